@@ -1,0 +1,77 @@
+package com.ixlelio.gntutils;
+
+import android.view.View;
+
+import com.ixlelio.wsutils.WSMediaPlayerActivity;
+import com.ixlelio.wsutils.fragments.WSChannelMultiPageFragment;
+import com.ixlelio.wsutils.fragments.WSProducerFragment;
+import com.ixlelio.wsutils.fragments.WSUserPointsFragment;
+import com.ixlelio.wsutils.fragments.WSWebFragment;
+import com.ixlelio.wsutils.fragments.checkins.WSCheckinLocationFragment;
+import com.ixlelio.wsutils.fragments.maps.WSPanelMapFragment;
+import com.ixlelio.wsutils.fragments.qrquestionquiz.WSQRQuestionQuizWrapperFragment;
+import com.ixlelio.wsutils.lockscreen.WSLockScreenActivity;
+import com.ixlelio.wsutils.login.ProfileFragment;
+import com.ixlelio.wsutils.usergroups.UserGroupInviteFragment;
+
+/**
+ * Action 0 sends a g.t_2 target to DialogUtils, and 1 to 10 each map to one screen class. The
+ * target must match the class for its action or the click throws ClassCastException.
+ */
+public final class ChatCloseListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+
+    /**
+     * Parameters are (target, action), the reverse of the other listeners' (action, target,
+     * extra).
+     */
+    public ChatCloseListener(final Object target, final int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                DialogUtils.dismissChatSettings((g.t_2) target, v);
+                break;
+            case 1:
+                WSMediaPlayerActivity.handleClick((WSMediaPlayerActivity) target, v);
+                break;
+            case 2:
+                WSChannelMultiPageFragment.handleClick((WSChannelMultiPageFragment) target, v);
+                break;
+            case 3:
+                WSProducerFragment.handleClick((WSProducerFragment) target, v);
+                break;
+            case 4:
+                WSUserPointsFragment.handleClick((WSUserPointsFragment) target, v);
+                break;
+            case 5:
+                WSWebFragment.handleClick((WSWebFragment) target, v);
+                break;
+            case 6:
+                WSCheckinLocationFragment.handleClick((WSCheckinLocationFragment) target, v);
+                break;
+            case 7:
+                WSPanelMapFragment.handleClick((WSPanelMapFragment) target, v);
+                break;
+            case 8:
+                WSQRQuestionQuizWrapperFragment.handleClick((WSQRQuestionQuizWrapperFragment) target, v);
+                break;
+            case 9:
+                WSLockScreenActivity.handleClick((WSLockScreenActivity) target, v);
+                break;
+            case 10:
+                ProfileFragment.handleClick((ProfileFragment) target, v);
+                break;
+            // Every unlisted value, including negatives and values above 10, goes here.
+            default:
+                UserGroupInviteFragment.handleClick((UserGroupInviteFragment) target, v);
+                break;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixlelio.gntutils;
+
+import android.view.View;
+
+import com.ixlelio.wsutils.fragments.WSEventFragment;
+import com.ixlelio.wsutils.fragments.maps.WSPanelMapFragment;
+import com.ixlelio.wsutils.objects.Content;
+
+import menu.SubMenuEntry;
+
+public final class EventMapClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+    public final Object payload;
+
+    public EventMapClickListener(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                DialogUtils.dispatchShare((ContentActionListener) target, (SubMenuEntry) payload, v);
+                break;
+            case 1:
+                WSEventFragment.openTicketLink((WSEventFragment) target, (Content.URL) payload, v);
+                break;
+            default:
+                WSPanelMapFragment.onRouteClicked((WSPanelMapFragment) target, (Content) payload, v);
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixlelio.gntutils;
+
+import android.view.View;
+
+import com.ixlelio.wsutils.adapter.StripePagerAdapter;
+import com.ixlelio.wsutils.objects.Content;
+
+/**
+ * Action 0 expects an ItemActionListener target with a g.t_2 extra. Every other value treats
+ * target as a StripePagerAdapter and extra as Content.
+ */
+public final class InviteListener implements View.OnClickListener {
+
+    public final int action;
+    public final Object target;
+    public final Object extra;
+
+    public InviteListener(final int action, final Object target, final Object extra) {
+        this.action = action;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                DialogUtils.dispatchInvite((ItemActionListener) target, (g.t_2) extra, v);
+                break;
+            default:
+                StripePagerAdapter.onCopyrightClick((StripePagerAdapter) target, (Content) extra, v);
+        }
+    }
+}

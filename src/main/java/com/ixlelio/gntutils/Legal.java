@@ -1,0 +1,30 @@
+package com.ixlelio.gntutils;
+
+/**
+ * Privacy and terms entries have no defaults; getters return null until set.
+ */
+public final class Legal {
+    final DefaultSettings settings;
+    private Menu2 privacy;
+    private Menu2 terms;
+
+    public Legal(final DefaultSettings defaultSettings) {
+        this.settings = defaultSettings;
+    }
+
+    public Menu2 getPrivacy() {
+        return privacy;
+    }
+
+    public Menu2 getTerms() {
+        return terms;
+    }
+
+    public void setPrivacy(Menu2 privacy) {
+        this.privacy = privacy;
+    }
+
+    public void setTerms(Menu2 terms) {
+        this.terms = terms;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixlelio.gntutils.calendar;
+
+import com.ixlelio.gntutils.ConfirmDialogListener;
+
+import dialogs.SubMenuEntry;
+
+/**
+ * Both buttons only dismiss the conflict dialog; no event is added from it.
+ */
+public final class ConflictDialogListener implements ConfirmDialogListener {
+
+    public ConflictDialogListener() {
+    }
+
+    @Override
+    public void onNegativeClick(final SubMenuEntry aiDialog ) {
+        aiDialog.dismiss();
+    }
+
+    @Override
+    public void onPositiveClick(final SubMenuEntry aiDialog ) {
+        aiDialog.dismiss();
+    }
+
+}

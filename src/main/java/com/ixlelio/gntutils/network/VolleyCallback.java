@@ -1,0 +1,12 @@
+package com.ixlelio.gntutils.network;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Success passes an untyped result; failure passes the Volley error.
+ */
+public interface VolleyCallback {
+    void onSuccess(Object result);
+
+    void onError(VolleyError error);
+}

@@ -1,0 +1,126 @@
+package com.ixlelio.gntutils.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.ixlelio.gntutils.ColorRes;
+import com.ixlelio.gntutils.ColorScheme;
+import com.ixlelio.gntutils.DefaultSettings;
+import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.gntutils.ThemeColorUtils;
+
+import d0.k_2;
+import d0.l_2;
+
+/**
+ * RelativeLayout with floating background
+ */
+public class GNTFloatingRelativeLayout extends RelativeLayout
+{
+    private static final String TAG = GNTFloatingRelativeLayout.class.getName();
+
+    public GNTFloatingRelativeLayout(Context context)
+    {
+        super(context);
+
+        if (!isInEditMode())
+        {
+            updateUI(context, null, 0);
+        }
+    }
+
+    public GNTFloatingRelativeLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+
+        if (!isInEditMode())
+        {
+            updateUI(context, attrs, 0);
+        }
+    }
+
+    public GNTFloatingRelativeLayout(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+
+        if (!isInEditMode())
+        {
+            updateUI(context, attrs, defStyle);
+        }
+    }
+
+    /**
+     * Builds a selector in which selected and pressed share one drawable and enabled uses the
+     * floating background color. StateListDrawable picks the first matching entry, so the pressed
+     * and selected states must come before enabled.
+     */
+    private void applyClickEffect()
+    {
+        try
+        {
+            int resourceId = DrawableIds.background_click_normal;
+            GradientDrawable normalState = ((GradientDrawable) k_2.a(getResources(), resourceId, null));
+
+            if (normalState != null)
+            {
+                normalState.setColor(ThemeColorUtils.getFloatingBackgroundColor(getContext()));
+            }
+
+            StateListDrawable states = new StateListDrawable();
+            GradientDrawable pressedState = (GradientDrawable) k_2.a(getResources(), DrawableIds.background_click_pressed, null);
+            // Light or white schemes use a dark translucent overlay so the press is visible, and
+            // other schemes use a light one.
+            int pressedColor = ColorRes.WhiteTransparent55;
+
+            if (pressedState != null)
+            {
+                ColorScheme colorScheme = DefaultSettings.getInstance().getSettings().getStyle().getAppearance().getColor_scheme();
+
+                if (colorScheme.equals(ColorScheme.LIGHT) || colorScheme.equals(ColorScheme.WHITE))
+                {
+                    pressedColor = ColorRes.BlackTransparent55;
+                }
+
+                pressedState.setColor(l_2.a(getResources(), pressedColor, null));
+            }
+
+            states.addState(new int[]{android.R.attr.state_selected}, pressedState);
+            states.addState(new int[]{android.R.attr.state_pressed}, pressedState);
+            states.addState(new int[]{android.R.attr.state_enabled}, normalState);
+            setBackground(states);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the hasClickEffect flag, default false, to choose between the click selector and a
+     * plain floating background color.
+     */
+    private void updateUI(Context context, AttributeSet attributeSet, int defStyle)
+    {
+        if (context == null)
+        {
+            return;
+        }
+
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attributeSet, StyleableAttributes.GNTRelativeLayout, 0, 0);
+        boolean hasClickEffect = a.getBoolean(StyleableAttributes.GNTRelativeLayout_hasClickEffect, false);
+
+        if (hasClickEffect)
+        {
+            applyClickEffect();
+        }
+        else
+        {
+            ThemeColorUtils.setFloatingBackgroundColor(getContext(), this);
+        }
+    }
+}

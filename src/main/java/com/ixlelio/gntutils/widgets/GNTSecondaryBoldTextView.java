@@ -1,0 +1,56 @@
+package com.ixlelio.gntutils.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.o1_2;
+
+import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.gntutils.ThemeColorUtils;
+
+/**
+ * Secondary text view whose font type defaults to 2 when the attribute is absent, unlike
+ * GNTSecondaryTextView which defaults to 1.
+ */
+public class GNTSecondaryBoldTextView extends o1_2 {
+
+    private static final String TAG = "GNTSecondaryTextView";
+
+    public GNTSecondaryBoldTextView(Context context) {
+        super(context, null);
+        if (!isInEditMode()) {
+            updateUI(null);
+        }
+    }
+
+    public GNTSecondaryBoldTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (!isInEditMode()) {
+            updateUI(attrs);
+        }
+    }
+
+    public GNTSecondaryBoldTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (!isInEditMode()) {
+            updateUI(attrs);
+        }
+    }
+
+    /**
+     * Public so callers can reapply font and subtitle/link colours after theme settings change;
+     * attrs may be null, giving the defaults.
+     */
+    public void updateUI(AttributeSet attrs) {
+        // get the attributes set in the xml
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(
+                attrs,
+                StyleableAttributes.GNTSecondaryTextView,
+                0, 0);
+        int textFonts = a.getInt(StyleableAttributes.GNTSecondaryTextView_textFontTypes, 2);
+        ThemeColorUtils.setFontType(this, textFonts, attrs);
+        ThemeColorUtils.setSubTitleTextColor(getContext(), this);
+        setLinkTextColor(ThemeColorUtils.getLinkTextColor(getContext()));
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixlelio.util;
+
+import com.google.android.gms.location.LocationAvailability;
+
+/**
+ * Ignores location availability updates.
+ */
+public final class IgnoreAvailabilityLambda extends s9.i_2 implements r9.l_2 {
+
+    /**
+     * Singleton, used when availability changes do not matter.
+     */
+    public static final IgnoreAvailabilityLambda INSTANCE = new IgnoreAvailabilityLambda();
+
+    public IgnoreAvailabilityLambda() {
+        super(1);
+    }
+
+    public final void invoke(LocationAvailability it) {
+        // Only checks the argument for null; the update is otherwise dropped.
+        i9.x_2.f(it, "it");
+    }
+
+    @Override
+    public Object invoke(Object arg) {
+        this.invoke((LocationAvailability) arg);
+        return h9.l_2.a;
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixlelio.util;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+
+/**
+ * Forwards location callbacks to the given functions.
+ */
+public final class LocationUpdateCallback extends LocationCallback {
+
+    final r9.l_2 update;
+    final r9.l_2 available;
+
+    public LocationUpdateCallback(r9.l_2 update, r9.l_2 available) {
+        this.update = update;
+        this.available = available;
+    }
+
+    @Override
+    public void onLocationAvailability(LocationAvailability p0) {
+        // The framework passes a non-null value; a null one fails here before reaching the
+        // function.
+        i9.x_2.f(p0, "p0");
+        // Notifies the lambda method implementation.
+        this.available.invoke(p0);
+    }
+
+    @Override
+    public void onLocationResult(LocationResult p0) {
+        // The whole result is forwarded, so the receiver chooses which location to use.
+        i9.x_2.f(p0, "p0");
+        // Forwards the update to the provided [update] function.
+        this.update.invoke(p0);
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixlelio.util
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.contract.ActivityResultContracts
+import compat.PermissionCheck
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
+
+fun Context.forcePermissions(vararg perms: LocationPermission) = forcePermissions(*perms.map(LocationPermission::id).toTypedArray())
+@JvmOverloads
+fun Context.listPermissions(vararg perms: LocationPermission = LocationPermission.values()) =
+    perms.filter { it.isGranted(this) }.toTypedArray()
+fun isAboveAndroid6() = Build.VERSION.SDK_INT >= 23
+fun isAboveAndroid5() = Build.VERSION.SDK_INT >= 22
+/**
+ * Requests the permissions and blocks the calling thread until all of them are granted.
+ */
+fun Context.forcePermissions(vararg perms: String) {
+    var remaining = perms
+    while (true) {
+        // Blocks the calling thread; on a main thread this can stall the result callback it waits
+        // for.
+        if (runBlocking { acquirePermissionsAsync(*remaining).await() }) return
+        // Only permissions still denied are asked for again; the loop ends only when all are
+        // granted.
+        remaining = remaining.filter { !isGranted(it) }.toTypedArray()
+    }
+}
+
+private fun Context.isGranted(vararg ss: String): Boolean
+        = ss.all { PermissionCheck.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
+
+private fun Context.acquirePermissionsAsync(vararg ss: String): CompletableDeferred<Boolean> {
+    // Only an ActivityResultCaller can request permissions, so anything else reports false right
+    // away.
+    if (this !is ActivityResultCaller) return CompletableDeferred(false)
+    if (isGranted(*ss)) return CompletableDeferred(true)
+    return CompletableDeferred<Boolean>().apply {
+        if (ss.size == 1) {
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+                complete(it)
+            }.launch(ss.first())
+        } else {
+            @Suppress("UNCHECKED_CAST")
+            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+                // The result map is ignored; the grant is checked again against the current
+                // permission state.
+                complete(isGranted(*ss))
+            }.launch(ss as Array<String>)
+        }
+    }
+}

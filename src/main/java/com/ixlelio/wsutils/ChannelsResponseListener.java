@@ -1,0 +1,51 @@
+package com.ixlelio.wsutils;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.ixlelio.gntutils.network.VolleyCallback;
+import com.ixlelio.wsutils.objects.Channel;
+import com.ixlelio.wsutils.objects.factory.WSObjectAdapterFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Parses a channel list and caches it under prefKey for ChannelsErrorListener.
+ */
+public final class ChannelsResponseListener implements Response.Listener<String> {
+
+    final VolleyCallback callback;
+
+    final SharedPreferences prefs;
+
+    final String prefKey;
+
+    public ChannelsResponseListener(VolleyCallback callback, SharedPreferences prefs, String prefKey) {
+        super();
+        this.callback = callback;
+        this.prefs = prefs;
+        this.prefKey = prefKey;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        // Unlike the other listeners there is no try/catch, so a malformed response throws out of
+        // onResponse.
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapterFactory(new WSObjectAdapterFactory());
+        Gson gson = builder.create();
+        ArrayList<Channel> channels = gson.fromJson(response, new TypeToken<ArrayList<Channel>>() {
+        }.getType());
+
+        if (callback != null) {
+            // Caching happens after the callback; prefs must be non-null whenever callback is.
+            callback.onSuccess(channels);
+            Gson gson2 = new Gson();
+            String jsonData = gson2.toJson(channels);
+            prefs.edit().putString(prefKey, jsonData).apply();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.ixlelio.wsutils;
+
+import android.view.View;
+
+import com.ixlelio.wsutils.fragments.WSEventFragment;
+import com.ixlelio.wsutils.fragments.WSLoginRequiredVoucherList;
+import com.ixlelio.wsutils.fragments.WSPostFragment;
+import com.ixlelio.wsutils.fragments.WSProducerVideoFragment;
+import com.ixlelio.wsutils.fragments.WSSubscriptionContentListFragment;
+import com.ixlelio.wsutils.login.LoginFragment;
+import com.ixlelio.wsutils.poidiscover.PoiDiscoverFragment;
+
+/**
+ * Routes a click to one of several handlers, chosen by index.
+ */
+public final class ContentClickDispatcher implements View.OnClickListener {
+    public final int dispatchIndex;
+    public final Object target;
+
+    public ContentClickDispatcher(Object target, int dispatchIndex) {
+        this.dispatchIndex = dispatchIndex;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The index picks both the handler and the cast of target; a pair that does not match
+        // throws ClassCastException.
+        switch (dispatchIndex) {
+            case 0:
+                WSPostFullscreenActivity.onCloseClick((WSPostFullscreenActivity) target, view);
+                break;
+            case 1:
+                WSEventFragment.onEventHeaderClick((WSEventFragment) target, view);
+                break;
+            case 2:
+                WSLoginRequiredVoucherList.onLoginClick((WSLoginRequiredVoucherList) target, view);
+                break;
+            case 3:
+                WSPostFragment.onPostClick((WSPostFragment) target, view);
+                break;
+            case 4:
+                WSProducerVideoFragment.onVideoClick((WSProducerVideoFragment) target, view);
+                break;
+            case 5:
+                WSSubscriptionContentListFragment.onContentClick((WSSubscriptionContentListFragment) target, view);
+                break;
+            case 6:
+                LoginFragment.onLoginButtonClick((LoginFragment) target, view);
+                break;
+            default:
+                // Every index other than 0 to 6 lands here, including negative ones, so a wrong
+                // index shows up as a cast error.
+                PoiDiscoverFragment.onDiscoverClick((PoiDiscoverFragment) target, view);
+                break;
+        }
+    }
+}

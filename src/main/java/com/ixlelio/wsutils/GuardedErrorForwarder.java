@@ -1,0 +1,22 @@
+package com.ixlelio.wsutils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ixlelio.gntutils.network.ThrowableCallback;
+
+public final class GuardedErrorForwarder implements Response.ErrorListener {
+   final ThrowableCallback callback;
+
+   public GuardedErrorForwarder(ThrowableCallback callback) {
+      this.callback = callback;
+   }
+
+   @Override
+   public final void onErrorResponse(VolleyError error) {
+      // Errors with a null message are dropped, even when a network response is present.
+      if(this.callback != null && error != null && error.getMessage() != null) {
+         this.callback.onError(error);
+      }
+
+   }
+}

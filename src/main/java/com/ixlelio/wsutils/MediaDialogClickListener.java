@@ -1,0 +1,25 @@
+package com.ixlelio.wsutils;
+
+import com.ixlelio.wsutils.helper.DialogClickListener;
+import menu.SubMenuEntry;
+
+public final class MediaDialogClickListener implements DialogClickListener {
+   final WSMediaPlayerActivity activity;
+
+   public MediaDialogClickListener(WSMediaPlayerActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onNegativeClick(SubMenuEntry entry) {
+      // Both buttons queue the item; they differ only in the auto feature value set before it.
+      WSMediaPlayerActivity.setAutoFeature(this.activity, WSMediaPlayerActivity.getDisabled(this.activity));
+      WSMediaPlayerActivity.callAddToQueue(this.activity);
+   }
+
+   @Override
+   public final void onPositiveClick(SubMenuEntry entry) {
+      WSMediaPlayerActivity.setAutoFeature(this.activity, WSMediaPlayerActivity.getEnabled(this.activity));
+      WSMediaPlayerActivity.callAddToQueue(this.activity);
+   }
+}

@@ -1,0 +1,27 @@
+package com.ixlelio.wsutils;
+
+import com.ixlelio.wsutils.objects.App;
+import com.ixlelio.wsutils.objects.Interaction;
+
+public final class UnfollowSuccessCallback implements InteractionCallback {
+   final WSSelectFollowingActivity activity;
+   final int position;
+
+   public UnfollowSuccessCallback(WSSelectFollowingActivity activity, int position) {
+      this.activity = activity;
+      this.position = position;
+   }
+
+   /**
+    * Failures are ignored.
+    */
+   @Override
+   public final void onError(Throwable error) {
+   }
+
+   @Override
+   public final void onSuccess(Interaction interaction) {
+      ((App)WSSelectFollowingActivity.getAdapter(this.activity).get(this.position)).setFollowing(false);
+      WSSelectFollowingActivity.getAdapter(this.activity).notifyDataSetChanged();
+   }
+}

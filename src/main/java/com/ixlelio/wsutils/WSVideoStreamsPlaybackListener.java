@@ -1,0 +1,30 @@
+package com.ixlelio.wsutils;
+
+import android.view.View;
+
+import com.ixlelio.gntutils.widgets.VideoPlaybackListener;
+
+/**
+ * Keeps the play button in step with the player: shown while paused, hidden while playing.
+ */
+public final class WSVideoStreamsPlaybackListener implements VideoPlaybackListener
+{
+	final WSVideoStreamsActivity activity;
+	
+	public WSVideoStreamsPlaybackListener(final WSVideoStreamsActivity activity)
+    {
+		this.activity = activity;
+    }
+	
+	@Override
+	public void onPause()
+	{
+		WSVideoStreamsActivity.getVideoPlayButton(activity).setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onPlay()
+	{
+		WSVideoStreamsActivity.getVideoPlayButton(activity).setVisibility(View.GONE);
+	}
+}

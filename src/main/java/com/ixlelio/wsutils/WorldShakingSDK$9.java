@@ -1,0 +1,35 @@
+package com.ixlelio.wsutils;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixlelio.gntutils.network.ThrowableCallback;
+import com.ixlelio.wsutils.objects.Order;
+
+import java.util.ArrayList;
+
+/**
+ * Parses an Order list, passes it to the callback and caches it under the empty key that
+ * WorldShakingSDK$10 reads.
+ */
+public final class WorldShakingSDK$9 implements Response.Listener<String> {
+    final ThrowableCallback callback;
+    final SharedPreferences prefs;
+    public WorldShakingSDK$9(ThrowableCallback callback, SharedPreferences prefs) {
+   this.callback = callback;
+   this.prefs = prefs;
+    }
+
+    @Override
+    public void onResponse(String response) {
+   ArrayList list = (ArrayList)((new Gson()).fromJson(response, (new TypeToken<ArrayList<Order>>() {
+   }).getType()));
+   if (this.callback != null) {
+      this.callback.onSuccess(list);
+      this.prefs.edit().putString("", (new Gson()).toJson(list)).apply();
+   }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlelio.wsutils.adapter;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface ItemMarker {
+}

@@ -1,0 +1,35 @@
+package com.ixlelio.wsutils.adapter;
+
+import com.android.volley.VolleyError;
+import com.ixlelio.gntutils.Logger;
+import com.ixlelio.gntutils.network.VolleyCallback;
+import com.ixlelio.wsutils.objects.PageContents;
+
+/**
+ * Handles the onboarding page-content request and rebuilds the pager's pages on success.
+ */
+public final class PageContentCallback implements VolleyCallback {
+  final OnboardingPagerAdapter adapter;
+
+  @Override // com.ixlelio.gntutils.network.VolleyCallback
+  public void onError(VolleyError volleyError) {
+    // On failure only a log line is written, so the pager stays with no pages.
+    Logger.debug("error loading page content");
+  }
+
+  public PageContentCallback(OnboardingPagerAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  public void onSuccess(PageContents o) {
+    OnboardingPagerAdapter.assignPageContents(
+        this.adapter, o.getPagecontents());
+    OnboardingPagerAdapter.applyPageContents(this.adapter);
+  }
+
+  @Override // com.ixlelio.gntutils.network.VolleyCallback
+  public void onSuccess(Object o) {
+    // The response must be PageContents, or this cast throws.
+    onSuccess((PageContents) o);
+  }
+}

@@ -1,0 +1,34 @@
+package com.ixlelio.wsutils.adapter;
+
+import com.ixlelio.gntutils.ConfirmDialogListener;
+import com.ixlelio.wsutils.objects.Voucher;
+
+import ui.SubMenuEntry;
+
+/**
+ * Voucher dialog listener
+ */
+public final class VoucherDialogListener implements ConfirmDialogListener {
+    final Voucher voucher;
+    final VoucherCardPagerAdapter adapter;
+
+    /**
+     * The voucher's subscription key is removed from the adapter only once the user confirms.
+     */
+    public VoucherDialogListener(VoucherCardPagerAdapter adapter, Voucher voucher) {
+        this.adapter = adapter;
+        this.voucher = voucher;
+    }
+
+    @Override
+    public void onNegativeClick(SubMenuEntry subMenuEntry) {
+        subMenuEntry.dismiss();
+    }
+
+    @Override
+    public void onPositiveClick(SubMenuEntry subMenuEntry) {
+        // Both buttons dismiss the entry; only the positive one also removes the subscription.
+        subMenuEntry.dismiss();
+        adapter.removeSubscription(voucher.getSubscriptionkey());
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+public final class ActionClickListener4 implements View.OnClickListener {
+
+    final PostViewHolder4 postViewHolder4;
+    final int position;
+
+    public ActionClickListener4(PostViewHolder4 postViewHolder4, int position) {
+        this.postViewHolder4 = postViewHolder4;
+        this.position = position;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The listener is called without a null check, so PostViewHolder4 must always supply one.
+        PostViewHolder4.getListener(this.postViewHolder4).onActionEvent(v, 0, 9, this.position, "");
+    }
+
+}

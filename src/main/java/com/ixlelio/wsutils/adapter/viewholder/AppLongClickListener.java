@@ -1,0 +1,28 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+import com.ixlelio.wsutils.objects.App;
+
+public final class AppLongClickListener implements View.OnLongClickListener {
+
+    final AppViewHolder4 appViewHolder4;
+    final App app;
+
+    public AppLongClickListener(AppViewHolder4 appViewHolder4, App app) {
+        this.appViewHolder4 = appViewHolder4;
+        this.app = app;
+
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (AppViewHolder4.getItemClickListener(this.appViewHolder4) != null) {
+            AppViewHolder4.getItemClickListener(this.appViewHolder4).onActionClick(v, this.app, 0);
+        }
+        // Returning false leaves the long click unconsumed, so a normal click handler may still
+        // fire.
+        return false;
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+import com.ixlelio.gntutils.ConfirmDialogListener;
+
+import ui.SubMenuEntry;
+
+public final class CartItemConfirmDialogListener implements ConfirmDialogListener {
+    final CartItemViewHolder holder;
+    final View view;
+    final int position;
+
+    public CartItemConfirmDialogListener(CartItemViewHolder holder, View view, int position) {
+        this.holder = holder;
+        this.view = view;
+        this.position = position;
+    }
+
+    @Override
+    public void onNegativeClick(SubMenuEntry dialog) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Dismisses first, then reports action 0 for this position; a null listener throws here.
+     */
+    @Override
+    public void onPositiveClick(SubMenuEntry dialog) {
+        dialog.dismiss();
+        CartItemViewHolder.getOnItemClickListener(this.holder).onActionClick(this.view, this.position, 0);
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+import base.BaseViewHolder;
+
+/**
+ * One listener class serves several holder types; actionType picks the target, and the holder must
+ * match it or the cast throws.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+
+    public final int actionType;
+    public final BaseViewHolder holder;
+    public final int position;
+
+    public ClickDispatcher(BaseViewHolder holder, int position, int actionType) {
+        this.actionType = actionType;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        int actionType = this.actionType;
+        int pos = this.position;
+        BaseViewHolder holder = this.holder;
+        switch (actionType) {
+            case 0:
+                ContactViewHolder.dispatchItemClick((ContactViewHolder) holder, pos, view);
+                return;
+            case 1:
+                SponsorViewHolder2.dispatchSecondClick((SponsorViewHolder2) holder, pos, view);
+                return;
+            case 2:
+                PostViewHolder3.dispatchCommentAction((PostViewHolder3) holder, pos, view);
+                return;
+            // Every unlisted actionType, not just 3, is treated as a webcam stripe click.
+            default:
+                WebcamStripeViewHolder.dispatchStripeClick((WebcamStripeViewHolder) holder, pos, view);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Posted after layout so the holder's item view has real dimensions; sizes the background image
+ * and container to match it exactly.
+ */
+public final class LayoutSizeRunnable implements Runnable {
+
+   final PostLoadCallback callback;
+   public LayoutSizeRunnable(PostLoadCallback callback) {
+      this.callback = callback;
+   }
+   @Override
+   public void run() {
+      try {
+         // Both views must sit in a RelativeLayout, or the cast throws and the resize is skipped
+         // after logging.
+         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)ContentViewHolder3.getImageBackground(this.callback.outer.holder).getLayoutParams();
+         params1.width = this.callback.outer.holder.itemView.getWidth();
+         params1.height = this.callback.outer.holder.itemView.getHeight();
+         ContentViewHolder3.getImageBackground(this.callback.outer.holder).setLayoutParams(params1);
+         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)ContentViewHolder3.getContainer(this.callback.outer.holder).getLayoutParams();
+         params2.width = this.callback.outer.holder.itemView.getWidth();
+         params2.height = this.callback.outer.holder.itemView.getHeight();
+         ContentViewHolder3.getContainer(this.callback.outer.holder).setLayoutParams(params2);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+}

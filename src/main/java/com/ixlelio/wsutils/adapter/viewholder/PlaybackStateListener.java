@@ -1,0 +1,24 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+import com.ixlelio.gntutils.widgets.PlaybackListener;
+
+public final class PlaybackStateListener implements PlaybackListener {
+
+    final VideoViewHolder holder;
+
+    public PlaybackStateListener(VideoViewHolder videoViewHolder) {
+        this.holder = videoViewHolder;
+    }
+
+    @Override
+    public void onPlay() {
+        VideoViewHolder.getVideoPlayButton(holder).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onPause() {
+        VideoViewHolder.getVideoPlayButton(holder).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+import baseholder.BaseViewHolder;
+
+/**
+ * A click listener that dispatches to different callbacks based on an internal mode.
+ */
+public final class SwitchingClickListener implements View.OnClickListener {
+    public final int mode;
+    public final BaseViewHolder holder;
+    public final int position;
+
+    public SwitchingClickListener(BaseViewHolder holder, int position, int mode) {
+        this.mode = mode;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Mode 0 routes to PostViewHolder; every other value, not just 1, routes to
+        // MessageViewHolder3, so the holder passed in must match the mode or the cast fails.
+        int i = mode;
+        int pos = position;
+        BaseViewHolder h = holder;
+        switch (i) {
+            case 0:
+                PostViewHolder.dispatchItemClick((PostViewHolder) h, pos, view);
+                break;
+            default:
+                MessageViewHolder3.invokeAction0((MessageViewHolder3) h, pos, view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+/**
+ * One listener class serving several holder types; the holder must be of the class matching its
+ * type code or the cast throws.
+ */
+public final class ViewHolderClickDispatcher2 implements View.OnClickListener {
+     public final holders.BaseViewHolder holder;
+     public final int position;
+     public final int type;
+
+     public ViewHolderClickDispatcher2(holders.BaseViewHolder baseViewHolder, int position, int type) {
+          this.type = type;
+          this.holder = baseViewHolder;
+          this.position = position;
+     }
+
+     @Override
+     public final void onClick(View view) {
+          // The type picks which holder class receives the click.
+          int itemType = this.type;
+          int itemPosition = this.position;
+          holders.BaseViewHolder baseViewHolder = this.holder;
+          switch (itemType) {
+               // Codes 0, 1 and 2 map to explicit holders; every other value, including negatives,
+               // goes to VoucherViewHolder2.
+               case 0:
+                    ChannelDetailViewHolder.invokeOnItemClick((ChannelDetailViewHolder) baseViewHolder, itemPosition, view);
+                    return;
+               case 1:
+                    PostViewHolder.dispatchItemClickFromView((PostViewHolder) baseViewHolder, itemPosition, view);
+                    return;
+               case 2:
+                    PostViewHolder3.dispatchItemClickAlt((PostViewHolder3) baseViewHolder, itemPosition, view);
+                    return;
+               default:
+                    VoucherViewHolder2.dispatchItemClick((VoucherViewHolder2) baseViewHolder, itemPosition, view);
+                    return;
+
+          }
+     }
+}

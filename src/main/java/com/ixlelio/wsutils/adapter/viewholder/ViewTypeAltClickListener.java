@@ -1,0 +1,34 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+import viewholderbase.BaseViewHolder;
+
+/**
+ * Listener of the SongViewHolder and PollViewHolder2
+ */
+public final class ViewTypeAltClickListener implements View.OnClickListener {
+    public final BaseViewHolder holder;
+    public final int position, viewType;
+
+    public ViewTypeAltClickListener(final BaseViewHolder holderP, final int positionP, final int typeP) {
+        viewType = typeP;
+        holder = holderP;
+        position = positionP;
+    }
+
+    /**
+     * viewType 0 means Song; any other value is treated as a Poll. The holder must match the type.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (viewType) {
+            case 0:
+                SongViewHolder.invokeAction0((SongViewHolder) holder, view, position);
+                break;
+            default:
+                PollViewHolder2.handleItemClick((PollViewHolder2) holder, position, view);
+                break;
+        }
+    }
+}

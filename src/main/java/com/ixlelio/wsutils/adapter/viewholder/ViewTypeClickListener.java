@@ -1,0 +1,38 @@
+package com.ixlelio.wsutils.adapter.viewholder;
+
+import android.view.View;
+
+import viewholderbase.BaseViewHolder;
+
+/**
+ * Listener of the NewsViewHolder, ChannelViewHolder3 and PostViewHolder2
+ */
+public final class ViewTypeClickListener implements View.OnClickListener {
+    public final BaseViewHolder holder;
+    public final int position, viewType;
+
+    public ViewTypeClickListener(final BaseViewHolder holderP, final int positionP, final int typeP) {
+        viewType = typeP;
+        holder = holderP;
+        position = positionP;
+    }
+
+    /**
+     * viewType 0 means News and 1 means Channel; any other value is treated as a Post. The holder
+     * must match the type, or the cast throws ClassCastException.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (viewType) {
+            case 0:
+                NewsViewHolder.invokeItemClick((NewsViewHolder) holder, position, view);
+                break;
+            case 1:
+                ChannelViewHolder3.dispatchItemClick((ChannelViewHolder3) holder, position, view);
+                break;
+            default:
+                PostViewHolder2.dispatchItemTap((PostViewHolder2) holder, position, view);
+                break;
+        }
+    }
+}

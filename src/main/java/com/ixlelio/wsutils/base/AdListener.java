@@ -1,0 +1,10 @@
+package com.ixlelio.wsutils.base;
+
+/**
+ * Callbacks for ad loading failure and dismissal.
+ */
+public interface AdListener {
+
+    void adErrorLoading();
+    void adDismised();
+}

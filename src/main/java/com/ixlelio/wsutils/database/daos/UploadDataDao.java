@@ -1,0 +1,30 @@
+package com.ixlelio.wsutils.database.daos;
+
+import androidx.lifecycle.d0_2;
+
+import objects.UploadItem;
+
+public interface UploadDataDao {
+    String TAG = "a";
+
+    d0_2 getAllData();
+
+    /**
+     * Returns the row id that SQLite assigned.
+     */
+    long insert(UploadItem uploadDataModel);
+
+    void update(UploadItem uploadItem);
+
+    void delete(UploadItem uploadItem);
+
+    void deleteById(long id);
+
+    void deleteAll();
+
+    /**
+     * Returns null when no row has this id. The parameter is an int, while deleteById takes a
+     * long.
+     */
+    UploadItem getDataById(int id);
+}

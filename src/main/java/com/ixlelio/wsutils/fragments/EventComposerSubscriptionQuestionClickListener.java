@@ -1,0 +1,40 @@
+package com.ixlelio.wsutils.fragments;
+
+import android.view.View;
+
+import com.ixlelio.wsutils.base.WSBaseFragment;
+
+/**
+ * One listener class serves five fragments. Kind picks the handler, and the fragment must be an
+ * instance of that case's cast type, or the click throws ClassCastException.
+ */
+public final class EventComposerSubscriptionQuestionClickListener
+        implements View.OnClickListener {
+    public final int kind;
+    public final WSBaseFragment fragment;
+    public EventComposerSubscriptionQuestionClickListener(WSBaseFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                WSEventFragment.addToCalendar((WSEventFragment)this.fragment, v);
+                break;
+            case 1:
+                WSMessageComposerFragment.handleSendClick((WSMessageComposerFragment)this.fragment, v);
+                break;
+            case 2:
+                WSProduceSubscriptionListFragment.invokeSwitchCameraClick((WSProduceSubscriptionListFragment)this.fragment, v);
+                break;
+            case 3:
+                WSQuestionFragment.handleSendClick((WSQuestionFragment)this.fragment, v);
+                break;
+            // Kind 4 and any value outside 0 to 3 reach this branch.
+            default:
+                WSSubscriptionGroupChat.onSettingsClicked((WSSubscriptionGroupChat)this.fragment, v);
+                break;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.ixlelio.wsutils.fragments;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ixlelio.gntutils.StringResources;
+import com.ixlelio.gntutils.animation.Animations;
+import com.ixlelio.wsutils.DrawableIds;
+
+import d0.k_2;
+import d0.s_2;
+
+class FlashClickListener implements View.OnClickListener {
+	final WSBaseCameraFragment owner;
+
+	//---CONSTRUCTOR----------------------------------------------------------------------//
+	public FlashClickListener(WSBaseCameraFragment owner) {
+		this.owner=owner;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		// camera id 1 is the front camera
+		if (owner.mCameraId == 1) {
+			Toast.makeText(
+				owner.mActivity.getBaseContext(),
+				owner.mActivity.getString(StringResources.no_flash_on_front_camera),
+				Toast.LENGTH_SHORT
+			).show();
+		}
+		else {
+			Animations.flipAnimation(
+				owner.mFlashLightButton,
+				new VoucherDetailFlipPopupListener(this)
+			);
+		}
+	}
+
+
+
+
+
+	private void toggleFlash() {
+		// Without a camera view the tap does nothing, not even change the icon.
+		if (owner.mCameraView != null) {
+			// The icon starts as off and is switched to on only in the branches that turn the
+			// flash on.
+			int icon = DrawableIds.icon_flash_off;
+			// while recording flash mode 2 is toggled, otherwise flash mode 1
+			if (owner.mCameraView.isRecording()) {
+				if (owner.mCameraView.getFlash() == 2) {
+					owner.mCameraView.setFlash(0);
+				}
+				else {
+					icon = DrawableIds.icon_flash_on;
+					owner.mCameraView.setFlash(2);
+				}
+			}
+			else {
+				if (owner.mCameraView.getFlash() == 1) {
+					owner.mCameraView.setFlash(0);
+				}
+				else {
+					icon = DrawableIds.icon_flash_on;
+					owner.mCameraView.setFlash(1);
+				}
+			}
+			Resources resources = owner.getResources();
+			ThreadLocal threadLocal = s_2.a;
+			owner.mFlashLightButton.setImageDrawable(k_2.a(resources, icon, null));
+		}
+	}
+	
+	public static void callOnFlashClick(FlashClickListener that) {
+		that.toggleFlash();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.ixlelio.wsutils.fragments;
+
+/**
+ * Kind picks among two camera actions and one message action. The target must match the chosen
+ * cast.
+ */
+public final class FlipAnimationMessageCameraRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public FlipAnimationMessageCameraRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                WSBaseCameraFragment.FlipAnimation.finishFlip((WSBaseCameraFragment.FlipAnimation)this.target);
+                break;
+            case 1:
+                WSMessageFragment.TimerThread.callShowToolBar((WSMessageFragment.TimerThread)this.target);
+                break;
+            // Kinds other than 0 and 1 expect the camera fragment itself, not its FlipAnimation.
+            default:
+                WSBaseCameraFragment.runCaptureMenuView((WSBaseCameraFragment)this.target);
+                break;
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package com.ixlelio.wsutils.fragments.checkinchallenges;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+
+import challenges.CheckinChallenge;
+
+import com.ixlelio.gntutils.Logger;
+import com.ixlelio.gntutils.DefaultSettings;
+import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.location.ListenerForwarder;
+import com.ixlelio.gntutils.location.LocationService;
+import com.ixlelio.gntutils.widgets.GNTButton;
+import com.ixlelio.gntutils.widgets.GNTButtonInvers;
+import com.ixlelio.gntutils.widgets.GNTRecyclerView;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.base.WSBaseFragment;
+import com.ixlelio.wsutils.base.WSClickListener;
+import com.ixlelio.wsutils.base.MultiClickListener;
+import com.ixlelio.wsutils.fragments.CheckinChallengesDetailCallback;
+import com.ixlelio.wsutils.ClickDispatcher;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.login.WSLoginActivity;
+import com.ixlelio.wsutils.login.LoginResultListener;
+import com.ixlelio.wsutils.DetailClickDispatcher;
+import com.ixlelio.wsutils.objects.Content;
+import com.ixlelio.wsutils.objects.Contents;
+import com.ixlelio.wsutils.session.WsSession;
+
+import contracts.RequestPermissionContract;
+import contracts.StartActivityContract;
+
+import permissions.PermissionHelper;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Detail screen for one check-in challenge content: header, date range and a list of its
+ * subcontents, each with a check-in button and an optional "more" website button.
+ */
+public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
+
+    private com.ixlelio.gntutils.location.LocationTracker gps;
+    public com.ixlelio.wsutils.adapter.CheckinChallengeDetailAdapter mCheckinsAdapter;
+    private CheckinChallenge mCheckinChallenge;
+    private Content mContent;
+    private GNTRecyclerView mCheckinsRecyclerView;
+    private View.OnClickListener mCheckinChallengesCheckinClickListener;
+    private View.OnClickListener mCheckinChallengesCheckinMoreClickListener;
+    ActivityResultLauncher mapLauncher;
+    /**
+     * Launchers are registered as field initialisers or in the constructor because the activity
+     * result API only accepts registration before the fragment is created.
+     */
+    ActivityResultLauncher mapOverviewLauncher = registerForActivityResult(new StartActivityContract(), new ListenerForwarder(this));
+
+    private ActivityResultLauncher mPermissionResult;
+    private View mView;
+
+    /**
+     * Row holder for one subcontent; the holder is stored as the tag on the row and on both
+     * buttons so click handlers can recover the adapter position from the clicked view.
+     */
+    public static class CheckinsViewHolder extends recycler.BaseViewHolder {
+        private CheckinChallenge mCheckinChallenge;
+        ImageView mChallengeIcon;
+        TextView mTitleLabel;
+
+        public CheckinsViewHolder(View itemView, CheckinChallenge checkinChallenge) {
+            super(itemView);
+            this.mCheckinChallenge = checkinChallenge;
+            itemView.setTag(this);
+            this.mTitleLabel = (TextView) itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_title);
+        }
+
+        @Override
+        public void onBindViewHolder(Object obj, int i) {
+            Content content = (Content) obj;
+            this.mTitleLabel.setText(content.getTitle());
+            ThemeColorUtils.setFontType(this.mTitleLabel, 2, null);
+            ThemeColorUtils.setTextSize(this.mTitleLabel, 18.0f, this.itemView.getContext());
+            ImageView imageView = (ImageView) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_ok);
+            GNTButton gNTButton = (GNTButton) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button);
+            gNTButton.setTag(this);
+            GNTButtonInvers gNTButtonInvers = (GNTButtonInvers) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_more_button);
+            gNTButtonInvers.setTag(this);
+            if (content.getUrl("website") != null) {
+                gNTButtonInvers.setVisibility(View.VISIBLE);
+            } else {
+                gNTButtonInvers.setVisibility(8);
+            }
+            Date date = dates.TimeUtils.getDate(content.getStartdate());
+            Date date2 = dates.TimeUtils.getDate(content.getEnddate());
+            Date date3 = new Date();
+            CheckinChallenge checkinChallenge = this.mCheckinChallenge;
+            // A row counts as done only when the challenge is known and the user's check-ins list
+            // this content id; otherwise the check-in button shows only while now lies strictly
+            // between start and end date.
+            if (checkinChallenge == null || !checkinChallenge.getUserCheckins().getContentIds().contains(content.getId())) {
+                // Dates come from the content itself, which onCreateView overwrites with the
+                // parent's start and end dates before binding.
+                if (date3.after(date) && date3.before(date2)) {
+                    gNTButton.setVisibility(0);
+                } else {
+                    gNTButton.setVisibility(8);
+                }
+                imageView.setVisibility(8);
+                return;
+            }
+            gNTButton.setVisibility(8);
+            imageView.setVisibility(0);
+        }
+
+        @Override
+        public void onViewRecycled() {
+        }
+    }
+
+    /**
+     * Sets the host activity's result and finishes it, so every close path ends the whole screen,
+     * not just this fragment.
+     */
+    private void closeMe(int i) {
+        this.mActivity.setResult(i);
+        this.mActivity.finish();
+    }
+
+    public static void handleActivityResult(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment, ActivityResult activityResult) {
+        wSCheckinChallengesDetailFragment.closeIfMapResultOk(activityResult);
+    }
+
+    public static void openAffiliateSite(WSCheckinChallengesDetailFragment fragment, View view) {
+        fragment.openAffiliateWebView(view);
+    }
+
+    public static void onCheckinClick(WSCheckinChallengesDetailFragment fragment, View view) {
+        fragment.startCheckin(view);
+    }
+
+    public static void onMoreClick(WSCheckinChallengesDetailFragment fragment, View view) {
+        fragment.openMoreWebsite(view);
+    }
+
+    public static void onMapOverviewClick(WSCheckinChallengesDetailFragment fragment, View view) {
+        fragment.launchMapOverview(view);
+    }
+
+    private void closeIfMapResultOk(ActivityResult activityResult) {
+        int resultCode = activityResult.getResultCode();
+        if (resultCode == Activity.RESULT_OK) {
+            closeMe(resultCode);
+        }
+    }
+
+    /**
+     * On refusal the user is sent to this app's system settings page, the only place to grant the
+     * permission once it has been denied.
+     */
+    private void handleLocationPermission(Boolean isGranted) {
+        if (isGranted) {
+            Logger.error("TAG", "onActivityResult: PERMISSION GRANTED");
+            LocationService.startLocationService(false);
+        } else {
+            Logger.error("TAG", "onActivityResult: PERMISSION DENIED");
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", this.mActivity.getPackageName(), null));
+            startActivity(intent);
+        }
+    }
+
+    private void closeIfResultOk(ActivityResult activityResult) {
+        int resultCode = activityResult.getResultCode();
+        if (resultCode == Activity.RESULT_OK) {
+            closeMe(resultCode);
+        }
+    }
+
+    /**
+     * Order matters: permission is checked first, then login; only with both does the map check-in
+     * screen open. Without permission this call only asks for it, and the user must tap again
+     * afterwards.
+     */
+    private void startCheckin(View view) {
+        if (PermissionHelper.isPermissionGranted(this.mActivity, 12)) {
+            if (!WsSession.getInstance().isSessionActive()) {
+                // Aborting login closes the screen as cancelled; a successful login continues
+                // straight to the check-in.
+                WSLoginActivity.launch(this.mActivity, new LoginResultListener() {
+                    @Override
+                    public void onAborted() {
+                        WSCheckinChallengesDetailFragment.this.closeMe(Activity.RESULT_CANCELED);
+                    }
+
+                    @Override
+                    public void onLoggedIn() {
+                        // The login path does not copy the parent icon onto the subcontent, unlike
+                        // the already logged-in path below.
+                        CheckinsViewHolder checkinsViewHolder = (CheckinsViewHolder) view.getTag();
+                        // Position is read when the callback runs, so it reflects the row's
+                        // current place in the adapter at that moment.
+                        int bindingAdapterPosition = checkinsViewHolder.getBindingAdapterPosition();
+                        Content content = (Content) mContent.getSubcontent().get(bindingAdapterPosition);
+                        String str = "content_" + content.getId();
+                        WSFragmentActivity.launchDataFragment(str, content, 76, mapLauncher, WSCheckinChallengesDetailFragment.this.mActivity);
+                    }
+                });
+                return;
+            }
+            CheckinsViewHolder checkinsViewHolder = (CheckinsViewHolder) view.getTag();
+            int bindingAdapterPosition = checkinsViewHolder.getBindingAdapterPosition();
+            Content content = (Content) this.mContent.getSubcontent().get(bindingAdapterPosition);
+            content.setIcon(this.mContent.getIcon());
+            // The key "content_" plus the id is passed along with the content; 76 selects the
+            // fragment to open.
+            String str = "content_" + content.getId();
+            WSFragmentActivity.launchDataFragment(str, content, 76, this.mapLauncher, this.mActivity);
+            return;
+        }
+        this.mPermissionResult.launch("android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    private void openMoreWebsite(View view) {
+        CheckinsViewHolder checkinsViewHolder = (CheckinsViewHolder) view.getTag();
+        int bindingAdapterPosition = checkinsViewHolder.getBindingAdapterPosition();
+        Content content = (Content) this.mContent.getSubcontent().get(bindingAdapterPosition);
+        // Rows without a "website" URL hide this button in onBindViewHolder, so the null check
+        // only guards a stale tap.
+        Content.URL url = content.getUrl("website");
+        if (url != null) {
+            WSFragmentActivity.launchWebView(this.mActivity, url.getLink(), null, null);
+            // A view statistic is recorded only when a website was actually opened.
+            com.ixlelio.wsutils.statistics.StatisticsManager.sharedInstance.addData(getFragmentStatisticsBaseData().setEvent("content", content.getId(), "view"));
+        }
+    }
+
+    private void launchMapOverview(View view) {
+        WSFragmentActivity.launchCheckinChallengeMapOverview(this.mapOverviewLauncher, this.mActivity, this.mContent);
+    }
+
+    private void openAffiliateWebView(View view) {
+        WSFragmentActivity.launchWebView(this.mActivity, "https://affiliate.tourism.example/de/auth/challenges", null, null);
+    }
+
+    public static void onMapOverviewResult(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment, ActivityResult activityResult) {
+        wSCheckinChallengesDetailFragment.closeIfResultOk(activityResult);
+    }
+
+    public static void onLocationPermissionResult(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment, Boolean bool) {
+        wSCheckinChallengesDetailFragment.handleLocationPermission(bool);
+    }
+
+    /**
+     * Looks up the content by id in the challenge held statically by WSCheckinChallengesFragment.
+     * If no challenge is set or no id matches, mContent stays null and onCreateView will fail on
+     * it.
+     */
+    public static WSCheckinChallengesDetailFragment newInstance(String str) {
+        WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment = new WSCheckinChallengesDetailFragment();
+        CheckinChallenge checkinChallenge = WSCheckinChallengesFragment.mChallenge;
+        if (checkinChallenge != null) {
+            Contents contents = checkinChallenge.getContents();
+            if (contents != null) {
+                // Every entry is compared, so with duplicate ids the last match wins.
+                contents.getContents().forEach(content -> {
+                    if (content.getId().equals(str)) {
+                        wSCheckinChallengesDetailFragment.mContent = content;
+                    }
+                });
+            }
+            wSCheckinChallengesDetailFragment.mCheckinChallenge = WSCheckinChallengesFragment.mChallenge;
+        }
+        return wSCheckinChallengesDetailFragment;
+    }
+
+    public static Content getContent(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment) {
+        return wSCheckinChallengesDetailFragment.mContent;
+    }
+
+    public static void onLoginAborted(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment) {
+        wSCheckinChallengesDetailFragment.closeMe(Activity.RESULT_CANCELED);
+    }
+
+    public WSCheckinChallengesDetailFragment() {
+        // The 0 passed to ChallengeResultHandler and the ids given to the click listeners select
+        // which handler method each one forwards to.
+        mPermissionResult = registerForActivityResult(new RequestPermissionContract(), new ChallengeResultHandler(this, 0));
+        mCheckinChallengesCheckinClickListener = new WSClickListener(this, 1);
+        mapLauncher = registerForActivityResult(new StartActivityContract(), new CheckinChallengesDetailCallback(this));
+        mCheckinChallengesCheckinMoreClickListener = new MultiClickListener(this, 4);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        mView = layoutInflater.inflate(LayoutResources.fragment_checkinchallenges_detail, viewGroup, false);
+
+        TextView textView = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_title);
+        DefaultSettings defaultSettings = DefaultSettings.getInstance();
+        ThemeColorUtils.setFontType(textView, 4, null);
+        textView.setTextColor(defaultSettings.getSettings().getStyle().getColors().getPrimary_color());
+        ThemeColorUtils.setTextSize(textView, 32.0f, this.mActivity);
+        textView.setText(this.mContent.getTitle());
+
+        TextView textView2 = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_subtitle);
+        ThemeColorUtils.setTextSize(textView2, 18.0f, this.mActivity);
+        // Body text is HTML; flag 63 combines the compact separator flags of Html.fromHtml.
+        textView2.setText(Html.fromHtml(this.mContent.getContent(), 63));
+
+		TextView textView3 = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_date);
+		ThemeColorUtils.setFontType(textView3, 2, null);
+        ThemeColorUtils.setTextSize(textView3, 20.0f, this.mActivity);
+        Date date = dates.TimeUtils.getDate(this.mContent.getStartdate());
+        Date date2 = dates.TimeUtils.getDate(this.mContent.getEnddate());
+        // Style 3 is DateFormat.SHORT, in the device locale, for example "1/5/24 - 1/9/24".
+        textView3.setText(DateFormat.getDateInstance(3).format(date) + " - " + DateFormat.getDateInstance(3).format(date2));
+        this.mCheckinsRecyclerView = (GNTRecyclerView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);
+        this.mCheckinsAdapter = new com.ixlelio.wsutils.adapter.CheckinChallengeDetailAdapter(getContext(), this.mActivity, "wschallengeitem",  this.mCheckinChallenge);
+        this.mCheckinsAdapter.clickListener = this.mCheckinChallengesCheckinClickListener;
+        this.mCheckinsAdapter.moreClickListener = this.mCheckinChallengesCheckinMoreClickListener;
+        this.mCheckinsRecyclerView.setAdapter(this.mCheckinsAdapter);
+        ArrayList<Object> arrayList = new ArrayList<>();
+        // Each subcontent inherits the parent's date window, so every row's check-in time range is
+        // the challenge's overall range.
+        for (int i = 0; i < this.mContent.getSubcontent().size(); i++) {
+            Content content = (Content) this.mContent.getSubcontent().get(i);
+            content.setStartdate(this.mContent.getStartdate());
+            content.setEnddate(this.mContent.getEnddate());
+            arrayList.add(content);
+		}
+        this.mCheckinsAdapter.addAll(arrayList);
+        // The location tracker is only created when permission is already granted, and never
+        // twice.
+        if (PermissionHelper.isPermissionGranted(this.mActivity, 12) && this.gps == null) {
+            this.gps = new com.ixlelio.gntutils.location.LocationTracker(this.mActivity);
+        }
+
+		GNTButtonInvers gNTButtonInvers = (GNTButtonInvers) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_mapoverview_button);
+        gNTButtonInvers.setOnClickListener(new ClickDispatcher(this, 1));
+        GNTButtonInvers gNTButtonInvers2 = (GNTButtonInvers) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button);
+        // The more button is shown only to logged-in users; the getInstance null check keeps this
+        // from failing before a session exists.
+        if ( WsSession.getInstance() != null && WsSession.getInstance().isLoggedIn()) {
+            gNTButtonInvers2.setVisibility(View.VISIBLE);
+            gNTButtonInvers2.setOnClickListener(new DetailClickDispatcher(this, 1));
+        } else {
+            gNTButtonInvers2.setVisibility(8);
+        }
+        return this.mView;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Tracking is stopped in both onDetach and onDestroy; nulling the field keeps the second
+        // call from stopping it twice.
+        if (this.gps != null) {
+            this.gps.stopUsingGPS();
+            this.gps = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        if (this.gps != null) {
+            this.gps.stopUsingGPS();
+            this.gps = null;
+        }
+        super.onDetach();
+    }
+}

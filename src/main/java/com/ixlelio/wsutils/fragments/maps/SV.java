@@ -1,0 +1,6 @@
+package com.ixlelio.wsutils.fragments.maps;
+
+/**
+ * Marker interface with no members; it only tags implementing types.
+ */
+public interface SV { /* Interface marker */ }

@@ -1,0 +1,402 @@
+package com.ixlelio.wsutils.fragments.qrquestionquiz;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.a_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.android.volley.VolleyError;
+import com.ixlelio.gntutils.ChatCloseListener;
+import com.ixlelio.gntutils.DefaultSettings;
+import com.ixlelio.gntutils.Logger;
+import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.location.ListenerForwarder;
+import com.ixlelio.gntutils.network.VolleyCallback;
+import com.ixlelio.gntutils.widgets.GNTRoundCornersButton;
+import com.ixlelio.wsutils.WSAPI2;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.StringResources;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.ClickDispatcher2;
+import com.ixlelio.wsutils.ViewClickRouter;
+import com.ixlelio.wsutils.adapter.viewholder.RoutingClickListener;
+import com.ixlelio.wsutils.base.WSBaseFragment;
+import com.ixlelio.wsutils.fragments.checkinchallenges.ChallengeResultHandler;
+import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
+import com.ixlelio.wsutils.objects.Content;
+import com.ixlelio.wsutils.objects.ContentsPoints;
+import com.ixlelio.wsutils.objects.QRQuizData;
+import com.ixlelio.wsutils.objects.QuizResponse;
+import params.RequestParams;
+
+import contract.ActivityLaunchContract;
+
+import dispatch.ArgumentRunnable;
+
+import runnables.FragmentRunnable;
+
+import java.util.ArrayList;
+
+/**
+ * Station quiz: the user scans a station's entry code, answers one random question with four
+ * options, and collects points that can later be redeemed via a QR code.
+ */
+public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
+    ContentsPoints mContentsPoints;
+    ArrayList<QRQuizData.QRQuizAnswer> mCurrentAnswers;
+    QRQuizData.QRQuizQuestion mCurrentQuestion;
+    protected WSInternQRScanner mQRScanner;
+    QRQuizData mQuizData;
+    private View mView;
+    private ViewGroup qrView;
+    /**
+     * Content ids the server already credited; refilled from scratch on every points refresh, so
+     * it is only as current as the last updatePoints() response.
+     */
+    ArrayList<String> answeredContentIds = new ArrayList<>();
+    ActivityResultLauncher redeemLauncher = registerForActivityResult(new ActivityLaunchContract(), new ChallengeResultHandler(this, 1));
+
+    // Invoked by the task that removeQRScanner() posts to the main thread.
+    public static void dismissScanner(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment) {
+        wsqrQuestionQuizWrapperFragment.hideQRScanner();
+    }
+
+    // Loads the quiz stations from their parent content.
+    private void getContent() {
+        RequestParams requestParams = new RequestParams();
+        // The parent content id is fixed; both the path and the "id" parameter must name the same
+        // content.
+        requestParams.put("id", "30954");
+        requestParams.put("subcontent", "true");
+        WSAPI2.getSubcontentsOf(this.mActivity, "30954", requestParams, new VolleyCallback<Content>() {
+            @Override
+            public void onSuccess(Content content) {
+                // Points are fetched only after the quiz data exists, so the answered-station list
+                // and the stations are loaded in that order.
+                WSQRQuestionQuizWrapperFragment.this.mQuizData = new QRQuizData(content);
+                WSQRQuestionQuizWrapperFragment.refreshPoints(WSQRQuestionQuizWrapperFragment.this);
+            }
+
+            @Override
+            public void onError(VolleyError volleyError) {
+                Logger.error("error", volleyError);
+            }
+        });
+    }
+
+    public static void onPopupOkClicked(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, View view) {
+        wsqrQuestionQuizWrapperFragment.handlePopupOk(view);
+    }
+
+    public static void onStationScanned(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, String str) {
+        wsqrQuestionQuizWrapperFragment.handleStationScan(str);
+    }
+
+    public static void onRedeemClicked(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, View view) {
+        wsqrQuestionQuizWrapperFragment.handleRedeemClick(view);
+    }
+
+    public static void showQuestionForStation(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, QRQuizData.QRQuizStation qRQuizStation) {
+        wsqrQuestionQuizWrapperFragment.handleStationFound(qRQuizStation);
+    }
+
+    private void handleRedeemClick(View view) {
+        WSFragmentActivity.launchQRQuestionQuizRedeemFragment(this.redeemLauncher, this.mActivity, this.mContentsPoints);
+    }
+
+    private void handleScanClick(View view) {
+        startBarCodeReader();
+    }
+
+    private void handlePopupOk(View view) {
+        popupOKButtonPressed();
+    }
+
+    /**
+     * Hiding the scanner view only happens when a scanner was running; a null scanner leaves
+     * visibility untouched.
+     */
+    private void hideQRScanner() {
+        if (this.mQRScanner != null) {
+            this.mQRScanner.stop();
+            this.mQRScanner = null;
+            this.qrView.setVisibility(8);
+        }
+    }
+
+    private void handleAnswerClick(final int i, View view) {
+        // Posted to the main thread so the network call and view changes run there regardless of
+        // which thread delivered the click.
+        new Handler(this.mActivity.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                WSQRQuestionQuizWrapperFragment.this.submitAnswer(i);
+            }
+        });
+    }
+
+    // Sends the chosen answer and returns to the main view.
+    private void submitAnswer(int i) {
+        // Index 0-3 matches the answer views A-D; mCurrentAnswers is null after a submission, so a
+        // second tap on a stale view would throw here.
+        QRQuizData.QRQuizAnswer qRQuizAnswer = this.mCurrentAnswers.get(i);
+        Logger.debug(qRQuizAnswer.answer);
+        WSAPI2.checkQuizAnswer(this.mActivity, this.mCurrentQuestion.contentId, qRQuizAnswer.answer, new RequestParams(), new VolleyCallback<QuizResponse>() {
+            @Override
+            public void onSuccess(QuizResponse quizResponse) {
+                String string;
+                Boolean bool;
+                // Server errors take precedence; otherwise any positive added points counts as a
+                // correct answer and zero or less as wrong.
+                if (quizResponse.getErrors().size() > 0) {
+                    string = quizResponse.getErrors().get(0);
+                    bool = Boolean.FALSE;
+                } else if (quizResponse.getAddedPoints() > 0) {
+                    string = WSQRQuestionQuizWrapperFragment.this.getString(StringResources.right_answer);
+                    bool = Boolean.TRUE;
+                } else {
+                    string = WSQRQuestionQuizWrapperFragment.this.getString(StringResources.sorry_wrong_answer);
+                    bool = Boolean.FALSE;
+                }
+                WSQRQuestionQuizWrapperFragment.displayPopUp(WSQRQuestionQuizWrapperFragment.this, bool, string);
+                Logger.debug(quizResponse.toString());
+            }
+
+            @Override
+            public void onError(VolleyError volleyError) {
+                Logger.debug("Answer error");
+            }
+        });
+        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionwrapper)).setVisibility(8);
+        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizmainwrapper)).setVisibility(0);
+        removeQRScanner();
+        this.mCurrentAnswers = null;
+    }
+
+    private void handleRedeemResult(a_2 activityResult) {
+        updatePoints();
+    }
+
+    private void handleStationFound(QRQuizData.QRQuizStation qRQuizStation) {
+        Logger.debug("RIGHT QR CODE for Station: " + qRQuizStation.title);
+        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionwrapper)).setVisibility(0);
+        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizmainwrapper)).setVisibility(8);
+        removeQRScanner();
+        // Answer texts are only filled for exactly four answers; any other count shows the
+        // question panel with the previous texts left in place.
+        if (this.mCurrentAnswers.size() == 4) {
+            ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionwrappertopview)).setText(this.mCurrentQuestion.question);
+            ((TextView) this.mView.findViewById(WsUtilsViewIds.answerARight)).setText(this.mCurrentAnswers.get(0).answer);
+            ((TextView) this.mView.findViewById(WsUtilsViewIds.answerBRight)).setText(this.mCurrentAnswers.get(1).answer);
+            ((TextView) this.mView.findViewById(WsUtilsViewIds.answerCRight)).setText(this.mCurrentAnswers.get(2).answer);
+            ((TextView) this.mView.findViewById(WsUtilsViewIds.answerDRight)).setText(this.mCurrentAnswers.get(3).answer);
+        }
+    }
+
+    // Matches the scanned code against the station entry keys.
+    private void handleStationScan(String str) {
+        Boolean bool = Boolean.FALSE;
+        // Every station is checked, not just the first match, so duplicate entry keys would each
+        // trigger a question and overwrite mCurrentQuestion.
+        for (int i = 0; i < this.mQuizData.stations.size(); i++) {
+            final QRQuizData.QRQuizStation qRQuizStation = this.mQuizData.stations.get(i);
+            if (qRQuizStation.entryKey.equals(str)) {
+                bool = Boolean.TRUE;
+                // A station counts as answered once the server reports points for its content id,
+                // which prevents answering it again.
+                if (this.answeredContentIds.contains(qRQuizStation.contentId)) {
+                    removeQRScanner();
+                    showPopUp(Boolean.FALSE, getString(StringResources.allready_answered));
+                } else {
+                    // Question and shuffled answers are chosen before the post, so
+                    // handleStationFound() reads them from the fields.
+                    this.mCurrentQuestion = qRQuizStation.getRandomQuestion();
+                    this.mCurrentAnswers = this.mCurrentQuestion.getShuffledAnswers();
+                    new Handler(this.mActivity.getMainLooper()).post(new ArgumentRunnable(3, this, qRQuizStation));
+                }
+            }
+        }
+        if (bool.booleanValue()) {
+            return;
+        }
+        // Reached only when no station's entry key equals the scanned text; requires mQuizData to
+        // have loaded, otherwise this throws.
+        showPopUp(Boolean.FALSE, getString(StringResources.qr_code_not_valid));
+    }
+
+    public static void onRedeemResult(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, a_2 activityResult) {
+        wsqrQuestionQuizWrapperFragment.handleRedeemResult(activityResult);
+    }
+
+    public static void onScanClicked(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, View view) {
+        wsqrQuestionQuizWrapperFragment.handleScanClick(view);
+    }
+
+    public static WSQRQuestionQuizWrapperFragment newInstance() {
+        return new WSQRQuestionQuizWrapperFragment();
+    }
+
+    public static void onAnswerClicked(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, int i, View view) {
+        wsqrQuestionQuizWrapperFragment.handleAnswerClick(i, view);
+    }
+
+    private void popupOKButtonPressed() {
+        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopup)).setVisibility(8);
+        updatePoints();
+    }
+
+    public static View getRootView(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment) {
+        return wsqrQuestionQuizWrapperFragment.mView;
+    }
+
+    public static void displayPopUp(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, Boolean r2, String str) {
+        wsqrQuestionQuizWrapperFragment.showPopUp(r2, str);
+    }
+
+    public static void refreshPoints(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment) {
+        wsqrQuestionQuizWrapperFragment.updatePoints();
+    }
+
+    private void setAnswerClickListener(int i, int i2) {
+        ((ConstraintLayout) this.mView.findViewById(i)).setOnClickListener(new RoutingClickListener(i2, 1, this));
+    }
+
+    private void showPopUp(final Boolean r3, final String str) {
+        new Handler(this.mActivity.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                WSQRQuestionQuizWrapperFragment.this.applyPopUp(r3, str);
+            }
+        });
+    }
+
+    private void applyPopUp(Boolean r3, String str) {
+        ((ImageView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopupimage)).setImageResource(!r3.booleanValue() ? DrawableIds.ic_icon_error : DrawableIds.icon_ok);
+        ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopuptitle)).setText(str);
+        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopup)).setVisibility(0);
+    }
+
+    private void startBarCodeReader() {
+        if (this.mQRScanner == null) {
+            // The scanner container is shown before the scanner is created so the camera has a
+            // visible view to attach to.
+            this.qrView.setVisibility(0);
+            this.mQRScanner = new WSInternQRScanner(this.mView, false, new WSInternQRScanner.Callback() {
+                @Override
+                public void onError() {
+                    Logger.debug("QR ERROR");
+                    WSQRQuestionQuizWrapperFragment.this.removeQRScanner();
+                }
+
+                @Override
+                public void onSuccess() {
+                    WSQRQuestionQuizWrapperFragment.this.removeQRScanner();
+                }
+            }, "content", "/cva/");
+            this.mQRScanner.mBarcodeTypes = 256;
+            this.mQRScanner.setCallbackCustomCode(new ListenerForwarder(this));
+        }
+    }
+
+    // Sums the user's points and records which stations are already answered.
+    private void updatePoints() {
+        WSAPI2.getUserContentPoints(this.mActivity, new RequestParams(), new VolleyCallback<ContentsPoints>() {
+            @Override
+            public void onSuccess(ContentsPoints contentsPoints) {
+                WSQRQuestionQuizWrapperFragment.this.mContentsPoints = contentsPoints;
+                WSQRQuestionQuizWrapperFragment.this.answeredContentIds.clear();
+                int i = 0;
+                // Example: entries worth 10, 5 and 20 points give a total label of "35" and three
+                // answered ids.
+                for (int i2 = 0; i2 < contentsPoints.contentPoints.size(); i2++) {
+                    WSQRQuestionQuizWrapperFragment.this.answeredContentIds.add(contentsPoints.contentPoints.get(i2).contentID);
+                    i += contentsPoints.contentPoints.get(i2).points;
+                }
+                ((TextView) WSQRQuestionQuizWrapperFragment.this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionpointslabel)).setText("" + i);
+                ImageView imageView = (ImageView) WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizquestionqrimage);
+                ConstraintLayout constraintLayout = (ConstraintLayout) WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizpointswrapper);
+                // With at least one credited entry the points panel replaces the QR placeholder
+                // image; with none the image is shown instead.
+                if (WSQRQuestionQuizWrapperFragment.this.mContentsPoints.contentPoints.size() > 0) {
+                    imageView.setVisibility(8);
+                    constraintLayout.setVisibility(0);
+                    return;
+                }
+                imageView.setVisibility(0);
+                constraintLayout.setVisibility(8);
+            }
+
+            @Override
+            public void onError(VolleyError volleyError) {
+            }
+        });
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        // While the scanner is visible, back closes it instead of leaving the fragment.
+        if (this.qrView != null && this.qrView.getVisibility() == 0) {
+            this.qrView.setVisibility(8);
+            removeQRScanner();
+            return true;
+        }
+        return super.handleBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Started in onCreate so the request can run while the view is being built; the callback
+        // then needs mView to exist.
+        getContent();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        try {
+            DefaultSettings defaultSettings = DefaultSettings.getInstance();
+            this.mView = layoutInflater.inflate(LayoutResources.fragment_qrquestionquiz, viewGroup, false);
+            TextView textView = (TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_title);
+            ThemeColorUtils.setFontType(textView, 1, null);
+            ThemeColorUtils.setTextSize(textView, 32.0f, this.mActivity);
+            TextView textView2 = (TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_description);
+            ThemeColorUtils.setFontType(textView2, 1, null);
+            ThemeColorUtils.setTextSize(textView2, 18.0f, this.mActivity);
+            // Only the title gets the theme color; the description keeps its layout color.
+            if (defaultSettings != null) {
+                textView.setTextColor(defaultSettings.getSettings().getStyle().getColors().getPrimary_text_color());
+            }
+            this.qrView = (ViewGroup) this.mView.findViewById(WsUtilsViewIds.qr_view_wrapper);
+            setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerA, 0);
+            setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerB, 1);
+            setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerC, 2);
+            setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerD, 3);
+            ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionpointslabelpoints)).setOnClickListener(new ClickDispatcher2(this, 4));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ((GNTRoundCornersButton) this.mView.findViewById(WsUtilsViewIds.scanqrquestionquizbutton)).setOnClickListener(new ViewClickRouter(this, 5));
+        ((GNTRoundCornersButton) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopupbutton)).setOnClickListener(new ChatCloseListener(this, 8));
+        return this.mView;
+    }
+
+    public void removeQRScanner() {
+        // Scanner callbacks may arrive off the main thread, so teardown is posted to the main
+        // looper.
+        new Handler(this.mActivity.getMainLooper()).post(new FragmentRunnable(this, 3));
+    }
+}

@@ -1,0 +1,92 @@
+package com.ixlelio.wsutils.fragments.qrquestionquiz;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.wsutils.base.WSBaseFragment;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.BitmapLoadCallback;
+import com.ixlelio.wsutils.StringResources;
+import com.ixlelio.wsutils.objects.ContentsPoints;
+import com.ixlelio.wsutils.QrCodeTaskStarter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one QR code containing every collected point's public key, for a scanner to redeem them
+ * all at once.
+ */
+public class WSQrQuestionQuizRedeemFragment extends WSBaseFragment {
+    private ContentsPoints mContentPoints;
+    private ImageView mQRCode;
+    private View mView;
+    /**
+     * Generation finishes asynchronously; the view stays hidden on error and is only shown once a
+     * bitmap exists.
+     */
+    private BitmapLoadCallback mQRCodeCallback = new BitmapLoadCallback() {
+        @Override
+        public void onError() {
+            try {
+                WSQrQuestionQuizRedeemFragment.getQRCodeView(WSQrQuestionQuizRedeemFragment.this).setVisibility(8);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            try {
+                WSQrQuestionQuizRedeemFragment.getQRCodeView(WSQrQuestionQuizRedeemFragment.this).setImageBitmap(bitmap);
+                WSQrQuestionQuizRedeemFragment.getQRCodeView(WSQrQuestionQuizRedeemFragment.this).setVisibility(0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public static ImageView getQRCodeView(WSQrQuestionQuizRedeemFragment wSQrQuestionQuizRedeemFragment) {
+        return wSQrQuestionQuizRedeemFragment.mQRCode;
+    }
+
+    /**
+     * The points are kept in a field, not in arguments, so a fragment recreated by the system has
+     * none and onCreateView will fail inside the try.
+     */
+    public static WSQrQuestionQuizRedeemFragment newInstance(ContentsPoints contentsPoints) {
+        WSQrQuestionQuizRedeemFragment wSQrQuestionQuizRedeemFragment = new WSQrQuestionQuizRedeemFragment();
+        wSQrQuestionQuizRedeemFragment.mContentPoints = contentsPoints;
+        return wSQrQuestionQuizRedeemFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        try {
+            this.mView = layoutInflater.inflate(LayoutResources.fragment_qrquestionquizredeem, viewGroup, false);
+            TextView textView = (TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizredeemtitle);
+            ThemeColorUtils.setFontType(textView, 1, null);
+            ThemeColorUtils.setTextSize(textView, 32.0f, this.mActivity);
+            textView.setText(StringResources.redeem_points);
+            // The QR code encodes the public keys of all collected points as JSON.
+            ArrayList arrayList = new ArrayList();
+            for (int i = 0; i < this.mContentPoints.contentPoints.size(); i++) {
+                arrayList.add(this.mContentPoints.contentPoints.get(i).publicKey);
+            }
+            new QrCodeTaskStarter(this.mActivity, new Gson().toJson(arrayList), this.mQRCodeCallback);
+            // Looked up after the task starts; the callback must not fire before this assignment,
+            // or getQRCodeView() returns null and the exception is swallowed.
+            this.mQRCode = (ImageView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizredeemqr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return this.mView;
+    }
+}

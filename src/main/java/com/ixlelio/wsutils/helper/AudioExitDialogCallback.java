@@ -1,0 +1,43 @@
+package com.ixlelio.wsutils.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixlelio.gntutils.audio.GNTAudioService;
+import com.ixlelio.gntutils.ConfirmDialogListener;
+import com.ixlelio.wsutils.base.WSWorldShaking;
+
+/**
+ * Confirm stops audio playback, if a service exists, and finishes the activity.
+ */
+public final class AudioExitDialogCallback implements ConfirmDialogListener {
+    final Activity activity;
+    final GNTAudioService service;
+
+    public AudioExitDialogCallback(Activity activity, GNTAudioService service){
+        this.activity = activity;
+        this.service = service;
+    }
+
+    @Override
+    public void onNegativeClick(g.t_2 dialog) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onPositiveClick(g.t_2 dialog) {
+        dialog.cancel();
+
+        // The exit intent is built but never started; only finish() takes effect.
+        Intent intent = new Intent(activity, WSWorldShaking.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("exit", true);
+
+        // The service may be null when nothing is playing.
+        if(service != null){
+            service.stop();
+        }
+
+        activity.finish();
+    }
+}

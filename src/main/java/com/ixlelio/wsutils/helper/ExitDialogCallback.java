@@ -1,0 +1,35 @@
+package com.ixlelio.wsutils.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixlelio.gntutils.ConfirmDialogListener;
+import com.ixlelio.wsutils.base.WSWorldShaking;
+
+/**
+ * Confirm finishes the current activity.
+ */
+public final class ExitDialogCallback implements ConfirmDialogListener {
+    final Activity activity;
+
+    public ExitDialogCallback(Activity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNegativeClick(g.t_2 dialog) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onPositiveClick(g.t_2 dialog) {
+        dialog.cancel();
+
+        // This intent is created and then dropped without being started.
+        Intent intent = new Intent(activity, WSWorldShaking.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("exit", true);
+
+        activity.finish();
+    }
+}

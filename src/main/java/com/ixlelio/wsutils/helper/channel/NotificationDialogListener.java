@@ -1,0 +1,32 @@
+package com.ixlelio.wsutils.helper.channel;
+
+import com.ixlelio.gntutils.ConfirmDialogListener;
+
+import dialog.SubMenuEntry;
+
+/**
+ * Bridges the yes/no dialog to the helper; each button sends a fixed status string and then closes
+ * the dialog.
+ */
+public final class NotificationDialogListener implements ConfirmDialogListener{
+    final NotificationStatusHelper helper;
+
+    public NotificationDialogListener(NotificationStatusHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onNegativeClick(SubMenuEntry dialog) {
+        // The negative button sends status "1".
+        NotificationStatusHelper.forwardStatus(this.helper, String.valueOf(1));
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onPositiveClick(SubMenuEntry dialog) {
+        // The positive button sends status "2", the value that later makes the helper skip the
+        // dialog.
+        NotificationStatusHelper.forwardStatus(this.helper, String.valueOf(2));
+        dialog.dismiss();
+    }
+}

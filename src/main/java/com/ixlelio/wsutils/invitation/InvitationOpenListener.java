@@ -1,0 +1,41 @@
+package com.ixlelio.wsutils.invitation;
+
+import android.view.View;
+
+import com.ixlelio.wsutils.StringResultCallback;
+import com.ixlelio.wsutils.statistics.StatisticsEvent;
+import com.ixlelio.wsutils.statistics.StatisticsManager;
+
+/**
+ * Logs an "open" statistics event for the resolved key, then calls the subscribe API.
+ */
+public final class InvitationOpenListener implements StringResultCallback{
+    final String url;
+    final androidx.appcompat.app.AppCompatActivity activity;
+    final View view;
+    final Boolean openOnSubscription;
+
+    public InvitationOpenListener(String url, androidx.appcompat.app.AppCompatActivity activity, View view, Boolean bool) {
+        this.url = url;
+        this.activity = activity;
+        this.view = view;
+        this.openOnSubscription = bool;
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        // Slashes are stripped from the result; null or empty results become "".
+        String replaceAll = (str == null || str.equals("")) ? "" : str.replaceAll("/", "");
+        String str2 = this.url;
+        // The event gets "" when the URL is null, but subscribe still receives the raw value.
+        if (str2 == null) {
+            str2 = "";
+        }
+        StatisticsManager.sharedInstance.addData(new StatisticsEvent().setEvent(replaceAll, str2, "open").setContainer("QRScanner", null));
+        InvitationHelper.subscribe(this.activity, this.url, this.view, this.openOnSubscription);
+    }
+}

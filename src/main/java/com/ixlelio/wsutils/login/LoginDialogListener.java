@@ -1,0 +1,35 @@
+package com.ixlelio.wsutils.login;
+
+import android.app.Activity;
+
+import com.ixlelio.wsutils.helper.DialogClickListener;
+
+import menu.SubMenuEntry;
+
+/**
+ * Consent dialog listener: declining ends the activity with RESULT_FIRST_USER, accepting starts
+ * the helper's login.
+ */
+public final class LoginDialogListener implements DialogClickListener {
+    final GoogleLoginHelper helper;
+    final LoginCallback callback;
+
+    public void onNegativeClick(SubMenuEntry subMenuEntry) {
+        // The result is set before finish so the caller can tell a declined consent apart from a
+        // cancel.
+        helper.getActivity().setResult(Activity.RESULT_FIRST_USER);
+        helper.getActivity().finish();
+        return;
+    }
+
+    public void onPositiveClick(SubMenuEntry subMenuEntry) {
+        helper.login(new LoginCallbackForwarder(this));
+        return;
+    }
+
+    public LoginDialogListener(GoogleLoginHelper googleloginhelper, LoginCallback logincallback) {
+        super();
+        helper = googleloginhelper;
+        callback = logincallback;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixlelio.wsutils.login;
+
+import com.ixlelio.wsutils.helper.DialogClickListener;
+
+/**
+ * On confirm, dismisses the dialog and then starts email login on the held fragment; cancel only
+ * dismisses.
+ */
+public final class LogoutDialogListener implements DialogClickListener {
+
+    @Override
+    public void onPositiveClick(g.t_2 dialog) {
+        dialog.dismiss();
+        LoginFragment.invokeLoginByEmail(loginFragment);
+    }
+
+    @Override
+    public void onNegativeClick(g.t_2 dialog) {
+        dialog.dismiss();
+    }
+
+    public LogoutDialogListener(LoginFragment fragment) {
+        loginFragment = fragment;
+    }
+
+    final LoginFragment loginFragment;
+}

@@ -1,0 +1,27 @@
+package com.ixlelio.wsutils.login;
+
+import com.ixlelio.wsutils.helper.DialogClickListener;
+
+/**
+ * On confirm, dismisses the dialog and then runs registration on the held fragment; cancel only
+ * dismisses.
+ */
+public final class RegisterDialogListener implements DialogClickListener {
+
+    @Override
+    public void onPositiveClick(g.t_2 dialog) {
+        dialog.dismiss();
+        RegisterFragment.invokeRegister(registerFragment);
+    }
+
+    @Override
+    public void onNegativeClick(g.t_2 dialog) {
+        dialog.dismiss();
+    }
+
+    public RegisterDialogListener(RegisterFragment fragment) {
+        registerFragment = fragment;
+    }
+
+    final RegisterFragment registerFragment;
+}

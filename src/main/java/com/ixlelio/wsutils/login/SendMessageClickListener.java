@@ -1,0 +1,28 @@
+package com.ixlelio.wsutils.login;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.ixlelio.wsutils.StringResources;
+
+/**
+ * Shows the sending dialog before sending the message, so the fragment can cancel it when the
+ * request completes.
+ */
+public final class SendMessageClickListener implements View.OnClickListener {
+
+    final UpdateFieldFragment fragment;
+
+    public void onClick(View view) {
+        fragment.mProgressDialog = ProgressDialog.show(fragment.mActivity,
+                null,
+                fragment.mActivity.getString(StringResources.message_sending),
+                true);
+        fragment.sendMessage();
+    }
+
+    public SendMessageClickListener(UpdateFieldFragment updatefieldfragment) {
+        super();
+        fragment = updatefieldfragment;
+    }
+}

@@ -1,0 +1,38 @@
+package com.ixlelio.wsutils.onboarding;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.fragments.onboarding.WSOnboardingFragment;
+
+public class WSOnboardingActivity extends AppCompatActivity {
+	private Fragment mFragment;
+	private FragmentManager mFragmentManager;
+
+	@Override
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
+		this.setContentView( LayoutResources.activity_onboarding );
+
+		// The fragment receives the "datakey" extra unchanged, null included when the extra is
+		// missing.
+		String onboardingKey = this.getIntent().getStringExtra( "datakey" );
+		mFragment =  WSOnboardingFragment.newInstance( onboardingKey );
+
+		mFragmentManager = getSupportFragmentManager();
+			// Adds the onboarding fragment to frame_layout_onboarding and commits it in a single
+			// transaction.
+			BackStackRecord transaction = new BackStackRecord( mFragmentManager );
+
+			transaction.e(mFragment, WsUtilsViewIds.frame_layout_onboarding );
+			transaction.c();
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.ixlelio.wsutils.popups;
+
+import com.ixlelio.gntutils.ConfirmDialogListener;
+
+import menu.SubMenuEntry;
+
+/**
+ * Both buttons only close the error dialog, leaving the delivery popup open.
+ */
+public final class ErrorDialogListener implements ConfirmDialogListener {
+    final DeliveryDatePopUp popUp;
+
+    public ErrorDialogListener(DeliveryDatePopUp deliveryDatePopUp) {
+        this.popUp = deliveryDatePopUp;
+    }
+
+    @Override
+    public void onPositiveClick(SubMenuEntry dialog) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onNegativeClick(SubMenuEntry dialog) {
+        dialog.dismiss();
+    }
+}

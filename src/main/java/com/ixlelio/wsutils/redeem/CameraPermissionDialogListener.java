@@ -1,0 +1,54 @@
+package com.ixlelio.wsutils.redeem;
+
+import android.view.View;
+
+import com.ixlelio.gntutils.AppUtils;
+import com.ixlelio.gntutils.ConfirmDialogListener;
+import com.ixlelio.wsutils.PostClickDispatcher;
+import com.ixlelio.wsutils.StringResources;
+
+import g.SubMenuEntry;
+import l6.PermissionHelper;
+
+/**
+ * Dialog listener about camera permission for the QR fragment.
+ */
+public final class CameraPermissionDialogListener implements ConfirmDialogListener {
+    final BaseQrFragment fragment;
+
+    public CameraPermissionDialogListener(BaseQrFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static void requestCameraPermissionClick(CameraPermissionDialogListener base, View view) {
+        base.requestCameraPermission(view);
+    }
+
+    @Override
+    public void onPositiveClick(SubMenuEntry dialog) {
+        dialog.dismiss();
+        BaseQrFragment baseQrFragment = this.fragment;
+        baseQrFragment.mEmptyView.setText(AppUtils.getPoliteText(baseQrFragment.getContext(), StringResources.polite_no_camera_permission, StringResources.no_camera_permission));
+        // Flag value 8 adds underline to the text so it reads as a link.
+        this.fragment.mEmptyView.setPaintFlags(this.fragment.mEmptyView.getPaintFlags() | 8);
+        this.fragment.mEmptyView.setVisibility(View.VISIBLE);
+        // Tapping the notice asks for camera permission again.
+        this.fragment.mEmptyView.setOnClickListener(new PostClickDispatcher(this, 5));
+        try {
+            // Overlay and preview may not exist yet, so failures here are printed and ignored.
+            this.fragment.mQROverlay.setVisibility(View.GONE);
+            this.fragment.mPreview.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void requestCameraPermission(View v) {
+        PermissionHelper.requestPermission(this.fragment.mActivity, null, 1);
+    }
+
+    @Override
+    public void onNegativeClick(SubMenuEntry dialog) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,90 @@
+package com.ixlelio.wsutils.session;
+
+import com.android.volley.ClientError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.ixlelio.gntutils.Logger;
+
+import org.json.JSONObject;
+
+public final class ExternalTokenCallback implements ResponseCallback
+{
+	final ResponseCallback callback;
+	final WsSession session;
+
+	@Override
+	public void onSuccess(Object response)
+	{
+
+		final String responseString = (String) response;
+		onSuccess(responseString);
+	}
+
+	public ExternalTokenCallback(WsSession session, ResponseCallback callback)
+	{
+		this.session = session;
+		this.callback = callback;
+	}
+
+	/**
+	 * The full REST token is regenerated from the response. Exceptions from parsing or from the
+	 * callback are only printed, so the caller may never be notified.
+	 */
+	public void onSuccess(String response)
+	{
+		try {
+
+			if (response == null) {
+				throw new Exception("Session: Response == null");
+			}
+			JSONObject responseJson = new JSONObject(response);
+
+			if (!responseJson.has("error")) {
+				session.generateTokenFromREST(responseJson);
+				if (callback != null){
+					callback.onSuccess(response);
+				}
+			} else {
+				String errorTitle = responseJson.getString("error");
+				String errorKey = "";
+				if (responseJson.has("error_description")) {
+					errorKey = responseJson.getString("error_description");
+				}
+
+				Logger.debug(WsSession.getTag(), errorKey);
+				if (callback != null){
+					callback.onError(new VolleyError());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The original error is replaced with an empty VolleyError before being passed on. Only
+	 * connection and timeout errors keep the session.
+	 */
+	@Override
+	public void onError(VolleyError error)
+	{
+		if (callback != null){
+			callback.onError(new VolleyError());
+		}
+
+		String errorString = error.toString() != null ? error.toString() : "";
+
+
+		if (error instanceof NoConnectionError) {
+			Logger.error(WsSession.getTag(), "NoConnectionError" + errorString);
+		} else if (error instanceof TimeoutError) {
+			Logger.error(WsSession.getTag(), "TimeoutError"+errorString);
+		} else if (error instanceof ClientError) {
+			session.clearSession();
+			Logger.error(WsSession.getTag(), "ClientError" + errorString);
+		} else {
+			session.clearSession();
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.ixlelio.wsutils.session;
+
+import com.android.volley.VolleyError;
+import com.ixlelio.gntutils.ToastUtils;
+import com.ixlelio.wsutils.AppSettingsManager;
+
+import org.json.JSONObject;
+
+public final class LoginCallback implements ResponseCallback
+{
+	final SessionCallback callback;
+	final WsSession session;
+
+	@Override
+	public void onSuccess(Object response)
+	{
+
+		final String responseString = (String) response;
+		onSuccess(responseString);
+	}
+
+	public LoginCallback(WsSession session, SessionCallback callback)
+	{
+		this.session = session;
+		this.callback = callback;
+	}
+
+	/**
+	 * A body containing "error" reports an error to the callback here and then again in the catch,
+	 * so callback.error runs twice.
+	 */
+	public void onSuccess(String response)
+	{
+		try {
+			if (response == null) {
+				throw new Exception("Session: Response == null");
+			}
+			JSONObject responseJson = new JSONObject(response);
+
+			if (responseJson.has("error")) {
+				if (callback != null) {
+					callback.error(new VolleyError("unkown login error (1)"));
+				}
+				throw new Exception("Session: Contains error but no messages");
+			}
+
+			session.generateTokenFromREST(responseJson);
+			AppSettingsManager.deleteSettings(session.mActivity);
+			// callback is dereferenced without a null check here and in onError, even though the
+			// check above allows null.
+			callback.ready();
+
+			WsSession.onSessionBecameActive2(session);
+
+		} catch (Exception e) {
+			callback.error(new VolleyError("unkown login error (2)"));
+			e.printStackTrace();
+		}
+
+		// This closes the session's own progress dialog, not one passed in, on both success and
+		// failure.
+		if (WsSession.getProgressDialog(session) != null)
+			WsSession.getProgressDialog(session).cancel();
+	}
+
+	private void showToast(String errorString)
+	{
+		ToastUtils.showToast(WsSession.getApplication(session), errorString, 1);
+	}
+
+	@Override
+	public void onError(VolleyError error)
+	{
+		callback.error(error);
+	}
+}

@@ -1,0 +1,28 @@
+package com.ixlelio.wsutils.subscription;
+
+import com.ixlelio.gntutils.ConfirmDialogListener;
+
+import dialog.SubMenuEntry;
+
+/**
+ * Unlike the other close listeners, both buttons close the activity before dismissing the dialog.
+ */
+public final class ReversedCloseDialogListener implements ConfirmDialogListener {
+
+    final SubscriptionResponseHandler subscriptionResponseHandler;
+
+    public ReversedCloseDialogListener(SubscriptionResponseHandler subscriptionResponseHandler) {
+        this.subscriptionResponseHandler = subscriptionResponseHandler;
+    }
+
+    @Override
+    public void onPositiveClick(SubMenuEntry negativeCustomDialog) {
+        SubscriptionResponseHandler.closeActivity(subscriptionResponseHandler);
+        negativeCustomDialog.dismiss();
+    }
+    @Override
+    public void onNegativeClick(SubMenuEntry negativeCustomDialog) {
+        SubscriptionResponseHandler.closeActivity(subscriptionResponseHandler);
+        negativeCustomDialog.dismiss();
+    }
+}

@@ -1,0 +1,44 @@
+package com.ixlelio.wsutils.tasks.worker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixlelio.gntutils.Logger;
+import com.ixlelio.wsutils.AppConstants;
+
+import e2.c0_2;
+import n2.b_2;
+
+import java.util.UUID;
+
+/**
+ * Stops a running video download when an intent carrying the cancelled extra arrives.
+ */
+public final class DownloadCancelReceiver extends BroadcastReceiver {
+    final WSVideoDownloadWorker worker;
+    public DownloadCancelReceiver(WSVideoDownloadWorker worker) {
+        this.worker = worker;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.debug(WSVideoDownloadWorker.getTag(), "Receiver called");
+        try {
+            // Only the presence of the extra counts, not its value.
+            if (intent != null && intent.hasExtra("cancelled")) {
+                WSVideoDownloadWorker.closeAndDeleteStream(worker);
+                // The global download flag is cleared before the work is cancelled, so other code
+                // sees the download as stopped at once.
+                AppConstants.IS_DOWNLOADING = false;
+                // cancel this worker's work request
+                c0_2 workManager = c0_2.g(worker.getApplicationContext());
+                UUID uuid = WSVideoDownloadWorker.getUuid(worker);
+                b_2 cancelRunnable = new b_2(workManager, uuid);
+                workManager.d.a(cancelRunnable);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixlelio.wsutils.usergroups;
+
+import com.android.volley.VolleyError;
+import com.ixlelio.gntutils.network.VolleyCallback;
+
+/**
+ * After a successful leave the fragment restarts the app; on error it reloads the list.
+ */
+public final class DeleteSubscriptionCallback implements VolleyCallback<String> {
+    final UserGroupsFragment f;
+    public DeleteSubscriptionCallback(UserGroupsFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        f.onItemChanged();
+    }
+    @Override
+    public void onError(VolleyError error) {
+        f.reloadData();
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixlelio.wsutils.usergroups;
+
+import com.ixlelio.gntutils.ConfirmDialogListener;
+import com.ixlelio.wsutils.objects.UserGroupUser;
+
+import g.t_2;
+
+/**
+ * Dismisses the dialog either way and removes the member's subscription only on confirm.
+ */
+public final class RemoveUserConfirmListener implements ConfirmDialogListener {
+    final UserGroupDetailFragment fragment;
+    final UserGroupUser user;
+    public RemoveUserConfirmListener(UserGroupDetailFragment fragment, UserGroupUser user) {
+        this.fragment = fragment;
+        this.user = user;
+    }
+
+    @Override
+    public void onNegativeClick(t_2 gntConfDialog) {
+        gntConfDialog.dismiss();
+    }
+
+    @Override
+    public void onPositiveClick(t_2 gntConfDialog) {
+        // The dialog is dismissed before deletion starts.
+        gntConfDialog.dismiss();
+        fragment.deleteUserSubscription(user);
+    }
+}

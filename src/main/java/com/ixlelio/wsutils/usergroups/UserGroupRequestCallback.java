@@ -1,0 +1,25 @@
+package com.ixlelio.wsutils.usergroups;
+
+import com.android.volley.VolleyError;
+import com.ixlelio.gntutils.network.VolleyCallback;
+
+/**
+ * On success the changed item is refreshed, and on error the members are reloaded to restore a
+ * true state.
+ */
+public final class UserGroupRequestCallback implements VolleyCallback<String> {
+    final UserGroupDetailFragment fragment;
+    public UserGroupRequestCallback(UserGroupDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        fragment.notifyItemChanged();
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+        fragment.reloadMembers();
+    }
+}

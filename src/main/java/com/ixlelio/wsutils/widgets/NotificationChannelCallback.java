@@ -1,0 +1,28 @@
+package com.ixlelio.wsutils.widgets;
+
+import com.ixlelio.wsutils.fragments.WSChannelFragment;
+import com.ixlelio.wsutils.objects.Channel;
+
+/**
+ * Handles the status update result for the button.
+ */
+public final class NotificationChannelCallback implements Channel.Callback {
+    final WSNotificationStatiButton button;
+
+    public NotificationChannelCallback(WSNotificationStatiButton button) {
+        this.button = button;
+    }
+
+    @Override
+    public void onSuccess() {
+        // On success the info dialog is shown, the icon refreshed, then the channel saved locally.
+        WSNotificationStatiButton.callShowInfo(button);
+        WSNotificationStatiButton.callMapStatusToView(button);
+        WSChannelFragment.saveChannel(button.getContext(), WSNotificationStatiButton.getChannel(button), false);
+    }
+
+    @Override
+    public void onError() {
+
+    }
+}

@@ -1,0 +1,59 @@
+package egl;
+
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.util.Log;
+
+import eglcore.EglConfigWrapper;
+import eglcore.EglConstants;
+import eglcore.EglDisplayWrapper;
+import intrinsics.Checks;
+
+public abstract class EglConfigChooser {
+    /**
+     * Chooses an RGBA8888 EGLConfig for the given display.
+     *
+     * @param display    EGL display we choose config for.
+     * @param glVersion  OpenGL ES major version; 3 or higher also requests ES3 support.
+     * @param recordable Whether the config must be recordable.
+     * @return Config, or null if none matched.
+     */
+    public static EglConfigWrapper chooseConfig(EglDisplayWrapper display, int glVersion, boolean recordable) {
+        Checks.checkNotNullParameter(display, "display");
+        int renderableType;
+        int[] attribList;
+        int[] numConfigs;
+        EGLConfig[] tempConfigs;
+        boolean result;
+
+        // For 3 or higher, a config must support both ES2 and ES3.
+        if (glVersion >= 3) {
+            renderableType = EglConstants.EGL_OPENGL_ES2_BIT | EglConstants.EGL_OPENGL_ES3_BIT;
+        } else {
+            renderableType = EglConstants.EGL_OPENGL_ES2_BIT;
+        }
+        // 12610 is EGL_RECORDABLE_ANDROID
+        attribList = new int[]{EglConstants.EGL_RED_SIZE, 8, EglConstants.EGL_GREEN_SIZE, 8, EglConstants.EGL_BLUE_SIZE, 8, EglConstants.EGL_ALPHA_SIZE, 8, EglConstants.EGL_SURFACE_TYPE, EglConstants.EGL_WINDOW_BIT | EglConstants.EGL_PBUFFER_BIT, EglConstants.EGL_RENDERABLE_TYPE, renderableType, recordable ? 12610 : EglConstants.EGL_NONE, recordable ? 1 : 0, EglConstants.EGL_NONE};
+        EglConfigWrapper[] checkedConfigs = new EglConfigWrapper[1];
+        numConfigs = new int[1];
+        // There is only one slot, so at most the first matching config is returned.
+        tempConfigs = new EGLConfig[1];
+        // When recordable is false, the recordable pair becomes EGL_NONE, 0, and that EGL_NONE
+        // ends the list early. The trailing EGL_NONE ends it when recordable is true.
+        result = EGL14.eglChooseConfig(display.display, attribList, 0, tempConfigs, 0, tempConfigs.length, numConfigs, 0);
+        if (result) {
+            for (int i = 0; i < tempConfigs.length; i++) {
+                EGLConfig config = tempConfigs[i];
+                checkedConfigs[i] = config == null ? null : new EglConfigWrapper(config);
+            }
+        }
+        // A successful call with zero matches still returns true. The slot then stays null, so
+        // null comes back without a warning.
+        if (!result) {
+            Log.w("EglConfigChooser", "Unable to find RGB8888 / " + glVersion + " EGLConfig");
+            return null;
+        } else {
+            return checkedConfigs[0];
+        }
+    }
+}

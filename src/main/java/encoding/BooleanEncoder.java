@@ -1,0 +1,21 @@
+package encoding;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+
+import java.io.IOException;
+
+public final class BooleanEncoder implements ValueEncoder<Object> {
+
+    @Override
+    public void encode(@NonNull Object o, @NonNull ValueEncoderContext valueEncoderContext)
+            throws IOException {
+        // Unboxes to a primitive boolean. A non-Boolean value fails the cast with
+        // ClassCastException first.
+        Boolean bool = (Boolean) o;
+        valueEncoderContext.add(bool.booleanValue());
+    }
+
+}
