@@ -25,3 +25,8 @@ if [ "${1:-}" = "-v" ]; then grep -E '^[^ ].*\.java:[0-9]+: error:' "$log"; fi
 grep -oE '^[^ ].*\.java:[0-9]+: error:' "$log" | sed -E 's/:[0-9]+: error://' | sort | uniq -c | sort -rn
 echo "files with errors: $(grep -oE '^[^ ].*\.java:[0-9]+: error:' "$log" | sed -E 's/:[0-9]+: error://' | sort -u | wc -l)"
 echo "errors: $(grep -cE '^[^ ].*\.java:[0-9]+: error:' "$log")   (full log: $log)"
+# Files of the build (not on the pom's out-of-build list) that have errors: these break `mvn`.
+out=$(sed -n '/BEGIN out-of-build/,/END out-of-build/s#.*<exclude>\(.*\)</exclude>.*#\1#p' pom.xml)
+broken=$(grep -oE '^[^ ].*\.java:[0-9]+: error:' "$log" | sed -E 's/:[0-9]+: error://' | sort -u \
+  | while read -r f; do r=${f#src/main/java/}; [ "$r" != "$f" ] && grep -qxF "$r" <<<"$out" && continue; echo "$f"; done)
+if [ -n "$broken" ]; then echo "IN-BUILD FILES WITH ERRORS (these break mvn; mend them first):"; echo "$broken"; else echo "in-build files: no errors"; fi

@@ -27,7 +27,7 @@ public final class AppClickListener implements View.OnClickListener {
 		Object target = this.target;
 		switch (kind) {
 			case 0:
-				DialogUtils.dispatchDeleteNegative((ConfirmDialogListener) target, (g.t_2) argument, view);
+				DialogUtils.dispatchDeleteNegative((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);
 				return;
 			default:
 				// Target must be an AppViewHolder and argument an App, otherwise the cast throws

@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.login.ProfileFragment;
 import com.ixlelio.wsutils.usergroups.UserGroupInviteFragment;
 
 /**
- * Action 0 sends a g.t_2 target to DialogUtils, and 1 to 10 each map to one screen class. The
+ * Action 0 sends an AlertDialog target to DialogUtils, and 1 to 10 each map to one screen class. The
  * target must match the class for its action or the click throws ClassCastException.
  */
 public final class ChatCloseListener implements View.OnClickListener {
@@ -36,7 +36,7 @@ public final class ChatCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                DialogUtils.dismissChatSettings((g.t_2) target, v);
+                DialogUtils.dismissChatSettings((androidx.appcompat.app.AlertDialog) target, v);
                 break;
             case 1:
                 WSMediaPlayerActivity.handleClick((WSMediaPlayerActivity) target, v);

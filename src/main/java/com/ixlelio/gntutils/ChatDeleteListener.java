@@ -7,7 +7,7 @@ import com.ixlelio.wsutils.adapter.viewholder.ContactViewHolder;
 import com.ixlelio.wsutils.objects.Content;
 
 /**
- * Action 0 dispatches a dialog delete with an ItemActionListener and a g.t_2. Action 1 is a
+ * Action 0 dispatches a dialog delete with an ItemActionListener and an AlertDialog. Action 1 is a
  * StripePagerAdapter link click, and anything else is a ContactViewHolder mail click; both of
  * these take Content.
  */
@@ -27,7 +27,7 @@ public final class ChatDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                DialogUtils.dispatchChatDelete((ItemActionListener) target, (g.t_2) extra, v);
+                DialogUtils.dispatchChatDelete((ItemActionListener) target, (androidx.appcompat.app.AlertDialog) extra, v);
                 break;
             case 1:
                 StripePagerAdapter.onLinkClick((StripePagerAdapter) target, (Content) extra, v);

@@ -29,7 +29,7 @@ public final class ClickRouter implements View.OnClickListener {
         // the click, not at construction.
         switch (this.kind) {
             case 0:
-                DialogUtils.dispatchOKConfirm((ConfirmDialogListener) this.target, (menu.SubMenuEntry) this.payload, view);
+                DialogUtils.dispatchOKConfirm((ConfirmDialogListener) this.target, (androidx.appcompat.app.AlertDialog) this.payload, view);
                 break;
             case 1:
                 StripePagerAdapter.onLocationTeaserStatsClick((StripePagerAdapter) this.target, (Content.URL) this.payload, view);

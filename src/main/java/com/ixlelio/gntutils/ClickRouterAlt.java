@@ -27,7 +27,7 @@ public final class ClickRouterAlt implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DialogUtils.dispatchOKPositive((ConfirmDialogListener) this.target, (menu.SubMenuEntry) this.payload, view);
+                DialogUtils.dispatchOKPositive((ConfirmDialogListener) this.target, (androidx.appcompat.app.AlertDialog) this.payload, view);
                 break;
             case 1:
                 StripePagerAdapter.onLocationTeaserLinkClick((StripePagerAdapter) this.target, (Content.URL) this.payload, view);

@@ -7,10 +7,10 @@ public interface ConfirmDialogListener {
     /**
      * Send callback indication that the positive button was pressed.
      */
-    void onPositiveClick(menu.SubMenuEntry mItem);
+    void onPositiveClick(androidx.appcompat.app.AlertDialog mItem);
 
     /**
      * Send callback indication that the negative button was pressed.
      */
-    void onNegativeClick(menu.SubMenuEntry mItem);
+    void onNegativeClick(androidx.appcompat.app.AlertDialog mItem);
 }

@@ -30,7 +30,7 @@ public final class ContentActionClickListener implements View.OnClickListener {
 			// ContactViewHolder and a Content, otherwise the cast throws ClassCastException on
 			// click.
 			case 0:
-				DialogUtils.dispatchYesNoNegative((ConfirmDialogListener) target, (g.t_2) argument, view);
+				DialogUtils.dispatchYesNoNegative((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);
 				return;
 			default:
 				ContactViewHolder.dispatchPhoneClick((ContactViewHolder) target, (Content) argument, view);

@@ -4,11 +4,11 @@ package com.ixlelio.gntutils;
  * Actions on an entry's content: delete, flag, hide and share.
  */
 public interface ContentActionListener {
-    void onDelete(menu.SubMenuEntry mItem);
+    void onDelete(androidx.appcompat.app.AlertDialog mItem);
 
-    void onFlag(menu.SubMenuEntry mItem);
+    void onFlag(androidx.appcompat.app.AlertDialog mItem);
 
-    void onHide(menu.SubMenuEntry mItem);
+    void onHide(androidx.appcompat.app.AlertDialog mItem);
 
-    void onShare(menu.SubMenuEntry mItem);
+    void onShare(androidx.appcompat.app.AlertDialog mItem);
 }

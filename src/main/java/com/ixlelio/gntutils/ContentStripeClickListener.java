@@ -28,7 +28,7 @@ public final class ContentStripeClickListener implements View.OnClickListener {
 		switch (kind) {
 			case 0:
 				// Casts assume the constructor got the matching pair for this kind.
-				DialogUtils.dispatchDeletePositive((ConfirmDialogListener) target, (g.t_2) argument, view);
+				DialogUtils.dispatchDeletePositive((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);
 				return;
 			default:
 				WSContentStripeFragment.onUrlClick((WSContentStripeFragment) target, (Content.URL) argument, view);

@@ -25,10 +25,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     // kind selects which click handler receives the target and argument
     switch(this.kind) {
-      // kind 0 needs a ConfirmDialogListener target and a SubMenuEntry argument; any other types
+      // kind 0 needs a ConfirmDialogListener target and an AlertDialog argument; any other types
       // fail the cast with ClassCastException on click.
       case 0:
-        DialogUtils.dispatchYesNoPositive((ConfirmDialogListener)this.target, (menu.SubMenuEntry)this.argument, v);
+        DialogUtils.dispatchYesNoPositive((ConfirmDialogListener)this.target, (androidx.appcompat.app.AlertDialog)this.argument, v);
         return;
       case 1:
         com.ixlelio.wsutils.adapter.VoucherCardPagerAdapter.onInviteClick((com.ixlelio.wsutils.adapter.VoucherCardPagerAdapter)this.target, (Voucher)this.argument, v);

@@ -6,7 +6,7 @@ import com.ixlelio.wsutils.fragments.WSEventFragment;
 import com.ixlelio.wsutils.fragments.maps.WSPanelMapFragment;
 import com.ixlelio.wsutils.objects.Content;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 public final class EventMapClickListener implements View.OnClickListener {
     public final Object target;
@@ -23,7 +23,7 @@ public final class EventMapClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                DialogUtils.dispatchShare((ContentActionListener) target, (SubMenuEntry) payload, v);
+                DialogUtils.dispatchShare((ContentActionListener) target, (AlertDialog) payload, v);
                 break;
             case 1:
                 WSEventFragment.openTicketLink((WSEventFragment) target, (Content.URL) payload, v);

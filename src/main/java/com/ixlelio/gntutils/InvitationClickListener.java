@@ -7,7 +7,7 @@ import com.ixlelio.wsutils.fragments.WSEventFragment;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Invitation;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 public final class InvitationClickListener implements View.OnClickListener {
     public final Object target;
@@ -24,7 +24,7 @@ public final class InvitationClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                DialogUtils.dispatchFlag((ContentActionListener) target, (SubMenuEntry) payload, v);
+                DialogUtils.dispatchFlag((ContentActionListener) target, (AlertDialog) payload, v);
                 break;
             case 1:
                 InvitationViewHolder.dispatchItemClick((InvitationViewHolder) target, (Invitation) payload, v);

@@ -6,7 +6,7 @@ import com.ixlelio.wsutils.adapter.StripePagerAdapter;
 import com.ixlelio.wsutils.objects.Content;
 
 /**
- * Action 0 expects an ItemActionListener target with a g.t_2 extra. Every other value treats
+ * Action 0 expects an ItemActionListener target with an AlertDialog extra. Every other value treats
  * target as a StripePagerAdapter and extra as Content.
  */
 public final class InviteListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class InviteListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                DialogUtils.dispatchInvite((ItemActionListener) target, (g.t_2) extra, v);
+                DialogUtils.dispatchInvite((ItemActionListener) target, (androidx.appcompat.app.AlertDialog) extra, v);
                 break;
             default:
                 StripePagerAdapter.onCopyrightClick((StripePagerAdapter) target, (Content) extra, v);

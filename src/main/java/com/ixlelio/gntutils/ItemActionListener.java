@@ -5,7 +5,7 @@ package com.ixlelio.gntutils;
  */
 public interface ItemActionListener {
 
-    void onDelete(menu.SubMenuEntry mItem);
-    void onInvite(menu.SubMenuEntry mItem);
-    void onShowHistory(menu.SubMenuEntry mItem);
+    void onDelete(androidx.appcompat.app.AlertDialog mItem);
+    void onInvite(androidx.appcompat.app.AlertDialog mItem);
+    void onShowHistory(androidx.appcompat.app.AlertDialog mItem);
 }

@@ -7,7 +7,7 @@ import com.ixlelio.wsutils.fragments.maps.WSPanelMapFragment;
 import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Content;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 public final class MenuClickListener implements View.OnClickListener {
     public final Object target;
@@ -24,7 +24,7 @@ public final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                DialogUtils.dispatchHide((ContentActionListener) target, (SubMenuEntry) payload, v);
+                DialogUtils.dispatchHide((ContentActionListener) target, (AlertDialog) payload, v);
                 break;
             case 1:
                 AppViewHolder6.handleItemClick((AppViewHolder6) target, (App) payload, v);

@@ -29,7 +29,7 @@ public final class PostClickListener implements View.OnClickListener {
 			case 0:
 				// Target and argument are cast per kind; a mismatched pair fails only when the
 				// view is clicked.
-				DialogUtils.dispatchYesNoInputConfirm((ConfirmDialogListener) target, (g.t_2) argument, view);
+				DialogUtils.dispatchYesNoInputConfirm((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);
 				return;
 			default:
 				PostViewHolder.resolveUserProfile((PostViewHolder) target, (Post) argument, view);

@@ -10,7 +10,7 @@ import com.ixlelio.wsutils.fragments.WSSupportFragment;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.popups.PointsPostedPopup;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ScreenClickListener implements View.OnClickListener {
     public final Object target;
@@ -25,7 +25,7 @@ public final class ScreenClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                DialogUtils.dismissMessageDialog((SubMenuEntry) target, v);
+                DialogUtils.dismissMessageDialog((AlertDialog) target, v);
                 break;
             case 1:
                 WSExerciseFragment.onCloseClick((WSExerciseFragment) target, v);

@@ -25,7 +25,7 @@ public final class ShortClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DialogUtils.dispatchYesNoConfirm((ConfirmDialogListener) this.target, (menu.SubMenuEntry) this.payload, view);
+                DialogUtils.dispatchYesNoConfirm((ConfirmDialogListener) this.target, (androidx.appcompat.app.AlertDialog) this.payload, view);
                 break;
             default:
                 WSCheckinLocationFragment.onMoreButtonClick((WSCheckinLocationFragment) this.target, (Content) this.payload, view);

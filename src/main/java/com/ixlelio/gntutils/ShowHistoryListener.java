@@ -6,7 +6,7 @@ import com.ixlelio.wsutils.adapter.viewholder.UserGroupViewHolder;
 import com.ixlelio.wsutils.objects.UserGroupUser;
 
 /**
- * Action 0 expects an ItemActionListener target and a g.t_2 extra. Any other value expects a
+ * Action 0 expects an ItemActionListener target and an AlertDialog extra. Any other value expects a
  * UserGroupViewHolder and a UserGroupUser, or the click throws ClassCastException.
  */
 public final class ShowHistoryListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class ShowHistoryListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                DialogUtils.dispatchShowHistory((ItemActionListener) target, (g.t_2) extra, v);
+                DialogUtils.dispatchShowHistory((ItemActionListener) target, (androidx.appcompat.app.AlertDialog) extra, v);
                 break;
             default:
                 UserGroupViewHolder.handleItemClick((UserGroupViewHolder) target, (UserGroupUser) extra, v);

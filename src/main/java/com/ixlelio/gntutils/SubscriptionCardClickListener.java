@@ -25,7 +25,7 @@ public final class SubscriptionCardClickListener implements View.OnClickListener
 		Object target = this.target;
 		switch (kind) {
 			case 0:
-				DialogUtils.dispatchYesNoInputNegative((ConfirmDialogListener) target, (g.t_2) argument, view);
+				DialogUtils.dispatchYesNoInputNegative((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);
 				return;
 			default:
 				// The argument must be a String here, otherwise the cast throws on click.

@@ -27,7 +27,7 @@ public final class SuccessClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                DialogUtils.dispatchSuccessPositive((ConfirmDialogListener) target, (g.t_2) extra, v);
+                DialogUtils.dispatchSuccessPositive((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) extra, v);
                 break;
             case 1:
                 StripePagerAdapter.onPollClick((StripePagerAdapter) target, (Content) extra, v);

@@ -9,7 +9,7 @@ import com.ixlelio.wsutils.helper.DialogClickListener;
 import com.ixlelio.wsutils.objects.Container;
 import com.ixlelio.wsutils.objects.Content;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * One click listener that routes to one of four handlers by type; target and listener are cast to
@@ -31,7 +31,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 	 * Same field order as the default branch: the menu entry goes into listener and the dialog
 	 * listener into target.
 	 */
-	public SwitchClickListener(SubMenuEntry listener, DialogClickListener target) {
+	public SwitchClickListener(AlertDialog listener, DialogClickListener target) {
 		this.type = 3;
 		this.listener = listener;
 		this.target = target;
@@ -42,7 +42,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 		switch (type) {
 			case 0: {
 				MenuItemOptionListener target = (MenuItemOptionListener) this.target;
-				SubMenuEntry listener = (SubMenuEntry) this.listener;
+				AlertDialog listener = (AlertDialog) this.listener;
 				DialogUtils.dispatchOption1Click(target, listener, v);
 				return;
 			}
@@ -61,7 +61,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 			// Any type other than 0, 1 or 2 lands here, so this branch reads listener as the menu
 			// entry and target as the dialog listener, swapped against the other cases.
 			default: {
-				SubMenuEntry target = (SubMenuEntry) this.listener;
+				AlertDialog target = (AlertDialog) this.listener;
 				DialogClickListener listener = (DialogClickListener) this.target;
 				AppDialogs.handlePositiveClick(target, listener, v);
 				return;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixlelio.wsutils.helper.AppDialogs;
 import com.ixlelio.wsutils.helper.DialogClickListener;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click listener with two fixed pairings; type is set only by the constructors, so the default
@@ -15,15 +15,15 @@ public final class TypedClickListener implements View.OnClickListener {
 
 	public final int type;
 	public final Object target;
-	public final SubMenuEntry listener;
+	public final AlertDialog listener;
 
-	public TypedClickListener(MenuItemOptionListener target, SubMenuEntry listener) {
+	public TypedClickListener(MenuItemOptionListener target, AlertDialog listener) {
 		this.type = 0;
 		this.target = target;
 		this.listener = listener;
 	}
 
-	public TypedClickListener(SubMenuEntry listener, DialogClickListener target) {
+	public TypedClickListener(AlertDialog listener, DialogClickListener target) {
 		this.type = 1;
 		this.listener = listener;
 		this.target = target;
@@ -34,12 +34,12 @@ public final class TypedClickListener implements View.OnClickListener {
 		switch (type) {
 			case 0: {
 				MenuItemOptionListener target = (MenuItemOptionListener) this.target;
-				SubMenuEntry listener = this.listener;
+				AlertDialog listener = this.listener;
 				DialogUtils.dispatchOption2Click(target, listener, v);
 				return;
 			}
 			default: {
-				SubMenuEntry target = this.listener;
+				AlertDialog target = this.listener;
 				DialogClickListener listener = (DialogClickListener) this.target;
 				AppDialogs.handleNegativeClick(target, listener, v);
 				return;

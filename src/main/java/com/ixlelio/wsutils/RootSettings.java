@@ -12,7 +12,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.LocalSettings;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Scopes;
-import helpers.TimeUtils;
+import util.date.TimeUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -63,7 +63,7 @@ import com.squareup.picasso.Picasso;
 
 import links.DescriptionLinkHandler;
 import template.HtmlTemplateLoader;
-import time.TimeUtils;
+import util.date.TimeUtils;
 import videolinks.YoutubeLinkParser;
 
 public class WSPostFullscreenActivity extends WSCentralControlActivity {

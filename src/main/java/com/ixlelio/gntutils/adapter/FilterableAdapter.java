@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlelio.gntutils.DefaultSettings;
 
-import viewholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import dialogs.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Holds the event data until the user confirms, then hands it to
@@ -22,12 +22,12 @@ public final class AddEntryClickListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(final SubMenuEntry aiDialog ) {
+    public void onNegativeClick(final AlertDialog aiDialog ) {
         aiDialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(final SubMenuEntry aiDialog ) {
+    public void onPositiveClick(final AlertDialog aiDialog ) {
         // The dialog is dismissed before the calendar insert screen is started, so it does not
         // stay behind it.
         aiDialog.dismiss();

@@ -12,7 +12,7 @@ import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.StringResources;
 import com.ixlelio.gntutils.ToastUtils;
 
-import timeutils.TimeUtils;
+import util.date.TimeUtils;
 import permissions.PermissionHelper;
 
 /**

@@ -2,7 +2,7 @@ package com.ixlelio.gntutils.calendar;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import dialogs.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Both buttons only dismiss the conflict dialog; no event is added from it.
@@ -13,12 +13,12 @@ public final class ConflictDialogListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(final SubMenuEntry aiDialog ) {
+    public void onNegativeClick(final AlertDialog aiDialog ) {
         aiDialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(final SubMenuEntry aiDialog ) {
+    public void onPositiveClick(final AlertDialog aiDialog ) {
         aiDialog.dismiss();
     }
 

@@ -28,7 +28,7 @@ import com.ixlelio.util.StorageDirsKt;
 import exif.ExifHelper;
 import format.LogFormatter;
 import permission.PermissionHelper;
-import time.TimeUtils;
+import util.date.TimeUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

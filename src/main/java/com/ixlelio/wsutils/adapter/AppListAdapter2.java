@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.objects.App;
 
 import java.util.ArrayList;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 @SuppressWarnings({"unused"})
 public final class AppListAdapter2 extends FilterableAdapter {

@@ -11,7 +11,7 @@ import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Message;
 import com.ixlelio.wsutils.objects.User;
-import holder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
-import holder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

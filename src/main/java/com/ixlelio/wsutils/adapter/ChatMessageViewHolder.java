@@ -18,7 +18,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
 import com.squareup.picasso.Picasso;
 
-import holder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -14,12 +14,12 @@ public final class DialogClickListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(dialogs.SubMenuEntry dialog) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.cancel();
     }
 
     @Override
-    public void onPositiveClick(dialogs.SubMenuEntry dialog) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.cancel();
     }
 }

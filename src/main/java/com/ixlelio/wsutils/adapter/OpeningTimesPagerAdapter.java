@@ -14,7 +14,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.ContentTime;
-import datetime.TimeUtils;
+import util.date.TimeUtils;
 
 import java.util.ArrayList;
 

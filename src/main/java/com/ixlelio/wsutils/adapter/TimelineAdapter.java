@@ -23,7 +23,7 @@ import com.ixlelio.wsutils.objects.TimelineObject;
 
 import java.util.ArrayList;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 @SuppressWarnings({"MismatchedQueryAndUpdateOfCollection", "unused"})
 public final class TimelineAdapter extends FilterableAdapter {

@@ -11,7 +11,7 @@ import com.ixlelio.wsutils.adapter.viewholder.EmptyViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.UserGroupViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.UsergroupViewHolder;
 import com.ixlelio.wsutils.objects.Subscriptions;
-import holder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.util.ArrayList;
 

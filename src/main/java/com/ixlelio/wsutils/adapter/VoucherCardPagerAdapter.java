@@ -36,7 +36,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import dates.TimeUtils;
+import util.date.TimeUtils;
 import requests.RequestParams;
 
 @SuppressWarnings("unused")

@@ -3,7 +3,7 @@ package com.ixlelio.wsutils.adapter;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.wsutils.objects.Voucher;
 
-import ui.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Voucher dialog listener
@@ -21,12 +21,12 @@ public final class VoucherDialogListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry subMenuEntry) {
+    public void onNegativeClick(AlertDialog subMenuEntry) {
         subMenuEntry.dismiss();
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry subMenuEntry) {
+    public void onPositiveClick(AlertDialog subMenuEntry) {
         // Both buttons dismiss the entry; only the positive one also removes the subscription.
         subMenuEntry.dismiss();
         adapter.removeSubscription(voucher.getSubscriptionkey());

@@ -9,7 +9,7 @@ import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.adapter.viewholder.VoucherViewHolder2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
-import holder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.util.ArrayList;
 

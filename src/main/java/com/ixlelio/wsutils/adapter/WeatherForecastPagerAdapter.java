@@ -20,7 +20,7 @@ import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
-import dates.TimeUtils;
+import util.date.TimeUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

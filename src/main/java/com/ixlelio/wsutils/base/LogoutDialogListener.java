@@ -3,7 +3,7 @@ package com.ixlelio.wsutils.base;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.wsutils.invitation.InvitationHelper;
 import com.ixlelio.wsutils.session.WsSession;
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirm dialog for logout: clears user, session and branding app id.
@@ -18,7 +18,7 @@ public final class LogoutDialogListener implements ConfirmDialogListener {
 
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.cancel();
         worldShaking.clearUser();
         WsSession.getInstance().clearSession();
@@ -29,7 +29,7 @@ public final class LogoutDialogListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.cancel();
     }
 }

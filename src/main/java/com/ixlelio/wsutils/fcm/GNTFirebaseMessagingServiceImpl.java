@@ -49,7 +49,7 @@ import drawables.DrawableLoader;
 
 import broadcasts.BroadcastManagerHelper;
 
-import time.TimeUtils;
+import util.date.TimeUtils;
 
 import messaging.BadgeStorage;
 

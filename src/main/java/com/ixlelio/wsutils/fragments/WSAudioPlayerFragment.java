@@ -1061,12 +1061,12 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         if (mActivity != null) {
             DialogUtils.createOKDialog(mActivity, mActivity.getString(StringResources.reopen), new ConfirmDialogListener() {
                 @Override
-                public void onNegativeClick(g.t_2 dialog) {
+                public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
 
                 }
 
                 @Override
-                public void onPositiveClick(g.t_2 dialog) {
+                public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
                     mActivity.finish();
                 }
             });

@@ -325,14 +325,14 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
 
     protected DialogClickListener mDialogCallback = new DialogClickListener() {
         @Override
-        public void onNegativeClick(g.t_2 dialog) {
+        public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
             dialog.dismiss();
             mAutoFeature = mDisabled;
             scheduleUploadTask(mCameraId, mDisplayOrientation);
         }
 
         @Override
-        public void onPositiveClick(g.t_2 dialog) {
+        public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
             dialog.dismiss();
             mAutoFeature = mEnabled;
             scheduleUploadTask(mCameraId, mDisplayOrientation);

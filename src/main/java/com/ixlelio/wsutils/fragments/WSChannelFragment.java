@@ -58,7 +58,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import params.RequestParams;
 
@@ -617,7 +617,7 @@ public class WSChannelFragment
             {
                 
                 @Override
-                public void onHide(SubMenuEntry subMenu)
+                public void onHide(AlertDialog subMenu)
                 {
                     if (WsSession.getInstance()
                                  .isSessionActive()) {
@@ -631,7 +631,7 @@ public class WSChannelFragment
                 
                 
                 @Override
-                public void onFlag(SubMenuEntry subMenu)
+                public void onFlag(AlertDialog subMenu)
                 {
                     notifyMessage(message);
                     subMenu.dismiss();
@@ -639,7 +639,7 @@ public class WSChannelFragment
                 
                 
                 @Override
-                public void onShare(SubMenuEntry subMenu)
+                public void onShare(AlertDialog subMenu)
                 {
                     switch (message.getType()) {
                         default:
@@ -688,7 +688,7 @@ public class WSChannelFragment
                 
                 
                 @Override
-                public void onDelete(SubMenuEntry subMenu)
+                public void onDelete(AlertDialog subMenu)
                 {
                     if (WsSession.getInstance()
                                  .isSessionActive()) {

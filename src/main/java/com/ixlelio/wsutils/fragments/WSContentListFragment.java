@@ -86,7 +86,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import blur.BlurTransformation;
-import dates.TimeUtils;
+import util.date.TimeUtils;
 import params.RequestParams;
 
 /**

@@ -46,7 +46,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import datetime.TimeUtils;
+import util.date.TimeUtils;
 import graphics.ColorAlphaUtils;
 import palette.PaletteResolver;
 import params.RequestParams;

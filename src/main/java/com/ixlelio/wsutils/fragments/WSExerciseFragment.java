@@ -48,7 +48,7 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import dates.TimeUtils;
+import util.date.TimeUtils;
 import blur.BlurTransformation;
 import broadcast.BroadcastManagerHelper;
 import palette.PaletteResolver;

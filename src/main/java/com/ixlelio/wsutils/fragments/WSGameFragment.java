@@ -52,7 +52,7 @@ import com.squareup.picasso.Target;
 
 import palette.PaletteResolver;
 
-import time.TimeUtils;
+import util.date.TimeUtils;
 
 import transform.BlurTransformation;
 

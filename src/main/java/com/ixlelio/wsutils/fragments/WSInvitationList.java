@@ -40,7 +40,7 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import broadcast.BroadcastManagerHelper;
-import ui.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -362,13 +362,13 @@ public class WSInvitationList extends WSBaseFragment {
                 , getString(StringResources.branding_warning)
                 , new ConfirmDialogListener() {
                     @Override
-                    public void onPositiveClick(SubMenuEntry dialog) {
+                    public void onPositiveClick(AlertDialog dialog) {
                         dialog.dismiss();
                         loadApp(app);
                     }
 
                     @Override
-                    public void onNegativeClick(SubMenuEntry dialog) {
+                    public void onNegativeClick(AlertDialog dialog) {
                         dialog.dismiss();
                     }
                 }).show();

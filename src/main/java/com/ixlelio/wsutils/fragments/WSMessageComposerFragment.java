@@ -440,7 +440,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
         if (mSupportedType.equals("ws_board")) {
             DialogUtils.createOKDialog(mActivity, getString(StringResources.admin_approve_title), getString(StringResources.admin_approve_txt), new ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick(g.t_2 dialog) {
+                public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                     if (mActivity != null)
                         mActivity.finish();
@@ -449,7 +449,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
                 }
 
                 @Override
-                public void onNegativeClick(g.t_2 dialog) {
+                public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                 }
             }).show();
@@ -681,13 +681,13 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
     private DialogClickListener mDialogCallback = new DialogClickListener() {
 
         @Override
-        public void onPositiveClick(g.t_2 dialog) {
+        public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
             mAutoFeature = mEnabled;
             startTextUpload();
         }
 
         @Override
-        public void onNegativeClick(g.t_2 dialog) {
+        public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
             mAutoFeature = mDisabled;
             startTextUpload();
         }

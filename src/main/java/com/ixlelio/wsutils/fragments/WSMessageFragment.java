@@ -69,7 +69,7 @@ import com.squareup.picasso.Target;
 
 import broadcast.BroadcastManagerHelper;
 import request.RequestParams;
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 import drawable.DrawableLoader;
 
 import java.io.UnsupportedEncodingException;
@@ -652,7 +652,7 @@ public class WSMessageFragment extends WSBaseFragment {
             DialogUtils.createMessageDialog(mActivity, message.isOwned(), message.getScopes().canDelete(),
                     message.getScopes().canDelete(), new ContentActionListener() {
                         @Override
-                        public void onShare(SubMenuEntry dialog) {
+                        public void onShare(AlertDialog dialog) {
                             switch (message.getType()) {
                                 case "PIC":
                                     // PIC messages share the downloaded bitmap. TXT messages share
@@ -694,7 +694,7 @@ public class WSMessageFragment extends WSBaseFragment {
                         }
 
                         @Override
-                        public void onDelete(SubMenuEntry dialog) {
+                        public void onDelete(AlertDialog dialog) {
                             WsSession session = WsSession.getInstance();
                             if (session != null) {
                                 // Delete first makes sure the session token is refreshed. Without
@@ -722,13 +722,13 @@ public class WSMessageFragment extends WSBaseFragment {
                         }
 
                         @Override
-                        public void onFlag(SubMenuEntry dialog) {
+                        public void onFlag(AlertDialog dialog) {
                             notifyMessage(message);
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onHide(SubMenuEntry dialog) {
+                        public void onHide(AlertDialog dialog) {
                             if (WsSession.getInstance().isSessionActive()) {
                                 hideMessage(message);
                             } else {
@@ -748,7 +748,7 @@ public class WSMessageFragment extends WSBaseFragment {
             DialogUtils.createMessageDialog(mActivity, reply.isOwned(), reply.getScopes().canDelete(),
                     reply.getScopes().canDelete(), new ContentActionListener() {
                         @Override
-                        public void onShare(SubMenuEntry dialog) {
+                        public void onShare(AlertDialog dialog) {
                             switch (reply.getType()) {
                                 case "PIC":
                                     if (!reply.getMedia().isEmpty()) {
@@ -783,7 +783,7 @@ public class WSMessageFragment extends WSBaseFragment {
                         }
 
                         @Override
-                        public void onDelete(SubMenuEntry dialog) {
+                        public void onDelete(AlertDialog dialog) {
                             // Replies check only that a session is active and do not refresh the
                             // token first, unlike message delete.
                             if (WsSession.getInstance().isSessionActive()) {
@@ -795,13 +795,13 @@ public class WSMessageFragment extends WSBaseFragment {
                         }
 
                         @Override
-                        public void onFlag(SubMenuEntry dialog) {
+                        public void onFlag(AlertDialog dialog) {
                             notifyReply(reply);
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onHide(SubMenuEntry dialog) {
+                        public void onHide(AlertDialog dialog) {
                             if (WsSession.getInstance().isSessionActive()) {
                                 hideReply(reply, position);
                             } else {

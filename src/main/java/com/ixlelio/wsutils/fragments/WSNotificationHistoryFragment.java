@@ -302,12 +302,12 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
                     getString(StringResources.delete), AppUtils.getPoliteText(getContext(), StringResources.polite_delete_notification_history,
                     StringResources.delete_notification_history), new ConfirmDialogListener() {
                 @Override
-                public void onNegativeClick(g.t_2 dialog) {
+                public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositiveClick(g.t_2 dialog) {
+                public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                     // Deletion runs only after the user confirms.
                     deleteAll();

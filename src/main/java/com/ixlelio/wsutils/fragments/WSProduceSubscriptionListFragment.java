@@ -301,14 +301,14 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
                         mDialog = DialogUtils.createOKDialog(mActivity, errorMessage, new ConfirmDialogListener()
                         {
                             @Override
-                            public void onNegativeClick(g.t_2 dialog)
+                            public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog)
                             {
                                 dialog.dismiss();
                                 mIsShowing = false;
                             }
 
                             @Override
-                            public void onPositiveClick(g.t_2 dialog)
+                            public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog)
                             {
                                 dialog.dismiss();
                                 mIsShowing = false;
@@ -630,13 +630,13 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
                     new ConfirmDialogListener()
                     {
                         @Override
-                        public void onNegativeClick(g.t_2 dialog)
+                        public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog)
                         {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onPositiveClick(g.t_2 dialog)
+                        public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog)
                         {
                             dialog.dismiss();
                             deleteSubscription(subscription_id, position);

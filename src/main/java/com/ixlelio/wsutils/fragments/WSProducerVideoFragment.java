@@ -42,7 +42,7 @@ import com.squareup.picasso.Picasso;
 import d0.ColorLoader;
 import d0.DrawableLoader;
 
-import g.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.util.Calendar;
@@ -126,12 +126,12 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
                     // Both buttons only dismiss; the dialog is purely informational.
                     ConfirmDialogListener listener = new ConfirmDialogListener() {
                         @Override
-                        public void onPositiveClick(SubMenuEntry dialog) {
+                        public void onPositiveClick(AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onNegativeClick(SubMenuEntry dialog) {
+                        public void onNegativeClick(AlertDialog dialog) {
                             dialog.dismiss();
                         }
                     };

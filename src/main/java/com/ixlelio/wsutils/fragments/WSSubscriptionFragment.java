@@ -29,7 +29,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import g.t_2;
+import androidx.appcompat.app.AlertDialog;
 import permissions.PermissionHelper;
 
 /**
@@ -56,7 +56,7 @@ public class WSSubscriptionFragment extends WSBaseFragment {
     protected ImageView mCamSwitch;
     protected WSInternQRScanner mQRScanner;
 
-    protected t_2 mDialog;
+    protected AlertDialog mDialog;
     protected boolean              mIsShowing   = false;
     protected View                 mView;
     protected boolean              mHasTopMargin = false;
@@ -148,12 +148,12 @@ public class WSSubscriptionFragment extends WSBaseFragment {
                 if (mActivity != null) {
                     DialogUtils.createOKDialog(mActivity, noCameraPermissionPolite, new ConfirmDialogListener() {
                         @Override
-                        public void onNegativeClick(t_2 dialog) {
+                        public void onNegativeClick(AlertDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onPositiveClick(t_2 dialog) {
+                        public void onPositiveClick(AlertDialog dialog) {
                             dialog.dismiss();
                             showHintText();
                             if (mQRScanner != null) {
@@ -229,13 +229,13 @@ public class WSSubscriptionFragment extends WSBaseFragment {
         mDialog = DialogUtils.createOKDialog(getActivity(),
                 text, new ConfirmDialogListener() {
                     @Override
-                    public void onPositiveClick(t_2 dialog) {
+                    public void onPositiveClick(AlertDialog dialog) {
                         dialog.dismiss();
                         mIsShowing = false;
                     }
 
                     @Override
-                    public void onNegativeClick(t_2 dialog) {
+                    public void onNegativeClick(AlertDialog dialog) {
                         dialog.dismiss();
                         mIsShowing = false;
                     }

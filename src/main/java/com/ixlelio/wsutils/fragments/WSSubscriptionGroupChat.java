@@ -64,7 +64,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import drawable.DrawableLoader;
 import broadcast.BroadcastManagerHelper;
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 import badge.BadgeStorage;
 import palette.PaletteResolver;
 import collection.RequestParams;
@@ -897,13 +897,13 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
                     getString(StringResources.delete_channel_text),
                     new ConfirmDialogListener() {
                         @Override
-                        public void onPositiveClick(SubMenuEntry alertDialog) {
+                        public void onPositiveClick(AlertDialog alertDialog) {
                             alertDialog.dismiss();
                             leaveChat();
                         }
 
                         @Override
-                        public void onNegativeClick(SubMenuEntry alertDialog) {
+                        public void onNegativeClick(AlertDialog alertDialog) {
                             alertDialog.dismiss();
                         }
                     }).show();
@@ -913,12 +913,12 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
     private void showSettingsDialog() {
         DialogUtils.createChatSettingsDialog(mActivity, true, true, false, true, App.readAppID(getContext()), new ItemActionListener() {
             @Override
-            public void onInvite(SubMenuEntry dialog) {
+            public void onInvite(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onShowHistory(SubMenuEntry dialog) {
+            public void onShowHistory(AlertDialog dialog) {
                 dialog.dismiss();
                 AppDialogs.showNotificationDialog(mActivity, App.readAppID(getContext()), null);
                 // The badge is refreshed after the notification history dialog is opened.
@@ -926,7 +926,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
             }
 
             @Override
-            public void onDelete(SubMenuEntry dialog) {
+            public void onDelete(AlertDialog dialog) {
                 dialog.dismiss();
                 showDeleteDialog();
             }

@@ -50,7 +50,7 @@ import com.ixlelio.wsutils.objects.Transaction;
 import com.ixlelio.wsutils.popups.PointsRedeemedPopup;
 import com.ixlelio.wsutils.session.WsSession;
 
-import g.t_2;
+import androidx.appcompat.app.AlertDialog;
 import q.b_2;
 
 public class WSUserPointsFragment extends WSBaseFragment {
@@ -398,12 +398,12 @@ public class WSUserPointsFragment extends WSBaseFragment {
         String message = AppUtils.getPoliteText(getContext(), StringResources.polite_no_points_dialog, StringResources.no_points_dialog);
         DialogUtils.createOKDialog(mActivity, message, new ConfirmDialogListener() {
             @Override
-            public void onPositiveClick(t_2 dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick(t_2 dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
         }).show();

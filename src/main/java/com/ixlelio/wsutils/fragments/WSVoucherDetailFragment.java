@@ -82,7 +82,7 @@ import java.util.TimeZone;
 
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 import palette.PaletteResolver;
-import time.TimeUtils;
+import util.date.TimeUtils;
 import transitions.RecolorTransition;
 
 public class WSVoucherDetailFragment extends WSBaseFragment {

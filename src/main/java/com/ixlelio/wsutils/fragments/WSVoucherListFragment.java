@@ -243,12 +243,12 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
 
         DialogUtils.createOKDialog(mActivity, title, text, new ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick(g.t_2 dialog) {
+                public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNegativeClick(g.t_2 dialog) {
+                public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
                     dialog.dismiss();
                 }
             }).show();

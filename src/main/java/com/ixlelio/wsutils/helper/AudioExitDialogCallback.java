@@ -20,12 +20,12 @@ public final class AudioExitDialogCallback implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(g.t_2 dialog) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(g.t_2 dialog) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.cancel();
 
         // The exit intent is built but never started; only finish() takes effect.

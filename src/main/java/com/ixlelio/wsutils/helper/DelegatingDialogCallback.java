@@ -13,12 +13,12 @@ public final class DelegatingDialogCallback implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(g.t_2 dialog) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
         callback.onNegativeClick(dialog);
     }
 
     @Override
-    public void onPositiveClick(g.t_2 dialog) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         callback.onPositiveClick(dialog);
     }
 }

@@ -1,7 +1,7 @@
 package com.ixlelio.wsutils.helper;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Adapts a ConfirmDialogListener to a DialogClickListener, cancelling the entry before forwarding
@@ -15,7 +15,7 @@ public final class DialogCallbackAdapter implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry subMenuEntry) {
+    public void onNegativeClick(AlertDialog subMenuEntry) {
         // The entry is cancelled before the callback runs, so the callback always sees an already
         // cancelled entry.
         subMenuEntry.cancel();
@@ -26,7 +26,7 @@ public final class DialogCallbackAdapter implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry subMenuEntry) {
+    public void onPositiveClick(AlertDialog subMenuEntry) {
         subMenuEntry.cancel();
         if (callback != null) {
             callback.onPositiveClick(subMenuEntry);

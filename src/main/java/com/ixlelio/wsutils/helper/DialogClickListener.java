@@ -1,13 +1,13 @@
 package com.ixlelio.wsutils.helper;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Receives dialog button clicks; DialogCallbackAdapter calls these after cancelling the entry.
  */
 public interface DialogClickListener {
 
-        void onNegativeClick(SubMenuEntry subMenuEntry);
+        void onNegativeClick(AlertDialog subMenuEntry);
 
-        void onPositiveClick(SubMenuEntry subMenuEntry);
+        void onPositiveClick(AlertDialog subMenuEntry);
 }

@@ -7,12 +7,12 @@ import com.ixlelio.gntutils.ConfirmDialogListener;
  */
 public final class DismissAllDialogCallback implements ConfirmDialogListener {
     @Override
-    public void onNegativeClick(g.t_2 dialog) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(g.t_2 dialog) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
     }
 }

@@ -8,12 +8,12 @@ import com.ixlelio.gntutils.ConfirmDialogListener;
 public final class DismissDialogListener implements ConfirmDialogListener {
 
     @Override
-    public void onNegativeClick(dialogs.SubMenuEntry auxiliary) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog auxiliary) {
         auxiliary.cancel();
     }
 
     @Override
-    public void onPositiveClick(dialogs.SubMenuEntry auxiliary) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog auxiliary) {
         auxiliary.cancel();
     }
 

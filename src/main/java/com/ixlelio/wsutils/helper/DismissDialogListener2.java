@@ -15,7 +15,7 @@ public final class DismissDialogListener2 implements DialogInterface.OnClickList
         dialog.cancel();
 
         for(int x = 0; x < RequiredFollowHelper.getDialogs().size(); x++){
-            ((g.t_2)RequiredFollowHelper.getDialogs().get(x)).dismiss();
+            ((androidx.appcompat.app.AlertDialog)RequiredFollowHelper.getDialogs().get(x)).dismiss();
         }
     }
 }

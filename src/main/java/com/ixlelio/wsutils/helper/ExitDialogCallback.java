@@ -17,12 +17,12 @@ public final class ExitDialogCallback implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(g.t_2 dialog) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(g.t_2 dialog) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.cancel();
 
         // This intent is created and then dropped without being started.

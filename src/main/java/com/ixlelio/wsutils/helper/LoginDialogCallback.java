@@ -16,12 +16,12 @@ public final class LoginDialogCallback implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(g.t_2 dialog) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(g.t_2 dialog) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         // Cancelled before launch so the dialog does not outlive the activity change.
         dialog.cancel();
         WSLoginActivity.launch(activity);

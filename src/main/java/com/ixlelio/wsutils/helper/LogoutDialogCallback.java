@@ -23,12 +23,12 @@ public final class LogoutDialogCallback implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(g.t_2 dialog) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(g.t_2 dialog) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.cancel();
 
         Intent intent = new Intent(activity, WSWorldShaking.class);

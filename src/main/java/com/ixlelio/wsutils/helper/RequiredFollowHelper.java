@@ -23,7 +23,7 @@ public final class RequiredFollowHelper {
      * Holds every required-follow dialog that has been shown; nothing is removed from it here, so
      * it grows with each dialog.
      */
-    private static ArrayList<g.t_2> dialogs = new ArrayList<>();
+    private static ArrayList<androidx.appcompat.app.AlertDialog> dialogs = new ArrayList<>();
 
     /**
      * Returns the live list, not a copy, so callers share its state.

@@ -27,7 +27,7 @@ public final class SelectFollowingClickListener implements DialogInterface.OnCli
 
         // Closes every dialog tracked by RequiredFollowHelper, including the one clicked.
         for(int x = 0; x < RequiredFollowHelper.getDialogs().size(); x++){
-            ((g.t_2)RequiredFollowHelper.getDialogs().get(x)).dismiss();
+            ((androidx.appcompat.app.AlertDialog)RequiredFollowHelper.getDialogs().get(x)).dismiss();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.login;
 
 import com.ixlelio.wsutils.helper.DialogClickListener;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirming the consent dialog starts Google login. Declining only closes the dialog.
@@ -15,13 +15,13 @@ public final class ConsentDialogClickListener implements DialogClickListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
         WSLoginActivity.startGoogleLogin(this.consentClickListener.activity);
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 }

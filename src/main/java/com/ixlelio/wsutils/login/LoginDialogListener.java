@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ixlelio.wsutils.helper.DialogClickListener;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Consent dialog listener: declining ends the activity with RESULT_FIRST_USER, accepting starts
@@ -14,7 +14,7 @@ public final class LoginDialogListener implements DialogClickListener {
     final GoogleLoginHelper helper;
     final LoginCallback callback;
 
-    public void onNegativeClick(SubMenuEntry subMenuEntry) {
+    public void onNegativeClick(AlertDialog subMenuEntry) {
         // The result is set before finish so the caller can tell a declined consent apart from a
         // cancel.
         helper.getActivity().setResult(Activity.RESULT_FIRST_USER);
@@ -22,7 +22,7 @@ public final class LoginDialogListener implements DialogClickListener {
         return;
     }
 
-    public void onPositiveClick(SubMenuEntry subMenuEntry) {
+    public void onPositiveClick(AlertDialog subMenuEntry) {
         helper.login(new LoginCallbackForwarder(this));
         return;
     }

@@ -9,13 +9,13 @@ import com.ixlelio.wsutils.helper.DialogClickListener;
 public final class RegisterDialogListener implements DialogClickListener {
 
     @Override
-    public void onPositiveClick(g.t_2 dialog) {
+    public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
         RegisterFragment.invokeRegister(registerFragment);
     }
 
     @Override
-    public void onNegativeClick(g.t_2 dialog) {
+    public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
     }
 

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.login;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirmation step before deleting the account. Only the positive button goes on to the delete.
@@ -15,13 +15,13 @@ public final class TermsDialogClickListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
         ProfileFragment.confirmDeleteUser(this.profileFragment);
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 }

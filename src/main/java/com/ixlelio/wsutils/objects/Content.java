@@ -45,7 +45,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Callback;
 
 import dialog.DialogBuilder;
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -588,12 +588,12 @@ public class Content extends Sponsor implements Comparable<Content> {
     public void createFollowDialog(final BaseWSActivity activity, String title, String message) {
         DialogUtils.createOKDialog(activity, title, message, new ConfirmDialogListener() {
             @Override
-            public void onNegativeClick(SubMenuEntry dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.cancel();
             }
 
             @Override
-            public void onPositiveClick(SubMenuEntry dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 dialog.cancel();
             }
         }).show();
@@ -602,12 +602,12 @@ public class Content extends Sponsor implements Comparable<Content> {
     public void createParticipatedDialog(final BaseWSActivity activity, String title) {
         DialogUtils.createOKDialog(activity, title, new ConfirmDialogListener() {
             @Override
-            public void onNegativeClick(SubMenuEntry dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.cancel();
             }
 
             @Override
-            public void onPositiveClick(SubMenuEntry dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 dialog.cancel();
             }
         }).show();

@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import d0.DrawableLoader;
 
-import g.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import q.RequestParams;
 
@@ -668,7 +668,7 @@ public class Message extends Sponsor {
 		if (context != null) {
 			ConfirmDialogListener confirmDialogListener = new ConfirmDialogListener() {
 				@Override
-				public void onPositiveClick(SubMenuEntry dialog) {
+				public void onPositiveClick(AlertDialog dialog) {
 					dialog.dismiss();
 					// Sends the raw message key and the reason passed in, after the user confirms.
 					WsApi.flagMessage(context, messageKeyOf(Message.this), reason, new ThrowableCallback<String>() {
@@ -694,7 +694,7 @@ public class Message extends Sponsor {
 				}
 
 				@Override
-				public void onNegativeClick(SubMenuEntry dialog) {
+				public void onNegativeClick(AlertDialog dialog) {
 					dialog.dismiss();
 				}
 			};
@@ -725,7 +725,7 @@ public class Message extends Sponsor {
 		if (context != null) {
 			ConfirmDialogListener confirmDialogListener = new ConfirmDialogListener() {
 				@Override
-				public void onPositiveClick(SubMenuEntry dialog) {
+				public void onPositiveClick(AlertDialog dialog) {
 					dialog.dismiss();
 					RequestParams requestParams = new RequestParams();
 					// The app id comes from App.readAppID, while hide sends this message's own
@@ -737,7 +737,7 @@ public class Message extends Sponsor {
 				}
 
 				@Override
-				public void onNegativeClick(SubMenuEntry dialog) {
+				public void onNegativeClick(AlertDialog dialog) {
 					dialog.dismiss();
 				}
 			};
@@ -765,7 +765,7 @@ public class Message extends Sponsor {
 		if (context != null) {
 			ConfirmDialogListener confirmDialogListener = new ConfirmDialogListener() {
 				@Override
-				public void onPositiveClick(SubMenuEntry dialog) {
+				public void onPositiveClick(AlertDialog dialog) {
 					dialog.dismiss();
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("app_id", appIdOf(Message.this));
@@ -775,7 +775,7 @@ public class Message extends Sponsor {
 				}
 
 				@Override
-				public void onNegativeClick(SubMenuEntry dialog) {
+				public void onNegativeClick(AlertDialog dialog) {
 					dialog.dismiss();
 				}
 			};

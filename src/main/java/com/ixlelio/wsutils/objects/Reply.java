@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import drawable.DrawableLoader;
 
-import dialogs.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import collection.RequestParams;
 
@@ -206,7 +206,7 @@ public class Reply {
                     AppUtils.getPoliteText(context, StringResources.polite_delete_message_text, StringResources.delete_message_text),
                     new ConfirmDialogListener() {
                         @Override
-                        public void onPositiveClick(SubMenuEntry dialog) {
+                        public void onPositiveClick(AlertDialog dialog) {
                             dialog.dismiss();
                             RequestParams params = new RequestParams();
                             // Reads the fields directly, so a null app_id or messagekey is sent as
@@ -218,7 +218,7 @@ public class Reply {
                         }
 
                         @Override
-                        public void onNegativeClick(SubMenuEntry dialog) {
+                        public void onNegativeClick(AlertDialog dialog) {
                             dialog.dismiss();
                         }
                     }).show();
@@ -239,7 +239,7 @@ public class Reply {
                     context.getString(StringResources.notify_message),
                     new ConfirmDialogListener() {
                         @Override
-                        public void onPositiveClick(SubMenuEntry dialog) {
+                        public void onPositiveClick(AlertDialog dialog) {
                             dialog.dismiss();
 
                             WsApi.flagMessage(context, messagekey, reason, new ThrowableCallback<String>() {
@@ -271,7 +271,7 @@ public class Reply {
                         }
 
                         @Override
-                        public void onNegativeClick (SubMenuEntry dialog) {
+                        public void onNegativeClick (AlertDialog dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -395,7 +395,7 @@ public class Reply {
                     AppUtils.getPoliteText(context, StringResources.polite_hide_message_text, StringResources.hide_message_text),
                     new ConfirmDialogListener() {
                         @Override
-                        public void onPositiveClick(SubMenuEntry dialog) {
+                        public void onPositiveClick(AlertDialog dialog) {
                             dialog.dismiss();
                             RequestParams params = new RequestParams();
                             params.put("app_id", Reply.appIdOf(Reply.this));
@@ -405,7 +405,7 @@ public class Reply {
                         }
 
                         @Override
-                        public void onNegativeClick(SubMenuEntry dialog) {
+                        public void onNegativeClick(AlertDialog dialog) {
                             dialog.dismiss();
                         }
                     }).show();

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.popups;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles the dialog for an occupied time slot; confirming moves the pick-up start one slot later.
@@ -15,13 +15,13 @@ public final class ConflictDialogListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
         DeliveryDatePopUp.advanceTimeSlot(this.popUp);
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 }

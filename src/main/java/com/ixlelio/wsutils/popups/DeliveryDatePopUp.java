@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import requests.RequestParams;
-import timeutils.TimeUtils;
+import util.date.TimeUtils;
 
 /**
  * Lets the user pick a pick-up time within a start-end window, in 5-minute steps, and submits the

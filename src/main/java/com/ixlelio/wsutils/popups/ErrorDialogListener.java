@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.popups;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Both buttons only close the error dialog, leaving the delivery popup open.
@@ -15,12 +15,12 @@ public final class ErrorDialogListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.popups;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import menu.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirming success closes the popup and finishes the hosting activity.
@@ -15,13 +15,13 @@ public final class SuccessDialogListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
         DeliveryDatePopUp.dismissPopUp(this.popUp);
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 }

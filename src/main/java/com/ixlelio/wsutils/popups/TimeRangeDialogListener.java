@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.popups;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import g.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles the confirm dialog shown when the chosen time is outside the allowed range.
@@ -15,13 +15,13 @@ public final class TimeRangeDialogListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
         DeliveryDatePopUp.refreshTimePicker(clickListener.popup);
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.wsutils.PostClickDispatcher;
 import com.ixlelio.wsutils.StringResources;
 
-import g.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 import l6.PermissionHelper;
 
 /**
@@ -25,7 +25,7 @@ public final class CameraPermissionDialogListener implements ConfirmDialogListen
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
         BaseQrFragment baseQrFragment = this.fragment;
         baseQrFragment.mEmptyView.setText(AppUtils.getPoliteText(baseQrFragment.getContext(), StringResources.polite_no_camera_permission, StringResources.no_camera_permission));
@@ -48,7 +48,7 @@ public final class CameraPermissionDialogListener implements ConfirmDialogListen
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.subscription;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Both buttons close the activity. The positive button closes before dismissing the dialog; the
@@ -16,13 +16,13 @@ public final class CloseDialogListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry negativeCustomDialog) {
+    public void onPositiveClick(AlertDialog negativeCustomDialog) {
         SubscriptionResponseHandler.closeActivity(subscriptionResponseHandler);
         negativeCustomDialog.dismiss();
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry negativeCustomDialog) {
+    public void onNegativeClick(AlertDialog negativeCustomDialog) {
         negativeCustomDialog.dismiss();
         SubscriptionResponseHandler.closeActivity(subscriptionResponseHandler);
     }

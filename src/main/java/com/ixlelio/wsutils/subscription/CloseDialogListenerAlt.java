@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.subscription;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Same behaviour as CloseDialogListener: either button closes the activity, with the same order of
@@ -16,13 +16,13 @@ public final class CloseDialogListenerAlt implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry negativeCustomDialog) {
+    public void onPositiveClick(AlertDialog negativeCustomDialog) {
         SubscriptionResponseHandler.closeActivity(subscriptionResponseHandler);
         negativeCustomDialog.dismiss();
 
     }
     @Override
-    public void onNegativeClick(SubMenuEntry negativeCustomDialog) {
+    public void onNegativeClick(AlertDialog negativeCustomDialog) {
         negativeCustomDialog.dismiss();
         SubscriptionResponseHandler.closeActivity(subscriptionResponseHandler);
     }

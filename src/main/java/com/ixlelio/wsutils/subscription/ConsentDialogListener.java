@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.subscription;
 
 import com.ixlelio.wsutils.helper.DialogClickListener;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Answers the consent dialog raised for "/wspi/" patterns. Either button dismisses the dialog
@@ -16,7 +16,7 @@ public final class ConsentDialogListener implements DialogClickListener {
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry negativeCustomDialog) {
+    public void onPositiveClick(AlertDialog negativeCustomDialog) {
         negativeCustomDialog.dismiss();
         if(SubscriptionPatternChecker.getCallback(patternChecker) != null){
             // Consent accepted yields the "/wspi/" result; declining reports an error instead.
@@ -24,7 +24,7 @@ public final class ConsentDialogListener implements DialogClickListener {
         }
     }
     @Override
-    public void onNegativeClick(SubMenuEntry negativeCustomDialog) {
+    public void onNegativeClick(AlertDialog negativeCustomDialog) {
         negativeCustomDialog.dismiss();
         if(SubscriptionPatternChecker.getCallback(patternChecker) != null){
             SubscriptionPatternChecker.getCallback(patternChecker).onError();

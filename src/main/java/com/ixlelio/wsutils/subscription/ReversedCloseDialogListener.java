@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.subscription;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Unlike the other close listeners, both buttons close the activity before dismissing the dialog.
@@ -16,12 +16,12 @@ public final class ReversedCloseDialogListener implements ConfirmDialogListener 
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry negativeCustomDialog) {
+    public void onPositiveClick(AlertDialog negativeCustomDialog) {
         SubscriptionResponseHandler.closeActivity(subscriptionResponseHandler);
         negativeCustomDialog.dismiss();
     }
     @Override
-    public void onNegativeClick(SubMenuEntry negativeCustomDialog) {
+    public void onNegativeClick(AlertDialog negativeCustomDialog) {
         SubscriptionResponseHandler.closeActivity(subscriptionResponseHandler);
         negativeCustomDialog.dismiss();
     }

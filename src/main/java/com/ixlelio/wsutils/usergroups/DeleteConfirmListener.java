@@ -3,7 +3,7 @@ package com.ixlelio.wsutils.usergroups;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.wsutils.objects.Usergroup;
 
-import g.t_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirming closes the dialog before the delete request starts; cancelling only closes it.
@@ -17,12 +17,12 @@ public final class DeleteConfirmListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onPositiveClick(t_2 dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
         f.deleteSubscription(item);
     }
     @Override
-    public void onNegativeClick(t_2 dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package com.ixlelio.wsutils.usergroups;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.wsutils.objects.UserGroupUser;
 
-import g.t_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the dialog either way and removes the member's subscription only on confirm.
@@ -17,12 +17,12 @@ public final class RemoveUserConfirmListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(t_2 gntConfDialog) {
+    public void onNegativeClick(AlertDialog gntConfDialog) {
         gntConfDialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(t_2 gntConfDialog) {
+    public void onPositiveClick(AlertDialog gntConfDialog) {
         // The dialog is dismissed before deletion starts.
         gntConfDialog.dismiss();
         fragment.deleteUserSubscription(user);

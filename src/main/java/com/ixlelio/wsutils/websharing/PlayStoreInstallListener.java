@@ -3,7 +3,7 @@ package com.ixlelio.wsutils.websharing;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
 import playstore.PlayStoreUtils;
-import ui.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog listener offering to install a missing destination app from the Play Store.
@@ -19,14 +19,14 @@ public final class PlayStoreInstallListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry subMenuEntry) {
+    public void onNegativeClick(AlertDialog subMenuEntry) {
         // Declining the install still shares the media, using the default share path.
         WebShareHandler.runMediaTypeHandling(this.webShareHandler);
         subMenuEntry.dismiss();
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry subMenuEntry) {
+    public void onPositiveClick(AlertDialog subMenuEntry) {
         // Uses the handler's context, which must be able to open the store listing.
         PlayStoreUtils.openPlayStore(this.webShareHandler.mContext, this.packageName);
         subMenuEntry.dismiss();

@@ -21,8 +21,8 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
-import holders.BaseViewHolder;
-import timeformat.TimeUtils;
+import recycler.BaseViewHolder;
+import util.date.TimeUtils;
 
 /**
  * Binds a sponsored content card. Any exception during binding hides the whole row instead of

@@ -13,7 +13,7 @@ import com.ixlelio.wsutils.adapter.AppClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.App;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds an App row: the display name, a dark button background and a click handler for that app.
@@ -63,7 +63,7 @@ public final class AppViewHolder2 extends BaseViewHolder {
 
             // A new listener per bind ties the click to the app currently shown, so a recycled row
             // never fires for an older item.
-            itemView.setOnClickListener(new AppItemClickListener(this, app));
+            itemView.setOnClickListener(new AppClickListener(this, app));
 
         } catch (Exception e) {
             e.printStackTrace();

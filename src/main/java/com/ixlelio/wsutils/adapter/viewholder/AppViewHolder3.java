@@ -14,12 +14,14 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.AppClickListener2;
 import com.ixlelio.wsutils.objects.App;
 
+import recycler.BaseViewHolder;
+
 /**
  * <p/>
  * ViewHolder for App Objects
  *
  */
-public final class AppViewHolder3 extends ViewHolders.BaseViewHolder {
+public final class AppViewHolder3 extends BaseViewHolder {
     private static final String TAG = "com.ixlelio.wsutils.adapter.viewholder.i";
     private TextView mAppTitle, mAppSubTitle;
     private TextView mFollowText;

@@ -13,7 +13,7 @@ import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.GenericItemClickListener;
 import com.ixlelio.wsutils.objects.App;
 
-import recyclerbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds an App as a tile with title and an icon sized to the full screen width.

@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.adapter.AppClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.App;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * ViewHolder for an app item

@@ -18,7 +18,7 @@ import com.ixlelio.wsutils.base.AppItemClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.App;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 public final class AppViewHolder6 extends BaseViewHolder {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import baseholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -63,9 +63,9 @@ public final class AppViewHolder7 extends BaseViewHolder {
         try {
             AppUtils.setText(mAppTitle, app.getDisplay_name());
 
-            itemView.setOnClickListener(new AppItemClickHandler(this, app));
+            itemView.setOnClickListener(new AppClickListener3(this, app));
 
-            AppUtils.loadImageWithLightPlaceholder(mActivity, mAppImage, app.getAppimage(), new AppImageLoadCallback(this));
+            AppUtils.loadImageWithLightPlaceholder(mActivity, mAppImage, app.getAppimage(), new MatrixUpdateCallback(this));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds one board entry (a Content) into a title, subtitle and icon row drawn over a

@@ -14,7 +14,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Board;
 import com.squareup.picasso.Picasso;
 
-import baseholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Shows a board title and avatar; rows without an avatar get a tinted default icon.

@@ -14,7 +14,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
-import recyclerbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a Content item as a camera tile whose overlay background follows the theme's text/icon

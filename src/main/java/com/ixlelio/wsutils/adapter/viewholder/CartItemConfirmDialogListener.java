@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import ui.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 public final class CartItemConfirmDialogListener implements ConfirmDialogListener {
     final CartItemViewHolder holder;
@@ -18,7 +18,7 @@ public final class CartItemConfirmDialogListener implements ConfirmDialogListene
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         dialog.dismiss();
     }
 
@@ -26,7 +26,7 @@ public final class CartItemConfirmDialogListener implements ConfirmDialogListene
      * Dismisses first, then reports action 0 for this position; a null listener throws here.
      */
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
         CartItemViewHolder.getOnItemClickListener(this.holder).onActionClick(this.view, this.position, 0);
     }

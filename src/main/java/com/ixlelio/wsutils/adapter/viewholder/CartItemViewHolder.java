@@ -21,7 +21,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Item;
 import com.squareup.picasso.Picasso;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds one cart Item into a row, wiring the amount area and the delete button to listeners that
@@ -123,7 +123,7 @@ public final class CartItemViewHolder extends BaseViewHolder {
 
     /**
      * The message string is formatted with the item title and amount; confirming passes the button
-     * and position to ConfirmDialogListener.
+     * and position to CartItemConfirmDialogListener.
      */
     private void createDialog(final View deleteButton, final int position, Item item) {
 
@@ -131,6 +131,6 @@ public final class CartItemViewHolder extends BaseViewHolder {
         DialogUtils.createYesNoDialog(mActivity,
                 resources.getString(StringResources.yes), resources.getString(StringResources.no),
                 resources.getString(StringResources.delete_shopping_cart_item,
-                        item.getTitle(), item.getAmount()), new ConfirmDialogListener(this, deleteButton, position)).show();
+                        item.getTitle(), item.getAmount()), new CartItemConfirmDialogListener(this, deleteButton, position)).show();
     }
 }

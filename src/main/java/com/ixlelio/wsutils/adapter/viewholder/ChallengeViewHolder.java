@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a Content challenge as a numbered card with points, a tinted background, and a redeemed

@@ -12,12 +12,14 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Channel;
 import com.squareup.picasso.Picasso;
 
+import recycler.BaseViewHolder;
+
 /**
  * <p/>
  * ViewHolder for Channel Objects
  *
  */
-public final class ChannelViewHolder2 extends ViewHolders.BaseViewHolder {
+public final class ChannelViewHolder2 extends BaseViewHolder {
     private static final String TAG = "com.ixlelio.wsutils.adapter.viewholder.i5";
     private TextView mUserName, mCreated, mContentPreview;
     private ImageView mUserImage, mIcon;

@@ -12,7 +12,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Channel;
 import com.squareup.picasso.Picasso;
 
-import f6.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Channel row showing the title and a tinted arrow icon; clicks report the view type passed to

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * One listener class serves several holder types; actionType picks the target, and the holder must

@@ -23,7 +23,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 
 import callbacks.ContentAnimationCallback;
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 import transformations.ImageTransformation;
 
 /**

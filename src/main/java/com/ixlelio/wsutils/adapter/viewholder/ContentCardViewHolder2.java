@@ -12,7 +12,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.net.URLEncoder;
 

@@ -10,7 +10,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a Content item with a title, a subtitle and an image. The click target depends on whether

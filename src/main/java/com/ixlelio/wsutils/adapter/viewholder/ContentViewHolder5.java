@@ -14,7 +14,7 @@ import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a product row with a title, subtitle, a price in euros and an optional image.

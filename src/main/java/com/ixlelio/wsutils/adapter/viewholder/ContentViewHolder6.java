@@ -14,7 +14,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
-import viewholders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * View holder for a content item.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import baseholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;

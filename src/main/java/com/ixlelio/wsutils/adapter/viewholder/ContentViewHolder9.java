@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a Content row showing title, subtitle and a trailing icon, themed from the shared

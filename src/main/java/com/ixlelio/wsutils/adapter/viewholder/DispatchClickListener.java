@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Routes a click to a holder by type code. Type 0 goes to the voucher holder, 1 to the message

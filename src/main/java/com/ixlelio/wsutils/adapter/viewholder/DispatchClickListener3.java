@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import baseholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * One click listener shared by several holder types; kind picks the handler and holder must match

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Placeholder holder for rows with nothing to show; binding and recycling intentionally do

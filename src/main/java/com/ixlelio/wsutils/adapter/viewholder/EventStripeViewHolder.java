@@ -13,8 +13,8 @@ import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
-import f6.BaseViewHolder;
-import h6.TimeUtils;
+import recycler.BaseViewHolder;
+import util.date.TimeUtils;
 
 /**
  * Binds one event to a stripe row of title, city, formatted start date and an optional preview

@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.billing.PurchaseChecker;
 import com.ixlelio.wsutils.objects.Content;
 
-import dates.TimeUtils;
+import util.date.TimeUtils;
 import recycler.BaseViewHolder;
 
 import java.net.URLEncoder;

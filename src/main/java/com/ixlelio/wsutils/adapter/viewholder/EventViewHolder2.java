@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.helper.ContentActions;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
-import dates.TimeUtils;
+import util.date.TimeUtils;
 import recycler.BaseViewHolder;
 
 /**

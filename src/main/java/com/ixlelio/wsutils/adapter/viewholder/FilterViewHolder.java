@@ -16,7 +16,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Contents;
 import com.ixlelio.wsutils.views.PanelMapFilterItemCategoryCheckBox;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Renders a filter entry either as a section header (catId 0) or as a checkbox row; both layouts

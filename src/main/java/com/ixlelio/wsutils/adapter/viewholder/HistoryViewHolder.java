@@ -23,13 +23,13 @@ import com.ixlelio.wsutils.adapter.NotificationClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 
 import listeners.MessageClickListener;
-import timeformat.TimeUtils;
+import util.date.TimeUtils;
 
 /**
  * Binds one Menu2 history entry: title, body, time, new badge, marker and tag label, icon, and tag
  * background chosen by colour scheme.
  */
-public final class HistoryViewHolder extends holders.BaseViewHolder {
+public final class HistoryViewHolder extends recycler.BaseViewHolder {
 
     private static final String TAG = "com.ixlelio.wsutils.adapter.viewholder.z4";
 

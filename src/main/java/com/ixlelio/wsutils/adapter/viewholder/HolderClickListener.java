@@ -6,7 +6,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Post;
 import com.ixlelio.wsutils.objects.Sponsor;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Used to handle the click listener

@@ -24,7 +24,7 @@ import com.ixlelio.wsutils.objects.Invitation;
  * Binds one Invitation row: its title, a status icon tinted by whether a subscription key exists,
  * and click and long-click handlers.
  */
-public final class InvitationViewHolder extends holders.BaseViewHolder {
+public final class InvitationViewHolder extends recycler.BaseViewHolder {
 
     private static final String TAG = "y";
 

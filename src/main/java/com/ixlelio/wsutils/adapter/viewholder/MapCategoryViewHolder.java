@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a map category Content row: a title, then a subtitle or a formatted distance, and a tinted

@@ -20,8 +20,8 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.helper.UserRankView;
 import com.ixlelio.wsutils.objects.Message;
 
-import holders.BaseViewHolder;
-import timeutils.TimeUtils;
+import recycler.BaseViewHolder;
+import util.date.TimeUtils;
 import app.touch.LongPressTouchListener;
 import transformations.RoundedImageTransformation;
 import voting.VotingLayoutHelper;

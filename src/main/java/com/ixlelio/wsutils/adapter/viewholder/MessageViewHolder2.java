@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
-import baseholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
@@ -27,7 +27,7 @@ import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
-import timeformat.TimeUtils;
+import util.date.TimeUtils;
 import voting.VotingLayoutHelper;
 
 /**

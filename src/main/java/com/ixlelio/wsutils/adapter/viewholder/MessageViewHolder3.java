@@ -30,7 +30,7 @@ import com.ixlelio.wsutils.helper.UserRankView;
 import com.ixlelio.wsutils.objects.Message;
 import com.squareup.picasso.Picasso;
 import recycler.BaseViewHolder;
-import time.TimeUtils;
+import util.date.TimeUtils;
 import app.touch.LoggingLongPressTouchListener;
 import voting.VotingLayoutHelper;
 

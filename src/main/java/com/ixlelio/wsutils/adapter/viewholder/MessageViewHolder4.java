@@ -20,8 +20,8 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.helper.UserRankView;
 import com.ixlelio.wsutils.objects.Message;
 
-import helpers.TimeUtils;
-import holders.BaseViewHolder;
+import util.date.TimeUtils;
+import recycler.BaseViewHolder;
 import voting.VotingLayoutHelper;
 
 /**

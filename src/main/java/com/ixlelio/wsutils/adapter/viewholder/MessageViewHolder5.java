@@ -21,10 +21,10 @@ import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
 
-import util.TimeUtils;
+import util.date.TimeUtils;
 import voting.MessageClickListener;
 import voting.VotingLayoutHelper;
-import baseholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Shows a system message with the app's display name, accent background, HTML text and optional

@@ -13,8 +13,8 @@ import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 
-import dates.TimeUtils;
-import holders.BaseViewHolder;
+import util.date.TimeUtils;
+import recycler.BaseViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -11,8 +11,8 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.OrderClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Order;
-import dates.TimeUtils;
-import holders.BaseViewHolder;
+import util.date.TimeUtils;
+import recycler.BaseViewHolder;
 
 /**
  * Binds an Order as its date, its number, its total price in euros and a coloured delivery status.

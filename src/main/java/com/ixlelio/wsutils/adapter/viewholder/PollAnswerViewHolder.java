@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.DefaultSettings;

@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.adapter.PollItemListener;
 import com.ixlelio.wsutils.objects.WSPoll;
 import com.ixlelio.wsutils.objects.WSPollAnswer;
 
-import viewholders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * viewHolder for poll answers.

@@ -20,7 +20,7 @@ import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.WSPoll;
 
-import recyclerbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a poll row, labelling it ended, results available, starting soon or active from the poll

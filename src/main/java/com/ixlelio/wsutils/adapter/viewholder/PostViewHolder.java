@@ -35,7 +35,7 @@ import java.net.URI;
 import listeners.PopupDismissListener;
 import recycler.BaseViewHolder;
 import runnables.PostContentRunnable;
-import time.TimeUtils;
+import util.date.TimeUtils;
 
 /**
  * Binds one timeline post: header, text, time, like and comment counts, an origin icon, and either
@@ -237,7 +237,7 @@ public final class PostViewHolder extends BaseViewHolder {
             mPostContentImageLayout.setVisibility(View.VISIBLE);
             if (post.getType().equals("VID") || post.getType().equals("PIC") || post.getType().equals("EVI")) {
                 AppUtils.loadImageWithLightPlaceholder((AppCompatActivity) (itemView.getContext()), mPostImage,
-                        post.getContent(), mWidth, (int) mHeight, new MediaImageLoadCallback(this,post,position) );
+                        post.getContent(), mWidth, (int) mHeight, new PostImageCallback2(this,post,position) );
 
                 mPostImage.setOnClickListener((view)->{
                     if (mItemClickListener != null) {
@@ -254,7 +254,7 @@ public final class PostViewHolder extends BaseViewHolder {
                     mPostContentImageLayout.setVisibility(View.GONE);
                 } else {
                     AppUtils.loadImageWithLightPlaceholder((Activity) itemView.getContext(), mPostImage,
-                            post.getContent(), mWidth, (int) mHeight, new ThumbnailLoadCallback(this,post,position));
+                            post.getContent(), mWidth, (int) mHeight, new PostImageCallback(this,post,position));
                 }
                 // A malformed content URL is caught here, so only the domain line is skipped and
                 // the rest of the bind goes on. On failure the domain text keeps its old value.

@@ -36,7 +36,7 @@ import java.net.URI;
 
 import compat.DrawableLoader;
 import recycler.BaseViewHolder;
-import timeformat.TimeUtils;
+import util.date.TimeUtils;
 
 public final class PostViewHolder2 extends BaseViewHolder {
 

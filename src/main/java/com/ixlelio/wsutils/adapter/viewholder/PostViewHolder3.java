@@ -32,13 +32,15 @@ import com.ixlelio.wsutils.objects.Post;
 import com.ixlelio.wsutils.objects.TimelineObject;
 import com.squareup.picasso.Picasso;
 
+import recycler.BaseViewHolder;
+
 /**
  * <p/>
  * ViewHolder for Post Objects
  *
  */
 
-public final class PostViewHolder3 extends ViewHolders.BaseViewHolder {
+public final class PostViewHolder3 extends BaseViewHolder {
     private static final String TAG = "com.ixlelio.wsutils.adapter.viewholder.i6";
 
     // user
@@ -73,7 +75,7 @@ public final class PostViewHolder3 extends ViewHolders.BaseViewHolder {
     private View mContentLayout;
     private DefaultSettings mSettings;
 
-    private View.OnClickListener mOriginButton = new OriginClickListener(this);
+    private View.OnClickListener mOriginButton = new SocialProfileClickListener2(this);
     private RelativeLayout mUserLayout;
 
     /**
@@ -302,7 +304,7 @@ public final class PostViewHolder3 extends ViewHolders.BaseViewHolder {
                 setPostContent();
             }
             // The time is shown relative to now, resolved with the activity's resources.
-            mPostTime.setText(TimeFormatting.TimeUtils.getTimeResolvedString(mActivity, mPost.getCreated()));
+            mPostTime.setText(util.date.TimeUtils.getTimeResolvedString(mActivity, mPost.getCreated()));
             mPostLikeCount.setText(String.valueOf(mPost.getNum_likes()));
             mPostCommentCount.setText(String.valueOf(mPost.getNum_comments()));
             // Load User Image
@@ -354,7 +356,7 @@ public final class PostViewHolder3 extends ViewHolders.BaseViewHolder {
                     // The image is loaded with a light placeholder, and the callback receives the
                     // position captured at this bind.
                     AppUtils.loadImageWithLightPlaceholder(mActivity, mPostImage, mPost.getContent(),
-                            new ImageSuccessCallback4(this, position));
+                            new MediaLoadCallback(this, position));
 
 
                     mPostImage.setOnClickListener(new ClickDispatcher(this,

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import imagetransform.BlurTransformation;
-import recyclerbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a post (a Content, or a TimelineObject carrying Content as JSON) with like and follow

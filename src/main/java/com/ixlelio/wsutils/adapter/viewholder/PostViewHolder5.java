@@ -18,7 +18,7 @@ import com.ixlelio.wsutils.objects.Post;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import viewholderbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.util.Random;
 

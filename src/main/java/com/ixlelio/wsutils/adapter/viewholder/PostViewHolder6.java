@@ -16,7 +16,7 @@ import com.ixlelio.wsutils.objects.Post;
 
 import com.squareup.picasso.Picasso;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 import resources.DrawableLoader;
 
 /**

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 
 import java.net.URI;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 public final class PostViewHolder7 extends BaseViewHolder {
 

@@ -13,7 +13,7 @@ import com.ixlelio.wsutils.adapter.AppClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
-import viewholderbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * ViewHolder of the Products element

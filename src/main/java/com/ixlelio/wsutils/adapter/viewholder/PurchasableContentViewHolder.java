@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.billing.PurchaseChecker;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds purchasable Content; a tap opens the item only after PurchaseChecker reports on its

@@ -14,7 +14,7 @@ import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.UploadQueueClickListener;
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 import upload.UploadItem;
 
 /**

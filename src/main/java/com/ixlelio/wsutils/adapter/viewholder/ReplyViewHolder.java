@@ -27,9 +27,9 @@ import com.ixlelio.wsutils.objects.Message;
 import com.ixlelio.wsutils.objects.Reply;
 import com.squareup.picasso.Picasso;
 
-import baseholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 import touch.ImageTouchListener;
-import util.TimeUtils;
+import util.date.TimeUtils;
 import voting.VotingLayoutHelper;
 
 /**

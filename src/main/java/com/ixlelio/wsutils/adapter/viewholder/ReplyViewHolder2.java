@@ -28,8 +28,8 @@ import com.ixlelio.wsutils.objects.Reply;
 
 import d0.ColorCompat;
 import d0.DrawableCache;
-import f6.BaseViewHolder;
-import h6.TimeUtils;
+import recycler.BaseViewHolder;
+import util.date.TimeUtils;
 import q6.ActionClickListener;
 import q6.VotingLayoutHelper;
 

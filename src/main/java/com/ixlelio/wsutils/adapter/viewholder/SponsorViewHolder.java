@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso;
 
 import compat.DrawableCache;
 import recycler.BaseViewHolder;
-import time.TimeUtils;
+import util.date.TimeUtils;
 
 /**
  * Binds a sponsored Post into a card with image, texts, call-to-action button and author line;

@@ -24,8 +24,8 @@ import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
 import com.squareup.picasso.Picasso;
-import timeformat.TimeUtils;
-import viewholderbase.BaseViewHolder;
+import util.date.TimeUtils;
+import recycler.BaseViewHolder;
 import voting.VotingLayoutHelper;
 
 /**

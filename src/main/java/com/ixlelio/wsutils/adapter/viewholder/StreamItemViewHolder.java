@@ -17,7 +17,7 @@ import com.squareup.picasso.RequestCreator;
 
 import imagetransform.BlurTransformation;
 import imagetransform.RoundedTransformation;
-import recyclerbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a Content item as a stream row: a rounded foreground image over a resized, then blurred,

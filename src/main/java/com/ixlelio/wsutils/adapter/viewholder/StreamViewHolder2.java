@@ -25,7 +25,7 @@ import com.ixlelio.wsutils.objects.Content;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 import transformations.BrightnessTransformation;
 
 /**

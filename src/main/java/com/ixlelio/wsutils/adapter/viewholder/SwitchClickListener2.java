@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 public final class SwitchClickListener2 implements View.OnClickListener {
     public final int type;

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import baseholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * A click listener that dispatches to different callbacks based on an internal mode.

@@ -13,7 +13,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.TimelineObject;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Reads a timeline post from the item's JSON; binding only parses it and tags the view.

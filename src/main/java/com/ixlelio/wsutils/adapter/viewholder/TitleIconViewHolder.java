@@ -12,7 +12,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ContextMenuClickListener;
 import com.squareup.picasso.Picasso;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a Menu2 entry with an optional icon; the item view's tag is the holder itself, not the

@@ -11,7 +11,7 @@ import com.ixlelio.wsutils.adapter.ContentClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 
-import recyclerbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a Content item as a title row with subtitle and image.

@@ -20,7 +20,7 @@ import com.ixlelio.wsutils.adapter.UploadQueueClickListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 import uploads.UploadItem;
 
 /**

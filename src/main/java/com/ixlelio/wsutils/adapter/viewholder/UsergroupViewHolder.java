@@ -12,7 +12,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.BaseItemClickListener;
 import com.ixlelio.wsutils.objects.Usergroup;
 
-import viewholders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * View holder for a usergroup list item.

@@ -13,7 +13,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a video item and starts playback straight away on every bind.

@@ -16,7 +16,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.billing.PurchaseChecker;
 import com.ixlelio.wsutils.objects.Content;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 import resources.ColorLoader;
 
 import java.net.URLEncoder;

@@ -7,11 +7,11 @@ import android.view.View;
  * type code or the cast throws.
  */
 public final class ViewHolderClickDispatcher2 implements View.OnClickListener {
-     public final holders.BaseViewHolder holder;
+     public final recycler.BaseViewHolder holder;
      public final int position;
      public final int type;
 
-     public ViewHolderClickDispatcher2(holders.BaseViewHolder baseViewHolder, int position, int type) {
+     public ViewHolderClickDispatcher2(recycler.BaseViewHolder baseViewHolder, int position, int type) {
           this.type = type;
           this.holder = baseViewHolder;
           this.position = position;
@@ -22,7 +22,7 @@ public final class ViewHolderClickDispatcher2 implements View.OnClickListener {
           // The type picks which holder class receives the click.
           int itemType = this.type;
           int itemPosition = this.position;
-          holders.BaseViewHolder baseViewHolder = this.holder;
+          recycler.BaseViewHolder baseViewHolder = this.holder;
           switch (itemType) {
                // Codes 0, 1 and 2 map to explicit holders; every other value, including negatives,
                // goes to VoucherViewHolder2.

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * One listener class serves several holder types; kind picks the target and holder must be of the

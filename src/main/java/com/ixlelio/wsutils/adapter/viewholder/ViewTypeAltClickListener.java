@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import viewholderbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Listener of the SongViewHolder and PollViewHolder2

@@ -27,9 +27,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import lambdas.LambdaRunnable;
-import timeutils.TimeUtils;
+import util.date.TimeUtils;
 import transformations.BlurTransformation;
-import viewholders.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds one voucher row: title and subtitle, a wide image area, an optional brand logo, and a

@@ -28,9 +28,9 @@ import java.util.TimeZone;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import holders.BaseViewHolder;
+import recycler.BaseViewHolder;
 import transformations.BlurTransformation;
-import timeutils.TimeUtils;
+import util.date.TimeUtils;
 
 /**
  * Binds one voucher card: title, description, preview/brand images, optional countdown, a "new"

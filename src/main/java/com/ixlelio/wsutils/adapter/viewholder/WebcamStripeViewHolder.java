@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 
-import base.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a Content item as a horizontal webcam tile whose image URL changes every ten minutes, so

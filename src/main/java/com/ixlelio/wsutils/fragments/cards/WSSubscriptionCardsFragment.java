@@ -53,7 +53,7 @@ import com.ixlelio.wsutils.PostClickDispatcher;
 import com.ixlelio.wsutils.session.WsSession;
 import com.ixlelio.wsutils.subscription.SubscriptionResponseHandler;
 
-import ui.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -786,13 +786,13 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
 
         AppDialogs.showInformedConsentDialog(mActivity, new DialogClickListener() {
             @Override
-            public void onPositiveClick(SubMenuEntry dialog) {
+            public void onPositiveClick(AlertDialog dialog) {
                 dialog.dismiss();
                 resolveCustomInvitation(WSSubscriptionCardsFragment.this, url);
             }
 
             @Override
-            public void onNegativeClick(SubMenuEntry dialog) {
+            public void onNegativeClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -855,12 +855,12 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
                                     DialogUtils.createOKDialog(mActivity, getString(StringResources.vouchercard_response_an_error_occurred),
                                             getString(StringResources.vouchercard_response_allready_activated_on_other_device), new ConfirmDialogListener() {
                                                 @Override
-                                                public void onPositiveClick(SubMenuEntry dialog) {
+                                                public void onPositiveClick(AlertDialog dialog) {
                                                     dialog.dismiss();
                                                 }
 
                                                 @Override
-                                                public void onNegativeClick(SubMenuEntry dialog) {
+                                                public void onNegativeClick(AlertDialog dialog) {
                                                     dialog.dismiss();
                                                 }
                                             }).show();
@@ -888,12 +888,12 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
                     DialogUtils.createOKDialog(mActivity, getString(StringResources.vouchercard_response_an_error_occurred),
                             getString(StringResources.vouchercard_response_not_yet_available), new ConfirmDialogListener() {
                                 @Override
-                                public void onPositiveClick(SubMenuEntry dialog) {
+                                public void onPositiveClick(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onNegativeClick(SubMenuEntry dialog) {
+                                public void onNegativeClick(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             }).show();

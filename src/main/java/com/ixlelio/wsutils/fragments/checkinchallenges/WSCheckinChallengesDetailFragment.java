@@ -103,8 +103,8 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             } else {
                 gNTButtonInvers.setVisibility(8);
             }
-            Date date = dates.TimeUtils.getDate(content.getStartdate());
-            Date date2 = dates.TimeUtils.getDate(content.getEnddate());
+            Date date = util.date.TimeUtils.getDate(content.getStartdate());
+            Date date2 = util.date.TimeUtils.getDate(content.getEnddate());
             Date date3 = new Date();
             CheckinChallenge checkinChallenge = this.mCheckinChallenge;
             // A row counts as done only when the challenge is known and the user's check-ins list
@@ -322,8 +322,8 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
 		TextView textView3 = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_date);
 		ThemeColorUtils.setFontType(textView3, 2, null);
         ThemeColorUtils.setTextSize(textView3, 20.0f, this.mActivity);
-        Date date = dates.TimeUtils.getDate(this.mContent.getStartdate());
-        Date date2 = dates.TimeUtils.getDate(this.mContent.getEnddate());
+        Date date = util.date.TimeUtils.getDate(this.mContent.getStartdate());
+        Date date2 = util.date.TimeUtils.getDate(this.mContent.getEnddate());
         // Style 3 is DateFormat.SHORT, in the device locale, for example "1/5/24 - 1/9/24".
         textView3.setText(DateFormat.getDateInstance(3).format(date) + " - " + DateFormat.getDateInstance(3).format(date2));
         this.mCheckinsRecyclerView = (GNTRecyclerView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);

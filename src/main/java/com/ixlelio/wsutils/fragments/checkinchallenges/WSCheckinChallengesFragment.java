@@ -40,9 +40,9 @@ import com.ixlelio.wsutils.objects.Contents;
 import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 
-import f6.BaseViewHolder;
+import recycler.BaseViewHolder;
 
-import g.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -413,12 +413,12 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
         if (alertMessage != null && alertMessage.getText() != null) {
             DialogUtils.createOKDialog(mActivity, alertMessage.getText(), new ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick(SubMenuEntry dialog) {
+                public void onPositiveClick(AlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onNegativeClick(SubMenuEntry dialog) {
+                public void onNegativeClick(AlertDialog dialog) {
                     dialog.dismiss();
                 }
             }).show();

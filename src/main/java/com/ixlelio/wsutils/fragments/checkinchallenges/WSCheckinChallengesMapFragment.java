@@ -51,7 +51,7 @@ import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.style.layers.FillLayer;
 import com.squareup.picasso.Picasso;
 
-import g.t_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +59,7 @@ import java.util.List;
 
 import models.CheckinChallenge;
 import u.i_2;
-import utils.TimeUtils;
+import util.date.TimeUtils;
 
 /**
  * Map screen for a single check-in challenge location. It shows the spot as one marker with a
@@ -166,13 +166,13 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
                 DialogUtils.createOKDialog(mActivity, getString(StringResources.not_close_enought_to_checkin), new ConfirmDialogListener()
                 {
                     @Override
-                    public void onPositiveClick(t_2 dialog)
+                    public void onPositiveClick(AlertDialog dialog)
                     {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNegativeClick(t_2 dialog)
+                    public void onNegativeClick(AlertDialog dialog)
                     {
                         dialog.dismiss();
                     }
@@ -200,14 +200,14 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
                                 DialogUtils.createSuccessDialog(mActivity, result.getAlertMessage().getText(), new ConfirmDialogListener()
                                 {
                                     @Override
-                                    public void onPositiveClick(t_2 dialog)
+                                    public void onPositiveClick(AlertDialog dialog)
                                     {
                                         dialog.dismiss();
                                         closeMe(Activity.RESULT_OK);
                                     }
 
                                     @Override
-                                    public void onNegativeClick(t_2 dialog)
+                                    public void onNegativeClick(AlertDialog dialog)
                                     {
                                         dialog.dismiss();
                                     }
@@ -239,14 +239,14 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
                             new ConfirmDialogListener()
                             {
                                 @Override
-                                public void onPositiveClick(t_2 dialog)
+                                public void onPositiveClick(AlertDialog dialog)
                                 {
                                     dialog.dismiss();
                                     closeMe(Activity.RESULT_OK);
                                 }
 
                                 @Override
-                                public void onNegativeClick(t_2 dialog)
+                                public void onNegativeClick(AlertDialog dialog)
                                 {
                                     dialog.dismiss();
                                 }

@@ -56,7 +56,7 @@ import com.ixlelio.wsutils.statistics.StatisticsManager;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import dialogs.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 import permissions.PermissionHelper;
 import requests.RequestParams;
 
@@ -80,7 +80,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
 
     private String fallback = "";
     private WebView mWebView;
-    private SubMenuEntry mTypeNotSupportedDialog;
+    private AlertDialog mTypeNotSupportedDialog;
     private Boolean clearHistory = false;
     private Boolean hideCheckoutButton = false;
     private ImageView mCheckoutButton;
@@ -587,12 +587,12 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
                 getContext().getString(StringResources.guestfolder_delete_text),
                 new ConfirmDialogListener() {
                     @Override
-                    public void onNegativeClick(SubMenuEntry dialog) {
+                    public void onNegativeClick(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onPositiveClick(SubMenuEntry dialog) {
+                    public void onPositiveClick(AlertDialog dialog) {
                         dialog.dismiss();
                         if (mWebView != null)
                             mWebView.clearCache(true);
@@ -661,13 +661,13 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
                 if (mTypeNotSupportedDialog == null) {
                     ConfirmDialogListener confirmListener = new ConfirmDialogListener() {
                         @Override
-                        public void onNegativeClick(SubMenuEntry dialog) {
+                        public void onNegativeClick(AlertDialog dialog) {
                             dialog.dismiss();
                             removeQRScanner();
                         }
 
                         @Override
-                        public void onPositiveClick(SubMenuEntry dialog) {
+                        public void onPositiveClick(AlertDialog dialog) {
                             dialog.dismiss();
                             removeQRScanner();
                         }

@@ -39,8 +39,8 @@ import com.ixlelio.wsutils.objects.Item;
 import com.ixlelio.wsutils.objects.Order;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import dialog.SubMenuEntry;
-import timeutils.TimeUtils;
+import androidx.appcompat.app.AlertDialog;
+import util.date.TimeUtils;
 import request.RequestParams;
 
 import java.text.SimpleDateFormat;
@@ -297,12 +297,12 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
         if(!isInTimeFence(mStarteTime, mEndTime)) {
             DialogUtils.createOKDialog(mActivity, mActivity.getString(StringResources.order_time_range, getStartTimeWithPreOrderTimeRange(), mEndTime), new ConfirmDialogListener() {
                 @Override
-                public void onNegativeClick(SubMenuEntry t_) {
+                public void onNegativeClick(AlertDialog t_) {
                     t_.dismiss();
                 }
 
                 @Override
-                public void onPositiveClick(SubMenuEntry t_) {
+                public void onPositiveClick(AlertDialog t_) {
                     t_.dismiss();
                 }
             }).show();
@@ -377,13 +377,13 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
                     mActivity.getResources().getString(StringResources.finish_order, dateString),
                     new ConfirmDialogListener() {
                         @Override
-                        public void onPositiveClick(SubMenuEntry t_) {
+                        public void onPositiveClick(AlertDialog t_) {
                             t_.dismiss();
                             WSFragmentActivity.launchShoppingBasket(mActivity);
                         }
 
                         @Override
-                        public void onNegativeClick(SubMenuEntry t_) {
+                        public void onNegativeClick(AlertDialog t_) {
                             t_.dismiss();
                         }
                     });

@@ -45,7 +45,7 @@ import com.ixlelio.wsutils.location.GeofenceHandler;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Contents;
 
-import g.t_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,12 +89,12 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
                         if (serviceStarted && !autoStart) {
                             DialogUtils.createOKDialog(mActivity, getString(StringResources.geofence_enabled_interesting_places), new ConfirmDialogListener() {
                                 @Override
-                                public void onPositiveClick(t_2 dialog) {
+                                public void onPositiveClick(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onNegativeClick(t_2 dialog) {
+                                public void onNegativeClick(AlertDialog dialog) {
                                     dialog.dismiss();
                                 }
                             }).show();

@@ -32,7 +32,7 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.helper.TabPagerAdapter;
 
-import dates.TimeUtils;
+import util.date.TimeUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;

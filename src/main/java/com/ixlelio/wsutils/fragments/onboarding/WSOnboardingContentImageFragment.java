@@ -41,7 +41,7 @@ import com.ixlelio.wsutils.session.WsSession;
 import contracts.PermissionRequestContract;
 import contracts.StartActivityForResultContract;
 
-import menus.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import permissions.PermissionHelper;
 
@@ -140,12 +140,12 @@ public class WSOnboardingContentImageFragment extends Fragment {
                 // the next page.
                 AppDialogs.showInformedConsentDialog(getActivity(), new DialogClickListener() {
                     @Override
-                    public void onNegativeClick(SubMenuEntry subMenuEntry) {
+                    public void onNegativeClick(AlertDialog subMenuEntry) {
                         interactionListener.nextButtonPressed();
                     }
 
                     @Override
-                    public void onPositiveClick(SubMenuEntry subMenuEntry) {
+                    public void onPositiveClick(AlertDialog subMenuEntry) {
                         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
                                 .requestServerAuthCode(getString(StringResources.google_services_client_id))
                                 .requestIdToken(getString(StringResources.google_services_client_id))

@@ -45,9 +45,9 @@ import com.squareup.picasso.Picasso;
 
 import transformations.BlurTransformation;
 
-import ui.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
-import utils.TimeUtils;
+import util.date.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -618,13 +618,13 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
                 AppUtils.getPoliteText(getContext(), R.string.polite_delete_shopping_cart, R.string.delete_shopping_cart),
                 new ConfirmDialogListener() {
                     @Override
-                    public void onPositiveClick(SubMenuEntry dialog) {
+                    public void onPositiveClick(AlertDialog dialog) {
                         dialog.dismiss();
                         deleteAll();
                     }
 
                     @Override
-                    public void onNegativeClick(SubMenuEntry dialog) {
+                    public void onNegativeClick(AlertDialog dialog) {
                         dialog.dismiss();
                     }
                 }

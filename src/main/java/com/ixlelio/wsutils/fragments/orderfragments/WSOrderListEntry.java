@@ -22,7 +22,7 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Order;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import timeutils.TimeUtils;
+import util.date.TimeUtils;
 
 /**
  * Fragment that displays the orderObject itself.

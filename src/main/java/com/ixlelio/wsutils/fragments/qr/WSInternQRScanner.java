@@ -63,7 +63,7 @@ import com.ixlelio.wsutils.subscription.SubscriptionResponseHandler;
 
 import resources.DrawableLoader;
 
-import ui.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -117,7 +117,7 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
     private boolean mUseFlash = false;
     private boolean mRebrand = false;
 
-    private SubMenuEntry mTypeNotSupportedDialog;
+    private AlertDialog mTypeNotSupportedDialog;
 
     private int mFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
     private String mFlashMode = Camera.Parameters.FLASH_MODE_OFF;
@@ -134,7 +134,7 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
     private CallbackCustomCode mCallbackCustomCode;
     public boolean returnRaw = false;
     private String mType;
-    private SubMenuEntry mDialog;
+    private AlertDialog mDialog;
     private String mAllowedPattern;
 
     private Barcode mBarcode;
@@ -236,14 +236,14 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
                     AppDialogs.showInformedConsentDialog(( AppCompatActivity ) mContext, new DialogClickListener(){
 
                         @Override
-                        public void onPositiveClick ( SubMenuEntry dialog )
+                        public void onPositiveClick ( AlertDialog dialog )
                         {
                             dialog.dismiss();
                             subscribe(mBarcode);
                         }
 
                         @Override
-                        public void onNegativeClick ( SubMenuEntry dialog )
+                        public void onNegativeClick ( AlertDialog dialog )
                         {
                             dialog.dismiss();
                         }
@@ -786,7 +786,7 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
                     ConfirmDialogListener dialogCallback = new ConfirmDialogListener() {
 
                         @Override
-                        public void onPositiveClick ( SubMenuEntry dialog )
+                        public void onPositiveClick ( AlertDialog dialog )
                         {
                             dialog.dismiss();
 
@@ -797,7 +797,7 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
                         }
 
                         @Override
-                        public void onNegativeClick ( SubMenuEntry dialog )
+                        public void onNegativeClick ( AlertDialog dialog )
                         {
                             dialog.dismiss();
 
@@ -1361,13 +1361,13 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
      */
     private ConfirmDialogListener mDialogCallback = new ConfirmDialogListener() {
         @Override
-        public void onPositiveClick ( SubMenuEntry dialog )
+        public void onPositiveClick ( AlertDialog dialog )
         {
             dialog.dismiss();
         }
 
         @Override
-        public void onNegativeClick ( SubMenuEntry dialog )
+        public void onNegativeClick ( AlertDialog dialog )
         {
             dialog.dismiss();
 

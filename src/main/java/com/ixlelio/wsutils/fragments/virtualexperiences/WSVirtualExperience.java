@@ -55,13 +55,13 @@ public class WSVirtualExperience {
                             mContent.getTitle(),
                             mActivity.getString(StringResources.not_close_enought_to_view_content), new MenuItemOptionListener() {
                                 @Override
-                                public void onOption1Click(g.SubMenuEntry t_) {
+                                public void onOption1Click(androidx.appcompat.app.AlertDialog t_) {
                                     mContent.mapsRouteFromLatLong(mActivity);
                                     t_.dismiss();
                                 }
 
                                 @Override
-                                public void onOption2Click(g.SubMenuEntry t_) {
+                                public void onOption2Click(androidx.appcompat.app.AlertDialog t_) {
                                     t_.dismiss();
                                 }
                             }).show();
@@ -113,12 +113,12 @@ public class WSVirtualExperience {
             String text = mActivity.getString(StringResources.login_restricted);
             DialogUtils.createYesNoDialog(mActivity, buttonPositiveText, buttonNegativeText, text, new ConfirmDialogListener() {
                 @Override
-                public void onNegativeClick(g.SubMenuEntry t_) {
+                public void onNegativeClick(androidx.appcompat.app.AlertDialog t_) {
                     t_.dismiss();
                 }
 
                 @Override
-                public void onPositiveClick(g.SubMenuEntry t_) {
+                public void onPositiveClick(androidx.appcompat.app.AlertDialog t_) {
                     loginInAndCheck();
                     t_.dismiss();
                 }

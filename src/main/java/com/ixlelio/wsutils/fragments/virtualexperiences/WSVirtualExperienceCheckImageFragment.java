@@ -86,7 +86,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
                 mActivity.getString(StringResources.what_to_to_title), "",
                 new MenuItemOptionListener() {
                     @Override
-                    public void onOption1Click(g.SubMenuEntry t_) {
+                    public void onOption1Click(androidx.appcompat.app.AlertDialog t_) {
                         t_.dismiss();
                         File file = storeImageToCacheDir();
                         uploadImage(file, false);
@@ -94,7 +94,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
                     }
 
                     @Override
-                    public void onOption2Click(g.SubMenuEntry t_) {
+                    public void onOption2Click(androidx.appcompat.app.AlertDialog t_) {
                         t_.dismiss();
                         File file = storeImageToCacheDir();
                         uploadImage(file, true);

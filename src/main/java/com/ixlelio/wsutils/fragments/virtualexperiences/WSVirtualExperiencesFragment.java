@@ -32,7 +32,7 @@ import com.ixlelio.wsutils.fragments.maps.WSMapBoxMapFragment;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Contents;
 
-import viewholder.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;

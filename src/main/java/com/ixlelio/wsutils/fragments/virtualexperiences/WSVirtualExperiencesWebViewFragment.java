@@ -94,12 +94,12 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
                 DialogUtils.createOKDialog(this.mActivity,
                         message, new ConfirmDialogListener() {
                             @Override
-                            public void onNegativeClick(g.t_2 dialog) {
+                            public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onPositiveClick(g.t_2 dialog) {
+                            public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
                                 dialog.dismiss();
                                 requestPermission();
                             }

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.helper.channel;
 
 import com.ixlelio.gntutils.ConfirmDialogListener;
 
-import dialog.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Bridges the yes/no dialog to the helper; each button sends a fixed status string and then closes
@@ -16,14 +16,14 @@ public final class NotificationDialogListener implements ConfirmDialogListener{
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry dialog) {
+    public void onNegativeClick(AlertDialog dialog) {
         // The negative button sends status "1".
         NotificationStatusHelper.forwardStatus(this.helper, String.valueOf(1));
         dialog.dismiss();
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry dialog) {
+    public void onPositiveClick(AlertDialog dialog) {
         // The positive button sends status "2", the value that later makes the helper skip the
         // dialog.
         NotificationStatusHelper.forwardStatus(this.helper, String.valueOf(2));

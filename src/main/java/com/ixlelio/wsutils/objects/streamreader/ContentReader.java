@@ -10,7 +10,7 @@ import com.ixlelio.wsutils.objects.ContentTimes;
 import com.ixlelio.wsutils.objects.Points;
 import com.ixlelio.wsutils.objects.streamreader.settings.MenuReader;
 
-import timehelpers.TimeUtils;
+import util.date.TimeUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

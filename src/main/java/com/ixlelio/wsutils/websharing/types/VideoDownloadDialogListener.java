@@ -3,7 +3,7 @@ package com.ixlelio.wsutils.websharing.types;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.wsutils.AppConstants;
 
-import ui.SubMenuEntry;
+import androidx.appcompat.app.AlertDialog;
 
 public final class VideoDownloadDialogListener implements ConfirmDialogListener {
 
@@ -14,14 +14,14 @@ public final class VideoDownloadDialogListener implements ConfirmDialogListener 
     }
 
     @Override
-    public void onNegativeClick(SubMenuEntry subMenuEntry) {
+    public void onNegativeClick(AlertDialog subMenuEntry) {
         // Clearing the global flag lets the next video share show the dialog again.
         AppConstants.IS_DOWNLOADING = false;
         subMenuEntry.dismiss();
     }
 
     @Override
-    public void onPositiveClick(SubMenuEntry subMenuEntry) {
+    public void onPositiveClick(AlertDialog subMenuEntry) {
         // The dialog is dismissed before work is queued; IS_DOWNLOADING stays true until something
         // else clears it.
         subMenuEntry.dismiss();

@@ -11,7 +11,7 @@ import com.ixlelio.wsutils.adapter.BaseItemClickListener;
 import com.ixlelio.wsutils.objects.User;
 import com.ixlelio.wsutils.objects.UserGroupUser;
 
-import recyclerbase.BaseViewHolder;
+import recycler.BaseViewHolder;
 
 /**
  * Binds a user-group member row; views are looked up on each bind, not in the constructor.
