@@ -61,12 +61,14 @@ android_resource_apk=$t/resources.ap_
 android_custom_package=com.ixlelio.schlagerradio
 PROPS
 
-# Kotlin sees the Java sources through a mirror without the .kt files (it compiles every .kt of
-# its source dirs).
+# javac and kotlinc see the Java sources of the build through a mirror of src/main/java that holds
+# neither the .kt files (kotlinc compiles every .kt of its source dirs) nor the files of the pom's
+# out-of-build list (javac would compile them from its source path when a file of the build names them).
+out=$(sed -n '/BEGIN out-of-build/,/END out-of-build/s#.*<exclude>\(.*\)</exclude>.*#\1#p' "$root/pom.xml")
 rm -rf "$t/java-mirror"; cp -rl "$root/src/main/java" "$t/java-mirror"; find "$t/java-mirror" -name '*.kt' -delete
+(cd "$t/java-mirror" && grep '\.java$' <<<"$out" | xargs -r rm -f)
 # Kotlin files come into the build unless the pom's out-of-build list names them.
 rm -rf "$t/kotlin-in"; mkdir -p "$t/kotlin-in"
-out=$(sed -n '/BEGIN out-of-build/,/END out-of-build/s#.*<exclude>\(.*\)</exclude>.*#\1#p' "$root/pom.xml")
 (cd "$root/src/main/java" && find . -name '*.kt' | sed 's#^\./##') | while read -r f; do
   grep -qxF "$f" <<<"$out" && continue
   mkdir -p "$t/kotlin-in/$(dirname "$f")"; cp "$root/src/main/java/$f" "$t/kotlin-in/$f"

@@ -13,6 +13,8 @@ src = 'src/main/java/'
 allf = sorted(os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs if f.endswith('.java'))
 kts = sorted(os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs if f.endswith('.kt'))
 clashes = set(l.strip() for l in open('build/clashes.txt') if l.strip() and not l.startswith('#'))
+prev_out = set(re.findall(r'<exclude>(.*?)</exclude>', m.group(2)))
+first = set(subprocess.run(['git', 'ls-tree', '-r', '--name-only', subprocess.run(['git', 'rev-list', '--max-parents=0', 'HEAD'], capture_output=True, text=True).stdout.split()[0], src], capture_output=True, text=True).stdout.split())
 inb = [f for f in allf if f not in clashes]
 extra = [os.path.join(d, f) for base in ('stubs', 'target/generated-sources/r') for d, _, fs in os.walk(base) for f in fs if f.endswith('.java')]
 cp = 'target/classes:' + open('target/jars.txt').read().strip()
@@ -37,3 +39,5 @@ out = sorted(set(allf) - set(inb)) + [k for k in kts if '--kotlin-out' in sys.ar
 body = ''.join(f'            <exclude>{f}</exclude>\n' for f in out)
 open('pom.xml', 'w').write(pom[:m.start(2)] + body + pom[m.end(2):].lstrip('\n').join(['', '']) if False else pom[:m.start(2)] + body.rstrip('\n') + pom[m.end(2):])
 print(f'in the build: {len(inb)} of {len(allf)} Java files; out: {len(out)}')
+lost = sorted(f for f in set(allf) - set(inb) if f not in prev_out and src + f in first)
+if lost: print('WARNING: first-commit files that were in the build and are out now (mend them):', *lost, sep='\n  ')

@@ -22,7 +22,7 @@ import bitmappool.BitmapPool;
 import cache.CacheKey;
 import diskcache.DiskCache;
 import engine.PooledEntry;
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import loader.DelegatingLoader;
 import loader.Loader;
 import loader.LoaderFactory;
@@ -206,8 +206,8 @@ public class CodecHelper implements DiskCache, BitmapCallback, Writer, InstanceF
      * `room_table_modification_trigger_users_INSERT`.
      */
     public static String createTriggerName(String tableName, String triggerType) {
-        Checks.checkNotNullParameter(tableName, "tableName");
-        Checks.checkNotNullParameter(triggerType, "triggerType");
+        Intrinsics.checkNotNullParameter(tableName, "tableName");
+        Intrinsics.checkNotNullParameter(triggerType, "triggerType");
         StringBuilder name = new StringBuilder();
         name.append("`room_table_modification_trigger_");
         name.append(tableName);

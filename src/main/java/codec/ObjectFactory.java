@@ -12,7 +12,7 @@ import com.google.mlkit.common.model.RemoteModelManager;
 
 import bitmap.BitmapListener;
 import events.Listener;
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import loader.FileOpener;
 import okhttp3.m0_2;
 import pool.InstanceFactory;
@@ -128,8 +128,8 @@ public final class ObjectFactory implements FileOpener, InstanceFactory, Listene
      * parentheses that encloses the whole of current and trimming what is left.
      */
     public static boolean matchesPattern(String current, String pattern) {
-        Checks.checkNotNullParameter(current, "current");
-        if (Checks.areEqual(current, pattern))
+        Intrinsics.checkNotNullParameter(current, "current");
+        if (Intrinsics.areEqual(current, pattern))
             return true;
 
         // Check whether the whole string is wrapped in one balanced pair of parentheses
@@ -165,8 +165,8 @@ public final class ObjectFactory implements FileOpener, InstanceFactory, Listene
         if (wrapped) {
             // Strips just the outer pair and trims the rest, so "( x )" matches "x".
             String inner = current.substring(1, current.length() - 1);
-            Checks.checkNotNullExpressionValue(inner, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            if (Checks.areEqual(Strings.trim(inner).toString(), pattern))
+            Intrinsics.checkNotNullExpressionValue(inner, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            if (Intrinsics.areEqual(Strings.trim(inner).toString(), pattern))
                 return true;
         }
         return false;

@@ -2,9 +2,9 @@ package compass;
 
 import android.view.View;
 
-import animation.PropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
-public final class CompassAnimationEndListener extends PropertyAnimatorListener {
+public final class CompassAnimationEndListener extends ViewPropertyAnimatorListenerAdapter {
 
   public final CompassView view;
 
@@ -13,7 +13,7 @@ public final class CompassAnimationEndListener extends PropertyAnimatorListener 
   }
 
   @Override
-  public final void onAnimationEnd() {
+  public final void onAnimationEnd(View animatedView) {
     // Return layer type to none
     view.setLayerType(View.LAYER_TYPE_NONE, null);
     // After the fade the compass stays hidden and the finished animator is dropped, so a later

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
-import animation.PropertyAnimator;
-import animation.ViewAnimations;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.d_2;
@@ -33,7 +33,7 @@ public final class CompassView extends ImageView implements Runnable {
 
   public boolean compassEnabled = true;
   public boolean cameraTracking = false;
-  public PropertyAnimator animator;
+  public ViewPropertyAnimatorCompat animator;
 
   @UiThread
   public CompassView(@NonNull Context context) {
@@ -86,7 +86,7 @@ public final class CompassView extends ImageView implements Runnable {
       // Hardware layer for the alpha animation. CompassAnimationEndListener sets it back to none.
       setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-      PropertyAnimator animator = ViewAnimations.animate(this);
+      ViewPropertyAnimatorCompat animator = ViewCompat.animate(this);
       animator.alpha(0.0f);
       animator.setDuration(500);
       // Stored before the listener is attached, so updateHeading sees a running fade and posts no

@@ -7,7 +7,7 @@ import android.util.Log;
 import eglcore.EglConfigWrapper;
 import eglcore.EglConstants;
 import eglcore.EglDisplayWrapper;
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EglConfigChooser {
     /**
@@ -19,7 +19,7 @@ public abstract class EglConfigChooser {
      * @return Config, or null if none matched.
      */
     public static EglConfigWrapper chooseConfig(EglDisplayWrapper display, int glVersion, boolean recordable) {
-        Checks.checkNotNullParameter(display, "display");
+        Intrinsics.checkNotNullParameter(display, "display");
         int renderableType;
         int[] attribList;
         int[] numConfigs;

@@ -1,6 +1,6 @@
 package random;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -11,7 +11,7 @@ public final class ThreadLocalRandom extends AbstractRandom {
     public final Random getRandom() {
         // Per-thread value from ThreadLocalRandomHolder, so threads never share one Random.
         Object obj = implStorage.get();
-        Checks.checkNotNullExpressionValue(obj, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random) obj;
     }
 }

@@ -10,8 +10,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
-import androidx.work.impl.WorkerWrapper$2;
-
 import com.github.barteksc.pdfviewer.PDFView;
 
 import exception.RenderException;
@@ -124,7 +122,7 @@ public final class RenderHandler extends Handler {
         }
       }
     } catch (RenderException e) {
-      view.post(new WorkerWrapper$2(1, this, e));
+      view.post(() -> pdfView.onPageError(e));
     }
 
   }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.widget.TextView;
 
-import helpers.JsonListOpener;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.StringResources;
@@ -88,7 +87,7 @@ public final class TimeUtils {
         } else if (timeUntil.equals(timeFrom)) {
             return timeFrom;
         } else {
-            return timeFrom.equals("00:00") ? context.getString(StringResources.date_until) + " " + timeUntil : JsonListOpener.join(timeFrom, " - ", timeUntil);
+            return timeFrom.equals("00:00") ? context.getString(StringResources.date_until) + " " + timeUntil : timeFrom + " - " + timeUntil;
         }
     }
 

@@ -16,7 +16,7 @@ public final class AppBehaviorSettings {
         appreminder_days = 0;
     }
 
-    private RequiredFollow requiredfollow;
+    private WorldShaking2 requiredfollow;
     private boolean login_required;
     private boolean politeform;
     private boolean appadsenabled;
@@ -51,12 +51,12 @@ public final class AppBehaviorSettings {
     }
 
     /**
-     * A null requiredfollow yields a new RequiredFollow each call, not stored, so edits to it are
+     * A null requiredfollow yields a new WorldShaking2 each call, not stored, so edits to it are
      * lost.
      */
-    public RequiredFollow getRequiredFollow() {
+    public WorldShaking2 getRequiredFollow() {
         if (this.requiredfollow==null){
-            return new RequiredFollow(defaultSettings);
+            return new WorldShaking2(defaultSettings);
         } else {
             return requiredfollow;
         }
@@ -107,7 +107,7 @@ public final class AppBehaviorSettings {
         this.politeform = politeform;
     }
 
-    public void setRequiredFollow(RequiredFollow requiredfollow) {
+    public void setRequiredFollow(WorldShaking2 requiredfollow) {
         this.requiredfollow = requiredfollow;
     }
     /**

@@ -38,8 +38,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
-import transformations.BlurTransformation;
-import transformations.ImageFilter;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -924,25 +923,7 @@ public final class AppUtils {
         }
     }
 
-    public static void loadImageWithLightPlaceholder(Activity activity, ImageView imageView, String imageURL, ImageFilter blurTransformation) {
-
-        imageView.setImageBitmap(null);
-        if (DefaultSettings.getInstance() != null) {
-            Drawable placeholder = ColorUtils.getRandomColoredDrawable(DefaultSettings.getInstance().getSettings().getStyle().getColors().getPrimary_color());
-            if (imageURL == null || imageURL.isEmpty()) {
-                imageView.setImageDrawable(placeholder);
-            } else {
-                imageView.setVisibility(View.VISIBLE);
-                RequestCreator requestCreator = Picasso.get().load(imageURL);
-                requestCreator.transform(blurTransformation);
-                requestCreator.placeholder(placeholder);
-                requestCreator.error(placeholder);
-                requestCreator.into(imageView, null);
-            }
-        }
-    }
-
-    public static void loadImageWithLightPlaceholder(Activity activity, ImageView imageView, String imageURL, ImageFilter blurTransformation, Callback callback) {
+    public static void loadImageWithLightPlaceholder(Activity activity, ImageView imageView, String imageURL, Transformation blurTransformation, Callback callback) {
 
         imageView.setImageBitmap(null);
         if (DefaultSettings.getInstance() != null) {

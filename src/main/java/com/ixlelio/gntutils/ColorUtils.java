@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import java.util.Random;
+import androidx.core.content.ContextCompat;
 
 /**
  * Util to handle colors
@@ -50,7 +51,7 @@ public final class ColorUtils {
      */
     public static Drawable getColorizedDrawable(Context context, int resId, int color) {
         // A null drawable is returned as null without a filter.
-        Drawable drawable = b0.c_2.b(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
         if(drawable != null) {
             // API 29 and up build the filter from BlendMode.SRC_ATOP, while older versions use the
             // PorterDuff mode. Both paint color over the drawable's opaque area only.

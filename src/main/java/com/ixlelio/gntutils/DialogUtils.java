@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import badge.BadgeStorage;
+import messaging.BadgeStorage;
 
 public final class DialogUtils {
     private static final String TAG = "com.ixlelio.gntutils.y0";

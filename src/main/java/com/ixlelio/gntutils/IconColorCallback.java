@@ -43,7 +43,7 @@ public final class IconColorCallback implements Callback {
 	@Override
 	public void onSuccess() {
         // Runs after the drawable is set, so the colour applies to the loaded icon.
-        IconUtils.setIconColor(context,view);
+        ThemeColorUtils.setIconColor(context,view);
 	}
 
 }

@@ -38,11 +38,14 @@ import androidx.appcompat.widget.m0_2;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
 import com.ixlelio.gntutils.widgets.GNTSwipeText;
 import com.squareup.picasso.Picasso;
 
 import java.util.Random;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
 @SuppressWarnings("WeakerAccess")
 public final class ThemeColorUtils {
@@ -55,8 +58,8 @@ public final class ThemeColorUtils {
         if (null != context) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
-                ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
+                ColorScheme colorScheme = defaultSettings.getColorScheme();
                 // WHITE, and any scheme not listed, keep the initial white.
                 if (colorScheme.equals(ColorScheme.DARK)) {
                     color = colors.getPrimary_color();
@@ -76,12 +79,12 @@ public final class ThemeColorUtils {
         if (null != context) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 // The opacity is read even when includeTransparency is false, so a missing
                 // appearance throws here either way.
                 double transparency = defaultSettings.getSettings().getStyle().getAppearance().getOpacity();
 
-                ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+                ColorScheme colorScheme = defaultSettings.getColorScheme();
                 if (colorScheme.equals(ColorScheme.DARK)) {
                     color = colors.getPrimary_color();
                 } else if (colorScheme.equals(ColorScheme.LIGHT)) {
@@ -108,9 +111,9 @@ public final class ThemeColorUtils {
         int color = Color.RED;
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         if (null != defaultSettings) {
-            AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+            AppColors colors = defaultSettings.getColors();
 
-            ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+            ColorScheme colorScheme = defaultSettings.getColorScheme();
             if (colorScheme.equals(ColorScheme.DARK)) {
                 color = colors.getDark_primary_color();
             } else if (colorScheme.equals(ColorScheme.LIGHT)) {
@@ -130,10 +133,10 @@ public final class ThemeColorUtils {
         if (null != context) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 double transparency = defaultSettings.getSettings().getStyle().getAppearance().getOpacity();
 
-                ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+                ColorScheme colorScheme = defaultSettings.getColorScheme();
                 if (colorScheme.equals(ColorScheme.DARK)) {
                     color = colors.getPrimary_color();
                 } else if (colorScheme.equals(ColorScheme.LIGHT)) {
@@ -158,8 +161,8 @@ public final class ThemeColorUtils {
         if (null != context) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
-                ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
+                ColorScheme colorScheme = defaultSettings.getColorScheme();
                 if (colorScheme.equals(ColorScheme.BLACK) || colorScheme.equals(ColorScheme.DARK)) {
                     color = colors.getText_icons_color();
                 } else {
@@ -179,8 +182,8 @@ public final class ThemeColorUtils {
         int color = Color.WHITE;
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         if (null != defaultSettings) {
-            AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
-            ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+            AppColors colors = defaultSettings.getColors();
+            ColorScheme colorScheme = defaultSettings.getColorScheme();
             if (colorScheme.equals(ColorScheme.DARK)) {
                 color = colors.getDark_primary_color();
             } else if (colorScheme.equals(ColorScheme.LIGHT)) {
@@ -197,7 +200,7 @@ public final class ThemeColorUtils {
         int color = Color.WHITE;
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         if (null != defaultSettings) {
-            AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+            AppColors colors = defaultSettings.getColors();
 
             try {
                 // Unlike the getters above, this reads the scheme straight from the appearance.
@@ -372,7 +375,7 @@ public final class ThemeColorUtils {
                     e.printStackTrace();
                 }
             }
-            Drawable drawable = d0.k_2.a(icon.getResources(), resId, null);
+            Drawable drawable = ResourcesCompat.getDrawable(icon.getResources(), resId, null);
             if (null != drawable) {
                 try {
                     // SRC_ATOP keeps the drawable's own alpha shape and paints the colour over its
@@ -391,14 +394,14 @@ public final class ThemeColorUtils {
             if (!selectable) {
                 // Picasso loads asynchronously, so the tint in the callback is applied after this
                 // method returns.
-                Picasso.get().load(resource).into(iconView, new ProminentIconLoadCallback(context, iconView));
+                Picasso.get().load(resource).into(iconView, new ProminentIconColorCallback(context, iconView));
             } else {
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 // These casts require the resource to be a bitmap and the pressed background to be
                 // a gradient shape. Any other drawable type throws ClassCastException.
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) d0.k_2.a(context.getResources(), resource, null);
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), resource, null);
                 LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bitmapDrawable});
-                GradientDrawable pressedDrawable = (GradientDrawable) d0.k_2.a(context.getResources(),
+                GradientDrawable pressedDrawable = (GradientDrawable) ResourcesCompat.getDrawable(context.getResources(),
                         R.drawable.round_corner_button_background_click_pressed, null);
                 // Selected and pressed share one drawable and are listed before state_enabled, for
                 // the same first-match reason as in setStateListDrawable.
@@ -476,7 +479,7 @@ public final class ThemeColorUtils {
                     e.printStackTrace();
                 }
             }
-            Drawable drawable = d0.k_2.a(icon.getResources(), resId, null);
+            Drawable drawable = ResourcesCompat.getDrawable(icon.getResources(), resId, null);
             if (null != drawable) {
                 try {
                     drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -623,7 +626,7 @@ public final class ThemeColorUtils {
 
     public static void setLeftButtonImage(Button button, int thumbResId, int color) {
         if (null != button) {
-            Drawable thumb = d0.k_2.a(button.getResources(), thumbResId, null);
+            Drawable thumb = ResourcesCompat.getDrawable(button.getResources(), thumbResId, null);
             // Without a constant state the drawable cannot be cloned, so the button is left
             // untouched.
             if (null != thumb && null != thumb.getConstantState()) {
@@ -663,7 +666,7 @@ public final class ThemeColorUtils {
                     e.printStackTrace();
                 }
             }
-            Drawable drawable = d0.k_2.a(icon.getResources(), resId, null);
+            Drawable drawable = ResourcesCompat.getDrawable(icon.getResources(), resId, null);
             if (null != drawable) {
 
                 try {
@@ -704,7 +707,7 @@ public final class ThemeColorUtils {
     public static Drawable setDrawableColor(Context context, int resId, int color) {
         if (null != context) {
             try {
-                Drawable d1 = d0.k_2.a(context.getResources(), resId, null);
+                Drawable d1 = ResourcesCompat.getDrawable(context.getResources(), resId, null);
 
                 if (null != d1) {
                     // SRC_IN replaces every opaque pixel with the colour and keeps only the
@@ -725,7 +728,7 @@ public final class ThemeColorUtils {
 
     public static void setIconColor(ImageView icon, int resId, int color) {
         if (null != icon) {
-            Drawable drawable = d0.k_2.a(icon.getResources(), resId, null);
+            Drawable drawable = ResourcesCompat.getDrawable(icon.getResources(), resId, null);
             if (null != drawable && null != drawable.getConstantState()) {
                 // This clones and mutates for the same reason as in setLeftButtonImage, so the
                 // MULTIPLY tint stays on this ImageView only.
@@ -740,7 +743,7 @@ public final class ThemeColorUtils {
         if (null != textView) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 switch (type) {
                     // -1 leaves the current colour untouched. 6, and any other value without a
                     // case, sets white.
@@ -788,7 +791,7 @@ public final class ThemeColorUtils {
         if (null != editText) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 // This switch has no case for -1 or 10, so both of those set white here, unlike
                 // the TextView overload.
                 switch (type) {
@@ -992,7 +995,7 @@ public final class ThemeColorUtils {
             int color = Color.WHITE;
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 try {
                     ColorScheme colorScheme = defaultSettings.getSettings().getStyle().getAppearance().getColor_scheme();
                     if (colorScheme.equals(ColorScheme.WHITE)) {
@@ -1015,7 +1018,7 @@ public final class ThemeColorUtils {
             int color = Color.WHITE;
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 try {
                     ColorScheme colorScheme = defaultSettings.getSettings().getStyle().getAppearance().getColor_scheme();
                     if (colorScheme.equals(ColorScheme.WHITE)) {
@@ -1070,13 +1073,13 @@ public final class ThemeColorUtils {
         if (null != context) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
 
                 // Light schemes alternate the primary and secondary text colours across the seven
                 // slots; the others alternate text_icons and light grey. gntSwipeText must be
                 // non-null.
-                if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.WHITE) ||
-                        androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.LIGHT)) {
+                if (defaultSettings.getColorScheme().equals(ColorScheme.WHITE) ||
+                        defaultSettings.getColorScheme().equals(ColorScheme.LIGHT)) {
                     gntSwipeText.setColors(colors.getPrimary_text_color(), colors.getSecondary_text_color(), colors.getPrimary_text_color(),
                             colors.getSecondary_text_color(), colors.getPrimary_text_color(), colors.getSecondary_text_color(), colors.getPrimary_text_color());
                 } else {
@@ -1137,7 +1140,7 @@ public final class ThemeColorUtils {
                 DefaultSettings defaultSettings = DefaultSettings.getInstance();
                 if (null != defaultSettings) {
                     Style style = defaultSettings.getSettings().getStyle();
-                    AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                    AppColors colors = defaultSettings.getColors();
 
                     if (style.getAppearance().getColor_scheme().equals(ColorScheme.BLACK)) {
                         window.setNavigationBarColor(Color.BLACK);
@@ -1285,9 +1288,9 @@ public final class ThemeColorUtils {
         if (null != view) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 int backColor = Color.WHITE;
-                ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+                ColorScheme colorScheme = defaultSettings.getColorScheme();
                 if (colorScheme.equals(ColorScheme.DARK)) {
                     backColor = colors.getPrimary_color();
                 } else if (colorScheme.equals(ColorScheme.LIGHT)) {
@@ -1310,7 +1313,7 @@ public final class ThemeColorUtils {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
                 Style style = defaultSettings.getSettings().getStyle();
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 ColorScheme colorScheme = style.getAppearance().getColor_scheme();
                 int itemTextColor;
                 ColorStateList colorStateList;
@@ -1346,8 +1349,8 @@ public final class ThemeColorUtils {
         if (null != bottomNavigationViewHeader) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
-                ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
+                ColorScheme colorScheme = defaultSettings.getColorScheme();
                 int color = Color.WHITE;
                 // DARK and LIGHT share the dark primary colour, BLACK is black, and WHITE keeps
                 // white.
@@ -1366,8 +1369,8 @@ public final class ThemeColorUtils {
         if (null != seekBar && null != context) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
-                ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
+                ColorScheme colorScheme = defaultSettings.getColorScheme();
                 // Light schemes tint both the track and the thumb with the primary text colour;
                 // the others use the light primary colour.
                 if (colorScheme.equals(ColorScheme.LIGHT) || colorScheme.equals(ColorScheme.WHITE)) {
@@ -1388,7 +1391,7 @@ public final class ThemeColorUtils {
 
 
     @TargetApi(21)
-    public static void colorizeStatusBar(androidx.appcompat.app.a_2 activity) {
+    public static void colorizeStatusBar(AppCompatActivity activity) {
 
         // The status bar takes the same colour as the app bar background.
         activity.getWindow().setStatusBarColor(ThemeColorUtils.getAppBarBackgroundColors());
@@ -1442,12 +1445,12 @@ public final class ThemeColorUtils {
 
             if (null != defaultSettings) {
 
-                if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.WHITE)) {
+                if (defaultSettings.getColorScheme().equals(ColorScheme.WHITE)) {
                     int color = Color.WHITE;
                     gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{color, ColorUtils.adjustAlpha(color, 0.2f), Color.TRANSPARENT});
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.BLACK)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.BLACK)) {
                     gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.BLACK, Color.TRANSPARENT});
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.DARK)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.DARK)) {
                     gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{defaultSettings.getSettings().getStyle().getColors().getPrimary_color(), Color.TRANSPARENT});
                 } else {
                     // The fallback scheme (LIGHT) fades text_icons from alpha 0.5 through 0.3 and
@@ -1473,12 +1476,12 @@ public final class ThemeColorUtils {
 
             if (null != defaultSettings) {
 
-                if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.WHITE)) {
+                if (defaultSettings.getColorScheme().equals(ColorScheme.WHITE)) {
                     int color = Color.WHITE;
                     gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{color, ColorUtils.adjustAlpha(color, 0.2f), Color.TRANSPARENT});
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.BLACK)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.BLACK)) {
                     gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.BLACK, Color.TRANSPARENT});
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.DARK)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.DARK)) {
                     // nextInt(2) yields only 0 or 1. From these callers the orientation is
                     // therefore always BL_TR or BR_TL, chosen afresh on every call.
                     gd = new GradientDrawable(getRandomGradientOrientation(new Random().nextInt(2)), new int[]{defaultSettings.getSettings().getStyle().getColors().getPrimary_color(), defaultSettings.getSettings().getStyle().getColors().getPrimary_color(),
@@ -1508,17 +1511,17 @@ public final class ThemeColorUtils {
 
             if (null != defaultSettings) {
 
-                if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.WHITE)) {
+                if (defaultSettings.getColorScheme().equals(ColorScheme.WHITE)) {
                     int color = Color.WHITE;
                     gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, ColorUtils.adjustAlpha(color, 0.2f), Color.TRANSPARENT});
 
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.BLACK)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.BLACK)) {
                     int color = Color.BLACK;
                     // Black fades through alpha 0.5, 0.3 and 0.1 to transparent, from top to
                     // bottom.
                     gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, ColorUtils.adjustAlpha(color, 0.5f), ColorUtils.adjustAlpha(color, 0.3f), ColorUtils.adjustAlpha(color, 0.1f), Color.TRANSPARENT});
 
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.DARK)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.DARK)) {
                     int color = defaultSettings.getSettings().getStyle().getColors().getPrimary_color();
                     gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ColorUtils.adjustAlpha(color, 0.7f), ColorUtils.adjustAlpha(color, 0.5f), ColorUtils.adjustAlpha(color, 0.3f), Color.TRANSPARENT});
 
@@ -1610,8 +1613,8 @@ public final class ThemeColorUtils {
             // There is no null check on the settings here, unlike the other methods. The resolver
             // and the scheme lookup receive whatever getInstance returned.
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
-            AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
-            ColorScheme colorScheme = androidx.fragment.app.a0_2.c(defaultSettings);
+            AppColors colors = defaultSettings.getColors();
+            ColorScheme colorScheme = defaultSettings.getColorScheme();
             int backgroundColor;
             int iconColor;
             PorterDuff.Mode mode;
@@ -1671,12 +1674,12 @@ public final class ThemeColorUtils {
             int color = Color.BLACK;
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 double transparency = defaultSettings.getSettings().getStyle().getAppearance().getOpacity();
                 FillType fill = defaultSettings.getSettings().getStyle().getAppearance().getBackgroundMode();
 
 
-                if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.WHITE)) {
+                if (defaultSettings.getColorScheme().equals(ColorScheme.WHITE)) {
                     // FLAT fill shifts the base colour: darker by 0.9 for the light schemes,
                     // lighter by 0.2 for BLACK and the fallback. Any other fill type uses the
                     // plain colour.
@@ -1685,14 +1688,14 @@ public final class ThemeColorUtils {
                     } else {
                         color = Color.WHITE;
                     }
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.LIGHT)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.LIGHT)) {
                     if (fill.equals(FillType.FLAT)) {
                         color = ColorUtils.darker(colors.getText_icons_color(), 0.9f);
                     } else {
                         color = colors.getText_icons_color();
                     }
 
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.BLACK)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.BLACK)) {
                     if (fill.equals(FillType.FLAT)) {
                         color = ColorUtils.lighter(Color.BLACK, 0.2f);
                     } else {
@@ -1785,9 +1788,9 @@ public final class ThemeColorUtils {
         if (null != view) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
                 try {
-                    Drawable normalDrawable = d0.k_2.a(view.getResources(), normalResId, null);
+                    Drawable normalDrawable = ResourcesCompat.getDrawable(view.getResources(), normalResId, null);
                     ColorScheme colorScheme = defaultSettings.getSettings().getStyle().getAppearance().getColor_scheme();
                     // Only WHITE and LIGHT tint the normal drawable, with the primary colour at
                     // alpha 0.1. Other schemes leave it as the resource draws it.
@@ -1797,7 +1800,7 @@ public final class ThemeColorUtils {
                             normalDrawable.setColorFilter(normalColor, PorterDuff.Mode.SRC_ATOP);
                         }
                     }
-                    Drawable pressedDrawable = d0.k_2.a(view.getResources(), pressedResId, null);
+                    Drawable pressedDrawable = ResourcesCompat.getDrawable(view.getResources(), pressedResId, null);
                     int pressedColor;
                     if (colorScheme.equals(ColorScheme.WHITE) || colorScheme.equals(ColorScheme.LIGHT)) {
                         pressedColor = colors.getDark_primary_color();
@@ -1925,13 +1928,13 @@ public final class ThemeColorUtils {
         if (null != context) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
-                AppColors colors = palette.PaletteResolver.resolveColors(defaultSettings);
+                AppColors colors = defaultSettings.getColors();
 
                 // WHITE returns the primary colour, LIGHT the primary text colour, and DARK, BLACK
                 // or others text_icons. Missing context or settings return white.
-                if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.WHITE)) {
+                if (defaultSettings.getColorScheme().equals(ColorScheme.WHITE)) {
                     return colors.getPrimary_color();
-                } else if (androidx.fragment.app.a0_2.c(defaultSettings).equals(ColorScheme.LIGHT)) {
+                } else if (defaultSettings.getColorScheme().equals(ColorScheme.LIGHT)) {
                     return colors.getPrimary_text_color();
                 } else {
                     return colors.getText_icons_color();

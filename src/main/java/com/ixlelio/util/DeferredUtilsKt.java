@@ -6,6 +6,7 @@ import z9.f0_2;
 import z9.m0_2;
 import z9.m1_2;
 import z9.z0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Concurrency helper functions on the top of [z9.f0_2].
@@ -19,7 +20,7 @@ import z9.z0_2;
      * @throws IllegalStateException if the job has not completed yet.
      */
     public static final <T> T getValue(f0_2 item) {
-        i9.x_2.f(item, "<this>");
+        Intrinsics.checkNotNullParameter(item, "<this>");
         // A state that is still z0_2 means the job has not completed yet.
         Object state = ((m1_2) item).v();
         if (state instanceof z0_2) {
@@ -45,9 +46,9 @@ import z9.z0_2;
             final Activity activity, f0_2 item, final r9.l_2 runner
     ) {
         // The activity is only null-checked here; the background path never uses it.
-        i9.x_2.f(activity, "<this>");
-        i9.x_2.f(item, "item");
-        i9.x_2.f(runner, "runner");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(runner, "runner");
         // The returned handle can be used to remove the listener before the item completes.
         return ((m1_2) item).z(new UpdateBackgroundLambda(item, runner));
     }
@@ -64,9 +65,9 @@ import z9.z0_2;
     public static final <T> m0_2 updateUIAsync(
             final Activity activity, f0_2 item, final r9.l_2 runner
     ) {
-        i9.x_2.f(activity, "<this>");
-        i9.x_2.f(item, "item");
-        i9.x_2.f(runner, "runner");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(runner, "runner");
         // runner is called through UpdateUiLambda on the activity's UI thread; it must not be
         // called directly here.
         return ((m1_2) item).z(new UpdateUiLambda(activity, item, runner));

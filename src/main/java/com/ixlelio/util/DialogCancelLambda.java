@@ -1,6 +1,7 @@
 package com.ixlelio.util;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button action that cancels the dialog.
@@ -24,7 +25,7 @@ public final class DialogCancelLambda extends s9.i_2 implements r9.p_2 {
     }
 
     public final void invoke(DialogInterface x, int which) {
-        i9.x_2.f(x, "x");
+        Intrinsics.checkNotNullParameter(x, "x");
         x.cancel();
     }
 }

@@ -1,6 +1,7 @@
 package com.ixlelio.util;
 
 import com.google.android.gms.location.LocationAvailability;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ignores location availability updates.
@@ -18,7 +19,7 @@ public final class IgnoreAvailabilityLambda extends s9.i_2 implements r9.l_2 {
 
     public final void invoke(LocationAvailability it) {
         // Only checks the argument for null; the update is otherwise dropped.
-        i9.x_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixlelio.util;
 import com.google.android.gms.location.LocationResult;
 
 import z9.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the last location of each result on to {@code target}.
@@ -26,7 +27,7 @@ public final class LastLocationLambda extends s9.i_2 implements r9.l_2 {
     }
 
     public final void invoke(LocationResult it) {
-        i9.x_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         ((n_2) this.target).C(it.getLastLocation());
     }
 }

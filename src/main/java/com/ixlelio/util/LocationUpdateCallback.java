@@ -3,6 +3,7 @@ package com.ixlelio.util;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards location callbacks to the given functions.
@@ -21,7 +22,7 @@ public final class LocationUpdateCallback extends LocationCallback {
     public void onLocationAvailability(LocationAvailability p0) {
         // The framework passes a non-null value; a null one fails here before reaching the
         // function.
-        i9.x_2.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         // Notifies the lambda method implementation.
         this.available.invoke(p0);
     }
@@ -29,7 +30,7 @@ public final class LocationUpdateCallback extends LocationCallback {
     @Override
     public void onLocationResult(LocationResult p0) {
         // The whole result is forwarded, so the receiver chooses which location to use.
-        i9.x_2.f(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         // Forwards the update to the provided [update] function.
         this.update.invoke(p0);
     }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.contract.ActivityResultContracts
-import compat.PermissionCheck
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 
@@ -31,7 +31,7 @@ fun Context.forcePermissions(vararg perms: String) {
 }
 
 private fun Context.isGranted(vararg ss: String): Boolean
-        = ss.all { PermissionCheck.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
+        = ss.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
 
 private fun Context.acquirePermissionsAsync(vararg ss: String): CompletableDeferred<Boolean> {
     // Only an ActivityResultCaller can request permissions, so anything else reports false right

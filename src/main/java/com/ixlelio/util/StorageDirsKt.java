@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retrieves the app-specific external media directories.
@@ -38,7 +39,7 @@ import java.io.File;
      * @receiver the [Context] reference to retrieve the resource object.
      */
     public static final File getImgDir(final Context ctx) {
-        i9.x_2.f(ctx, "<this>");
+        Intrinsics.checkNotNullParameter(ctx, "<this>");
         return getDirOrNull(ctx, Environment.DIRECTORY_PICTURES);
     }
 
@@ -51,7 +52,7 @@ import java.io.File;
      * @receiver the [Context] reference to retrieve the resource object.
      */
     public static final File getMusicDir(final Context ctx) {
-        i9.x_2.f(ctx, "<this>");
+        Intrinsics.checkNotNullParameter(ctx, "<this>");
         return getDirOrNull(ctx, Environment.DIRECTORY_MUSIC);
     }
     /**
@@ -59,7 +60,7 @@ import java.io.File;
      * unavailable.
      */
     public static final File getVideoDir(final Context ctx) {
-        i9.x_2.f(ctx, "<this>");
+        Intrinsics.checkNotNullParameter(ctx, "<this>");
         return getDirOrNull(ctx, Environment.DIRECTORY_MOVIES);
     }
 }

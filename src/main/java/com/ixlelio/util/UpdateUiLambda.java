@@ -5,6 +5,7 @@ import android.app.Activity;
 import g.b1_2;
 
 import z9.f0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Called when {@code item} completes; hands its value to {@code runner} on the UI thread.
@@ -42,8 +43,8 @@ public final class UpdateUiLambda extends s9.i_2 implements r9.l_2 {
     }
 
     private static final void invoke$lambda$0(f0_2 item, r9.l_2 runner) {
-        i9.x_2.f(item, "$item");
-        i9.x_2.f(runner, "$runner");
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(runner, "$runner");
         // Safe to read here because this runs only after item has completed; a failed item gives
         // null.
         Object value = DeferredUtilsKt.getValue(item);

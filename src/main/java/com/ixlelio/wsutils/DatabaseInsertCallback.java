@@ -1,7 +1,7 @@
 package com.ixlelio.wsutils;
 
 import com.ixlelio.gntutils.Logger;
-import database.InsertCallback;
+import app.data.InsertCallback;
 
 public final class DatabaseInsertCallback implements InsertCallback {
    final WSMediaPlayerActivity activity;

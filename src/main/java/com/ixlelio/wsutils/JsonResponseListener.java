@@ -20,7 +20,7 @@ public final class JsonResponseListener implements Response.Listener<String> {
             if(this.clazz.isInstance(new String())) {
                result = response;
             } else {
-               result = (new Gson()).fromJson(this.clazz, response);
+               result = (new Gson()).fromJson(response, this.clazz);
             }
 
             this.callback.onSuccess(result);

@@ -6,14 +6,15 @@ import com.android.volley.Response;
 import com.ixlelio.wsutils.network.AuthStringRequest;
 
 import java.util.Map;
+import androidx.collection.ArrayMap;
 
 /**
- * String request whose form parameters come from a q.b_2 supplied by the caller. It is returned
+ * String request whose form parameters come from a ArrayMap supplied by the caller. It is returned
  * as-is on every getParams call.
  */
 public final class ParamsRequest extends AuthStringRequest {
-    final q.b_2 params;
-    public ParamsRequest(Context context, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, q.b_2 params) {
+    final ArrayMap params;
+    public ParamsRequest(Context context, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, ArrayMap params) {
    super(context, method, url, listener, errorListener);
    this.params = params;
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.ixlelio.wsutils.network.AuthStringRequest;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.util.Map;
 
 public final class ParamsRequest2 extends AuthStringRequest {
-   final RequestParams params;
+   final ArrayMap<String, String> params;
 
-   public ParamsRequest2(Context context, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, RequestParams params) {
+   public ParamsRequest2(Context context, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, ArrayMap<String, String> params) {
       super(context, method, url, listener, errorListener);
       this.params = params;
    }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.wsutils.subscription.SubscriptionResolver;
+import com.ixlelio.wsutils.subscription.SubscriptionPatternChecker;
 import com.ixlelio.wsutils.websharing.WebShareHandler;
 
 /**
@@ -55,7 +55,7 @@ public class PatternChecker {
 
                 // A subscription reports through the forwarder, so the callback is not called
                 // here.
-                new SubscriptionResolver(mActivity, mPattern, new ParentCallbackForwarder(this));
+                new SubscriptionPatternChecker(mActivity, mPattern, new ParentCallbackForwarder(this));
                 return;
             }
 

@@ -19,7 +19,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.Style;
 import com.squareup.picasso.Picasso;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Applies the splash screen colour, title and image to the given activity from the extras of its
@@ -56,7 +56,7 @@ public final class SplashScreenHelper {
                 .getAppearance()
                 .getColor_scheme();
 
-        int color = ResourceColors.getColor(activity, ColorResources.AppColor);
+        int color = ContextCompat.getColor(activity, ColorResources.AppColor);
         if (style != null) {
             color = style.getColors().getPrimary_color();
 

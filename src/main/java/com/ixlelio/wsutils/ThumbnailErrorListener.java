@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils;
 
+import androidx.collection.ArrayMap;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.camera.CameraFiles;
@@ -14,9 +15,9 @@ import java.io.File;
 public final class ThumbnailErrorListener implements Response.ErrorListener {
     final ResultCallback callback;
     final File thumbnail;
-    final MediaUploader.RequestParams options;
+    final ArrayMap<String, String> options;
 
-    public ThumbnailErrorListener(ResultCallback callback, File thumbnail, MediaUploader.RequestParams options) {
+    public ThumbnailErrorListener(ResultCallback callback, File thumbnail, ArrayMap<String, String> options) {
         this.callback = callback;
         this.thumbnail = thumbnail;
         this.options = options;

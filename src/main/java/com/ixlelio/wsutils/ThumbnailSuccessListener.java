@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils;
 
+import androidx.collection.ArrayMap;
 import com.android.volley.Response;
 import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.gntutils.network.ResultCallback;
@@ -14,9 +15,9 @@ public final class ThumbnailSuccessListener implements Response.Listener<String>
 
     final ResultCallback callback;
     final File thumbnail;
-    final MediaUploader.RequestParams options;
+    final ArrayMap<String, String> options;
 
-    public ThumbnailSuccessListener(ResultCallback callback, File thumbnail, MediaUploader.RequestParams options) {
+    public ThumbnailSuccessListener(ResultCallback callback, File thumbnail, ArrayMap<String, String> options) {
         this.callback = callback;
         this.thumbnail = thumbnail;
         this.options = options;

@@ -54,6 +54,7 @@ import com.ixlelio.wsutils.objects.Interaction;
 import com.ixlelio.wsutils.objects.Invitation;
 import com.ixlelio.wsutils.objects.Invitations;
 import com.ixlelio.wsutils.objects.Messages;
+import com.ixlelio.wsutils.objects.MessageReplies;
 import com.ixlelio.wsutils.objects.PageContents;
 import com.ixlelio.wsutils.objects.Points;
 import com.ixlelio.wsutils.objects.QuizResponse;
@@ -1559,7 +1560,7 @@ public final class WSAPI2 {
 
                             Gson gson = builder.create();
 
-                            Messages.Message parsedMessage = gson.fromJson(message, Messages.Message.class);
+                            MessageReplies parsedMessage = gson.fromJson(message, MessageReplies.class);
 
                             callback.onSuccess(parsedMessage);
 

@@ -37,7 +37,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.url.UrlUtils;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
-import com.ixlelio.gntutils.widgets.LayerDrawables;
+import com.ixlelio.gntutils.widgets.LayerDrawableHelper;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.billing.BillingResult;
@@ -605,7 +605,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     rl.topMargin = 0;
                     mFrameView.setLayoutParams(rl);
                     setAppBarTransparent();
-                    mToolBar.setNavigationIcon(new LayerDrawables(getBaseContext()).getLayerDrawable(DrawableResources.icon_back));
+                    mToolBar.setNavigationIcon(new LayerDrawableHelper(getBaseContext()).getLayerDrawable(DrawableResources.icon_back));
                     mFragment = WSSponsorFragment.newInstance(sponsorContent, false);
                     break;
                 case EXERCISE:
@@ -854,7 +854,7 @@ public class WSFragmentActivity extends BaseWSActivity {
     }
 
     private void setCustomNavIcon() {
-        mToolBar.setNavigationIcon(new LayerDrawables(getBaseContext()).getLayerDrawable(DrawableResources.icon_back_filled));
+        mToolBar.setNavigationIcon(new LayerDrawableHelper(getBaseContext()).getLayerDrawable(DrawableResources.icon_back_filled));
     }
 
     private void setTransparentActionBar() {
@@ -1484,12 +1484,12 @@ public class WSFragmentActivity extends BaseWSActivity {
     }
 
     /**
-     * Large or non-serializable data goes through the in-process DataHolder under dataKey. Only
+     * Large or non-serializable data goes through the in-process DataStore under dataKey. Only
      * the key travels in the intent, and the fragment reads it back from "datakey".
      */
     public static void launchDataFragment(String dataKey, Object data, int type, ActivityResultLauncher activityResult,
             Activity activity) {
-        DataHolder.getInstance().setData(dataKey, data);
+        DataStore.getInstance().setData(dataKey, data);
         Intent intent = new Intent(activity, WSFragmentActivity.class);
         intent.putExtra("datakey", dataKey);
         intent.putExtra("type", type);

@@ -33,11 +33,12 @@ import com.ixlelio.wsutils.objects.Sequence;
 import com.ixlelio.wsutils.tasks.worker.WSVideoUploadWorker;
 import com.squareup.picasso.Picasso;
 
-import repository.UploadRepository;
+import app.data.DataRepository;
 import scheduling.WorkerScheduler;
 import uploads.UploadItem;
 
 import java.io.File;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Preview screen for a recorded or picked video: plays it, lets the user add a description, then
@@ -140,7 +141,7 @@ public class WSMediaPlayerActivity
                 .toString());
         }
       
-        UploadRepository.getInstance(getApplication())
+        DataRepository.getInstance(getApplication())
             .insert(uploadItem, new DatabaseInsertCallback(this));
     }
     
@@ -578,8 +579,8 @@ public class WSMediaPlayerActivity
             Picasso picasso = Picasso.e();
             picasso.f(DrawableIds.ic_icon_edit_text).e(mTextButton, null);
 
-            mOkButton.setImageDrawable(d0.k_2.a(getResources(), DrawableIds.icon_checked, null));
-            mCancelButton.setImageDrawable(d0.k_2.a(getResources(), DrawableIds.icon_cancel, null));
+            mOkButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_checked, null));
+            mCancelButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_cancel, null));
 
             mVideoLayout.setOnClickListener(new ViewClickRouterSmall(this, 0));
             ThemeColorUtils.hideStatusBar(this);

@@ -21,6 +21,8 @@ import com.ixlelio.wsutils.billing.BillingResult;
 import com.ixlelio.wsutils.fragments.WSSystemSettings;
 import com.ixlelio.wsutils.login.ProfileFragment;
 import com.ixlelio.wsutils.login.UpdateFieldFragment;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * A simple {@link BaseWSActivity} subclass.
@@ -179,7 +181,7 @@ public class WSProfileActivity
         mAppBarTitle = findViewById(WsUtilsViewIds.title);
         mAppBarTitle.setText("");
         ThemeColorUtils.setAppBarTitleColor(mAppBarTitle);
-        toolbar.setNavigationIcon(d0.k_2.a(getResources(),
+        toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(),
                 DrawableIds.icon_back,
                 null));
         
@@ -214,7 +216,7 @@ public class WSProfileActivity
             e.printStackTrace();
         }
         
-        getWindow().setStatusBarColor(b0.d_2.a(this, ColorResources.Black));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorResources.Black));
         
         if (getIntent() != null)
         {

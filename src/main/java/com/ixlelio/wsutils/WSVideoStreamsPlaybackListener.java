@@ -2,12 +2,12 @@ package com.ixlelio.wsutils;
 
 import android.view.View;
 
-import com.ixlelio.gntutils.widgets.VideoPlaybackListener;
+import com.ixlelio.gntutils.widgets.PlayPauseListener;
 
 /**
  * Keeps the play button in step with the player: shown while paused, hidden while playing.
  */
-public final class WSVideoStreamsPlaybackListener implements VideoPlaybackListener
+public final class WSVideoStreamsPlaybackListener implements PlayPauseListener
 {
 	final WSVideoStreamsActivity activity;
 	

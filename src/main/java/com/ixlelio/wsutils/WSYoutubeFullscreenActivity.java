@@ -23,6 +23,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Post;
 
 import g.w_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Fullscreen YouTube player for one of three sources: a raw video id, a Content or a Post, each
@@ -168,7 +169,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
         // non-null.
         mContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
         mPost = new Gson().fromJson(intent.getStringExtra("post"), Post.class);
-        mToolBar = findViewById(ViewIds.toolbar);
+        mToolBar = findViewById(WsUtilsViewIds.toolbar);
         mDelegate.l(mToolBar);
         if (mContent != null) {
             mDelegate.m(mContent.getSubtitle());
@@ -179,7 +180,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
             mDelegate.m(mPost.getContentTitle());
         }
 
-        Drawable leftArrow = d0.k_2.a(getResources(), DrawableIds.icon_back, null);
+        Drawable leftArrow = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
 
         mToolBar.setNavigationIcon(leftArrow);
         mToolBar.setNavigationOnClickListener(new DetailClickDispatcher(this, 0));
@@ -190,7 +191,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
         w.setStatusBarColor(0xFF000000);
 
         // The player must be taken from the inflated layout before it is initialized.
-        mYouTubeView = findViewById(ViewIds.youtube_player);
+        mYouTubeView = findViewById(WsUtilsViewIds.youtube_player);
         safelyOpenYoutubePlayer();
     }
 

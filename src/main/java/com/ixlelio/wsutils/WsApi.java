@@ -35,7 +35,7 @@ import com.ixlelio.wsutils.objects.PostsList;
 import com.ixlelio.wsutils.objects.Weather;
 import com.ixlelio.wsutils.objects.factory.WSObjectAdapterFactory;
 import com.ixlelio.wsutils.session.WsSession;
-import collection.RequestParams;
+import androidx.collection.ArrayMap;
 import video.VideoUtils;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public final class WsApi {
     private static final String ACCOUNT_URL = "https://profile.backend.example/";
     private static final String SHARE_URL = "https://share.backend.example/";
 
-    public static void postText(Context context, RequestParams requestParams, ThrowableCallback callback) {
+    public static void postText(Context context, ArrayMap<String, String> requestParams, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -75,7 +75,7 @@ public final class WsApi {
 
 
     @Deprecated
-    public static void getTimeline(Context context, RequestParams requestParams, ThrowableCallback callback) {
+    public static void getTimeline(Context context, ArrayMap<String, String> requestParams, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -103,7 +103,7 @@ public final class WsApi {
         createGETRequest(context, BASE_URL_PULL + url, PostsList.class, callback, null);
     }
 
-    public static void resolveURL(Context context, RequestParams requestParams, ThrowableCallback callback) {
+    public static void resolveURL(Context context, ArrayMap<String, String> requestParams, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -113,7 +113,7 @@ public final class WsApi {
         createGETRequest(context, url, String.class, callback, null);
     }
 
-    public static void getPost(Context context, RequestParams requestParams, ThrowableCallback callback) {
+    public static void getPost(Context context, ArrayMap<String, String> requestParams, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -131,7 +131,7 @@ public final class WsApi {
         createGETRequest(context, url, Post.class, callback, null);
     }
 
-    public static void getBoard(Context context, String boardId, RequestParams requestParams, ThrowableCallback callback) {
+    public static void getBoard(Context context, String boardId, ArrayMap<String, String> requestParams, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -154,7 +154,7 @@ public final class WsApi {
             return;
         }
         String url = BASE_URL + "/flag?";
-        url = addOptions(context, url, new RequestParams());
+        url = addOptions(context, url, new ArrayMap<>());
         url = addSession(url);
         if (url == null) {
             if (callback != null) {
@@ -164,7 +164,7 @@ public final class WsApi {
         }
 
 
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("post_id", postId);
 
         createPOSTRequest(context, url, requestParams, String.class, callback);
@@ -186,7 +186,7 @@ public final class WsApi {
             }
             return;
         }
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", objectId);
 
         // The same endpoint serves both directions: POST joins and DELETE leaves, each with the id
@@ -204,7 +204,7 @@ public final class WsApi {
         }
         String url = BASE_URL + "/content/follow?id=" + contentId + "&";
 
-        url = addOptions(context, url, new RequestParams());
+        url = addOptions(context, url, new ArrayMap<>());
         url = addSession(url);
         Logger.info(TAG, url);
 
@@ -215,7 +215,7 @@ public final class WsApi {
             return;
         }
 
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("id", contentId);
 
         if (follow) {
@@ -227,7 +227,7 @@ public final class WsApi {
         }
     }
 
-    public static void voteDown(Context context, RequestParams params, String id, ThrowableCallback callback) {
+    public static void voteDown(Context context, ArrayMap<String, String> params, String id, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -242,14 +242,14 @@ public final class WsApi {
             return;
         }
 
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("id", id);
 
         createPOSTRequest(context, url, requestParams, Interaction.class, callback);
 
     }
 
-    public static void voteUp(Context context, RequestParams params, String id, ThrowableCallback callback) {
+    public static void voteUp(Context context, ArrayMap<String, String> params, String id, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -264,7 +264,7 @@ public final class WsApi {
             return;
         }
 
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("id", id);
 
         createPOSTRequest(context, url, requestParams, Interaction.class, callback);
@@ -276,7 +276,7 @@ public final class WsApi {
             return;
         }
         String url = BASE_URL + "/contentgroupitem/vote?id=" + containerGroupItemId + "&";
-        url = addOptions(context, url, new RequestParams());
+        url = addOptions(context, url, new ArrayMap<>());
         url = addSession(url);
 
         if (url == null) {
@@ -286,12 +286,12 @@ public final class WsApi {
             return;
         }
         Logger.debug(TAG, url);
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", containerGroupItemId);
         createPOSTRequest(context, url, params, Interaction.class, callback);
     }
 
-    public static void like(Context context, boolean like, String objectType, String objectId, RequestParams params, ThrowableCallback callback) {
+    public static void like(Context context, boolean like, String objectType, String objectId, ArrayMap<String, String> params, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -306,7 +306,7 @@ public final class WsApi {
             return;
         }
 
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("id", objectId);
 
         if (like) {
@@ -318,7 +318,7 @@ public final class WsApi {
         }
     }
 
-    public static void setProfilePhoto(Context context, File file, RequestParams params, ThrowableCallback callback, ProgressListener listener) {
+    public static void setProfilePhoto(Context context, File file, ArrayMap<String, String> params, ThrowableCallback callback, ProgressListener listener) {
         if (context == null) {
             return;
         }
@@ -326,7 +326,7 @@ public final class WsApi {
         url = addOptions(context, url, params);
         url = addSession(url);
 
-        RequestParams fileParams = new RequestParams();
+        ArrayMap<String, File> fileParams = new ArrayMap<>();
         fileParams.put("file", file);
 
         // The upload sends the file as the "file" part. Success and error go to the listeners
@@ -335,7 +335,7 @@ public final class WsApi {
         RequestManager.getInstance(context).addToRequestQueue(uploadReq);
     }
 
-    public static void uploadImage(Context context, String url, RequestParams params,
+    public static void uploadImage(Context context, String url, ArrayMap<String, String> params,
                                    ResultCallback callback, ProgressListener listener) {
         if (context == null) {
             return;
@@ -353,7 +353,7 @@ public final class WsApi {
         url = addSession(url);
 
         File file = new File((String) params.getOrDefault("ws_file_path", null));
-        RequestParams fileParams = new RequestParams();
+        ArrayMap<String, File> fileParams = new ArrayMap<>();
         fileParams.put("file", file);
 
         MultipartRequest uploadReq = new MultipartRequest(
@@ -364,7 +364,7 @@ public final class WsApi {
         RequestManager.getInstance(context).addToRequestQueue(uploadReq);
     }
 
-    public static void uploadVideo(Context context, RequestParams requestParams, ResultCallback callback, ProgressListener listener) {
+    public static void uploadVideo(Context context, ArrayMap<String, String> requestParams, ResultCallback callback, ProgressListener listener) {
         if (context == null) {
             return;
         }
@@ -401,7 +401,7 @@ public final class WsApi {
         // The thumbnail file is given to both listeners, so each outcome has access to it together
         // with the request params.
         File thumbfile = VideoUtils.getThumbnail(context, (String) requestParams.getOrDefault("thumbnail_path", null));
-        RequestParams fileParams = new RequestParams();
+        ArrayMap<String, File> fileParams = new ArrayMap<>();
         // Two file parts go out: the video as "videofile" and the thumbnail as "file".
         fileParams.put("videofile", videofile);
         fileParams.put("file", thumbfile);
@@ -415,7 +415,7 @@ public final class WsApi {
         RequestManager.getInstance(context).addToRequestQueue(uploadReq);
     }
 
-    public static void sendOrder(Context context, RequestParams requestParams, Order order, ThrowableCallback callback) {
+    public static void sendOrder(Context context, ArrayMap<String, String> requestParams, Order order, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -430,7 +430,7 @@ public final class WsApi {
             }
             return;
         }
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         // The whole order is serialized to JSON and sent as a single "order" field.
         params.put("order", new Gson().toJson(order));
 
@@ -461,12 +461,12 @@ public final class WsApi {
         RequestManager.getInstance(context).addToRequestQueue(rootSettingsReq);
     }
 
-    public static void uploadImage(Context context, RequestParams requestParams,
+    public static void uploadImage(Context context, ArrayMap<String, String> requestParams,
                                    ResultCallback callback, ProgressListener listener) {
         uploadImage(context, BASE_URL + "post?", requestParams, callback, listener);
     }
 
-    public static void getContentGroups(Context context, RequestParams requestParams, ThrowableCallback callback, String cacheKeySuffix) {
+    public static void getContentGroups(Context context, ArrayMap<String, String> requestParams, ThrowableCallback callback, String cacheKeySuffix) {
         if (context == null) {
             return;
         }
@@ -483,7 +483,7 @@ public final class WsApi {
         getContent(context, url, requestParams, callback, cacheKey);
     }
 
-    public static void getContentPool(Context context, RequestParams params, ThrowableCallback callback) {
+    public static void getContentPool(Context context, ArrayMap<String, String> params, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -500,7 +500,7 @@ public final class WsApi {
         getContent(context, url, params, callback, cacheKey);
     }
 
-    public static void pullContentGroups(Context context, RequestParams requestParams, ThrowableCallback callback, String cacheKeySuffix) {
+    public static void pullContentGroups(Context context, ArrayMap<String, String> requestParams, ThrowableCallback callback, String cacheKeySuffix) {
         if (context == null) {
             return;
         }
@@ -522,7 +522,7 @@ public final class WsApi {
             return;
         }
         String url = BASE_URL + "/post?";
-        url = addOptions(context, url, new RequestParams());
+        url = addOptions(context, url, new ArrayMap<>());
         url = addSession(url);
 
         if (url == null) {
@@ -532,7 +532,7 @@ public final class WsApi {
             return;
         }
 
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("container_id", containerId);
         params.put("description", description);
         params.put("app_id", appId);
@@ -541,7 +541,7 @@ public final class WsApi {
 
     }
 
-    public static void getWeather(Context context, RequestParams requestParams, ThrowableCallback throwableCallback) {
+    public static void getWeather(Context context, ArrayMap<String, String> requestParams, ThrowableCallback throwableCallback) {
 
         if (context == null) {
             return;
@@ -563,7 +563,7 @@ public final class WsApi {
         createGETRequest(context, url, Weather.class, throwableCallback, "key_weather_data_" + appId);
     }
 
-    public static void sendRegistrationToServer(Context context, String refreshedToken, RequestParams requestParams, ThrowableCallback throwableCallback) {
+    public static void sendRegistrationToServer(Context context, String refreshedToken, ArrayMap<String, String> requestParams, ThrowableCallback throwableCallback) {
         if (context == null) {
             return;
         }
@@ -577,7 +577,7 @@ public final class WsApi {
             return;
         }
 
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         // The app id comes from the string resource, while updateFCM takes it from the caller.
         params.put("app_id", context.getString(StringResources.app_id));
         // "AND" is the same device marker that addBaseOptions sends as os_name.
@@ -587,7 +587,7 @@ public final class WsApi {
         createPOSTRequest(context, url, params, String.class, throwableCallback);
     }
 
-    public static void getApps(Context context, RequestParams params, ThrowableCallback callback) {
+    public static void getApps(Context context, ArrayMap<String, String> params, ThrowableCallback callback) {
 
         if (context == null) {
             return;
@@ -636,7 +636,7 @@ public final class WsApi {
         RequestManager.getInstance(context).addToRequestQueue(request);
     }
 
-    public static void updateFCM(Context context, String token, String appId, RequestParams params, ThrowableCallback callback) {
+    public static void updateFCM(Context context, String token, String appId, ArrayMap<String, String> params, ThrowableCallback callback) {
 
         if (context == null) {
             return;
@@ -652,7 +652,7 @@ public final class WsApi {
             return;
         }
 
-        RequestParams parameters = new RequestParams();
+        ArrayMap<String, String> parameters = new ArrayMap<>();
         parameters.put("app_id", appId);
         parameters.put("push_device", "AND");
         parameters.put("push_key", token);
@@ -660,7 +660,7 @@ public final class WsApi {
         createPOSTRequest(context, url, parameters, String.class, callback);
     }
 
-    public static void getBoards(Context context, RequestParams params, VolleyCallback callback) {
+    public static void getBoards(Context context, ArrayMap<String, String> params, VolleyCallback callback) {
         if (context == null) {
             return;
         }
@@ -684,11 +684,11 @@ public final class WsApi {
         return TAG;
     }
 
-    public static void getContent(final Context context, String url, final RequestParams params, final ThrowableCallback callback, String cacheKey) {
+    public static void getContent(final Context context, String url, final ArrayMap<String, String> params, final ThrowableCallback callback, String cacheKey) {
         createGETRequest(context, url, Content.class, callback, cacheKey);
     }
 
-    private static void pullContent(final Context context, String url, final RequestParams params, final ThrowableCallback callback, String cacheKey) {
+    private static void pullContent(final Context context, String url, final ArrayMap<String, String> params, final ThrowableCallback callback, String cacheKey) {
         createGETRequest(context, url, Content.class, callback, cacheKey);
     }
 
@@ -697,7 +697,7 @@ public final class WsApi {
      * there is no id. For id "42" the key is "api_data_content42". Unlike pullContent, the app id
      * is not part of the key.
      */
-    public static void getContent(Context context, RequestParams params, ThrowableCallback callback) {
+    public static void getContent(Context context, ArrayMap<String, String> params, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -720,7 +720,7 @@ public final class WsApi {
     }
 
 
-    public static void pullContent(Context context, RequestParams params, ThrowableCallback callback, String cacheKeySuffix) {
+    public static void pullContent(Context context, ArrayMap<String, String> params, ThrowableCallback callback, String cacheKeySuffix) {
         if (context == null) {
             return;
         }
@@ -751,7 +751,7 @@ public final class WsApi {
         return addSession(ACCOUNT_URL + "?");
     }
 
-    public static void getOrderHistory(Context context, RequestParams params, ThrowableCallback callback) {
+    public static void getOrderHistory(Context context, ArrayMap<String, String> params, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -790,7 +790,7 @@ public final class WsApi {
         RequestManager.getInstance(context).addToRequestQueue(request);
     }
 
-    public static void pullChannel(Context context, String channelId, RequestParams requestParams, ThrowableCallback callback, boolean channelOnly) {
+    public static void pullChannel(Context context, String channelId, ArrayMap<String, String> requestParams, ThrowableCallback callback, boolean channelOnly) {
         if (context == null) {
             return;
         }
@@ -849,8 +849,8 @@ public final class WsApi {
      * Values are cast to String and appended without URL encoding, so a non-String value throws
      * ClassCastException here.
      */
-    private static String addOptions(Context context, String url, RequestParams requestParams) {
-        for (Map.Entry<String, Object> entry : requestParams.entrySet()) {
+    private static String addOptions(Context context, String url, ArrayMap<String, String> requestParams) {
+        for (Map.Entry<String, String> entry : requestParams.entrySet()) {
             url += entry.getKey() + "=" + (String) entry.getValue() + "&";
         }
         url = addBaseOptions(context, url);
@@ -861,7 +861,7 @@ public final class WsApi {
      * Unlike addOptions, keys and values are UTF-8 encoded here, and the final "&" is cut off. For
      * example, "x?a=1&" with {id: 5} becomes "x?a=1&id=5".
      */
-    private static String addParamsToUrl(String url, RequestParams requestParams) {
+    private static String addParamsToUrl(String url, ArrayMap<String, String> requestParams) {
         try {
             for (String key : requestParams.keySet()) {
                 url += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode((String) requestParams.getOrDefault(key, null), "UTF-8") + "&";
@@ -895,15 +895,15 @@ public final class WsApi {
         return url;
     }
 
-    private static <T extends Object> void createDELETERequest(Context context, String url, RequestParams params, final Class<T> tClass, final ThrowableCallback callback) {
+    private static <T extends Object> void createDELETERequest(Context context, String url, ArrayMap<String, String> params, final Class<T> tClass, final ThrowableCallback callback) {
         createGENERICRequest(context, Request.Method.DELETE, url, params, tClass, callback);
     }
 
-    private static <T extends Object> void createPUTRequest(Context context, String url, RequestParams params, final Class<T> tClass, final ThrowableCallback callback) {
+    private static <T extends Object> void createPUTRequest(Context context, String url, ArrayMap<String, String> params, final Class<T> tClass, final ThrowableCallback callback) {
         createGENERICRequest(context, Request.Method.PUT, url, params, tClass, callback);
     }
 
-    private static <T extends Object> void createPOSTRequest(Context context, String url, RequestParams params, final Class<T> tClass, final ThrowableCallback callback) {
+    private static <T extends Object> void createPOSTRequest(Context context, String url, ArrayMap<String, String> params, final Class<T> tClass, final ThrowableCallback callback) {
         createGENERICRequest(context, Request.Method.POST, url, params, tClass, callback);
     }
 
@@ -993,7 +993,7 @@ public final class WsApi {
         RequestManager.getInstance(context).addToRequestQueue(stringRequest);
     }
 
-    private static <T extends Object> void createGENERICRequest(Context context, int method, String url, final RequestParams params, final Class<T> tClass, final ThrowableCallback callback) {
+    private static <T extends Object> void createGENERICRequest(Context context, int method, String url, final ArrayMap<String, String> params, final Class<T> tClass, final ThrowableCallback callback) {
         Logger.debug(TAG, url);
         // Params travel in the request body through ParamsRequest2. JsonResponseListener parses
         // the reply into tClass before calling back.
@@ -1007,7 +1007,7 @@ public final class WsApi {
             return;
         }
         String url = BASE_URL + "/flag?";
-        url = addOptions(context, url, new RequestParams());
+        url = addOptions(context, url, new ArrayMap<>());
         url = addSession(url);
         if (url == null) {
             if (callback != null) {
@@ -1016,7 +1016,7 @@ public final class WsApi {
             return;
         }
 
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("app_id", App.readAppID(context));
         requestParams.put("object_type", "message");
         requestParams.put("object_id", messageId);
@@ -1026,7 +1026,7 @@ public final class WsApi {
         createPOSTRequest(context, url, requestParams, String.class, callback);
     }
 
-    public static void postPremiumContent(Context context, BillingPurchase purchase, RequestParams requestParams, ThrowableCallback callback) {
+    public static void postPremiumContent(Context context, BillingPurchase purchase, ArrayMap<String, String> requestParams, ThrowableCallback callback) {
         if (context == null) {
             return;
         }
@@ -1040,7 +1040,7 @@ public final class WsApi {
             return;
         }
 
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("developer_payload", purchase.getDeveloperPayload());
         params.put("item_type", purchase.getItemType());
         params.put("order_id", purchase.getOrderId());
@@ -1060,7 +1060,7 @@ public final class WsApi {
         }
         // No session token is appended, so this request goes out with only the base options.
         String url = BASE_URL_PULL + "flags/index.php?post_id=" + postId + "&";
-        url = addOptions(context, url, new RequestParams());
+        url = addOptions(context, url, new ArrayMap<>());
 
         createGETRequest(context, url, String.class, callback, null);
     }
@@ -1068,7 +1068,7 @@ public final class WsApi {
     /**
      * Errors without a message are not passed on, so the callback hears nothing for them.
      */
-    public static void notifyUploadError(ResultCallback callback, RequestParams requestParams, VolleyError error) {
+    public static void notifyUploadError(ResultCallback callback, ArrayMap<String, String> requestParams, VolleyError error) {
         if (callback != null && error != null && error.getMessage() != null) {
             callback.onError(error, requestParams);
         }
@@ -1078,7 +1078,7 @@ public final class WsApi {
      * The original request params go back with the response, so the caller can tell which upload
      * finished.
      */
-    public static void notifyUploadSuccess(ResultCallback callback, RequestParams requestParams, String response) {
+    public static void notifyUploadSuccess(ResultCallback callback, ArrayMap<String, String> requestParams, String response) {
         if (callback != null) callback.onSuccess(response, requestParams);
     }
 

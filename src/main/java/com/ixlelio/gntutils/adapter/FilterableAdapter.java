@@ -161,6 +161,16 @@ public abstract class FilterableAdapter extends RecyclerView.Adapter implements 
 		holder.onBindViewHolder(mObjectsFiltered.get(position), position);
 	}
 
+	@Override
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
+		// Subclasses recycle through the BaseViewHolder overload, as with binding.
+		onViewRecycled((BaseViewHolder) holder);
+	}
+
+	public void onViewRecycled(BaseViewHolder holder) {
+		super.onViewRecycled(holder);
+	}
+
 	public void setOnItemClickListener(AdapterClickListener mItemClickListener) {
 		this.mItemClickListener = mItemClickListener;
 	}

@@ -21,6 +21,7 @@ import z1.a0_2;
 import z1.d0_2;
 import z1.m_2;
 import z1.w_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Static helpers for reveal, fade, flip, rotate, text-swap, blink, recolor and scale animations.
@@ -484,7 +485,7 @@ public final class Animations {
             Resources res = view.getResources();
             // The transition is begun before the drawable changes so the recolor is captured by
             // it.
-            ThemeColorUtils.setColorizedDrawableWithIcon(view, act, d0.k_2.a(res,
+            ThemeColorUtils.setColorizedDrawableWithIcon(view, act, ResourcesCompat.getDrawable(res,
                     DrawableIds.ic_icon_map_marker, null), isColorized);
         }
     }

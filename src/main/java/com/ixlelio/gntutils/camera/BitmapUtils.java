@@ -1,5 +1,6 @@
 package com.ixlelio.gntutils.camera;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +9,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ixlelio.gntutils.AppUtils;
 
@@ -91,6 +94,13 @@ public final class BitmapUtils {
             ex.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The drawable resource scaled to the given size in dp (vector drawables unchanged).
+     */
+    public static Drawable resize(final Context context, final int resId, final int widthInDp, final int heightInDp) {
+        return resize(context.getResources(), ResourcesCompat.getDrawable(context.getResources(), resId, null), widthInDp, heightInDp);
     }
 
     /**

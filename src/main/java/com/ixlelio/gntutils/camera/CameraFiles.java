@@ -27,7 +27,7 @@ import com.ixlelio.gntutils.camera.base.ImageScaler;
 import com.ixlelio.util.StorageDirsKt;
 import exif.ExifHelper;
 import format.LogFormatter;
-import permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import util.date.TimeUtils;
 
 import java.io.ByteArrayInputStream;
@@ -379,7 +379,7 @@ public final class CameraFiles {
           final String filePath = savedFile.getAbsolutePath();
           try {
             // scan the file so it becomes visible in image gallery
-            if (PermissionHelper.checkSelfPermission(context,
+            if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
               addImageToGallery(filePath, context.getApplicationContext());
@@ -440,7 +440,7 @@ public final class CameraFiles {
           createFile(bitmap, savedFile, 100);
           final String filePath = savedFile.getAbsolutePath();
             // scan the file so it becomes visible in image gallery
-            if (PermissionHelper.checkSelfPermission(context,
+            if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
               // The int passed here is used as a rotation in degrees (0, 90, 180 or 270) and

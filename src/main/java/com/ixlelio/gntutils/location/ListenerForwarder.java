@@ -11,15 +11,15 @@ import com.ixlelio.wsutils.fragments.checkinchallenges.WSCheckinChallengesDetail
 import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
 import com.ixlelio.wsutils.fragments.qrquestionquiz.WSQRQuestionQuizWrapperFragment;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 
 /**
  * One adapter for four unrelated callback interfaces; each method casts target to the type it
  * expects, so a target of any other type fails with ClassCastException only when that callback
  * fires.
  */
-public final class ListenerForwarder implements OnSuccessListener, Response.ErrorListener, b_2, WSInternQRScanner.CallbackCustomCode {
+public final class ListenerForwarder implements OnSuccessListener, Response.ErrorListener, ActivityResultCallback, WSInternQRScanner.CallbackCustomCode {
     public final Object target;
 
     public ListenerForwarder(Object targetObj) {
@@ -39,8 +39,8 @@ public final class ListenerForwarder implements OnSuccessListener, Response.Erro
     }
 
     @Override
-    public final void b(Object result) {
-        WSCheckinChallengesDetailFragment.onMapOverviewResult((WSCheckinChallengesDetailFragment) target, (a_2) result);
+    public final void onActivityResult(Object result) {
+        WSCheckinChallengesDetailFragment.onMapOverviewResult((WSCheckinChallengesDetailFragment) target, (ActivityResult) result);
     }
 
     @Override

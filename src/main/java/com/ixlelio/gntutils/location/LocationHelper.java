@@ -17,6 +17,7 @@ import com.ixlelio.gntutils.LocationKeys;
 import permissions.PermissionHelper;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
 
 /**
  * Wraps the Google API client and the fused provider. Shared state lives in statics, so all
@@ -104,8 +105,8 @@ public final class LocationHelper {
         if (activity != null) {
             // Either fine or coarse permission is enough; only when both are missing does it fail
             // early.
-            if (b0.g_2.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && b0.g_2.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) callback.onLocatedFailure();
                 return;
             }

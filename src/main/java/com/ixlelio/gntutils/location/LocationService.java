@@ -32,9 +32,9 @@ import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.StringResources;
 
-import b0.f_2;
-import f1.c_2;
-import l6.PermissionHelper;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import permissions.PermissionHelper;
 
 /**
  * Location tracker that runs in the foreground only while no client is bound, and reports fixes
@@ -355,7 +355,7 @@ public final class LocationService extends Service {
         intent.putExtra(EXTRA_LOCATION_SERVICE_STARTED, status);
         intent.putExtra(EXTRA_LOCATION_SERVICE_STARTED_AUTOSTART, mIsAutoStart);
         // Local broadcast, seen only by receivers inside this app's process.
-        c_2.a(getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     static public void startLocationService(Boolean isAutoStart) {
@@ -376,7 +376,7 @@ public final class LocationService extends Service {
                     intent.setAction(ACTION_START_LOCATION_FOREGROUND_SERVICE);
                     intent.putExtra("inputExtra", "Location Foreground Service");
                     // The start intent goes through a compat helper from the mainActivity context.
-                    f_2.b(mainActivity, intent);
+                    ContextCompat.startForegroundService(mainActivity, intent);
                 }
             }
         } catch (Exception ex) {
@@ -416,7 +416,7 @@ public final class LocationService extends Service {
         Logger.debug(this.TAG, "BROADCASTING LOCATION");
         Intent intent = new Intent(ACTION_BROADCAST);
         intent.putExtra(EXTRA_LOCATION, location);
-        c_2.a(getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     public void getLastLocation() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 import java.util.concurrent.TimeUnit;
@@ -28,7 +29,7 @@ public final class RequestManager {
     public RequestManager(Context context) {
         // The queue is static and created only once, even if this constructor is called again.
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(context, new HttpStackAdapter(this));
+            mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
         }
     }
 

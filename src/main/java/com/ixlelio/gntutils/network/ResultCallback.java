@@ -1,9 +1,11 @@
 package com.ixlelio.gntutils.network;
 
+import androidx.collection.ArrayMap;
+
 /**
  * Both outcomes also hand back the RequestParams the request was made with.
  */
-public interface ResultCallback {
-    void onSuccess(Object result, NetworkClient.RequestParams firstParam);
-    void onError(Throwable error, NetworkClient.RequestParams firstParam);
+public interface ResultCallback<T> {
+    void onSuccess(T result, ArrayMap<String, String> firstParam);
+    void onError(Throwable error, ArrayMap<String, String> firstParam);
 }

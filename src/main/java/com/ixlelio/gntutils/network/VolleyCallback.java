@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 /**
  * Success passes an untyped result; failure passes the Volley error.
  */
-public interface VolleyCallback {
-    void onSuccess(Object result);
+public interface VolleyCallback<T> {
+    void onSuccess(T result);
 
     void onError(VolleyError error);
 }

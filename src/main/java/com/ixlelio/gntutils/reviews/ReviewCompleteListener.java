@@ -3,7 +3,6 @@ package com.ixlelio.gntutils.reviews;
 import android.app.Activity;
 
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.zzd;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 
@@ -13,11 +12,7 @@ public final class ReviewCompleteListener implements OnCompleteListener {
     public final Activity activity;
     public final ReviewManager reviewManager;
 
-    /**
-     * The manager is typed by its concrete Play Core class here but stored as the ReviewManager
-     * interface.
-     */
-    public ReviewCompleteListener(ReviewHelper helper, Activity activity, zzd reviewManager) {
+    public ReviewCompleteListener(ReviewHelper helper, Activity activity, ReviewManager reviewManager) {
         this.helper = helper;
         this.activity = activity;
         this.reviewManager = reviewManager;

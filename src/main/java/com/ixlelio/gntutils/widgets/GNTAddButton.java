@@ -7,7 +7,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
@@ -18,10 +17,9 @@ import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.ViewIds;
 import com.ixlelio.gntutils.external.CircleImageView;
 
-import content.ContextDrawables;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import drawables.DrawableTinter;
-import palette.PaletteResolver;
-import resources.ResourceDrawables;
 
 /**
  * Round add button whose background is a state list built from the settings palette: a pressed
@@ -65,13 +63,13 @@ public class GNTAddButton extends CircleImageView {
     public void setBackground() {
 
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
-        AppColors appColors = PaletteResolver.resolve(defaultSettings);
+        AppColors appColors = defaultSettings.getColors();
         // The color scheme decides which stroke and tint colors apply; the method has no null
         // check on it, so a null scheme throws here.
-        ColorScheme color_scheme = a0_2.c(defaultSettings);
+        ColorScheme color_scheme = defaultSettings.getColorScheme();
 
 
-        LayerDrawable default_background_drawable = ((LayerDrawable) ContextDrawables.loadLayerDrawable(getContext(), DrawableIds.round_add_button));
+        LayerDrawable default_background_drawable = ((LayerDrawable) ContextCompat.getDrawable(getContext(), DrawableIds.round_add_button));
         GradientDrawable float_button_background_drawable = null;
         Drawable add_icon_drawable = null;
         // If the default layer list fails to load, no background is set at all and the view keeps
@@ -79,7 +77,7 @@ public class GNTAddButton extends CircleImageView {
         if (default_background_drawable != null) {
             float_button_background_drawable =
                     (GradientDrawable) default_background_drawable.findDrawableByLayerId(ViewIds.background);
-            add_icon_drawable = ResourceDrawables.loadDrawable(getResources(), DrawableIds.ic_icon_add, null);
+            add_icon_drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_add, null);
 
             // Layers are recolored only when both the background shape and the icon loaded;
             // otherwise they are put back as loaded.
@@ -102,8 +100,8 @@ public class GNTAddButton extends CircleImageView {
             StateListDrawable state_button_background_drawable = new StateListDrawable();
 
 
-            LayerDrawable pressedButtonBackgroundDrawable = ((LayerDrawable) ContextDrawables.loadLayerDrawable(getContext(), DrawableIds.round_add_button_pressed));
-            Drawable add_pressed_icon_drawable = ResourceDrawables.loadDrawable(getResources(), DrawableIds.ic_icon_add_pressed, null);
+            LayerDrawable pressedButtonBackgroundDrawable = ((LayerDrawable) ContextCompat.getDrawable(getContext(), DrawableIds.round_add_button_pressed));
+            Drawable add_pressed_icon_drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_add_pressed, null);
 
 
             if (pressedButtonBackgroundDrawable != null) {

@@ -13,12 +13,12 @@ import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DimenRes;
+import com.ixlelio.wsutils.DimenIds;
 import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.StyleableAttributes;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
-import resources.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Outline variant of GNTButton: transparent fill with an accent stroke and accent text.
@@ -61,7 +61,7 @@ public class GNTButtonInvers extends AppCompatButton {
         boolean hasMargin = typedArray.getBoolean(StyleableAttributes.GNTButton_hasMargin, false);
         try {
             GradientDrawable default_background_drawable =
-                    (GradientDrawable) ResourceDrawables.loadDrawable(getResources(), DrawableIds.round_corner_margin_button_background_click_normal, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_margin_button_background_click_normal, null);
             ColorScheme color_scheme = DefaultSettings.getInstance().getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors colors = DefaultSettings.getInstance().getSettings().getStyle().getColors();
 
@@ -90,7 +90,7 @@ public class GNTButtonInvers extends AppCompatButton {
             StateListDrawable state_button_background_drawable = new StateListDrawable();
             state_button_background_drawable.setBounds(0, 0, 50, 50);
             GradientDrawable float_button_pressed_background_drawable =
-                    (GradientDrawable) ResourceDrawables.loadDrawable(getResources(), DrawableIds.round_corner_margin_button_background_click_pressed, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_margin_button_background_click_pressed, null);
 
             // The pressed shape keeps its resource fill; only its corner and stroke match the
             // default state.
@@ -115,7 +115,7 @@ public class GNTButtonInvers extends AppCompatButton {
 
         // Vertical padding and minimum sizes are zero, so the button wraps tightly around its
         // text.
-        int padding = (int) getResources().getDimension(DimenRes.default_button_horizontal_padding);
+        int padding = (int) getResources().getDimension(DimenIds.default_button_horizontal_padding);
         setPadding(padding, 0, padding, 0);
         setMinimumWidth(0);
         setMinimumHeight(0);

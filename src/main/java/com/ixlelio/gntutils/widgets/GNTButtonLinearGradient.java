@@ -13,12 +13,12 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorHelper;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DimenRes;
+import com.ixlelio.wsutils.DimenIds;
 import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.StyleableAttributes;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
-import resources.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Accent-filled button whose fill, margin and default sizing are set by XML attributes.
@@ -56,10 +56,10 @@ public class GNTButtonLinearGradient extends AppCompatButton {
      */
     private void setDefaultLayout(boolean useDefLayout) {
         if (useDefLayout) {
-            int padding = (int) getResources().getDimension(DimenRes.default_button_horizontal_padding);
+            int padding = (int) getResources().getDimension(DimenIds.default_button_horizontal_padding);
             setPadding(padding, padding, padding, padding);
-            setMinimumWidth((int) getResources().getDimension(DimenRes.default_button_min_width));
-            setMinimumHeight((int) getResources().getDimension(DimenRes.default_button_height));
+            setMinimumWidth((int) getResources().getDimension(DimenIds.default_button_min_width));
+            setMinimumHeight((int) getResources().getDimension(DimenIds.default_button_height));
         }
     }
 
@@ -75,7 +75,7 @@ public class GNTButtonLinearGradient extends AppCompatButton {
 
         try {
             GradientDrawable default_background_drawable =
-                    (GradientDrawable) ResourceDrawables.loadDrawable(getResources(), DrawableIds.round_corner_button_background_click_normal, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_button_background_click_normal, null);
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             ColorScheme color_scheme = defaultSettings.getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors appColors = defaultSettings.getSettings().getStyle().getColors();
@@ -111,7 +111,7 @@ public class GNTButtonLinearGradient extends AppCompatButton {
             StateListDrawable state_button_background_drawable = new StateListDrawable();
             state_button_background_drawable.setBounds(0, 0, 50, 50);
             GradientDrawable float_button_pressed_background_drawable =
-                    (GradientDrawable) ResourceDrawables.loadDrawable(getResources(), DrawableIds.round_corner_button_background_click_pressed, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_button_background_click_pressed, null);
 
             if (float_button_pressed_background_drawable != null) {
 

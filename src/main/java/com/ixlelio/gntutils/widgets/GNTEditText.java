@@ -22,7 +22,7 @@ import com.ixlelio.gntutils.Style;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.ToastUtils;
 
-import d0.k_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Styleable EditText Widget
@@ -114,11 +114,11 @@ public class GNTEditText extends AppCompatEditText implements TextWatcher, View.
 
                 if (style.getAppearance().getColor_scheme().equals(ColorScheme.WHITE) || style.getAppearance().getColor_scheme().equals(ColorScheme.LIGHT))
                 {
-                    border = k_2.a(getResources(), DrawableIds.edittext_background_whitemode, null);
+                    border = ResourcesCompat.getDrawable(getResources(), DrawableIds.edittext_background_whitemode, null);
                 }
                 else
                 {
-                    border = k_2.a(getResources(), DrawableIds.edittext_background, null);
+                    border = ResourcesCompat.getDrawable(getResources(), DrawableIds.edittext_background, null);
                 }
 
                 setBackground(border);

@@ -14,8 +14,7 @@ import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.StyleableAttributes;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
-import d0.k_2;
-import d0.l_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * RelativeLayout with floating background
@@ -64,7 +63,7 @@ public class GNTFloatingRelativeLayout extends RelativeLayout
         try
         {
             int resourceId = DrawableIds.background_click_normal;
-            GradientDrawable normalState = ((GradientDrawable) k_2.a(getResources(), resourceId, null));
+            GradientDrawable normalState = ((GradientDrawable) ResourcesCompat.getDrawable(getResources(), resourceId, null));
 
             if (normalState != null)
             {
@@ -72,7 +71,7 @@ public class GNTFloatingRelativeLayout extends RelativeLayout
             }
 
             StateListDrawable states = new StateListDrawable();
-            GradientDrawable pressedState = (GradientDrawable) k_2.a(getResources(), DrawableIds.background_click_pressed, null);
+            GradientDrawable pressedState = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_pressed, null);
             // Light or white schemes use a dark translucent overlay so the press is visible, and
             // other schemes use a light one.
             int pressedColor = ColorRes.WhiteTransparent55;
@@ -86,7 +85,7 @@ public class GNTFloatingRelativeLayout extends RelativeLayout
                     pressedColor = ColorRes.BlackTransparent55;
                 }
 
-                pressedState.setColor(l_2.a(getResources(), pressedColor, null));
+                pressedState.setColor(ResourcesCompat.getColor(getResources(), pressedColor, null));
             }
 
             states.addState(new int[]{android.R.attr.state_selected}, pressedState);

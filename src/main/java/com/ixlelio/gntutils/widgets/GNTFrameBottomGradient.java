@@ -7,14 +7,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 
-import a5.a_2;
 
 /**
  * RelativeLayout with gradient at the bottom
@@ -66,8 +64,8 @@ public class GNTFrameBottomGradient extends RelativeLayout
             int WHITE = Color.WHITE;
             int BLACK = Color.BLACK;
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
-            ColorScheme colorScheme = a0_2.c(defaultSettings);
-            AppColors appColors = a_2.a(defaultSettings);
+            ColorScheme colorScheme = defaultSettings.getColorScheme();
+            AppColors appColors = defaultSettings.getColors();
 
             // Create a gradient
             GradientDrawable gradient;

@@ -12,7 +12,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
-import d0.k_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * LinearLayout with selector on clicked/selected
@@ -83,7 +83,7 @@ public class GNTLinearClickLayout extends LinearLayout
         try
         {
             int resourceId = DrawableIds.background_click_normal;
-            GradientDrawable normalState = (GradientDrawable) k_2.a(getResources(), resourceId, null);
+            GradientDrawable normalState = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), resourceId, null);
 
             if (normalState != null)
             {
@@ -91,7 +91,7 @@ public class GNTLinearClickLayout extends LinearLayout
             }
 
             StateListDrawable states = new StateListDrawable();
-            GradientDrawable pressedState = (GradientDrawable) k_2.a(getResources(), DrawableIds.background_click_pressed, null);
+            GradientDrawable pressedState = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_pressed, null);
 
             // With no DefaultSettings, the pressed drawable keeps its resource color.
             if (pressedState != null)

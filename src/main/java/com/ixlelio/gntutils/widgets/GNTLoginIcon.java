@@ -7,14 +7,12 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.DrawableIds;
 
-import theme.ColorResolver;
 
 /**
  * Login icon tinted to match the current color scheme.
@@ -52,8 +50,8 @@ public class GNTLoginIcon extends AppCompatImageView {
         // No null check here, unlike the other widgets, so if settings are missing the calls that
         // follow will fail during construction.
         DefaultSettings settings = DefaultSettings.getInstance();
-        ColorScheme colorScheme = a0_2.c(settings);
-        AppColors appColors = ColorResolver.resolve(settings);
+        ColorScheme colorScheme = settings.getColorScheme();
+        AppColors appColors = settings.getColors();
 
         int accentColor = appColors.getText_icons_color();
         if (colorScheme.equals(ColorScheme.LIGHT)){

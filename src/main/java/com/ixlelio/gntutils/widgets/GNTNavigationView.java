@@ -12,7 +12,6 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.schlagerradio.R;
 
-import theme.ColorResolver;
 
 /**
  * Navigation drawer with the navigation background and scheme-aware item colors.
@@ -57,7 +56,7 @@ public class GNTNavigationView extends NavigationView {
         if (getContext() != null){
             DefaultSettings instance = DefaultSettings.getInstance();
             if (instance != null) {
-                AppColors appColors = ColorResolver.resolve(instance);
+                AppColors appColors = instance.getColors();
                 // Only the settings instance is null-checked here. A null style or appearance
                 // would throw.
                 AppAppearance appAppearance = instance.getSettings().getStyle().getAppearance();

@@ -5,13 +5,11 @@ import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 
-import theme.ColorResolver;
 
 /**
  * Progress bar tinted for the current color scheme.
@@ -48,10 +46,10 @@ public class GNTProgressBar extends ProgressBar {
     private void updateUI(){
         DefaultSettings instance = DefaultSettings.getInstance();
         if (instance != null) {
-            AppColors appColors = ColorResolver.resolve(instance);
+            AppColors appColors = instance.getColors();
 
             // The result is compared with equals, so a null scheme would throw.
-            ColorScheme colorScheme = a0_2.c(instance);
+            ColorScheme colorScheme = instance.getColorScheme();
 
             if (colorScheme.equals(ColorScheme.WHITE) || colorScheme.equals(ColorScheme.LIGHT)){
                 getIndeterminateDrawable().setColorFilter(appColors.getPrimary_text_color(), PorterDuff.Mode.MULTIPLY);

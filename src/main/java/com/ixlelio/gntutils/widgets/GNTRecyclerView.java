@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.a0_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver;
@@ -16,12 +15,11 @@ import com.ixlelio.gntutils.ColorRes;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DimenRes;
+import com.ixlelio.wsutils.DimenIds;
 import com.ixlelio.gntutils.FillType;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.SpacingItemDecoration;
 
-import theme.ColorResolver;
 
 /**
  * RecyclerView with an optional empty-state view and decorations that depend on the background
@@ -104,8 +102,8 @@ public class GNTRecyclerView extends RecyclerView{
     public void addDefaultLargeItemDecoration(){
         DefaultSettings instance = DefaultSettings.getInstance();
         FillType fillType = instance.getSettings().getStyle().getAppearance().getBackgroundMode();
-        ColorScheme colorScheme = a0_2.c(instance);
-        AppColors appColors = ColorResolver.resolve(instance);
+        ColorScheme colorScheme = instance.getColorScheme();
+        AppColors appColors = instance.getColors();
 
         if (fillType.equals(FillType.RADIALGRADIENT) || fillType.equals(FillType.FLAT)){
             int color = ThemeColorUtils.getBackgroundColor(getContext());
@@ -127,7 +125,7 @@ public class GNTRecyclerView extends RecyclerView{
                 backgroundColor = ColorUtils.adjustAlpha(color, .2f);
             }
 
-            addItemDecoration(new SpacingItemDecoration(backgroundColor, (int) getResources().getDimension(DimenRes.item_divider_height_large)));
+            addItemDecoration(new SpacingItemDecoration(backgroundColor, (int) getResources().getDimension(DimenIds.item_divider_height_large)));
         }
     }
 

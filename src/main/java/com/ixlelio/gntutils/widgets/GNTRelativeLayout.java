@@ -14,9 +14,7 @@ import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.StyleableAttributes;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
-import d0.k_2;
-import d0.l_2;
-import d0.s_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Layout whose background follows the app theme colour, or, when the hasClickEffect attribute is
@@ -56,24 +54,22 @@ public class GNTRelativeLayout extends RelativeLayout {
      */
     private void setClickEffect() {
         try {
-            // touch the resources helper class before the drawable lookup
-            ThreadLocal typedValueHolder = s_2.a;
             // get the GradientDrawable
-            GradientDrawable drawable_normal = (GradientDrawable) k_2.a(getResources(), DrawableIds.background_click_normal, null);
+            GradientDrawable drawable_normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_normal, null);
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             // With no settings instance the normal drawable keeps its resource colour rather than
             // the theme background colour.
             if (drawable_normal != null) {
                 if (defaultSettings != null) {
                     // set color
-                    drawable_normal.setColor(l_2.a(getResources(), ThemeColorUtils.getBackgroundColor(getContext()), null));
+                    drawable_normal.setColor(ResourcesCompat.getColor(getResources(), ThemeColorUtils.getBackgroundColor(getContext()), null));
                 }
             }
 
             // get the StateListDrawable
             StateListDrawable StateListDrawable = new StateListDrawable();
             // get the GradientDrawable
-            GradientDrawable drawable_click = (GradientDrawable) k_2.a(getResources(), DrawableIds.background_click_pressed, null);
+            GradientDrawable drawable_click = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_pressed, null);
             // The pressed tint is only applied for LIGHT or WHITE schemes; other schemes keep the
             // resource colour.
             if (drawable_click != null) {
@@ -81,7 +77,7 @@ public class GNTRelativeLayout extends RelativeLayout {
                     if (defaultSettings.getSettings().getStyle().getAppearance().getColor_scheme().equals(ColorScheme.LIGHT) ||
                             defaultSettings.getSettings().getStyle().getAppearance().getColor_scheme().equals(ColorScheme.WHITE)) {
                         // set color
-                        drawable_click.setColor(l_2.a(getResources(), ColorRes.BlackTransparent55, null));
+                        drawable_click.setColor(ResourcesCompat.getColor(getResources(), ColorRes.BlackTransparent55, null));
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
-import g9.a_2;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 /**
  * Root layout whose background is a radial gradient, a Picasso-loaded image or the theme colour,
@@ -75,7 +75,7 @@ public class GNTRootLinearLayout extends LinearLayout {
                     if (isBlurImage) {
                         requestCreator = Picasso.get().load(imageURL);
                         // Blur is applied only to remote images, never to the bundled fallback.
-                        a_2 blurTransformation = new a_2(getContext(), 20, 2);
+                        BlurTransformation blurTransformation = new BlurTransformation(getContext(), 20, 2);
                         requestCreator.transform(blurTransformation);
                     } else {
                         requestCreator = Picasso.get().load(imageURL);

@@ -7,7 +7,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.w_2;
 
 import com.ixlelio.gntutils.AppColors;
@@ -116,9 +116,9 @@ public class GNTRoundButton extends w_2 {
                     e.printStackTrace();
                 }
             } else {
-                // The cast requires the context to be an a_2 instance; otherwise the outer catch
+                // The cast requires the context to be an AppCompatActivity instance; otherwise the outer catch
                 // swallows the ClassCastException.
-                ThemeColorUtils.setColorizedDrawableWithIcon(this, (a_2) getContext(), getBackground(), false);
+                ThemeColorUtils.setColorizedDrawableWithIcon(this, (AppCompatActivity) getContext(), getBackground(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();

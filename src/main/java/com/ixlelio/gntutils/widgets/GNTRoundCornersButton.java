@@ -16,9 +16,7 @@ import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.StyleableAttributes;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
-import d0.k_2;
-import d0.l_2;
-import d0.s_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Text view styled as a rounded button whose fill strength marks selected versus deselected.
@@ -54,10 +52,8 @@ public class GNTRoundCornersButton extends GNTTextView {
      */
     private void setBackground(boolean enable) {
         try {
-            // touch the resources helper class before the drawable lookup
-            ThreadLocal typedValueHolder = s_2.a;
             // get the GradientDrawable
-            GradientDrawable drawable_normal = (GradientDrawable) k_2.a(getResources(), DrawableIds.round_corner_button_background_click_normal, null);
+            GradientDrawable drawable_normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_button_background_click_normal, null);
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             boolean isLightAppearance = false;
             // Needs an initialised DefaultSettings; a null instance throws and is caught by the
@@ -73,7 +69,7 @@ public class GNTRoundCornersButton extends GNTTextView {
                     if (isLightAppearance) {
                         drawable_normal.setColor(ColorUtils.adjustAlpha(appColors.getAccent_color(), enable ? 0.7f : 0.4f));
                     } else {
-                        drawable_normal.setColor(l_2.a(getResources(), ColorRes.BlackTransparent33, null));
+                        drawable_normal.setColor(ResourcesCompat.getColor(getResources(), ColorRes.BlackTransparent33, null));
                     }
                     // set radius
                     drawable_normal.setCornerRadius((int) (10 * AppUtils.getScreenDensity(getResources())));
@@ -88,13 +84,13 @@ public class GNTRoundCornersButton extends GNTTextView {
             // set bounds
             StateListDrawable.setBounds(0, 0, 50, 50);
             // get the GradientDrawable
-            GradientDrawable drawable_click = (GradientDrawable) k_2.a(getResources(), DrawableIds.round_corner_button_background_click_pressed, null);
+            GradientDrawable drawable_click = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_button_background_click_pressed, null);
             if (drawable_click != null) {
                 // set color
                 if (isLightAppearance) {
                     drawable_click.setColor(ColorUtils.adjustAlpha(appColors.getAccent_color(), 0.4f));
                 } else {
-                    drawable_click.setColor(l_2.a(getResources(), ColorRes.BlackTransparent33, null));
+                    drawable_click.setColor(ResourcesCompat.getColor(getResources(), ColorRes.BlackTransparent33, null));
                 }
                 // set radius
                 drawable_click.setCornerRadius((int) (10 * AppUtils.getScreenDensity(getResources())));

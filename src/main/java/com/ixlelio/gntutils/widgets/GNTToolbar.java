@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.Toolbar;
 
-import palette.PaletteResolver;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorScheme;
@@ -49,7 +48,7 @@ public class GNTToolbar extends Toolbar{
             setTitle("");
             ColorScheme colorScheme = defaultSettings.getSettings().
                     getStyle().getAppearance().getColor_scheme();
-            AppColors colors = PaletteResolver.resolve(defaultSettings);
+            AppColors colors = defaultSettings.getColors();
             // DARK and LIGHT schemes take the resolved text and icons colour; every other scheme
             // gets white.
             if (colorScheme.equals(ColorScheme.DARK) || colorScheme.equals(ColorScheme.LIGHT))

@@ -17,8 +17,7 @@ import android.view.animation.LinearInterpolator;
 import com.ixlelio.gntutils.ColorRes;
 import com.ixlelio.gntutils.DefaultSettings;
 
-import resources.DrawableCache;
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,8 +77,7 @@ public class GNTVideoButton extends View {
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         // The looked-up colors are not applied; the circle is always white
         Resources resources = getResources();
-        ThreadLocal threadCache = DrawableCache.threadCache;
-        DrawableLoader.getColor(resources, ColorRes.red_error_color, null);
+        ResourcesCompat.getColor(resources, ColorRes.red_error_color, null);
         if(defaultSettings != null)
             defaultSettings.getSettings().getStyle().getColors().getAccent_color();
         mCirclePaint.setColor(Color.WHITE);

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder;
-import com.ixlelio.wsutils.adapter.viewholder.ChooseAppViewHolder;
-import com.ixlelio.wsutils.adapter.viewholder.SubscriptionAppViewHolder;
-import com.ixlelio.wsutils.adapter.viewholder.WideAppViewHolder;
-import com.ixlelio.wsutils.adapter.viewholder.SlideAppViewHolder;
+import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder2;
+import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder5;
+import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder6;
+import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder7;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.App;
 
@@ -81,22 +81,22 @@ public final class AppListAdapter extends FilterableAdapter {
             case APPS_STRIPES: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_list_item_wide, parent, false);
 
-                return new WideAppViewHolder(v, mActivity, mHasTopMargin, mItemClickListener);
+                return new AppViewHolder6(v, mActivity, mHasTopMargin, mItemClickListener);
             }
             case HORIZONTAL: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_slide_item, parent, false);
 
-                return new SlideAppViewHolder(v, mActivity, mHasTopMargin, mItemClickListener, mRowItems);
+                return new AppViewHolder7(v, mActivity, mHasTopMargin, mItemClickListener, mRowItems);
             }
             case CHOOSE_APP: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_choose_list_item, parent, false);
 
-                return new ChooseAppViewHolder(v, mActivity, mHasTopMargin, mItemClickListener);
+                return new AppViewHolder2(v, mActivity, mHasTopMargin, mItemClickListener);
             }
             case SUBSCRIPTION_APP: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_list_subscription_item, parent, false);
 
-                return new SubscriptionAppViewHolder(v, mActivity, mHasTopMargin, mItemClickListener);
+                return new AppViewHolder5(v, mActivity, mHasTopMargin, mItemClickListener);
             }
             case CHALLENGE: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_challenge_item, parent, false);
@@ -107,7 +107,7 @@ public final class AppListAdapter extends FilterableAdapter {
             default: {
                 View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_list_item_wide, parent, false);
 
-                return new WideAppViewHolder(v, mActivity, mHasTopMargin, mItemClickListener);
+                return new AppViewHolder6(v, mActivity, mHasTopMargin, mItemClickListener);
             }
         }
     }

@@ -1,30 +1,30 @@
 package com.ixlelio.wsutils.adapter;
 
-import com.ixlelio.gntutils.GNTAppColorScheme;
+import com.ixlelio.gntutils.ColorScheme;
 
 /**
- * Maps {@link GNTAppColorScheme} ordinals to the case indexes used by switch statements over the color scheme.
+ * Maps {@link ColorScheme} ordinals to the case indexes used by switch statements over the color scheme.
  */
 public abstract class ColorSchemeSwitchMap {
     /**
      * Ordinal-indexed table; entries left at 0 match no case.
      */
-    static final int[] $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme = new int[GNTAppColorScheme.values().length];
+    static final int[] $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme = new int[ColorScheme.values().length];
 
     static {
         // Each constant is set in its own try, so a constant missing at run time only leaves its
         // own entry at 0.
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[GNTAppColorScheme.DARK.ordinal()] = 1;
+            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.DARK.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[GNTAppColorScheme.BLACK.ordinal()] = 2;
+            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.BLACK.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[GNTAppColorScheme.LIGHT.ordinal()] = 3;
+            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.LIGHT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[GNTAppColorScheme.WHITE.ordinal()] = 4;
+            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.WHITE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -25,6 +25,7 @@ import com.ixlelio.wsutils.objects.Reply;
 import recycler.BaseViewHolder;
 
 import java.util.ArrayList;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Adapter showing a message and its replies, choosing a row layout from each item's class and type
@@ -149,7 +150,7 @@ public final class MessageReplyAdapter extends FilterableAdapter {
             ColorScheme colorScheme = settings.getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors colors = settings.getSettings().getStyle().getColors();
 
-            Drawable icon_user = d0.k_2.a(view.getResources(), DrawableIds.icon_user, null);
+            Drawable icon_user = ResourcesCompat.getDrawable(view.getResources(), DrawableIds.icon_user, null);
 
             if (icon_user != null) {
                 if (colorScheme.equals(ColorScheme.DARK)) {

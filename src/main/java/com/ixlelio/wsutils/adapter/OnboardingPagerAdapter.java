@@ -16,7 +16,7 @@ import com.ixlelio.wsutils.objects.PageContent;
 
 import java.util.ArrayList;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Onboarding pager whose pages are built from content fetched when the adapter is created.
@@ -50,7 +50,7 @@ public final class OnboardingPagerAdapter extends FragmentStateAdapter {
     }
 
     private void getPageContent(){
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         WSAPI2.getPageContent(mActivity, pageId, params,mPageContentPullGroupCallback);
     }
 

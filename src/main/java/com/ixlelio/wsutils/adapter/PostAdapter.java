@@ -10,11 +10,11 @@ import com.ixlelio.gntutils.adapter.AdapterEventListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.adapter.ItemActionListener;
 import com.ixlelio.wsutils.LayoutResources;
-import com.ixlelio.wsutils.adapter.viewholder.HeaderViewHolder;
-import com.ixlelio.wsutils.adapter.viewholder.PostGridViewHolder;
-import com.ixlelio.wsutils.adapter.viewholder.PostStripeViewHolder;
+import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder4;
+import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder5;
+import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder7;
 import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder;
-import com.ixlelio.wsutils.adapter.viewholder.SearchListViewHolder;
+import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder6;
 import com.ixlelio.wsutils.adapter.viewholder.SponsorViewHolder;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
@@ -144,18 +144,18 @@ public final class PostAdapter extends FilterableAdapter {
 
             case GRID:
                 v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.post_grid_item, parent, false);
-                return new PostGridViewHolder(v,
+                return new PostViewHolder5(v,
                         this.mRowSize,
                         this.mHasTopMargin,
                         this.mItemClickListener);
 
             case SEARCH_LIST_ENTRY:
                 v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.search_list_item, parent, false);
-                return new SearchListViewHolder(v, this.mHasTopMargin, this.mItemClickListener);
+                return new PostViewHolder6(v, this.mHasTopMargin, this.mItemClickListener);
 
             case STRIPES:
                 v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.post_stripe_item, parent, false);
-                return new PostStripeViewHolder(v,
+                return new PostViewHolder7(v,
                         this.mRowSize,
                         this.mHasTopMargin,
                         this.mItemClickListener);
@@ -169,7 +169,7 @@ public final class PostAdapter extends FilterableAdapter {
 
             case HEADER:
                 v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.header_item, parent, false);
-                return new HeaderViewHolder(v,
+                return new PostViewHolder4(v,
                         this.mActivity,
                         this.mHasTopMargin,
                         this.mItemClickListener);

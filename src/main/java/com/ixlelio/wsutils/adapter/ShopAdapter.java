@@ -9,7 +9,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.adapter.viewholder.CartItemViewHolder;
-import com.ixlelio.wsutils.adapter.viewholder.OrderHistoryViewHolder;
+import com.ixlelio.wsutils.adapter.viewholder.OrderViewHolder2;
 import com.ixlelio.wsutils.adapter.viewholder.OrderViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ProductViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.TitleViewHolder;
@@ -133,7 +133,7 @@ public final class ShopAdapter extends FilterableAdapter {
 
             case ORDER_HISTORY:
                 v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.order_history, parent, false);
-                return new OrderHistoryViewHolder(v,
+                return new OrderViewHolder2(v,
                         this.mActivity,
                         this.mHasTopMargin,
                         this.mTopMargin,

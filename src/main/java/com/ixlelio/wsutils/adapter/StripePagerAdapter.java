@@ -29,7 +29,6 @@ import com.ixlelio.wsutils.objects.WSPoll;
 import com.ixlelio.wsutils.statistics.StatisticsEvent;
 import com.ixlelio.wsutils.statistics.StatisticsManager;
 import com.squareup.picasso.Picasso;
-import theme.PaletteResolver;
 
 import java.util.ArrayList;
 
@@ -257,7 +256,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 		ThemeColorUtils.setFontType(titleView, 4, null);
 		ThemeColorUtils.setTextSize(titleView, 28, this.mActivity);
 		DefaultSettings settings = DefaultSettings.getInstance();
-		AppColors inverted = PaletteResolver.resolveColors(settings);
+		AppColors inverted = settings.getColors();
 		ThemeColorUtils.setCardBackgroundColor(this.mActivity, cardView);
 
 		switch (settings.getSettings().getStyle().getAppearance().getColor_scheme()) {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import util.date.TimeUtils;
-import requests.RequestParams;
+import androidx.collection.ArrayMap;
 
 @SuppressWarnings("unused")
 public final class VoucherCardPagerAdapter extends PagerAdapter {
@@ -286,7 +286,8 @@ public final class VoucherCardPagerAdapter extends PagerAdapter {
 
 
     private void deleteSubscription(String subscriptionKey) {
-        final RequestParams requestParams = android.support.v4.media.a_2.d("subscriptionkey", subscriptionKey);
+        final ArrayMap<String, String> requestParams = new ArrayMap<>();
+        requestParams.put("subscriptionkey", subscriptionKey);
         // Uses mActivity, which this class never assigns, so the caller has to set it before
         // deleting.
         WSAPI2.deleteSubscriptionByAccessKey(mActivity, subscriptionKey, requestParams, new VoucherSubscriptionCallback(this));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.gntutils.BitmapUtils;
+import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.StringResources;

@@ -1,11 +1,10 @@
 package com.ixlelio.wsutils.base;
 
-import lifecycle.AppStateListener;
 
 /**
  * Forwards app background and foreground events to WSWorldShaking.
  */
-public final class AppLifecycleListener implements AppStateListener {
+public final class AppLifecycleListener implements receivers.AppLifecycleListener {
 
     final WSWorldShaking worldShaking;
 

@@ -9,7 +9,7 @@ import com.ixlelio.wsutils.WSAPI2;
 
 import java.util.Date;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Sends the user's location to the server when a fix arrives, and clears the auto check-in flag
@@ -38,7 +38,7 @@ public final class AutoCheckInLocationListener implements LocationCallback2 {
                 defaultSP.edit().putLong("autocheckin_lasttime", new Date().getTime()).apply();
 
                 WSAPI2.putUserLocation(((BaseWSActivity) worldShaking).mActivity, location.getLatitude(), location.getLongitude(),
-                        new RequestParams(), new NetworkResponseListener(this));
+                        new ArrayMap<>(), new NetworkResponseListener(this));
 
             } else {
                 WSWorldShaking.setAutoCheckinRunning(worldShaking, false);

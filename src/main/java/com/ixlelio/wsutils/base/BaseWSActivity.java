@@ -47,8 +47,8 @@ import com.ixlelio.wsutils.objects.Post;
 
 import java.util.ArrayList;
 
-import startup.ContextInstaller;
-import support.Builder;
+import androidx.core.app.NotificationCompat;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 /**
  * Base activity for the app's screens: owns billing setup, the Google API client, broadcast
@@ -69,7 +69,7 @@ public abstract class BaseWSActivity extends AppCompatActivity implements Billin
     /**
      * Static, so these values are shared by every activity instance and outlive any single screen.
      */
-    public static Builder BUILDER = null;
+    public static NotificationCompat.Builder BUILDER = null;
     public static Content STREAM = null;
     public static ArrayList<Content> STREAM_LIST = null;
     public static boolean audioServiceBound = false;
@@ -176,7 +176,7 @@ public abstract class BaseWSActivity extends AppCompatActivity implements Billin
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
 
-        ContextInstaller.install(this);
+        SplitCompat.installActivity(this);
     }
 
     public void createGoogleApiClient() {

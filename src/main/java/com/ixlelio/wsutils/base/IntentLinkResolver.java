@@ -19,6 +19,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.session.LoginManager;
 
 import java.net.URI;
+import androidx.collection.ArrayMap;
 
 /**
  * Resolves launch intents (NFC, links, push notifications) into in-app navigation, tracking
@@ -66,12 +67,12 @@ public final class IntentLinkResolver
 
     private static void getContentByExternalKey(Activity activity, String key, VolleyCallback volleyCallback)
     {
-        WSAPI2.getContentByExternalKey(activity, key, new q.b_2(), volleyCallback);
+        WSAPI2.getContentByExternalKey(activity, key, new ArrayMap(), volleyCallback);
     }
 
     private static void getContentByKey(Activity activity, String key, VolleyCallback volleyCallback)
     {
-        WSAPI2.getContentByKey(activity, key, new q.b_2(), volleyCallback);
+        WSAPI2.getContentByKey(activity, key, new ArrayMap(), volleyCallback);
     }
 
     // Rebranded links carry one extra trailing path segment after the key.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import badge.BadgeStorage;
+import messaging.BadgeStorage;
 
 /**
  * Shows the stored badge count for the current app id when a broadcast arrives.

@@ -14,6 +14,7 @@ import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Points;
+import androidx.collection.ArrayMap;
 
 /**
  * Shows a user's total points and briefly flips to a new-points badge, then back after a delay.
@@ -87,7 +88,7 @@ public final class PointsWidget {
 
 
     public void getPoints() {
-        q.b_2 params = new q.b_2();
+        ArrayMap params = new ArrayMap();
         // Points are requested for this app's own id.
         params.put("target_subapp_id", App.readAppID(mContext));
         WSAPI2.getPoints(mContext, params, new PointsCallback(this));

@@ -6,11 +6,14 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.ixlelio.gntutils.DefaultSettings;
+import com.ixlelio.wsutils.tasks.worker.WSAppReminderWorker;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,38 +49,20 @@ public class WSAppReminder implements LifecycleObserver {
         if (mContext == null)
             return;
 
-        // run the tag runnable on the work manager's task executor
-        e2.c0_2 workManager = e2.c0_2.g(mContext);
-        n2.c_2 tagRunnable = new n2.c_2(workManager, TAG);
-        workManager.d.a(tagRunnable);
+        // Work tagged TAG is cancelled first, then the periodic request is enqueued again.
+        WorkManager workManager = WorkManager.getInstance(mContext);
+        workManager.cancelAllWorkByTag(TAG);
 
         // The interval comes from remote settings in days; the periodic request is built from it
         // unchanged.
         int appReminderDays = DefaultSettings.getInstance().getSettings().getWorldShaking().getAppreminder_days();
-        androidx.work.j0_2 builder = new androidx.work.d0_2(appReminderDays, TimeUnit.DAYS);
-        // Tagging with TAG lets the tag runnable above find this work by the same string.
-        builder.c.add(TAG);
+        PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(WSAppReminderWorker.class, appReminderDays, TimeUnit.DAYS)
+                .addTag(TAG)
+                .setConstraints(Constraints.NONE)
+                .build();
 
-        androidx.work.e0_2 workRequest = (androidx.work.e0_2) ((androidx.work.d0_2) builder
-                .d(androidx.work.g_2.i))
-                .a();
-
-        // enqueue the periodic request as unique work named TAG
-        workManager = e2.c0_2.g(mContext);
-        // policy is fixed to REPLACE, so only the else branch runs and each resume replaces the
-        // existing unique work.
-        androidx.work.j_2 policy = androidx.work.j_2.REPLACE;
-        if (policy == androidx.work.j_2.UPDATE) {
-            e2.m_2 operation = new e2.m_2();
-            e2.g0_2 enqueueNew = new e2.g0_2(workRequest, workManager, TAG, operation);
-            ((n2.o_2) ((WorkManagerTaskExecutor) workManager.d).mBackgroundExecutor)
-                    .execute(new e2.e0_2(workManager, TAG, operation, enqueueNew, workRequest));
-        } else {
-            // Any policy other than KEEP maps to REPLACE for the unique-work call.
-            androidx.work.k_2 existingPolicy = policy == androidx.work.j_2.KEEP
-                    ? androidx.work.k_2.KEEP : androidx.work.k_2.REPLACE;
-            new e2.u_2(workManager, TAG, existingPolicy, Collections.singletonList(workRequest)).a();
-        }
+        // Unique work named TAG; each resume replaces the existing one.
+        workManager.enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.REPLACE, workRequest);
     }
 
 }

@@ -15,8 +15,10 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTAppBarLayout;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.wsutils.DrawableIds;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class WSCentralControlActivity extends androidx.appcompat.app.a_2 {
+public class WSCentralControlActivity extends AppCompatActivity {
 
     private static final String TAG = WSCentralControlActivity.class.getName();
     protected DefaultSettings mSettings;
@@ -81,7 +83,7 @@ public class WSCentralControlActivity extends androidx.appcompat.app.a_2 {
             supportBar.m();
         }
         Resources resources = getResources();
-        Drawable d = d0.k_2.a(resources, DrawableIds.icon_back, null);
+        Drawable d = ResourcesCompat.getDrawable(resources, DrawableIds.icon_back, null);
         toolbar.setNavigationIcon(d);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // Translucent status and colouring apply only when settings exist and the bar is not

@@ -47,10 +47,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.gntutils.BitmapUtils;
+import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.InstallReferrerHelper;
+import com.ixlelio.gntutils.InstallReferrerHolder;
 import com.ixlelio.gntutils.LocalSettings;
 import com.ixlelio.gntutils.LocationKeys;
 import com.ixlelio.gntutils.Logger;
@@ -68,7 +68,7 @@ import com.ixlelio.gntutils.widgets.GNTLoginIcon;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.wsutils.AppSettingsManager;
 import com.ixlelio.wsutils.DataStore;
-import com.ixlelio.wsutils.FollowHelper;
+import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.OfflineQueue;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
@@ -96,7 +96,7 @@ import com.ixlelio.wsutils.fragments.qr.WSSubscriptionListFragment;
 import com.ixlelio.wsutils.helper.AppDialogs;
 import com.ixlelio.wsutils.helper.FragmentFactory;
 import com.ixlelio.wsutils.helper.FragmentStateCleaner;
-import com.ixlelio.wsutils.helper.MainMenuBuilder;
+import com.ixlelio.wsutils.helper.ContentActions;
 import com.ixlelio.wsutils.helper.MenuEntryManager;
 import com.ixlelio.wsutils.helper.ModuleMenuBuilder;
 import com.ixlelio.wsutils.helper.ObjectOpener;
@@ -128,14 +128,20 @@ import com.ixlelio.wsutils.statistics.StatisticsManager;
 import com.squareup.picasso.Picasso;
 
 import ads.AppAds;
-import autocheckin.AutoCheckInHelper;
-import badge.BadgeStorage;
-import permission.PermissionHelper;
+import autocheckin.AutoCheckInPreferences;
+import messaging.BadgeStorage;
+import permissions.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnNavigationItemSelectedListener, UiHost {
     protected static int ACTIVITY_RESUMED = -1;
@@ -193,7 +199,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     protected BroadcastReceiver mViewObserver;
     protected BroadcastReceiver mUploadObserver;
     private InstallStateUpdatedListener updateListener;
-    private androidx.activity.result.d_2 onboardingLauncher;
+    private ActivityResultLauncher onboardingLauncher;
     private Boolean isFirstTimeForegrounded = true;
     boolean savedInstanceSet = false;
     private boolean startSessionInOnCreateCalled = false;
@@ -396,7 +402,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
     private void performFollowCall() {
         if (mRootContent != null) {
-            FollowHelper.follow(mActivity, !mRootContent.isFollowing(), mRootContent.getId(), new FollowCallback(this));
+            WsApi.follow(mActivity, !mRootContent.isFollowing(), mRootContent.getId(), new InteractionCallback(this));
         }
     }
 
@@ -488,7 +494,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
                 RequiredFollowHelper.initRequiredFollowOnStart(this, "login", mAppId);
                 mNavigationView.setNavigationItemSelectedListener(this);
             } else {
-                Drawable initialDrawable = d0.k_2.a(getResources(), R.drawable.icon_back, null);
+                Drawable initialDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
                 mToolbar.setNavigationIcon(initialDrawable);
                 // Non-drawer apps lock the drawer closed and turn the navigation icon into a back
                 // button.
@@ -645,7 +651,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         if (y != null && y.getScopes().canInvite()) {
             try {
                 ArrayList<Menu2> menu = addQRCodeGenerator(y.getSettings().getMenus().getHot());
-                menu = mIsBranded && y.getSettings().getMenus().getMain().size() > 0 ? MenuEntryManager.addEntry(menu, getString(R.string.context_menu_icon), getString(R.string.context_menu_title), "wscontextmenu") : menu;
+                menu = mIsBranded && y.getSettings().getMenus().getMain().size() > 0 ? ContentActions.addEntry(menu, getString(R.string.context_menu_icon), getString(R.string.context_menu_title), "wscontextmenu") : menu;
                 mSettings.getSettings().getMenus().setHot(menu);
             } catch(Exception e){
                 e.printStackTrace();
@@ -654,7 +660,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     }
 
     public ArrayList<Menu2> addQRCodeGenerator(ArrayList<Menu2> menu){
-        return MenuEntryManager.addEntry(menu, getString(R.string.qr_code_icon), getString(R.string.qr_code_generator_title), "wsqrcodegenerator", String.valueOf(mSettings.getId()), mIsBranded);
+        return ContentActions.addEntry(menu, getString(R.string.qr_code_icon), getString(R.string.qr_code_generator_title), "wsqrcodegenerator", String.valueOf(mSettings.getId()), mIsBranded);
     }
 
     public void startLogin(LoginCallback callback) {
@@ -776,7 +782,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         // registered before the activity is started.
         mLogin = new GoogleLoginHelper(this);
         if(onboardingLauncher == null) {
-            onboardingLauncher = registerForActivityResult(new e.e_2(), WSWorldShaking::buildFinished);
+            onboardingLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), WSWorldShaking::buildFinished);
         }
         super.onCreate(savedInstanceState);
 
@@ -863,8 +869,8 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         registerUploadObserver();
         registerLoginObserver();
         registerViewObserver();
-        mBroadcaster = f1.c_2.a(this);
-        AutoCheckInHelper.addActivatedAutoCheckIn(mActivity, "appstart");
+        mBroadcaster = LocalBroadcastManager.getInstance(this);
+        AutoCheckInPreferences.addActivatedAutoCheckIn(mActivity, "appstart");
         startSessionInOnCreateCalled = true;
         startSession(true);
     }
@@ -976,7 +982,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
 
     public void checkInstallReferer(){
-        InstallReferrerHelper.listen(this, this::resolveInstallReferer);
+        InstallReferrerHolder.listen(this, this::resolveInstallReferer);
     }
 
     public void notifyFragmentsShouldReload() {
@@ -987,7 +993,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         if(mBroadcaster != null){
             Intent intent = new Intent("ws_view_observer");
             intent.putExtra("action", viewId);
-            mBroadcaster.c(intent);
+            mBroadcaster.sendBroadcast(intent);
         }
     }
 
@@ -1060,7 +1066,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
                 // The fragment array is sized from the hot menu before cleaning, while mBottomMenu
                 // holds the cleaned list. Indexes into both arrays are assumed to line up.
                 mFragmentsList = new Fragment[hotMenu.toArray().length];
-                mBottomMenu = MenuEntryManager.getCleanedMenu(hotMenu);
+                mBottomMenu = ContentActions.getCleanedMenu(hotMenu);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1073,6 +1079,12 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     public void setUpBottomBar() {
         mBottomBarView = findViewById(R.id.bottom_nav);
         mBottomBarView.setOnItemReselectedListener(onItemReselectedListener);
+        // The items are added with id 0 and their index as order, so the order is the tab
+        // position. With equal ids the bar reports every tap as a reselection.
+        mBottomBarView.setOnItemSelectedListener(item -> {
+            openTab(item, item.getOrder());
+            return false;
+        });
         ThemeColorUtils.colorizeSystemNavBar(this);
     }
 
@@ -1159,7 +1171,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
             mNavigationView.getMenu().clear();
             Menu menu = mNavigationView.getMenu();
             try {
-                MainMenuBuilder menuManager = new MainMenuBuilder(this, mSettings);
+                MenuEntryManager menuManager = new MenuEntryManager(this, mSettings);
                 menuManager.init();
                 mainMenu = mSettings.getSettings().getMenus().getMain();
                 for (int i = 0; i < mainMenu.size(); i++) {
@@ -1218,14 +1230,14 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     public void onBillingSetupFinished(BillingSetupResult result) {
     }
 
-    public void launchOnboarding(String key, Object object, int requestCode, androidx.activity.result.d_2 launcher, Activity activity) {
+    public void launchOnboarding(String key, Object object, int requestCode, ActivityResultLauncher launcher, Activity activity) {
         DataStore.getInstance().setData(key, object);
         Intent onboardingActivity = new Intent(activity, WSOnboardingActivity.class);
         onboardingActivity.putExtra("datakey", key);
         onboardingActivity.putExtra("type", requestCode);
         if (launcher != null) {
             try {
-                launcher.a(onboardingActivity);
+                launcher.launch(onboardingActivity);
                 mPrefs.edit().putBoolean("onBoardingAllreadyShown", true).apply();
             } catch (Exception e) {
                 Logger.e("Error launching onboarding",e);
@@ -1237,7 +1249,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
      * This is static and acts on sharedInstance, not necessarily the activity that launched
      * onboarding.
      */
-    private static void buildFinished(androidx.activity.result.a_2 result) {
+    private static void buildFinished(ActivityResult result) {
         sharedInstance.buildUserInterface();
     }
 
@@ -1335,7 +1347,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
                     handleContextMenuTabClick();
                     return;
                 case "wslocationsmaplist":
-                    if (b0.g_2.checkSelfPermission(mActivity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(mActivity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.requestLocationPermission(mActivity);
                     }
                     break;
@@ -1832,7 +1844,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     public void registerFireBaseReceiver() {
         IntentFilter intentFilter = new IntentFilter("ws_firebase_action_badge_counter");
         try {
-            f1.c_2.a(this).b(mFireBaseMessageReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mFireBaseMessageReceiver, intentFilter);
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -1840,7 +1852,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
     public void unregisterFireBaseReceiver() {
         try {
-            f1.c_2.a(this).d(mFireBaseMessageReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mFireBaseMessageReceiver);
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -1978,7 +1990,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
     public void unregisterViewObserver() {
         try {
-            f1.c_2.a(mActivity).d(mViewObserver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mViewObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1988,7 +2000,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         IntentFilter observerFilter = new IntentFilter("ws_view_observer");
         observerFilter.addAction("ws_firebase_action_redeem");
         try {
-            f1.c_2.a(mActivity).b(mViewObserver, observerFilter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mViewObserver, observerFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1996,7 +2008,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
     public void unregisterUploadObserver() {
         try {
-            f1.c_2.a(mActivity).d(mUploadObserver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mUploadObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2005,7 +2017,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     public void registerUploadObserver(){
         IntentFilter observerFilter = new IntentFilter("ws_upload_observer");
         try {
-            f1.c_2.a(mActivity).b(mUploadObserver, observerFilter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mUploadObserver, observerFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2060,5 +2072,85 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
             return;
         }
         adapter.disableForegroundDispatch(activity);
+    }
+
+    // Static entry points for the listener and callback classes of this package, which reach the
+    // private members through them.
+    public static String getTag(WSWorldShaking worldShaking) {
+        return worldShaking.TAG;
+    }
+
+    public static void setAutoCheckinRunning(WSWorldShaking worldShaking, boolean running) {
+        worldShaking.isAutoCheckinRunning = running;
+    }
+
+    public static void setReloadingUser(WSWorldShaking worldShaking, boolean reloading) {
+        worldShaking.isReloadingUser = reloading;
+    }
+
+    public static PointsWidget getPointsHandler(WSWorldShaking worldShaking) {
+        return worldShaking.mPointsHandler;
+    }
+
+    public static void forwardCheckBottomMenuLength(WSWorldShaking worldShaking) {
+        worldShaking.checkBottomMenuLength();
+    }
+
+    /** Remote settings, so they are written to the cache (not a first run from the cache). */
+    public static void forwardLoadSettings(WSWorldShaking worldShaking, RootSettings settings) {
+        worldShaking.loadSettings(settings, false);
+    }
+
+    public static void forwardSetupLoginView(WSWorldShaking worldShaking, User user) {
+        worldShaking.setupLoginView(user);
+    }
+
+    public static void forwardCreateBlockingDownloadLayout(WSWorldShaking worldShaking, Intent intent) {
+        worldShaking.createBlockingDownloadLayout(intent);
+    }
+
+    public static void forwardStartUpAppWhenAllIsDone(WSWorldShaking worldShaking) {
+        worldShaking.startUpAppWhenAllIsDone();
+    }
+
+    public static void forwardStartSession(WSWorldShaking worldShaking, boolean isSameSession) {
+        worldShaking.startSession(isSameSession);
+    }
+
+    public static void forwardInitAppUpdate(WSWorldShaking worldShaking, AppUpdateInfo info) {
+        worldShaking.handleAppUpdateInfo(info);
+    }
+
+    public static void forwardCheckInstallReferer(WSWorldShaking worldShaking, HashMap referer) {
+        worldShaking.resolveInstallReferer(referer);
+    }
+
+    public static void forwardLoginClick(WSWorldShaking worldShaking, View view) {
+        worldShaking.onLoginButtonClick(view);
+    }
+
+    public static void forwardShowProfileClick(View view) {
+        showProfileIfLoggedIn(view);
+    }
+
+    public static void forwardPointsClick(WSWorldShaking worldShaking, View view) {
+        worldShaking.openPointsDetail(view);
+    }
+
+    /** The restart action of the update snackbar. */
+    public static void forwardPopupUpdateClick(WSWorldShaking worldShaking, View view) {
+        worldShaking.appUpdateManager.completeUpdate();
+    }
+
+    public static void forwardBackNavigationClick(WSWorldShaking worldShaking, View view) {
+        worldShaking.handleBackNavigation();
+    }
+
+    public static void forwardNotificationClick(WSWorldShaking worldShaking, View view) {
+        worldShaking.onNotificationClick(view);
+    }
+
+    public static void forwardProfileOrLoginClick(WSWorldShaking worldShaking, View view) {
+        worldShaking.onProfileOrLoginClick(view);
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.n0_2;
 
 import com.bumptech.glide.GlideBuilder$WaitForFramesAfterTrimMemory;
 
-import i9.x_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,7 +50,7 @@ public final class WSDatabaseOpenDelegate extends m0_2 {
       for (int _i = 0, _size = database.mCallbacks.size(); _i < _size; _i++) {
         h0_2 _callback = (h0_2) database.mCallbacks.get(_i);
         _callback.getClass();
-        x_2.f(_db, "db");
+        Intrinsics.checkNotNullParameter(_db, "db");
       }
     }
   }

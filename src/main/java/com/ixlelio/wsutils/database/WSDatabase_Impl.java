@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.database;
 
 import android.content.Context;
 
-import androidx.profileinstaller.ProfileInstaller$1;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.e_2;
 import androidx.room.o0_2;
 import androidx.room.r_2;
@@ -67,13 +67,13 @@ public final class WSDatabase_Impl extends WSDatabase {
     }
 
     @Override
-    public List<q1.a_2> getAutoMigrations(
-            Map<Class<? extends ProfileInstaller$1>, ProfileInstaller$1> autoMigrationSpecs) {
+    public List<androidx.room.migration.Migration> getAutoMigrations(
+            Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         return Arrays.asList();
     }
 
     @Override
-    public Set<Class<? extends ProfileInstaller$1>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 

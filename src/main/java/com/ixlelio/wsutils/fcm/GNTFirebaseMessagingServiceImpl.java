@@ -1,11 +1,7 @@
 package com.ixlelio.wsutils.fcm;
 
-import notifications.AudioAttributesHelper;
-import notifications.ChannelHelper;
-import notifications.NotificationBuilder;
-import notifications.NotificationManagerCompat;
-import notifications.SideChannelManager;
-import notifications.SideChannelNotification;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -45,9 +41,9 @@ import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.WsApi;
 
-import drawables.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import broadcasts.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import util.date.TimeUtils;
 
@@ -58,7 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-import requests.RequestParams;
+import androidx.collection.ArrayMap;
 
 import listeners.ErrorListener;
 
@@ -226,7 +222,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
         try {
 
             Resources resources = getResources();
-            Drawable drawable = DrawableLoader.loadDrawable(resources, DrawableIds2.ic_launcher, null);
+            Drawable drawable = ResourcesCompat.getDrawable(resources, DrawableIds2.ic_launcher, null);
             if (null != drawable) {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable
                         .getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -274,7 +270,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
     public static void sendRegistrationToServer(String token, Context context) {
         Logger.debug(TAG, "Firebase token received");
 
-        WsApi.sendRegistrationToServer(context, token, new RequestParams(), new ErrorListener());
+        WsApi.sendRegistrationToServer(context, token, new ArrayMap<>(), new ErrorListener());
     }
 
     @TargetApi(Build.VERSION_CODES.O)
@@ -308,7 +304,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
         }
     }
 
-    private void setLargeIcon(NotificationBuilder builder, String icon) {
+    private void setLargeIcon(NotificationCompat.Builder builder, String icon) {
 
         // Only the literal "default" uses the bundled icon. Any other value is treated as an image
         // URL and downloaded.
@@ -322,28 +318,28 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
         }
     }
 
-    private void setPriority(NotificationBuilder builder, String priority) {
+    private void setPriority(NotificationCompat.Builder builder, String priority) {
         if (builder != null) {
             // The builder priority controls notifications on versions before channels existed. On
             // newer versions, the channel importance applies.
             switch (priority) {
                 case "max":
                 case "max_silent":
-                    builder.priority = Notification.PRIORITY_MAX;
+                    builder.setPriority(Notification.PRIORITY_MAX);
                     break;
                 case "high":
-                    builder.priority = Notification.PRIORITY_HIGH;
+                    builder.setPriority(Notification.PRIORITY_HIGH);
                     break;
                 case "default":
                 default:
-                    builder.priority = Notification.PRIORITY_DEFAULT;
+                    builder.setPriority(Notification.PRIORITY_DEFAULT);
                     break;
                 case "low":
-                    builder.priority = Notification.PRIORITY_LOW;
+                    builder.setPriority(Notification.PRIORITY_LOW);
                     break;
                 case "min":
                 case "none":
-                    builder.priority = Notification.PRIORITY_MIN;
+                    builder.setPriority(Notification.PRIORITY_MIN);
                     break;
             }
         }
@@ -359,7 +355,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
     }
 
     @Override
-    public void createDataNotification(RemoteMessage remoteMessage, BroadcastManagerHelper broadcastManager) {
+    public void createDataNotification(RemoteMessage remoteMessage, LocalBroadcastManager broadcastManager) {
         if (remoteMessage != null && remoteMessage.getData() != null) {
             Map<String, String> data = remoteMessage.getData();
 
@@ -383,7 +379,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
             boolean isSilent = false;
             boolean isSystem = false;
             try {
-                Menu2 menu = new Gson().fromJson(Menu2.class, data.get(KEY_NOTIFY_PAYLOAD));
+                Menu2 menu = new Gson().fromJson(data.get(KEY_NOTIFY_PAYLOAD), Menu2.class);
                 if (menu != null) {
                     isSilent = menu.isSilent();
                     isSystem = menu.isSystem();
@@ -499,27 +495,20 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
 
     public void setupNotification(String title, String message, PendingIntent pendingIntent, String sound, String vibration, String icon, String priority) {
 
-        NotificationBuilder notificationBuilder =
-                new NotificationBuilder(this, FIREBASE_NOTIFY_CHANNEL);
-        notificationBuilder.notification.icon = DrawableIds.ic_icon_notification;
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, FIREBASE_NOTIFY_CHANNEL);
+        notificationBuilder.setSmallIcon(DrawableIds.ic_icon_notification);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
-        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.contentIntent = pendingIntent;
-        notificationBuilder.color = getColor();
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setColor(getColor());
         setPriority(notificationBuilder, priority);
         setLargeIcon(notificationBuilder, icon);
-       // "max_silent" keeps maximum priority but strips the sound. The audio stream type -1 and
-       // the sonification attributes keep the notification from falling back to a default stream.
+       // "max_silent" keeps maximum priority but strips the sound (no sound, default stream,
+       // sonification attributes).
        if (priority.equals("max_silent")) {
-           Notification n = notificationBuilder.notification;
-           n.sound = null;
-           n.audioStreamType = -1;
-           n.audioAttributes = AudioAttributesHelper.build(
-                   AudioAttributesHelper.setUsage(
-                           AudioAttributesHelper.setContentType(
-                                   AudioAttributesHelper.createBuilder(),
-                               AudioAttributes.CONTENT_TYPE_SONIFICATION), AudioAttributes.USAGE_NOTIFICATION));
+           notificationBuilder.setSound(null);
        }
 
         if (vibration.equals("default")) {
@@ -527,13 +516,13 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
             // Here that means a 100 ms pause, then a 100 ms buzz, and the trailing zeros add
             // nothing.
             long[] v = {100, 100, 0, 0, 0};
-            notificationBuilder.notification.vibrate = v;
+            notificationBuilder.setVibrate(v);
         }
 
         // The value 1 equals Notification.DEFAULT_SOUND.
-        notificationBuilder.defaults = 1;
+        notificationBuilder.setDefaults(1);
 
-        NotificationManagerCompat notificationManager = new NotificationManagerCompat(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
         // This must run before the channel is built. It writes the static FIREBASE_CHANNEL_ID,
         // which both the channel below and the builder's channelId read.
@@ -569,29 +558,15 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
             }
         }
 
-        ChannelHelper.createNotificationChannel(notificationManager.manager, channel);
-        notificationBuilder.channelId = FIREBASE_CHANNEL_ID;
+        notificationManager.createNotificationChannel(channel);
+        notificationBuilder.setChannelId(FIREBASE_CHANNEL_ID);
 
         // The notification id is also the current Unix time. A later notification with the same
         // value replaces the earlier one instead of appearing next to it.
         int pid = TimeUtils.getCurrentUnixTime();
         Notification notification = notificationBuilder.build();
-        BaseBundle extras = notification.extras;
-        // notifications flagged for the side channel are handed to the side channel manager instead of being posted
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            SideChannelNotification sideChannelNotification = new SideChannelNotification(getPackageName(), pid, notification);
-            // The lock guards the lazy creation of the shared manager, so concurrent callers
-            // create only one instance.
-            synchronized (NotificationManagerCompat.sideChannelLock) {
-                if (NotificationManagerCompat.sideChannelManager == null) {
-                    NotificationManagerCompat.sideChannelManager = new SideChannelManager(getApplicationContext());
-                }
-                NotificationManagerCompat.sideChannelManager.handler.obtainMessage(0, sideChannelNotification).sendToTarget();
-            }
-            notificationManager.manager.cancel(null, pid);
-        } else {
-            notificationManager.manager.notify(null, pid, notification);
-        }
+        // Notifications flagged for the side channel are handed to it by the compat manager.
+        notificationManager.notify(pid, notification);
     }
 
 

@@ -8,8 +8,7 @@ import com.ixlelio.gntutils.StringResources;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.wsutils.DrawableIds;
 
-import d0.k_2;
-import d0.s_2;
+import androidx.core.content.res.ResourcesCompat;
 
 class FlashClickListener implements View.OnClickListener {
 	final WSBaseCameraFragment owner;
@@ -68,8 +67,7 @@ class FlashClickListener implements View.OnClickListener {
 				}
 			}
 			Resources resources = owner.getResources();
-			ThreadLocal threadLocal = s_2.a;
-			owner.mFlashLightButton.setImageDrawable(k_2.a(resources, icon, null));
+			owner.mFlashLightButton.setImageDrawable(ResourcesCompat.getDrawable(resources, icon, null));
 		}
 	}
 	

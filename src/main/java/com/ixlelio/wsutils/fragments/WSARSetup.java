@@ -23,13 +23,14 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
 import permissions.PermissionHelper;
-import broadcast.BroadcastManagerHelper;
-import params.RequestParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.collection.ArrayMap;
 import reflection.ReflectionUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.appcompat.app.AppCompatActivity;
 
 @SuppressWarnings("all")
 public class WSARSetup extends WSBaseFragment {
@@ -145,7 +146,7 @@ public class WSARSetup extends WSBaseFragment {
         // Listens only for the "gnt_module_comm" action.
         IntentFilter filter = new IntentFilter("gnt_module_comm");
         try {
-            BroadcastManagerHelper.getInstance(mActivity)
+            LocalBroadcastManager.getInstance(mActivity)
                     .registerReceiver(mReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,7 +155,7 @@ public class WSARSetup extends WSBaseFragment {
 
     private void unregisterReceiver() {
         try {
-            BroadcastManagerHelper.getInstance(mActivity)
+            LocalBroadcastManager.getInstance(mActivity)
                     .unregisterReceiver(mReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +189,8 @@ public class WSARSetup extends WSBaseFragment {
                 }
 
             };
-            RequestParams p = android.support.v4.media.a_2.d("subcontent", "true");
+            ArrayMap<String, String> p = new ArrayMap<>();
+            p.put("subcontent", "true");
             // The fetch runs even when permissions are still pending; initAR checks them again and
             // does nothing but hide the spinner if they are missing.
             WSAPI2.getContent(getContext(), mContentID, p, volleyCallback);
@@ -231,7 +233,7 @@ public class WSARSetup extends WSBaseFragment {
             try {
                 // The launch method is static, so it is invoked with a null target and receives
                 // the activity and the content object as arguments.
-                Method method = arActivityIntent.getClass().getMethod("launch", androidx.appcompat.app.a_2.class, Object.class);
+                Method method = arActivityIntent.getClass().getMethod("launch", AppCompatActivity.class, Object.class);
                 // Any failure during lookup or invocation is logged and swallowed, and the spinner
                 // is still hidden below.
                 method.invoke(null, mActivity, arContentObj);

@@ -35,7 +35,7 @@ import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.session.SessionStateListener;
 import com.ixlelio.wsutils.session.WsSession;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,7 +151,7 @@ public class WSAddApp extends WSBaseFragment {
     }
 
     private void getContent() {
-        RequestParams p = new RequestParams();
+        ArrayMap<String, String> p = new ArrayMap<>();
         p.put("id", mContentID);
         ThrowableCallback<Content> throwableCallback = new ThrowableCallback<Content>() {
             @Override
@@ -299,7 +299,7 @@ public class WSAddApp extends WSBaseFragment {
                                 }
                             };
 
-                            RequestParams p = new RequestParams();
+                            ArrayMap<String, String> p = new ArrayMap<>();
                             // The wizard value can be null when the three-argument factory was
                             // used.
                             WSAPI2.addApp(getContext(), getWizard(WSAddApp.this), title, p, volleyCallback);

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
@@ -29,16 +28,15 @@ import com.ixlelio.wsutils.WSEmbeddedVideoActivity;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
-import com.ixlelio.wsutils.helper.WSObjectOpener;
+import com.ixlelio.wsutils.helper.WorldShakingAppOpener;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Sponsor;
 import com.squareup.picasso.Picasso;
 
-import compat.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Map;
 
-import theme.PaletteResolver;
 
 public class WSAdsFragment extends WSBaseFragment {
 
@@ -140,7 +138,7 @@ public class WSAdsFragment extends WSBaseFragment {
                 }
             }
         } else if (mSponsor.getType().equals("PAG")) {
-            new WSObjectOpener(mActivity).openObjectFromJSON(mSponsor.getWSPage());
+            new WorldShakingAppOpener(mActivity).openObjectFromJSON(mSponsor.getWSPage());
         }
     }
 
@@ -169,8 +167,8 @@ public class WSAdsFragment extends WSBaseFragment {
             }
 
             if (mSettings != null) {
-                AppColors appColors = PaletteResolver.resolveColors(mSettings);
-                ColorScheme colorScheme = a0_2.c(mSettings);
+                AppColors appColors = mSettings.getColors();
+                ColorScheme colorScheme = mSettings.getColorScheme();
 
                 mBackground.setBackgroundColor(appColors.getAd_background_Color());
 
@@ -182,7 +180,7 @@ public class WSAdsFragment extends WSBaseFragment {
                     textColor = appColors.getAd_primary_text_color();
                 }
                 try {
-                    GradientDrawable shape = (GradientDrawable) DrawableLoader.getDrawable(getResources(), DrawableIds.round_corners, null);
+                    GradientDrawable shape = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corners, null);
                     if (shape != null) {
                         // DST_ATOP tints the rounded-corner shape with the text color. The stroke
                         // uses the ad background color so that the edge blends into the

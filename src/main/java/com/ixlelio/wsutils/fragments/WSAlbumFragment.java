@@ -50,6 +50,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.WeakHashMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Shows one album's tracks under a header that scrolls with the list, and plays each track's
@@ -165,7 +166,8 @@ public class WSAlbumFragment extends WSBaseFragment {
     private void getContent() {
         if (mSongList == null) {
             if (mContentID != null) {
-                q.b_2 params = android.support.v4.media.a_2.d("parent_id", mContentID);
+                ArrayMap params = new ArrayMap();
+                params.put("parent_id", mContentID);
                 WsApi.getContentPool(getContext(), params, new ThrowableCallback<Content>() {
                     @Override
                     public void onSuccess(Content content) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.a0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelio.gntutils.AppColors;
@@ -23,7 +22,6 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.fragments.qr.WSSubscriptionListFragment;
 import com.ixlelio.wsutils.helper.TabPagerAdapter;
 
-import palette.PaletteResolver;
 
 import java.util.ArrayList;
 
@@ -76,8 +74,8 @@ public class WSAppInvitationList extends WSBaseFragment {
             mSlidingTabLayout = (GNTSlidingTabLayout) mView.findViewById(WsUtilsViewIds.sliding_tabs);
 
             if (mSettings != null) {
-                ColorScheme colorScheme = a0_2.c(mSettings);
-                AppColors colors = PaletteResolver.resolve(mSettings);
+                ColorScheme colorScheme = mSettings.getColorScheme();
+                AppColors colors = mSettings.getColors();
                 // Only DARK and LIGHT recolor the parent; any other scheme keeps the layout's own
                 // background.
                 switch (colorScheme) {

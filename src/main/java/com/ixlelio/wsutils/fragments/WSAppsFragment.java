@@ -28,7 +28,7 @@ import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder6;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.App;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 
@@ -256,7 +256,7 @@ public class WSAppsFragment extends WSBaseFragment {
      */
     private void getApps() {
         try {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             String parentAppId;
             // A menu with a parent app id queries that app's children; otherwise the current app's
             // own id is used.

@@ -29,7 +29,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
 
-import q.b_2;
+import androidx.collection.ArrayMap;
 
 @SuppressWarnings("TryWithIdenticalCatches")
 public class WSAppsSlidesFragment extends WSBaseFragment {
@@ -47,7 +47,7 @@ public class WSAppsSlidesFragment extends WSBaseFragment {
 	private boolean mHasTopMargin;
 
 	private void getApps() {
-		b_2 params = new b_2();
+		ArrayMap params = new ArrayMap();
 		// The menu's parent app id wins whenever menu settings were given; mParentAppId is used
 		// only when they are null.
 		params.put("parent_app_id", (mMenuSettings != null ? mMenuSettings.getParent_app_id() : mParentAppId));

@@ -84,6 +84,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
+import androidx.collection.ArrayMap;
 
 public class WSAudioPlayerFragment extends WSBaseFragment {
 
@@ -256,7 +259,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
     private ImageView mStreamImageHeader;
     private RelativeLayout mOverlay;
     private ContentListViewModel mViewModel;
-    private f1.c_2 mViewObserver;
+    private LocalBroadcastManager mViewObserver;
     private ServiceConnection musicConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -415,7 +418,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         super.onCreate(savedInstanceState);
         mSettings = DefaultSettings.getInstance();
         if (getContext() != null)
-            mViewObserver = f1.c_2.a(getContext());
+            mViewObserver = LocalBroadcastManager.getInstance(getContext());
     }
 
     @Override
@@ -756,7 +759,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         if (mStreamList == null) {
             try {
                 mContentID = contentID;
-                q.b_2 params = new q.b_2();
+                ArrayMap params = new ArrayMap();
                 params.put("id", contentID);
                 params.put("type", "audiostreams");
                 WsApi.getContentGroups(getContext(), params, new ThrowableCallback<Content>() {
@@ -792,7 +795,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         if (mActivity != null) {
             Intent intent = new Intent("ws_view_observer");
             intent.putExtra("action", 11);
-            mViewObserver.c(intent);
+            mViewObserver.sendBroadcast(intent);
         }
     }
 
@@ -864,7 +867,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
 
     private void pullContent() {
         try {
-            q.b_2 params = new q.b_2();
+            ArrayMap params = new ArrayMap();
             params.put("id", mContentID);
             params.put("type", "audiostreams");
             WsApi.pullContentGroups(getContext(), params, new ThrowableCallback<Content>() {
@@ -932,7 +935,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         if (mStreamImageHeader != null && (!imageUrl.isEmpty() || !backupImageUrl.isEmpty()) && getContext() != null) {
 
             RequestCreator requestCreator = Picasso.get().load(!imageUrl.isEmpty() ? imageUrl : backupImageUrl);
-            requestCreator.transform(new g9.a_2(getContext(), 20, 10));
+            requestCreator.transform(new BlurTransformation(getContext(), 20, 10));
             requestCreator.into(mStreamImageHeader, null);
         }
     }

@@ -56,7 +56,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Flip3dAnimation;
 import com.ixlelio.gntutils.LocationKeys;
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.gntutils.StringResources;
+import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.animation.Animations;
@@ -73,13 +73,12 @@ import com.ixlelio.gntutils.camera.views.GNTCameraView;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.gntutils.widgets.GNTVideoButton;
-import com.ixlelio.wsutils.ColorIds;
+import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.ViewIds;
+import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WSMediaPlayerActivity;
-import com.ixlelio.wsutils.WsUtilsStringResources;
-import com.ixlelio.wsutils.base.BaseWSFragment;
+import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.fragments.camera.WSTextOverlayTouchListener;
 import com.ixlelio.wsutils.helper.AppDialogs;
 import com.ixlelio.wsutils.helper.DialogClickListener;
@@ -96,8 +95,8 @@ import com.squareup.picasso.Picasso;
 import crop.CropUtils;
 import logging.ProducerLog;
 import media.VideoUtils;
-import permissions.PermissionUtils;
-import repository.UploadRepository;
+import permissions.PermissionHelper;
+import app.data.DataRepository;
 import uploads.UploadTask;
 import workers.WorkerUtils;
 
@@ -112,7 +111,7 @@ import java.util.Locale;
 import java.util.Map;
 
 @SuppressWarnings("MethodCount, LocalVariableName")
-public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSystemUiVisibilityChangeListener, Observer<List<UploadTask>> {
+public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSystemUiVisibilityChangeListener, Observer<List<UploadTask>> {
 
     protected static final int IMAGE_SIZE = 1024;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -267,7 +266,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
         @Override
         public boolean onLongClick(View v) {
             if (WsSession.getInstance().isSessionActive()) {
-                if (PermissionUtils.isPermissionGranted(mActivity, 9)) {
+                if (PermissionHelper.isPermissionGranted(mActivity, 9)) {
                     if (mCameraView.isRecording()) {
                         openMediaPlayer();
                     } else {
@@ -309,11 +308,11 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
                                 });
                             }
                         } else {
-                            ToastUtils.showToast(mActivity, mActivity.getResources().getString(WsUtilsStringResources.not_enough_memory));
+                            ToastUtils.showToast(mActivity, mActivity.getResources().getString(StringResources.not_enough_memory));
                         }
                     }
                 } else {
-                    PermissionUtils.requestPermission(mActivity, null, 9);
+                    PermissionHelper.requestPermission(mActivity, null, 9);
                 }
             } else {
                 AppDialogs.showLoginDialog(mActivity);
@@ -537,7 +536,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
                     if (thumbnail.isFile()) {
                         Picasso.get().load(thumbnail).into(mUploadImage, null);
                     } else {
-                        UploadRepository.getInstance(mActivity.getApplication()).deleteById(uuid);
+                        DataRepository.getInstance(mActivity.getApplication()).deleteById(uuid);
                     }
                     break;
             }
@@ -585,8 +584,8 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
             addMasterOverlay();
         } else if (displayToast && mActivity != null) {
             String message = AppUtils.getPoliteText(mActivity,
-                    WsUtilsStringResources.polite_default_error_message,
-                    WsUtilsStringResources.default_error_message);
+                    StringResources.polite_default_error_message,
+                    StringResources.default_error_message);
             ToastUtils.showToast(mActivity, message, Toast.LENGTH_LONG);
         }
     }
@@ -682,8 +681,8 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
 
     private void showDefaultErrorToastBody() {
         String message = AppUtils.getPoliteText(mActivity,
-                WsUtilsStringResources.polite_default_error_message,
-                WsUtilsStringResources.default_error_message);
+                StringResources.polite_default_error_message,
+                StringResources.default_error_message);
         ToastUtils.showToast(mActivity, message, Toast.LENGTH_LONG);
     }
 
@@ -858,11 +857,11 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
                         mGalleryFile = tmpFile;
                         saveGalleryImagePath(getContext(), mGalleryFile.getAbsolutePath());
                     } else {
-                        ToastUtils.showToast(mActivity, WsUtilsStringResources.path_invalid__loading_error_message, Toast.LENGTH_LONG);
+                        ToastUtils.showToast(mActivity, StringResources.path_invalid__loading_error_message, Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showToast(mActivity, WsUtilsStringResources.path_invalid__loading_error_message, Toast.LENGTH_LONG);
+                    ToastUtils.showToast(mActivity, StringResources.path_invalid__loading_error_message, Toast.LENGTH_LONG);
                 }
                 // Any failure above leaves mGalleryFile null, so the view resets instead of
                 // showing a half-loaded image.
@@ -889,12 +888,12 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
                     }
                 }
             } else {
-                ToastUtils.showToast(getContext(), WsUtilsStringResources.unsupported_format, Toast.LENGTH_LONG);
+                ToastUtils.showToast(getContext(), StringResources.unsupported_format, Toast.LENGTH_LONG);
             }
         } else {
             String message = AppUtils.getPoliteText(mActivity,
-                    WsUtilsStringResources.polite_default_error_message,
-                    WsUtilsStringResources.default_error_message);
+                    StringResources.polite_default_error_message,
+                    StringResources.default_error_message);
             ToastUtils.showToast(mActivity, message, Toast.LENGTH_LONG);
         }
     }
@@ -916,7 +915,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
                 saveGalleryImagePath(getContext(), mGalleryFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showToast(mActivity, WsUtilsStringResources.path_invalid__loading_error_message, Toast.LENGTH_LONG);
+                ToastUtils.showToast(mActivity, StringResources.path_invalid__loading_error_message, Toast.LENGTH_LONG);
             }
             if (mGalleryFile == null || !mGalleryFile.exists()) {
                 resetView();
@@ -1027,12 +1026,12 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
     public void checkPermissions() {
         verifyStoragePermissions(mActivity);
         if (mRemoteSettings != null && mRemoteSettings.getRemote().getVID().isEnabled()) {
-            PermissionUtils.requestVideoPermissions(mActivity);
+            PermissionHelper.requestVideoPermissions(mActivity);
         } else {
-            PermissionUtils.requestMultipleCameraPermission(mActivity);
-            if (PermissionUtils.isPermissionGranted(mActivity, 1)
-                    && !PermissionUtils.isPermissionGranted(mActivity, 2)) {
-                PermissionUtils.requestPermission(mActivity, this, 2);
+            PermissionHelper.requestMultipleCameraPermission(mActivity);
+            if (PermissionHelper.isPermissionGranted(mActivity, 1)
+                    && !PermissionHelper.isPermissionGranted(mActivity, 2)) {
+                PermissionHelper.requestPermission(mActivity, this, 2);
             }
         }
     }
@@ -1080,7 +1079,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
 
     public void handleCameraButtonClick() {
         if (WsSession.getInstance().isSessionActive()) {
-            if (PermissionUtils.isPermissionGranted(mActivity, 8)) {
+            if (PermissionHelper.isPermissionGranted(mActivity, 8)) {
                 if (mCameraView != null) {
                     if (mCameraView.isRecording()) {
                         openMediaPlayer();
@@ -1089,12 +1088,12 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
                     }
                 } else {
                     String message = AppUtils.getPoliteText(getContext(),
-                            WsUtilsStringResources.polite_default_error_message,
-                            WsUtilsStringResources.default_error_message);
+                            StringResources.polite_default_error_message,
+                            StringResources.default_error_message);
                     ToastUtils.showToast(getContext(), message, Toast.LENGTH_LONG);
                 }
             } else {
-                PermissionUtils.requestPermission(mActivity, null, 2);
+                PermissionHelper.requestPermission(mActivity, null, 2);
             }
         } else {
             AppDialogs.showLoginDialog(mActivity);
@@ -1313,7 +1312,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
             case 7:
                 // A refused camera permission for codes 5 or 7 either tells the multi-page host or
                 // closes the activity.
-                if (!PermissionUtils.isPermissionGranted(mActivity, 1)) {
+                if (!PermissionHelper.isPermissionGranted(mActivity, 1)) {
                     if (mMultiPageCallback != null) {
                         mMultiPageCallback.onPermissionGranted(false);
                     } else {
@@ -1329,7 +1328,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
         super.onResume();
         handleViewMode();
         // The camera starts only with permission 1 and after mView is laid out.
-        if (mCameraView != null && PermissionUtils.isPermissionGranted(mActivity, 1)) {
+        if (mCameraView != null && PermissionHelper.isPermissionGranted(mActivity, 1)) {
             try {
                 mView.post(this::startCameraView);
             } catch (Exception e) {
@@ -1355,8 +1354,8 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
                 mToolbar.setLayoutParams(layoutParams);
             }
             if (mView != null) {
-                mView.findViewById(ViewIds.status_bar_background).setVisibility(visible ? View.VISIBLE : View.GONE);
-                mView.findViewById(ViewIds.status_bar_background).setMinimumHeight(AppUtils.getStatusBarHeight(mActivity));
+                mView.findViewById(WsUtilsViewIds.status_bar_background).setVisibility(visible ? View.VISIBLE : View.GONE);
+                mView.findViewById(WsUtilsViewIds.status_bar_background).setMinimumHeight(AppUtils.getStatusBarHeight(mActivity));
             }
             if (mEditTextView.getVisibility() != View.GONE) {
                 return;
@@ -1406,19 +1405,19 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
         if (type == TYPE_IMAGE) {
 
             Uri uriPrivateDataDirectory = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES
-                    + File.separator + mActivity.getString(WsUtilsStringResources.app_name)).getPath());
+                    + File.separator + mActivity.getString(StringResources.app_name)).getPath());
 
             if (mMode == null) {
                 intent.setDataAndType(uriPrivateDataDirectory, "image/*");
                 if (mActivity != null) {
-                    mActivity.startActivityForResult(Intent.createChooser(intent, getString(WsUtilsStringResources.select_image)), 0);
+                    mActivity.startActivityForResult(Intent.createChooser(intent, getString(StringResources.select_image)), 0);
                 }
             } else {
                 switch (mMode) {
                     case FULL_SCREEN:
                         intent.setDataAndType(uriPrivateDataDirectory, "image/*");
                         if (mActivity != null) {
-                            mActivity.startActivityForResult(Intent.createChooser(intent, getString(WsUtilsStringResources.select_image)), 0);
+                            mActivity.startActivityForResult(Intent.createChooser(intent, getString(StringResources.select_image)), 0);
                         }
                         break;
                     case SQUARE:
@@ -1430,21 +1429,21 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
         } else if (type == TYPE_VIDEO) {
 
             Uri uriPrivateDataDirectory = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES
-                    + File.separator + mActivity.getString(WsUtilsStringResources.app_name)).getPath());
+                    + File.separator + mActivity.getString(StringResources.app_name)).getPath());
 
             intent.setDataAndType(uriPrivateDataDirectory, "video/*");
             if (mActivity != null) {
-                mActivity.startActivityForResult(Intent.createChooser(intent, getString(WsUtilsStringResources.select_video)), 2);
+                mActivity.startActivityForResult(Intent.createChooser(intent, getString(StringResources.select_video)), 2);
             }
 
         } else if (type == TYPE_IMAGE_AND_VIDEO) {
 
             Uri uriPrivateDataDirectory = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES
-                    + File.separator + mActivity.getString(WsUtilsStringResources.app_name)).getPath());
+                    + File.separator + mActivity.getString(StringResources.app_name)).getPath());
 
             intent.setDataAndType(uriPrivateDataDirectory, "image/*");
             if (mActivity != null) {
-                mActivity.startActivityForResult(Intent.createChooser(intent, getString(WsUtilsStringResources.select_media)), 3);
+                mActivity.startActivityForResult(Intent.createChooser(intent, getString(StringResources.select_media)), 3);
             }
         } else {
             CropUtils.cropSquareImage(mActivity, IMAGE_SIZE);
@@ -1514,8 +1513,8 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
             resolveFullscreenPath(path);
         } else {
             String message = AppUtils.getPoliteText(mActivity,
-                    WsUtilsStringResources.polite_default_error_message,
-                    WsUtilsStringResources.default_error_message);
+                    StringResources.polite_default_error_message,
+                    StringResources.default_error_message);
             ToastUtils.showToast(mActivity, message, Toast.LENGTH_LONG);
         }
     }
@@ -1531,8 +1530,8 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
             resolveFullscreenPath(path);
         } else {
             String message = AppUtils.getPoliteText(mActivity,
-                    WsUtilsStringResources.polite_default_error_message,
-                    WsUtilsStringResources.default_error_message);
+                    StringResources.polite_default_error_message,
+                    StringResources.default_error_message);
             ToastUtils.showToast(mActivity, message, Toast.LENGTH_LONG);
         }
     }
@@ -1545,22 +1544,22 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
         // onRequestPermissionsResult retries the save when it is granted.
         int permissionCheck = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtils.requestPermission(mActivity, null, 2);
+            PermissionHelper.requestPermission(mActivity, null, 2);
         } else {
             getBackgroundHandler().post(() ->
                     CameraFiles.saveImage(getContext(), mCurrentImage, new RecordingCallback() {
                         @Override
                         public void onError() {
                             String message = AppUtils.getPoliteText(getContext(),
-                                    WsUtilsStringResources.polite_error_image_saved,
-                                    WsUtilsStringResources.error_image_saved);
+                                    StringResources.polite_error_image_saved,
+                                    StringResources.error_image_saved);
                             ToastUtils.showToast(getContext(), message, Toast.LENGTH_LONG);
                         }
 
                         @Override
                         public void onSuccess() {
                             if (getContext() != null && showSaveMessage) {
-                                ToastUtils.showToast(getContext(), getString(WsUtilsStringResources.image_saved), Toast.LENGTH_LONG);
+                                ToastUtils.showToast(getContext(), getString(StringResources.image_saved), Toast.LENGTH_LONG);
                             }
                         }
                     }));
@@ -1677,7 +1676,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
             // The title turns red and blinks only in the last ten seconds; for example,
             // secondsLeft 9 gives 00:09 in red, while 69 gives 01:09 in the normal colour.
             if (secondsRemaining <= 10 && minutesRemaining == 0) {
-                mToolBarTitle.setTextColor(ResourcesCompat.getColor(getResources(), ColorIds.red_error_color, null));
+                mToolBarTitle.setTextColor(ResourcesCompat.getColor(getResources(), ColorResources.red_error_color, null));
                 Animations.initBlinkAnimation(mToolBarTitle, 500, 10, null);
             }
             // The format pads to two digits, for example 125 seconds shows as "02:05";
@@ -1689,7 +1688,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
 
     public void setToolBar() {
         if (isAdded()) {
-            mToolbar = mView.findViewById(ViewIds.toolbar);
+            mToolbar = mView.findViewById(WsUtilsViewIds.toolbar);
             mActivity.setSupportActionBar(mToolbar);
             mActionBar = mActivity.getSupportActionBar();
             if (mActionBar != null) {
@@ -1710,7 +1709,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
             mToolbar.setNavigationIcon(drawable);
             mToolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
-            mToolBarTitle = mToolbar.findViewById(ViewIds.title);
+            mToolBarTitle = mToolbar.findViewById(WsUtilsViewIds.title);
         }
     }
 
@@ -1926,7 +1925,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
                 }
                 setTimer(mRemoteSettings.getRemote().getVID().getMaxDuration());
                 try {
-                    mProgressDialog = ProgressDialog.show(mActivity, null, getResources().getString(WsUtilsStringResources.open_media_player), true);
+                    mProgressDialog = ProgressDialog.show(mActivity, null, getResources().getString(StringResources.open_media_player), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2007,7 +2006,7 @@ public class WSBaseCameraFragment extends BaseWSFragment implements View.OnSyste
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                     WSBaseCameraFragment::onStoragePermissionResult);
-            PermissionUtils.requestPermission(getActivity(), 8, permissionLauncher);
+            PermissionHelper.requestPermission(getActivity(), 8, permissionLauncher);
         } else {
             int permissionStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionStorage != PackageManager.PERMISSION_GRANTED) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
@@ -60,7 +60,7 @@ import com.squareup.picasso.Target;
 
 import androidx.appcompat.app.AlertDialog;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class WSChannelFragment
     
     private ChannelPageCallback mMultiChannelCallback;
     private ImagePopup mMessageImagePopup;
-    private BroadcastManagerHelper mViewObserver;
+    private LocalBroadcastManager mViewObserver;
     
     private View mView;
     private DefaultSettings mSettings;
@@ -1064,7 +1064,7 @@ public class WSChannelFragment
         // to scroll to the top.
         mNewMessage = fromPaginator;
         try {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("includemessages", "true");
             // The server expects "1" or "0" for userrelated, while includemessages is the text
             // "true".
@@ -1100,7 +1100,7 @@ public class WSChannelFragment
         mSettings = DefaultSettings.getInstance();
         
         if (getContext() != null) {
-            mViewObserver = BroadcastManagerHelper.getInstance(getContext());
+            mViewObserver = LocalBroadcastManager.getInstance(getContext());
         }
     }
     

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.a0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelio.gntutils.ColorScheme;
@@ -16,7 +15,7 @@ import com.ixlelio.gntutils.widgets.GNTSlidingTabLayout;
 import com.ixlelio.gntutils.widgets.TabColorizer;
 import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.LayoutResources;
-import com.ixlelio.wsutils.WsUtilsStrings;
+import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.fragments.qr.WSSubscriptionListFragment;
@@ -95,9 +94,9 @@ public class WSChannelInvitationList extends WSBaseFragment {
         // GONE.
         if (mSettings != null) {
             // BACKGROUND COLOR
-            if (a0_2.c(mSettings).equals(ColorScheme.BLACK))
+            if (mSettings.getColorScheme().equals(ColorScheme.BLACK))
                 mParentView.setBackgroundColor(android.graphics.Color.BLACK);
-            else if (a0_2.c(mSettings).equals(ColorScheme.DARK) || a0_2.c(mSettings).equals(ColorScheme.LIGHT)) {
+            else if (mSettings.getColorScheme().equals(ColorScheme.DARK) || mSettings.getColorScheme().equals(ColorScheme.LIGHT)) {
                 // DARK and LIGHT share the primary dark colour of the style; BLACK uses plain
                 // black and any other scheme white.
                 int bg = mSettings.getSettings().getStyle().getColors().getDark_primary_color();
@@ -191,8 +190,8 @@ public class WSChannelInvitationList extends WSBaseFragment {
         }, true);
 		mFragments.add(mySubFragment);
 		mFragments.add(WSInvitationList.newInstance(1, true));
-		mTitles.add(getString(WsUtilsStrings.channel_invitation_list_title_mine));
-		mTitles.add(getString(WsUtilsStrings.channel_invitation_list_title_all));
+		mTitles.add(getString(StringResources.channel_invitation_list_title_mine));
+		mTitles.add(getString(StringResources.channel_invitation_list_title_all));
 	}
 	
 	/**

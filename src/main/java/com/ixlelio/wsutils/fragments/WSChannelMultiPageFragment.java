@@ -48,7 +48,7 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.ixlelio.wsutils.widgets.WSNotificationStatiButton;
 
 import permissions.PermissionHelper;
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -354,7 +354,7 @@ public class WSChannelMultiPageFragment extends WSSubscriptionFragment {
     };
 
     private void getChannel(){
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("includemessages","true");
         params.put("colors","");
         params.put("userrelated","0");

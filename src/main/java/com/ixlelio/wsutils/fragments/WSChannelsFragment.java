@@ -31,7 +31,7 @@ import com.ixlelio.wsutils.adapter.ChannelClickListener;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Channel;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class WSChannelsFragment extends WSBaseFragment
     {
         try
         {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             // A null channel ID is sent as is; the same ID also keys the cache, so each parent
             // channel has its own cached list.
             params.put("parent_channel", mChannelID);

@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso;
 
 import cropper.CropResultParser;
 import imagecrop.ImageCropHelper;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.util.Date;
 
@@ -187,7 +187,7 @@ public class WSChatProfile extends WSBaseFragment
 
     public void updateUser()
     {
-        RequestParams args = new RequestParams();
+        ArrayMap<String, String> args = new ArrayMap<>();
 
         args.put("return_posts", "false");
         if (mActivity != null) {

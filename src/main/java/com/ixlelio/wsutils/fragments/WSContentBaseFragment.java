@@ -5,7 +5,7 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 public class WSContentBaseFragment extends WSBaseFragment
 {
@@ -24,7 +24,7 @@ public class WSContentBaseFragment extends WSBaseFragment
      */
     public void getContent(String contentID)
     {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", contentID);
 
         WsApi.getContent(getContext(), params, new ThrowableCallback<Content>()

@@ -37,7 +37,7 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Shows one content item below a parallax header image, loading it by ID when no Content object
@@ -190,7 +190,7 @@ public class WSContentFragment extends WSBaseFragment {
     }
 
     private void getContent(){
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", mContentID);
         WsApi.getContent(getContext(), params, new ThrowableCallback<Content>() {
             @Override

@@ -85,9 +85,9 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import blur.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 import util.date.TimeUtils;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Fragment that shows the subcontent of a content item as a list, with optional side index, search,
@@ -865,7 +865,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
             createList(mParentContent.getSubcontent());
         } else {
             if ((mContentId != null) && !mContentId.equals("")) {
-                RequestParams params = new RequestParams();
+                ArrayMap<String, String> params = new ArrayMap<>();
                 WSAPI2.getContent2(getContext(), mContentId, params, Content.class, new VolleyCallback<Content>() {
                     @Override
                     public void onSuccess(Content content) {
@@ -1017,7 +1017,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
     }
 
     private void pullContent() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", mContentId);
         // Pool content is never pulled. Only other content is fetched through pullContent, using
         // its id and type.

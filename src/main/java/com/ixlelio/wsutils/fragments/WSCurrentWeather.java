@@ -22,8 +22,8 @@ import com.ixlelio.wsutils.objects.Weather;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import request.RequestParams;
-import transformations.BlurTransformation;
+import androidx.collection.ArrayMap;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -128,7 +128,7 @@ public class WSCurrentWeather extends WSBaseFragment {
 
     private void getWeather() {
         try {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             // The search query is sent as "q". A null query is passed on as it is.
             params.put("q", mSearchQuery);
             WsApi.getWeather(getContext(), params, mCallback);

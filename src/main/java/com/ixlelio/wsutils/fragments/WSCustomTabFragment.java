@@ -12,7 +12,6 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
@@ -67,7 +66,7 @@ public class WSCustomTabFragment extends WSBaseFragment {
         Bitmap icon;
         // On the white scheme a black back icon is used, otherwise a white one, so it contrasts
         // with the toolbar.
-        if (a0_2.c(mSettings).equals(ColorScheme.WHITE)){
+        if (mSettings.getColorScheme().equals(ColorScheme.WHITE)){
             icon = BitmapFactory.decodeResource(getResources(), DrawableIds.icon_back_customtabs_black_24dp);
         }
         else {

@@ -16,7 +16,7 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import transformations.RoundedTransformation;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 /**
  * A placeholder screen that shows only the app icon, rounded.
@@ -54,12 +54,12 @@ public class WSEmptyFragment extends WSBaseFragment {
             if (mSettings != null && !mSettings.getAppIcon().isEmpty()) {
                 RequestCreator creator = Picasso.get().load(mSettings.getAppIcon());
                 // The same rounding is applied to both sources so they look alike.
-                creator.transform(new RoundedTransformation(50));
+                creator.transform(new RoundedCornersTransformation(50, 0));
                 creator.into(icon);
             }
             else {
                 RequestCreator creator = Picasso.get().load(DrawableIds.app_image);
-                creator.transform(new RoundedTransformation(50));
+                creator.transform(new RoundedCornersTransformation(50, 0));
                 creator.into(icon);
             }
 

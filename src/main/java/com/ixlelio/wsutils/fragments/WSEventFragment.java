@@ -48,9 +48,8 @@ import com.squareup.picasso.RequestCreator;
 
 import util.date.TimeUtils;
 import graphics.ColorAlphaUtils;
-import palette.PaletteResolver;
-import params.RequestParams;
-import transformations.BlurTransformation;
+import androidx.collection.ArrayMap;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.net.URLEncoder;
 import java.util.Date;
@@ -175,7 +174,7 @@ public class WSEventFragment extends WSBaseFragment {
     private void getContent() {
         if (mContent == null) {
             if (mContentID != null) {
-                RequestParams lParams = new RequestParams();
+                ArrayMap<String, String> lParams = new ArrayMap<>();
 
                 // Send request
                 WSAPI2.getContent(getContext(), mContentID, lParams, new VolleyCallback<Content>() {
@@ -859,7 +858,7 @@ public class WSEventFragment extends WSBaseFragment {
      * starting value -99, all three stay grey and unfilled.
      */
     private void setStatus() {
-        final AppColors mColors = PaletteResolver.resolveColors(mSettings);
+        final AppColors mColors = mSettings.getColors();
         final int greyIcon = Color.rgb(160, 160, 160);
         final int color = mColors.getAccent_color();
 

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.a0_2;
 import androidx.fragment.app.m2_2;
 
 import com.google.gson.Gson;
@@ -49,9 +48,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import util.date.TimeUtils;
-import blur.BlurTransformation;
-import broadcast.BroadcastManagerHelper;
-import palette.PaletteResolver;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -269,8 +267,8 @@ public class WSExerciseFragment extends WSBaseFragment {
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                                                                  new int[]{Color.BLACK, Color.TRANSPARENT});
         if (mSettings != null) {
-            ColorScheme colorScheme = a0_2.c(mSettings);
-            AppColors appColors = PaletteResolver.getColors(mSettings);
+            ColorScheme colorScheme = mSettings.getColorScheme();
+            AppColors appColors = mSettings.getColors();
             int backgroundColor = ThemeColorUtils.getBackgroundColor(getContext());
             // Dark schemes use the dark primary color and light schemes use the text and icon
             // color. Any other scheme keeps the theme background color. The two solid stops keep
@@ -480,7 +478,7 @@ public class WSExerciseFragment extends WSBaseFragment {
     private void registerFireBaseReceiver() {
         IntentFilter fireBasefilter = new IntentFilter("ws_firebase_action_redeem");
         try {
-            BroadcastManagerHelper.getInstance(mActivity).registerReceiver(mFireBaseRedeemReceiver, fireBasefilter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mFireBaseRedeemReceiver, fireBasefilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,7 +486,7 @@ public class WSExerciseFragment extends WSBaseFragment {
 
     private void unregisterFireBaseReceiver() {
         try {
-            BroadcastManagerHelper.getInstance(mActivity).unregisterReceiver(mFireBaseRedeemReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mFireBaseRedeemReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.AppUtils;
@@ -50,16 +50,15 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
-import palette.PaletteResolver;
 
 import util.date.TimeUtils;
 
-import transform.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 public class WSGameFragment extends WSBaseFragment {
     private static final String TAG = WSGameFragment.class.getName();
 
-    private BroadcastManagerHelper mViewObserver;
+    private LocalBroadcastManager mViewObserver;
     private DefaultSettings mSettings;
     private View mView;
     private ImageView mImage, mBrandImage;
@@ -103,7 +102,7 @@ public class WSGameFragment extends WSBaseFragment {
 
         // Initialise default settings
         mSettings = DefaultSettings.getInstance();
-        mViewObserver = BroadcastManagerHelper.getInstance(mActivity);
+        mViewObserver = LocalBroadcastManager.getInstance(mActivity);
     }
 
     @Override
@@ -286,7 +285,7 @@ public class WSGameFragment extends WSBaseFragment {
 
         if (mSettings != null) {
             ColorScheme colorScheme = mSettings.getSettings().getStyle().getAppearance().getColor_scheme();
-            AppColors mColors = PaletteResolver.resolveColors(mSettings);
+            AppColors mColors = mSettings.getColors();
             // Schemes other than DARK and LIGHT keep the theme background color.
             int colorCode = ThemeColorUtils.getBackgroundColor(getContext());
 

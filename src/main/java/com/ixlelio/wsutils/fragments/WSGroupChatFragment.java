@@ -73,7 +73,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 import permissions.PermissionHelper;
 
 /**
@@ -510,7 +510,7 @@ public class WSGroupChatFragment extends WSBaseFragment {
                     addMessage(message);
                 }
             } else {
-                RequestParams requestParams = new RequestParams();
+                ArrayMap<String, String> requestParams = new ArrayMap<>();
                 requestParams.put("includemessages", "true");
                 requestParams.put("colors", "");
                 WsApi.pullChannel(getContext(), mChannelId, requestParams, mChannelIdCallBack, false);
@@ -658,7 +658,7 @@ public class WSGroupChatFragment extends WSBaseFragment {
             // The click listener is removed while a post is in flight so repeated taps cannot send
             // the same text twice; both callbacks restore it.
             mButtonSend.setOnClickListener(null);
-            RequestParams requestParams = new RequestParams();
+            ArrayMap<String, String> requestParams = new ArrayMap<>();
             requestParams.put("channel", mChannelId);
             requestParams.put("description", mMessageContent.getText().toString());
             WSAPI2.postMessage(getContext(), mChannelId, mMessageContent.getText().toString(), "", "", requestParams, new VolleyCallback<String>() {

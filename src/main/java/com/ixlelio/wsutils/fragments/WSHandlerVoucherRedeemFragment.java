@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.a0_2;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.AppColors;
@@ -40,8 +39,7 @@ import com.ixlelio.wsutils.popups.SuccessPopup;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import palette.PaletteResolver;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Screen that shows one voucher and lets the user redeem it. The voucher must be set through
@@ -124,8 +122,8 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
      */
     private GradientDrawable getBottomGradient(){
         if(mSettings != null){
-            com.ixlelio.gntutils.ColorScheme colorScheme = a0_2.c(mSettings);
-            AppColors appColors = PaletteResolver.resolve(mSettings);
+            com.ixlelio.gntutils.ColorScheme colorScheme = mSettings.getColorScheme();
+            AppColors appColors = mSettings.getColors();
             if (colorScheme.equals(ColorScheme.WHITE)){
                 GradientDrawable mGradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                         new int[]{Color.WHITE,
@@ -199,7 +197,7 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
      */
     private void redeem(){
             if (mVoucher != null){
-            RequestParams mRequestParams = new RequestParams();
+            ArrayMap<String, String> mRequestParams = new ArrayMap<>();
             WSAPI2.redeemVoucher(mActivity, mVoucher.getPublicId(), mRequestParams, new VolleyCallback<String>() {
                 @Override
                 public void onSuccess(final String object) {

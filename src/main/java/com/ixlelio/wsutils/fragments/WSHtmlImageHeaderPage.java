@@ -24,8 +24,8 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
-import params.RequestParams;
-import transformations.BlurTransformation;
+import androidx.collection.ArrayMap;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 /**
  * Page that shows HTML content with a header image and a blurred copy of that image behind it. The
@@ -90,7 +90,7 @@ public class WSHtmlImageHeaderPage extends WSBaseFragment{
      */
     private void getContent(){
         try{
-            RequestParams mRequestParams = new RequestParams();
+            ArrayMap<String, String> mRequestParams = new ArrayMap<>();
             mRequestParams.put("id",mContentID);
             WsApi.pullContent(getContext(), mRequestParams, mCallback, "wshtmlimageheaderpage");
         }catch (Exception e){

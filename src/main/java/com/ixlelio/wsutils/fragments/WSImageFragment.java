@@ -21,7 +21,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Shows one content image in a zoomable PhotoView, either from a Content given up front or fetched
@@ -101,7 +101,7 @@ public class WSImageFragment extends WSBaseFragment {
             // A null mContent means only an id was given; a null id is still put into the request
             // unchecked.
             if(mContent == null) {
-                RequestParams params = new RequestParams();
+                ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("id", mContentID);
                 WsApi.getContent(getContext(), params, new ThrowableCallback<Content>() {
                     @Override

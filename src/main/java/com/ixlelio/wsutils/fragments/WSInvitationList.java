@@ -39,7 +39,7 @@ import com.ixlelio.wsutils.session.SessionStateListener;
 import com.ixlelio.wsutils.session.WsSession;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Lists apps or channels the user is invited to, and subscribes with the invitation code of the
@@ -183,7 +183,7 @@ public class WSInvitationList extends WSBaseFragment {
     }
 
     private void getInvitations(){
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("type", AppListAdapter2.resolveType(mType));
         // The key includes the app id, so each app gets its own stored invitation data.
         String apiKey = "key_invitations_list_data_" + App.readAppID(getContext());
@@ -231,7 +231,7 @@ public class WSInvitationList extends WSBaseFragment {
     }
 
     private void subscribe(String redeemCode){
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         String id = App.readAppID(getContext());
 
         WSAPI2.subscribe(getContext(), id, redeemCode, params, new VolleyCallback<String>() {
@@ -265,7 +265,7 @@ public class WSInvitationList extends WSBaseFragment {
                     }
 
                     if (getContext() != null) {
-                        BroadcastManagerHelper manager = BroadcastManagerHelper.getInstance(getContext());
+                        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext());
                         // Tells other screens listening on "ws_view_observer" that the
                         // subscriptions changed.
                         Intent refreshIntent = new Intent("ws_view_observer");
@@ -329,7 +329,7 @@ public class WSInvitationList extends WSBaseFragment {
         // A loaded channel is cached, so later calls reopen it without a new request, even for a
         // different channelId.
         if(mChannel == null){
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("includemessages", "true");
             params.put("colors", "");
             params.put("userrelated", "0");

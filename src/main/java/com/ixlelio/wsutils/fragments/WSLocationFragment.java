@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
@@ -44,9 +43,10 @@ import com.ixlelio.wsutils.WsApi;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import d0.l_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.Map;
+import androidx.collection.ArrayMap;
 
 public class WSLocationFragment extends WSBaseFragment {
     private static final String TAG = WSLocationFragment.class.getName();
@@ -265,7 +265,7 @@ public class WSLocationFragment extends WSBaseFragment {
                     if (mSettings.getSettings().getStyle().getAppearance().getColor_scheme().equals(ColorScheme.BLACK)) {
                         RadialGradientDrawable gradient = new RadialGradientDrawable(mActivity);
                         mView.findViewById(WsUtilsViewIds.gradient).setBackground(gradient);
-                        mView.findViewById(WsUtilsViewIds.overlay).setBackgroundColor(l_2.a(getResources(), ColorResources.BlackTransparent99, null));
+                        mView.findViewById(WsUtilsViewIds.overlay).setBackgroundColor(ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent99, null));
                     } else if (mSettings.getSettings().getStyle().getAppearance().getColor_scheme().equals(ColorScheme.DARK)) {
                         mContentTitle.setTextColor(Color.WHITE);
                         mContentSubTitle.setTextColor(Color.WHITE);
@@ -332,7 +332,8 @@ public class WSLocationFragment extends WSBaseFragment {
      */
     private void getContent() {
         if (mContent == null && mContentID != null) {
-            q.b_2 params = android.support.v4.media.a_2.d("parent_id", mContentID);
+            ArrayMap params = new ArrayMap();
+            params.put("parent_id", mContentID);
             WsApi.getContentPool(getContext(), params, new ThrowableCallback<Content>() {
                 @Override
                 public void onSuccess(Content content) {
@@ -545,23 +546,23 @@ public class WSLocationFragment extends WSBaseFragment {
      */
     private GradientDrawable getBottomGradient() {
         if (mSettings != null) {
-            if (a0_2.c(mSettings).equals(ColorScheme.WHITE)) {
+            if (mSettings.getColorScheme().equals(ColorScheme.WHITE)) {
                 return new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{
                         Color.WHITE,
-                        l_2.a(getResources(), ColorResources.WhiteTransparent99, null),
-                        l_2.a(getResources(), ColorResources.WhiteTransparent33, null),
-                        l_2.a(getResources(), ColorResources.WhiteTransparent11, null),
+                        ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent99, null),
+                        ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent33, null),
+                        ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent11, null),
                         Color.TRANSPARENT
                 });
-            } else if (a0_2.c(mSettings).equals(ColorScheme.BLACK)) {
+            } else if (mSettings.getColorScheme().equals(ColorScheme.BLACK)) {
                 return new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{
                         Color.BLACK,
-                        l_2.a(getResources(), ColorResources.BlackTransparent99, null),
-                        l_2.a(getResources(), ColorResources.BlackTransparent33, null),
-                        l_2.a(getResources(), ColorResources.BlackTransparent11, null),
+                        ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent99, null),
+                        ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent33, null),
+                        ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent11, null),
                         Color.TRANSPARENT
                 });
-            } else if (a0_2.c(mSettings).equals(ColorScheme.DARK)) {
+            } else if (mSettings.getColorScheme().equals(ColorScheme.DARK)) {
                 return new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{
                         mSettings.getSettings().getStyle().getColors().getPrimary_color(),
                         ColorUtils.adjustAlpha(mSettings.getSettings().getStyle().getColors().getPrimary_color(), 0.5f),

@@ -30,7 +30,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.FillType;
-import com.ixlelio.gntutils.ParallaxUtils;
+import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.SpacingItemDecoration;
 import com.ixlelio.gntutils.network.VolleyCallback;
@@ -59,12 +59,11 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 
-import resources.ColorLoader;
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +120,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
             mRefreshLayout.setOnRefreshListener(new PopupDismissListener(this, 6));
             mCamSwitch = (ImageView) mView.findViewById(WsUtilsViewIds.cam_switch);
             mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-            Drawable camSwitchDrawable = DrawableLoader.getDrawable(getResources(),
+            Drawable camSwitchDrawable = ResourcesCompat.getDrawable(getResources(),
                     DrawableIds.icon_switch_camera, null);
             mCamSwitch.setImageDrawable(camSwitchDrawable);
 
@@ -191,12 +190,12 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
                 } else if (mColorScheme.equals(ColorScheme.LIGHT)) {
                     dividerColor = mAppColors.getDivider_color();
                 } else if (mColorScheme.equals(ColorScheme.WHITE)) {
-                    dividerColor = ColorLoader.getColor(getResources(),
+                    dividerColor = ResourcesCompat.getColor(getResources(),
                             ColorResources.GreyTransparent33, null);
                 }
 
                 if (mColorScheme.equals(ColorScheme.BLACK)) {
-                    mView.findViewById(WsUtilsViewIds.background).setBackgroundColor(ColorLoader
+                    mView.findViewById(WsUtilsViewIds.background).setBackgroundColor(ResourcesCompat
                             .getColor(getResources(), ColorResources.BlackTransparent88, null));
                 }
 
@@ -439,7 +438,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
                                 instanceof PostViewHolder7) {
                             ImageView imageView = ((PostViewHolder7) rv.getLayoutManager()
                                     .findViewByPosition(i).getTag()).mImage;
-                            ParallaxUtils.setParallaxEffect(imageView, dy);
+                            ThemeColorUtils.setParallaxEffect(imageView, dy);
                         }
                     }
                 } catch (Exception e) {
@@ -510,7 +509,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
      */
     private void getVouchers() {
 
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
 
         WSAPI2.getVouchers(getContext(), requestParams, new VolleyCallback<Vouchers>() {
             @Override
@@ -574,7 +573,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ws_firebase_action_redeem");
         try {
-            BroadcastManagerHelper.getInstance(mActivity).registerReceiver(mFireBaseRedeemReceiver,
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mFireBaseRedeemReceiver,
                     filter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -583,7 +582,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
 
     public void unregisterFireBaseReceiver() {
         try {
-            BroadcastManagerHelper.getInstance(mActivity).unregisterReceiver(mFireBaseRedeemReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mFireBaseRedeemReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

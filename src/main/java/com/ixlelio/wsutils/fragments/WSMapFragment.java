@@ -43,19 +43,19 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
 
-import d0.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import l6.PermissionHelper;
+import permissions.PermissionHelper;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
-import q.RequestParams;
+import androidx.collection.ArrayMap;
 
 import ta.BuiltInConverterFactory;
 import ta.Platform;
@@ -171,7 +171,7 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
             mNavigationButton.setVisibility(View.GONE);
             RelativeLayout navigationLayout = (RelativeLayout) rootView.findViewById(WsUtilsViewIds.nav_layout);
             mNavigationButton.setText(mActivity.getResources().getString(StringResources.navigation_off));
-            navigationLayout.setBackgroundColor(ResourceColors.getColor(getResources(), ColorResources.BlackTransparentAA, null));
+            navigationLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparentAA, null));
             mMapView.onCreate(savedInstanceState);
             if (mHasTopMargin && mSettings != null) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mMapView.getLayoutParams();
@@ -420,7 +420,7 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
             // unavailable.
             if (isAdded()) {
                 if (mContent == null) {
-                    RequestParams params = new RequestParams();
+                    ArrayMap<String, String> params = new ArrayMap<>();
                     params.put("id", mContentID);
                     WsApi.getContent(getContext(), params, new ThrowableCallback<Content>() {
                         @Override

@@ -43,7 +43,7 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTEditText;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
-import com.ixlelio.gntutils.widgets.LayerDrawableProvider;
+import com.ixlelio.gntutils.widgets.LayerDrawableHelper;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.StringResources;
@@ -63,8 +63,9 @@ import com.ixlelio.wsutils.viewmodel.DataViewModel;
 
 import java.io.UnsupportedEncodingException;
 
-import notice.UploadResultNotice;
+import notification.UploadNotification;
 import upload.UploadItem;
+import androidx.collection.ArrayMap;
 
 /**
  * Composer screen for a text post. It either sends the text itself, or hands it back to the
@@ -290,7 +291,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
             mToolbar.setElevation(0f);
             mToolbar.bringToFront();
             if (mStandAlone) {
-                mToolbar.setNavigationIcon(new LayerDrawableProvider(getContext()).getLayerDrawable(DrawableIds.icon_back));
+                mToolbar.setNavigationIcon(new LayerDrawableHelper(getContext()).getLayerDrawable(DrawableIds.icon_back));
                 // Standalone back clears any stored gallery image path before leaving, so a later
                 // camera screen does not pick up a stale selection.
                 mToolbar.setNavigationOnClickListener((v) -> {
@@ -459,7 +460,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
     private void startTextUpload() {
         // The description and tag are encoded with AppUtils.encodeDescription, but the screen name
         // is sent as it is.
-        q.b_2 params = new q.b_2();
+        ArrayMap params = new ArrayMap();
         if (mComposeMessage != null) {
             params.put("description", AppUtils.encodeDescription(mComposeMessage.getText().toString()));
         }
@@ -521,7 +522,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
                                 }
                             } catch (UnsupportedEncodingException e) {
                             }
-                            new UploadResultNotice(getContext(), false);
+                            new UploadNotification(getContext(), false);
                         }
                     }
                 });
@@ -549,7 +550,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
                             Intent intent = new Intent("ws_upload_observer");
                             mBroadCaster.sendBroadcast(intent);
                         }
-                        new UploadResultNotice(getContext(), true);
+                        new UploadNotification(getContext(), true);
                     }
 
                     @Override
@@ -559,7 +560,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
                         }
                         updateDatabase();
                         AppUtils.hideSoftKeyboard(mActivity, mComposeMessage);
-                        new UploadResultNotice(getContext(), false);
+                        new UploadNotification(getContext(), false);
                     }
                 });
                 break;

@@ -67,10 +67,10 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import broadcast.BroadcastManagerHelper;
-import request.RequestParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.collection.ArrayMap;
 import androidx.appcompat.app.AlertDialog;
-import drawable.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class WSMessageFragment extends WSBaseFragment {
      * Broadcast helper for "ws_view_observer" intents. It stays null if onCreate had no context,
      * and then notifyViewObserver() sends nothing.
      */
-    private BroadcastManagerHelper mViewObserver;
+    private LocalBroadcastManager mViewObserver;
 
     //Reloads the messages and fades out the upload notification when an upload is finished
     protected BroadcastReceiver mUploadFinishedReceiver = new UploadFinishedReceiver(this);
@@ -384,7 +384,7 @@ public class WSMessageFragment extends WSBaseFragment {
     }
 
     private void closeMessage() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("channel", mChannelID);
         // The status sent to close a message is 80. On success observers get action 9 and the
         // screen is left through onBackPressed().
@@ -549,7 +549,7 @@ public class WSMessageFragment extends WSBaseFragment {
      */
     private void getMessages() {
         try {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             // An unset channel id is sent as an empty string so the request can still be built.
             // Any exception is only printed and no request goes out.
             params.put("channel", mChannelID == null ? "" : mChannelID);
@@ -846,7 +846,7 @@ public class WSMessageFragment extends WSBaseFragment {
             mImage = (CircleImageView) mView.findViewById(WsUtilsViewIds.image);
 
             //Set the back button and add click listener
-            Drawable drawable = DrawableLoader.load(getResources(), DrawableIds.icon_back, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
             mToolBar.setNavigationIcon(drawable);
             // Code 2 on ScreenClickListener routes the navigation click back to this fragment's
             // back handling.
@@ -1181,7 +1181,7 @@ public class WSMessageFragment extends WSBaseFragment {
             }
         }
         if (getContext() != null) {
-            mViewObserver = BroadcastManagerHelper.getInstance(getContext());
+            mViewObserver = LocalBroadcastManager.getInstance(getContext());
         }
     }
 
@@ -1375,7 +1375,7 @@ public class WSMessageFragment extends WSBaseFragment {
     public void registerUploadFinishedReceiver() {
         final IntentFilter filter = new IntentFilter("ws_upload_observer");
         try {
-            BroadcastManagerHelper.getInstance(mActivity).registerReceiver(mUploadFinishedReceiver, filter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mUploadFinishedReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1387,7 +1387,7 @@ public class WSMessageFragment extends WSBaseFragment {
     public void registerUploadTrackerReceiver() {
         final IntentFilter filter = new IntentFilter("ws_upload_observer");
         try {
-            BroadcastManagerHelper.getInstance(mActivity).registerReceiver(mUploadTrackerReceiver, filter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mUploadTrackerReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1398,7 +1398,7 @@ public class WSMessageFragment extends WSBaseFragment {
      */
     public void unregisterUploadFinishedReceiver() {
         try {
-            BroadcastManagerHelper.getInstance(mActivity).unregisterReceiver(mUploadFinishedReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mUploadFinishedReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1409,7 +1409,7 @@ public class WSMessageFragment extends WSBaseFragment {
      */
     public void unregisterUploadTrackerReceiver() {
         try {
-            BroadcastManagerHelper.getInstance(mActivity).unregisterReceiver(mUploadTrackerReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mUploadTrackerReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

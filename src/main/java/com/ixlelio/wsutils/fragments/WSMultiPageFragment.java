@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.a0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelio.gntutils.AppUtils;
@@ -24,7 +23,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.helper.TabPagerAdapter;
 import com.ixlelio.wsutils.objects.Content;
-import collection.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +117,7 @@ public class WSMultiPageFragment extends WSBaseFragment
      */
     public void getContent() {
         if(this.mContent == null) {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("id", mContentID);
 
             if(this.mIsContentGroup){
@@ -322,8 +321,8 @@ public class WSMultiPageFragment extends WSBaseFragment
             mActivity = getActivity();
 
             if(mSettings != null &&
-                    (a0_2.c(mSettings).equals(ColorScheme.BLACK) ||
-                            a0_2.c(mSettings).equals(ColorScheme.WHITE)))
+                    (mSettings.getColorScheme().equals(ColorScheme.BLACK) ||
+                            mSettings.getColorScheme().equals(ColorScheme.WHITE)))
                 mParentView.setBackgroundColor(ThemeColorUtils.getBackgroundColor(getContext()));
 
             try {

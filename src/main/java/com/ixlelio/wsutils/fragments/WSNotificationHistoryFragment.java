@@ -52,8 +52,7 @@ import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.comparators.NotificationHistoryComparator;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d0.k_2;
-import d0.l_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +132,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
             mEmptyView = (TextView) view.findViewById(WsUtilsViewIds.empty_view);
             mItems = (TextView) view.findViewById(WsUtilsViewIds.notification_items);
             mFrame = (RelativeLayout) view.findViewById(WsUtilsViewIds.notification_frame);
-            Drawable header_selector = k_2.a(getResources(), DrawableIds.bubble_background, null);
+            Drawable header_selector = ResourcesCompat.getDrawable(getResources(), DrawableIds.bubble_background, null);
             if (header_selector != null) {
                 header_selector.setColorFilter(getResources().getColor(ColorResources.BlackTransparent66), PorterDuff.Mode.MULTIPLY);
                 mFrame.setBackground(header_selector);
@@ -161,7 +160,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
                 else if (color_scheme.equals(ColorScheme.LIGHT)) {
                     divider_color = colors.getDivider_color();
                 } else if (color_scheme.equals(ColorScheme.WHITE)) {
-                    divider_color = l_2.a(getResources(), ColorResources.GreyTransparent33, null);
+                    divider_color = ResourcesCompat.getColor(getResources(), ColorResources.GreyTransparent33, null);
                 }
 
                 if (mSettings.getSettings().getStyle().getAppearance().getBackgroundMode().equals(FillType.RADIALGRADIENT)) {

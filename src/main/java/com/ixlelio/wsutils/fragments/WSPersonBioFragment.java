@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.view.inputmethod.InputContentInfoCompat$InputContentInfoCompatBaseImpl;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
@@ -44,8 +44,8 @@ import com.ixlelio.wsutils.InteractionCallback;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import resources.DrawableLoader;
-import transformations.BlurTransformation;
+import androidx.core.content.res.ResourcesCompat;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 /**
  * Fragment displaying person's bio.
@@ -67,7 +67,7 @@ public class WSPersonBioFragment extends WSBaseFragment {
     private ContentViewModel mViewModel;
     private TextView mTitle;
     private View mView;
-    private BroadcastManagerHelper mViewObserver;
+    private LocalBroadcastManager mViewObserver;
 
     private boolean mHasTopMargin = false;
 
@@ -222,7 +222,7 @@ public class WSPersonBioFragment extends WSBaseFragment {
         mViewModel.getContent(mContentID).d(this, content -> applyContent(content));
 
         if (getContext() != null) {
-            mViewObserver = BroadcastManagerHelper.getInstance(getContext());
+            mViewObserver = LocalBroadcastManager.getInstance(getContext());
         }
 
         // Registered in onCreate and unregistered in onDestroy, so follow-count broadcasts reach
@@ -266,7 +266,7 @@ public class WSPersonBioFragment extends WSBaseFragment {
                 // Light schemes get an outlined follow button with a 1dp primary-colour stroke and
                 // 30dp side padding. Other schemes keep the layout's background.
                 if (colorScheme.equals(ColorScheme.WHITE) || colorScheme.equals(ColorScheme.LIGHT)) {
-                    GradientDrawable drawable = (GradientDrawable) DrawableLoader.getDrawable(getResources(), DrawableIds.button_background, null);
+                    GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.button_background, null);
 
                     if (drawable != null) {
                         drawable.setStroke(AppUtils.convertDpToPixel(1), colors.getPrimary_color());

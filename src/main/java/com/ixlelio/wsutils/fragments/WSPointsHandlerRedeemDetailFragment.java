@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.AppColors;
@@ -36,9 +35,8 @@ import com.ixlelio.wsutils.objects.Points;
 import com.ixlelio.wsutils.popups.SuccessPopup;
 import com.squareup.picasso.Picasso;
 
-import d0.l_2;
-import q.b_2;
-import palette.PaletteResolver;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.collection.ArrayMap;
 
 /**
  * Detail screen for a single points action. The action type chosen at creation ("post_points" or
@@ -155,7 +153,7 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
 
                         RadialGradientDrawable gradient = new RadialGradientDrawable(mActivity);
                         mView.findViewById(WsUtilsViewIds.gradient).setBackground(gradient);
-                        mView.findViewById(WsUtilsViewIds.overlay).setBackgroundColor(l_2.a(getResources(), ColorResources.BlackTransparent99,null));
+                        mView.findViewById(WsUtilsViewIds.overlay).setBackgroundColor(ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent99,null));
 
                     } else if (color_scheme.equals(ColorScheme.DARK)) {
 
@@ -277,17 +275,17 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
 
         if (mSettings != null) {
 
-            ColorScheme scheme = a0_2.c(mSettings);
-            AppColors colors = PaletteResolver.resolveColors(mSettings);
+            ColorScheme scheme = mSettings.getColorScheme();
+            AppColors colors = mSettings.getColors();
 
             if (scheme.equals(ColorScheme.WHITE)) {
 
                 final GradientDrawable gCard = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                         new int[] {
                                 Color.WHITE,
-                                l_2.a(getResources(), ColorResources.WhiteTransparent99,null),
-                                l_2.a(getResources(), ColorResources.WhiteTransparent33,null),
-                                l_2.a(getResources(), ColorResources.WhiteTransparent11,null),
+                                ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent99,null),
+                                ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent33,null),
+                                ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent11,null),
                                 Color.TRANSPARENT
                         });
                 return gCard;
@@ -297,9 +295,9 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
                 final GradientDrawable gCard = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                         new int[] {
                                 Color.BLACK,
-                                l_2.a(getResources(), ColorResources.BlackTransparent99,null),
-                                l_2.a(getResources(), ColorResources.BlackTransparent33,null),
-                                l_2.a(getResources(), ColorResources.BlackTransparent11,null),
+                                ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent99,null),
+                                ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent33,null),
+                                ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent11,null),
                                 Color.TRANSPARENT
                         });
                 return gCard;
@@ -359,7 +357,7 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
      */
     private void post(){
 
-        final b_2 requestParams = new b_2();
+        final ArrayMap requestParams = new ArrayMap();
         WSAPI2.postPoints(getContext(), mPoints, requestParams, new VolleyCallback<String>() {
             @Override
             public void onSuccess(final String response) {
@@ -425,7 +423,7 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
 
     private void delete(){
 
-        final b_2 requestParams = new b_2();
+        final ArrayMap requestParams = new ArrayMap();
         // Delete identifies its target entirely through these four values taken from mPoints, so
         // mPoints must be set before the button is tapped.
         requestParams.put("target_virtual_user_key", mPoints.getTarget_virtual_user_key());

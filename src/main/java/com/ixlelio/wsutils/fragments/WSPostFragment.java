@@ -54,7 +54,7 @@ import com.ixlelio.wsutils.adapter.PostAdapter;
 import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder7;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.helper.ContentActions;
-import com.ixlelio.wsutils.helper.WSObjectOpener;
+import com.ixlelio.wsutils.helper.WorldShakingAppOpener;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.objects.Container;
 import com.ixlelio.wsutils.objects.Content;
@@ -67,7 +67,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 public class WSPostFragment extends WSBaseFragment {
 
@@ -256,7 +256,7 @@ public class WSPostFragment extends WSBaseFragment {
 
     private void getPosts() {
         try {
-            RequestParams requestParams = new RequestParams();
+            ArrayMap<String, String> requestParams = new ArrayMap<>();
             requestParams.put("includeposts", String.valueOf(mFeatured));
             WSAPI2.getContainer(getContext(), mContainerID, requestParams, new VolleyCallback<Container>() {
                 @Override
@@ -388,7 +388,7 @@ public class WSPostFragment extends WSBaseFragment {
 
                 switch (extraID) {
                     case 0:
-                        new WSObjectOpener(mActivity).openObjectFromJSON(sponsor.getWSPage());
+                        new WorldShakingAppOpener(mActivity).openObjectFromJSON(sponsor.getWSPage());
                         break;
                     case 1:
                         Content content = new Content();

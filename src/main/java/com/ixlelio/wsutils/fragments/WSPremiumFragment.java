@@ -38,7 +38,7 @@ import com.ixlelio.wsutils.billing.PremiumAppListener;
 import com.ixlelio.wsutils.billing.PurchaseCallback;
 import com.ixlelio.wsutils.objects.Content;
 
-import q.b_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Shows one premium content item with a purchase button. The content comes from a setter or, when
@@ -162,7 +162,7 @@ public class WSPremiumFragment extends WSBaseFragment {
         // This path only refreshes the purchase flag, and it does not build the UI. If content was
         // passed in through setContent, the purchase state is checked here instead.
         if (mContent == null && mContentID != null) {
-            b_2 params = new b_2();
+            ArrayMap params = new ArrayMap();
             params.put("id", mContentID);
             WsApi.getContent(getContext(), params, new ThrowableCallback<Content>() {
                 @Override
@@ -219,7 +219,7 @@ public class WSPremiumFragment extends WSBaseFragment {
                 // When onCreate has started a load and it has not returned yet, mContent is still
                 // null here, so a second request is made. Only this request builds the UI.
                 if (mContent == null) {
-                    b_2 params = new b_2();
+                    ArrayMap params = new ArrayMap();
                     params.put("id", mContentID);
                     WsApi.getContent(getContext(), params, new ThrowableCallback<Content>() {
                         @Override
@@ -283,7 +283,7 @@ public class WSPremiumFragment extends WSBaseFragment {
                     @Override
                     public void onIabPurchaseFinished(BillingResult result, final BillingPurchase purchase) {
                         if (result.isSuccess()) {
-                            WsApi.postPremiumContent(getContext(), purchase, new b_2(), new ThrowableCallback() {
+                            WsApi.postPremiumContent(getContext(), purchase, new ArrayMap(), new ThrowableCallback() {
                                 @Override
                                 public void onSuccess(Object object) {
                                     mItemPurchased = true;

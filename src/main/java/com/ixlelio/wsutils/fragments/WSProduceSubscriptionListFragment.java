@@ -46,11 +46,13 @@ import com.ixlelio.wsutils.objects.Subscriptions;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.session.WsSession;
 
-import d0.k_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Map;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.collection.ArrayMap;
 
 /**
  * Lists the user's subscribed containers for one subscription type. When the list is empty, it
@@ -119,7 +121,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
      */
     private void deleteSubscription(String subscription_id, int position)
     {
-        q.b_2 params = new q.b_2();
+        ArrayMap params = new ArrayMap();
         params.put("object", AppListAdapter2.resolveType(mType));
         params.put("object_id", subscription_id);
 
@@ -221,7 +223,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
      */
     private void getSubscribedResources()
     {
-        q.b_2 params = new q.b_2();
+        ArrayMap params = new ArrayMap();
         params.put("subscribed", "1");
         params.put("type", AppListAdapter2.resolveType(mType));
         String appID = App.readAppID(getContext());
@@ -400,7 +402,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
     {
         if (id != 0)
         {
-            q.b_2 requestParams = new q.b_2();
+            ArrayMap requestParams = new ArrayMap();
 
             WSAPI2.getContainer(getContext(), String.valueOf(id), requestParams, new VolleyCallback()
             {
@@ -534,7 +536,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
 
         try
         {
-            f1.c_2.a(mActivity).b(mUploadObserver, filter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mUploadObserver, filter);
         }
         catch (Exception e)
         {
@@ -654,7 +656,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
     {
         try
         {
-            f1.c_2.a(mActivity).d(mUploadObserver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mUploadObserver);
         }
         catch (Exception e)
         {
@@ -739,7 +741,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
 
                 mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
                 mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-                Drawable drawable = k_2.a(getResources(), DrawableIds.icon_switch_camera, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
                 mCamSwitch.setImageDrawable(drawable);
 
                 if (mHasTopMargin)
@@ -858,7 +860,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
             {
                 if (mActivity != null)
                 {
-                    l6.a_2.requestPermission(mActivity, null, 1);
+                    permissions.PermissionHelper.requestPermission(mActivity, null, 1);
                 }
             });
 

@@ -43,7 +43,7 @@ import com.ixlelio.wsutils.objects.RemoteSettings;
 import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.File;
 import java.util.Calendar;
@@ -573,11 +573,11 @@ public class WSProducerFragment extends WSBaseCameraFragment {
             }
 
             setCameraSwitchIcon();
-            mCaptureButton.setImageDrawable(DrawableLoader.getDrawable(getResources(), DrawableIds.icon_produce, null));
+            mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_produce, null));
             Picasso.e().f(DrawableIds.ic_icon_edit_text).e(mTextView, null);
-            final Drawable drawableCancel = DrawableLoader.getDrawable(getResources(), DrawableIds.icon_cancel, null);
+            final Drawable drawableCancel = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_cancel, null);
             mCancelButton.setImageDrawable(drawableCancel);
-            mUploadButton.setImageDrawable(DrawableLoader.getDrawable(getResources(), DrawableIds.icon_checked, null));
+            mUploadButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_checked, null));
             Picasso.e().f(DrawableIds.ic_icon_camera_switch_fancy).e(mChangeCameraCenterIcon, null);
             mView.setOnSystemUiVisibilityChangeListener(this);
 

@@ -678,7 +678,7 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
     private void getBoard() {
 
         if (mBoard == null && mBoardID != null) {
-                 final request.RequestParams params = new request.RequestParams();
+                 final androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
                  WsApi.getBoard(getContext(), mBoardID, params, new ThrowableCallback<Board>() {
                      @Override
                      public void onSuccess(Board board) {
@@ -713,7 +713,7 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
      */
     private void getContainer(String containerId, int featured) {
 
-        final request.RequestParams params = new request.RequestParams();
+        final androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
         params.put("includeposts", String.valueOf(featured));
         WSAPI2.getContainer(getContext(), containerId, params,
                 new VolleyCallback<Container>() {

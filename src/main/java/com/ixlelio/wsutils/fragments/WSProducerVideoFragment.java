@@ -39,8 +39,7 @@ import com.ixlelio.wsutils.session.SessionStateListener;
 import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 
-import d0.ColorLoader;
-import d0.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -48,7 +47,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
-import l6.PermissionHelper;
+import permissions.PermissionHelper;
 import o6.ThumbnailUtils;
 
 public class WSProducerVideoFragment extends WSBaseCameraFragment {
@@ -366,8 +365,8 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
 
             setCameraSwitchIcon();
 
-            mCaptureButton.setImageDrawable(DrawableLoader.getDrawable(getResources(), DrawableIds.icon_produce, null));
-            Drawable cancelIcon = DrawableLoader.getDrawable(getResources(), DrawableIds.icon_cancel, null);
+            mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_produce, null));
+            Drawable cancelIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_cancel, null);
             mCancelButton.setImageDrawable(cancelIcon);
             Picasso.get().load(DrawableIds.ic_icon_camera_switch_fancy).into(mChangeCameraCenterIcon, null);
             // setToolBar must run before the title block because it assigns mToolBarTitle.
@@ -424,10 +423,10 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
         // The gradient runs from a dark top edge to fully transparent, so the toolbar fades into
         // the camera preview.
         int[] colors = new int[]{
-                ColorLoader.getColor(mActivity.getResources(), ColorResources.BlackTransparent, null),
-                ColorLoader.getColor(mActivity.getResources(), ColorResources.BlackTransparent55, null),
-                ColorLoader.getColor(mActivity.getResources(), ColorResources.BlackTransparent11, null),
-                ColorLoader.getColor(mActivity.getResources(), ColorResources.Transparent, null)
+                ResourcesCompat.getColor(mActivity.getResources(), ColorResources.BlackTransparent, null),
+                ResourcesCompat.getColor(mActivity.getResources(), ColorResources.BlackTransparent55, null),
+                ResourcesCompat.getColor(mActivity.getResources(), ColorResources.BlackTransparent11, null),
+                ResourcesCompat.getColor(mActivity.getResources(), ColorResources.Transparent, null)
         };
         // The gradient spans exactly the toolbar height. CLAMP keeps the end colour, which is
         // transparent, for anything drawn below that.
@@ -439,7 +438,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
         // Brought to the front so the toolbar draws over the full-screen camera preview.
         mToolbar.bringToFront();
 
-        Drawable backIcon = DrawableLoader.getDrawable(getResources(), DrawableIds.icon_back, null);
+        Drawable backIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
         mToolbar.setNavigationIcon(backIcon);
         mToolbar.setNavigationOnClickListener(this::onNavigationBackClick);
 

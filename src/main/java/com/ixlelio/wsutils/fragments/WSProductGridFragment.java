@@ -22,7 +22,7 @@ import com.ixlelio.wsutils.adapter.ShopAdapter;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class WSProductGridFragment extends WSBaseFragment {
     }
 
     private void getProducts() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", mContentID);
         WsApi.pullContentGroups(getContext(), params, mCallback, TAG);
     }

@@ -31,7 +31,7 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 
@@ -251,7 +251,7 @@ public class WSProductSwipeFragment extends WSBaseFragment {
      * sent as null unless set elsewhere.
      */
     private void getProducts() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", mContentID);
         params.put("type", mContentType);
 

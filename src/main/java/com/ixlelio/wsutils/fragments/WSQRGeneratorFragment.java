@@ -38,7 +38,7 @@ import com.ixlelio.wsutils.WSUtilsLayoutIds;
 import com.ixlelio.wsutils.QrCodeTaskStarter;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
-import com.ixlelio.wsutils.WSUtilsViewIds;
+import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.popups.SuccessPopup;
@@ -97,16 +97,16 @@ public class WSQRGeneratorFragment extends WSBaseFragment {
         // Any failure while binding or styling is only printed; the inflated view is still
         // returned, possibly with some fields left null.
         try {
-            mQRView = mView.findViewById(WSUtilsViewIds.qr_view);
-            mQRCode = mView.findViewById(WSUtilsViewIds.qr_code);
-            mErrorOverlay = mView.findViewById(WSUtilsViewIds.error_overlay);
-            mLoadingWheel = mView.findViewById(WSUtilsViewIds.loading_wheel);
-            mLoadingMessage = mView.findViewById(WSUtilsViewIds.loading_message);
-            mDescription = mView.findViewById(WSUtilsViewIds.description);
-            mErrorDescription = mView.findViewById(WSUtilsViewIds.error_description);
-            mShareInvitationButton = mView.findViewById(WSUtilsViewIds.share_invitation_button);
-            mShareButton = mView.findViewById(WSUtilsViewIds.share_button);
-            mRefreshButton = mView.findViewById(WSUtilsViewIds.refresh_button);
+            mQRView = mView.findViewById(WsUtilsViewIds.qr_view);
+            mQRCode = mView.findViewById(WsUtilsViewIds.qr_code);
+            mErrorOverlay = mView.findViewById(WsUtilsViewIds.error_overlay);
+            mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
+            mLoadingMessage = mView.findViewById(WsUtilsViewIds.loading_message);
+            mDescription = mView.findViewById(WsUtilsViewIds.description);
+            mErrorDescription = mView.findViewById(WsUtilsViewIds.error_description);
+            mShareInvitationButton = mView.findViewById(WsUtilsViewIds.share_invitation_button);
+            mShareButton = mView.findViewById(WsUtilsViewIds.share_button);
+            mRefreshButton = mView.findViewById(WsUtilsViewIds.refresh_button);
 
             // Set clicks
             mShareButton.setOnClickListener(mOnShareClickListener);
@@ -118,7 +118,7 @@ public class WSQRGeneratorFragment extends WSBaseFragment {
             // Async task to get the QR Code
             getQRCode();
 
-            mProgressBar = mView.findViewById(WSUtilsViewIds.progress_bar);
+            mProgressBar = mView.findViewById(WsUtilsViewIds.progress_bar);
             mProgressBar.setIndeterminate(true);
 
             if (mSettings != null) {
@@ -363,7 +363,7 @@ public class WSQRGeneratorFragment extends WSBaseFragment {
         // The rule target is always error_description; only the verb changes, placing the share
         // button below the error text when visible, else centering it.
         params.addRule(mErrorDescription.getVisibility() == View.VISIBLE ?
-                RelativeLayout.BELOW : RelativeLayout.CENTER_IN_PARENT, WSUtilsViewIds.error_description);
+                RelativeLayout.BELOW : RelativeLayout.CENTER_IN_PARENT, WsUtilsViewIds.error_description);
         mShareButton.setLayoutParams(params);
 
         params = (RelativeLayout.LayoutParams) mQRView.getLayoutParams();

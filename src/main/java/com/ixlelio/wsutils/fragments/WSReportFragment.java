@@ -25,7 +25,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.session.SessionStateListener;
 import com.ixlelio.wsutils.session.WsSession;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 @SuppressLint("LongLogTag")
 public class WSReportFragment extends WSBaseFragment
@@ -159,7 +159,7 @@ public class WSReportFragment extends WSBaseFragment
 
     private void getContent()
     {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         // Content is requested by mContentID; mSearchQuery is stored but not sent.
         params.put("id", mContentID);
         WsApi.getContentGroups(getContext(), params, mCallback,"");

@@ -71,10 +71,12 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import d0.l_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.collection.ArrayMap;
 
 public class WSSingleAudioPlayerFragment extends WSBaseFragment {
     private static final String TAG = WSSingleAudioPlayerFragment.class.getName();
@@ -82,7 +84,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
     public static final String ACTION_OPEN_WS_SINGLE_PLAYER_NEW_WINDOW = "open_single_player";
 
-    private f1.c_2 mViewObserver;
+    private LocalBroadcastManager mViewObserver;
     private ContentListViewModel mViewModel;
     private DefaultSettings mSettings;
     private GNTAudioService mRadioService;
@@ -545,7 +547,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
      */
     private void getRemoteContent() {
         try {
-            final q.b_2 requestParams = new q.b_2();
+            final ArrayMap requestParams = new ArrayMap();
             requestParams.put("id", mContentID);
             requestParams.put("type", "audiostreams");
 
@@ -773,7 +775,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
     private void pullContent() {
         try {
-            final q.b_2 requestParams = new q.b_2();
+            final ArrayMap requestParams = new ArrayMap();
             // This needs mParentContent to be set. Without it the call throws, and the catch only
             // prints the error.
             requestParams.put("id", mParentContent.getId());
@@ -835,7 +837,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         if (mActivity != null) {
             final Intent notficationIntent = new Intent("ws_view_observer");
             notficationIntent.putExtra("action", 11);
-            mViewObserver.c(notficationIntent);
+            mViewObserver.sendBroadcast(notficationIntent);
         }
     }
 
@@ -844,7 +846,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
             final Intent notficationIntent = new Intent("ws_view_observer");
             notficationIntent.putExtra("action", 2);
             notficationIntent.putExtra("content_list", new Gson().toJson(mUpdateStreamList));
-            mViewObserver.c(notficationIntent);
+            mViewObserver.sendBroadcast(notficationIntent);
         }
     }
 
@@ -956,7 +958,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSettings = DefaultSettings.getInstance();
-        mViewObserver = f1.c_2.a(mActivity);
+        mViewObserver = LocalBroadcastManager.getInstance(mActivity);
     }
 
     @Override
@@ -1001,7 +1003,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
                 ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
 
-                final int overlayColor = l_2.a(getResources(), ColorResources.BlackTransparentAA, null);
+                final int overlayColor = ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparentAA, null);
                 mOverlay = mView.findViewById(WsUtilsViewIds.background_overlay);
                 mOverlay.setBackgroundColor(overlayColor);
 
@@ -1034,7 +1036,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                         final RadialGradientDrawable gradientDrawable = new RadialGradientDrawable(mActivity);
                         mBackground.setBackground(gradientDrawable);
                     } else if (currentScheme.equals(ColorScheme.WHITE) || currentScheme.equals(ColorScheme.LIGHT)) {
-                        final int overlayWhite = l_2.a(mActivity.getResources(), ColorResources.WhiteTransparent99, null);
+                        final int overlayWhite = ResourcesCompat.getColor(mActivity.getResources(), ColorResources.WhiteTransparent99, null);
                         mOverlay.setBackgroundColor(overlayWhite);
                         ThemeColorUtils.setTitleTextColor(mStreamTitle);
                         ThemeColorUtils.setSubTitleTextColor(mStreamInfo);

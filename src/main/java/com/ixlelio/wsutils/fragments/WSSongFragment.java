@@ -57,8 +57,8 @@ import com.ixlelio.wsutils.WsApi;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import transformations.BlurTransformation;
-import transformations.RoundedTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 /**
  * Detail screen for one song. It shows the cover, artist, title and HTML text, and offers an audio
@@ -132,7 +132,7 @@ public class WSSongFragment extends WSBaseFragment {
         mSongTitle.setText(mContent.getTitle());
         if (getContext() != null) {
             RequestCreator rc = Picasso.get().load(mContent.getImage());
-            rc.transform(new RoundedTransformation(50));
+            rc.transform(new RoundedCornersTransformation(50, 0));
             rc.into(mAlbumImage, null);
 
             ThemeColorUtils.setProminentIconColor(getContext(), mPlayIcon, DrawableIds.ic_icon_play_circle_outline);

@@ -41,9 +41,8 @@ import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import android.support.v4.media.MediaRequestFactory;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Shows one sponsor Content: title, HTML body, address and contact buttons. The content is either
@@ -182,7 +181,8 @@ public class WSSponsorFragment extends WSBaseFragment
 	{
 		if (mContent == null && mContentID != null)
 		{
-			RequestParams params = MediaRequestFactory.createParams("parent_id", mContentID);
+			ArrayMap<String, String> params = new ArrayMap<>();
+			params.put("parent_id", mContentID);
 
 			WsApi.getContentPool(getContext(), params,
 					new ThrowableCallback<Content>()

@@ -39,10 +39,9 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 
-import res.ColorLoader;
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 import com.ixlelio.gntutils.DefaultSettings;
 
@@ -147,7 +146,7 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
      * resolveResponse or the error branch below.
      */
     private void getContent() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("subcontent", "true");
         WSAPI2.getContent(getContext(), mContentId, params, new VolleyCallback<Content>() {
             @Override
@@ -419,7 +418,7 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
             });
             mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
             mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-            Drawable switchIcon = DrawableLoader.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+            Drawable switchIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
             mCamSwitch.setImageDrawable(switchIcon);
             mBackground = mView.findViewById(WsUtilsViewIds.background_image);
             mLoginView = mView.findViewById(WsUtilsViewIds.login_view);
@@ -461,7 +460,7 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
             mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             if (mSettings != null) {
                 if (mSettings.getSettings().getStyle().getAppearance().getColor_scheme().equals(ColorScheme.BLACK)) {
-                    mView.findViewById(WsUtilsViewIds.background).setBackgroundColor(ColorLoader.getColor(getResources(), ColorResources.BlackTransparent88, null));
+                    mView.findViewById(WsUtilsViewIds.background).setBackgroundColor(ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent88, null));
                 }
                 if (mSettings.getSettings().getStyle().getAppearance().getBackgroundMode().equals(FillType.RADIALGRADIENT)) {
                     Drawable background = new RadialGradientDrawable(mActivity);

@@ -20,13 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.gntutils.BitmapUtils;
+import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.gntutils.DefaultSettings;
@@ -37,7 +36,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTSlidingTabLayout;
 import com.ixlelio.gntutils.widgets.GNTViewPager;
-import com.ixlelio.gntutils.widgets.SlidingTabColorizer;
+import com.ixlelio.gntutils.widgets.TabColorizer;
 import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
@@ -62,12 +61,11 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.ixlelio.wsutils.widgets.WSNotificationStatiButton;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import drawable.DrawableLoader;
-import broadcast.BroadcastManagerHelper;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.AlertDialog;
-import badge.BadgeStorage;
-import palette.PaletteResolver;
-import collection.RequestParams;
+import messaging.BadgeStorage;
+import androidx.collection.ArrayMap;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -111,7 +109,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
     private DefaultSettings                      mSettings;
     private Channel                              mChannel;
     private int                                  mActualPosition = 0;
-    private BroadcastManagerHelper               mBroadCaster;
+    private LocalBroadcastManager               mBroadCaster;
     /**
      * This callback handles the initial channel load. The write button is visible only when the
      * channel's scopes allow writing. It is set to INVISIBLE rather than GONE, so the layout keeps
@@ -319,7 +317,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
     }
 
     private void checkChannelRestriction(final String channelID) {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         WSAPI2.getChannel(getContext(), channelID, params, new VolleyCallback<Channel>() {
             @Override
             public void onSuccess(final Channel result) {
@@ -446,7 +444,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
                         mSlidingTabLayout.setCustomTabView(LayoutResources.customtab, WsUtilsViewIds.textView1);
                         mSlidingTabLayout.setSelectedIndicatorColors(ColorResources.White);
                         mSlidingTabLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(getContext()));
-                        mSlidingTabLayout.setCustomTabColorizer(new SlidingTabColorizer() {
+                        mSlidingTabLayout.setCustomTabColorizer(new TabColorizer() {
                             @Override
                             public int getIndicatorColor(int position) {
                                 // When no settings are loaded, the indicator colour is 0. A
@@ -490,7 +488,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
 
     private void deleteSubscription() {
         if(isAdded()) {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("object", "channel");
             params.put("object_id", mChannelID);
 
@@ -513,7 +511,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
     }
 
     private void getChannel(){
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("includemessages", "true");
         params.put("userrelated", "0");
         WSAPI2.getChannel(getContext(), mChannelID, params, mChannelCallBack, false);
@@ -585,7 +583,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         registerViewObserver();
         registerChannelSubscriptionObserver();
         if(getContext() != null) {
-            mBroadCaster = BroadcastManagerHelper.getInstance(getContext()) ;
+            mBroadCaster = LocalBroadcastManager.getInstance(getContext()) ;
         }
     }
 
@@ -631,7 +629,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         mCamSwitch = (ImageView) mView.findViewById(WsUtilsViewIds.cam_switch);
         mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
 
-        Drawable switchDrawable = DrawableLoader.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+        Drawable switchDrawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
         mCamSwitch.setImageDrawable(switchDrawable);
         mView.findViewById(WsUtilsViewIds.footer_text).setSelected(true);
         mChatLayout = mView.findViewById(WsUtilsViewIds.chat_layout);
@@ -639,9 +637,9 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         mButtonChat.setOnClickListener(this::onPostClicked);
 
         if (mSettings != null) {
-            ColorScheme temPcolorScheme = a0_2.c(mSettings);
+            ColorScheme temPcolorScheme = mSettings.getColorScheme();
 
-            AppColors resolvedColors = PaletteResolver.resolve(mSettings);
+            AppColors resolvedColors = mSettings.getColors();
 
             if (temPcolorScheme.equals(ColorScheme.DARK) || temPcolorScheme.equals(ColorScheme.LIGHT)) {
                 mParentView.setBackgroundColor(resolvedColors.getDark_primary_color());
@@ -962,7 +960,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         IntentFilter intentFilter = new IntentFilter(CHANNEL_SUBSCRIPTION_OBSERVER);
         intentFilter.addAction("ws_firebase_action_badge_counter");
         try {
-            BroadcastManagerHelper.getInstance(mActivity).registerReceiver(mChannelIDSubscriptionObserver,
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mChannelIDSubscriptionObserver,
                     intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -972,7 +970,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
     private void registerUploadFinishedReceiver() {
         IntentFilter intentFilter = new IntentFilter("ws_upload_observer");
         try {
-            BroadcastManagerHelper.getInstance(mActivity).registerReceiver(mUploadFinishedReceiver,
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mUploadFinishedReceiver,
                     intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -981,7 +979,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
 
     private void unregisterChannelSubscriptionObserver() {
         try {
-            BroadcastManagerHelper.getInstance(mActivity).unregisterReceiver(mChannelIDSubscriptionObserver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mChannelIDSubscriptionObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -989,7 +987,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
 
     private void unregisterUploadFinishedReceiver() {
         try {
-            BroadcastManagerHelper.getInstance(mActivity).unregisterReceiver(mUploadFinishedReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mUploadFinishedReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

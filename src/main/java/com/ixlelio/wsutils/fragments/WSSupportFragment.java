@@ -13,11 +13,13 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ScreenClickListener;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
-import com.ixlelio.gntutils.widgets.LayerDrawableBuilder;
+import com.ixlelio.gntutils.widgets.LayerDrawableHelper;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Support screen with a message field and a send button in the app bar.
@@ -87,7 +89,7 @@ public class WSSupportFragment extends WSBaseFragment {
      */
     private void postSupportRequest() {
         // The collected device details are not sent anywhere
-        q.n_2 params = new q.b_2();
+        SimpleArrayMap params = new ArrayMap();
         params.put("manufacturer", Build.MANUFACTURER);
         params.put("model", Build.MODEL);
         params.put("release", Build.VERSION.RELEASE);
@@ -116,7 +118,7 @@ public class WSSupportFragment extends WSBaseFragment {
             mToolbar.setElevation(0);
             mToolbar.bringToFront();
 
-            LayerDrawableBuilder lb = new LayerDrawableBuilder(getContext());
+            LayerDrawableHelper lb = new LayerDrawableHelper(getContext());
 
             Drawable backArrow = lb.getLayerDrawable(DrawableIds.icon_back);
             mToolbar.setNavigationIcon(backArrow);

@@ -31,12 +31,13 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.base.MultiClickListener;
 import com.ixlelio.wsutils.objects.User;
 
-import d0.k_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import permissions.PermissionHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.collection.ArrayMap;
 
 /**
  * Settings screen showing device and app versions, an app store update button and a push
@@ -227,7 +228,7 @@ public class WSSystemSettings extends WSBaseFragment {
      * server returns rather than the requested one.
      */
     private void storePushStatusOnServer(boolean pushEnabled) {
-        q.b_2 params = new q.b_2();
+        ArrayMap params = new ArrayMap();
         String pushKey = AppUtils.getDefaultSharedPreferences(getContext()).getString("fcm_token", "");
         User.putPushKeyStatus(getContext(), pushKey, pushEnabled, params, new VolleyCallback<String>() {
             @Override
@@ -260,7 +261,7 @@ public class WSSystemSettings extends WSBaseFragment {
         try {
 
             // get the corners from background shape and change background colour accoriding to the passed in parameter
-            GradientDrawable shape_disabled = (GradientDrawable) k_2.a(getResources(),
+            GradientDrawable shape_disabled = (GradientDrawable) ResourcesCompat.getDrawable(getResources(),
                     DrawableIds.profile_background, null);
 
             if (shape_disabled != null) {
@@ -271,11 +272,11 @@ public class WSSystemSettings extends WSBaseFragment {
             StateListDrawable states = new StateListDrawable();
             // State lists match the first entry that fits, so selected and pressed must stay
             // before the enabled entry or they would never show.
-            states.addState(new int[]{android.R.attr.state_selected}, k_2.a(getResources(),
+            states.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(),
                     DrawableIds.profile_background_pressed, null));
             // add pressed state
             states.addState(new int[]{android.R.attr.state_pressed},
-                    k_2.a(getResources(),
+                    ResourcesCompat.getDrawable(getResources(),
                             DrawableIds.profile_background_pressed, null));
             states.addState(new int[]{android.R.attr.state_enabled}, shape_disabled);
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -68,7 +68,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 public class WSTimelineFragment extends WSBaseFragment {
 
@@ -248,7 +248,7 @@ public class WSTimelineFragment extends WSBaseFragment {
 
     private void unregisterUploadObserver() {
         try {
-            BroadcastManagerHelper.getInstance(mActivity).unregisterReceiver(mUploadObserver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mUploadObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -528,7 +528,7 @@ public class WSTimelineFragment extends WSBaseFragment {
                 return;
             }
 
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             // includeposts sends the featured flag as a string, for example "1" for the default
             // mFeatured value.
             params.put("includeposts", String.valueOf(mFeatured));
@@ -589,7 +589,7 @@ public class WSTimelineFragment extends WSBaseFragment {
 
     private void getPostsFromAPI1() {
         try {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("featured", String.valueOf(mFeatured));
             params.put("container_id", mContainerId);
 
@@ -904,7 +904,7 @@ public class WSTimelineFragment extends WSBaseFragment {
         // the whole fragment lifecycle, not just while the view exists.
         IntentFilter intentFilter = new IntentFilter("ws_upload_observer");
         try {
-            BroadcastManagerHelper.getInstance(mActivity).registerReceiver(mUploadObserver, intentFilter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mUploadObserver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }

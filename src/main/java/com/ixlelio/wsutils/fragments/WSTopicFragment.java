@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
@@ -57,7 +56,7 @@ public class WSTopicFragment extends WSBaseFragment {
      */
     private GradientDrawable getBottomGradient() {
         if (mSettings != null) {
-            if (a0_2.c(mSettings).equals(ColorScheme.WHITE)) {
+            if (mSettings.getColorScheme().equals(ColorScheme.WHITE)) {
                 return new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                         new int[]{
                                 Color.WHITE,
@@ -65,7 +64,7 @@ public class WSTopicFragment extends WSBaseFragment {
                                 ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent33, null),
                                 ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent11, null),
                                 0x00000000});
-            } else if (a0_2.c(mSettings).equals(ColorScheme.BLACK)) {
+            } else if (mSettings.getColorScheme().equals(ColorScheme.BLACK)) {
                 return new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
                         new int[]{
                                 Color.BLACK,
@@ -73,7 +72,7 @@ public class WSTopicFragment extends WSBaseFragment {
                                 ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent33, null),
                                 ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent11, null),
                                 0x00000000});
-            } else if (a0_2.c(mSettings).equals(ColorScheme.DARK)) {
+            } else if (mSettings.getColorScheme().equals(ColorScheme.DARK)) {
                 // For the DARK scheme the fade starts from the primary colour, then steps through
                 // 50%, 30% and 10% alpha before ending at transparent.
                 return new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,

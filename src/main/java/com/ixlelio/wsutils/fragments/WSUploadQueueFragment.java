@@ -33,7 +33,7 @@ import com.ixlelio.wsutils.tasks.worker.WSVideoUploadWorker;
 import com.ixlelio.wsutils.viewmodel.DataViewModel;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import requests.RequestParams;
+import androidx.collection.ArrayMap;
 import uploads.UploadItem;
 import workers.WorkerUtils;
 
@@ -167,7 +167,7 @@ public class WSUploadQueueFragment extends WSBaseFragment {
      * stays queued and the error is only logged.
      */
     private void uploadText(final UploadItem data) {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("container_id", data.getContainer());
         params.put("autofeature", data.getAutofeature());
         // The description is encoded as UTF-8 before it is sent.

@@ -51,7 +51,7 @@ import com.ixlelio.wsutils.popups.PointsRedeemedPopup;
 import com.ixlelio.wsutils.session.WsSession;
 
 import androidx.appcompat.app.AlertDialog;
-import q.b_2;
+import androidx.collection.ArrayMap;
 
 public class WSUserPointsFragment extends WSBaseFragment {
     private static final String TAG = WSUserPointsFragment.class.getName();
@@ -335,7 +335,7 @@ public class WSUserPointsFragment extends WSBaseFragment {
 
     private void getUserPoints() {
 
-        b_2 params = new b_2();
+        ArrayMap params = new ArrayMap();
         params.put("target_subapp_id", App.readAppID(getContext()));
         WSAPI2.getPoints(getContext(), params, new VolleyCallback<Points>() {
             @Override

@@ -34,8 +34,8 @@ import com.squareup.picasso.RequestCreator;
 
 import cropresult.CropResultParser;
 import imagecrop.SquareImageCropper;
-import params.RequestParams;
-import transform.BlurTransformation;
+import androidx.collection.ArrayMap;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -279,7 +279,8 @@ public class WSUserProfile extends WSBaseFragment {
 	}
 	
 	public void updateUser() {
-		RequestParams postParams = android.support.v4.media.a_2.d("return_posts", "false");
+		ArrayMap<String, String> postParams = new ArrayMap<>();
+		postParams.put("return_posts", "false");
 		if (mActivity != null) {
 			ThrowableCallback<User> callback = new ThrowableCallback<User>() {
 				@Override

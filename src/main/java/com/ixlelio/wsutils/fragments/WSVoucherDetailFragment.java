@@ -32,7 +32,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.collection.ArrayMap;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.a0_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.transition.TransitionManager;
 
@@ -81,7 +80,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import jp.wasabeef.picasso.transformations.BlurTransformation;
-import palette.PaletteResolver;
 import util.date.TimeUtils;
 import transitions.RecolorTransition;
 
@@ -540,8 +538,8 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
     private GradientDrawable getBottomGradient() {
         GradientDrawable shape;
         if (mSettings != null) {
-            ColorScheme colorScheme = a0_2.c(mSettings);
-            AppColors appColors = PaletteResolver.getAppColors(mSettings);
+            ColorScheme colorScheme = mSettings.getColorScheme();
+            AppColors appColors = mSettings.getColors();
 
             if (colorScheme.equals(ColorScheme.WHITE)) {
                 shape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,

@@ -42,11 +42,13 @@ import com.ixlelio.wsutils.objects.comparators.VoucherComparator;
 import com.ixlelio.wsutils.session.WsSession;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d0.k_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.collection.ArrayMap;
 
 /**
  * Voucher list screen: shows the cached vouchers at once, refreshes them from the API, and falls
@@ -280,7 +282,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
     }
 
     private void getVouchers() {
-        final q.b_2 params = new q.b_2();
+        final ArrayMap params = new ArrayMap();
         WSAPI2.getVouchers(getContext(), params, new VolleyCallback<Vouchers>() {
                 @Override
                 public void onSuccess(Vouchers response) {
@@ -389,7 +391,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
 
                 mCamSwitch = (ImageView) mView.findViewById(WsUtilsViewIds.cam_switch);
                 mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-                Drawable icon = k_2.a(getResources(), DrawableIds.icon_switch_camera, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
                 mCamSwitch.setImageDrawable(icon);
 
                 if (mSettings != null) {
@@ -474,7 +476,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
                     // When the scanner already exists and the permission is granted, it is removed
                     // and openQRReader runs again. Because mQRScanner is then rebuilt, this
                     // recursion goes only one level deep, provided removeQRScanner clears it.
-                    if (l6.a_2.isPermissionGranted(mActivity, 1)) {
+                    if (permissions.PermissionHelper.isPermissionGranted(mActivity, 1)) {
                         removeQRScanner();
                         openQRReader();
                     }
@@ -503,7 +505,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ws_firebase_action_redeem");
         try {
-            f1.c_2.a(mActivity).b(mFireBaseRedeemReceiver, filter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(mFireBaseRedeemReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -590,7 +592,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
 
     private void unregisterFireBaseReceiver() {
         try {
-            f1.c_2.a(mActivity).d(mFireBaseRedeemReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mFireBaseRedeemReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,11 +39,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.ixlelio.gntutils.BitmapUtils;
+import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
@@ -73,7 +72,8 @@ import com.squareup.picasso.c0_2;
 
 import youtube.YoutubeLinkParser;
 
-import contract.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 import dialog.AlertDialogBuilder;
 
@@ -83,7 +83,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 public class WSWebFragment extends WSBaseFragment {
 
@@ -368,7 +368,7 @@ public class WSWebFragment extends WSBaseFragment {
         }
 
     };
-    androidx.activity.result.d_2 someActivityResultLauncher = registerForActivityResult(new StartForResultContract(),
+    ActivityResultLauncher someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.a == Activity.RESULT_OK) {
                     Intent intent = result.b;
@@ -412,7 +412,7 @@ public class WSWebFragment extends WSBaseFragment {
     }
 
     private void getRemoteContent() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("id", mContentID);
         WSAPI2.getContent(getContext(), mContentID, params, new VolleyCallback<Content>() {
             @Override
@@ -794,7 +794,7 @@ public class WSWebFragment extends WSBaseFragment {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.INTERNAL_CONTENT_URI);
 
-        someActivityResultLauncher.a(intent);
+        someActivityResultLauncher.launch(intent);
     }
 
     private void setTopMargin(int offset) {
@@ -843,7 +843,7 @@ public class WSWebFragment extends WSBaseFragment {
     private void updateBottomBarView() {
         float alpha = 0.2f;
         if (mSettings != null) {
-            if(a0_2.c(mSettings).equals(ColorScheme.WHITE)) {
+            if(mSettings.getColorScheme().equals(ColorScheme.WHITE)) {
                 alpha = 0.25f;
             } else {
                 alpha = 0.5f;

@@ -13,7 +13,7 @@ import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Web-share screen. It reuses the subscription fragment's views and scanner handling.
@@ -55,7 +55,7 @@ public class WSWebShareFragment extends WSSubscriptionFragment {
 
                 mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
                 mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-                Drawable drawable = DrawableLoader.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
                 mCamSwitch.setImageDrawable(drawable);
 
                 if (this.mHasTopMargin) {

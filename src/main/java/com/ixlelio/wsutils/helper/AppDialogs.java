@@ -27,7 +27,7 @@ import com.ixlelio.wsutils.services.MiniPlayerConnection;
 
 import java.util.ArrayList;
 
-import badge.WSBadgeStorage;
+import messaging.BadgeStorage;
 import dialog.AppAlertDialog;
 import dialog.AppAlertDialogBuilder;
 
@@ -206,10 +206,10 @@ public final class AppDialogs {
     public static void showNotificationDialog(AppCompatActivity activity, final String userData,
                                               final TextView notificationCounter
     ) {
-        final int badgeCounter = WSBadgeStorage.readBadgeCounter(activity, userData);
+        final int badgeCounter = BadgeStorage.readBadgeCounter(activity, userData);
         // Writes only when the count is above zero, so there is no needless storage write.
         if (badgeCounter > 0) {
-            WSBadgeStorage.saveBadgeCounter(activity, userData, 0);
+            BadgeStorage.saveBadgeCounter(activity, userData, 0);
             resetNotificationCounter(notificationCounter);
         }
         ArrayList<Menu2> notifications = WSNotificationHistoryFragment.readNotificationHistory(activity, userData);

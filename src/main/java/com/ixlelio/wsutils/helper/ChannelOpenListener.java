@@ -2,13 +2,13 @@ package com.ixlelio.wsutils.helper;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.gntutils.network.VolleyResponseListener;
+import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.objects.Channel;
 
 /**
  * Fills a fetched channel with the request's type, terms id and message key before opening it.
  */
-public final class ChannelOpenListener implements VolleyResponseListener {
+public final class ChannelOpenListener implements VolleyCallback {
 
     final ObjectOpener objectOpener;
     final String type;

@@ -20,6 +20,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
 
 public final class ContentActions {
     private static final String TAG = "com.ixlelio.wsutils.helper.r0";
@@ -217,10 +218,10 @@ public final class ContentActions {
      */
     public static boolean checkPermission(android.content.Context context) {
         // 0 is PackageManager.PERMISSION_GRANTED; both permissions must be granted.
-        return b0.g_2.checkSelfPermission(context,
+        return ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == 0 &&
-                b0.g_2.checkSelfPermission(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                         == 0;
     }

@@ -1,12 +1,12 @@
 package com.ixlelio.wsutils.helper;
 
-import com.ixlelio.gntutils.network.ResponseListener;
+import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.objects.Content;
 
 /**
  * Opens fetched content through the opener; errors are ignored and open nothing.
  */
-public final class ContentOpenListener implements ResponseListener {
+public final class ContentOpenListener implements ThrowableCallback {
     final ObjectOpener objectOpener;
 
     public void onSuccess(Content objContent) {

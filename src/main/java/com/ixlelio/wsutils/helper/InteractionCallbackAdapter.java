@@ -1,14 +1,14 @@
 package com.ixlelio.wsutils.helper;
 
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.gntutils.network.ResponseListener;
+import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.InteractionCallback;
 import com.ixlelio.wsutils.objects.Interaction;
 
 /**
  * Adapts a generic response into an InteractionCallback, tolerating a null callback.
  */
-public final class InteractionCallbackAdapter implements ResponseListener {
+public final class InteractionCallbackAdapter implements ThrowableCallback {
     final InteractionCallback callback;
 
     @Override

@@ -3,6 +3,7 @@ package com.ixlelio.wsutils.helper;
 import android.app.Activity;
 import android.content.res.Resources;
 
+import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.wsutils.ArrayResources;
@@ -41,14 +42,19 @@ public final class ModuleMenuBuilder {
     }
 
     /**
-     * Always returns null, so getModule(Menu2) gives null for every entry.
+     * A module's sub-entry type is the page type of its screen; the fragment comes from
+     * FragmentFactory like any hot-bar entry's (an unknown type gives its empty fragment).
      */
-    private static WSBaseFragment getModule(String subentryType) {
-        return null;
+    private static WSBaseFragment getModule(String subentryType, String title) {
+        Menu2 moduleEntry = new Menu2(new RootSettings());
+        moduleEntry.setPagetype(subentryType);
+        moduleEntry.setTitle(title);
+        return FragmentFactory.getFragment(moduleEntry,
+                DefaultSettings.hasTopMargin(DefaultSettings.getInstance().getSettings().getStyle().getAppearance()), true);
     }
 
     public static WSBaseFragment getModule(Menu2 menuEntry) {
-        return getModule(menuEntry.getSubentrytype());
+        return getModule(menuEntry.getSubentrytype(), menuEntry.getTitle());
     }
 
     /**

@@ -24,7 +24,8 @@ import com.ixlelio.wsutils.objects.Post;
 import com.ixlelio.wsutils.statistics.StatisticsEvent;
 import com.ixlelio.wsutils.statistics.StatisticsManager;
 import com.ixlelio.wsutils.websharing.WebShareHandler;
-import query.QueryParams;
+import androidx.collection.ArrayMap;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Routes content, posts, channels, apps and URLs to the screen that shows them; subclasses decide
@@ -56,7 +57,7 @@ public abstract class ObjectOpener {
      * Types not listed here do nothing; "links" and "linkexperience" also do nothing when launcher
      * is null, since they need it to start the data fragment.
      */
-    public void openContent(Content content, androidx.activity.result.d_2 launcher) {
+    public void openContent(Content content, ActivityResultLauncher launcher) {
         // A null content or a null type opens nothing instead of failing in the switch.
         if ((content != null )&&( content.getType() != null)) {
             switch (content.getType()) {
@@ -114,7 +115,9 @@ public abstract class ObjectOpener {
      * the request returns.
      */
     public static void openContent(String id, AppCompatActivity activity) {
-        WSAPI2.getContent(activity, id, android.support.v4.media.a_2.d("id", id), new ObjectResolveListener(activity));
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("id", id);
+        WSAPI2.getContent(activity, id, params, new ObjectResolveListener(activity));
     }
 
     public static void createAndOpenContentFromJson(ObjectOpener objectOpener, String json) {
@@ -232,29 +235,32 @@ public abstract class ObjectOpener {
     }
 
     private void getPost(String id) {
-        QueryParams params = android.support.v4.media.a_2.d("id", id);
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("id", id);
         WsApi.getPost(mActivity, params, new PostOpenListener(this));
     }
 
     private void getVoucher(String key) {
-        QueryParams params = android.support.v4.media.a_2.d("key", key);
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("key", key);
         WSAPI2.getVoucher(mActivity, params, new VoucherOpenListener(this));
 
     }
 
     private void getContent(String id) {
-        QueryParams params = android.support.v4.media.a_2.d("id", id);
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("id", id);
         WsApi.getContent(mActivity, params, new ContentOpenListener(this));
     }
 
     private static void getContentById(Activity activity, String id, VolleyCallback callback) {
         //Get Content use "id"
-        QueryParams params = new QueryParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         WSAPI2.getContent(activity, id, params, callback);
     }
 
     private void getChannel(String channelID, String messageKey, String action, final String objectType) {
-        QueryParams params = new QueryParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("includemessages", "true");
         params.put("colors", "");
         WSAPI2.getChannel(mActivity, channelID, params, new ChannelOpenListener(this, objectType, action, messageKey), false);
@@ -349,7 +355,8 @@ public abstract class ObjectOpener {
             }
         }
         //There is no id, or url is custom one
-        QueryParams params = android.support.v4.media.a_2.d("url", url);
+        ArrayMap<String, String> params = new ArrayMap<>();
+        params.put("url", url);
         WsApi.resolveURL(mActivity, params, new UrlResolveListener(this, url));
     }
 

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.gntutils.network.VolleyResponseListener;
+import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.statistics.StatisticsEvent;
 import com.ixlelio.wsutils.statistics.StatisticsManager;
@@ -12,7 +12,7 @@ import com.ixlelio.wsutils.statistics.StatisticsManager;
 /**
  * Logs an open statistic for resolved content, then lets Content pick the screen for its type.
  */
-public final class ObjectResolveListener implements VolleyResponseListener {
+public final class ObjectResolveListener implements VolleyCallback {
     final AppCompatActivity activity;
 
     /**

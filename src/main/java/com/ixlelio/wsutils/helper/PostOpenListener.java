@@ -1,12 +1,12 @@
 package com.ixlelio.wsutils.helper;
 
-import com.ixlelio.gntutils.network.ResponseListener;
+import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.objects.Post;
 
 /**
  * Opens a fetched post; errors are ignored, so a failed fetch opens nothing.
  */
-public final class PostOpenListener implements ResponseListener {
+public final class PostOpenListener implements ThrowableCallback {
     final ObjectOpener objectOpener;
 
     public void onSuccess(Post objPost) {

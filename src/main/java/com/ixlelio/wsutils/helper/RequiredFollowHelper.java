@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.RequiredFollow;
+import com.ixlelio.gntutils.WorldShaking2;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -74,7 +74,7 @@ public final class RequiredFollowHelper {
             DefaultSettings settings = DefaultSettings.getInstance();
 
             if(settings.getSettings().getWorldShaking().getRequiredFollow() != null){
-                RequiredFollow rf = settings.getSettings().getWorldShaking().getRequiredFollow();
+                WorldShaking2 rf = settings.getSettings().getWorldShaking().getRequiredFollow();
 
                 // Runs only for a top-level app (parent id "0") whose id matches app_id, when the
                 // rule is not already followed and its type matches. It also needs an even
@@ -100,7 +100,7 @@ public final class RequiredFollowHelper {
             DefaultSettings settings = DefaultSettings.getInstance();
 
             if(settings.getSettings().getWorldShaking().getRequiredFollow() != null){
-                RequiredFollow rf = settings.getSettings().getWorldShaking().getRequiredFollow();
+                WorldShaking2 rf = settings.getSettings().getWorldShaking().getRequiredFollow();
 
                 // Same checks as on login, without the alreadyFollowing parity check.
                 if( settings.getParent_app_id().equals("0") &&
@@ -119,7 +119,7 @@ public final class RequiredFollowHelper {
      * Shows the prompt only while a session is active; the dialog is tracked so both buttons can
      * close all of them.
      */
-    private static void handleRequiredFollowAction(AppCompatActivity activity, RequiredFollow rf){
+    private static void handleRequiredFollowAction(AppCompatActivity activity, WorldShaking2 rf){
         WsSession session = WsSession.getInstance();
 
         if(session != null && session.isSessionActive()){

@@ -6,14 +6,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.gntutils.network.VolleyResponseListener;
+import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.objects.Content;
 
 /**
  * Opens resolved content with a new opener; the activity must be an AppCompatActivity or the cast
  * throws.
  */
-public final class ResolveContentListener implements VolleyResponseListener {
+public final class ResolveContentListener implements VolleyCallback {
     final Activity activity;
 
     public void onSuccess(Content objContent) {

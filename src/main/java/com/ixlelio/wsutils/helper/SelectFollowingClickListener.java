@@ -7,10 +7,10 @@ import com.ixlelio.wsutils.WSSelectFollowingActivity;
 public final class SelectFollowingClickListener implements DialogInterface.OnClickListener {
 
     final androidx.appcompat.app.AppCompatActivity activity;
-    final com.ixlelio.gntutils.RequiredFollow requiredFollow;
+    final com.ixlelio.gntutils.WorldShaking2 requiredFollow;
 
     public SelectFollowingClickListener(androidx.appcompat.app.AppCompatActivity activity,
-                                        com.ixlelio.gntutils.RequiredFollow requiredFollow) {
+                                        com.ixlelio.gntutils.WorldShaking2 requiredFollow) {
         this.activity = activity;
         this.requiredFollow = requiredFollow;
     }

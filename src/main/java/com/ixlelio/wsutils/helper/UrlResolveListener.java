@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.helper;
 
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.Menu2;
-import com.ixlelio.gntutils.network.ResponseListener;
+import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Post;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Turns a URL-resolve response into the matching screen, falling back to the web view for the
  * original url.
  */
-public final class UrlResolveListener implements ResponseListener {
+public final class UrlResolveListener implements ThrowableCallback {
     final ObjectOpener objectOpener;
     final String url;
 

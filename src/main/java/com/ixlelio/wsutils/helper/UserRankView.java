@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import palette.PaletteResolver;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.DefaultSettings;
@@ -63,7 +62,7 @@ public final class UserRankView {
      * Colors are resolved on every call, so the badge follows the current palette settings.
      */
     private void updateUI(){
-        AppColors colors = PaletteResolver.resolve(mSettings);
+        AppColors colors = mSettings.getColors();
         mUserrankContainer.setVisibility(View.VISIBLE);
         mUserrankBackground.setBackgroundColor(colors.getAccent_color());
         ThemeColorUtils.setIconColor(mUserIcon,

@@ -1,14 +1,14 @@
 package com.ixlelio.wsutils.helper;
 
 import com.android.volley.VolleyError;
-import com.ixlelio.gntutils.network.VolleyResponseListener;
+import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.objects.Voucher;
 
 /**
  * Opens voucher details for a fetched voucher; null results and errors do nothing.
  */
-public final class VoucherOpenListener implements VolleyResponseListener {
+public final class VoucherOpenListener implements VolleyCallback {
     final ObjectOpener objectOpener;
 
     public void onSuccess(Voucher objVoucher) {

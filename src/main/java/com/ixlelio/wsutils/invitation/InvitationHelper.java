@@ -14,8 +14,8 @@ import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.base.IntentLinkResolver;
 import com.ixlelio.wsutils.base.WSWorldShaking;
-import com.ixlelio.wsutils.subscription.PatternChecker;
-import request.RequestParams;
+import com.ixlelio.wsutils.subscription.SubscriptionPatternChecker;
+import androidx.collection.ArrayMap;
 
 import java.io.UnsupportedEncodingException;
 
@@ -36,12 +36,12 @@ public final class InvitationHelper {
     }
 
     private static void performAPICall(androidx.appcompat.app.AppCompatActivity activity, String str, View view, Boolean bool) {
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         WSAPI2.subscribe(activity, activity.getString(StringResources.app_id), IntentLinkResolver.getKey(str), requestParams, new InvitationSubscribeListener(activity, view, bool));
     }
 
     private static void performInvitationSubscription(androidx.appcompat.app.AppCompatActivity activity, String str, View view, Boolean bool) {
-        new PatternChecker(activity, str, new InvitationOpenListener(str, activity, view, bool));
+        new SubscriptionPatternChecker(activity, str, new InvitationOpenListener(str, activity, view, bool));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.kioskmode;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -153,12 +153,12 @@ public class WSKioskService extends Service {
     }
 
     private void startForegroundTask() {
-        NotificationBuilder builder = new NotificationBuilder(this, KIOSK_MODE_CHANNEL);
-        builder.notification.icon = DrawableIds.ic_icon_notification;
-        builder.priority = 0;
-        builder.setFlag(16, true);
-        builder.setFlag(2, false);
-        builder.setFlag(8, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, KIOSK_MODE_CHANNEL);
+        builder.setSmallIcon(DrawableIds.ic_icon_notification);
+        builder.setPriority(0);
+        builder.setAutoCancel(true);
+        builder.setOngoing(false);
+        builder.setOnlyAlertOnce(true);
         Notification notification;
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -166,7 +166,7 @@ public class WSKioskService extends Service {
         // to none.
         NotificationChannel notificationChannel = new NotificationChannel(KIOSK_MODE_CHANNEL_ID, " ", NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setImportance(NotificationManager.IMPORTANCE_NONE);
-        builder.channelId = KIOSK_MODE_CHANNEL_ID;
+        builder.setChannelId(KIOSK_MODE_CHANNEL_ID);
         // With no NotificationManager, startForeground is never called.
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(notificationChannel);

@@ -12,7 +12,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.statistics.StatisticsEvent;
 import com.ixlelio.wsutils.statistics.StatisticsManager;
 
-import f1.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class GeofenceContentCallback implements VolleyCallback<Content> {
     final GeofenceHandler geofenceHandler;
@@ -35,7 +35,7 @@ public final class GeofenceContentCallback implements VolleyCallback<Content> {
         // Receivers ignore intents that also carry an entered or left extra, so this broadcast
         // does not trigger another check.
         intent.putExtra("at.schladming-dachstein.app.location", this.location);
-        c_2.a(WSWorldShaking.sharedInstance).c(intent);
+        LocalBroadcastManager.getInstance(WSWorldShaking.sharedInstance).sendBroadcast(intent);
         // Only entering sends a notification; leaving is broadcast but silent.
         if (this.extra.equals(GeofenceHandler.EXTRA_GEOFENCE_ENTERED)) {
             this.geofenceHandler.sendNotification(this.geofence, content);

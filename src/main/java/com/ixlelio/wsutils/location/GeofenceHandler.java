@@ -30,8 +30,8 @@ import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.base.WSWorldShaking;
 import com.ixlelio.wsutils.objects.Content;
 
-import f1.c_2;
-import q.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,7 +54,7 @@ public final class GeofenceHandler {
 
     private GeofenceHandler() {
         mMessageReceiver = new GeofenceReceiver(this);
-        c_2.a(WSWorldShaking.sharedInstance).b(mMessageReceiver, new IntentFilter("at.schladming-dachstein.app.broadcast"));
+        LocalBroadcastManager.getInstance(WSWorldShaking.sharedInstance).registerReceiver(mMessageReceiver, new IntentFilter("at.schladming-dachstein.app.broadcast"));
     }
 
     protected BroadcastReceiver mMessageReceiver;
@@ -264,7 +264,7 @@ public final class GeofenceHandler {
     }
 
     public void getGeofenceContent(Context context, String id, VolleyCallback<Content> completion) {
-        WSAPI2.getContent(context, id, new b_2(), completion);
+        WSAPI2.getContent(context, id, new ArrayMap(), completion);
     }
 
 

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a0_2;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -50,7 +49,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 
-import res.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,13 +129,13 @@ public class WSLockScreenActivity extends BaseWSActivity {
 
     private void applyColorScheme() {
         if (mStyle != null) {
-            // a0_2.c must return non-null here, since equals is called on its result.
-            ColorScheme scheme = a0_2.c(mSettings);
+            // getColorScheme() must return non-null here, since equals is called on its result.
+            ColorScheme scheme = mSettings.getColorScheme();
 
             // Only the white and light schemes restyle the views; any other scheme keeps the
             // layout's own colors.
             if (scheme.equals(ColorScheme.WHITE) || scheme.equals(ColorScheme.LIGHT)) {
-                int bgColor = ResourceColors.getColor(getResources(), ColorResources.WhiteTransparent99, null);
+                int bgColor = ResourcesCompat.getColor(getResources(), ColorResources.WhiteTransparent99, null);
 
                 ThemeColorUtils.setTitleTextColor(mTitle);
                 ThemeColorUtils.setSubTitleTextColor(mSubTitle);

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Style;
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shared state for login pages. The host must be a WSLoginActivity, otherwise the cast in onCreate
@@ -23,7 +23,7 @@ public class BaseLoginFragment extends Fragment {
     protected DefaultSettings mSettings;
     protected Style mStyle;
 
-    protected BroadcastManagerHelper mBroadcaster;
+    protected LocalBroadcastManager mBroadcaster;
 
     protected boolean mIsBranded = false;
     protected boolean mFromInviteApp = false;
@@ -35,7 +35,7 @@ public class BaseLoginFragment extends Fragment {
         mActivity = (WSLoginActivity) getActivity();
         mPrefs = AppUtils.getDefaultSharedPreferences(mActivity);
         mSettings = DefaultSettings.getInstance();
-        mBroadcaster = BroadcastManagerHelper.getInstance(mActivity);
+        mBroadcaster = LocalBroadcastManager.getInstance(mActivity);
 
         // Both flags default to false when the launching intent omits the extra.
         mIsBranded = mActivity.getIntent().getBooleanExtra("is_branded", false);

@@ -8,8 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.VolleyError;
@@ -29,7 +31,6 @@ import com.ixlelio.wsutils.helper.AppDialogs;
 import com.ixlelio.wsutils.objects.User;
 import com.ixlelio.wsutils.session.WsSession;
 
-import contract.IntentForResultContract;
 import dialog.DialogBuilder;
 import tasks.ToastTask;
 
@@ -42,7 +43,7 @@ public final class GoogleLoginHelper {
     private GoogleSignInClient mGoogleSignInClient;
     LoginCallback mCallback;
     private static String GP_OAUTH_SCOPES = "oauth2:profile email";
-    static d_2 loginResultHandler;
+    static ActivityResultLauncher loginResultHandler;
 
     /**
      * Posts to the UI thread, because handleActivityResult calls this from a worker thread.
@@ -68,7 +69,7 @@ public final class GoogleLoginHelper {
 
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         mGoogleSignInClient.signOut();
-        loginResultHandler.a(signInIntent);
+        loginResultHandler.launch(signInIntent);
     }
 
     /**
@@ -90,22 +91,22 @@ public final class GoogleLoginHelper {
      */
     public GoogleLoginHelper(Fragment context) {
         this.mActivity = context.getActivity();
-        loginResultHandler = context.registerForActivityResult(new IntentForResultContract(), new MultiCallbackRouter(this, 4));
+        loginResultHandler = context.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallbackRouter(this, 4));
     }
 
-    public GoogleLoginHelper(androidx.appcompat.app.a_2 context) {
+    public GoogleLoginHelper(AppCompatActivity context) {
         this.mActivity = context;
-        loginResultHandler = context.registerForActivityResult(new IntentForResultContract(), new MultiTypeCallbackRouter(this));
+        loginResultHandler = context.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiTypeCallbackRouter(this));
     }
 
     /**
      * GoogleAuthUtil.getToken blocks, so it runs on its own thread. Any failure there, or a non-OK
      * result, reaches mCallback.onError only when a callback is set.
      */
-    public void handleActivityResult(a_2 result) {
-        if (result.a == Activity.RESULT_OK) {
+    public void handleActivityResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             @SuppressWarnings("deprecation")
-            final GoogleSignInAccount signInAccount = Auth.GoogleSignInApi.getSignInResultFromIntent(result.b).getSignInAccount();
+            final GoogleSignInAccount signInAccount = Auth.GoogleSignInApi.getSignInResultFromIntent(result.getData()).getSignInAccount();
             new Thread(() -> {
                 try {
                     Account account = new Account(signInAccount.getEmail(), "com.google");
@@ -127,11 +128,11 @@ public final class GoogleLoginHelper {
     }
 
     @SuppressWarnings("deprecation")
-    private void handleRegisterResult(a_2 result) {
+    private void handleRegisterResult(ActivityResult result) {
         handleActivityResult(result);
     }
 
-    private void handleLoginResult(a_2 result) {
+    private void handleLoginResult(ActivityResult result) {
         handleActivityResult(result);
     }
 
@@ -183,11 +184,11 @@ public final class GoogleLoginHelper {
         helper.loginWithToken(token);
     }
 
-    public static void forwardRegisterResult(GoogleLoginHelper helper, a_2 result) {
+    public static void forwardRegisterResult(GoogleLoginHelper helper, ActivityResult result) {
         helper.handleRegisterResult(result);
     }
 
-    public static void forwardLoginResult(GoogleLoginHelper helper, a_2 result) {
+    public static void forwardLoginResult(GoogleLoginHelper helper, ActivityResult result) {
         helper.handleLoginResult(result);
     }
 }

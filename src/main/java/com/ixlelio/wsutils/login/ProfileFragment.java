@@ -33,6 +33,8 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 
 import java.util.Date;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.collection.ArrayMap;
 
 /**
  * Shows and edits the signed-in user's names and image, and handles account deletion.
@@ -83,7 +85,7 @@ public class ProfileFragment extends WSBaseFragment {
     private void deleteUser() {
 
         if (getContext() != null) {
-            User.deleteUser(getContext(), new q.b_2(), new DeleteAccountCallback(this));
+            User.deleteUser(getContext(), new ArrayMap(), new DeleteAccountCallback(this));
         }
     }
 
@@ -135,7 +137,7 @@ public class ProfileFragment extends WSBaseFragment {
 
             //get the button background resource
             GradientDrawable drawable =
-                    (GradientDrawable) d0.k_2.a(getResources(), DrawableIds.profile_background, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.profile_background, null);
 
             if (drawable != null) {
                 // A null base drawable is passed on as the enabled state, and the selector is
@@ -148,9 +150,9 @@ public class ProfileFragment extends WSBaseFragment {
             // State order matters: StateListDrawable uses the first matching entry, so the enabled
             // entry must stay last or it would hide pressed and selected.
             selectorFinal.addState(new int[]{android.R.attr.state_selected},
-                    d0.k_2.a(getResources(), DrawableIds.profile_background_pressed, null));
+                    ResourcesCompat.getDrawable(getResources(), DrawableIds.profile_background_pressed, null));
             selectorFinal.addState(new int[]{android.R.attr.state_pressed},
-                    d0.k_2.a(getResources(), DrawableIds.profile_background_pressed, null));
+                    ResourcesCompat.getDrawable(getResources(), DrawableIds.profile_background_pressed, null));
             selectorFinal.addState(new int[]{android.R.attr.state_enabled}, drawable);
 
             view.setBackground(selectorFinal);
@@ -203,7 +205,7 @@ public class ProfileFragment extends WSBaseFragment {
     private void setUser() {
 
         try {
-            q.b_2 requestParams = new q.b_2();
+            ArrayMap requestParams = new ArrayMap();
             requestParams.put("return_posts", "false");
             User.reloadUser(mActivity, requestParams, new UserLoadCallback(this));
 
@@ -356,7 +358,7 @@ public class ProfileFragment extends WSBaseFragment {
             mButtonScreeName.setOnClickListener(new ViewClickRouterSmall(this, 3));
 
             // The delete button is tinted with the error colour; the other buttons stay white.
-            setButtonBackground(mButtonDelete, d0.l_2.a(getResources(), ColorResources.red_error_color, null));
+            setButtonBackground(mButtonDelete, ResourcesCompat.getColor(getResources(), ColorResources.red_error_color, null));
 
             setButtonBackground(mButtonFirstName, Color.WHITE);
             setButtonBackground(mButtonLastName, Color.WHITE);

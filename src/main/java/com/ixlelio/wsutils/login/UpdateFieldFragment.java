@@ -25,8 +25,8 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.User;
 import com.ixlelio.wsutils.session.WsSession;
 
-import params.RequestParams;
-import resources.DrawableCache;
+import androidx.collection.ArrayMap;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Screen for editing one user field, which one chosen by mType. The TYPE_ constants map to the
@@ -56,7 +56,7 @@ public class UpdateFieldFragment extends WSBaseFragment {
      */
     private void handleBackNavigation() {
         try {
-            Drawable backIcon = DrawableCache.load(getResources(), DrawableIds.icon_back, null);
+            Drawable backIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
             mToolbar.setNavigationIcon(backIcon);
             mToolbar.setNavigationOnClickListener(new FinishActivityClickListener(this));
         } catch (Exception e)   {
@@ -100,7 +100,7 @@ public class UpdateFieldFragment extends WSBaseFragment {
      */
     private void updateField(String value) {
         try {
-            User.putField(getContext(), value, mType, new RequestParams(), new UserLoginListener(this));
+            User.putField(getContext(), value, mType, new ArrayMap<>(), new UserLoginListener(this));
         } catch (Exception e)   {
             e.printStackTrace();
         }

@@ -61,8 +61,8 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import transformations.BlurTransformation;
-import transformations.CircleTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 public class WSLoginActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public static LoginResultListener LoginCallback;
@@ -319,7 +319,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
             // The app icon is loaded twice: as a circular toolbar image here, and blurred as the
             // background further down. An empty icon string skips both loads.
             if (!mSettings.getAppIcon().isEmpty()) {
-                CircleTransformation circleTransformation = new CircleTransformation(50);
+                CropCircleTransformation circleTransformation = new CropCircleTransformation();
                 RequestCreator circleTransformed = Picasso.get().load(mSettings.getAppIcon());
                 circleTransformed.transform(circleTransformation);
                 circleTransformed.into(mAppImage, null);

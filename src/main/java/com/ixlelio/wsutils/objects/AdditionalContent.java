@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * This class represents additional content
@@ -10,19 +10,19 @@ public class AdditionalContent {
     /**
      * Starts as an empty RequestParams. The setter accepts null and stores it as given.
      */
-    private RequestParams additionalContent;
+    private ArrayMap<String, Content> additionalContent;
 
     public AdditionalContent() {
 
-        additionalContent = new RequestParams();
+        additionalContent = new ArrayMap<>();
     }
 
-    public RequestParams getAdditionalContent() {
+    public ArrayMap<String, Content> getAdditionalContent() {
 
         return additionalContent;
     }
 
-    public void setAdditionalContent(RequestParams additionalContent) {
+    public void setAdditionalContent(ArrayMap<String, Content> additionalContent) {
 
         this.additionalContent = additionalContent;
     }

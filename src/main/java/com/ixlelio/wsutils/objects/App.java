@@ -334,4 +334,10 @@ public class App {
                 ", invitationcode='" + invitationcode + '\'' +
                 '}';
     }
+
+    /**
+     * The /apps reply: a JSON array of apps, handed to the callback as the list itself.
+     */
+    public static class AppList extends java.util.ArrayList<App> {
+    }
 }

@@ -9,7 +9,7 @@ import com.ixlelio.wsutils.WSAPI2;
 
 import java.util.ArrayList;
 
-import q.b_2;
+import androidx.collection.ArrayMap;
 
 /**
  * A channel with metadata, messages and notification state. String getters map null to "", and
@@ -271,7 +271,7 @@ public class Channel {
      * object_id. The callback may be null; the local field is not updated either way.
      */
     public void updateNotificationStatus(Context context, String status, final Callback callback) {
-        b_2 params = new b_2();
+        ArrayMap params = new ArrayMap();
         params.put("object", "channel");
         params.put("object_id", channel);
         params.put("value", status);

@@ -61,11 +61,12 @@ import org.json.JSONObject;
 
 import challenge.UserChallenge;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
 import sponsor.SponsorItem;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class Content extends Sponsor implements Comparable<Content> {
 
@@ -408,7 +409,7 @@ public class Content extends Sponsor implements Comparable<Content> {
      * Types not listed here do nothing. For apps, the last URL of type googleplay_install wins,
      * and nothing opens when there is none.
      */
-    public static void resolveContentType(androidx.appcompat.app.a_2 activity, View view, Content content) {
+    public static void resolveContentType(AppCompatActivity activity, View view, Content content) {
         switch (content.getType()) {
             case TYPE_GAME:
                 WSFragmentActivity.launchGameDetail(activity, content);
@@ -475,7 +476,7 @@ public class Content extends Sponsor implements Comparable<Content> {
      * Any type not handled above, null excepted, opens an event detail by id. A null activity or
      * type does nothing.
      */
-    public static void resolveContentTypeWithId(androidx.appcompat.app.a_2 activity, View view, String type, String id) {
+    public static void resolveContentTypeWithId(AppCompatActivity activity, View view, String type, String id) {
         if (activity != null) {
             if (type != null) {
                 switch (type) {
@@ -641,7 +642,7 @@ public class Content extends Sponsor implements Comparable<Content> {
     }
 
     public void dislike(Context context, final InteractionCallback callback) {
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("adkey", this.getAdKey());
         // An error text in a successful response is passed on as an error carrying a plain
         // Throwable.
@@ -1057,7 +1058,7 @@ public class Content extends Sponsor implements Comparable<Content> {
     }
 
     public void like(Context context, final InteractionCallback callback) {
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         requestParams.put("adkey", this.getAdKey());
         WsApi.like(context, true, TYPE_CONTENT, String.valueOf(this.id), requestParams, new ThrowableCallback<Interaction>() {
             @Override
@@ -2104,9 +2105,9 @@ public class Content extends Sponsor implements Comparable<Content> {
             private String midday_icon = "";
             private int evening_temp = 0;
             private String evening_icon  = "";
-            private RequestParams descriptions = new RequestParams();
+            private ArrayMap<String, String> descriptions = new ArrayMap<>();
 
-            public RequestParams getDescriptions() {
+            public ArrayMap<String, String> getDescriptions() {
                 return descriptions;
             }
 
@@ -2154,7 +2155,7 @@ public class Content extends Sponsor implements Comparable<Content> {
                 return updateTime;
             }
 
-            public void setDescriptions(RequestParams descriptions) {
+            public void setDescriptions(ArrayMap<String, String> descriptions) {
                 this.descriptions = descriptions;
             }
 

@@ -24,11 +24,11 @@ import com.ixlelio.wsutils.InteractionCallback;
 import com.ixlelio.wsutils.WsApi;
 import com.squareup.picasso.Picasso;
 
-import d0.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import androidx.appcompat.app.AlertDialog;
 
-import q.RequestParams;
+import androidx.collection.ArrayMap;
 
 import z6.SponsoredItem;
 
@@ -105,7 +105,7 @@ public class Message extends Sponsor {
 	public void voteDown(final Context context, final InteractionCallback callback) {
 		// Both the message key and the ad key go to the server; messagekey is read from the field
 		// directly, so it may be null here.
-		RequestParams requestParams = new RequestParams();
+		ArrayMap<String, String> requestParams = new ArrayMap<>();
 		requestParams.put("id", messagekey);
 		requestParams.put("adkey", getAdKey());
 		WsApi.voteDown(context, requestParams, messagekey, new ThrowableCallback<Interaction>() {
@@ -131,7 +131,7 @@ public class Message extends Sponsor {
 	 * do upvote
 	 */
 	public void voteUp(final Context context, final InteractionCallback callback) {
-		RequestParams requestParams = new RequestParams();
+		ArrayMap<String, String> requestParams = new ArrayMap<>();
 		requestParams.put("id", messagekey);
 		requestParams.put("adkey", getAdKey());
 
@@ -522,7 +522,7 @@ public class Message extends Sponsor {
 
 				if (status == NEW) {
 					statusText.setText(view.getContext().getString(StringResources.status_new));
-					statusLayout.setBackground(DrawableLoader.getDrawable(view.getResources(), android.R.drawable.ic_notification_overlay, null));
+					statusLayout.setBackground(ResourcesCompat.getDrawable(view.getResources(), android.R.drawable.ic_notification_overlay, null));
 					statusText.setVisibility(View.VISIBLE);
 					// Returning keeps the status layout visible; falling through to the end would
 					// hide it.
@@ -530,7 +530,7 @@ public class Message extends Sponsor {
 				} else if (status == UNREAD) {
 					// The leading space separates the text from the overlay background.
 					statusText.setText(" " + view.getContext().getString(StringResources.status_unread));
-					statusLayout.setBackground(DrawableLoader.getDrawable(view.getResources(), android.R.drawable.ic_notification_overlay, null));
+					statusLayout.setBackground(ResourcesCompat.getDrawable(view.getResources(), android.R.drawable.ic_notification_overlay, null));
 					statusText.setVisibility(View.VISIBLE);
 					return;
 				}else if (status == ANSWERED) {
@@ -727,7 +727,7 @@ public class Message extends Sponsor {
 				@Override
 				public void onPositiveClick(AlertDialog dialog) {
 					dialog.dismiss();
-					RequestParams requestParams = new RequestParams();
+					ArrayMap<String, String> requestParams = new ArrayMap<>();
 					// The app id comes from App.readAppID, while hide sends this message's own
 					// app_id.
 					requestParams.put("app_id", App.readAppID(context));
@@ -767,7 +767,7 @@ public class Message extends Sponsor {
 				@Override
 				public void onPositiveClick(AlertDialog dialog) {
 					dialog.dismiss();
-					RequestParams requestParams = new RequestParams();
+					ArrayMap<String, String> requestParams = new ArrayMap<>();
 					requestParams.put("app_id", appIdOf(Message.this));
 					requestParams.put("channel", channel);
 					requestParams.put("messagekey", messageKeyOf(Message.this));

@@ -8,7 +8,7 @@ import com.ixlelio.wsutils.WsApi;
 
 import java.util.ArrayList;
 
-import http.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * A post as delivered by the web service; getters for text fields return "" rather than null, so
@@ -478,7 +478,7 @@ public class Post extends Sponsor  {
 	 */
 	public void like(Context context, final InteractionCallback callback) {
 
-		RequestParams params = new RequestParams();
+		ArrayMap<String, String> params = new ArrayMap<>();
 		params.put( "adkey", getAdKey() );
 
 		WsApi.like(context, true, OBJECT_TYPE, String.valueOf( id ), params, new ThrowableCallback<Interaction>() {
@@ -509,7 +509,7 @@ public class Post extends Sponsor  {
 	 */
 	public void dislike(Context context, final InteractionCallback callback) {
 
-		RequestParams params = new RequestParams();
+		ArrayMap<String, String> params = new ArrayMap<>();
 		params.put( "adkey", getAdKey() );
 
 		WsApi.like(context, false, OBJECT_TYPE, String.valueOf( id ), params, new ThrowableCallback<Interaction>() {

@@ -24,11 +24,11 @@ import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.squareup.picasso.Picasso;
 
-import drawable.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import androidx.appcompat.app.AlertDialog;
 
-import collection.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * A single message or reply. String fields start as "" and their getters turn null into "", so
@@ -138,7 +138,7 @@ public class Reply {
      * text.
      */
     public void voteDown (final Context context, final InteractionCallback callback) {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("object_id", messagekey);
         WsApi.voteDown(context, params, messagekey, new ThrowableCallback<Interaction>() {
             @Override
@@ -164,7 +164,7 @@ public class Reply {
      * with voteUp() themselves.
      */
     public void voteUp (final Context context, final InteractionCallback callback) {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("object_id", messagekey);
         WsApi.voteUp(context, params, messagekey, new ThrowableCallback<Interaction>() {
             @Override
@@ -208,7 +208,7 @@ public class Reply {
                         @Override
                         public void onPositiveClick(AlertDialog dialog) {
                             dialog.dismiss();
-                            RequestParams params = new RequestParams();
+                            ArrayMap<String, String> params = new ArrayMap<>();
                             // Reads the fields directly, so a null app_id or messagekey is sent as
                             // null instead of "".
                             params.put("app_id", Reply.appIdOf(Reply.this));
@@ -397,7 +397,7 @@ public class Reply {
                         @Override
                         public void onPositiveClick(AlertDialog dialog) {
                             dialog.dismiss();
-                            RequestParams params = new RequestParams();
+                            ArrayMap<String, String> params = new ArrayMap<>();
                             params.put("app_id", Reply.appIdOf(Reply.this));
                             params.put("channel", channel);
                             params.put("messagekey", Reply.messageKeyOf(Reply.this));
@@ -522,12 +522,12 @@ public class Reply {
                 // 0 = new, 20 = unread, 60 = processed, 80 = hidden
                 if (status == 0) {
                     statustext.setText(layout.getContext().getString(StringResources.status_new));
-                    statuslayout.setBackground(DrawableLoader.getDrawable(layout.getResources(), android.R.drawable.ic_notification_overlay, null));
+                    statuslayout.setBackground(ResourcesCompat.getDrawable(layout.getResources(), android.R.drawable.ic_notification_overlay, null));
                     statustext.setVisibility(View.VISIBLE);
                 } else if (status == 20) {
                     // The leading space is part of the unread label text.
                     statustext.setText(" " + layout.getContext().getString(StringResources.status_unread));
-                    statuslayout.setBackground(DrawableLoader.getDrawable(layout.getResources(), android.R.drawable.ic_notification_overlay, null));
+                    statuslayout.setBackground(ResourcesCompat.getDrawable(layout.getResources(), android.R.drawable.ic_notification_overlay, null));
                     statustext.setVisibility(View.VISIBLE);
                 } else if (status == 60) {
                     statuslayout.setBackgroundColor(Color.TRANSPARENT);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Cached profile of the signed-in user, stored as Gson JSON under one preferences key per package.
@@ -62,7 +62,7 @@ public class User extends APIError {
      * The server delete runs first, and the local copy is dropped only when a non-null result
      * comes back. A null result or a null error calls nothing, so the callback may never fire.
      */
-    public static void deleteUser(final Context context, RequestParams requestParams, final ThrowableCallback callback) {
+    public static void deleteUser(final Context context, ArrayMap<String, String> requestParams, final ThrowableCallback callback) {
         if (context != null) {
             WSAPI2.deleteMe(context, requestParams, new VolleyCallback<String>() {
                 @Override
@@ -109,7 +109,7 @@ public class User extends APIError {
      * type selects the field that is copied back from the server reply: 0 is firstname, 1 is
      * lastname, 2 is screenname. Any other value leaves the cached user unchanged.
      */
-    public static void putField(Context context, String value, int type, RequestParams requestParams, final VolleyCallback callback) {
+    public static void putField(Context context, String value, int type, ArrayMap<String, String> requestParams, final VolleyCallback callback) {
         if (context != null) {
             WSAPI2.putUserFields(context, requestParams, value, type, new VolleyCallback<String>() {
                 @Override
@@ -155,7 +155,7 @@ public class User extends APIError {
         }
     }
 
-    public static void putPushKeyStatus(Context context, String key, boolean status, RequestParams requestParams, final VolleyCallback callback) {
+    public static void putPushKeyStatus(Context context, String key, boolean status, ArrayMap<String, String> requestParams, final VolleyCallback callback) {
         if (context != null) {
             // The server expects the status as "1" or "0", not as a boolean.
             WSAPI2.putPushKeyStatus(context, key, status ? "1" : "0", requestParams, new VolleyCallback<String>() {
@@ -186,7 +186,7 @@ public class User extends APIError {
      * Fetches the current user from the server and saves it before calling back, so the callback
      * sees preferences and session already updated.
      */
-    public static void reloadUser(final Context context, RequestParams requestParams, final ThrowableCallback callback) {
+    public static void reloadUser(final Context context, ArrayMap<String, String> requestParams, final ThrowableCallback callback) {
         if (context != null) {
             WSAPI2.getMe(context, requestParams, new VolleyCallback<User>() {
                 @Override
@@ -231,7 +231,7 @@ public class User extends APIError {
      * Uploads a profile photo and caches the user object the server returns. Upload progress is
      * ignored.
      */
-    public static void setUser(final Activity activity, File file, RequestParams requestParams, final ThrowableCallback callback) {
+    public static void setUser(final Activity activity, File file, ArrayMap<String, String> requestParams, final ThrowableCallback callback) {
         if (activity != null) {
             WsApi.setProfilePhoto(activity, file, requestParams, new ThrowableCallback<User>() {
                 @Override

@@ -17,7 +17,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import camera.CameraUpdates;
 import challenges.CheckinChallenge;
 
-import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker$$ExternalSyntheticLambda0;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
@@ -41,7 +40,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 import permissions.PermissionHelper;
 
 /**
@@ -55,7 +54,7 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 	 * called before the fragment is created.
 	 */
 	ActivityResultLauncher challengesLauncher = this.registerForActivityResult( new ActivityResultContracts.StartActivityForResult(),
-			new DefaultHlsPlaylistTracker$$ExternalSyntheticLambda0() );
+			new ActivityResultContracts.StartActivityForResult() );
 
 	private ActivityResultLauncher mPermissionResult =
 			registerForActivityResult( new ActivityResultContracts.RequestPermission(), new MultiCallbackRouter( this, 5) );
@@ -153,13 +152,14 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 
 	public void getContent( String id, ThrowableCallback callback ) {
 		// Builds params holding only the "id" entry.
-		RequestParams params = android.support.v4.media.a_2.d( "id", id );
+		ArrayMap<String, String> params = new ArrayMap<>();
+		params.put("id", id);
 		WsApi.pullContent( mActivity, params, callback,  null);
 	}
 
 
 	public void loadChallenges() {
-		RequestParams params = new RequestParams();
+		ArrayMap<String, String> params = new ArrayMap<>();
 		// The challenge id "31754" matches the "challenge_31754" key used in onChallengesClick.
 		WSAPI2.getCheckinChallenge( getContext(), "31754", params, new ChallengeCallback( this) );
 	}

@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import requests.RequestParams;
+import androidx.collection.ArrayMap;
 import util.date.TimeUtils;
 
 /**
@@ -383,7 +383,7 @@ public final class DeliveryDatePopUp extends BasePopup {
         Context context = this.mActivity;
         // Non-cancelable, indeterminate progress dialog; the callback dismisses it.
         ProgressDialog show = ProgressDialog.show(context, null, context.getString(StringResources.message_sending), true);
-        WsApi.sendOrder(this.mActivity, new RequestParams(), this.mOrder, new SendOrderCallback(this, show));
+        WsApi.sendOrder(this.mActivity, new ArrayMap<>(), this.mOrder, new SendOrderCallback(this, show));
     }
 
 

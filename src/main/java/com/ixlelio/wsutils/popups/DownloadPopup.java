@@ -16,10 +16,10 @@ import com.ixlelio.gntutils.widgets.GNTCircleProgressBar;
 import com.ixlelio.gntutils.widgets.GNTRoundCornersButton;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
-import com.ixlelio.wsutils.StyleIds;
+import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.squareup.picasso.Picasso;
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Full-screen popup that shows download progress, swaps to a check icon at 100 and closes itself
@@ -27,7 +27,7 @@ import broadcast.BroadcastManagerHelper;
  */
 public final class DownloadPopup extends BasePopup {
     private static final String TAG = "com.ixlelio.wsutils.popups.m";
-    private BroadcastManagerHelper mBroadCaster;
+    private LocalBroadcastManager mBroadCaster;
     private GNTCircleProgressBar mCircleProgressBar;
     private GNTRoundCornersButton mCancelButton;
     private ImageView mIcon;
@@ -69,7 +69,7 @@ public final class DownloadPopup extends BasePopup {
             Picasso.get()
                     .load(DrawableIds.icon_ok)
                     .into(mIcon, null);
-            mBroadCaster = BroadcastManagerHelper.getInstance(mActivity);
+            mBroadCaster = LocalBroadcastManager.getInstance(mActivity);
             mCancelButton = mPopupView.findViewById(WsUtilsViewIds.cancel);
             // Cancel goes through cancelDownload so observers get the cancelled broadcast, not
             // just a closed window.
@@ -78,7 +78,7 @@ public final class DownloadPopup extends BasePopup {
             mPopupWindow.setContentView(mPopupView);
             mPopupWindow.setFocusable(true);
             mPopupWindow.update();
-            mPopupWindow.setAnimationStyle(StyleIds.PopupAnimation);
+            mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
             // Animates the popup content before the window is shown; the show itself is posted
             // below.
             startOpeningAnimation();
@@ -100,7 +100,7 @@ public final class DownloadPopup extends BasePopup {
             mIsDismissed = true;
             Intent dismiss = new Intent("ws_download_observer");
             dismiss.putExtra("cancelled", true);
-            mBroadCaster.sendIntent(dismiss);
+            mBroadCaster.sendBroadcast(dismiss);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.StyleIds;
+import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.squareup.picasso.Picasso;
@@ -76,7 +76,7 @@ public final class ErrorPopup extends BasePopup {
                this.mPopupWindow.setContentView(this.mPopupView);
                this.mPopupWindow.setFocusable(true);
                this.mPopupWindow.update();
-               this.mPopupWindow.setAnimationStyle(StyleIds.PopupAnimation);
+               this.mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
                // Runs before the show is posted, so the content animates as soon as the window
                // appears.
                this.startOpeningAnimation();

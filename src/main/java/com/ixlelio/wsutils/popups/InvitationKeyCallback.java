@@ -39,7 +39,7 @@ public final class InvitationKeyCallback implements VolleyCallback {
             e.printStackTrace();
         }
         if (!key.isEmpty()) {
-            new QrCodeTaskStarter(this.popUp.mActivity, helpers.JsonListOpener.buildUrl(linkPrefix, "/wsi/", key), InvitationPopUp.getQRCodeCallback(this.popUp));
+            new QrCodeTaskStarter(this.popUp.mActivity, linkPrefix + "/wsi/" + key, InvitationPopUp.getQRCodeCallback(this.popUp));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.ixlelio.wsutils.LayoutResources;
-import com.ixlelio.wsutils.StyleIds;
+import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
 /**
@@ -51,7 +51,7 @@ public final class PointsRedeemedPopup extends BasePopup {
             mPopupWindow.setContentView(mPopupView);
             mPopupWindow.setFocusable(true);
             mPopupWindow.update();
-            mPopupWindow.setAnimationStyle(StyleIds.PopupAnimation);
+            mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
             startOpeningAnimation();
             // Unlike DownloadPopup there is no null check on the anchor; a missing anchor throws
             // and is caught below, leaving nothing shown.

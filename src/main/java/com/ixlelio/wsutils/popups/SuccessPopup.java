@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.StyleIds;
+import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.squareup.picasso.Picasso;
 
@@ -52,7 +52,7 @@ public final class SuccessPopup extends BasePopup {
                 this.mPopupWindow.setContentView(this.mPopupView);
                 this.mPopupWindow.setFocusable(true);
                 this.mPopupWindow.update();
-                this.mPopupWindow.setAnimationStyle(StyleIds.PopupAnimation);
+                this.mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
                 // Runs before the show is posted so the content animates when the window appears.
                 this.startOpeningAnimation();
                 Picasso.get().load(DrawableIds.icon_ok).into(iconView, null);

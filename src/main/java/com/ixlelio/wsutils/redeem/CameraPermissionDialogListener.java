@@ -8,7 +8,7 @@ import com.ixlelio.wsutils.PostClickDispatcher;
 import com.ixlelio.wsutils.StringResources;
 
 import androidx.appcompat.app.AlertDialog;
-import l6.PermissionHelper;
+import permissions.PermissionHelper;
 
 /**
  * Dialog listener about camera permission for the QR fragment.

@@ -29,10 +29,10 @@ import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Points;
 import com.ixlelio.wsutils.objects.Transaction;
 import com.ixlelio.wsutils.session.WsSession;
-import com.ixlelio.wsutils.subscription.PatternChecker;
+import com.ixlelio.wsutils.subscription.SubscriptionPatternChecker;
 import com.squareup.picasso.Picasso;
-import d0.DrawableLoader;
-import q.RequestParams;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.collection.ArrayMap;
 
 public class QrRedeemFragment extends BaseQrFragment {
     private static final String TAG = "com.ixlelio.wsutils.redeem.e";
@@ -125,7 +125,7 @@ public class QrRedeemFragment extends BaseQrFragment {
             Picasso.e().f(DrawableIds.ic_icon_error).e((ImageView) this.mView.findViewById(WsUtilsViewIds.response_icon_error), null);
             this.mCamSwitch = (ImageView) this.mView.findViewById(WsUtilsViewIds.cam_switch);
             this.mCamSwitch.setOnClickListener(this.mOnCamSwitchClickListener);
-            this.mCamSwitch.setImageDrawable(DrawableLoader.load(getResources(), DrawableIds.icon_switch_camera, null));
+            this.mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null));
             if (this.mHasTopMargin) {
                 // The top padding comes from settings so content can sit below a bar.
                 this.mView.setPadding(0, this.mSettings.getTopMargin(getContext()), 0, 0);
@@ -146,7 +146,7 @@ public class QrRedeemFragment extends BaseQrFragment {
     }
 
     private void subscribe(Barcode barcode) {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         // The key is taken from the scanned text before sending the subscription.
         WSAPI2.subscribe(getContext(), App.readAppID(getContext()), IntentLinkResolver.getKey(barcode.displayValue), params, new SubscribeResponseListener(this));
     }
@@ -168,7 +168,7 @@ public class QrRedeemFragment extends BaseQrFragment {
             } else {
                 // Without a session the text is checked against a pattern, which may lead to a
                 // subscription.
-                PatternChecker patternChecker = new PatternChecker(this.mActivity, barcode.displayValue, new SubscribeCallback(this, barcode));
+                SubscriptionPatternChecker patternChecker = new SubscriptionPatternChecker(this.mActivity, barcode.displayValue, new SubscribeCallback(this, barcode));
             }
         }
     }
@@ -189,7 +189,7 @@ public class QrRedeemFragment extends BaseQrFragment {
                 redeemedPoints = transaction.getPoints();
             }
             Logger.info(TAG, "Current points data: " + redeemedPoints);
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("target_virtual_user_key", redeemedPoints.getTarget_virtual_user_key());
             params.put("target_subapp_id", redeemedPoints.getTarget_subapp_id());
             WSAPI2.getPoints(getContext(), params, new PointsResponseListener(this, redeemedPoints));

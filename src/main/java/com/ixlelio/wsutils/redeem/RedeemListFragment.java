@@ -20,7 +20,7 @@ import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.IntentLinkResolver;
 import com.squareup.picasso.Picasso;
-import q.RequestParams;
+import androidx.collection.ArrayMap;
 
 public class RedeemListFragment extends BaseQrFragment
 {
@@ -137,7 +137,7 @@ public class RedeemListFragment extends BaseQrFragment
 
 	private void getVoucher(final Barcode barcode) {
 		if(barcode != null){
-			RequestParams params = new RequestParams();
+			ArrayMap<String, String> params = new ArrayMap<>();
 			// The key is extracted from the scanned value by IntentLinkResolver.getKey.
 			params.put("key", IntentLinkResolver.getKey(barcode.displayValue));
 			WSAPI2.getVoucher(getContext(), params, new VoucherResponseListener(this));

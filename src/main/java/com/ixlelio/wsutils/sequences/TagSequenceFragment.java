@@ -22,6 +22,7 @@ import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.ProfileClickDispatcher;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Sequence;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Final tagging step of a sequence; sending broadcasts the tagged sequence as JSON and finishes
@@ -132,8 +133,8 @@ public class TagSequenceFragment extends SequenceFragment {
     private void sendData(){
 
         if (getContext() != null){
-            f1.c_2 broadcastManager = f1.c_2
-                    .a(getContext());
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager
+                    .getInstance(getContext());
 
             Intent intent = new Intent(SEQUENCE_OBSERVER);
 
@@ -145,7 +146,7 @@ public class TagSequenceFragment extends SequenceFragment {
             // caller get an identical payload under the "sequence" key.
             intent.putExtra("sequence", new Gson().toJson(mSequence));
 
-            broadcastManager.c(intent);
+            broadcastManager.sendBroadcast(intent);
 
             if (mActivity != null) {
                 mActivity.setResult(Activity.RESULT_OK, intent);

@@ -23,6 +23,8 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
+import androidx.core.content.res.ResourcesCompat;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 /**
  * Binds to the audio service and keeps the mini-player pop-up in step with its playback state.
@@ -49,8 +51,7 @@ public final class MiniPlayerConnection implements ServiceConnection {
       mPlayerPopUp.setOnClickListener(new PopUpClickListener(this));
       mActivity = activity;
 
-      int color = d0.l_2
-              .a(mActivity.getResources(), ColorResources.BlackTransparent, null);
+      int color = ResourcesCompat.getColor(mActivity.getResources(), ColorResources.BlackTransparent, null);
 
       if (rootSettings != null) {
         if (rootSettings.getSettings().getStyle() != null) {
@@ -61,8 +62,7 @@ public final class MiniPlayerConnection implements ServiceConnection {
           if (mStyle != null && (mStyle.getAppearance().getColor_scheme().equals(ColorScheme.WHITE) ||
                   mStyle.getAppearance().getColor_scheme().equals(ColorScheme.LIGHT))) {
 
-            color = d0.l_2
-                    .a(mActivity.getResources(), ColorResources.WhiteTransparent, null);
+            color = ResourcesCompat.getColor(mActivity.getResources(), ColorResources.WhiteTransparent, null);
             ThemeColorUtils.setTitleTextColor(((TextView) mPlayerPopUp
                     .findViewById(WsUtilsViewIds.stream_info)));
             ThemeColorUtils.setProminentIconColor(mActivity,
@@ -140,7 +140,7 @@ public final class MiniPlayerConnection implements ServiceConnection {
               RequestCreator requestCreator = Picasso
                       .e()
                       .h(mService.getStream().getImage());
-              requestCreator.h(new g9.a_2(mActivity, 20, 10));
+              requestCreator.h(new BlurTransformation(mActivity, 20, 10));
               requestCreator.e(background, null);
             }
           } else {

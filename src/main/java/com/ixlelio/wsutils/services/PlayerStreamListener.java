@@ -15,6 +15,7 @@ import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 /**
  * Relays player events from the audio service to the mini-player pop-up held by the connection.
@@ -117,7 +118,7 @@ public final class PlayerStreamListener implements PlayerListener {
               .e()
               .h(MiniPlayerConnection.getConnectedService(connection).getStream().getImage());
           // The transform arguments are passed as 20 and 10.
-          requestCreator.h(new g9.a_2(MiniPlayerConnection.getActivity(connection), 20, 10));
+          requestCreator.h(new BlurTransformation(MiniPlayerConnection.getActivity(connection), 20, 10));
           requestCreator.e(background, null);
         }
       } else {

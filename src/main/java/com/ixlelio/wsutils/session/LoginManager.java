@@ -7,8 +7,8 @@ import android.net.Uri;
 
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.login.LoginResultListener;
-import f1.BroadcastManagerHelper;
-import q.RequestParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.collection.ArrayMap;
 
 /**
  * Class that manages login requests
@@ -30,7 +30,7 @@ public final class LoginManager {
     /**
      * Static, so every instance shares the broadcaster set by the first constructor.
      */
-    private static BroadcastManagerHelper mBroadCaster;
+    private static LocalBroadcastManager mBroadCaster;
     private SharedPreferences mPrefs;
 
     /**
@@ -38,7 +38,7 @@ public final class LoginManager {
      */
     private static void getExternalUserId(Activity activity, String service, String code) {
         ExternalUserCallback externalUserCallback;
-        RequestParams parms = new RequestParams();
+        ArrayMap<String, String> parms = new ArrayMap<>();
         externalUserCallback = new ExternalUserCallback(activity);
         parms.put("service", service);
         parms.put("code", code);
@@ -71,7 +71,7 @@ public final class LoginManager {
     private LoginManager(Activity activity) {
         // A null activity leaves the broadcaster and preferences unset.
         if (activity != null) {
-            mBroadCaster = BroadcastManagerHelper.getInstance(activity.getApplicationContext());
+            mBroadCaster = LocalBroadcastManager.getInstance(activity.getApplicationContext());
             mPrefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         }
     }

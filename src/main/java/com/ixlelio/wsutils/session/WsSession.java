@@ -34,6 +34,8 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.collection.ArrayMap;
 
 public final class WsSession {
 
@@ -55,7 +57,7 @@ public final class WsSession {
     private Date mDate;
     protected Activity mActivity;
     private Application mApplication;
-    private f1.c_2 mBroadCaster;
+    private LocalBroadcastManager mBroadCaster;
     private User mMe;
     private ReadyListener mSessionTokensReadyCallback;
 
@@ -111,7 +113,7 @@ public final class WsSession {
         if(activity != null) {
             mActivity = activity;
             mApplication = activity.getApplication();
-            mBroadCaster = f1.c_2.a(mActivity.getApplicationContext());
+            mBroadCaster = LocalBroadcastManager.getInstance(mActivity.getApplicationContext());
             mClientId = activity.getString(StringResources.client_id);
             mClientSecret = activity.getString(StringResources.client_secret);
         }
@@ -301,7 +303,7 @@ public final class WsSession {
         if(isSessionActive() && mBroadCaster != null) {
             Intent intent = new Intent("ws_session_observer");
             intent.putExtra("session_action", 0);
-            mBroadCaster.c(intent);
+            mBroadCaster.sendBroadcast(intent);
         }
     }
 
@@ -537,7 +539,7 @@ public final class WsSession {
             if(mBroadCaster != null) {
                 Intent killSessionIntent = new Intent("ws_session_observer");
                 killSessionIntent.putExtra("session_action", 1);
-                mBroadCaster.c(killSessionIntent);
+                mBroadCaster.sendBroadcast(killSessionIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -641,7 +643,8 @@ public final class WsSession {
     public void reloadUser(final UserLoadListener callback){
         // Posts are left out of the reloaded user. Nothing is loaded when the session is inactive,
         // and the callback is then not called.
-        q.b_2 params = android.support.v4.media.a_2.d("return_posts", "false");
+        ArrayMap params = new ArrayMap();
+        params.put("return_posts", "false");
 
         if(isSessionActive()) {
             User.reloadUser(mActivity, params, new UserLoadCallback(this, callback));
@@ -692,7 +695,7 @@ public final class WsSession {
     }
 
     /**
-     * The WorldShaking token is refreshed before the external one. RefreshTokenCallback gets the
+     * The WorldShaking token is refreshed before the external one. TokenExpiryCallback gets the
      * old token, so the external check can follow the WS refresh. With no session or no token, the
      * callback is released at once.
      */
@@ -702,7 +705,7 @@ public final class WsSession {
 
             if (token != null) {
                 if (token.isExpired()) {
-                    refreshWS(new RefreshTokenCallback(this, token, callback));
+                    refreshWS(new TokenExpiryCallback(this, token, callback));
                 } else {
                     if (token.getExternalToken() != null) {
                         if (token.getExternalToken().isExpired()) {
@@ -729,7 +732,7 @@ public final class WsSession {
         if(!externalIsRefreshing) {
             externalIsRefreshing = true;
 
-            refreshExternalTokenRequest(new RefreshExternalCallback(this, callback));
+            refreshExternalTokenRequest(new SessionClearCallback2(this, callback));
         } else {
             callback.ready();
         }
@@ -739,7 +742,7 @@ public final class WsSession {
         if(!wsIsRefreshing) {
             wsIsRefreshing = true;
 
-            refreshWorldShakingTokenRequest(new RefreshWsCallback(this, callback));
+            refreshWorldShakingTokenRequest(new SessionEndCallback(this, callback));
         } else {
             callback.ready();
         }
@@ -838,7 +841,7 @@ public final class WsSession {
     /**
      * Registers a user with the system
      */
-    public void registerUser(final ProgressDialog pd, q.b_2 params) {
+    public void registerUser(final ProgressDialog pd, ArrayMap params) {
         Logger.d(TAG, "Generate Token from registering user");
         String REQUEST_URL = mRegisterUrl + "?response_type=token&client_id=" + mClientId;
 

@@ -1,8 +1,7 @@
 package com.ixlelio.wsutils.statistics;
 
-import appstate.AppStateListener;
 
-public final class AppLifecycleListener implements AppStateListener {
+public final class AppLifecycleListener implements receivers.AppLifecycleListener {
 
     @Override
     public void onAppBackgrounded() {

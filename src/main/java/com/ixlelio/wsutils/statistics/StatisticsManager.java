@@ -178,7 +178,7 @@ public final class StatisticsManager {
             if (WSWorldShaking.sharedInstance != null) {
                 // An empty list sends nothing and needs no request.
                 if (this.data.size() > 0) {
-                    request.RequestParams _params = new request.RequestParams();
+                    androidx.collection.ArrayMap<String, String> _params = new androidx.collection.ArrayMap<>();
 
                     // add the time when the data is sent
                     this.sendTime = new Date().getTime() / 1000;

@@ -7,7 +7,7 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.objects.User;
 import com.ixlelio.wsutils.popups.SuccessPopup;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class UserSessionCallback implements ThrowableCallback {
     final SubscriptionResponseHandler subscriptionResponseHandler;
@@ -24,7 +24,7 @@ public final class UserSessionCallback implements ThrowableCallback {
             // The popup's action broadcasts "ws_session_observer" with session_action 0 to notify
             // session observers.
             SuccessPopup popup = SuccessPopup.newInstance(SubscriptionResponseHandler.getActivity(subscriptionResponseHandler),
-                SubscriptionResponseHandler.getView(subscriptionResponseHandler), () -> BroadcastManagerHelper.getInstance(
+                SubscriptionResponseHandler.getView(subscriptionResponseHandler), () -> LocalBroadcastManager.getInstance(
                     SubscriptionResponseHandler.getActivity(subscriptionResponseHandler))
                 .sendBroadcast(new Intent("ws_session_observer")
                     .putExtra("session_action", 0)));

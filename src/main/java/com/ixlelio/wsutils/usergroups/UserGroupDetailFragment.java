@@ -25,6 +25,8 @@ import com.ixlelio.wsutils.adapter.UserGroupListAdapter;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.UserGroupUser;
 import com.ixlelio.wsutils.objects.Usergroup;
+import androidx.collection.ArrayMap;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class UserGroupDetailFragment extends WSBaseFragment {
 
@@ -56,12 +58,12 @@ public class UserGroupDetailFragment extends WSBaseFragment {
 
     void deleteSubscription(UserGroupUser item) {
         // Removes a member's subscription; the callback refreshes the list either way.
-        q.b_2 rp = new q.b_2();
+        ArrayMap rp = new ArrayMap();
         WSAPI2.deleteSubscription(getContext(), item.getSubscriptionKey(), rp, new UserGroupRequestCallback(this));
     }
 
     //Reloads the member list when the launched screen reports success
-    ActivityResultLauncher inviteLauncher = registerForActivityResult(new e.e_2(), result -> {
+    ActivityResultLauncher inviteLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if(result.getResultCode() == Activity.RESULT_OK){
             reloadData();
         }

@@ -24,6 +24,8 @@ import com.ixlelio.wsutils.adapter.UserGroupListAdapter;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.login.GoogleLoginHelper;
 import com.ixlelio.wsutils.objects.Usergroup;
+import androidx.collection.ArrayMap;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class UserGroupsFragment extends WSBaseFragment {
 
@@ -50,14 +52,14 @@ public class UserGroupsFragment extends WSBaseFragment {
 
     void deleteSubscription(Usergroup item) {
         // Sends the leave request; DeleteSubscriptionCallback handles the reply.
-        q.b_2 rp = new q.b_2();
+        ArrayMap rp = new ArrayMap();
         WSAPI2.deleteSubscription(getContext(), item.getSubscriptionKey(), rp, new DeleteSubscriptionCallback(this));
     }
 
     //The result of the detail screen is not evaluated
     ActivityResultLauncher detailLauncher =
             registerForActivityResult(
-                    new e.e_2(),
+                    new ActivityResultContracts.StartActivityForResult(),
                     result -> {
                     });
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.objects.Content;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * ViewModel class for content handling
@@ -47,7 +47,7 @@ public final class ContentViewModel extends AndroidViewModel {
     private void loadContent(String id) {
 
         try {
-            RequestParams requestParams = new RequestParams();
+            ArrayMap<String, String> requestParams = new ArrayMap<>();
             requestParams.put("id", id);
 
             // The callback writes into mContent, so the result reaches every observer of the

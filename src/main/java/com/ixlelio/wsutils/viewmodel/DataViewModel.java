@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import model.UploadItem;
-import repository.DataRepository;
+import app.data.DataRepository;
 
 /**
  * ViewModel class for receiving data (incomming Webshare) from room database

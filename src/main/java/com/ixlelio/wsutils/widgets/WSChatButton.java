@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.fragment.app.a0_2;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
@@ -21,7 +20,6 @@ import com.ixlelio.gntutils.external.CircleImageView;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
-import palette.PaletteResolver;
 
 /**
  * Circular button whose background is a state list built at construction from the round chat
@@ -61,8 +59,8 @@ public class WSChatButton extends CircleImageView {
     public void setBackground() {
 
         DefaultSettings settings = DefaultSettings.getInstance();
-        AppColors colors = PaletteResolver.resolve(settings);
-        ColorScheme scheme = a0_2.c(settings);
+        AppColors colors = settings.getColors();
+        ColorScheme scheme = settings.getColorScheme();
 
 
         // Cast assumes the resource is a layer list; if it is missing nothing is set and the view

@@ -3,6 +3,7 @@ package com.ixlelio.gntutils.camera.base;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import androidx.collection.ArrayMap;
 
 /**
  * Collection for storing sizes mapped by an {@link AspectRatio}.
@@ -11,7 +12,7 @@ public final class SizeMap {
 
     private static final String TAG = "k";
 
-    private final q.b_2 mRatios = new q.b_2();
+    private final ArrayMap mRatios = new ArrayMap();
 
     /**
      * Add a new {@link Size} to this collection.

@@ -23,6 +23,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 import recycler.BaseViewHolder;
 import util.date.TimeUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Binds a sponsored content card. Any exception during binding hides the whole row instead of
@@ -140,7 +141,7 @@ public final class AdViewHolder extends BaseViewHolder {
                 }
             });
 
-            Drawable drawable = d0.k_2.a(itemView.getResources(), DrawableIds.round_corners, null);
+            Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.round_corners, null);
 
             ColorScheme colorScheme = mSettings.getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors colorSet = mSettings.getSettings().getStyle().getColors();

@@ -2,7 +2,6 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import com.ixlelio.wsutils.base.AppClickHandler;
 import com.ixlelio.wsutils.objects.App;
 
 public final class AppClickListener implements View.OnClickListener {
@@ -18,7 +17,7 @@ public final class AppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (AppViewHolder2.getItemClickListener(holder) != null) {
-            ((AppClickHandler) AppViewHolder2.getItemClickListener(holder)).onItemClick(holder.itemView, app);
+            AppViewHolder2.getItemClickListener(holder).onItemClick(holder.itemView, app);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.adapter.AppClickListener;
 import com.ixlelio.wsutils.base.AppItemClickListener;
 import com.ixlelio.wsutils.objects.App;
 
-import compat.DrawableCache;
+import androidx.core.content.res.ResourcesCompat;
 import recycler.BaseViewHolder;
 
 /**
@@ -87,7 +87,7 @@ public final class AppViewHolder extends BaseViewHolder {
             });
 
             // Initialize the drawable
-            Drawable drawable = DrawableCache.getDrawable(
+            Drawable drawable = ResourcesCompat.getDrawable(
                     itemView.getResources(),
                     DrawableIds.challenge_background,
                     null

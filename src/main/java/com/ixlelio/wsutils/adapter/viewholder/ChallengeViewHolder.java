@@ -18,6 +18,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 import recycler.BaseViewHolder;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Binds a Content challenge as a numbered card with points, a tinted background, and a redeemed
@@ -98,7 +99,7 @@ public final class ChallengeViewHolder extends BaseViewHolder {
             }
             mPoints.setText(points);
 
-            Drawable backgroundDrawable = d0.k_2.a(itemView.getResources(), DrawableIds.challenge_background, null);
+            Drawable backgroundDrawable = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.challenge_background, null);
             // Each bind picks a random darker shade of the primary colour, so the same item can
             // change colour when it is bound again.
             backgroundDrawable.setColorFilter(ColorUtils.getRandomDarkerColor(mSettings.getSettings().getStyle().getColors().getPrimary_color()), PorterDuff.Mode.SRC_ATOP);

@@ -1,29 +1,29 @@
 package com.ixlelio.wsutils.adapter.viewholder;
 
-import com.ixlelio.gntutils.GNTAppColorScheme;
+import com.ixlelio.gntutils.ColorScheme;
 
-// Ordinal lookup table for switches over GNTAppColorScheme.
+// Ordinal lookup table for switches over ColorScheme.
 public abstract class ColorSchemeMapping {
     /**
      * Maps each scheme's ordinal to a case number: WHITE 1, LIGHT 2, BLACK 3, DARK 4; unlisted
      * schemes stay 0.
      */
-    static final int[] $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme = new int[GNTAppColorScheme.values().length];
+    static final int[] $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme = new int[ColorScheme.values().length];
 
     static {
         // Each entry is guarded separately so a constant missing at runtime only drops its own
         // mapping.
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[GNTAppColorScheme.WHITE.ordinal()] = 1;
+            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.WHITE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[GNTAppColorScheme.LIGHT.ordinal()] = 2;
+            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.LIGHT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[GNTAppColorScheme.BLACK.ordinal()] = 3;
+            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.BLACK.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[GNTAppColorScheme.DARK.ordinal()] = 4;
+            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.DARK.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -24,7 +24,7 @@ import com.ixlelio.wsutils.objects.Content;
 
 import callbacks.ContentAnimationCallback;
 import recycler.BaseViewHolder;
-import transformations.ImageTransformation;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 /**
  * Binds a contact row with optional phone and mail buttons, an optional image, and either an
@@ -201,7 +201,7 @@ public final class ContactViewHolder extends BaseViewHolder {
 
          // An empty image URL hides the image view rather than showing a placeholder.
          if (!content.getImage().isEmpty()) {
-            AppUtils.loadImageWithLightPlaceholder(this.mActivity, this.mImage, content.getImage(), new ImageTransformation(50), new ContentImageCallback2(this));
+            AppUtils.loadImageWithLightPlaceholder(this.mActivity, this.mImage, content.getImage(), new RoundedCornersTransformation(50, 0), new ContentImageCallback2(this));
             this.mImage.setVisibility(View.VISIBLE);
          } else {
             this.mImage.setVisibility(View.GONE);

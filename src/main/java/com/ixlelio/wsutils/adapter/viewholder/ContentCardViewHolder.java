@@ -12,7 +12,7 @@ import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 
-import imaging.ImageCallback;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import recycler.BaseViewHolder;
 
 public final class ContentCardViewHolder extends BaseViewHolder {
@@ -57,7 +57,7 @@ public final class ContentCardViewHolder extends BaseViewHolder {
     public void onBindViewHolder(Object object, final int position) {
         try {
             final Content model = (Content) object;
-            final ImageCallback callback = new ImageCallback(50);
+            final RoundedCornersTransformation callback = new RoundedCornersTransformation(50, 0);
             AppUtils.setText(mTitle, model.getTitle());
             AppUtils.setText(mSubTitle, model.getSubtitle());
 

@@ -23,6 +23,6 @@ public final class ContentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The stored position is not passed to the callback; only the listener and view are.
-        PurchaseChecker.checkIfPurchased(ContentViewHolder3.getActivity(this$0), val$content, false, new PurchaseResultClickCallback(this, view));
+        PurchaseChecker.checkIfPurchased(ContentViewHolder3.getActivity(this$0), val$content, false, new ContentPurchaseCallback(this, view));
     }
 }

@@ -6,7 +6,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 // Loads a blurred copy of the content image into the background once the main image has loaded.
 public final class ContentImageCallback3 implements Callback {

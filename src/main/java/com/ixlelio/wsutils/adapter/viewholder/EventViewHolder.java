@@ -19,6 +19,7 @@ import util.date.TimeUtils;
 import recycler.BaseViewHolder;
 
 import java.net.URLEncoder;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Event row showing title, time, weekday and date, with an image loaded at screen width.
@@ -61,7 +62,7 @@ public final class EventViewHolder extends BaseViewHolder {
         mImage = (ImageView) view.findViewById(WsUtilsViewIds.image);
         mBackgroundOverlay = view.findViewById(WsUtilsViewIds.background_overlay);
         // Dims the image with a translucent black overlay so text stays readable.
-        mBackgroundOverlay.setBackgroundColor(d0.l_2.a(mActivity.getResources(), ColorResources.BlackTransparent44, null));
+        mBackgroundOverlay.setBackgroundColor(ResourcesCompat.getColor(mActivity.getResources(), ColorResources.BlackTransparent44, null));
 
         DisplayMetrics metrics;
         metrics = new DisplayMetrics();
@@ -118,7 +119,7 @@ public final class EventViewHolder extends BaseViewHolder {
 
             // Clicks go through the purchase check first; the callback receives the view and
             // position.
-            itemView.setOnClickListener(v -> PurchaseChecker.checkIfPurchased(mActivity, content, false, new PurchaseItemClickCallback2(this, v, position)));
+            itemView.setOnClickListener(v -> PurchaseChecker.checkIfPurchased(mActivity, content, false, new EventPurchaseCallback(this, v, position)));
 
 
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ixlelio.wsutils.ColorResources;
 import com.squareup.picasso.Callback;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class ImageLoadCallback2 implements Callback {
 
@@ -18,7 +19,7 @@ public final class ImageLoadCallback2 implements Callback {
         // The row is shown whether the image loads or fails, so an image error never leaves it
         // hidden.
         viewHolder.itemView.setVisibility(View.VISIBLE);
-        int color = d0.l_2.a(StreamItemViewHolder.getActivity(viewHolder).getResources(), ColorResources.BlackTransparent44, null);
+        int color = ResourcesCompat.getColor(StreamItemViewHolder.getActivity(viewHolder).getResources(), ColorResources.BlackTransparent44, null);
         StreamItemViewHolder.getBackground(viewHolder).setBackgroundColor(color);
         int alpha = 240;
         // The alpha is 240/255, about 0.94.

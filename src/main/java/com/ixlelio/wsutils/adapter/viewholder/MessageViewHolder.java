@@ -23,7 +23,7 @@ import com.ixlelio.wsutils.objects.Message;
 import recycler.BaseViewHolder;
 import util.date.TimeUtils;
 import app.touch.LongPressTouchListener;
-import transformations.RoundedImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import voting.VotingLayoutHelper;
 
 /**
@@ -99,7 +99,7 @@ public final class MessageViewHolder extends BaseViewHolder {
 
                 Glide.with(this.itemView.getContext())
                         .load(messageObject.getMedia())
-                        .transform(new RoundedImageTransformation())
+                        .transform(new RoundedCorners(50))
                         .placeholder(noimage)
                         .error(DrawableIds.no_image)
                         .into(mMessageImage);

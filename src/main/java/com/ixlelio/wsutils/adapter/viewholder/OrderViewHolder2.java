@@ -8,7 +8,7 @@ import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.adapter.OrderClickListener;
+import com.ixlelio.wsutils.adapter.ContentClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Order;
 import util.date.TimeUtils;
@@ -31,7 +31,7 @@ public final class OrderViewHolder2 extends BaseViewHolder {
     private int mTopMargin;
 
     // Items click listener
-    private OrderClickListener mItemClickListener;
+    private ContentClickListener mItemClickListener;
 
     /**
      * Constructor
@@ -41,7 +41,7 @@ public final class OrderViewHolder2 extends BaseViewHolder {
      * @param topMargin - top margin
      * @param itemClickListener - listener for the clicks in this holder.
      */
-    public OrderViewHolder2(View v, BaseWSActivity activity, boolean hasTopMargin, int topMargin, OrderClickListener itemClickListener) {
+    public OrderViewHolder2(View v, BaseWSActivity activity, boolean hasTopMargin, int topMargin, ContentClickListener itemClickListener) {
         super(v);
         mActivity = activity;
         mHasTopMargin = hasTopMargin;
@@ -99,7 +99,7 @@ public final class OrderViewHolder2 extends BaseViewHolder {
     /**
      * Static accessor for click listeners that need to reach this holder's private listener.
      */
-    public static OrderClickListener getItemClickListener(OrderViewHolder2 orderViewHolder2) {
+    public static ContentClickListener getItemClickListener(OrderViewHolder2 orderViewHolder2) {
         return orderViewHolder2.mItemClickListener;
     }
 

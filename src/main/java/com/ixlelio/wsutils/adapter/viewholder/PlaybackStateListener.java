@@ -2,9 +2,9 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
 
-import com.ixlelio.gntutils.widgets.PlaybackListener;
+import com.ixlelio.gntutils.widgets.PlayPauseListener;
 
-public final class PlaybackStateListener implements PlaybackListener {
+public final class PlaybackStateListener implements PlayPauseListener {
 
     final VideoViewHolder holder;
 

@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso;
 
 import java.net.URI;
 
-import compat.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 import recycler.BaseViewHolder;
 import util.date.TimeUtils;
 
@@ -139,7 +139,7 @@ public final class PostViewHolder2 extends BaseViewHolder {
                 }
 
                 try {
-                    Drawable buttonDrawable = DrawableLoader.load(mActivity.getResources(), DrawableIds.round_corners, null);
+                    Drawable buttonDrawable = ResourcesCompat.getDrawable(mActivity.getResources(), DrawableIds.round_corners, null);
 
                     if (buttonDrawable != null) {
                         buttonDrawable.setColorFilter(buttonColor, PorterDuff.Mode.SRC_ATOP);

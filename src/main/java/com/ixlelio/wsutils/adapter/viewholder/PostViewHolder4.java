@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.objects.TimelineObject;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import imagetransform.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 import recycler.BaseViewHolder;
 
 /**

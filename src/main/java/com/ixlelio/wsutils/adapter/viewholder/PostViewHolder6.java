@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.objects.Post;
 import com.squareup.picasso.Picasso;
 
 import recycler.BaseViewHolder;
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * This ViewHolder is used for loading a Post item
@@ -88,7 +88,7 @@ public final class PostViewHolder6 extends BaseViewHolder
 
             // The drawable is tinted with the accent color by multiplying, so dark parts stay
             // dark.
-            Drawable infoBackground = DrawableLoader.getDrawable(itemView.getResources(), DrawableIds.search_view_info_bar, null);
+            Drawable infoBackground = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.search_view_info_bar, null);
 
             if (infoBackground != null)
             {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.adapter.AppClickListener;
+import com.ixlelio.wsutils.adapter.ContentClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
@@ -32,7 +32,7 @@ public final class ProductViewHolder extends BaseViewHolder {
     private boolean mHasTopMargin = false;
     private int mTopMargin = 1;
 
-    private AppClickListener mOnItemClickListener;
+    private ContentClickListener mOnItemClickListener;
 
     /**
      * The item size is fixed once here, from the width and height passed in. The view must already
@@ -40,7 +40,7 @@ public final class ProductViewHolder extends BaseViewHolder {
      */
     public ProductViewHolder(View view, BaseWSActivity activity,
                              int width, int height,
-                             boolean hasTopMargin, int topMargin, AppClickListener onItemClickListener) {
+                             boolean hasTopMargin, int topMargin, ContentClickListener onItemClickListener) {
         super(view);
 
         mActivity = activity;
@@ -64,7 +64,7 @@ public final class ProductViewHolder extends BaseViewHolder {
     /**
      * Static accessor for the click listener classes in this package.
      */
-    public static AppClickListener getOnItemClickListener(ProductViewHolder holder) {
+    public static ContentClickListener getOnItemClickListener(ProductViewHolder holder) {
         return holder.mOnItemClickListener;
     }
 

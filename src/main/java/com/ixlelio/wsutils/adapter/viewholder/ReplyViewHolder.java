@@ -12,7 +12,7 @@ import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.GNTAppColorScheme;
+import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
@@ -28,7 +28,7 @@ import com.ixlelio.wsutils.objects.Reply;
 import com.squareup.picasso.Picasso;
 
 import recycler.BaseViewHolder;
-import touch.ImageTouchListener;
+import app.touch.LongPressTouchListener;
 import util.date.TimeUtils;
 import voting.VotingLayoutHelper;
 
@@ -117,12 +117,12 @@ public final class ReplyViewHolder extends BaseViewHolder {
         // Any failure in the settings chain leaves the previous colors in place instead of
         // breaking the bind.
         try {
-            GNTAppColorScheme colorScheme = mSettings.getSettings().getStyle().getAppearance().getColor_scheme();
+            ColorScheme colorScheme = mSettings.getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors colors = mSettings.getSettings().getStyle().getColors();
-            if (colorScheme.equals(GNTAppColorScheme.DARK)) {
+            if (colorScheme.equals(ColorScheme.DARK)) {
                 mAnonUserLayout.setBackgroundColor(ColorUtils.adjustAlpha(colors.getText_icons_color(), mAlpha));
                 mAnonUID.setTextColor(colors.getText_icons_color());
-            } else if (colorScheme.equals(GNTAppColorScheme.BLACK)) {
+            } else if (colorScheme.equals(ColorScheme.BLACK)) {
                 mAnonUserLayout.setBackgroundColor(ColorUtils.adjustAlpha(colors.getText_icons_color(), mAlpha));
                 mAnonUID.setTextColor(colors.getText_icons_color());
             } else {
@@ -195,7 +195,7 @@ public final class ReplyViewHolder extends BaseViewHolder {
             // An empty media string disables touch on the image area and dims it to 0.2 alpha;
             // with media it is 0.8.
             if (!reply.getMedia().isEmpty()) {
-                mImageLayout.setOnTouchListener(new ImageTouchListener(mItemClickListener, pos));
+                mImageLayout.setOnTouchListener(new LongPressTouchListener(mItemClickListener, pos));
                 mImageLayout.setAlpha(0.8f);
                 ((TextView) itemView.findViewById(WsUtilsViewIds.pic_info)).setText(StringResources.message_image_press);
             } else {

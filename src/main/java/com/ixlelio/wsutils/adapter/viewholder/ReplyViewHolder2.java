@@ -26,8 +26,7 @@ import com.ixlelio.wsutils.helper.UserRankView;
 import com.ixlelio.wsutils.objects.Message;
 import com.ixlelio.wsutils.objects.Reply;
 
-import d0.ColorCompat;
-import d0.DrawableCache;
+import androidx.core.content.res.ResourcesCompat;
 import recycler.BaseViewHolder;
 import util.date.TimeUtils;
 import q6.ActionClickListener;
@@ -243,8 +242,7 @@ public final class ReplyViewHolder2 extends BaseViewHolder {
                 mAnonUserLayout.setBackgroundColor(ColorUtils.adjustAlpha(appColors.getText_icons_color(), mAlpha));
                 mAnonUID.setTextColor(appColors.getText_icons_color());
             } else {
-                ThreadLocal tempValue = DrawableCache.sTempValue;
-                mAnonUserLayout.setBackgroundColor(ColorUtils.adjustAlpha(ColorCompat.getColor(mActivity.getResources(), ColorResources.LighterGrey, null), mAlpha));
+                mAnonUserLayout.setBackgroundColor(ColorUtils.adjustAlpha(ResourcesCompat.getColor(mActivity.getResources(), ColorResources.LighterGrey, null), mAlpha));
                 mAnonUID.setTextColor(appColors.getText_icons_color());
             }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.ColorSchemeHelper;
 
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
@@ -93,7 +92,7 @@ public final class SongViewHolder extends BaseViewHolder {
 
         // The equalizer bars take the primary color only under the black scheme; other schemes
         // keep the view's own bar color.
-        if (ColorSchemeHelper.valueOf(mSettings).equals(ColorScheme.BLACK)) {
+        if (mSettings.getColorScheme().equals(ColorScheme.BLACK)) {
             mEqualizer.setBarColor(mSettings.getSettings().getStyle().getColors().getPrimary_color());
         }
 
@@ -152,13 +151,13 @@ public final class SongViewHolder extends BaseViewHolder {
     }
 
     private void checkIfPurchasedOnItemClick(Content content, int position, final View view) {
-        // Unlike the play button, a whole-row click goes through ItemPurchaseResultListener, so
+        // Unlike the play button, a whole-row click goes through SongPurchaseCallback, so
         // the two paths can react differently once the purchase check finishes.
-        PurchaseChecker.checkIfPurchased(mActivity, content, false, new ItemPurchaseResultListener(this, view, position));
+        PurchaseChecker.checkIfPurchased(mActivity, content, false, new SongPurchaseCallback(this, view, position));
     }
 
     private void checkIfPurchased(Content content, int position, final View view) {
-        PurchaseChecker.checkIfPurchased(mActivity, content, false, new PurchaseResultListener(this, view, position));
+        PurchaseChecker.checkIfPurchased(mActivity, content, false, new PurchaseActionListener(this, view, position));
     }
 
     @Override
@@ -213,7 +212,7 @@ public final class SongViewHolder extends BaseViewHolder {
             itemView.setOnClickListener(new HolderClickListener(this, content, position, 0));
 
             // The play button goes through the purchase check before anything is forwarded; the
-            // result is handled by PurchaseResultListener.
+            // result is handled by PurchaseActionListener.
             mPlayButton.setOnClickListener(v ->
                     checkIfPurchased(content, position, v)
 

@@ -22,7 +22,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Post;
 import com.squareup.picasso.Picasso;
 
-import compat.DrawableCache;
+import androidx.core.content.res.ResourcesCompat;
 import recycler.BaseViewHolder;
 import util.date.TimeUtils;
 
@@ -182,7 +182,7 @@ public final class SponsorViewHolder extends BaseViewHolder {
             try {
                 // The drawable gets a color filter, so a shared cached instance would tint other
                 // users too; nothing here mutates it first.
-                Drawable drawable = DrawableCache.getDrawable(
+                Drawable drawable = ResourcesCompat.getDrawable(
                         itemView.getResources(),
                         DrawableIds.round_corners,
                         null

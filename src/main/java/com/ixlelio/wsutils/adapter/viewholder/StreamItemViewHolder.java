@@ -15,8 +15,8 @@ import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import imagetransform.BlurTransformation;
-import imagetransform.RoundedTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import recycler.BaseViewHolder;
 
 /**
@@ -89,7 +89,7 @@ public final class StreamItemViewHolder extends BaseViewHolder {
             .getDimension(R.dimen.stream_list_item_height);
 
         try {
-            RoundedTransformation rounded = new RoundedTransformation(50);
+            RoundedCornersTransformation rounded = new RoundedCornersTransformation(50, 0);
 
             RequestCreator filledCreator = Picasso.get().load(content.getImage());
             filledCreator.transform(rounded);

@@ -20,7 +20,7 @@ import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 import recycler.BaseViewHolder;
-import transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 /**
  * Binds a stream Content row: square thumbnail, blurred full-width background, buy links and play
@@ -77,7 +77,7 @@ public final class StreamViewHolder extends BaseViewHolder {
 
         // The equalizer is recolored only under the BLACK color scheme; other schemes keep its
         // default bar color.
-        if (androidx.fragment.app.a0_2.c(mSettings).equals(ColorScheme.BLACK)) {
+        if (mSettings.getColorScheme().equals(ColorScheme.BLACK)) {
             mEqualizer.setBarColor(mSettings.getSettings().getStyle().getColors()
                     .getPrimary_color());
         }

@@ -165,7 +165,7 @@ public final class StreamViewHolder2 extends BaseViewHolder {
                 }
             }
 
-            itemView.setOnClickListener(new StreamItemClickListener(this, content, position));
+            itemView.setOnClickListener(new ContentClickListener4(this, content, position));
             mPlayButton.setOnClickListener(new PurchaseClickListener4(this, content, position));
 
             // Loading shows only the spinner; otherwise the equalizer animates while playing and

@@ -28,7 +28,7 @@ public final class UserGroupViewHolder extends BaseViewHolder {
     }
 
     // Accessor used by the click listener class of this holder
-    public static void performItemClick(UserGroupViewHolder holder, UserGroupUser user, View v) {
+    public static void handleItemClick(UserGroupViewHolder holder, UserGroupUser user, View v) {
         holder.onItemClick(user, v);
     }
 

@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.billing.PurchaseChecker;
 import com.ixlelio.wsutils.objects.Content;
 
 import recycler.BaseViewHolder;
-import resources.ColorLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.net.URLEncoder;
 import java.text.ParseException;
@@ -82,7 +82,7 @@ public final class VideoViewHolder2 extends BaseViewHolder
         mOverlay = itemView.findViewById(WsUtilsViewIds.overlay);
         mBuyButton = itemView.findViewById(WsUtilsViewIds.buy_video_button);
 
-        mOverlay.setBackgroundColor(ColorLoader.getColor(mActivity.getResources(), ColorResources.BlackTransparent,
+        mOverlay.setBackgroundColor(ResourcesCompat.getColor(mActivity.getResources(), ColorResources.BlackTransparent,
                 null));
 
         DisplayMetrics metrics = new DisplayMetrics();

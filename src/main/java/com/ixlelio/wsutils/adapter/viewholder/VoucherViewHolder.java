@@ -28,7 +28,7 @@ import java.util.TimeZone;
 
 import lambdas.LambdaRunnable;
 import util.date.TimeUtils;
-import transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 import recycler.BaseViewHolder;
 
 /**

@@ -29,7 +29,7 @@ import java.util.TimeZone;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import recycler.BaseViewHolder;
-import transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 import util.date.TimeUtils;
 
 /**

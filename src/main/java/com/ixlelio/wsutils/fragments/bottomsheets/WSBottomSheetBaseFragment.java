@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.ixlelio.gntutils.SettingsManager;
+import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.behaviors.LockableBottomSheetBehavior;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -49,7 +49,7 @@ public class WSBottomSheetBaseFragment extends WSBaseFragment {
             // until the view is attached, so the margin is then skipped.
             FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams) mView.getLayoutParams();
             if (rootLayoutParams != null) {
-                rootLayoutParams.topMargin = SettingsManager.getInstance().getTopMargin(getContext());
+                rootLayoutParams.topMargin = DefaultSettings.getInstance().getTopMargin(getContext());
                 mView.setLayoutParams(rootLayoutParams);
             }
         }

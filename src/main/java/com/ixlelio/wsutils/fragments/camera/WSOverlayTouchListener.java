@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixlelio.gntutils.camera.base.TouchUtils;
+import com.ixlelio.gntutils.camera.base.CameraGestureUtils;
 
 /**
  * Pan, pinch-zoom and three-finger rotate for an ImageView, applied through its image matrix.
@@ -59,12 +59,12 @@ public class WSOverlayTouchListener {
 				mLastEvent = null;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mOldDist = TouchUtils.spacing(event);
+				mOldDist = CameraGestureUtils.spacing(event);
 				// Pinches under 10 px are ignored, which keeps mOldDist from being tiny as a
 				// divisor. The mode then stays DRAG.
 				if (mOldDist > 10f) {
 					mSavedMatrix.set(mMatrix);
-					TouchUtils.midPoint(mMid, event);
+					CameraGestureUtils.midPoint(mMid, event);
 					mMode = ZOOM;
 				}
 				mLastEvent = new float[4];
@@ -72,7 +72,7 @@ public class WSOverlayTouchListener {
 				mLastEvent[1] = event.getX(1);
 				mLastEvent[2] = event.getY(0);
 				mLastEvent[3] = event.getY(1);
-                TouchUtils.rotation(event);
+                CameraGestureUtils.rotation(event);
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				mMode = NONE;
@@ -89,7 +89,7 @@ public class WSOverlayTouchListener {
 					float dy = event.getY() - mCoordinates.y;
 					mMatrix.postTranslate(dx, dy);
 				} else if (mMode == ZOOM) {
-					float newDist = TouchUtils.spacing(event);
+					float newDist = CameraGestureUtils.spacing(event);
 					if (newDist > 10f) {
 						mMatrix.set(mSavedMatrix);
 						// Scale is relative to the gesture start: fingers 100 px apart that spread
@@ -98,7 +98,7 @@ public class WSOverlayTouchListener {
 						mMatrix.postScale(mZoom, mZoom, mMid.x, mMid.y);
 					}
 					if (mLastEvent != null && event.getPointerCount() == 3) {
-						float rotation = TouchUtils.rotation(event) - 0;
+						float rotation = CameraGestureUtils.rotation(event) - 0;
 						float[] matrixValues = new float[9];
 						mMatrix.getValues(matrixValues);
 						float txMat = matrixValues[2];

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.ixlelio.gntutils.UIUtils;
+import com.ixlelio.gntutils.AppUtils;
 
 /**
  * Lets an EditText be dragged only vertically between the bars and the bottom of the screen. A
@@ -72,7 +72,7 @@ public class WSTextOverlayTouchListener {
 			// The root must sit in a RelativeLayout and already have layout params, or this
 			// throws. It starts just below the toolbar and status bar at half the screen width.
 			RelativeLayout.LayoutParams rootLayoutParams = (RelativeLayout.LayoutParams) mRootView.getLayoutParams();
-			int barHeight = UIUtils.getToolbarBarHeight(act) + UIUtils.getStatusBarHeight(act);
+			int barHeight = AppUtils.getToolbarBarHeight(act) + AppUtils.getStatusBarHeight(act);
 			rootLayoutParams.topMargin = barHeight;
 			mTopBoundary = rootLayoutParams.topMargin;
 			// Bottom limit example: on a 2000 px display with 200 px of bars, drags stop at a raw
@@ -125,7 +125,7 @@ public class WSTextOverlayTouchListener {
 
 				if ((System.currentTimeMillis() - mStart) < mThreshold) {
 					if (mCallback != null) {
-						UIUtils.showSoftKeyboard(mActivity, v);
+						AppUtils.showSoftKeyboard(mActivity, v);
 						((EditText) v).setCursorVisible(true);
 						mIsKeyBoardShown = true;
 						mCallback.onCalled();

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 import permissions.PermissionHelper;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Bottom-sheet fragment listing the user's voucher cards in a pager. It shows an empty-state
@@ -234,7 +234,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
         // noCardsContent send no request.
         if (noCardsContent == null) {
 
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("id", contentId);
 
             WSAPI2.getContent(mActivity, contentId, params, new VolleyCallback<Content>() {
@@ -268,7 +268,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
      */
     private void getSubscribedResources() {
 
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("type", "vouchercard");
 
         String appId = App.readAppID(getContext());
@@ -817,7 +817,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
         }
 
 
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
 
 
         try {
@@ -836,7 +836,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
                 @Override
                 public void onSuccess(Invitation response) {
 
-                    RequestParams params = new RequestParams();
+                    ArrayMap<String, String> params = new ArrayMap<>();
 
                     String appID = App.readAppID(getContext());
                     String key = IntentLinkResolver.getKey(response.getKey());

@@ -39,8 +39,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Contents;
 import com.ixlelio.wsutils.session.WsSession;
 
-import contracts.RequestPermissionContract;
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import permissions.PermissionHelper;
 
@@ -66,7 +65,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
      * Launchers are registered as field initialisers or in the constructor because the activity
      * result API only accepts registration before the fragment is created.
      */
-    ActivityResultLauncher mapOverviewLauncher = registerForActivityResult(new StartActivityContract(), new ListenerForwarder(this));
+    ActivityResultLauncher mapOverviewLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ListenerForwarder(this));
 
     private ActivityResultLauncher mPermissionResult;
     private View mView;
@@ -297,9 +296,9 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
     public WSCheckinChallengesDetailFragment() {
         // The 0 passed to ChallengeResultHandler and the ids given to the click listeners select
         // which handler method each one forwards to.
-        mPermissionResult = registerForActivityResult(new RequestPermissionContract(), new ChallengeResultHandler(this, 0));
+        mPermissionResult = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ChallengeResultHandler(this, 0));
         mCheckinChallengesCheckinClickListener = new WSClickListener(this, 1);
-        mapLauncher = registerForActivityResult(new StartActivityContract(), new CheckinChallengesDetailCallback(this));
+        mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CheckinChallengesDetailCallback(this));
         mCheckinChallengesCheckinMoreClickListener = new MultiClickListener(this, 4);
     }
 

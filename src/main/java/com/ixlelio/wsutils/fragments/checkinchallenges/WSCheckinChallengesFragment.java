@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import q.RequestParams;
+import androidx.collection.ArrayMap;
 
 import t6.CheckinChallenge;
 
@@ -222,7 +222,7 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
      */
     private void loadChallenges() {
         if (mChallenge == null) {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             WSAPI2.getCheckinChallenge(getContext(), mContentId, params, new VolleyCallback<CheckinChallenge>() {
                 @Override
                 public void onSuccess(CheckinChallenge result) {

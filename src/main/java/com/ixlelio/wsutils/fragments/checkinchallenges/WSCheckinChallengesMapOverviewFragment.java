@@ -18,7 +18,7 @@ import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.objects.Content;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
-import e.e_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.Collections;
 
@@ -30,7 +30,7 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
 {
     private static final String ICON_PROPERTY = "ICON_PROPERTY";
 
-    ActivityResultLauncher mapLauncher = registerForActivityResult(new e_2(), this::onMapResult);
+    ActivityResultLauncher mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onMapResult);
 
     private void onMapResult(ActivityResult result)
     {

@@ -41,7 +41,7 @@ import autocheckin.AutoCheckInPreferences;
 
 import runtime.KotlinUnit;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
                     tags[0] = "covid";
                     // Uses the location stored by the last location lookup; a click before that
                     // lookup sets it leaves it null.
-                    WSAPI2.storeCheckIns(mActivity, content.getId(), "M", tags, getLastLocation(WSCheckInWithDescriptionDetailFragment.this).getLatitude(), getLastLocation(WSCheckInWithDescriptionDetailFragment.this).getLongitude(), new RequestParams(), new VolleyCallback<String>() {
+                    WSAPI2.storeCheckIns(mActivity, content.getId(), "M", tags, getLastLocation(WSCheckInWithDescriptionDetailFragment.this).getLatitude(), getLastLocation(WSCheckInWithDescriptionDetailFragment.this).getLongitude(), new ArrayMap<>(), new VolleyCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             SuccessPopup.newInstance(mActivity, mView, true, false,()-> {
@@ -293,7 +293,7 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
                         // Stored before the request so that item clicks can send these
                         // coordinates.
                         mLastLocation = location;
-                        WSAPI2.getContentsByLocation(mActivity, location.getLatitude(), location.getLongitude(), new RequestParams(), new VolleyCallback<Contents>() {
+                        WSAPI2.getContentsByLocation(mActivity, location.getLatitude(), location.getLongitude(), new ArrayMap<>(), new VolleyCallback<Contents>() {
                             @Override
                             public void onSuccess(Contents result) {
                                 mCheckInObjects = result;

@@ -58,7 +58,7 @@ import com.squareup.picasso.Picasso;
 
 import androidx.appcompat.app.AlertDialog;
 import permissions.PermissionHelper;
-import requests.RequestParams;
+import androidx.collection.ArrayMap;
 
 public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
 
@@ -160,7 +160,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
      * it. Both paths force a UI reset.
      */
     private void getSubscribedResources() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("tag", "accomodation");
         params.put("type", "content");
         String wsId = App.readAppID(getContext());
@@ -597,7 +597,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
                         if (mWebView != null)
                             mWebView.clearCache(true);
                         if (checkedinContent != null && !checkedinContent.getSubscriptionKey().equals("")) {
-                            RequestParams params = new RequestParams();
+                            ArrayMap<String, String> params = new ArrayMap<>();
                             params.put("object", "content");
                             params.put("object_id", checkedinContent.getId());
                             WSAPI2.deleteSubscription(getContext(), null, params, new VolleyCallback<String>() {
@@ -646,7 +646,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
      * shows one reused "invalid QR" dialog, never stacked, and closes the scanner.
      */
     private void onBarcodeScanned(Barcode barcode) {
-        RequestParams args = new RequestParams();
+        ArrayMap<String, String> args = new ArrayMap<>();
         String scannedString = barcode.displayValue;
         String wsId = App.readAppID(mActivity);
         WSAPI2.subscribe(mActivity, wsId, scannedString, args, new VolleyCallback<String>() {

@@ -41,7 +41,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import androidx.appcompat.app.AlertDialog;
 import util.date.TimeUtils;
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
         // A download happens only when nothing is cached or a refresh is forced. Otherwise the
         // cached subcontent is shown again.
         if (mParentContent == null || forceDownlaod) {
-            RequestParams params = new RequestParams();
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put("id", mContentId);
             if (isPoolContent()) {
                 params.put("type", mContentType);

@@ -31,15 +31,15 @@ import com.ixlelio.wsutils.DrawableIds;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.util.ArrayList;
 
 import helpers.InfoViewHelper;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Small sponsor banner that fetches a list of sponsors, shows the first, reveals itself after 3 s
@@ -166,7 +166,7 @@ public class WSInfoViewFragment extends WSBaseFragment {
 
     // Get Ads
     private void getInfoView() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         WSAPI2.getInfoView(getContext(), params, new VolleyCallback<InfoView>() {
             @Override
             public void onSuccess(InfoView infoView) {
@@ -201,7 +201,7 @@ public class WSInfoViewFragment extends WSBaseFragment {
             if (!mSponsor.getContent().isEmpty()) {
                 RequestCreator requestCreator = Picasso.get().load(mSponsor.getContent());
                 // Blur radius 25 is applied to the sponsor image before it is set into the view.
-                requestCreator.transform(new BlurTransformation(25));
+                requestCreator.transform(new BlurTransformation(getContext(), 25));
                 requestCreator.into(mImage, null);
             }
             mView.setAlpha(1);
@@ -258,7 +258,7 @@ public class WSInfoViewFragment extends WSBaseFragment {
             }
 
             // Elements
-                Drawable d = DrawableLoader.load(getResources(), DrawableIds.round_corners, null);
+                Drawable d = ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corners, null);
                 if (d != null) {
                     d.setColorFilter(colorScheme, PorterDuff.Mode.SRC_ATOP);
                     mButton.setBackground(d);

@@ -29,13 +29,13 @@ import com.ixlelio.wsutils.objects.Sponsor;
 import com.ixlelio.wsutils.DrawableIds;
 import com.squareup.picasso.Picasso;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
 import helpers.InfoViewHelper;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Fullscreen sponsor view with an explicit close button and no auto-hide timer; only a later
@@ -144,7 +144,7 @@ public class WSInfoViewFullscreenFragment extends WSBaseFragment {
     // Get Ads
     private void getInfoView() {
 
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
 
         WSAPI2.getInfoView(getContext(), params, new VolleyCallback<InfoView>() {
             @Override
@@ -227,7 +227,7 @@ public class WSInfoViewFullscreenFragment extends WSBaseFragment {
             }
 
             // Elements
-            Drawable d = DrawableLoader.load(getResources(), DrawableIds.round_corners, null);
+            Drawable d = ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corners, null);
             if (d != null) {
                 d.setColorFilter(colorScheme, PorterDuff.Mode.SRC_ATOP);
                 mButton.setBackground(d);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.g_2;
-import androidx.viewpager.widget.ViewPager$4;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -206,7 +205,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         // The callback is unregistered so the engine stops delivering updates to a destroyed
         // fragment.
         if (locationEngine != null)
-            ((ViewPager$4) locationEngine).b(callback);
+            locationEngine.removeLocationUpdates(callback);
     }
 
     /********************
@@ -308,7 +307,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                 if (locationComponent.q) {
                     locationComponent.h(false);
                     onLocationComponentStatusChanged(false);
-                    ((ViewPager$4) locationEngine).b(callback);
+                    locationEngine.removeLocationUpdates(callback);
                 } else {
                     mapboxMap.h(style -> enableLocationComponent(style));
                 }
@@ -424,8 +423,8 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         requestBuilder.priority = 0;
         requestBuilder.maxWaitTime = DEFAULT_MAX_WAIT_TIME;
         LocationEngineRequest request = new LocationEngineRequest(requestBuilder);
-        ((ViewPager$4) locationEngine).e(request, callback, Looper.getMainLooper());
-        ((ViewPager$4) locationEngine).a(callback);
+        locationEngine.requestLocationUpdates(request, callback, Looper.getMainLooper());
+        locationEngine.getLastLocation(callback);
     }
 
     /****************************************************

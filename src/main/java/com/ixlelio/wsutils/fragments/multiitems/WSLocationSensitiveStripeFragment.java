@@ -51,9 +51,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-import l6.a_2;
+import permissions.PermissionHelper;
 
-import q.b_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Displays a stripe of content headers.
@@ -211,7 +211,7 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
     private void onSetupButtonClick(View view) {
         // Without the permission, the system dialog is requested first and the service is started
         // from onPermissionResult.
-        if(!a_2.isPermissionGranted(mActivity, 12)){
+        if(!PermissionHelper.isPermissionGranted(mActivity, 12)){
             mPermissionResult.launch(Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
             LocationService.startLocationService(false);
@@ -334,7 +334,7 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
             if(lastCheckin.before(new java.util.Date(startTime))){
                 prefs.edit().putLong(prefId, new Date().getTime()).apply();
                 String[] tags = new String[]{"geofence"};
-                WSAPI2.storeCheckIns(mActivity, c.getId(), "A", tags, location.getLatitude(), location.getLongitude(), new b_2(), new VolleyCallback<String>() {
+                WSAPI2.storeCheckIns(mActivity, c.getId(), "A", tags, location.getLatitude(), location.getLongitude(), new ArrayMap(), new VolleyCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                     }

@@ -26,13 +26,12 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.PageContent;
 import com.ixlelio.wsutils.objects.PageContents;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import palette.PaletteResolver;
 
 import java.util.ArrayList;
 
-import request.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Hosts a vertical list of stripe fragments built from the page contents fetched for pageId, each
@@ -114,7 +113,7 @@ public class WSMultiItemsFragment extends WSBaseFragment {
     }
 
     // The result is not used
-    ActivityResultLauncher stripeLauncher = registerForActivityResult(new ResultContract(), result -> {
+    ActivityResultLauncher stripeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
     });
 
     /**
@@ -122,7 +121,7 @@ public class WSMultiItemsFragment extends WSBaseFragment {
      * the list.
      */
     private void getPageContent() {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
         WSAPI2.getPageContent(mActivity, pageId, params, mPageContentPullGroupCallback);
     }
 
@@ -243,7 +242,7 @@ public class WSMultiItemsFragment extends WSBaseFragment {
     }
     public void setAppearance(View fragmentView) {
         DefaultSettings mSettings = DefaultSettings.getInstance();
-        AppColors colors = PaletteResolver.resolve(mSettings);
+        AppColors colors = mSettings.getColors();
         // Color schemes not listed in the switch leave the background unchanged.
         switch (mSettings.getSettings().getStyle().getAppearance().getColor_scheme()) {
             case LIGHT:

@@ -38,8 +38,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.session.SessionCallback;
 import com.ixlelio.wsutils.session.WsSession;
 
-import contracts.PermissionRequestContract;
-import contracts.StartActivityForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -66,7 +65,7 @@ public class WSOnboardingContentImageFragment extends Fragment {
      * registerForActivityResult requires.
      */
     private ActivityResultLauncher<Intent> loginResultHandler = registerForActivityResult(
-            new StartActivityForResultContract(), result -> {
+            new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     GoogleSignInResult googleResult = Auth.GoogleSignInApi.getSignInResultFromIntent(result.getData());
                     GoogleSignInAccount googleSignInAccount = googleResult.getSignInAccount();
@@ -201,7 +200,7 @@ public class WSOnboardingContentImageFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Whether the permission was granted or not, onboarding moves on to the next page.
-        permissionLauncher = registerForActivityResult(new PermissionRequestContract(), (isGranted) -> {
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (isGranted) -> {
             interactionListener.nextButtonPressed();
         });
     }

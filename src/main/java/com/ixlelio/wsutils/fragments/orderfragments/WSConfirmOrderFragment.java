@@ -43,7 +43,7 @@ import com.ixlelio.wsutils.popups.OrderSizePopup;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 
-import transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import androidx.appcompat.app.AlertDialog;
 

@@ -27,7 +27,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.util.ArrayList;
 
-import request.RequestParameters;
+import androidx.collection.ArrayMap;
 
 /**
  * Fragment that inflates the order history with a refresh layout.
@@ -118,7 +118,7 @@ public class WSOrderHistoryListFragment extends WSBaseFragment {
             createOrderHistory();
         } else {
             try {
-                RequestParameters mParams = new RequestParameters();
+                ArrayMap<String, String> mParams = new ArrayMap<>();
                 // The callback clears the loading wheel and refresh spinner only on success; on
                 // error both stay as they were.
                 WsApi.getOrderHistory(getContext(), mParams, new ThrowableCallback<ArrayList<Order>>() {

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.gntutils.GntStringResources;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.widgets.GNTScrollView;
 import com.ixlelio.wsutils.ColorResources;
@@ -33,7 +32,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import transformations.ImageBlurTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 /**
  * Fragment that displays a wsProduct by its selected detailed view.
@@ -150,7 +149,7 @@ public class WSProductFragment extends WSBaseFragment {
                     Picasso.get().load(imagePath).into(mBackgroundImage, null);
 
                     RequestCreator requestCreator = Picasso.get().load(imagePath);
-                    requestCreator.transform(new ImageBlurTransformation(getContext(), 5, 5));
+                    requestCreator.transform(new BlurTransformation(getContext(), 5, 5));
                     requestCreator.into(mBackgroundImage, null);
 
                     if (mView != null) {
@@ -179,7 +178,7 @@ public class WSProductFragment extends WSBaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (getContext() != null) {
-                ToastUtils.showToast(getContext(), AppUtils.getPoliteText(getContext(), GntStringResources.polite_default_error_message, GntStringResources.default_error_message), Toast.LENGTH_LONG);
+                ToastUtils.showToast(getContext(), AppUtils.getPoliteText(getContext(), StringResources.polite_default_error_message, StringResources.default_error_message), Toast.LENGTH_LONG);
             }
             mActivity.finish();
         }

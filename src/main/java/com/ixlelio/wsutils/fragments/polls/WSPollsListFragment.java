@@ -24,7 +24,7 @@ import com.ixlelio.wsutils.objects.Content;
 
 import java.util.ArrayList;
 
-import q.b_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Fragment to display a list of poll questions
@@ -135,7 +135,7 @@ public class WSPollsListFragment extends WSBaseFragment {
     private void getContent() {
         // With an empty id no request is made, and the list and texts stay as they are.
         if (!mContentId.equals("")) {
-            b_2 params = new b_2();
+            ArrayMap params = new ArrayMap();
             WSAPI2.getContent2(getContext(),
                     mContentId,
                     params,

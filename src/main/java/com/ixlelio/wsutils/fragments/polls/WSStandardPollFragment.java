@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import q.b_2;
+import androidx.collection.ArrayMap;
 
 public class WSStandardPollFragment extends WSBaseFragment {
 
@@ -71,7 +71,7 @@ public class WSStandardPollFragment extends WSBaseFragment {
 
     private void getContent() {
         if (mContent != null && !mContent.getId().equals("")) {
-            b_2 params = new b_2();
+            ArrayMap params = new ArrayMap();
             WSAPI2.getContent2(getContext(), mContent.getId(), params, Content.class, new VolleyCallback() {
                 @Override
                 public void onSuccess(Object result) {

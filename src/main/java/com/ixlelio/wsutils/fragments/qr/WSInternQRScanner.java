@@ -61,7 +61,7 @@ import com.ixlelio.wsutils.statistics.StatisticsEvent;
 import com.ixlelio.wsutils.subscription.SubscriptionCallback;
 import com.ixlelio.wsutils.subscription.SubscriptionResponseHandler;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -70,7 +70,7 @@ import java.io.UnsupportedEncodingException;
 
 import permissions.PermissionHelper;
 
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * QR code scanner that shows a camera preview, detects codes and handles them
@@ -479,7 +479,7 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
      */
     private void resolve(Barcode barcode)
     {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
 
         String platformID = IntentLinkResolver.getKey(barcode.displayValue);
 
@@ -600,7 +600,7 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
                 icon = DrawableIds.icon_flash_on;
             }
 
-            mView.findViewById(WsUtilsViewIds.cam_flash_switch).setBackground(DrawableLoader.load(mContext.getResources(), icon, null));
+            mView.findViewById(WsUtilsViewIds.cam_flash_switch).setBackground(ResourcesCompat.getDrawable(mContext.getResources(), icon, null));
 
         } catch ( Exception _e ) {
 
@@ -1128,7 +1128,7 @@ public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObs
      */
     public void subscribe(Barcode barcode)
     {
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
 
         String appID = App.readAppID(mContext);
         String platformID = IntentLinkResolver.getKey(barcode.displayValue);

@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.LayoutResources;
 
-import drawable.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import permissions.PermissionHelper;
 
@@ -53,7 +53,7 @@ public class WSQRScanner extends WSSubscriptionFragment {
         try {
             ImageView mCamSwitch = view.findViewById(WsUtilsViewIds.cam_switch);
             mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-            mCamSwitch.setImageDrawable(DrawableLoader.load(getResources(), DrawableIds.icon_switch_camera, null));
+            mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null));
 
             if (mHasTopMargin) {
                 // Pads the view by the configured top margin and selects the footer text, which

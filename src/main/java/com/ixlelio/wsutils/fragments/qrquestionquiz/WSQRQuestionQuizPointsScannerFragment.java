@@ -2,7 +2,6 @@ package com.ixlelio.wsutils.fragments.qrquestionquiz;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -61,7 +60,8 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
     private void redeemScannedCode(String str) {
         // The raw scanned text is sent both as the path argument and as the "publickeys"
         // parameter.
-        RequestParams requestParams = a_2.d("publickeys", str);
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
+        requestParams.put("publickeys", str);
         WSAPI2.redeemUserContentPoints(this.mActivity, str, requestParams, new VolleyCallback<String>() {
             @Override
             public void onSuccess(String str2) {

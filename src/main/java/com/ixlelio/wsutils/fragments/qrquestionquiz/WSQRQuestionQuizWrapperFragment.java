@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.a_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResult;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.VolleyError;
@@ -36,9 +37,8 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.ContentsPoints;
 import com.ixlelio.wsutils.objects.QRQuizData;
 import com.ixlelio.wsutils.objects.QuizResponse;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
-import contract.ActivityLaunchContract;
 
 import dispatch.ArgumentRunnable;
 
@@ -63,7 +63,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
      * it is only as current as the last updatePoints() response.
      */
     ArrayList<String> answeredContentIds = new ArrayList<>();
-    ActivityResultLauncher redeemLauncher = registerForActivityResult(new ActivityLaunchContract(), new ChallengeResultHandler(this, 1));
+    ActivityResultLauncher redeemLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChallengeResultHandler(this, 1));
 
     // Invoked by the task that removeQRScanner() posts to the main thread.
     public static void dismissScanner(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment) {
@@ -72,7 +72,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
 
     // Loads the quiz stations from their parent content.
     private void getContent() {
-        RequestParams requestParams = new RequestParams();
+        ArrayMap<String, String> requestParams = new ArrayMap<>();
         // The parent content id is fixed; both the path and the "id" parameter must name the same
         // content.
         requestParams.put("id", "30954");
@@ -150,7 +150,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         // second tap on a stale view would throw here.
         QRQuizData.QRQuizAnswer qRQuizAnswer = this.mCurrentAnswers.get(i);
         Logger.debug(qRQuizAnswer.answer);
-        WSAPI2.checkQuizAnswer(this.mActivity, this.mCurrentQuestion.contentId, qRQuizAnswer.answer, new RequestParams(), new VolleyCallback<QuizResponse>() {
+        WSAPI2.checkQuizAnswer(this.mActivity, this.mCurrentQuestion.contentId, qRQuizAnswer.answer, new ArrayMap<>(), new VolleyCallback<QuizResponse>() {
             @Override
             public void onSuccess(QuizResponse quizResponse) {
                 String string;
@@ -182,7 +182,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         this.mCurrentAnswers = null;
     }
 
-    private void handleRedeemResult(a_2 activityResult) {
+    private void handleRedeemResult(ActivityResult activityResult) {
         updatePoints();
     }
 
@@ -233,7 +233,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         showPopUp(Boolean.FALSE, getString(StringResources.qr_code_not_valid));
     }
 
-    public static void onRedeemResult(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, a_2 activityResult) {
+    public static void onRedeemResult(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, ActivityResult activityResult) {
         wsqrQuestionQuizWrapperFragment.handleRedeemResult(activityResult);
     }
 
@@ -309,7 +309,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
 
     // Sums the user's points and records which stations are already answered.
     private void updatePoints() {
-        WSAPI2.getUserContentPoints(this.mActivity, new RequestParams(), new VolleyCallback<ContentsPoints>() {
+        WSAPI2.getUserContentPoints(this.mActivity, new ArrayMap<>(), new VolleyCallback<ContentsPoints>() {
             @Override
             public void onSuccess(ContentsPoints contentsPoints) {
                 WSQRQuestionQuizWrapperFragment.this.mContentsPoints = contentsPoints;

@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.session.WsSession;
 import com.ixlelio.wsutils.session.SessionCallback;
 
-import permission.LocationPermission;
+import com.ixlelio.util.LocationPermission;
 
 /**
  * Gates opening a content item on a signed-in session and on the device being within the content's
@@ -86,7 +86,7 @@ public class WSVirtualExperience {
             public void ready() {
                 // If location permission is not granted, nothing happens. No permission request is
                 // made here.
-                if (LocationPermission.isGranted(mActivity)) {
+                if (LocationPermission.ANYLOCATION.isGranted(mActivity)) {
                     FusedLocationProviderClient mFusedLocationClient;
                     mFusedLocationClient = LocationServices.getFusedLocationProviderClient(mActivity);
                     mFusedLocationClient.getLastLocation()

@@ -43,10 +43,9 @@ import com.ixlelio.wsutils.StringResources;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import d0.DrawableLoader;
-import d0.DrawableCache;
+import androidx.core.content.res.ResourcesCompat;
 
-import q.RequestParams;
+import androidx.collection.ArrayMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -217,7 +216,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
         // instead of hiding it.
         uploadingView.setVisibility(View.VISIBLE);
 
-        RequestParams params = new RequestParams();
+        ArrayMap<String, String> params = new ArrayMap<>();
 
         // The image bitmap is uploaded directly, not the cached file. The file is used only for
         // sharing.
@@ -342,8 +341,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
             AppUtils.showSoftKeyboard(mActivity, mEditText);
 
             if (mToolbar != null) {
-                ThreadLocal threadLocal = DrawableCache.threadLocalCache;
-                Drawable icon = DrawableLoader.getDrawable(getResources(), DrawableIds.icon_back, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
                 icon.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_ATOP);
                 mToolbar.setNavigationIcon(icon);
                 mToolbar.setNavigationOnClickListener(this::onBackPressedClick);

@@ -27,7 +27,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.statistics.StatisticsEvent;
 import com.ixlelio.wsutils.statistics.StatisticsManager;
 
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
 /**
  * Web page of a virtual experience with a button that opens the camera step when camera permission

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.DrawableIds;
 
-import res.DrawableCache;
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 public class WSGoogleLoginButton extends LinearLayout {
 
@@ -50,8 +49,7 @@ public class WSGoogleLoginButton extends LinearLayout {
 
         GradientDrawable coloredGradient = null;
         try {
-            ThreadLocal cache = DrawableCache.cache;
-            GradientDrawable gradientDrawable = (GradientDrawable) DrawableLoader.getDrawable(getResources(), imgId, null);
+            GradientDrawable gradientDrawable = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), imgId, null);
             if (gradientDrawable != null) {
                 coloredGradient = gradientDrawable;
                 coloredGradient.setColor(color);

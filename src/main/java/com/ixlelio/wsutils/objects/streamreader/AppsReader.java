@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects.streamreader;
 
-import jsonutil.JsonListOpener;
+import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
 import com.ixlelio.wsutils.objects.App;
@@ -16,7 +16,7 @@ public class AppsReader {
 
     public static ArrayList<App> readApps(JsonReader jsonReader) throws IOException {
         // creates the list and opens the JSON array
-        ArrayList<App> apps = JsonListOpener.openList(jsonReader);
+        ArrayList<App> apps = JsonListOpener.open(jsonReader);
         // Each element must be an object, because readApp calls beginObject.
         while (jsonReader.hasNext()) {
             apps.add(AppReader.readApp(jsonReader));

@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects.streamreader;
 
-import jsonutil.JsonListOpener;
+import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
 import com.ixlelio.wsutils.objects.Board;
@@ -16,7 +16,7 @@ public class BoardsReader {
 
     public static ArrayList<Board> readBoards(JsonReader jsonReader) throws IOException {
         // creates the list and opens the JSON array
-        ArrayList<Board> boards = JsonListOpener.openList(jsonReader);
+        ArrayList<Board> boards = JsonListOpener.open(jsonReader);
         // Every element must be a board object, because readBoard calls beginObject.
         while (jsonReader.hasNext()) {
             boards.add(BoardReader.readBoard(jsonReader));

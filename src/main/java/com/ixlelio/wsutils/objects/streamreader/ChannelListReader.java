@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects.streamreader;
 
-import jsonutil.JsonListOpener;
+import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
 import com.ixlelio.wsutils.objects.Channel;
@@ -16,7 +16,7 @@ public class ChannelListReader {
 
     public static ArrayList<Channel> readChannels(JsonReader jsonReader) throws IOException {
         // creates the list and opens the JSON array
-        ArrayList<Channel> channels = JsonListOpener.openList(jsonReader);
+        ArrayList<Channel> channels = JsonListOpener.open(jsonReader);
 
         // Each element must be a channel object, which is read one after another until the array
         // ends.

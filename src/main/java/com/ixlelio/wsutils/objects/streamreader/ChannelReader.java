@@ -49,11 +49,11 @@ public class ChannelReader {
                         reader.skipValue();
                     }
                     break;
-                // Colors must arrive as an array; ColorsReader is handed the reader while it still
+                // Colors must arrive as an array; ChannelsReader.readColors is handed the reader while it still
                 // sits on BEGIN_ARRAY.
                 case "colors":
                     if (reader.peek() == JsonToken.BEGIN_ARRAY) {
-                        channel.setColor(ColorsReader.readColors(reader));
+                        channel.setColor(ChannelsReader.readColors(reader));
                     } else {
                         reader.skipValue();
                     }

@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects.streamreader;
 
-import jsonutils.JsonListOpener;
+import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -107,10 +107,10 @@ public class ChannelsReader {
      * Collects string entries of a colors array; numbers, objects and nulls are dropped, so
      * [\"#fff\", 1, null] yields one entry.
      */
-    private static ArrayList<String> readColors(JsonReader reader) throws IOException {
-        // JsonListOpener.openList is expected to consume BEGIN_ARRAY, since the loop reads
+    static ArrayList<String> readColors(JsonReader reader) throws IOException {
+        // JsonListOpener.open is expected to consume BEGIN_ARRAY, since the loop reads
         // elements directly and endArray closes it.
-        ArrayList<String> array = JsonListOpener.openList(reader);
+        ArrayList<String> array = JsonListOpener.open(reader);
         while (reader.hasNext()) {
             if (reader.peek() == JsonToken.STRING) {
                 array.add(reader.nextString());

@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects.streamreader;
 
-import jsonutils.JsonListOpener;
+import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
 import com.ixlelio.wsutils.objects.Comment;
@@ -16,7 +16,7 @@ public class CommentsReader {
     private static final String TAG = "CommentsReader";
 
     public static ArrayList<Comment> readComments(JsonReader reader) throws IOException {
-        ArrayList<Comment> array = JsonListOpener.openList(reader);
+        ArrayList<Comment> array = JsonListOpener.open(reader);
         while (reader.hasNext()) {
             // Every element must be an object, since readComment begins with beginObject and
             // throws otherwise.

@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects.streamreader;
 
-import jsonutils.JsonListOpener;
+import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
 import com.ixlelio.wsutils.objects.Container;
@@ -16,7 +16,7 @@ public class ContainersListReader {
     private static final String TAG = ContainersListReader.class.getName();
 
     public static ArrayList<Container> readContainers(JsonReader reader) throws IOException {
-        ArrayList<Container> array = JsonListOpener.openList(reader);
+        ArrayList<Container> array = JsonListOpener.open(reader);
         while (reader.hasNext()) {
             // Each element must be an object or readContainer throws, aborting the whole list.
             array.add(ContainerReader.readContainer(reader));

@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects.streamreader;
 
-import jsonutils.JsonListOpener;
+import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
 import com.ixlelio.wsutils.objects.Content;
@@ -16,7 +16,7 @@ public class ContentListReader {
     private static final String TAG = "ContentListReader";
 
     public static ArrayList<Content> readContentList(JsonReader reader) throws IOException {
-        ArrayList<Content> array = JsonListOpener.openList(reader);
+        ArrayList<Content> array = JsonListOpener.open(reader);
         while (reader.hasNext()) {
             // Elements are not type-checked here; ContentReader receives each one as is.
             array.add(ContentReader.readContent(reader));

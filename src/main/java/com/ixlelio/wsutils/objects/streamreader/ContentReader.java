@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.objects.streamreader;
 
-import jsonhelpers.JsonListOpener;
+import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -14,6 +14,7 @@ import util.date.TimeUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import androidx.collection.ArrayMap;
 
 /**
  * Streaming reader that maps server JSON into Content and its nested settings objects. Every
@@ -1032,11 +1033,11 @@ public class ContentReader {
     }
 
     /**
-     * Collects every string-valued member of descriptions into q.b_2 under its own key. Non-string
+     * Collects every string-valued member of descriptions into ArrayMap under its own key. Non-string
      * values are skipped, and a repeated key is passed to put again.
      */
-    private static q.b_2 readWeatherForecastDescriptions(final JsonReader jr) throws IOException {
-        final q.b_2 rp = new q.b_2();
+    private static ArrayMap readWeatherForecastDescriptions(final JsonReader jr) throws IOException {
+        final ArrayMap rp = new ArrayMap();
 
         jr.beginObject();
         while (jr.hasNext()) {

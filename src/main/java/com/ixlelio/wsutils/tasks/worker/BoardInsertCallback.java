@@ -2,8 +2,8 @@ package com.ixlelio.wsutils.tasks.worker;
 
 import com.ixlelio.gntutils.Logger;
 
-import database.InsertCallback;
-import params.RequestParams;
+import app.data.InsertCallback;
+import androidx.collection.ArrayMap;
 
 /**
  * Continues a board upload after the queue row is inserted, putting the database id into the
@@ -11,9 +11,9 @@ import params.RequestParams;
  */
 public final class BoardInsertCallback implements InsertCallback {
     final WSUploadWorker worker;
-    final RequestParams options;
+    final ArrayMap<String, String> options;
 
-    public BoardInsertCallback(WSUploadWorker worker, RequestParams options) {
+    public BoardInsertCallback(WSUploadWorker worker, ArrayMap<String, String> options) {
         this.worker = worker;
         this.options = options;
     }

@@ -7,9 +7,9 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.gntutils.network.ResultCallback;
 
-import database.Handler;
-import notification.UploadResultNotifier;
-import params.RequestParams;
+import app.data.DataRepository;
+import notification.UploadNotification;
+import androidx.collection.ArrayMap;
 
 /**
  * Handles the end of a board image upload: it cleans up the local file and queue row, then reports
@@ -23,7 +23,7 @@ public final class BoardUploadCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onSuccess(String result, RequestParams options) {
+    public void onSuccess(String result, ArrayMap<String, String> options) {
 
         // A null result returns with no broadcast, notification or state change.
         if (result == null) {
@@ -48,7 +48,7 @@ public final class BoardUploadCallback implements ResultCallback<String> {
             WSUploadWorker.setUploadState(worker, 0, id);
 
             //remove from database
-            Handler.getInstance((Application) worker.getApplicationContext()).deleteById(id);
+            DataRepository.getInstance((Application) worker.getApplicationContext()).deleteById(id);
         }
 
         if (WSUploadWorker.getBroadCaster(worker) != null) {
@@ -61,12 +61,12 @@ public final class BoardUploadCallback implements ResultCallback<String> {
         } else {
 
             // With no broadcaster available, the user is told through a notification instead.
-            new UploadResultNotifier(worker.getApplicationContext(), true);
+            new UploadNotification(worker.getApplicationContext(), true);
         }
     }
 
     @Override
-    public void onError(Throwable throwable, RequestParams options) {
+    public void onError(Throwable throwable, ArrayMap<String, String> options) {
 
         // A null throwable returns with no report, and the row keeps state 2.
         if (throwable == null) {
@@ -84,7 +84,7 @@ public final class BoardUploadCallback implements ResultCallback<String> {
 
         } else {
 
-            new UploadResultNotifier(worker.getApplicationContext(), false);
+            new UploadNotification(worker.getApplicationContext(), false);
         }
 
         if (options != null) {

@@ -2,8 +2,8 @@ package com.ixlelio.wsutils.tasks.worker;
 
 import com.ixlelio.gntutils.Logger;
 
-import database.InsertCallback;
-import q.b_2;
+import app.data.InsertCallback;
+import androidx.collection.ArrayMap;
 
 /**
  * The upload resumes whether or not the database insert worked, so a failed insert never blocks
@@ -11,8 +11,8 @@ import q.b_2;
  */
 public final class DatabaseInsertCallback implements InsertCallback {
     final WSVideoUploadWorker worker;
-    final b_2 options;
-    public DatabaseInsertCallback(WSVideoUploadWorker worker, b_2 options) {
+    final ArrayMap options;
+    public DatabaseInsertCallback(WSVideoUploadWorker worker, ArrayMap options) {
         this.worker = worker;
         this.options = options;
     }

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.tasks.worker;
 
 import com.ixlelio.gntutils.Logger;
 
-import database.InsertCallback;
+import app.data.InsertCallback;
 
 /**
  * Once the row is inserted, the image upload continues with the row id.

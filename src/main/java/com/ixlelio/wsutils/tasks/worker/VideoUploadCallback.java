@@ -7,9 +7,9 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.gntutils.network.ResultCallback;
 
-import database.UploadRepository;
+import app.data.DataRepository;
 import notification.UploadNotification;
-import q.b_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Reports the video upload result and then clears the compressed file and the database row in both
@@ -22,7 +22,7 @@ public final class VideoUploadCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onSuccess(String response, b_2 params) {
+    public void onSuccess(String response, ArrayMap params) {
         if (response != null) {
             Logger.debug(response);
         }
@@ -45,13 +45,13 @@ public final class VideoUploadCallback implements ResultCallback<String> {
             int row_id = Integer.parseInt((String) params.getOrDefault("id", null));
             // State 0 marks success for this row before the row is deleted.
             WSVideoUploadWorker.setUploadState(worker, 0, row_id);
-            UploadRepository.getInstance((Application) worker.getApplicationContext())
+            DataRepository.getInstance((Application) worker.getApplicationContext())
                     .deleteById(row_id);
         }
     }
 
     @Override
-    public void onError(Throwable error, b_2 params) {
+    public void onError(Throwable error, ArrayMap params) {
         if (error != null) {
             Logger.error(error.toString());
         }
@@ -69,7 +69,7 @@ public final class VideoUploadCallback implements ResultCallback<String> {
             // State 1 marks failure, yet the row is deleted just after, as on success.
             WSVideoUploadWorker.setUploadState(worker, 1, Integer.parseInt((String) params.getOrDefault("id", null)));
             int row_id = Integer.parseInt((String) params.getOrDefault("id", null));
-            UploadRepository.getInstance((Application) worker.getApplicationContext())
+            DataRepository.getInstance((Application) worker.getApplicationContext())
                     .deleteById(row_id);
         }
     }

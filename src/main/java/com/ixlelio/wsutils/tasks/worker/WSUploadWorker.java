@@ -16,10 +16,10 @@ import com.ixlelio.wsutils.WsApi;
 
 import java.io.File;
 
-import broadcast.BroadcastManagerHelper;
-import database.Handler;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.data.DataRepository;
 import model.UploadItem;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Background worker that posts one image either to a board or to a channel, chosen by the
@@ -29,7 +29,7 @@ public class WSUploadWorker extends Worker {
     private static final String TAG = WSUploadWorker.class.getName();
     private String mContainer = "";
     private String mAutoFeature = "0";
-    private BroadcastManagerHelper mBroadCaster;
+    private LocalBroadcastManager mBroadCaster;
     private String mMessageKey;
     private String mColor;
     private String mSupportedType;
@@ -42,7 +42,7 @@ public class WSUploadWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
 
-        mBroadCaster = BroadcastManagerHelper.getInstance(getApplicationContext());
+        mBroadCaster = LocalBroadcastManager.getInstance(getApplicationContext());
         // Every string input falls back to "" when absent, so later code never sees null. A
         // missing "autofeature" becomes "", not the "0" the field starts with.
         mContainer = getInputData().getString("container_id") != null ? getInputData().getString("container_id") : "";
@@ -97,7 +97,7 @@ public class WSUploadWorker extends Worker {
      */
     private void setupBoardUpload(int id, String description, String screenName, String tag, String filePath) {
 
-        RequestParams options = new RequestParams();
+        ArrayMap<String, String> options = new ArrayMap<>();
         options.put("container_id", mContainer);
         options.put("id", String.valueOf(id));
         options.put("ws_file_path", filePath);
@@ -108,7 +108,7 @@ public class WSUploadWorker extends Worker {
         options.put("postasboard", "1");
         options.put("autofeature", mAutoFeature);
 
-        if (Handler.getInstance((Application) getApplicationContext()).exists(id)) {
+        if (DataRepository.getInstance((Application) getApplicationContext()).exists(id)) {
 
             updateDatabase(2, id);
             startBoardUpload(options);
@@ -119,7 +119,7 @@ public class WSUploadWorker extends Worker {
         }
     }
 
-    private void addToQueue(RequestParams options) {
+    private void addToQueue(ArrayMap<String, String> options) {
 
         // The new row's id is assigned by the database, so the "id" put into options earlier is
         // replaced in BoardInsertCallback.onSuccess.
@@ -128,7 +128,7 @@ public class WSUploadWorker extends Worker {
         item.setMedia(new File((String) options.getOrDefault("ws_file_path", null)));
         item.setAutofeature(mAutoFeature);
         item.setDescription((String) options.getOrDefault("description", null));
-        Handler.getInstance((Application) getApplicationContext()).insert(item, new BoardInsertCallback(this, options));
+        DataRepository.getInstance((Application) getApplicationContext()).insert(item, new BoardInsertCallback(this, options));
     }
 
     /**
@@ -137,7 +137,7 @@ public class WSUploadWorker extends Worker {
      */
     private void updateDatabase(int state, int id) {
 
-        Handler handler = Handler.getInstance((Application) getApplicationContext());
+        DataRepository handler = DataRepository.getInstance((Application) getApplicationContext());
 
         if (handler != null) {
 
@@ -151,7 +151,7 @@ public class WSUploadWorker extends Worker {
         }
     }
 
-    private void startBoardUpload(final RequestParams options) {
+    private void startBoardUpload(final ArrayMap<String, String> options) {
 
         if (mBroadCaster != null) {
 
@@ -178,7 +178,7 @@ public class WSUploadWorker extends Worker {
             mBroadCaster.sendBroadcast(intent);
         }
 
-        RequestParams options = new RequestParams();
+        ArrayMap<String, String> options = new ArrayMap<>();
         options.put("channel", mContainer);
         options.put("description", AppUtils.encodeDescription(description));
         options.put("ws_file_path", filePath);
@@ -194,11 +194,11 @@ public class WSUploadWorker extends Worker {
         worker.updateDatabase(databaseDataAvailable, id);
     }
 
-    public static BroadcastManagerHelper getBroadCaster(WSUploadWorker worker) {
+    public static LocalBroadcastManager getBroadCaster(WSUploadWorker worker) {
         return worker.mBroadCaster;
     }
 
-    public static void resumeBoardUpload(WSUploadWorker worker, RequestParams options) {
+    public static void resumeBoardUpload(WSUploadWorker worker, ArrayMap<String, String> options) {
 
         worker.startBoardUpload(options);
     }

@@ -17,7 +17,7 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.wsutils.DownloadState;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ public class WSVideoDownloadWorker extends Worker {
     private InputStream mInputStream;
     private long mFileLength;
     private File mFile;
-    private BroadcastManagerHelper mBroadcaster;
+    private LocalBroadcastManager mBroadcaster;
     /**
      * This receiver listens on "ws_download_observer", the same action this worker sends on
      * completion, so it also receives its own completion broadcast.
@@ -58,7 +58,7 @@ public class WSVideoDownloadWorker extends Worker {
     public ListenableWorker.Result doWork() {
 
         mId = getId();
-        mBroadcaster = BroadcastManagerHelper.getInstance(getApplicationContext());
+        mBroadcaster = LocalBroadcastManager.getInstance(getApplicationContext());
 
         registerReceiver();
 
@@ -264,7 +264,7 @@ public class WSVideoDownloadWorker extends Worker {
 
         try {
 
-            BroadcastManagerHelper.getInstance(getApplicationContext()).registerReceiver(mBroadCastReceiver, filter);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mBroadCastReceiver, filter);
 
         } catch (Exception e) {
 
@@ -276,7 +276,7 @@ public class WSVideoDownloadWorker extends Worker {
 
         try {
 
-            BroadcastManagerHelper.getInstance(getApplicationContext()).unregisterReceiver(mBroadCastReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mBroadCastReceiver);
 
         } catch (Exception e) {
 

@@ -15,11 +15,11 @@ import com.ixlelio.wsutils.WsApi;
 
 import java.io.File;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import config.UploadConfig;
-import database.Handler;
+import app.data.DataRepository;
 import model.UploadItem;
-import params.RequestParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Video counterpart of WSUploadWorker. When UploadConfig.COMPRESS is set, it first compresses
@@ -30,7 +30,7 @@ public class WSVideoUploadWorker extends Worker {
     private static final String TAG = WSVideoUploadWorker.class.getName();
     private String mContainer;
     private String mAutoFeature;
-    private BroadcastManagerHelper mBroadCaster;
+    private LocalBroadcastManager mBroadCaster;
 
     public WSVideoUploadWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
         super(appContext, workerParams);
@@ -44,7 +44,7 @@ public class WSVideoUploadWorker extends Worker {
     public ListenableWorker.Result doWork() {
 
         int id = getInputData().b(0, "id");
-        mBroadCaster = BroadcastManagerHelper.getInstance(getApplicationContext());
+        mBroadCaster = LocalBroadcastManager.getInstance(getApplicationContext());
 
         mContainer = getInputData().getString("container_id") != null ? getInputData().getString("container_id") : "";
         // A missing "autofeature" becomes "", overriding the "0" set in the constructor.
@@ -86,7 +86,7 @@ public class WSVideoUploadWorker extends Worker {
 
         if (videoPath != null && !videoPath.isEmpty()) {
 
-            RequestParams options = new RequestParams();
+            ArrayMap<String, String> options = new ArrayMap<>();
             options.put("container_id", mContainer);
             options.put("id", String.valueOf(id));
             options.put("video_path", videoPath);
@@ -100,7 +100,7 @@ public class WSVideoUploadWorker extends Worker {
 
             // An existing row is reused with state 2. A missing row is inserted first, and the
             // upload continues from DatabaseInsertCallback.
-            if (Handler.getInstance((Application) getApplicationContext()).exists(id)) {
+            if (DataRepository.getInstance((Application) getApplicationContext()).exists(id)) {
 
                 updateDatabase(2, id);
                 startUpload(options);
@@ -112,7 +112,7 @@ public class WSVideoUploadWorker extends Worker {
         }
     }
 
-    private void addToQueue(RequestParams options) {
+    private void addToQueue(ArrayMap<String, String> options) {
 
         // The queue row records the original video path, not the compressed one.
         UploadItem item = new UploadItem(mContainer, "VID");
@@ -121,17 +121,17 @@ public class WSVideoUploadWorker extends Worker {
         item.setThumbnail(new File((String) options.getOrDefault("thumbnail_path", null)));
         item.setAutofeature(mAutoFeature);
         item.setDescription((String) options.getOrDefault("description", null));
-        Handler.getInstance((Application) getApplicationContext()).insert(item, new DatabaseInsertCallback(this, options));
+        DataRepository.getInstance((Application) getApplicationContext()).insert(item, new DatabaseInsertCallback(this, options));
     }
 
-    private void startUpload(RequestParams options) {
+    private void startUpload(ArrayMap<String, String> options) {
 
         WsApi.uploadVideo(getApplicationContext(), options, new VideoUploadCallback(this), new VideoUploadProgressListener(this));
     }
 
     private void updateDatabase(int state, int id) {
 
-        Handler handler = Handler.getInstance((Application) getApplicationContext());
+        DataRepository handler = DataRepository.getInstance((Application) getApplicationContext());
 
         if (handler != null) {
 
@@ -149,11 +149,11 @@ public class WSVideoUploadWorker extends Worker {
         worker.updateDatabase(databaseDataAvailable, id);
     }
 
-    public static BroadcastManagerHelper getBroadCaster(WSVideoUploadWorker worker) {
+    public static LocalBroadcastManager getBroadCaster(WSVideoUploadWorker worker) {
         return worker.mBroadCaster;
     }
 
-    public static void resumeUpload(WSVideoUploadWorker worker, RequestParams options) {
+    public static void resumeUpload(WSVideoUploadWorker worker, ArrayMap<String, String> options) {
 
         worker.startUpload(options);
     }

@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.websharing.WebShareHandler;
 
 import java.io.File;
 
-import broadcast.BroadcastManagerHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import scheduler.WorkerUtils;
 
 /**
@@ -86,7 +86,7 @@ public final class VideoShareHandler extends WebShareHandler {
         IntentFilter intentFilter = new IntentFilter("ws_download_observer");
 
         try {
-            BroadcastManagerHelper.getInstance(mContext).registerReceiver(mBroadCastReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadCastReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public final class VideoShareHandler extends WebShareHandler {
 
         try {
             // Failures, such as a receiver already removed, are only printed.
-            BroadcastManagerHelper.getInstance(mContext).unregisterReceiver(mBroadCastReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadCastReceiver);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,7 @@
+package codec;
+
+/**
+ * What a ConverterFactory hands out for a target type.
+ */
+public interface Converter {
+}

@@ -1,0 +1,110 @@
+package com.ixlelio.gntutils;
+
+/**
+ * Resource ids of the drawables used by the gntutils widgets and helpers.
+ */
+public final class DrawableIds {
+
+    private DrawableIds() {
+    }
+
+    public static final int background_click_normal = R.drawable.background_click_normal;
+    public static final int background_click_pressed = R.drawable.background_click_pressed;
+    public static final int background_image = R.drawable.background_image;
+    public static final int edittext_background = R.drawable.edittext_background;
+    public static final int edittext_background_whitemode = R.drawable.edittext_background_whitemode;
+    public static final int ic_bathing = R.drawable.ic_bathing;
+    public static final int ic_cablecar = R.drawable.ic_cablecar;
+    public static final int ic_children = R.drawable.ic_children;
+    public static final int ic_highlight_off_white_24dp = R.drawable.ic_highlight_off_white_24dp;
+    public static final int ic_hiking = R.drawable.ic_hiking;
+    public static final int ic_icon_add = R.drawable.ic_icon_add;
+    public static final int ic_icon_add_pressed = R.drawable.ic_icon_add_pressed;
+    public static final int ic_icon_art = R.drawable.ic_icon_art;
+    public static final int ic_icon_ball = R.drawable.ic_icon_ball;
+    public static final int ic_icon_beauty = R.drawable.ic_icon_beauty;
+    public static final int ic_icon_bed = R.drawable.ic_icon_bed;
+    public static final int ic_icon_bike = R.drawable.ic_icon_bike;
+    public static final int ic_icon_bus = R.drawable.ic_icon_bus;
+    public static final int ic_icon_cardstar = R.drawable.ic_icon_cardstar;
+    public static final int ic_icon_cityhall = R.drawable.ic_icon_cityhall;
+    public static final int ic_icon_clear = R.drawable.ic_icon_clear;
+    public static final int ic_icon_compass = R.drawable.ic_icon_compass;
+    public static final int ic_icon_edit_user = R.drawable.ic_icon_edit_user;
+    public static final int ic_icon_empty = R.drawable.ic_icon_empty;
+    public static final int ic_icon_eye = R.drawable.ic_icon_eye;
+    public static final int ic_icon_geofence = R.drawable.ic_icon_geofence;
+    public static final int ic_icon_gnt = R.drawable.ic_icon_gnt;
+    public static final int ic_icon_health = R.drawable.ic_icon_health;
+    public static final int ic_icon_healthok = R.drawable.ic_icon_healthok;
+    public static final int ic_icon_important = R.drawable.ic_icon_important;
+    public static final int ic_icon_map_marker = R.drawable.ic_icon_map_marker;
+    public static final int ic_icon_marker_colored = R.drawable.ic_icon_marker_colored;
+    public static final int ic_icon_mountains = R.drawable.ic_icon_mountains;
+    public static final int ic_icon_nearme = R.drawable.ic_icon_nearme;
+    public static final int ic_icon_nearmefilled = R.drawable.ic_icon_nearmefilled;
+    public static final int ic_icon_notification = R.drawable.ic_icon_notification;
+    public static final int ic_icon_notification_flag = R.drawable.ic_icon_notification_flag;
+    public static final int ic_icon_order_history = R.drawable.ic_icon_order_history;
+    public static final int ic_icon_othersports = R.drawable.ic_icon_othersports;
+    public static final int ic_icon_party = R.drawable.ic_icon_party;
+    public static final int ic_icon_play = R.drawable.ic_icon_play;
+    public static final int ic_icon_recap = R.drawable.ic_icon_recap;
+    public static final int ic_icon_restaurant = R.drawable.ic_icon_restaurant;
+    public static final int ic_icon_roundok = R.drawable.ic_icon_roundok;
+    public static final int ic_icon_services = R.drawable.ic_icon_services;
+    public static final int ic_icon_settings_2 = R.drawable.ic_icon_settings_2;
+    public static final int ic_icon_shoppingbags = R.drawable.ic_icon_shoppingbags;
+    public static final int ic_icon_skiinstructor = R.drawable.ic_icon_skiinstructor;
+    public static final int ic_icon_skirental = R.drawable.ic_icon_skirental;
+    public static final int ic_icon_text = R.drawable.ic_icon_text;
+    public static final int ic_icon_ticket = R.drawable.ic_icon_ticket;
+    public static final int ic_icon_verification = R.drawable.ic_icon_verification;
+    public static final int ic_icon_warning = R.drawable.ic_icon_warning;
+    public static final int ic_icon_weather = R.drawable.ic_icon_weather;
+    public static final int ic_landscape = R.drawable.ic_landscape;
+    public static final int ic_toll = R.drawable.ic_toll;
+    public static final int icon_bulleted_list = R.drawable.icon_bulleted_list;
+    public static final int icon_calendar = R.drawable.icon_calendar;
+    public static final int icon_camera = R.drawable.icon_camera;
+    public static final int icon_chat = R.drawable.icon_chat;
+    public static final int icon_collage = R.drawable.icon_collage;
+    public static final int icon_delete = R.drawable.icon_delete;
+    public static final int icon_gallery = R.drawable.icon_gallery;
+    public static final int icon_groupwork = R.drawable.icon_groupwork;
+    public static final int icon_home = R.drawable.icon_home;
+    public static final int icon_info = R.drawable.icon_info;
+    public static final int icon_leaderboard = R.drawable.icon_leaderboard;
+    public static final int icon_left = R.drawable.icon_left;
+    public static final int icon_mail = R.drawable.icon_mail;
+    public static final int icon_map_marker = R.drawable.icon_map_marker;
+    public static final int icon_menu_login = R.drawable.icon_menu_login;
+    public static final int icon_moderate = R.drawable.icon_moderate;
+    public static final int icon_news = R.drawable.icon_news;
+    public static final int icon_pause = R.drawable.icon_pause;
+    public static final int icon_produce = R.drawable.icon_produce;
+    public static final int icon_qr = R.drawable.icon_qr;
+    public static final int icon_radio = R.drawable.icon_radio;
+    public static final int icon_refresh = R.drawable.icon_refresh;
+    public static final int icon_right = R.drawable.icon_right;
+    public static final int icon_settings = R.drawable.icon_settings;
+    public static final int icon_share = R.drawable.icon_share;
+    public static final int icon_shopping_cart_full = R.drawable.icon_shopping_cart_full;
+    public static final int icon_speaker = R.drawable.icon_speaker;
+    public static final int icon_star = R.drawable.icon_star;
+    public static final int icon_sync = R.drawable.icon_sync;
+    public static final int icon_ticket = R.drawable.icon_ticket;
+    public static final int icon_upload = R.drawable.icon_upload;
+    public static final int icon_user = R.drawable.icon_user;
+    public static final int icon_video = R.drawable.icon_video;
+    public static final int icon_voucher = R.drawable.icon_voucher;
+    public static final int no_image = R.drawable.no_image;
+    public static final int round_add_button = R.drawable.round_add_button;
+    public static final int round_add_button_pressed = R.drawable.round_add_button_pressed;
+    public static final int round_button_with_icon = R.drawable.round_button_with_icon;
+    public static final int round_button_with_icon_pressed = R.drawable.round_button_with_icon_pressed;
+    public static final int round_corner_button_background_click_normal = R.drawable.round_corner_button_background_click_normal;
+    public static final int round_corner_button_background_click_pressed = R.drawable.round_corner_button_background_click_pressed;
+    public static final int round_corner_margin_button_background_click_normal = R.drawable.round_corner_margin_button_background_click_normal;
+    public static final int round_corner_margin_button_background_click_pressed = R.drawable.round_corner_margin_button_background_click_pressed;
+}
