@@ -18,7 +18,7 @@ import com.google.zxing.aztec.encoder.Encoder;
 import com.google.zxing.common.BitMatrix;
 
 import bitmap.BitmapCallback;
-import bitmappool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import cache.CacheKey;
 import diskcache.DiskCache;
 import engine.PooledEntry;

@@ -20,7 +20,7 @@ import sqlite.OpenHelper;
 import sqlite.OpenHelperConfig;
 import sqlite.OpenHelperFactory;
 import sqlitehelper.DefaultOpenHelper;
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -166,7 +166,7 @@ public final class ObjectFactory implements FileOpener, InstanceFactory, Listene
             // Strips just the outer pair and trims the rest, so "( x )" matches "x".
             String inner = current.substring(1, current.length() - 1);
             Intrinsics.checkNotNullExpressionValue(inner, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-            if (Intrinsics.areEqual(Strings.trim(inner).toString(), pattern))
+            if (Intrinsics.areEqual(StringsKt.trim(inner).toString(), pattern))
                 return true;
         }
         return false;

@@ -1,12 +1,11 @@
 package com.ixlelio.gntutils;
 
-import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-public final class InstallReferrerReceiver {
+public final class InstallReferrerReceiver implements InstallReferrerStateListener {
     /**
      * Called when the setup of the install referrer service has finished.
      * On success the referrer parameters are passed to the registered callback,
@@ -19,6 +18,7 @@ public final class InstallReferrerReceiver {
      *                     * 3 (DEVELOPER_ERROR)
      *                     * 4 (PERMISSION_ERROR)
      */
+    @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
         switch (responseCode) {
             case 0:
@@ -27,7 +27,7 @@ public final class InstallReferrerReceiver {
                 try {
                     // The close steps below share this try, so an exception thrown here skips them
                     // and only prints the stack trace.
-                    String referrerUrl = ((Bundle) InstallReferrerHolder.getReferrerClient().a().a).getString("install_referrer");
+                    String referrerUrl = InstallReferrerHolder.getReferrerClient().getInstallReferrer().getInstallReferrer();
                     HashMap<String, String> map = new HashMap<>();
                     try {
                         // "a=1&b=2" yields {a=1, b=2}. A pair without "=" or a null referrer
@@ -45,18 +45,7 @@ public final class InstallReferrerReceiver {
                     } catch (Exception e) {
                     }
                     // close the connection to the service
-                    c3.c_2 client = (c3.c_2) InstallReferrerHolder.getReferrerClient();
-                    // State 3 marks the client as closed, and listen reports code 3 for a client
-                    // already in that state.
-                    client.a = 3;
-                    if (client.d != null) {
-                        MediaBrowserCompat.h("Unbinding from service.");
-                        // Unbinding happens only when a connection is held, and clearing it
-                        // afterwards prevents a second unbind.
-                        client.b.unbindService(client.d);
-                        client.d = null;
-                    }
-                    client.c = null;
+                    InstallReferrerHolder.getReferrerClient().endConnection();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,14 +56,7 @@ public final class InstallReferrerReceiver {
                 // API not available on the current Play Store app.
             case 1:
                 // Connection couldn't be established.
-                c3.c_2 client = (c3.c_2) InstallReferrerHolder.getReferrerClient();
-                client.a = 3;
-                if (client.d != null) {
-                    MediaBrowserCompat.h("Unbinding from service.");
-                    client.b.unbindService(client.d);
-                    client.d = null;
-                }
-                client.c = null;
+                InstallReferrerHolder.getReferrerClient().endConnection();
                 break;
         }
     }
@@ -82,6 +64,7 @@ public final class InstallReferrerReceiver {
     /**
      * Called when the connection to the Play Store service gets lost; nothing is done here.
      */
+    @Override
     public void onInstallReferrerServiceDisconnected() {
     }
 }

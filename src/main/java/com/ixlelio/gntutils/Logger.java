@@ -127,4 +127,16 @@ public final class Logger {
     public static void wtf(String prefix) {
 
     }
+
+    // The long names that most callers use, with the same meaning as e/d/i above.
+    public static void error(String message) { e(message); }
+    public static void error(String prefix, String message) { e(prefix, message); }
+    public static void error(String prefix, Throwable throwable) { e(prefix, throwable); }
+    public static void error(String prefix, String message, Throwable throwable) { e(prefix, message, throwable); }
+    public static void debug(String message) { d(message); }
+    public static void debug(String prefix, String message) { d(prefix, message); }
+    public static void debug(String prefix, Throwable throwable) { d(prefix, throwable); }
+    public static void info(String message) { i(message); }
+    public static void info(String prefix, String message) { i(prefix, message); }
+    public static void info(String prefix, Throwable throwable) { i(prefix, throwable); }
 }

@@ -3,6 +3,7 @@ package com.ixlelio.util;
 import android.os.Bundle;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts the Google API connection callbacks to two functions.
@@ -10,10 +11,10 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public final class ConnectionCallbacksImpl implements GoogleApiClient.ConnectionCallbacks
 {
 
-    final r9.l_2 connected;
-    final r9.l_2 suspended;
+    final Function1 connected;
+    final Function1 suspended;
 
-    public ConnectionCallbacksImpl(r9.l_2 connected, r9.l_2 suspended) {
+    public ConnectionCallbacksImpl(Function1 connected, Function1 suspended) {
         this.connected = connected;
         this.suspended = suspended;
     }

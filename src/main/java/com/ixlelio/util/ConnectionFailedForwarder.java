@@ -2,6 +2,7 @@ package com.ixlelio.util;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes Google API connection failures on to callback.
@@ -10,8 +11,8 @@ public final class ConnectionFailedForwarder implements
         GoogleApiClient.OnConnectionFailedListener
 {
 
-    public final r9.l_2 callback;
-    public ConnectionFailedForwarder(r9.l_2 callback) {
+    public final Function1 callback;
+    public ConnectionFailedForwarder(Function1 callback) {
         this.callback = callback;
     }
 

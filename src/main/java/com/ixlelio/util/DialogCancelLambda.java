@@ -2,11 +2,14 @@ package com.ixlelio.util;
 
 import android.content.DialogInterface;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Dialog button action that cancels the dialog.
  */
-public final class DialogCancelLambda extends s9.i_2 implements r9.p_2 {
+public final class DialogCancelLambda extends Lambda implements Function2 {
 
     /**
      * Shared stateless instance; it has no fields, so no new one is needed per dialog.
@@ -21,7 +24,7 @@ public final class DialogCancelLambda extends s9.i_2 implements r9.p_2 {
     public Object invoke(Object arg1, Object arg2) {
         // The button index is unboxed but not used; every button cancels.
         invoke((DialogInterface) arg1, ((Number) arg2).intValue());
-        return h9.l_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(DialogInterface x, int which) {

@@ -1,5 +1,7 @@
 package com.ixlelio.util;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards each of several callbacks to a static handler; which one depends on the interface
  * through which it is called, and the handler receives {@code target}.
@@ -12,7 +14,7 @@ public final class ForwardingListener implements com.google.android.gms.tasks.On
 
     /**
      * Its runtime type must match the callback that fires: a fragment, a view holder, a Context or
-     * an r9.l_2.
+     * an Function1.
      */
     public final Object target;
     public ForwardingListener(Object target) {
@@ -49,7 +51,7 @@ public final class ForwardingListener implements com.google.android.gms.tasks.On
     public final void onSuccess(Object result) {
         // target is used as a function that receives the last known location, which may be null.
         com.ixlelio.util.LocationUtilsKt.notifyLastLocation(
-                (r9.l_2) target, result
+                (Function1) target, result
         );
     }
 }

@@ -2,11 +2,14 @@ package com.ixlelio.util;
 
 import com.google.android.gms.location.LocationAvailability;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Ignores location availability updates.
  */
-public final class IgnoreAvailabilityLambda extends s9.i_2 implements r9.l_2 {
+public final class IgnoreAvailabilityLambda extends Lambda implements Function1 {
 
     /**
      * Singleton, used when availability changes do not matter.
@@ -25,6 +28,6 @@ public final class IgnoreAvailabilityLambda extends s9.i_2 implements r9.l_2 {
     @Override
     public Object invoke(Object arg) {
         this.invoke((LocationAvailability) arg);
-        return h9.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,20 +2,23 @@ package com.ixlelio.util;
 
 import com.google.android.gms.location.LocationResult;
 
-import z9.n_2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the last location of each result on to {@code target}.
  */
-public final class LastLocationLambda extends s9.i_2 implements r9.l_2 {
+public final class LastLocationLambda extends Lambda implements Function1 {
 
     /**
      * Resumed with the last location of each result, so every result feeds the same target.
      */
-    final z9.m_2 target;
+    final CancellableContinuation target;
 
-    public LastLocationLambda(z9.m_2 target) {
+    public LastLocationLambda(CancellableContinuation target) {
         super(1);
         this.target = target;
     }
@@ -23,11 +26,11 @@ public final class LastLocationLambda extends s9.i_2 implements r9.l_2 {
     @Override
     public Object invoke(Object arg) {
         this.invoke((LocationResult) arg);
-        return h9.l_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(LocationResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        ((n_2) this.target).C(it.getLastLocation());
+        this.target.resumeWith(it.getLastLocation());
     }
 }

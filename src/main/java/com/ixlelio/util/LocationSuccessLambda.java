@@ -3,13 +3,16 @@ package com.ixlelio.util;
 import android.location.Location;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Java to Kotlin lambda conversion.
  *
  * @param listener  the listener that will receive the callback.
  */
-public final class LocationSuccessLambda extends s9.i_2 implements r9.l_2 {
+public final class LocationSuccessLambda extends Lambda implements Function1 {
 
     /**
      * The listener gets every location, including a null one, without any filtering.
@@ -29,6 +32,6 @@ public final class LocationSuccessLambda extends s9.i_2 implements r9.l_2 {
     public Object invoke(Object arg) {
         // Casts without a check; a non-Location argument throws ClassCastException.
         this.invoke((Location) arg);
-        return h9.l_2.a;
+        return Unit.INSTANCE;
     }
 }

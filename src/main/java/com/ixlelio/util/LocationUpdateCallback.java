@@ -4,16 +4,17 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards location callbacks to the given functions.
  */
 public final class LocationUpdateCallback extends LocationCallback {
 
-    final r9.l_2 update;
-    final r9.l_2 available;
+    final Function1 update;
+    final Function1 available;
 
-    public LocationUpdateCallback(r9.l_2 update, r9.l_2 available) {
+    public LocationUpdateCallback(Function1 update, Function1 available) {
         this.update = update;
         this.available = available;
     }

@@ -1,3 +1,5 @@
+@file:JvmName("LocationUtilsKt")
+
 package com.ixlelio.util
 
 import android.annotation.SuppressLint
@@ -194,6 +196,16 @@ fun Context.getLastLocation(
 
         LocationServices.getFusedLocationProviderClient(this@getLastLocation).lastLocation
                 .addOnSuccessListener { listener.onSuccess(it) }
+}
+
+/** Hands the result of a last-location request, the location or null, to callback. */
+fun notifyLastLocation(callback: (Location?) -> Unit, result: Any?) {
+    callback(result as Location?)
+}
+
+/** Hands a failed Google API connection's result to callback. */
+fun notifyConnectionFailed(callback: (ConnectionResult) -> Unit, result: ConnectionResult) {
+    callback(result)
 }
 
 /**Factory for a LocationRequest with the given intervals and priority*/

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 import android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS
-import support.DialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 /**
  * @param permission Used to determine the permission in question
@@ -46,4 +46,4 @@ fun Context.turnOnLocationAlert(msg: String = "Please activate location services
  * Every alert here starts from the same builder with title and message set.
  */
 private fun Context.baseBuilder(title: String, msg: String) =
-    DialogBuilder(this).setTitle(title).setMessage(msg)
+    AlertDialog.Builder(this).setTitle(title).setMessage(msg)

@@ -4,14 +4,14 @@ import java.util.Map;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import z9.n_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Forwards the results of a permission request to {@link PermissionsKt#completeWithGrantCheck}.
  */
 public final class PermissionResultHandler implements ActivityResultCallback {
 
-    public final z9.m_2 owner;
+    public final CancellableContinuation owner;
     public final android.content.Context context;
     /**
      * Kept so the grant check can look at exactly the permissions that were requested.
@@ -19,7 +19,7 @@ public final class PermissionResultHandler implements ActivityResultCallback {
     public final java.lang.String[] permissions;
 
     public PermissionResultHandler(
-            n_2 owner, android.content.Context context, java.lang.String[] permissions
+            CancellableContinuation owner, android.content.Context context, java.lang.String[] permissions
     ) {
         this.owner = owner;
         this.context = context;

@@ -1,3 +1,5 @@
+@file:JvmName("PermissionsKt")
+
 package com.ixlelio.util
 
 import android.content.Context
@@ -6,6 +8,7 @@ import android.os.Build
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 
@@ -32,6 +35,15 @@ fun Context.forcePermissions(vararg perms: String) {
 
 private fun Context.isGranted(vararg ss: String): Boolean
         = ss.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
+
+/**
+ * Resumes owner with whether all the requested permissions are granted now; the result map of
+ * the request is not read, the grant is checked again.
+ */
+fun completeWithGrantCheck(owner: CancellableContinuation<Boolean>, context: Context,
+                           permissions: Array<String>, result: Map<String, Boolean>) {
+    owner.resumeWith(Result.success(context.isGranted(*permissions)))
+}
 
 private fun Context.acquirePermissionsAsync(vararg ss: String): CompletableDeferred<Boolean> {
     // Only an ActivityResultCaller can request permissions, so anything else reports false right

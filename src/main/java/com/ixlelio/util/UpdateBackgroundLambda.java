@@ -1,22 +1,25 @@
 package com.ixlelio.util;
 
-import android.support.v4.media.MediaBrowserCompat;
-
-import z9.f0_2;
-import z9.k0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Deferred;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Called when {@code item} completes; starts a coroutine that hands its value to {@code runner}.
  */
-public final class UpdateBackgroundLambda extends s9.i_2 implements r9.l_2 {
+public final class UpdateBackgroundLambda extends Lambda implements Function1 {
 
     /**
      * Set by the constructor and only read when the completion handler fires.
      */
-    final f0_2 item;
-    final r9.l_2 runner;
+    final Deferred item;
+    final Function1 runner;
 
-    public UpdateBackgroundLambda(f0_2 item, r9.l_2 runner) {
+    public UpdateBackgroundLambda(Deferred item, Function1 runner) {
         super(1);
         this.item = item;
         this.runner = runner;
@@ -27,12 +30,12 @@ public final class UpdateBackgroundLambda extends s9.i_2 implements r9.l_2 {
         // The completion cause is ignored; the value is read from the item itself inside the
         // started block.
         invoke((Throwable) arg);
-        return h9.l_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Throwable arg) {
-        // Launches on a scope built from k0_2.a, so runner does not run on the thread that
-        // completed the item.
-        MediaBrowserCompat.g(androidx.lifecycle.k_2.a(k0_2.a), null, new UpdateBackgroundBlock(item, runner, null), 3);
+        // Launches on a scope built from Dispatchers.getDefault(), so runner does not run on the
+        // thread that completed the item.
+        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), null, null, new UpdateBackgroundBlock(item, runner, null), 3, null);
     }
 }

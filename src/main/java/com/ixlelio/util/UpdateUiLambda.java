@@ -2,21 +2,23 @@ package com.ixlelio.util;
 
 import android.app.Activity;
 
-import g.b1_2;
+import kotlinx.coroutines.Deferred;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import z9.f0_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Called when {@code item} completes; hands its value to {@code runner} on the UI thread.
  */
-public final class UpdateUiLambda extends s9.i_2 implements r9.l_2 {
+public final class UpdateUiLambda extends Lambda implements Function1 {
 
     final Activity activity;
-    final f0_2 item;
-    final r9.l_2 runner;
+    final Deferred item;
+    final Function1 runner;
 
-    public UpdateUiLambda(Activity activity, f0_2 item, r9.l_2 runner) {
+    public UpdateUiLambda(Activity activity, Deferred item, Function1 runner) {
         super(1);
         this.activity = activity;
         this.item = item;
@@ -26,23 +28,23 @@ public final class UpdateUiLambda extends s9.i_2 implements r9.l_2 {
     @Override
     public Object invoke(Object arg) {
         invoke((Throwable) arg);
-        return h9.l_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Throwable throwable) {
         // Posts to the UI thread even when item completes on a background thread; the throwable is
         // not passed on.
-        activity.runOnUiThread(new b1_2(2, item, runner));
+        activity.runOnUiThread(() -> deliverValue(item, runner));
     }
 
     /**
      * Runs on the UI thread: passes the value of {@code item} to {@code runner} if there is one.
      */
-    public static void deliverValue(f0_2 item, r9.l_2 runner) {
+    public static void deliverValue(Deferred item, Function1 runner) {
         invoke$lambda$0(item, runner);
     }
 
-    private static final void invoke$lambda$0(f0_2 item, r9.l_2 runner) {
+    private static final void invoke$lambda$0(Deferred item, Function1 runner) {
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(runner, "$runner");
         // Safe to read here because this runs only after item has completed; a failed item gives

@@ -13,6 +13,8 @@ public final class LayoutResources {
     public static final int activity_login = R.layout.activity_login;
     public static final int activity_media_player = R.layout.activity_media_player;
     public static final int activity_onboarding = R.layout.activity_onboarding;
+    public static final int activity_select_following = R.layout.activity_select_following;
+    public static final int activity_videostreams = R.layout.activity_videostreams;
     public static final int ads_list_item = R.layout.ads_list_item;
     public static final int alertview_missing_profile_fields = R.layout.alertview_missing_profile_fields;
     public static final int anon_chat_item = R.layout.anon_chat_item;
@@ -60,6 +62,7 @@ public final class LayoutResources {
     public static final int fragment_base_invite = R.layout.fragment_base_invite;
     public static final int fragment_bio = R.layout.fragment_bio;
     public static final int fragment_boards_list_item = R.layout.fragment_boards_list_item;
+    public static final int fragment_categories_invitations = R.layout.fragment_categories_invitations;
     public static final int fragment_channel = R.layout.fragment_channel;
     public static final int fragment_channel_invitation_list = R.layout.fragment_channel_invitation_list;
     public static final int fragment_channels = R.layout.fragment_channels;

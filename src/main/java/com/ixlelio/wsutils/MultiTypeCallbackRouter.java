@@ -3,7 +3,7 @@ package com.ixlelio.wsutils;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import callbacks.ActionCallback;
+import callback.ActionCallback;
 
 import com.android.volley.Response;
 import com.google.android.play.core.appupdate.AppUpdateInfo;

@@ -3,11 +3,13 @@ package com.ixlelio.wsutils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+
 /**
  * On a photo tap while the details are shown, hides them with a fade out and shows only the
  * fullscreen image.
  */
-public final class PhotoTapHideListener implements o4.f_2 {
+public final class PhotoTapHideListener implements OnPhotoTapListener {
     final WSPostFullscreenActivity activity;
 
     public PhotoTapHideListener(WSPostFullscreenActivity activity) {

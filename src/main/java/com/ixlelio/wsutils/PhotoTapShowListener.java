@@ -3,11 +3,13 @@ package com.ixlelio.wsutils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+
 /**
  * On a photo tap while the details are hidden, fades them in and hides the fullscreen image,
  * undoing the hide listener.
  */
-public final class PhotoTapShowListener implements o4.f_2 {
+public final class PhotoTapShowListener implements OnPhotoTapListener {
     final WSPostFullscreenActivity activity;
 
     public PhotoTapShowListener(WSPostFullscreenActivity activity) {

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 
-import dispatch.UiRunnable;
 
 import java.lang.ref.WeakReference;
 
@@ -68,7 +67,7 @@ public final class QrCodeWriterTask extends AsyncTask<String, Void, Boolean> {
 			if(!result) {
 				// If the activity is gone, get() returns null and the NPE is caught here, so the
 				// error callback is silently dropped.
-				mActivity.get().runOnUiThread(new UiRunnable(this, 1));
+				mActivity.get().runOnUiThread(() -> notifyError(this));
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();

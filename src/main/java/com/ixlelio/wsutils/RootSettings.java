@@ -107,7 +107,7 @@ public final class RootSettings extends DefaultSettings
 
 	public static void deleteRootSettings(Context context)
 	{
-		final SharedPreferences.Editor editor = androidx.lifecycle.z_2.a(context, Context.MODE_PRIVATE);
+		final SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
 		editor.remove("root_app_data_"+context.getString(StringResources.app_id)).apply();
 	}
 
@@ -179,7 +179,7 @@ public final class RootSettings extends DefaultSettings
 
     private void saveLastUpdateInfo(Context context, String info) {
         if (context != null) {
-            final SharedPreferences.Editor editor = androidx.lifecycle.z_2.a(context, Context.MODE_PRIVATE);
+            final SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
             editor.putString(KEY_APP_UPDATE_DELAY+context.getPackageName(), info).apply();
         }
     }

@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils;
 
+import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Interaction;
 
 /**
@@ -18,12 +19,12 @@ public final class UnfollowCallback implements InteractionCallback {
     public void onSuccess(Interaction interaction) {
         // The adapter is looked up again on each line, so position must still index the same entry
         // when the callback arrives.
-        WSSelectFollowingActivity.getAdapter(UnfollowCallback.this.activity).get(position).setFollowing(false);
-        int number = WSSelectFollowingActivity.getAdapter(UnfollowCallback.this.activity).get(position).getNum_follows();
+        ((App)WSSelectFollowingActivity.getAdapter(UnfollowCallback.this.activity).get(position)).setFollowing(false);
+        int number = ((App)WSSelectFollowingActivity.getAdapter(UnfollowCallback.this.activity).get(position)).getNum_follows();
         // Decrements the follow count by one, for example 5 becomes 4; nothing keeps it from going
         // below zero.
         number--;
-        WSSelectFollowingActivity.getAdapter(UnfollowCallback.this.activity).get(position).setNum_follows(number);
+        ((App)WSSelectFollowingActivity.getAdapter(UnfollowCallback.this.activity).get(position)).setNum_follows(number);
         WSSelectFollowingActivity.getAdapter(UnfollowCallback.this.activity).notifyDataSetChanged();
     }
 

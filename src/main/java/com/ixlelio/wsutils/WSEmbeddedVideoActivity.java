@@ -34,7 +34,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 
 import htmlutils.HtmlFileUtils;
-import linkparser.YoutubeLinkParser;
+import youtube.YoutubeLinkParser;
 
 /**
  * Plays a Facebook video inside a WebView from an HTML template, swapping the toolbar layout

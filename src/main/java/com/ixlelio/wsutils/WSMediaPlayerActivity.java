@@ -34,8 +34,8 @@ import com.ixlelio.wsutils.tasks.worker.WSVideoUploadWorker;
 import com.squareup.picasso.Picasso;
 
 import app.data.DataRepository;
-import scheduling.WorkerScheduler;
-import uploads.UploadItem;
+import workers.WorkerUtils;
+import model.UploadItem;
 
 import java.io.File;
 import androidx.core.content.res.ResourcesCompat;
@@ -385,7 +385,7 @@ public class WSMediaPlayerActivity
                     .toString());
             }
             
-            WorkerScheduler.enqueueWorker(getApplicationContext(), inputData, false, WSVideoUploadWorker.class);
+            WorkerUtils.enqueueWorker(getApplicationContext(), inputData, false, WSVideoUploadWorker.class);
         }
         catch (Exception e)
         {
@@ -576,8 +576,8 @@ public class WSMediaPlayerActivity
             mTextButton = findViewById(WsUtilsViewIds.text_button);
             mTextButton.setOnClickListener(mOnTextClickListener);
 
-            Picasso picasso = Picasso.e();
-            picasso.f(DrawableIds.ic_icon_edit_text).e(mTextButton, null);
+            Picasso picasso = Picasso.get();
+            picasso.load(DrawableIds.ic_icon_edit_text).into(mTextButton, null);
 
             mOkButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_checked, null));
             mCancelButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_cancel, null));

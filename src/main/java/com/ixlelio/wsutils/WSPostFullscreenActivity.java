@@ -62,9 +62,9 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 
 import links.DescriptionLinkHandler;
-import template.HtmlTemplateLoader;
+import htmlutils.HtmlFileUtils;
 import util.date.TimeUtils;
-import videolinks.YoutubeLinkParser;
+import youtube.YoutubeLinkParser;
 
 public class WSPostFullscreenActivity extends WSCentralControlActivity {
 
@@ -217,7 +217,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
     }
 
     private void loadDefault() {
-        mHTML = HtmlTemplateLoader.getHTMLFromFile(getApplicationContext());
+        mHTML = HtmlFileUtils.getHTMLFromFile(getApplicationContext());
         // The template's {video_url} placeholder is filled with the url built in
         // setEmbeddedWebviewVideo, so mVideoUrl must be set before this runs.
         mHTML = mHTML.replace("{video_url}", mVideoUrl);

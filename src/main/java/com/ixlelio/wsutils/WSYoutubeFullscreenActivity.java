@@ -24,6 +24,7 @@ import com.ixlelio.wsutils.objects.Post;
 
 import g.w_2;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Fullscreen YouTube player for one of three sources: a raw video id, a Content or a Post, each
@@ -52,7 +53,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
         if (sharedElement != null) {
             String transition = "transition_";
             intent.putExtra("transition", transition);
-            m0.v0_2.v(sharedElement, transition);
+            ViewCompat.setTransitionName(sharedElement, transition);
         }
         activity.startActivityForResult(intent, RETURN_POST);
     }
@@ -64,7 +65,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
         if (sharedElement != null) {
             String transition = "transition_";
             intent.putExtra("transition", transition);
-            m0.v0_2.v(sharedElement, transition);
+            ViewCompat.setTransitionName(sharedElement, transition);
         }
         activity.startActivityForResult(intent, RETURN_POST);
     }

@@ -36,7 +36,7 @@ import com.ixlelio.wsutils.objects.Weather;
 import com.ixlelio.wsutils.objects.factory.WSObjectAdapterFactory;
 import com.ixlelio.wsutils.session.WsSession;
 import androidx.collection.ArrayMap;
-import video.VideoUtils;
+import media.VideoUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

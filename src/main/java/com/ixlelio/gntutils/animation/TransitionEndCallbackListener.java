@@ -1,13 +1,12 @@
 package com.ixlelio.gntutils.animation;
 
-import z1.Transition;
-import z1.TransitionListener;
+import androidx.transition.Transition;
 
 /**
  * Forwards only transition end to the callback; a cancelled transition never reports completion
  * here.
  */
-public final class TransitionEndCallbackListener implements TransitionListener {
+public final class TransitionEndCallbackListener implements Transition.TransitionListener {
   final FinishCallback callback;
 
   public TransitionEndCallbackListener(FinishCallback finishCallback) {

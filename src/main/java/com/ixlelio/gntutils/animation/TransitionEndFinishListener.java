@@ -1,13 +1,12 @@
 package com.ixlelio.gntutils.animation;
 
-import z1.Transition;
-import z1.TransitionListener;
+import androidx.transition.Transition;
 
 /**
  * Forwards only the end of a transition to the callback; start, cancel, pause and resume are
  * ignored, so a cancelled transition reports nothing.
  */
-public final class TransitionEndFinishListener implements TransitionListener {
+public final class TransitionEndFinishListener implements Transition.TransitionListener {
   final FinishCallback callback;
 
   public TransitionEndFinishListener(FinishCallback finishCallback) {

@@ -1,13 +1,12 @@
 package com.ixlelio.gntutils.animation;
 
-import z1.Transition;
-import z1.TransitionListener;
+import androidx.transition.Transition;
 
 /**
  * Reports only transition end to the callback; cancel, pause and resume are ignored, so a
  * cancelled transition is silent.
  */
-public final class TransitionEndNotifier implements TransitionListener {
+public final class TransitionEndNotifier implements Transition.TransitionListener {
   final FinishCallback callback;
 
   public TransitionEndNotifier(FinishCallback finishCallback) {

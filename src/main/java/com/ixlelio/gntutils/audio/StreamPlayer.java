@@ -15,8 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 
-import androidx.room.d0_2;
-
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -204,7 +202,7 @@ public final class StreamPlayer implements AudioManager.OnAudioFocusChangeListen
      * The timeout check sleeps in a loop, so it runs on its own thread.
      */
     private void playerTimeOut() {
-        new Thread(new d0_2(this, 1)).start();
+        new Thread(() -> runPrepareTimeout(this)).start();
     }
 
     private void releaseWifiLock() {

@@ -25,8 +25,6 @@ import com.ixlelio.gntutils.StringResources;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.camera.base.ImageScaler;
 import com.ixlelio.util.StorageDirsKt;
-import exif.ExifHelper;
-import format.LogFormatter;
 import androidx.core.content.ContextCompat;
 import util.date.TimeUtils;
 
@@ -245,7 +243,7 @@ public final class CameraFiles {
   public static File getFileFromCacheDir(Context context, Bitmap bitmap, String fileName) {
     // Here you can change the path according to your need
     File file = new File(context.getApplicationContext()
-            .getCacheDir(), LogFormatter.join(fileName,".png"));
+            .getCacheDir(), fileName + ".png");
 
     FileOutputStream outStream = null;
     try {
@@ -351,7 +349,7 @@ public final class CameraFiles {
       String tmpFile = context.getFilesDir().getAbsolutePath() + File.separator;
       String timeStamp = TimeUtils.getCurrentTimeStamp("yyyyMMdd_HHmmss");
       String tmpName = "TMP_" + timeStamp + ".jpg";
-      File f = new File(LogFormatter.join(tmpFile, tmpName));
+      File f = new File(tmpFile + tmpName);
       try {
         // Files.copy fails if the target already exists, which happens when two copies are made in
         // the same second. The target File is returned anyway, even though it was not written.
@@ -490,14 +488,14 @@ public final class CameraFiles {
 
     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
     File file = new File(filePath);
-    ExifHelper exif = null;
+    ExifInterface exif = null;
     try {
-      exif = new ExifHelper(file.getPath());
+      exif = new ExifInterface(file.getPath());
       // resolveOrientation returns 0 for any angle other than 0, 90, 180 or 270, so the string "0"
       // is written in that case.
       String temp = String.valueOf(CameraFiles.resolveOrientation(qualityCompressionRate));
-      exif.setOrientation(temp);
-      exif.save();
+      exif.setAttribute(ExifInterface.TAG_ORIENTATION, temp);
+      exif.saveAttributes();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -755,9 +753,9 @@ public final class CameraFiles {
       return ExifInterface.ORIENTATION_NORMAL;
     }
     try {
-      ExifHelper exif = new ExifHelper(file.getAbsolutePath());
+      ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 
-      int orientation = exif.getOrientation();
+      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
       if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
         return ExifInterface.ORIENTATION_ROTATE_180;
@@ -1134,16 +1132,16 @@ public final class CameraFiles {
     // Target orientation is NORMAL when the source is null or has an empty path; otherwise it is
     // read from the source EXIF, so only 90, 180 and 270 rotations carry over and any other tag
     // value becomes NORMAL.
-    ExifHelper exif = null;
+    ExifInterface exif = null;
     if(sourceFile == null || sourceFile.getAbsolutePath().isEmpty()){
       orientation = ExifInterface.ORIENTATION_NORMAL;
     }else {
       orientation = getFileOrientation(sourceFile);
     }
     try {
-      exif = new ExifHelper(targetFile.getPath());
-      exif.setOrientation(String.valueOf(orientation));
-      exif.save();
+      exif = new ExifInterface(targetFile.getPath());
+      exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+      exif.saveAttributes();
     } catch (IOException e) {
       e.printStackTrace();
     }

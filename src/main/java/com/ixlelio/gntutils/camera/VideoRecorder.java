@@ -10,7 +10,7 @@ import com.ixlelio.gntutils.camera.base.SizeMap;
 
 import java.io.File;
 
-import videoutils.VideoThumbnailHelper;
+import media.VideoUtils;
 
 /**
  * Wraps a MediaRecorder for a Camera. The camera is unlocked while recording and locked again on
@@ -49,7 +49,7 @@ public final class VideoRecorder {
     }
 
     public VideoRecorder(final Activity anActivity, final Camera anCamera,
-                         final com.ixlelio.gntutils.camera.base.Preview anContainer, int aiProfile, com.ixlelio.gntutils.camera.base.AspectRatio aspectRatio, SizeMap videoSizes, int aiMaxDuration) {
+                         final com.ixlelio.gntutils.camera.base.Preview anContainer, int aiProfile, geometry.AspectRatio aspectRatio, SizeMap videoSizes, int aiMaxDuration) {
         mActivity = anActivity;
         mCamera = anCamera;
         mPreview = anContainer;
@@ -210,7 +210,7 @@ public final class VideoRecorder {
     private  int mMediaRecorderDisplayOrientation = DEGREES_NO_ROTATION;
     private File mVideoFile;
     private File mThumbnail;
-    private com.ixlelio.gntutils.camera.base.AspectRatio mAspectRatio;
+    private geometry.AspectRatio mAspectRatio;
     private SizeMap mVideoSizes;
     private boolean mIsRecording = false;
     private MediaRecorder.OnInfoListener mOnInfoListener = new MaxDurationListener(this);
@@ -227,7 +227,7 @@ public final class VideoRecorder {
                 releaseMediaRecorder();
             }
             mIsRecording = false;
-            mThumbnail = VideoThumbnailHelper.createThumbnailFromVideo(mActivity, mVideoFile);
+            mThumbnail = VideoUtils.createThumbnailFromVideo(mActivity, mVideoFile);
         } catch ( NullPointerException nullpointer ) {
             nullpointer.printStackTrace();
         } catch ( Exception ex ) {

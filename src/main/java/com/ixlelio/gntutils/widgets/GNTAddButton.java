@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.gntutils.ColorHelper;
+import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.DrawableIds;
@@ -19,7 +19,7 @@ import com.ixlelio.gntutils.external.CircleImageView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
-import drawables.DrawableTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Round add button whose background is a state list built from the settings palette: a pressed
@@ -85,11 +85,11 @@ public class GNTAddButton extends CircleImageView {
                 if (color_scheme.equals(ColorScheme.WHITE) || color_scheme.equals(ColorScheme.LIGHT)) {
                     // Stroke width is 6 dp in pixels, e.g. density 3.0 gives an 18 px ring.
                     float_button_background_drawable.setStroke((int) (AppUtils.getScreenDensity(getResources()) * 6), appColors.getPrimary_color());
-                    int alpha = ColorHelper.adjustAlpha(appColors.getPrimary_color(), 0.1f);
+                    int alpha = ColorUtils.adjustAlpha(appColors.getPrimary_color(), 0.1f);
                     // Both gradient stops get the same color, so the fill is a flat primary color
                     // at 10% alpha.
                     float_button_background_drawable.setColors(new int[]{alpha, alpha});
-                    DrawableTinter.tint(add_icon_drawable, appColors.getPrimary_color());
+                    DrawableCompat.setTint(add_icon_drawable, appColors.getPrimary_color());
                 }
             }
 
@@ -113,10 +113,10 @@ public class GNTAddButton extends CircleImageView {
                     // every other scheme uses the divider color.
                     if (color_scheme.equals(ColorScheme.WHITE) || color_scheme.equals(ColorScheme.LIGHT)) {
                         float_button_pressed_background_drawable.setStroke((int) (AppUtils.getScreenDensity(getResources()) * 6), appColors.getDark_primary_color());
-                        DrawableTinter.tint(add_pressed_icon_drawable, appColors.getDark_primary_color());
+                        DrawableCompat.setTint(add_pressed_icon_drawable, appColors.getDark_primary_color());
                     } else {
                         float_button_pressed_background_drawable.setStroke((int) (AppUtils.getScreenDensity(getResources()) * 6), appColors.getDivider_color());
-                        DrawableTinter.tint(add_pressed_icon_drawable, appColors.getDivider_color());
+                        DrawableCompat.setTint(add_pressed_icon_drawable, appColors.getDivider_color());
                     }
 
                 }

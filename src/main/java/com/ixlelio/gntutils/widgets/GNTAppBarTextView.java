@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.gntutils.ColorHelper;
+import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
@@ -56,7 +56,7 @@ public class GNTAppBarTextView extends AppCompatTextView {
             GradientDrawable pressedDrawable = new GradientDrawable();
             // The pressed fill is the app bar color at half alpha, drawn with a 1 dp white outline
             // and 10 dp corners like the default fill.
-            pressedDrawable.setColor(ColorHelper.adjustAlpha(ThemeColorUtils.getAppBarBackgroundColors(), 0.5f));
+            pressedDrawable.setColor(ColorUtils.adjustAlpha(ThemeColorUtils.getAppBarBackgroundColors(), 0.5f));
             pressedDrawable.setStroke(AppUtils.convertDpToPixel(1), Color.WHITE);
             pressedDrawable.setCornerRadius(AppUtils.convertDpToPixel(10));
 

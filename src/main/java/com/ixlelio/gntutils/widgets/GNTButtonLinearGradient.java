@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.gntutils.ColorHelper;
+import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.wsutils.DimenIds;
@@ -117,7 +117,7 @@ public class GNTButtonLinearGradient extends AppCompatButton {
 
                 // The pressed fill is the accent at half alpha, whether or not the colors are
                 // inverted.
-                float_button_pressed_background_drawable.setColor(ColorHelper.adjustAlpha(appColors.getAccent_color(), 0.5f));
+                float_button_pressed_background_drawable.setColor(ColorUtils.adjustAlpha(appColors.getAccent_color(), 0.5f));
 
                 if (hasMargin) {
                     float_button_pressed_background_drawable.setCornerRadius(1);

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.squareup.picasso.r0_2;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * ImageView Widget with target for Picasso
@@ -16,7 +17,7 @@ public class GNTImageViewWithTarget extends AppCompatImageView
      * Holds a strong reference to the Picasso target, so the view keeps the target alive while the
      * image loads.
      */
-    private r0_2 mTarget;
+    private Target mTarget;
 
     public GNTImageViewWithTarget(Context context)
     {
@@ -33,12 +34,12 @@ public class GNTImageViewWithTarget extends AppCompatImageView
         super(context, attrs, defStyle);
     }
 
-    public r0_2 getTarget()
+    public Target getTarget()
     {
         return mTarget;
     }
 
-    public void setTarget(r0_2 target)
+    public void setTarget(Target target)
     {
         mTarget = target;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click callbacks that receive the item object instead of its position.
  */
-public abstract class BaseItemClickListener {
+public abstract class BaseItemClickListener<T> {
 
-    public abstract void onItemClick(View view, Object object);
+    public abstract void onItemClick(View view, T object);
 
-    public abstract void onActionClick(View view, Object object, int action);
+    public abstract void onActionClick(View view, T object, int action);
 }

@@ -13,7 +13,7 @@ import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.checkinchallenges.WSCheckinChallengesDetailFragment;
 import recycler.BaseViewHolder;
-import checkins.CheckinChallenge;
+import challenges.CheckinChallenge;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.ixlelio.wsutils.adapter.viewholder.UploadViewHolder2;
 import java.util.ArrayList;
 
 import recycler.BaseViewHolder;
-import upload.UploadItem;
+import model.UploadItem;
 
 /**
  * Shows queued uploads, choosing a text, picture or video layout from each item's type.

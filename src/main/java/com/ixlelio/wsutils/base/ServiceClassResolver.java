@@ -8,7 +8,7 @@ import com.ixlelio.worldshaking.WorldShaking;
 
 import java.lang.reflect.Method;
 
-import reflection.ReflectionHelper;
+import reflection.ReflectionUtils;
 
 /**
  * Uses reflection to look up a class and method, and to point service intents at the app's main
@@ -23,7 +23,7 @@ public final class ServiceClassResolver {
      */
     public static int resolveClassMethod(String classPackage, String methodName, String methodParams) throws ClassNotFoundException {
         try {
-            Object classReferenceObj = ReflectionHelper.getReflectedObject(classPackage);
+            Object classReferenceObj = ReflectionUtils.getReflectedObject(classPackage);
             Method method = classReferenceObj.getClass().getMethod(methodName, String.class);
             return (int) (Integer) method.invoke(null, methodParams);
         } catch (Exception e) {
@@ -37,7 +37,7 @@ public final class ServiceClassResolver {
         try {
             // loads the WorldShaking class before pointing the intent at it
             Class.forName(WorldShaking.class.getName());
-            serviceIntent.setClassName(context, "com.ixlelio.worldshaking.com.ixlelio.worldshaking.WorldShaking");
+            serviceIntent.setClassName(context, WorldShaking.class.getName());
 
         } catch (ClassNotFoundException e) {
             Logger.e(TAG, "ERROR, class does not exists. Services like FCM wont work" +

@@ -79,7 +79,7 @@ import com.ixlelio.wsutils.WSProfileActivity;
 import com.ixlelio.wsutils.adapter.AppClickListener;
 import com.ixlelio.wsutils.base.receiver.WSBackgroundObserver;
 import com.ixlelio.wsutils.base.receiver.WSConnectionObserver;
-import com.ixlelio.wsutils.billing.BillingSetupResult;
+import com.ixlelio.wsutils.billing.BillingResult;
 import com.ixlelio.wsutils.billing.PremiumAppListener;
 import com.ixlelio.wsutils.fcm.GNTFirebaseMessagingServiceImpl;
 import com.ixlelio.wsutils.fragments.WSAppsFragment;
@@ -1227,7 +1227,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onBillingSetupFinished(BillingSetupResult result) {
+    public void onBillingSetupFinished(BillingResult result) {
     }
 
     public void launchOnboarding(String key, Object object, int requestCode, ActivityResultLauncher launcher, Activity activity) {

@@ -2,10 +2,7 @@ package com.ixlelio.wsutils.bottomsheets;
 
 import android.view.View;
 
-import java.util.WeakHashMap;
-
-import m0.i1_2;
-import m0.p0_2;
+import androidx.core.view.ViewCompat;
 
 /** A utility class that is used to settle the bottomsheet  */
 public final class SettleRunnable implements Runnable
@@ -21,15 +18,14 @@ public final class SettleRunnable implements Runnable
     }
 
     /**
-     * While the drag helper exists and its g() reports true, this runnable passes itself to p0_2.m
-     * with the view instead of finishing. The target state is applied only on a run where the
-     * helper is null or g() is false.
+     * While the drag helper exists and is still settling, this runnable posts itself on the view's
+     * next animation frame instead of finishing. The target state is applied only on a run where
+     * the helper is null or has finished settling.
      */
     public void run() {
-        if (WSBottomSheetBehavior.getDragHelper(this.behavior) != null && WSBottomSheetBehavior.getDragHelper(this.behavior).g()) {
+        if (WSBottomSheetBehavior.getDragHelper(this.behavior) != null && WSBottomSheetBehavior.getDragHelper(this.behavior).continueSettling(true)) {
             View mView = this.mView;
-            WeakHashMap tags = i1_2.a;
-            p0_2.m(mView, this);
+            ViewCompat.postOnAnimation(mView, this);
         } else {
             WSBottomSheetBehavior.setStateInternal(this.behavior, this.mTargetState);
         }

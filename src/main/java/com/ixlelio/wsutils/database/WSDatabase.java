@@ -2,13 +2,12 @@ package com.ixlelio.wsutils.database;
 
 import android.content.Context;
 
-import androidx.room.f0_2;
-import androidx.room.g0_2;
-import androidx.room.l0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.ixlelio.wsutils.database.daos.UploadDataDao;
 
-public abstract class WSDatabase extends l0_2 {
+public abstract class WSDatabase extends RoomDatabase {
     private static final String TAG = WSDatabase.class.getName();
     private static final String UPLOAD_QUEUE_DATABASE = "database";
     public static final String UPLOAD_QUEUE_TABLE = "upload_queue_table";
@@ -34,14 +33,13 @@ public abstract class WSDatabase extends l0_2 {
                 {
                     // The application context is used so the singleton never holds on to the
                     // caller's context.
-                    g0_2 builder = f0_2.a(
+                    RoomDatabase.Builder<WSDatabase> builder = Room.databaseBuilder(
                             context.getApplicationContext(),
                             WSDatabase.class,
                             UPLOAD_QUEUE_DATABASE
                     );
-                    builder.l = false;
-                    builder.m = true;
-                    INSTANCE = (WSDatabase) builder.b();
+                    builder.fallbackToDestructiveMigration();
+                    INSTANCE = builder.build();
                 }
             }
         }

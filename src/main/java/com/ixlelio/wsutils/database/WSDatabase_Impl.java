@@ -3,9 +3,10 @@ package com.ixlelio.wsutils.database;
 import android.content.Context;
 
 import androidx.room.migration.AutoMigrationSpec;
-import androidx.room.e_2;
-import androidx.room.o0_2;
-import androidx.room.r_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import com.ixlelio.wsutils.database.daos.UploadDataDao;
 import com.ixlelio.wsutils.database.daos.UploadDataDaoImpl;
@@ -17,53 +18,50 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import t1.b_2;
-import t1.d_2;
-import t1.f_2;
-
-import u1.l_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings("unchecked")
 public final class WSDatabase_Impl extends WSDatabase {
     private volatile UploadDataDao _uploadDataDao;
 
     @Override
-    public r_2 createInvalidationTracker() {
+    public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
-        return new r_2(this, _shadowTablesMap, _viewTables, "upload_queue_table");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "upload_queue_table");
     }
 
     @Override
     public void clearAllTables() {
         // The table is cleared inside a transaction so a failure leaves the rows intact.
         super.assertNotMainThread();
-        final b_2 _db = ((l_2) super.getOpenHelper()).f();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.k("DELETE FROM `upload_queue_table`");
+            _db.execSQL("DELETE FROM `upload_queue_table`");
             super.setTransactionSuccessful();
         } finally {
             // The transaction must end before the checkpoint and VACUUM, because SQLite refuses
             // VACUUM inside an open transaction.
             super.endTransaction();
-            _db.T("PRAGMA wal_checkpoint(FULL)").close();
-            // VACUUM runs only when A() is false.
-            if (!_db.A()) {
-                _db.k("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            // VACUUM runs only outside a transaction.
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public f_2 createOpenHelper(e_2 config) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // Both hash strings must match the identity hash that createAllTables writes into
         // room_master_table. The 2 given here is the schema version.
-        final o0_2 _openCallback = new o0_2(config, new WSDatabaseOpenDelegate(this, 2), "89a177f1d64f4ec94504dfb2d736b17a", "7a2e6700883ed95ab861b9f425168cab");
-        final Context _context = config.a;
-        final String _name = config.b;
-        final d_2 _sqliteConfig = new d_2(_context, _name, _openCallback, false, false);
-        return config.c.c(_sqliteConfig);
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new WSDatabaseOpenDelegate(this, 2), "89a177f1d64f4ec94504dfb2d736b17a", "7a2e6700883ed95ab861b9f425168cab");
+        final Context _context = config.context;
+        final String _name = config.name;
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false, false);
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
@@ -75,6 +73,16 @@ public final class WSDatabase_Impl extends WSDatabase {
     @Override
     public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
+    }
+
+    // RoomDatabase's members are protected: these let WSDatabaseOpenDelegate, a separate class, reach them.
+    List<? extends RoomDatabase.Callback> getCallbacks() {
+        return mCallbacks;
+    }
+
+    void onDatabaseOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     @Override

@@ -23,7 +23,6 @@ import android.os.BaseBundle;
 import android.os.Build;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -195,11 +194,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
      */
     public static void getCurrentToken(Context context) {
         try {
-            FirebaseMessaging instance;
-            // Getting the messaging instance is serialized on the FirebaseMessaging class.
-            synchronized (FirebaseMessaging.class) {
-                instance = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
-            }
+            FirebaseMessaging instance = FirebaseMessaging.getInstance();
             // The token arrives asynchronously, so storing and registering it happen in the
             // completion callback.
             instance.getToken().addOnCompleteListener(task -> completeCurrentToken(context, task));

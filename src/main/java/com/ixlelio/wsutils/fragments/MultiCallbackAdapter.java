@@ -6,7 +6,7 @@ import com.ixlelio.wsutils.billing.BillingPurchase;
 import com.ixlelio.wsutils.billing.BillingResult;
 import com.ixlelio.wsutils.popups.ErrorPopupListener;
 
-import callbacks.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * Each callback interface sends to a different fragment type. Target must be the class that the

@@ -49,8 +49,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.WeakHashMap;
 import androidx.collection.ArrayMap;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shows one album's tracks under a header that scrolls with the list, and plays each track's
@@ -276,11 +276,9 @@ public class WSAlbumFragment extends WSBaseFragment {
             //set actual bitmap
             mAlbumHeaderImage.setImageBitmap(AppConstants.bitmap);
             AppConstants.bitmap = null;
-            // loads the view helper class before the transition name is set
-            WeakHashMap weakMap = m0.i1_2.a;
             // The transition name includes the content ID, so the shared-element animation matches
             // only the image with the same ID.
-            m0.v0_2.v(mAlbumHeaderImage, "transition_" + mContentID);
+            ViewCompat.setTransitionName(mAlbumHeaderImage, "transition_" + mContentID);
 
             RelativeLayout diagonalHeader = (RelativeLayout) rootView.findViewById(WsUtilsViewIds.diagonal_header_drop_shadow);
             Drawable drawable = diagonalHeader.getBackground();

@@ -1,7 +1,6 @@
 package com.ixlelio.wsutils.fragments;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -131,7 +130,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                             // it out.
                             if (!(chunk.getStreamTitle().isEmpty()))
                                 mActualStreamSubTitle.setText(chunk.getStreamTitle());
-                            mBuilder.f(((BitmapDrawable) mStreamImage.getDrawable()).getBitmap());
+                            mBuilder.setLargeIcon(((BitmapDrawable) mStreamImage.getDrawable()).getBitmap());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -140,11 +139,11 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                             // that it is playing. This keeps stream-info updates from reviving a
                             // paused notification.
                             if (mRadioService.isPlaying()) {
-                                mBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+                                mBuilder.setOngoing(true);
                                 if (mActualContent != null)
-                                    mBuilder.d(mActualContent.getTitle());
-                                else mBuilder.d(chunk.getTitle());
-                                mBuilder.c(chunk.getStreamTitle());
+                                    mBuilder.setContentTitle(mActualContent.getTitle());
+                                else mBuilder.setContentTitle(chunk.getTitle());
+                                mBuilder.setContentText(chunk.getStreamTitle());
                                 mRadioService.updateNotification(mBuilder);
                                 BaseWSActivity.BUILDER = mBuilder;
                             }
@@ -170,7 +169,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         public void onPause() {
             try {
                 ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
-                mBuilder.c(getString(StringResources.pause));
+                mBuilder.setContentText(getString(StringResources.pause));
                 mRadioService.updateNotification(mBuilder);
                 BaseWSActivity.BUILDER = mBuilder;
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
@@ -189,7 +188,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                 checkLiked();
                 ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.icon_pause_filled);
                 mLoadingWheel.setVisibility(View.GONE);
-                mBuilder.c(mActivity.getString(StringResources.playing));
+                mBuilder.setContentText(mActivity.getString(StringResources.playing));
                 mRadioService.updateNotification(mBuilder);
                 BaseWSActivity.BUILDER = mBuilder;
                 // All rows are cleared first, and then only the row at mCurrentPos is marked as
@@ -232,7 +231,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
     private Content mActualContent;
     private Content mParentContent;
     private ArrayList<Content> mStreamList;
-    private a0.i0_2 mBuilder;
+    private androidx.core.app.NotificationCompat.Builder mBuilder;
     private String mContentID;
     private Target mTarget = new Target() {
         @Override
@@ -398,7 +397,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         // "exit_lockscreen" extra sends the task to the background afterwards.
         if (requestCode == 10) {
             if (data != null) {
-                Content contentClicked = new Gson().fromJson(Content.class, data.getStringExtra("content"));
+                Content contentClicked = new Gson().fromJson(data.getStringExtra("content"), Content.class);
 
                 if (contentClicked != null) {
                     mActualContent = contentClicked;
@@ -676,13 +675,13 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                 PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0,
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                mBuilder.g = pendingIntent;
-                mBuilder.s.icon = DrawableIds.ic_icon_radio_notification;
-                mBuilder.f(BitmapFactory.decodeResource(mActivity.getResources(),
+                mBuilder.setContentIntent(pendingIntent);
+                mBuilder.setSmallIcon(DrawableIds.ic_icon_radio_notification);
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(mActivity.getResources(),
                         DrawableIds.ic_icon_radio_notification));
 
-                mBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-                mBuilder.o = mStyle.getColors().getPrimary_color();
+                mBuilder.setOngoing(true);
+                mBuilder.setColor(mStyle.getColors().getPrimary_color());
                 BaseWSActivity.BUILDER = mBuilder;
             }
         } catch (Exception e) {
@@ -946,10 +945,10 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             // deliver it after the fragment has been detached.
             if (isAdded()) {
                 mStreamImage.setImageBitmap(bitmap);
-                mBuilder.f(bitmap);
-                mBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-                mBuilder.d(mActualContent.getTitle());
-                mBuilder.c(getString(StringResources.playing));
+                mBuilder.setLargeIcon(bitmap);
+                mBuilder.setOngoing(true);
+                mBuilder.setContentTitle(mActualContent.getTitle());
+                mBuilder.setContentText(getString(StringResources.playing));
                 BaseWSActivity.BUILDER = mBuilder;
             }
         } catch (Exception e) {

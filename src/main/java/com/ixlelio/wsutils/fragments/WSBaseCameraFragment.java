@@ -66,7 +66,7 @@ import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.gntutils.camera.CameraUtils;
 import com.ixlelio.gntutils.camera.OnFinishListener;
 import com.ixlelio.gntutils.camera.RecordingCallback;
-import com.ixlelio.gntutils.camera.base.AspectRatio;
+import geometry.AspectRatio;
 import com.ixlelio.gntutils.camera.base.ImageScaler;
 import com.ixlelio.gntutils.camera.views.CameraCallback;
 import com.ixlelio.gntutils.camera.views.GNTCameraView;
@@ -97,7 +97,7 @@ import logging.ProducerLog;
 import media.VideoUtils;
 import permissions.PermissionHelper;
 import app.data.DataRepository;
-import uploads.UploadTask;
+import model.UploadItem;
 import workers.WorkerUtils;
 
 import java.io.File;
@@ -111,7 +111,7 @@ import java.util.Locale;
 import java.util.Map;
 
 @SuppressWarnings("MethodCount, LocalVariableName")
-public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSystemUiVisibilityChangeListener, Observer<List<UploadTask>> {
+public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSystemUiVisibilityChangeListener, Observer<List<UploadItem>> {
 
     protected static final int IMAGE_SIZE = 1024;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -497,12 +497,12 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
     }
 
     @Override
-    public void onChanged(List<UploadTask> vlogTasks) {
+    public void onChanged(List<UploadItem> vlogTasks) {
         Logger.i(TAG, "Upload-Observer has size: " + vlogTasks.size());
         String type = "";
         int uuid = 0;
         File thumbnail = null;
-        for (UploadTask log : vlogTasks) {
+        for (UploadItem log : vlogTasks) {
             uuid = log.getId();
             type = log.getType();
             thumbnail = log.getThumbnail();
@@ -728,7 +728,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         }
         if (mCameraView.getAspectRatio() != null) {
             // mRatio is height over width of the camera aspect ratio; for example, 4:3 gives 0.75.
-            mRatio = (float) (mCameraView.getAspectRatio().getY()) / (float) (mCameraView.getAspectRatio().getX());
+            mRatio = (float) (mCameraView.getAspectRatio().height) / (float) (mCameraView.getAspectRatio().width);
         }
         setUpView();
         try {
@@ -1259,7 +1259,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         checkPermissions();
         try {
             mViewModel = new InputContentInfoCompat$InputContentInfoCompatBaseImpl(this).b(DataViewModel.class);
-            LiveData<List<UploadTask>> vlogLiveData = mViewModel.getAllData();
+            LiveData<List<UploadItem>> vlogLiveData = mViewModel.getAllData();
             // Upload task LiveData is observed only for "ws_board"; other types never get
             // onChanged.
             if (mSupportedType.equals("ws_board")) {

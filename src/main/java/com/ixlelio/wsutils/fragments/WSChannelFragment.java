@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.z_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -557,7 +556,7 @@ public class WSChannelFragment
     {
         
         if (context != null) {
-            z_2.a(context, Context.MODE_PRIVATE)
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
                .putString(TAG + channel.getId() + isUserRelated, new Gson().toJson(channel))
                .apply();
         }

@@ -23,7 +23,7 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 
 import cropper.CropResultParser;
-import imagecrop.ImageCropHelper;
+import crop.CropUtils;
 import androidx.collection.ArrayMap;
 
 import java.util.Date;
@@ -128,7 +128,7 @@ public class WSChatProfile extends WSBaseFragment
                         @Override
                         public void onClick(final View v)
                         {
-                            ImageCropHelper.cropSquareImage(mActivity);
+                            CropUtils.cropSquareImage(mActivity);
                         }
                     });
 

@@ -47,7 +47,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import util.date.TimeUtils;
-import graphics.ColorAlphaUtils;
 import androidx.collection.ArrayMap;
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 
@@ -647,7 +646,7 @@ public class WSEventFragment extends WSBaseFragment {
             ThemeColorUtils.setTextSize(mVidConfTitle, 16, mActivity);
             // An alpha of 125 out of 255 is about 49% opacity. The colour is shared by the
             // video-call label and the participation label.
-            final int labelColor = ColorAlphaUtils.setAlphaComponent(mSettings.getSettings().getStyle().getColors().getAccent_color(), 125 /* ca. 50% */);
+            final int labelColor = androidx.core.graphics.ColorUtils.setAlphaComponent(mSettings.getSettings().getStyle().getColors().getAccent_color(), 125 /* ca. 50% */);
             final int labelGroundTextColor = Color.BLACK;
 
             mVidConfTitle.setTextColor(labelGroundTextColor);

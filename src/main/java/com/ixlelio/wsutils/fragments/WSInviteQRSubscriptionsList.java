@@ -22,7 +22,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.GNTBarcodeTrackerFactory;
-import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.QrCodeListener;
+import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.QrCodeDetectedListener;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.QrCameraSource;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.QrCameraSourceBuilder;
@@ -39,7 +39,7 @@ import permissions.PermissionHelper;
 /**
  * Scans QR codes with the camera preview; detected codes go to onDetectedQrCode.
  */
-public class WSInviteQRSubscriptionsList extends WSBaseFragment implements QrCodeListener {
+public class WSInviteQRSubscriptionsList extends WSBaseFragment implements QrCodeDetectedListener {
 
     private static final int RC_HANDLE_GMS = 9001;
     private static final String TAG = WSInviteQRSubscriptionsList.class.getSimpleName();

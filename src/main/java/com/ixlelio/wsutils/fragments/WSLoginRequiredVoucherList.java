@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.z_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -144,9 +143,9 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
 
                 if (getContext() != null) {
                     (bg_image.isEmpty()
-                            ? Picasso.e().f(DrawableIds.background_image)
-                            : Picasso.e().h(bg_image))
-                            .e(mBackground, null);
+                            ? Picasso.get().load(DrawableIds.background_image)
+                            : Picasso.get().load(bg_image))
+                            .into(mBackground, null);
                 }
 
                 // mHasTopMargin must be set before the view is created, as newInstance does. A
@@ -633,8 +632,8 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
 
     private void saveVouchers(Context context, Vouchers vouchers) {
         if (context != null) {
-            SharedPreferences.Editor sharedPref = z_2.a(context,
-                    Context.MODE_PRIVATE);
+            SharedPreferences.Editor sharedPref = context.getSharedPreferences(context.getPackageName(),
+                    Context.MODE_PRIVATE).edit();
             // The whole Vouchers object is stored as JSON under the key TAG, which readVouchers
             // and deleteVouchers use as well.
             sharedPref.putString(TAG, new Gson().toJson(vouchers)).apply();

@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.view.inputmethod.InputContentInfoCompat;
-import androidx.lifecycle.LifecycleHolder;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -28,7 +26,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.gson.Gson;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.location.LocationCallback2;
@@ -45,27 +43,22 @@ import com.ixlelio.wsutils.objects.Content;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
 
 import permissions.PermissionHelper;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 
 import androidx.collection.ArrayMap;
 
-import ta.BuiltInConverterFactory;
-import ta.Platform;
-import ta.Retrofit;
-import ta.ServiceInvocationHandler;
 
-import x2.DirectionCallback;
-import a3.DirectionsApi;
-import z2.DirectionsResponse;
-import ua.GsonConverterFactory;
+import com.ixlelio.wsutils.directions.DirectionCallback;
+import com.ixlelio.wsutils.directions.DirectionsApi;
+import com.ixlelio.wsutils.directions.DirectionsResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * MapFragment class that extends @WSBaseFragment implementation and involves in presenting Google Maps.
@@ -450,58 +443,41 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
 
     private void requestDirection(LatLng mEnd) {
         String serverKey = getString(StringResources.google_maps_api_key);
-        if (InputContentInfoCompat.sInstance == null) {
-            InputContentInfoCompat.sInstance = new InputContentInfoCompat();
-        }
-        InputContentInfoCompat config = InputContentInfoCompat.sInstance;
-        Platform platform = Platform.PLATFORM;
-        ArrayList converterFactories = new ArrayList<>();
-        ArrayList callAdapterFactories = new ArrayList<>();
-        converterFactories.add(new BuiltInConverterFactory());
-        if (LifecycleHolder.sInstance == null) {
-            LifecycleHolder.sInstance = new LifecycleHolder();
-        }
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        if (LifecycleHolder.sInstance == null) {
-            LifecycleHolder.sInstance = new LifecycleHolder();
-        }
-        OkHttpClient client = clientBuilder.build();
-        HttpUrl baseUrl = HttpUrl.parse("https://maps.googleapis.com/maps/api/");
-        if (baseUrl == null) {
-            throw new IllegalArgumentException("Illegal URL: ".concat("https://maps.googleapis.com/maps/api/"));
-        }
-        List<String> pathSegments = baseUrl.pathSegments();
-        // A base URL ending in "/" yields an empty last path segment, so a non-empty one means the
-        // slash is missing.
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
-        }
-        Gson gson = new Gson();
-        converterFactories.add(new GsonConverterFactory(gson));
-        Executor callbackExecutor = platform.defaultCallbackExecutor();
-        ArrayList adapterFactories = new ArrayList<>(callAdapterFactories);
-        adapterFactories.add(platform.defaultCallAdapterFactory(callbackExecutor));
-        ArrayList converters = new ArrayList<>(converterFactories);
-        Retrofit retrofit = new Retrofit(client, baseUrl, converters, adapterFactories);
-        // The service type must be a plain interface with no super-interfaces before a proxy is
-        // built for it.
-        if (!DirectionsApi.class.isInterface()) {
-            throw new IllegalArgumentException("API declarations must be interfaces.");
-        }
-        if (DirectionsApi.class.getInterfaces().length > 0) {
-            throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
-        }
-        Proxy.newProxyInstance(DirectionsApi.class.getClassLoader(), new Class[]{DirectionsApi.class}, new ServiceInvocationHandler(retrofit));
-        config.mImpl = null;
-        // the route request itself always ends in a NullPointerException
-        throw new NullPointerException();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://maps.googleapis.com/maps/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        String origin = mDeviceLatLng.latitude + "," + mDeviceLatLng.longitude;
+        String destination = mEnd.latitude + "," + mEnd.longitude;
+        retrofit.create(DirectionsApi.class).getDirections(origin, destination, serverKey).enqueue(new Callback<DirectionsResponse>() {
+            @Override
+            public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
+                DirectionsResponse body = response.body();
+                if (body != null) {
+                    onDirectionSuccess(body, body.getDistanceText());
+                } else {
+                    onDirectionFailure(new IllegalStateException("Directions request failed: HTTP " + response.code()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DirectionsResponse> call, Throwable t) {
+                onDirectionFailure(t);
+            }
+        });
     }
 
     @Override
     public void onDirectionSuccess(DirectionsResponse response, String distance) {
-        if ("OK".equals(response.status)) {
-            // an OK response is not handled and fails
-            throw new NullPointerException();
+        // The first route is drawn, replacing the one drawn before; the map may be gone by now.
+        if ("OK".equals(response.status) && mMap != null && isAdded() && !response.routes.isEmpty()) {
+            if (mPolylines != null) {
+                mPolylines.remove();
+            }
+            mPolylines = mMap.addPolyline(new PolylineOptions()
+                    .addAll(response.routes.get(0).getPoints())
+                    .color(Color.parseColor(mColors[0]))
+                    .width(10f));
         }
     }
 

@@ -64,7 +64,7 @@ import com.ixlelio.wsutils.viewmodel.DataViewModel;
 import java.io.UnsupportedEncodingException;
 
 import notification.UploadNotification;
-import upload.UploadItem;
+import model.UploadItem;
 import androidx.collection.ArrayMap;
 
 /**

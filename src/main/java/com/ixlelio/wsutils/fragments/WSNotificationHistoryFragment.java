@@ -424,7 +424,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
 
     public static boolean saveNotificationHistory(Context context, String id, ArrayList<Menu2> arrayList) {
         if (context != null) {
-            SharedPreferences.Editor editor = androidx.lifecycle.z_2.a(context, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
             Gson gson = new Gson();
             String json = gson.toJson(arrayList);
             editor.putString(KEY_NOTIFICATION_HISTORY + "_" + id + "_" + context.getPackageName(), json);
@@ -462,7 +462,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
 
     public static void deleteNotificationHistory(Context context, String id) {
         if (context != null) {
-            SharedPreferences.Editor editor = androidx.lifecycle.z_2.a(context, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
             // apply() writes asynchronously. After removal, readNotificationHistory returns null
             // for this id.
             editor.remove(KEY_NOTIFICATION_HISTORY + "_" + id + "_" + context.getPackageName()).apply();

@@ -573,7 +573,7 @@ public class WSPostFragment extends WSBaseFragment {
      */
     private void saveContainer(Context ctx, Container _container) {
         if (ctx != null) {
-            SharedPreferences.Editor editor = androidx.lifecycle.z_2.a(ctx, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).edit();
             Gson gson = new Gson();
             String data = gson.toJson(_container);
             // apply() writes in the background, so saving never blocks the main thread.

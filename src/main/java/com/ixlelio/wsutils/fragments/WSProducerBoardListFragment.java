@@ -335,7 +335,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
 
     private void saveBoardsList(Context context, BoardsList response) {
         if (context != null) {
-            androidx.lifecycle.z_2.a(context, Context.MODE_PRIVATE)
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
                     .putString(TAG, new Gson().toJson(response)).apply();
         }
     }

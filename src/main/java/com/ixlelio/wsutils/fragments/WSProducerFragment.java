@@ -25,11 +25,11 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.camera.CameraFiles;
-import com.ixlelio.gntutils.camera.base.AspectRatio;
+import geometry.AspectRatio;
 import com.ixlelio.gntutils.camera.base.ImageScaler;
 import com.ixlelio.gntutils.camera.views.DisplayOrientationCallback;
 import com.ixlelio.gntutils.camera.views.GNTCameraView;
-import com.ixlelio.gntutils.camera.views.OrientationUtils;
+import com.ixlelio.gntutils.camera.views.OrientationHelper;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.gntutils.widgets.GNTVideoButton;
 import com.ixlelio.wsutils.AnimationIds;
@@ -180,7 +180,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
      */
     private void handleOrientationChange(int currentOrientation) {
         try {
-            mCurrentOrientation = OrientationUtils.getResolvedOrientation(currentOrientation);
+            mCurrentOrientation = OrientationHelper.getResolvedOrientation(currentOrientation);
 
             if (mCurrentOrientation != mPreviousOrientation) {
                 // The gallery photo rotates only when it shows an image; otherwise
@@ -454,7 +454,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
             mBlockingOverlay = mView.findViewById(WsUtilsViewIds.blocking_overlay);
             mBlockingIcon = (ImageView) mView.findViewById(WsUtilsViewIds.blocking_icon);
 
-            Picasso.e().f(DrawableIds.icon_rotate_device).e(mBlockingIcon, null);
+            Picasso.get().load(DrawableIds.icon_rotate_device).into(mBlockingIcon, null);
 
             // Only "ws_channel" binds the caption editor; mEditTextView stays null otherwise,
             // which every later use checks.
@@ -496,7 +496,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
             mUploadImage = (ImageView) mView.findViewById(WsUtilsViewIds.upload_image);
             mErrorIcon = (ImageView) mView.findViewById(WsUtilsViewIds.error_icon);
 
-            Picasso.e().f(DrawableIds.ic_icon_error).e(mErrorIcon, null);
+            Picasso.get().load(DrawableIds.ic_icon_error).into(mErrorIcon, null);
 
             if (mCameraView != null) {
                 mCameraView.enableZoom();
@@ -574,11 +574,11 @@ public class WSProducerFragment extends WSBaseCameraFragment {
 
             setCameraSwitchIcon();
             mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_produce, null));
-            Picasso.e().f(DrawableIds.ic_icon_edit_text).e(mTextView, null);
+            Picasso.get().load(DrawableIds.ic_icon_edit_text).into(mTextView, null);
             final Drawable drawableCancel = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_cancel, null);
             mCancelButton.setImageDrawable(drawableCancel);
             mUploadButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_checked, null));
-            Picasso.e().f(DrawableIds.ic_icon_camera_switch_fancy).e(mChangeCameraCenterIcon, null);
+            Picasso.get().load(DrawableIds.ic_icon_camera_switch_fancy).into(mChangeCameraCenterIcon, null);
             mView.setOnSystemUiVisibilityChangeListener(this);
 
             setToolBar();

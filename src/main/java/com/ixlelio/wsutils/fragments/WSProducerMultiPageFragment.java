@@ -487,8 +487,8 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
 
     private static void saveConfirm(Context context) {
         if (context != null) {
-            final SharedPreferences.Editor editor = androidx.lifecycle.z_2.a(
-                    context, Context.MODE_PRIVATE);
+            final SharedPreferences.Editor editor = context.getSharedPreferences(
+                    context.getPackageName(), Context.MODE_PRIVATE).edit();
             editor.putBoolean(SAVE_PRODUCER_CONFIRM_DIALOG + context.getPackageName(), true)
                     .apply();
         }

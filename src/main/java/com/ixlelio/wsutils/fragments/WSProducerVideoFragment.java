@@ -23,7 +23,7 @@ import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.camera.CameraFiles;
-import com.ixlelio.gntutils.camera.base.AspectRatio;
+import geometry.AspectRatio;
 import com.ixlelio.gntutils.camera.base.ImageScaler;
 import com.ixlelio.gntutils.camera.views.DisplayOrientationCallback;
 import com.ixlelio.gntutils.camera.views.OrientationHelper;
@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import permissions.PermissionHelper;
-import o6.ThumbnailUtils;
+import media.VideoUtils;
 
 public class WSProducerVideoFragment extends WSBaseCameraFragment {
 
@@ -116,7 +116,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
                     if (!file.getAbsolutePath().isEmpty()) {
                         // The player is launched only when a thumbnail file was produced. If
                         // thumbnail creation fails, the selection is silently ignored.
-                        File thumb = ThumbnailUtils.createThumbnailFromVideo(getContext(), file);
+                        File thumb = VideoUtils.createThumbnailFromVideo(getContext(), file);
                         if (thumb != null && !thumb.getAbsolutePath().isEmpty()) {
                             WSMediaPlayerActivity.launch(mActivity, mContainer, file.getAbsolutePath(), thumb.getAbsolutePath(), true, mIsAutoFeature);
                         }

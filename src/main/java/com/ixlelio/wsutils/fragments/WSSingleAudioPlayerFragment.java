@@ -1,6 +1,5 @@
 package com.ixlelio.wsutils.fragments;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -98,7 +97,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
     private boolean isMusicServiceBound;
     private GNTSeekBar mVolumeControl;
     private View mView;
-    private a0.i0_2 mBuilder;
+    private androidx.core.app.NotificationCompat.Builder mBuilder;
     private Content mContent;
     private Content mParentContent;
     private String mContentID;
@@ -346,7 +345,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                     try {
                         // This expects the image view to hold a BitmapDrawable. Any other
                         // drawable, or none, throws, and that only skips the notification image.
-                        mBuilder.f((((BitmapDrawable) mStreamImage.getDrawable()).getBitmap()));
+                        mBuilder.setLargeIcon((((BitmapDrawable) mStreamImage.getDrawable()).getBitmap()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -354,9 +353,9 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                     // The notification is only marked ongoing and retitled while audio is really
                     // playing.
                     if (mContent != null && mRadioService.isPlaying()) {
-                        mBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-                        mBuilder.d(mContent.getTitle());
-                        mBuilder.c(streamInfo.getStreamTitle());
+                        mBuilder.setOngoing(true);
+                        mBuilder.setContentTitle(mContent.getTitle());
+                        mBuilder.setContentText(streamInfo.getStreamTitle());
 
                         mRadioService.updateNotification(mBuilder);
                         BaseWSActivity.BUILDER = mBuilder;
@@ -405,12 +404,12 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
             // Only the buffering start and end events change the UI. All other info codes are
             // ignored.
             switch (what) {
-                case MediaPlayer.INFO_BUFFERING_START:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     mLoadingWheel.setVisibility(View.VISIBLE);
                     if (mEqualizer != null)
                         mEqualizer.stopBars();
                     break;
-                case MediaPlayer.INFO_BUFFERING_END:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     mLoadingWheel.setVisibility(View.GONE);
                     if (mEqualizer != null)
                         mEqualizer.animateBars();
@@ -429,7 +428,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         public void onPause() {
             ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
 
-            mBuilder.c((mActivity.getString(StringResources.pause)));
+            mBuilder.setContentText((mActivity.getString(StringResources.pause)));
 
             mRadioService.updateNotification(mBuilder);
             BaseWSActivity.BUILDER = mBuilder;
@@ -445,7 +444,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
             try {
                 if (isAdded()) {
-                    mBuilder.c((getString(StringResources.playing)));
+                    mBuilder.setContentText((getString(StringResources.playing)));
                     mRadioService.updateNotification(mBuilder);
                     BaseWSActivity.BUILDER = mBuilder;
                 }
@@ -675,7 +674,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         // intent, so the notification opens the current item. The earlier one created in
         // onCreateView uses FLAG_IMMUTABLE instead.
         PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, mActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.g = pendingIntent;
+        mBuilder.setContentIntent(pendingIntent);
     }
 
     private void setBackgroundImage() {
@@ -1055,7 +1054,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
                 mPlayPauseButton.setOnClickListener(mOnPlayPauseButtonClickListener);
 
-                mBuilder = new a0.i0_2(mActivity, AUDIO_NOTIFY_CHANNEL);
+                mBuilder = new androidx.core.app.NotificationCompat.Builder(mActivity, AUDIO_NOTIFY_CHANNEL);
 
                 Intent mActionIntent = mActivity.getIntent();
                 mActionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1069,14 +1068,14 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                 // pending intent slot.
                 PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, mActionIntent, PendingIntent.FLAG_IMMUTABLE);
 
-                mBuilder.g = pendingIntent;
+                mBuilder.setContentIntent(pendingIntent);
 
                 final int radioIcon = DrawableIds.ic_icon_radio_notification;
-                mBuilder.s.icon = radioIcon;
-                mBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+                mBuilder.setSmallIcon(radioIcon);
+                mBuilder.setOngoing(true);
                 int notializedColor = mStyle.getColors().getPrimary_color();
 
-                mBuilder.o = notializedColor;
+                mBuilder.setColor(notializedColor);
                 BaseWSActivity.BUILDER = mBuilder;
 
                 setupVolumeControl();

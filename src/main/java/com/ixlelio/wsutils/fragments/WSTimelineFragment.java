@@ -627,7 +627,7 @@ public class WSTimelineFragment extends WSBaseFragment {
         if (context == null) return;
         // The cache key is TAG plus the container id, so each container keeps its own cached
         // timeline. readTimeline must build the same key.
-        androidx.lifecycle.z_2.a(context, 0).putString(TAG + mContainerId, new Gson().toJson(container)).apply();
+        context.getSharedPreferences(context.getPackageName(), 0).edit().putString(TAG + mContainerId, new Gson().toJson(container)).apply();
     }
 
     private Container readTimeline(Context context) {

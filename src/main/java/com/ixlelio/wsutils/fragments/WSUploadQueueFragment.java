@@ -34,7 +34,7 @@ import com.ixlelio.wsutils.viewmodel.DataViewModel;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import androidx.collection.ArrayMap;
-import uploads.UploadItem;
+import model.UploadItem;
 import workers.WorkerUtils;
 
 import java.util.ArrayList;

@@ -32,8 +32,8 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import cropresult.CropResultParser;
-import imagecrop.SquareImageCropper;
+import cropper.CropResultParser;
+import crop.CropUtils;
 import androidx.collection.ArrayMap;
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 
@@ -80,11 +80,11 @@ public class WSUserProfile extends WSBaseFragment {
 	}
 	
 	private static void handleCropImageClick(final WSUserProfile wsUserProfile, View v) {
-		SquareImageCropper.cropSquareImage(wsUserProfile.mActivity);
+		CropUtils.cropSquareImage(wsUserProfile.mActivity);
 	}
 	
 	public void handleCroppedImage(int resultCode, Intent data) {
-		CropResultParser.parseResult(data);
+		CropResultParser.parse(data);
 	}
 	
 	public static WSUserProfile newInstance() {

@@ -68,14 +68,14 @@ import com.ixlelio.wsutils.session.Token;
 import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.squareup.picasso.c0_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import youtube.YoutubeLinkParser;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.activity.result.ActivityResultLauncher;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -221,7 +221,7 @@ public class WSWebFragment extends WSBaseFragment {
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             try {
                 updateBottomBarView();
-                AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setMessage(StringResources.notification_error_ssl_cert_invalid);
                 builder.setPositiveButton(StringResources.notification_error_ssl_cert_invalid_proceed,
                         (dialog, which) -> {
@@ -278,7 +278,7 @@ public class WSWebFragment extends WSBaseFragment {
             mProgressBar.setProgress(newProgress);
             if (newProgress == 100) {
                 if (mSettings != null) {
-                    androidx.constraintlayout.widget.g_2 params = (androidx.constraintlayout.widget.g_2) mWebView.getLayoutParams();
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mWebView.getLayoutParams();
                     int topMargin = 0;
                     if (mHasTopMargin || mIsInline) {
                         topMargin = mSettings.getTopMargin(getContext());
@@ -370,8 +370,8 @@ public class WSWebFragment extends WSBaseFragment {
     };
     ActivityResultLauncher someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.a == Activity.RESULT_OK) {
-                    Intent intent = result.b;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent intent = result.getData();
                     String dataString = intent.getDataString();
                     if (dataString == null) {
                         return;
@@ -649,7 +649,7 @@ public class WSWebFragment extends WSBaseFragment {
 
     public void adaptUrlContent(String url) {
         if (mBottomBar != null) {
-            androidx.constraintlayout.widget.g_2 params = (androidx.constraintlayout.widget.g_2) mWebView.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mWebView.getLayoutParams();
             params.bottomMargin = 0;
             mWebView.setLayoutParams(params);
         }
@@ -659,7 +659,7 @@ public class WSWebFragment extends WSBaseFragment {
 
     private void saveContent(Context context, Content content) {
         if (context != null) {
-            SharedPreferences.Editor editor = androidx.lifecycle.z_2.a(context, 0);
+            SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
             Gson gson = new Gson();
             String json = gson.toJson(content);
             editor.putString("WSWebFragment" + mContentID, json);
@@ -800,11 +800,11 @@ public class WSWebFragment extends WSBaseFragment {
     private void setTopMargin(int offset) {
         if (mHasTopMargin || mIsInline) {
             try {
-                androidx.constraintlayout.widget.g_2 params = (androidx.constraintlayout.widget.g_2) mWebView.getLayoutParams();
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mWebView.getLayoutParams();
                 params.topMargin = mSettings.getTopMargin(mActivity) + offset;
                 mWebView.setLayoutParams(params);
 
-                androidx.constraintlayout.widget.g_2 progressBarParams = (androidx.constraintlayout.widget.g_2) mProgressBar.getLayoutParams();
+                ConstraintLayout.LayoutParams progressBarParams = (ConstraintLayout.LayoutParams) mProgressBar.getLayoutParams();
                 progressBarParams.topMargin = mSettings.getTopMargin(mActivity);
                 mProgressBar.setLayoutParams(progressBarParams);
             } catch (Exception e) {
@@ -880,16 +880,16 @@ public class WSWebFragment extends WSBaseFragment {
     }
 
     private void shareRemoteImage(final String imageUrl) {
-        new Handler(Looper.getMainLooper()).post(() -> Picasso.e()
-                .h(imageUrl)
-                .f(new Target() {
+        new Handler(Looper.getMainLooper()).post(() -> Picasso.get()
+                .load(imageUrl)
+                .into(new Target() {
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         Logger.debug("d2");
                     }
 
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, c0_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
                         share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));

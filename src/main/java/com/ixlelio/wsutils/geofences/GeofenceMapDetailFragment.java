@@ -32,13 +32,13 @@ import com.ixlelio.wsutils.objects.Content;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import camera.CameraUpdateBuilder;
 
 /**
  * Map screen listing the content's "poi" URLs as clustered markers; tapping a marker fills and
@@ -109,10 +109,9 @@ public class GeofenceMapDetailFragment extends WSMapBoxMapFragment {
 
     Drawable icon;
     if (locationComponent != null) {
-      locationComponent.c();
       // The filled icon marks the state reported by the location component; every other case,
       // including a missing component, shows the outline icon.
-      if (locationComponent.q) {
+      if (locationComponent.isLocationComponentEnabled()) {
         icon = ColorUtils.getColorizedDrawable(locateMeButton.getContext(), AppUtils.getIcon("GNTIconNearMeFilled"), mSettings.getSettings().getStyle().getColors().getText_icons_color());
       } else {
         icon = ColorUtils.getColorizedDrawable(locateMeButton.getContext(), AppUtils.getIcon("GNTIconNearMe"), mSettings.getSettings().getStyle().getColors().getText_icons_color());
@@ -165,7 +164,7 @@ public class GeofenceMapDetailFragment extends WSMapBoxMapFragment {
         latLngBoundsBuilder.include(latLng);
       }
 
-      addClusteredGeoJsonSource(mapboxMap.g(), symbolLayerIconFeatureList, 30, 1.0f);
+      addClusteredGeoJsonSource(mapboxMap.getStyle(), symbolLayerIconFeatureList, 30, 1.0f);
 
       // Bounds only for more than one point
       if (poiUrls.size() > 1)
@@ -231,7 +230,7 @@ public class GeofenceMapDetailFragment extends WSMapBoxMapFragment {
       // Zoom 12 centred on the content's coordinates; the -1 bearing and tilt values are passed as
       // given.
       CameraPosition initialPosision = new CameraPosition(initialCenter, 12, -1, -1, null);
-      mapboxMap.i(CameraUpdateBuilder.forPosition(initialPosision));
+      mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(initialPosision));
     }
 
     setButtons();
@@ -280,7 +279,7 @@ public class GeofenceMapDetailFragment extends WSMapBoxMapFragment {
       LatLngBounds boundingBox = addMarkers(poiUrls);
       if (boundingBox != null) {
         // Fits all placed markers with 300px padding on each side, animated over 1500ms.
-        mapboxMap.b(CameraUpdateBuilder.forBounds(boundingBox, 300, 300, 300, 300), 1500);
+        mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundingBox, 300, 300, 300, 300), 1500);
       }
     }
   }

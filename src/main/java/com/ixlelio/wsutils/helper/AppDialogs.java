@@ -28,8 +28,7 @@ import com.ixlelio.wsutils.services.MiniPlayerConnection;
 import java.util.ArrayList;
 
 import messaging.BadgeStorage;
-import dialog.AppAlertDialog;
-import dialog.AppAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Static helpers that build and show the app's dialogs. Each public method returns without showing
@@ -43,7 +42,7 @@ public final class AppDialogs {
      * Dismisses the dialog before notifying the listener, so the listener may open another dialog
      * without this one still on screen.
      */
-    private static void handleNegativeClick(final AppAlertDialog dialog, final DialogClickListener clickListener, View v) {
+    private static void handleNegativeClick(final AlertDialog dialog, final DialogClickListener clickListener, View v) {
         dialog.dismiss();
         clickListener.onNegativeClick(dialog);
     }
@@ -58,7 +57,7 @@ public final class AppDialogs {
     /**
      * Dismisses first, then calls the listener, matching the order used for the negative button.
      */
-    private static void handlePositiveClick(final AppAlertDialog dialog, final DialogClickListener clickListener, View v) {
+    private static void handlePositiveClick(final AlertDialog dialog, final DialogClickListener clickListener, View v) {
         dialog.dismiss();
         clickListener.onPositiveClick(dialog);
     }
@@ -133,9 +132,9 @@ public final class AppDialogs {
     public static void showInformedConsentDialog(Activity parent, final DialogClickListener clickListener) {
         if (parent != null && !parent.isFinishing()) {
             final View layout = parent.getLayoutInflater().inflate(LayoutResources.informed_consent_dialog, null);
-            AppAlertDialogBuilder builder = new AppAlertDialogBuilder(parent);
+            AlertDialog.Builder builder = new AlertDialog.Builder(parent);
             builder.setView(layout);
-            final AppAlertDialog dialog = builder.create();
+            final AlertDialog dialog = builder.create();
             final RelativeLayout yesButton = layout.findViewById(WsUtilsViewIds.button_yes_layout);
             final RelativeLayout noButton = layout.findViewById(WsUtilsViewIds.button_no_layout);
             final RelativeLayout dataPrivacyButton = layout.findViewById(WsUtilsViewIds.button_data_privacy_layout);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.z_2;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
@@ -73,11 +72,11 @@ public final class InvitationHelper {
 
     public static boolean saveBrandingAppId(Context context, String str) {
         // commit() writes synchronously and returns whether the write succeeded.
-        return z_2.a(context, 0).putString(WS_BRANDING_APP_ID + context.getPackageName(), str).commit();
+        return context.getSharedPreferences(context.getPackageName(), 0).edit().putString(WS_BRANDING_APP_ID + context.getPackageName(), str).commit();
     }
 
     public static void deleteBrandingAppId(Context context) {
-        z_2.a(context, 0).remove(WS_BRANDING_APP_ID + context.getPackageName()).apply();
+        context.getSharedPreferences(context.getPackageName(), 0).edit().remove(WS_BRANDING_APP_ID + context.getPackageName()).apply();
     }
 
 
@@ -133,7 +132,7 @@ public final class InvitationHelper {
 
     public static void saveIsBranded(Context context, boolean z) {
         if (context != null) {
-            z_2.a(context, 0).putBoolean(context.getPackageName() + KEY_IS_BRANDED, z).apply();
+            context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean(context.getPackageName() + KEY_IS_BRANDED, z).apply();
         }
     }
 }

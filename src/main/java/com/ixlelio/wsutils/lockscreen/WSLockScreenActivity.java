@@ -1,7 +1,5 @@
 package com.ixlelio.wsutils.lockscreen;
 
-import player.PlayerBuilder;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +47,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class WSLockScreenActivity extends BaseWSActivity {
     private GNTSeekBar mVolumeControl;
 
     private GNTAudioService mRadioService;
-    private PlayerBuilder mBuilder;
+    private NotificationCompat.Builder mBuilder;
     private ProgressWheel mLoadingWheel;
     private DefaultSettings mSettings;
     private Style mStyle;
@@ -165,7 +164,7 @@ public class WSLockScreenActivity extends BaseWSActivity {
         return activity.mAudioManager;
     }
 
-    public static PlayerBuilder getBuilder(WSLockScreenActivity activity) {
+    public static NotificationCompat.Builder getBuilder(WSLockScreenActivity activity) {
         return activity.mBuilder;
     }
 
@@ -228,7 +227,7 @@ public class WSLockScreenActivity extends BaseWSActivity {
 
             if (extra != null) {
                 Gson content = new Gson();
-                mContent = (Content) content.fromJson(Content.class, extra.getStringExtra("content"));
+                mContent = (Content) content.fromJson(extra.getStringExtra("content"), Content.class);
                 mStreamList = content.fromJson(extra.getStringExtra("content_list"), new TypeToken<List<Content>>() {
                 }.getType());
                 mBuilder = BaseWSActivity.BUILDER;

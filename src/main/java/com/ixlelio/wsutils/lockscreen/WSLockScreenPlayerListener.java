@@ -31,7 +31,7 @@ public final class WSLockScreenPlayerListener implements PlayerListener {
         // The cast throws when the image holds no BitmapDrawable yet, for example before the
         // artwork has loaded; the catch lets the text updates below still run.
         try {
-            WSLockScreenActivity.getBuilder(activity).f(((BitmapDrawable) WSLockScreenActivity.getImage(activity).getDrawable()).getBitmap());
+            WSLockScreenActivity.getBuilder(activity).setLargeIcon(((BitmapDrawable) WSLockScreenActivity.getImage(activity).getDrawable()).getBitmap());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,9 +46,9 @@ public final class WSLockScreenPlayerListener implements PlayerListener {
         // notification keeps its pause text.
         if (WSLockScreenActivity.getContent(activity) != null && WSLockScreenActivity.getRadioService(activity).isPlaying()) {
             if (WSLockScreenActivity.getBuilder(activity) != null) {
-                WSLockScreenActivity.getBuilder(activity).e(2, true);
-                WSLockScreenActivity.getBuilder(activity).d(WSLockScreenActivity.getContent(activity).getTitle());
-                WSLockScreenActivity.getBuilder(activity).c(streamInfo.getStreamTitle());
+                WSLockScreenActivity.getBuilder(activity).setOngoing(true);
+                WSLockScreenActivity.getBuilder(activity).setContentTitle(WSLockScreenActivity.getContent(activity).getTitle());
+                WSLockScreenActivity.getBuilder(activity).setContentText(streamInfo.getStreamTitle());
                 WSLockScreenActivity.getRadioService(activity).updateNotification(WSLockScreenActivity.getBuilder(activity));
                 // Publishing the builder lets other screens reuse the same notification state.
                 BaseWSActivity.BUILDER = WSLockScreenActivity.getBuilder(activity);
@@ -124,7 +124,7 @@ public final class WSLockScreenPlayerListener implements PlayerListener {
             if (WSLockScreenActivity.getBuilder(activity) != null) {
                 // The notification's text line shows "pause" instead of the stream title until
                 // playback starts again.
-                WSLockScreenActivity.getBuilder(activity).c(activity.getString(StringResources.pause));
+                WSLockScreenActivity.getBuilder(activity).setContentText(activity.getString(StringResources.pause));
                 WSLockScreenActivity.getRadioService(activity).updateNotification(WSLockScreenActivity.getBuilder(activity));
                 BaseWSActivity.BUILDER = WSLockScreenActivity.getBuilder(activity);
             }
@@ -141,7 +141,7 @@ public final class WSLockScreenPlayerListener implements PlayerListener {
             // The flag is only true while playing; every stop, pause or error path resets it.
             BaseWSActivity.hasLockScreen = true;
             if (WSLockScreenActivity.getBuilder(activity) != null) {
-                WSLockScreenActivity.getBuilder(activity).c(WSLockScreenActivity.getActivity(activity).getString(StringResources.playing));
+                WSLockScreenActivity.getBuilder(activity).setContentText(WSLockScreenActivity.getActivity(activity).getString(StringResources.playing));
                 WSLockScreenActivity.getRadioService(activity).updateNotification(WSLockScreenActivity.getBuilder(activity));
                 BaseWSActivity.BUILDER = WSLockScreenActivity.getBuilder(activity);
             }

@@ -31,8 +31,7 @@ import com.ixlelio.wsutils.helper.AppDialogs;
 import com.ixlelio.wsutils.objects.User;
 import com.ixlelio.wsutils.session.WsSession;
 
-import dialog.DialogBuilder;
-import tasks.ToastTask;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Drives Google sign-in, swaps the Google token for a backend session, and prompts for any missing
@@ -49,7 +48,7 @@ public final class GoogleLoginHelper {
      * Posts to the UI thread, because handleActivityResult calls this from a worker thread.
      */
     private void login(String token) {
-        this.mActivity.runOnUiThread(new ToastTask(1, this, token));
+        this.mActivity.runOnUiThread(() -> forwardLoginByToken(this, token));
     }
 
     /**
@@ -160,10 +159,10 @@ public final class GoogleLoginHelper {
         EditText firstNameText = alertLayout.findViewById(WsUtilsViewIds.editText1);
         EditText lastNameText = alertLayout.findViewById(WsUtilsViewIds.editText2);
 
-        DialogBuilder alertDialogBuilder = new DialogBuilder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setView(alertLayout);
-        alertDialogBuilder.setTitleResource(StringResources.incomplete_profile_title);
-        alertDialogBuilder.setMessageResource(StringResources.incomplete_profile_message);
+        alertDialogBuilder.setTitle(StringResources.incomplete_profile_title);
+        alertDialogBuilder.setMessage(StringResources.incomplete_profile_message);
         alertDialogBuilder.setPositiveButton(StringResources.ok, (dialog, which) -> {
             String firstName = firstNameText.getText().toString();
             String lastName = lastNameText.getText().toString();

@@ -44,7 +44,6 @@ import com.ixlelio.wsutils.billing.PurchaseChecker;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Callback;
 
-import dialog.DialogBuilder;
 import androidx.appcompat.app.AlertDialog;
 
 import java.text.DateFormat;
@@ -59,13 +58,12 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import challenge.UserChallenge;
+import userdata.UserChallenge;
 
 import androidx.collection.ArrayMap;
 
 import permissions.PermissionHelper;
 
-import sponsor.SponsorItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class Content extends Sponsor implements Comparable<Content> {
@@ -616,10 +614,9 @@ public class Content extends Sponsor implements Comparable<Content> {
 
 
     public void createPurchaseDialog(final BaseWSActivity activity, final BillingListener purchaseFinishedListener) {
-        final DialogBuilder dialogBuilder = new DialogBuilder(activity);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(AppUtils.getPoliteText(activity, StringResources.polite_buy_track, StringResources.buy_track));
-        dialogBuilder.applyDefaults();
 
         String okStringName = activity.getString(StringResources.cancel);
         dialogBuilder.setNegativeButton(okStringName, new android.content.DialogInterface.OnClickListener() {
@@ -946,7 +943,7 @@ public class Content extends Sponsor implements Comparable<Content> {
     }
 
     @Override
-    public SponsorItem getTestSponsor(Context context) {
+    public Sponsor getTestSponsor(Context context) {
         this.setContentTitle("Get a new experience");
         this.setFromDisplayName("Example Vendor Ltd");
         this.setRedirectUrlDisplay("https://google.at");

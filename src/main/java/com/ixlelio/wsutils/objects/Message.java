@@ -30,8 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.collection.ArrayMap;
 
-import z6.SponsoredItem;
-
 /**
  * Status codes run NEW 0, UNREAD 20, READ 40, ANSWERED 60, CLOSED 80, DELETED 99; NOTVOTED shares
  * the value 0 with NEW, so the two must not be compared across fields.
@@ -288,7 +286,7 @@ public class Message extends Sponsor {
 	}
 
 	@Override
-	public SponsoredItem getTestSponsor(Context context) {
+	public Sponsor getTestSponsor(Context context) {
 		setContentTitle("Get a new experience");
 		setFromDisplayName("Example Media Ltd");
 		setRedirectUrlDisplay("https://google.at");

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import androidx.lifecycle.z_2;
 
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
@@ -144,7 +143,7 @@ public class Order {
     public static void deleteOrder(Context context) {
         // The removal key matches the one used by readOrder and writeOrder; removal only reaches
         // the stored order if this editor targets the same preferences file.
-        Editor editor = z_2.a(context, Context.MODE_PRIVATE);
+        Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.remove(SAVE_ORDER + context.getPackageName());
         editor.apply();
     }

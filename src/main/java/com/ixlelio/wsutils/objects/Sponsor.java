@@ -18,7 +18,7 @@ import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.helper.WorldShakingAppOpener;
 
 import ads.Sponsorable;
-import store.PlayStoreUtils;
+import playstore.PlayStoreUtils;
 
 /**
  * Data for a sponsored row. Every String getter maps null to "", so callers never get a null

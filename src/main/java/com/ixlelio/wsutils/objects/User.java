@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.z_2;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -54,7 +53,7 @@ public class User extends APIError {
         if (context != null) {
             // The key has to match the one saveUser writes, that is SAVE_USER plus the package
             // name, or this removes nothing.
-            z_2.a(context, Context.MODE_PRIVATE).remove(SAVE_USER + context.getPackageName()).apply();
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().remove(SAVE_USER + context.getPackageName()).apply();
         }
     }
 
@@ -89,8 +88,8 @@ public class User extends APIError {
     }
 
     /**
-     * Reads from preferences named after the package. This store must stay the same one that z_2.a
-     * writes to in saveUser, or nothing saved here is ever found.
+     * Reads from preferences named after the package. This store must stay the same one that
+     * saveUser writes to, or nothing saved here is ever found.
      */
     public static User getUser(Context context) {
         if (context != null) {
@@ -222,7 +221,7 @@ public class User extends APIError {
         if (context != null) {
             Gson gson = new Gson();
             String json = gson.toJson(user);
-            z_2.a(context, Context.MODE_PRIVATE).putString(SAVE_USER + context.getPackageName(), json).apply();
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(SAVE_USER + context.getPackageName(), json).apply();
             WsSession.getInstance().setUser(user);
         }
     }

@@ -14,7 +14,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import camera.CameraUpdates;
 import challenges.CheckinChallenge;
 
 import com.ixlelio.gntutils.DefaultSettings;
@@ -35,6 +34,7 @@ import com.ixlelio.wsutils.fragments.maps.WSMapBoxMapFragment;
 import com.ixlelio.wsutils.fragments.virtualexperiences.WSVirtualExperience;
 import com.ixlelio.wsutils.objects.Content;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 	 * called before the fragment is created.
 	 */
 	ActivityResultLauncher challengesLauncher = this.registerForActivityResult( new ActivityResultContracts.StartActivityForResult(),
-			new ActivityResultContracts.StartActivityForResult() );
+			PoiDiscoverFragment::onChallengesLaunchResult );
 
 	private ActivityResultLauncher mPermissionResult =
 			registerForActivityResult( new ActivityResultContracts.RequestPermission(), new MultiCallbackRouter( this, 5) );
@@ -78,7 +78,7 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 		CameraPosition position = new CameraPosition( center, 9.0, -1.0, -1.0, null );
 
 		// Requires the map to be ready; this is only reached through onMapBoxReady.
-		mapboxMap.i( CameraUpdates.fromPosition( position ) );
+		mapboxMap.moveCamera( CameraUpdateFactory.newCameraPosition( position ) );
 		
 
 		TextView poiDiscoverTitle = mView.findViewById( WsUtilsViewIds.poidiscover_title );
@@ -241,7 +241,7 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 
 		// An empty marker list adds no clustered source, but the camera is reset anyway.
 		if ( markerPositions.size() > 0 ) {
-			addClusteredGeoJsonSource( mapboxMap.g(), symbolLayerIconFeatureList, 30, 1F );
+			addClusteredGeoJsonSource( mapboxMap.getStyle(), symbolLayerIconFeatureList, 30, 1F );
 		}
 		this.resetCamera();
 	}

@@ -84,7 +84,7 @@ public final class ImagePopup extends BasePopup {
                     mPopupWindow.setFocusable(true);
                     mPopupWindow.update();
                     mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
-                    Picasso.e().h(mMedia).e(imageView, null);
+                    Picasso.get().load(mMedia).into(imageView, null);
                     // Showing is posted to the anchor view so it runs on its next turn of the UI
                     // thread.
                     mView.post(new ShowPopupAndColorRunnable(this));

@@ -34,8 +34,8 @@ import com.ixlelio.gntutils.Flip3dAnimation;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.GNTBarcodeTrackerFactory;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.QrCodeDetectedListener;
-import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.CameraSource;
-import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.CameraSourceBuilder;
+import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.QrCameraSource;
+import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.QrCameraSourceBuilder;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -51,7 +51,7 @@ import permissions.PermissionHelper;
 public class BaseQrFragment extends WSBaseFragment implements QrCodeDetectedListener
 {
 	private static final String TAG = BaseQrFragment.class.getCanonicalName();
-	protected CameraSource mCameraSource;
+	protected QrCameraSource mCameraSource;
 	protected GNTCameraSourcePreview mPreview;
 	protected View mErrorLayout;
 	protected static final int RC_HANDLE_GMS = 9001;
@@ -204,7 +204,7 @@ public class BaseQrFragment extends WSBaseFragment implements QrCodeDetectedList
 
 		// The requested preview size is the display size in pixels, for example 1080x1920 on a
 		// portrait screen.
-		CameraSourceBuilder builder = new CameraSourceBuilder(getContext(), barcodeDetector)
+		QrCameraSourceBuilder builder = new QrCameraSourceBuilder(getContext(), barcodeDetector)
 				.setFacing(getFacing())
 				.setRequestedPreviewSize(displayMetrics.widthPixels, displayMetrics.heightPixels)
 				.setRequestedFps(24.0f);

@@ -6,8 +6,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.ixlelio.gntutils.Flip3dAnimation;
 
-import a0.PreviewRevealRunnable;
-
 /**
  * After an animation ends, the preview is revealed with a 3D flip.
  */
@@ -44,7 +42,7 @@ public final class PreviewAnimationListener implements Animation.AnimationListen
     public void onAnimationEnd(Animation animation) {
         if (this.fragment.mPreview != null) {
             // Posted so the preview has its size before the centre is computed.
-            this.fragment.mPreview.post(new PreviewRevealRunnable(this, 2));
+            this.fragment.mPreview.post(this::runRevealAnimation);
         }
     }
 

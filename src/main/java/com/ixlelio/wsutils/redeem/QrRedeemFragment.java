@@ -122,7 +122,7 @@ public class QrRedeemFragment extends BaseQrFragment {
             this.mLoginButton.setOnClickListener(new ViewClickRouterSmall(this, 4));
             this.mLoginLayout = this.mView.findViewById(WsUtilsViewIds.login_button_layout);
             this.mErrorLayout = this.mView.findViewById(WsUtilsViewIds.error_layout);
-            Picasso.e().f(DrawableIds.ic_icon_error).e((ImageView) this.mView.findViewById(WsUtilsViewIds.response_icon_error), null);
+            Picasso.get().load(DrawableIds.ic_icon_error).into((ImageView) this.mView.findViewById(WsUtilsViewIds.response_icon_error), null);
             this.mCamSwitch = (ImageView) this.mView.findViewById(WsUtilsViewIds.cam_switch);
             this.mCamSwitch.setOnClickListener(this.mOnCamSwitchClickListener);
             this.mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null));

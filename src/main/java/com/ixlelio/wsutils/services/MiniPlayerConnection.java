@@ -133,15 +133,15 @@ public final class MiniPlayerConnection implements ServiceConnection {
 
             if (mActivity != null) {
               Picasso
-                      .e()
-                      .h(mService.getStream().getImage())
-                      .f(mTarget);
+                      .get()
+                      .load(mService.getStream().getImage())
+                      .into(mTarget);
 
               RequestCreator requestCreator = Picasso
-                      .e()
-                      .h(mService.getStream().getImage());
-              requestCreator.h(new BlurTransformation(mActivity, 20, 10));
-              requestCreator.e(background, null);
+                      .get()
+                      .load(mService.getStream().getImage());
+              requestCreator.transform(new BlurTransformation(mActivity, 20, 10));
+              requestCreator.into(background, null);
             }
           } else {
             mPlayerPopUp.findViewById(WsUtilsViewIds.stream_image).setVisibility(View.GONE);

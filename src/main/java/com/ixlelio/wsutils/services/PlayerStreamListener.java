@@ -110,16 +110,16 @@ public final class PlayerStreamListener implements PlayerListener {
           // Two loads of the same image run: one into the shared target for the sharp stream
           // image, and one transformed into the blurred background.
           Picasso
-              .e()
-              .h(MiniPlayerConnection.getConnectedService(connection).getStream().getImage())
-              .f(MiniPlayerConnection.getTarget(connection));
+              .get()
+              .load(MiniPlayerConnection.getConnectedService(connection).getStream().getImage())
+              .into(MiniPlayerConnection.getTarget(connection));
 
           RequestCreator requestCreator = Picasso
-              .e()
-              .h(MiniPlayerConnection.getConnectedService(connection).getStream().getImage());
+              .get()
+              .load(MiniPlayerConnection.getConnectedService(connection).getStream().getImage());
           // The transform arguments are passed as 20 and 10.
-          requestCreator.h(new BlurTransformation(MiniPlayerConnection.getActivity(connection), 20, 10));
-          requestCreator.e(background, null);
+          requestCreator.transform(new BlurTransformation(MiniPlayerConnection.getActivity(connection), 20, 10));
+          requestCreator.into(background, null);
         }
       } else {
         MiniPlayerConnection.getPlayerPopUp(connection).findViewById(WsUtilsViewIds.stream_image)

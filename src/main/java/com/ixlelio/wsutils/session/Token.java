@@ -243,7 +243,7 @@ public final class Token
 	public static void deleteToken(Context context)
 	{
 		if (context != null) {
-			androidx.lifecycle.z_2.a(context, Context.MODE_PRIVATE).remove(context.getString(StringResources.token)).apply();
+			context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().remove(context.getString(StringResources.token)).apply();
 		}
 	}
 

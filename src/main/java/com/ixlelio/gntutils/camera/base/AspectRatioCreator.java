@@ -1,5 +1,7 @@
 package com.ixlelio.gntutils.camera.base;
 
+import geometry.AspectRatio;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

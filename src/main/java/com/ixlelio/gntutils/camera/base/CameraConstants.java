@@ -1,5 +1,7 @@
 package com.ixlelio.gntutils.camera.base;
 
+import geometry.AspectRatio;
+
 /**
  * These values are compared as plain ints, for example LANDSCAPE_* against a rotation in
  * ImageScaler.scaleBitmapToTargetSize.

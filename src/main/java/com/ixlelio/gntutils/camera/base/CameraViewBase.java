@@ -1,5 +1,7 @@
 package com.ixlelio.gntutils.camera.base;
 
+import geometry.AspectRatio;
+
 import android.app.Activity;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;

@@ -1,5 +1,7 @@
 package com.ixlelio.gntutils.camera.base;
 
+import geometry.AspectRatio;
+
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -24,7 +26,7 @@ public final class SizeMap {
         // Each size joins the first stored ratio it matches. A new key is made only when none
         // matches.
         for (AspectRatio ratio : (Iterable<AspectRatio>) mRatios.keySet()) {
-            if (ratio.matches(size)) {
+            if (ratio.equals(AspectRatio.of(size.getWidth(), size.getHeight()))) {
                 final SortedSet<Size> sizes = (SortedSet<Size>) mRatios.getOrDefault(ratio, null);
                 if (sizes.contains(size)) {
                     return false;

@@ -22,7 +22,6 @@ import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 
-import callbacks.ContentAnimationCallback;
 import recycler.BaseViewHolder;
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
@@ -102,8 +101,8 @@ public final class ContactViewHolder extends BaseViewHolder {
    }
 
    private void onMailClick(Content content, View view) {
-      // Mail is sent only after the 360-degree rotation ends, through ContentAnimationCallback.
-      Animations.rotateAnimation(this.mButtonMail, 360, new ContentAnimationCallback(this, content));
+      // Mail is sent only after the 360-degree rotation ends.
+      Animations.rotateAnimation(this.mButtonMail, 360, () -> sendMail(content));
    }
 
    private void onMailRotateEnd() {

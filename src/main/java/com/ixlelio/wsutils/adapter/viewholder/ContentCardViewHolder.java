@@ -14,6 +14,7 @@ import com.ixlelio.wsutils.objects.Content;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import recycler.BaseViewHolder;
+import com.squareup.picasso.Transformation;
 
 public final class ContentCardViewHolder extends BaseViewHolder {
 
@@ -65,7 +66,7 @@ public final class ContentCardViewHolder extends BaseViewHolder {
                 mImage.setVisibility(View.GONE);
             } else {
                 AppUtils.loadImageWithLightPlaceholder((Activity) mActivity, mImage, model.getImage(),
-                        (com.squareup.picasso.t0_2) callback);
+                        (Transformation) callback);
             }
             itemView.setOnClickListener(new PurchaseClickListener(this, model, position));
         } catch (Exception e) {

@@ -79,9 +79,9 @@ public final class ContentViewHolder5 extends BaseViewHolder {
             // unset for this bind.
             if (!content.getImage().isEmpty()) {
 
-            Picasso.e()
-                    .h(content.getImage())
-                    .e(mProductImage, new ProductImageCallback(this));
+            Picasso.get()
+                    .load(content.getImage())
+                    .into(mProductImage, new ProductImageCallback(this));
 
             } else {
                 // Clears the old picture so a recycled row does not keep showing another product's

@@ -23,6 +23,7 @@ import com.ixlelio.wsutils.objects.Message;
 import util.date.TimeUtils;
 import recycler.BaseViewHolder;
 import voting.VotingLayoutHelper;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Binds a chat message row with colour, time, replies, optional voting and either the sender's
@@ -155,7 +156,7 @@ public final class MessageViewHolder4 extends BaseViewHolder {
          this.mMessageText.setText(message.getMessage());
          this.mReplies.setText(String.valueOf(message.getReplies()));
          // Layout params must be the constraint layout type or the cast throws.
-         ViewGroup.MarginLayoutParams params = (androidx.constraintlayout.widget.g_2)this.mMessageText.getLayoutParams();
+         ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams)this.mMessageText.getLayoutParams();
 
          int pixel;
          // Without voting the text gets 20dp top and bottom and 10dp end margin; with voting it

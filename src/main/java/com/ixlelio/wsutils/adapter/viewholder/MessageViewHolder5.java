@@ -22,7 +22,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
 
 import util.date.TimeUtils;
-import voting.MessageClickListener;
+import listeners.MessageClickListener;
 import voting.VotingLayoutHelper;
 import recycler.BaseViewHolder;
 

@@ -34,7 +34,6 @@ import java.net.URI;
 
 import listeners.PopupDismissListener;
 import recycler.BaseViewHolder;
-import runnables.PostContentRunnable;
 import util.date.TimeUtils;
 
 /**
@@ -324,7 +323,7 @@ public final class PostViewHolder extends BaseViewHolder {
 
     private void setPostContentOnUiThread(final Post post) {
 
-        ((Activity) itemView.getContext()).runOnUiThread(new PostContentRunnable(1,this,post));
+        ((Activity) itemView.getContext()).runOnUiThread(() -> applyPostContentHtml(this, post));
 
     }
 

@@ -16,6 +16,7 @@ import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
 
 import recycler.BaseViewHolder;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Binds purchasable Content; a tap opens the item only after PurchaseChecker reports on its
@@ -85,7 +86,7 @@ public final class PurchasableContentViewHolder extends BaseViewHolder {
                 margin = 77;
                 mImage.setVisibility(View.VISIBLE);
             }
-            androidx.constraintlayout.widget.g_2 params = (androidx.constraintlayout.widget.g_2) mTitle.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mTitle.getLayoutParams();
             params.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, mActivity.getResources().getDisplayMetrics()));
             AppUtils.setText(mTitle, currentContent.getTitle());
 

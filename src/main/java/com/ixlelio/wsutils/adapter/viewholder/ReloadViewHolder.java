@@ -15,7 +15,7 @@ import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.UploadQueueClickListener;
 import recycler.BaseViewHolder;
-import upload.UploadItem;
+import model.UploadItem;
 
 /**
  * Shows a failed upload with a reload icon. Its click listener is expected to start the retry.

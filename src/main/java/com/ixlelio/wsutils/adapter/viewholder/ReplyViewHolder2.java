@@ -29,8 +29,7 @@ import com.ixlelio.wsutils.objects.Reply;
 import androidx.core.content.res.ResourcesCompat;
 import recycler.BaseViewHolder;
 import util.date.TimeUtils;
-import q6.ActionClickListener;
-import q6.VotingLayoutHelper;
+import voting.VotingLayoutHelper;
 
 /**
  * Reply row: named or anonymous author, coloured background, relative time, voting and menu
@@ -144,8 +143,8 @@ public final class ReplyViewHolder2 extends BaseViewHolder {
                 Glide.with(itemView.getContext())
                         .load(reply.getUserImage())
                         .into(mUserImage);
-                // Tapping the user image sends action 4 for this row.
-                mUserImage.setOnClickListener(new ActionClickListener(viewType, 4, this));
+                // Tapping the user image sends action 3 (the author's profile) for this row.
+                mUserImage.setOnClickListener(v -> handleMenuClick(this, viewType, v));
 
                 mUserLayout.setVisibility(View.VISIBLE);
             } else {

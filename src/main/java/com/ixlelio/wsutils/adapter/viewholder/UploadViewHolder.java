@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import recycler.BaseViewHolder;
-import uploads.UploadItem;
+import model.UploadItem;
 
 /**
  * Binds one upload queue entry: a thumbnail, a retry icon that turns into a progress bar on tap,
@@ -75,9 +75,9 @@ public final class UploadViewHolder extends BaseViewHolder {
 
             // The call result is only handed to mTarget, which does the image work, so this method
             // sets no bitmap on mImage itself.
-            Picasso.e()
-                    .g(item.getMedia())
-                    .f(mTarget);
+            Picasso.get()
+                    .load(item.getMedia())
+                    .into(mTarget);
 
             ThemeColorUtils.setProminentIconColor(mIcon, DrawableIds.icon_sync);
 

@@ -22,7 +22,7 @@ import com.ixlelio.wsutils.adapter.UploadQueueClickListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import upload.UploadItem;
+import model.UploadItem;
 
 /**
  * Shows one upload queue entry: thumbnail, retry icon with progress, and an uploaded marker.

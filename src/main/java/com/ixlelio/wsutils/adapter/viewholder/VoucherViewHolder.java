@@ -26,7 +26,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import lambdas.LambdaRunnable;
 import util.date.TimeUtils;
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 import recycler.BaseViewHolder;
@@ -221,7 +220,7 @@ public final class VoucherViewHolder extends BaseViewHolder {
             itemView.setOnClickListener(new DispatchClickListener(this, mPos, 0));
 
             // Runs after layout, so the container sizing sees the measured heights.
-            itemView.post(new LambdaRunnable(this,1));
+            itemView.post(() -> dispatchContainerLayoutUpdate(this));
 
             FilterableAdapter.setMargin(mActivity, itemView, mHasTopMargin, mPos, 1);
             itemView.setTag(this);

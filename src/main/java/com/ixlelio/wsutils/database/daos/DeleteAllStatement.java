@@ -1,12 +1,12 @@
 package com.ixlelio.wsutils.database.daos;
 
-import androidx.room.l0_2;
-import androidx.room.v0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteAllStatement extends v0_2 {
+public final class DeleteAllStatement extends SharedSQLiteStatement {
     final UploadDataDaoImpl dao;
 
-    public DeleteAllStatement(UploadDataDaoImpl dao, l0_2 database) {
+    public DeleteAllStatement(UploadDataDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }

@@ -1,11 +1,9 @@
 package com.ixlelio.wsutils.database.daos;
 
 import android.database.Cursor;
-import android.support.v4.media.MediaBrowserCompat;
-
-import androidx.room.p0_2;
-
-import com.bumptech.glide.GlideBuilder$WaitForFramesAfterTrimMemory;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import converters.FileConverter;
 
@@ -13,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import objects.UploadItem;
+import model.UploadItem;
 
 /**
  * Loads every queued upload. The same statement is reused by each call, so it is released only in
@@ -21,31 +19,31 @@ import objects.UploadItem;
  */
 public final class GetAllDataCallable implements Callable<List<UploadItem>> {
     final UploadDataDaoImpl dao;
-    final p0_2 statement;
+    final RoomSQLiteQuery statement;
 
-    public GetAllDataCallable(UploadDataDaoImpl dao, p0_2 stmt) {
+    public GetAllDataCallable(UploadDataDaoImpl dao, RoomSQLiteQuery stmt) {
         this.dao = dao;
         this.statement = stmt;
     }
 
     @Override
     public void finalize() {
-        this.statement.r();
+        this.statement.release();
     }
 
     @Override
     public List<UploadItem> call() {
         // Rows arrive in the order the query gives, which is ascending id from getAllData.
-        final Cursor _cursor = GlideBuilder$WaitForFramesAfterTrimMemory.m(UploadDataDaoImpl.getDb(this.dao), this.statement);
+        final Cursor _cursor = DBUtil.query(UploadDataDaoImpl.getDb(this.dao), this.statement, false, null);
         try {
-            final int _cursorIndexOfId = MediaBrowserCompat.f(_cursor, "id");
-            final int _cursorIndexOfContainer = MediaBrowserCompat.f(_cursor, "container");
-            final int _cursorIndexOfType = MediaBrowserCompat.f(_cursor, "type");
-            final int _cursorIndexOfState = MediaBrowserCompat.f(_cursor, "state");
-            final int _cursorIndexOfMedia = MediaBrowserCompat.f(_cursor, "media");
-            final int _cursorIndexOfThumbnail = MediaBrowserCompat.f(_cursor, "thumbnail");
-            final int _cursorIndexOfDescription = MediaBrowserCompat.f(_cursor, "description");
-            final int _cursorIndexOfAutofeature = MediaBrowserCompat.f(_cursor, "autofeature");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfContainer = CursorUtil.getColumnIndexOrThrow(_cursor, "container");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "media");
+            final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfAutofeature = CursorUtil.getColumnIndexOrThrow(_cursor, "autofeature");
             // An empty table yields an empty list, never null.
             final List<UploadItem> _result = new ArrayList<UploadItem>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -1,13 +1,13 @@
 package com.ixlelio.wsutils.database.daos;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.LiveData;
 
-import objects.UploadItem;
+import model.UploadItem;
 
 public interface UploadDataDao {
     String TAG = "a";
 
-    d0_2 getAllData();
+    LiveData getAllData();
 
     /**
      * Returns the row id that SQLite assigned.

@@ -1,17 +1,16 @@
 package com.ixlelio.wsutils.database.daos;
 
 import android.database.Cursor;
-import android.support.v4.media.MediaBrowserCompat;
-
-import androidx.lifecycle.d0_2;
-import androidx.room.l0_2;
-import androidx.room.m_2;
-import androidx.room.p0_2;
-import androidx.room.r_2;
-import androidx.room.s0_2;
-import androidx.room.v0_2;
-
-import com.bumptech.glide.GlideBuilder$WaitForFramesAfterTrimMemory;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import converters.FileConverter;
 
@@ -20,24 +19,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import objects.UploadItem;
-
-import t1.i_2;
+import model.UploadItem;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class UploadDataDaoImpl implements UploadDataDao {
-    private final l0_2 __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.g_2 __insertionAdapterOfUploadData;
-    private final androidx.room.f_2 __deletionAdapterOfUploadData;
-    private final androidx.room.f_2 __updateAdapterOfUploadData;
+    private final EntityInsertionAdapter __insertionAdapterOfUploadData;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUploadData;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfUploadData;
 
-    private final v0_2 __preparedStmtOfDeleteById;
-    private final v0_2 __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     // All adapters and statements are built once, bound to the same database, and reused for every
     // call.
-    public UploadDataDaoImpl(l0_2 __db) {
+    public UploadDataDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfUploadData = new UploadDataInsertionAdapter(this,
                 __db);
@@ -51,7 +48,7 @@ public final class UploadDataDaoImpl implements UploadDataDao {
                 __db);
     }
 
-    public static l0_2 getDb(UploadDataDaoImpl dao) {
+    public static RoomDatabase getDb(UploadDataDaoImpl dao) {
         return dao.__db;
     }
 
@@ -99,11 +96,11 @@ public final class UploadDataDaoImpl implements UploadDataDao {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is acquired and bound before the transaction starts. It is released
         // only after the transaction ends, in finally, so it returns to the pool even on failure.
-        final i_2 _stmt = this.__preparedStmtOfDeleteById.acquire();
-        _stmt.H(1, id);
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
+        _stmt.bindLong(1, id);
         this.__db.beginTransaction();
         try {
-            _stmt.p();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -115,10 +112,10 @@ public final class UploadDataDaoImpl implements UploadDataDao {
     public void deleteAll() {
         this.__db.assertNotSuspendingTransaction();
         // Acquire and release follow the same pattern as deleteById, with no parameters to bind.
-        final i_2 _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
         try {
-            _stmt.p();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -127,49 +124,36 @@ public final class UploadDataDaoImpl implements UploadDataDao {
     }
 
     @Override
-    public d0_2 getAllData() {
+    public LiveData getAllData() {
         // Ordering by id ascending keeps the queue in insertion order, since AUTOINCREMENT ids
         // only grow.
         final String _sql = "SELECT * from upload_queue_table ORDER BY id ASC";
-        final p0_2 _statement = p0_2.m(0, _sql);
-        final r_2 _invalidationTracker = this.__db.getInvalidationTracker();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final InvalidationTracker _invalidationTracker = this.__db.getInvalidationTracker();
         final String[] _tableNames = {"upload_queue_table"};
         final GetAllDataCallable _callable = new GetAllDataCallable(this, _statement);
-        // Every observed table name must be known to the invalidation tracker. An unknown name
-        // throws IllegalArgumentException here rather than failing later when data is observed.
-        final String[] _resolvedTables = _invalidationTracker.d(_tableNames);
-        // every observed table must be known to the invalidation tracker
-        for (String _table : _resolvedTables) {
-            final Map _knownTables = _invalidationTracker.d;
-            final String _lowerName = _table.toLowerCase(Locale.US);
-            if (!_knownTables.containsKey(_lowerName)) {
-                throw new IllegalArgumentException("There is no table with name ".concat(_table));
-            }
-        }
-        final m_2 _liveDataContainer = _invalidationTracker.j;
-        // The returned object reruns the callable with the same statement each time it re-queries.
-        return new s0_2((l0_2) _liveDataContainer.a, _liveDataContainer, _callable, _resolvedTables);
+        return _invalidationTracker.createLiveData(_tableNames, false, _callable);
     }
 
     // Reads the first matching row and returns null when there is none.
     @Override
     public UploadItem getDataById(final int id) {
         final String _sql = "SELECT * FROM upload_queue_table WHERE id = ?";
-        final p0_2 _statement = p0_2.m(1, _sql);
-        _statement.H(1, id);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
         // The statement is bound before the check. A failed check leaves this statement
         // unreleased.
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = GlideBuilder$WaitForFramesAfterTrimMemory.m(this.__db, _statement);
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = MediaBrowserCompat.f(_cursor, "id");
-            final int _cursorIndexOfContainer = MediaBrowserCompat.f(_cursor, "container");
-            final int _cursorIndexOfType = MediaBrowserCompat.f(_cursor, "type");
-            final int _cursorIndexOfState = MediaBrowserCompat.f(_cursor, "state");
-            final int _cursorIndexOfMedia = MediaBrowserCompat.f(_cursor, "media");
-            final int _cursorIndexOfThumbnail = MediaBrowserCompat.f(_cursor, "thumbnail");
-            final int _cursorIndexOfDescription = MediaBrowserCompat.f(_cursor, "description");
-            final int _cursorIndexOfAutofeature = MediaBrowserCompat.f(_cursor, "autofeature");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfContainer = CursorUtil.getColumnIndexOrThrow(_cursor, "container");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "media");
+            final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfAutofeature = CursorUtil.getColumnIndexOrThrow(_cursor, "autofeature");
             final UploadItem _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpContainer;
@@ -225,7 +209,7 @@ public final class UploadDataDaoImpl implements UploadDataDao {
             _cursor.close();
             // This statement is used once, so it is released right after the cursor is closed,
             // unlike the one in getAllData.
-            _statement.r();
+            _statement.release();
         }
     }
 

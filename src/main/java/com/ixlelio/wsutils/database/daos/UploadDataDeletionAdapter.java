@@ -1,15 +1,15 @@
 package com.ixlelio.wsutils.database.daos;
 
-import androidx.room.l0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import objects.UploadItem;
+import model.UploadItem;
 
-import t1.i_2;
-
-public final class UploadDataDeletionAdapter extends androidx.room.f_2 {
+public final class UploadDataDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     final UploadDataDaoImpl dao;
 
-    public UploadDataDeletionAdapter(UploadDataDaoImpl dao, l0_2 database) {
+    public UploadDataDeletionAdapter(UploadDataDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
@@ -22,11 +22,11 @@ public final class UploadDataDeletionAdapter extends androidx.room.f_2 {
     }
 
     @Override
-    public void bind(i_2 statement, Object item) {
+    public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (UploadItem) item);
     }
 
-    public void bind(i_2 statement, UploadItem uploadItem) {
-        statement.H(1, uploadItem.getId());
+    public void bind(SupportSQLiteStatement statement, UploadItem uploadItem) {
+        statement.bindLong(1, uploadItem.getId());
     }
 }

@@ -1,17 +1,17 @@
 package com.ixlelio.wsutils.database.daos;
 
-import androidx.room.l0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import converters.FileConverter;
 
-import objects.UploadItem;
+import model.UploadItem;
 
-import t1.i_2;
-
-public final class UploadDataUpdateAdapter extends androidx.room.f_2 {
+public final class UploadDataUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     final UploadDataDaoImpl dao;
 
-    public UploadDataUpdateAdapter(UploadDataDaoImpl dao, l0_2 database) {
+    public UploadDataUpdateAdapter(UploadDataDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
@@ -23,49 +23,49 @@ public final class UploadDataUpdateAdapter extends androidx.room.f_2 {
     }
 
     @Override
-    public void bind(i_2 statement, Object item) {
+    public void bind(SupportSQLiteStatement statement, Object item) {
         bind(statement, (UploadItem) item);
     }
 
-    public void bind(i_2 statement, UploadItem uploadItem) {
+    public void bind(SupportSQLiteStatement statement, UploadItem uploadItem) {
         // Positions 1 to 8 follow the SET order. A null description or autofeature violates NOT
         // NULL and aborts the update.
-        statement.H(1, uploadItem.getId());
+        statement.bindLong(1, uploadItem.getId());
         if (uploadItem.getContainer() == null) {
-            statement.u(2);
+            statement.bindNull(2);
         } else {
-            statement.l(2, uploadItem.getContainer());
+            statement.bindString(2, uploadItem.getContainer());
         }
         if (uploadItem.getType() == null) {
-            statement.u(3);
+            statement.bindNull(3);
         } else {
-            statement.l(3, uploadItem.getType());
+            statement.bindString(3, uploadItem.getType());
         }
-        statement.H(4, uploadItem.getState());
+        statement.bindLong(4, uploadItem.getState());
         final String _tmp = FileConverter.toPath(uploadItem.getMedia());
         if (_tmp == null) {
-            statement.u(5);
+            statement.bindNull(5);
         } else {
-            statement.l(5, _tmp);
+            statement.bindString(5, _tmp);
         }
         final String _tmp_1 = FileConverter.toPath(uploadItem.getThumbnail());
         if (_tmp_1 == null) {
-            statement.u(6);
+            statement.bindNull(6);
         } else {
-            statement.l(6, _tmp_1);
+            statement.bindString(6, _tmp_1);
         }
         if (uploadItem.getDescription() == null) {
-            statement.u(7);
+            statement.bindNull(7);
         } else {
-            statement.l(7, uploadItem.getDescription());
+            statement.bindString(7, uploadItem.getDescription());
         }
         if (uploadItem.getAutofeature() == null) {
-            statement.u(8);
+            statement.bindNull(8);
         } else {
-            statement.l(8, uploadItem.getAutofeature());
+            statement.bindString(8, uploadItem.getAutofeature());
         }
         // The same id is bound here as at position 1, so the row keeps its key. An id with no row
         // changes nothing.
-        statement.H(9, uploadItem.getId());
+        statement.bindLong(9, uploadItem.getId());
     }
 }

@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import androidx.collection.ArrayMap;
 
-import t6.CheckinChallenge;
+import challenges.CheckinChallenge;
 
 public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBaseFragment {
 
@@ -129,7 +129,7 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
         userChallenges.setVisibility(visibility);
 
         resetChallengeAdapter();
-        mChallengesAdapter.addAll(activeContentsArray);
+        mChallengesAdapter.addAll(new ArrayList<>(activeContentsArray));
 
         showAlert(challenge.getAlertMessage());
     }
@@ -141,12 +141,16 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
         it.getResultCode();
     }
 
-    private static void onEmptyActivityResult(ActivityResult it) {
+    static void onEmptyActivityResult(ActivityResult it) {
 
     }
 
     private void onDetailResultReload(ActivityResult it) {
         if (it.getResultCode() == Activity.RESULT_OK) loadChallenges();
+    }
+
+    public static void onDetailResultReload(WSCheckinChallengesFragment fragment, ActivityResult it) {
+        fragment.onDetailResultReload(it);
     }
 
     private void onChallengeItemClick(View view) {

@@ -7,7 +7,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.MediaBrowserCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +45,13 @@ import com.ixlelio.wsutils.session.SessionCallback;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.mapbox.mapboxsdk.style.layers.PaintPropertyValue;
+import com.mapbox.mapboxsdk.style.layers.PropertyValue;
 import com.mapbox.mapboxsdk.style.layers.FillLayer;
 import com.squareup.picasso.Picasso;
 
@@ -57,8 +61,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import models.CheckinChallenge;
-import u.i_2;
+import challenges.CheckinChallenge;
+import com.mapbox.mapboxsdk.utils.BitmapUtils;
+import com.mapbox.android.core.permissions.PermissionsManager;
 import util.date.TimeUtils;
 
 /**
@@ -109,7 +114,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
                 }
                 catch(Exception ignored) {}
 
-                mapboxMap.g().a(systemImageName, i_2.e(standardIconDraw), false);
+                mapboxMap.getStyle().addImage(systemImageName, BitmapUtils.getBitmapFromDrawable(standardIconDraw), false);
                 standardIcon = standardIconDraw;
             }
 
@@ -138,7 +143,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
 
             // The source gets at most one feature here. The clustering arguments are passed the
             // same way as on the overview map.
-            addClusteredGeoJsonSource(mapboxMap.g(), symbolLayerIconFeatureList, 30, 1.0f);
+            addClusteredGeoJsonSource(mapboxMap.getStyle(), symbolLayerIconFeatureList, 30, 1.0f);
         }
         catch(Exception ex)
         {
@@ -266,7 +271,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
     {
         // The callback receives the loaded style but does nothing with it, so centerPoint is not
         // drawn.
-        mapboxMap.h(new Style.OnStyleLoadedCallback()
+        mapboxMap.getStyle(new Style.OnStyleLoadedCallback()
         {
             @Override
             public void onStyleLoaded(Style style)
@@ -277,21 +282,21 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
 
     private void initPolygonCircleFillLayer()
     {
-        mapboxMap.h(new Style.OnStyleLoadedCallback()
+        mapboxMap.getStyle(new Style.OnStyleLoadedCallback()
         {
             @Override
             public void onStyleLoaded(Style style)
             {
                 // The fill layer is inserted relative to CIRCLE_CENTER_LAYER_ID. Green fill at 50%
                 // opacity.
-                FillLayer turfCircleFillLayer = new FillLayer();
+                FillLayer turfCircleFillLayer = new FillLayer(TURF_CALCULATION_FILL_LAYER_ID, TURF_CALCULATION_FILL_LAYER_GEOJSON_SOURCE_ID);
 
-                x7.c_2[] paintProperties = new x7.c_2[]{
-                        new x7.b_2(MediaBrowserCompat.ItemCallback.e(Color.parseColor("#66a103")), "fill-color"),
-                        new x7.b_2(0.5f, "fill-opacity"),
+                PropertyValue[] paintProperties = new PropertyValue[]{
+                        new PaintPropertyValue(Expression.color(Color.parseColor("#66a103")), "fill-color"),
+                        new PaintPropertyValue(0.5f, "fill-opacity"),
                 };
-                turfCircleFillLayer.d(paintProperties);
-                style.d(turfCircleFillLayer, CIRCLE_CENTER_LAYER_ID);
+                turfCircleFillLayer.setProperties(paintProperties);
+                style.addLayerBelow(turfCircleFillLayer, CIRCLE_CENTER_LAYER_ID);
             }
         });
     }
@@ -304,7 +309,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
             @Override
             public void ready() {
                 // Without the location permission check passing, a tap on check-in does nothing.
-                if(o7.b_2.a(getContext()))
+                if(PermissionsManager.areLocationPermissionsGranted(getContext()))
                 {
                     FusedLocationProviderClient locationProvider = LocationServices.getFusedLocationProviderClient(mActivity);
                     // Only the last known location is used. If that is null, checkContent skips
@@ -388,7 +393,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
         if(!this.mContent.getIcon().equals(""))
         {
             imageView = mView.findViewById(WsUtilsViewIds.checkinchallenge_panelmap_icon_imageview);
-            Picasso.e().h(this.mContent.getIcon()).e(imageView, null);
+            Picasso.get().load(this.mContent.getIcon()).into(imageView, null);
         }
 
         imageView = mView.findViewById(WsUtilsViewIds.checkinchallenge_panelmap_close_button);
@@ -468,7 +473,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
             newParams.topMargin = AppUtils.convertDpToPixel(150);
             ((LinearLayout)mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_contentblock)).setLayoutParams(newParams);
 
-            Picasso.e().h(mContent.getImage()).e(titleImageView,null);
+            Picasso.get().load(mContent.getImage()).into(titleImageView,null);
         }
         else
         {
@@ -491,7 +496,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
             }
         }, 150);
 
-        if(o7.b_2.a(getContext()))
+        if(PermissionsManager.areLocationPermissionsGranted(getContext()))
         {
             FusedLocationProviderClient locationProvider = LocationServices.getFusedLocationProviderClient(mActivity);
             locationProvider.getLastLocation().addOnSuccessListener(this::storeLastUserLocation);
@@ -509,7 +514,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
         {
             // The camera starts centred on the content at zoom 15. The -1 values leave bearing and
             // tilt unchanged.
-            mapboxMap.i(i_2.i(
+            mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition(new LatLng(this.mContent.getLatitude(), this.mContent.getLongitude()), 15, -1, -1, null)));
         }
 
@@ -521,22 +526,22 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
     {
         this.lastUserLocation = location;
 
-        l7.a_2 boundsBuilder = new l7.a_2();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
         LatLng markerPosition = new LatLng(location.getLatitude(), location.getLongitude());
-        boundsBuilder.b(markerPosition);
+        boundsBuilder.include(markerPosition);
 
         markerPosition = new LatLng(mContent.getLatitude(), mContent.getLongitude());
-        boundsBuilder.b(markerPosition);
+        boundsBuilder.include(markerPosition);
 
         int padding = 300;
         // First the camera fits both user and content inside 300 px padding. A second animation
         // then replaces the bottom padding with the sheet height.
-        mapboxMap.b(i_2.j(boundsBuilder.a(), padding, padding, padding, padding), 1500);
+        mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding, padding, padding, padding), 1500);
 
         // keep the bottom sheet from covering the bounds
         padding = 200;
-        mapboxMap.b(i_2.j(boundsBuilder.a(), padding, 0, padding, bottomSheet.getHeight()), 1500);
+        mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), padding, 0, padding, bottomSheet.getHeight()), 1500);
     }
 
     @Override

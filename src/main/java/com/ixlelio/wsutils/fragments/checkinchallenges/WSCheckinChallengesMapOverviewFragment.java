@@ -17,6 +17,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.objects.Content;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
+import com.mapbox.android.core.permissions.PermissionsManager;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -82,7 +83,7 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
 
         initMapView(inflater, container, savedInstanceState, WsUtilsViewIds.checkinchallengeMapOverviewMapboxView);
 
-        if(o7.b_2.a(getContext()))
+        if(PermissionsManager.areLocationPermissionsGranted(getContext()))
         {
             FusedLocationProviderClient locationProvider = LocationServices.getFusedLocationProviderClient(mActivity);
             locationProvider.getLastLocation().addOnSuccessListener(location -> {
@@ -126,9 +127,9 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
         {
             addMarkers(mContent);
 
-            LatLngBounds bounds = latLngBoundsBuilder.a();
+            LatLngBounds bounds = latLngBoundsBuilder.build();
 
-            addClusteredGeoJsonSource(mapboxMap.g(), symbolLayerIconFeatureList, 30, 1.0f);
+            addClusteredGeoJsonSource(mapboxMap.getStyle(), symbolLayerIconFeatureList, 30, 1.0f);
 
             // A single content is framed from the bounds built by addMarkers, with 230 padding.
             resetCameraPosition(bounds, 230);
@@ -145,7 +146,7 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
             // With no positions, no source is added, but the camera is still reset.
             if(markerPositions.size()>0)
             {
-                addClusteredGeoJsonSource(mapboxMap.g(), symbolLayerIconFeatureList, 30, 1.0f);
+                addClusteredGeoJsonSource(mapboxMap.getStyle(), symbolLayerIconFeatureList, 30, 1.0f);
             }
             resetCamera();
         }

@@ -1,12 +1,12 @@
 package com.ixlelio.wsutils.fragments.maps;
 
-import com.mapbox.mapboxsdk.maps.m0_2;
-import com.mapbox.mapboxsdk.maps.r0_2;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 
 /**
  * Forwards the map-ready callback to the map fragment's setup.
  */
-public final class MapBoxReadyListener implements r0_2 {
+public final class MapBoxReadyListener implements OnMapReadyCallback {
   public final WSMapBoxMapFragment fragment;
 
   public MapBoxReadyListener(WSMapBoxMapFragment fragment) {
@@ -14,7 +14,7 @@ public final class MapBoxReadyListener implements r0_2 {
   }
 
   @Override
-  public final void a(m0_2 mapboxMap) {
+  public final void onMapReady(MapboxMap mapboxMap) {
     WSMapBoxMapFragment.setupMap(fragment, mapboxMap);
   }
 }

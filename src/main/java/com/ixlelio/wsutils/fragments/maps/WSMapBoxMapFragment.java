@@ -10,14 +10,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.media.MediaBrowserCompat$ItemCallback;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.widget.g_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -42,9 +41,11 @@ import com.mapbox.mapboxsdk.location.OnLocationCameraTransitionListener;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
-import com.mapbox.mapboxsdk.maps.renderer.MapRenderer;
 import com.mapbox.mapboxsdk.style.layers.CircleLayer;
-import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.mapbox.mapboxsdk.style.layers.LayoutPropertyValue;
+import com.mapbox.mapboxsdk.style.layers.PaintPropertyValue;
+import com.mapbox.mapboxsdk.style.layers.PropertyValue;
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
 import com.mapbox.mapboxsdk.style.layers.TransitionOptions;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions;
@@ -59,12 +60,6 @@ import java.util.List;
 
 import engineprovider.LocationEngineProvider;
 
-import expressions.Expression;
-import expressions.ExpressionLiteral;
-
-import geometry.LatLngBoundsBuilder;
-
-import graphics.ColorHelper;
 
 import locationengine.LocationEngine;
 import locationengine.LocationEngineCallback;
@@ -74,10 +69,6 @@ import locationengine.LocationEngineResult;
 
 import permissions.PermissionsListener;
 import permissions.PermissionsManager;
-
-import properties.LayoutPropertyValue;
-import properties.PaintPropertyValue;
-import properties.PropertyValue;
 
 import utils.MapHelper;
 
@@ -93,7 +84,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     protected Contents mContents;
 
     // bounder for auto moving camera to all the markered points
-    protected LatLngBoundsBuilder latLngBoundsBuilder = new LatLngBoundsBuilder();
+    protected LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
     protected MapboxMap mapboxMap;
 
     // markers
@@ -130,7 +121,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
             // Failures saving the map state are only logged so they do not break saving the
             // fragment state.
             if (mapView != null) {
-                mapView.g(outState);
+                mapView.onSaveInstanceState(outState);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,17 +132,10 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         mapView = (MapView) mView.findViewById(map_id);
         // restore the saved map state
         if (savedInstanceState != null && savedInstanceState.getBoolean("mapbox_savedState")) {
-            mapView.D = savedInstanceState;
+            mapView.onCreate(savedInstanceState);
         }
-        // init the map now if it is ready, otherwise once it becomes ready
-        MapboxMap readyMap = mapView.e;
-        // The map may already be available, so init runs at once in that case. Otherwise it runs
-        // from the ready callback.
-        if (readyMap == null) {
-            mapView.b.a.add(map -> initMapboxMap(map));
-        } else {
-            initMapboxMap(readyMap);
-        }
+        // init the map once it is ready
+        mapView.getMapAsync(map -> initMapboxMap(map));
     }
 
     /********************
@@ -163,44 +147,38 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     @Override
     public void onResume() {
         super.onResume();
-        if (mapView != null) {
-            MapRenderer renderer = mapView.i;
-            if (renderer != null) renderer.onResume();
-        }
+        if (mapView != null) mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (mapView != null) {
-            MapRenderer renderer = mapView.i;
-            if (renderer != null) renderer.onPause();
-        }
+        if (mapView != null) mapView.onPause();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (mapView != null) mapView.h();
+        if (mapView != null) mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (mapView != null) mapView.i();
+        if (mapView != null) mapView.onStop();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if (mapView != null) mapView.f();
+        if (mapView != null) mapView.onLowMemory();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.e();
+            mapView.onDestroy();
         }
         // The callback is unregistered so the engine stops delivering updates to a destroyed
         // fragment.
@@ -215,7 +193,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
      *******************/
 
     public void onMapBoxReady() {
-        mapView.a.n.add(id -> loadMarkerIcon(id));
+        mapView.addOnStyleImageMissingListener(id -> loadMarkerIcon(id));
         setLocateMeButtonState();
     }
 
@@ -227,11 +205,11 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
 
     @Override
     public boolean onMapClick(LatLng point) {
-        PointF screenPoint = mapboxMap.c.b(point);
+        PointF screenPoint = mapboxMap.getProjection().toScreenLocation(point);
 
         // These layer ids must match the ones created in addClusteredGeoJsonSource and
         // addUnclusteredSymbolLayer, or clicks find nothing.
-        List<Feature> features = mapboxMap.l(screenPoint, "unclustered-points");
+        List<Feature> features = mapboxMap.queryRenderedFeatures(screenPoint, "unclustered-points");
 
         // If the SymbolLayer is returned in the size of the returned list, handle possible
         // marker click.
@@ -243,12 +221,12 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
             // If the features list was empty when handling the
             // unclustered marker layer, query the cluster
             // layer to see if a cluster feature was clicked instead.
-            features = mapboxMap.l(screenPoint, "cluster-1-1");
+            features = mapboxMap.queryRenderedFeatures(screenPoint, "cluster-1-1");
             if (features != null && features.size() > 0) {
                 Feature feature = features.get(0);
                 // At most 8000 leaves of the clicked cluster are fetched to compute the zoom-in
                 // bounds.
-                FeatureCollection featureCollection = geoJsonSource.a(feature, 8000L);
+                FeatureCollection featureCollection = geoJsonSource.getClusterLeaves(feature, 8000L, 0L);
                 moveCameraToLeavesBounds(featureCollection);
             }
         }
@@ -266,17 +244,16 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
 
     public void setLastUserLocation(Location lastLocation) {
         lastUserLocation = lastLocation;
-        LocationComponent component = mapboxMap.j;
+        LocationComponent component = mapboxMap.getLocationComponent();
 
-        component.c();
-        component.o(lastUserLocation, false);
+        component.forceLocationUpdate(lastUserLocation);
     }
 
 
     @Override
     public void onPermissionResult(boolean granted) {
         if (granted) {
-            mapboxMap.h(style -> enableLocationComponent(style));
+            mapboxMap.getStyle(style -> enableLocationComponent(style));
         }
     }
 
@@ -296,24 +273,23 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     public void locateMe() {
         if (PermissionsManager.areLocationPermissionsGranted(getContext())) {
             if (locationComponent == null) {
-                mapboxMap.h(style -> enableLocationComponent(style));
+                mapboxMap.getStyle(style -> enableLocationComponent(style));
                 // Enabling may finish only after the style loads, so this reference can exist
                 // before the component is activated.
-                locationComponent = mapboxMap.j;
+                locationComponent = mapboxMap.getLocationComponent();
             } else {
-                locationComponent.c();
                 // When tracking is on, this turns it off and stops location updates. Otherwise it
                 // is enabled again.
-                if (locationComponent.q) {
-                    locationComponent.h(false);
+                if (locationComponent.isLocationComponentEnabled()) {
+                    locationComponent.setLocationComponentEnabled(false);
                     onLocationComponentStatusChanged(false);
                     locationEngine.removeLocationUpdates(callback);
                 } else {
-                    mapboxMap.h(style -> enableLocationComponent(style));
+                    mapboxMap.getStyle(style -> enableLocationComponent(style));
                 }
             }
         } else {
-            mapboxMap.h(style -> enableLocationComponent(style));
+            mapboxMap.getStyle(style -> enableLocationComponent(style));
         }
     }
 
@@ -334,7 +310,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     private void enableLocationComponent(Style loadedMapStyle) {
         if (PermissionsManager.areLocationPermissionsGranted(getContext())) {
             // Get an instance of the component
-            locationComponent = mapboxMap.j;
+            locationComponent = mapboxMap.getLocationComponent();
 
             Context context = getContext();
             if (context == null) {
@@ -344,10 +320,10 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                 throw new NullPointerException("Style in LocationComponentActivationOptions is null. Make sure the Style object isn't null. Wait for the map to fully load before passing the Style object to LocationComponentActivationOptions.");
             }
             // Activation requires a fully loaded style; calling this earlier throws.
-            if (!loadedMapStyle.f) {
+            if (!loadedMapStyle.isFullyLoaded()) {
                 throw new IllegalArgumentException("Style in LocationComponentActivationOptions isn't fully loaded. Wait for the map to fully load before passing the Style object to LocationComponentActivationOptions.");
             }
-            locationComponent.b(new LocationComponentActivationOptions(context, loadedMapStyle));
+            locationComponent.activateLocationComponent(new LocationComponentActivationOptions(context, loadedMapStyle));
 
             class onLocationCameraTransitionListener implements OnLocationCameraTransitionListener {
                 @Override
@@ -360,18 +336,12 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                 }
             }
 
-            locationComponent.g(24, new onLocationCameraTransitionListener());
+            // 24 = CameraMode.TRACKING, 4 = RenderMode.COMPASS
+            locationComponent.setCameraMode(24, new onLocationCameraTransitionListener());
 
-            locationComponent.c();
-            locationComponent.l.a(7);
-            locationComponent.i(4);
-            locationComponent.h(true);
+            locationComponent.setRenderMode(4);
+            locationComponent.setLocationComponentEnabled(true);
             onLocationComponentStatusChanged(true);
-
-            locationComponent.c();
-            locationComponent.l.a(7);
-            locationComponent.c();
-            locationComponent.l.a(8);
 
             initLocationEngine();
         } else {
@@ -386,8 +356,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         try {
             if (locateMeButton != null) {
                 if (locationComponent != null) {
-                    locationComponent.c();
-                    if (locationComponent.q) {
+                    if (locationComponent.isLocationComponentEnabled()) {
                         locateMeButton.setImageDrawable(ColorUtils.getColorizedDrawable(locateMeButton.getContext(), AppUtils.getIcon("GNTIconNearMeFilled"), mSettings.getSettings().getStyle().getColors().getText_icons_color()));
                     } else {
                         locateMeButton.setImageDrawable(ColorUtils.getColorizedDrawable(locateMeButton.getContext(), AppUtils.getIcon("GNTIconNearMe"), mSettings.getSettings().getStyle().getColors().getText_icons_color()));
@@ -396,7 +365,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                     locateMeButton.setImageDrawable(ColorUtils.getColorizedDrawable(locateMeButton.getContext(), AppUtils.getIcon("GNTIconNearMe"), mSettings.getSettings().getStyle().getColors().getText_icons_color()));
                 }
 
-                ViewGroup.MarginLayoutParams layoutParams = (g_2) locateMeButton.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) locateMeButton.getLayoutParams();
                 layoutParams.width = AppUtils.convertDpToPixel(30);
                 layoutParams.height = AppUtils.convertDpToPixel(30);
                 locateMeButton.setLayoutParams(layoutParams);
@@ -497,14 +466,14 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-                    Style style = mapboxMap.g();
+                    Style style = mapboxMap.getStyle();
                     // If no style is loaded when the bitmap arrives, the image is not registered.
                     if (style != null) {
                         Bitmap markerBitmap = MapHelper.getBitmapFromDrawable(resize(drawable));
                         if (markerBitmap == null) {
                             throw new IllegalArgumentException("Provided drawable couldn't be converted to a Bitmap.");
                         }
-                        style.a(id, markerBitmap, false);
+                        style.addImage(id, markerBitmap, false);
                     }
                 }
 
@@ -516,7 +485,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
-            Picasso.e().h(id).f(target);
+            Picasso.get().load(id).into(target);
         }
     }
 
@@ -532,13 +501,13 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-                        Style style = mapboxMap.g();
+                        Style style = mapboxMap.getStyle();
                         if (style != null) {
                             Bitmap markerBitmap = MapHelper.getBitmapFromDrawable(resize(drawable));
                             if (markerBitmap == null) {
                                 throw new IllegalArgumentException("Provided drawable couldn't be converted to a Bitmap.");
                             }
-                            style.a(icon, markerBitmap, false);
+                            style.addImage(icon, markerBitmap, false);
                         }
                     }
 
@@ -548,9 +517,9 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                     }
                 };
 
-                Picasso.e()
-                        .h(icon)
-                        .f(target);
+                Picasso.get()
+                        .load(icon)
+                        .into(target);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -583,17 +552,17 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
 
         // Layers are removed before the source, because a source cannot be removed while layers
         // still use it. This makes repeated calls replace the previous setup.
-        loadedMapStyle.l(unClusteredLayerId);
-        loadedMapStyle.l("GeoJsonSource");
-        loadedMapStyle.l(countLayerId);
-        loadedMapStyle.l(clusterLayerId);
-        loadedMapStyle.m(sourceId);
+        loadedMapStyle.removeLayer(unClusteredLayerId);
+        loadedMapStyle.removeLayer("GeoJsonSource");
+        loadedMapStyle.removeLayer(countLayerId);
+        loadedMapStyle.removeLayer(clusterLayerId);
+        loadedMapStyle.removeSource(sourceId);
 
         ArrayList<String> markerIcons = new ArrayList<>();
         for (Feature feature : features) {
             if (feature.hasProperty("icon")) {
                 String currentIcon = feature.getStringProperty("icon");
-                mapboxMap.g().a(currentIcon, defaultIcon, false);
+                mapboxMap.getStyle().addImage(currentIcon, defaultIcon, false);
                 // Each icon is downloaded only once, and empty names are skipped because they
                 // cannot be loaded.
                 if (!markerIcons.contains(currentIcon) && !currentIcon.equals(""))
@@ -611,35 +580,34 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         opts.put("clusterRadius", clusterRadius);
 
         geoJsonSource = new GeoJsonSource(sourceId, collection, opts);
-        loadedMapStyle.e(geoJsonSource);
+        loadedMapStyle.addSource(geoJsonSource);
 
         addUnclusteredSymbolLayer(loadedMapStyle, markerSize);
         // Creating a circle layer for the clusters
         CircleLayer circleLayer1 = new CircleLayer(clusterLayerId, sourceId);
-        circleLayer1.d(new PropertyValue[]{
-                new PaintPropertyValue(MediaBrowserCompat$ItemCallback.e(ColorHelper.setAlphaComponent(appColors.getAccent_color(), 240)), "circle-color"),
+        circleLayer1.setProperties(new PropertyValue[]{
+                new PaintPropertyValue(Expression.color(androidx.core.graphics.ColorUtils.setAlphaComponent(appColors.getAccent_color(), 240)), "circle-color"),
                 new PaintPropertyValue(18f, "circle-radius"),
-                new PaintPropertyValue(MediaBrowserCompat$ItemCallback.e(ColorHelper.setAlphaComponent(appColors.getAccent_color(), 110)), "circle-stroke-color"),
+                new PaintPropertyValue(Expression.color(androidx.core.graphics.ColorUtils.setAlphaComponent(appColors.getAccent_color(), 110)), "circle-stroke-color"),
                 new PaintPropertyValue(5f, "circle-stroke-width")
         });
 
-        Expression clusterFilter = Expression.clusterFilter();
-        Layer.a();
+        Expression clusterFilter = Expression.has("point_count");
         // The circle layer draws only cluster features; the unclustered layer uses the negated
         // filter. Together each feature is drawn by exactly one layer.
-        circleLayer1.nativeSetFilter(clusterFilter.toArray());
-        loadedMapStyle.b(circleLayer1);
+        circleLayer1.setFilter(clusterFilter);
+        loadedMapStyle.addLayer(circleLayer1);
 
         SymbolLayer count = new SymbolLayer(countLayerId, sourceId);
-        count.d(new PropertyValue[]{
+        count.setProperties(new PropertyValue[]{
                 new LayoutPropertyValue(new Expression("to-string", Expression.get("point_count")), "text-field"),
                 new LayoutPropertyValue(14f, "text-size"),
-                new PaintPropertyValue(MediaBrowserCompat$ItemCallback.e(appColors.getText_icons_color()), "text-color"),
+                new PaintPropertyValue(Expression.color(appColors.getText_icons_color()), "text-color"),
                 new LayoutPropertyValue(true, "text-ignore-placement"),
                 new LayoutPropertyValue(true, "text-allow-overlap"),
                 new LayoutPropertyValue(true, "icon-allow-overlap")});
 
-        loadedMapStyle.b(count);
+        loadedMapStyle.addLayer(count);
     }
 
     private void addUnclusteredSymbolLayer(Style loadedMapStyle, float markerSize) {
@@ -648,33 +616,24 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         // Create the layer
         SymbolLayer unclusteredLayer = new SymbolLayer(unclusteredLayerId, sourceId);
 
-        unclusteredLayer.d(new PropertyValue[]{
+        unclusteredLayer.setProperties(new PropertyValue[]{
                 new LayoutPropertyValue(Expression.get("icon"), "icon-image"),
                 new LayoutPropertyValue(markerSize, "icon-size")
         });
-        unclusteredLayer.d(new PropertyValue[]{
+        unclusteredLayer.setProperties(new PropertyValue[]{
                 new LayoutPropertyValue(true, "text-allow-overlap"),
                 new LayoutPropertyValue(true, "icon-allow-overlap")});
 
         // show only the features that are not clusters
-        Expression notClusterFilter = new Expression("!", Expression.clusterFilter());
-        Layer.a();
-        ArrayList<Object> filter = new ArrayList<>();
-        filter.add("all");
-        // A literal expression has to go in as its plain value, not as an expression array.
-        if (notClusterFilter instanceof ExpressionLiteral) {
-            filter.add(((ExpressionLiteral) notClusterFilter).toValue());
-        } else {
-            filter.add(notClusterFilter.toArray());
-        }
-        unclusteredLayer.nativeSetFilter(filter.toArray());
+        Expression notClusterFilter = new Expression("!", Expression.has("point_count"));
+        unclusteredLayer.setFilter(Expression.all(notClusterFilter));
 
-        loadedMapStyle.b(unclusteredLayer);
+        loadedMapStyle.addLayer(unclusteredLayer);
     }
 
     private void initMapboxMap(MapboxMap mapboxMap) {
-        mapboxMap.d.j(22);
-        mapboxMap.d.k(2);
+        mapboxMap.setMaxZoomPreference(22);
+        mapboxMap.setMinZoomPreference(2);
         this.mapboxMap = mapboxMap;
         // Set the style after mapboxMap has been initialized
 
@@ -687,17 +646,17 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         }
 
         Style.Builder styleBuilder = new Style.Builder();
-        styleBuilder.d = mapStyle;
-        mapboxMap.o(styleBuilder, style -> {
+        styleBuilder.fromUri(mapStyle);
+        mapboxMap.setStyle(styleBuilder, style -> {
             // A zero transition makes style changes apply at once, without animation.
-            style.n(new TransitionOptions(0, 0, false));
+            style.setTransition(new TransitionOptions(0, 0, false));
             onStyleLoaded();
         });
 
-        mapboxMap.e.d.add(reason -> Logger.debug("move started"));
-        mapboxMap.e.e.add(() -> Logger.debug("move cancelled"));
+        mapboxMap.addOnCameraMoveStartedListener(reason -> Logger.debug("move started"));
+        mapboxMap.addOnCameraMoveCancelListener(() -> Logger.debug("move cancelled"));
 
-        ((MapView) mapboxMap.f.mFontFamilies).B.f.add(this);
+        mapboxMap.addOnMapClickListener(this);
         // Marker images requested by the map are loaded through loadMarkerIcon once this runs.
         onMapBoxReady();
     }
@@ -713,8 +672,8 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         }
         // A single point gives no area to fit, so the camera only moves for two or more leaves.
         if (latLngList.size() > 1) {
-            LatLngBoundsBuilder boundsBuilder = new LatLngBoundsBuilder();
-            boundsBuilder.points.addAll(latLngList);
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+            boundsBuilder.includes(latLngList);
             LatLngBounds latLngBounds = boundsBuilder.build();
             // The padding is 48 scaled dp. For example, a scaledDensity of 2 gives 96 px.
             float height = getResources().getDisplayMetrics().scaledDensity * 48;
@@ -736,7 +695,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     public void resetCameraPosition(LatLngBounds bounds, int boundPadding) {
         // When there are no bounds, the camera stays where it is.
         if (bounds != null) {
-            mapboxMap.b(MapHelper.newLatLngBounds(
+            mapboxMap.animateCamera(MapHelper.newLatLngBounds(
                     bounds,
                     boundPadding,
                     boundPadding,

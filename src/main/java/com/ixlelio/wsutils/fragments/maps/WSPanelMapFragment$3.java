@@ -50,8 +50,8 @@ class WSPanelMapFragment$3 implements VolleyCallback<Contents> {
           page = outerFragment.new StackPage("maincatview", WSPanelMapFragment.getCategories2(outerFragment), contents);
           // The offline map is requested only from the top-level view, once, and only after the
           // map and its style object are available.
-          if (!outerFragment.offlineMapDone && WSPanelMapFragment.getMapboxMap(outerFragment) != null && WSPanelMapFragment.getMapboxMap(outerFragment).g() != null) {
-            WSPanelMapFragment.downloadOfflineMap(outerFragment, WSPanelMapFragment.getMapboxMap(outerFragment).g(), WSPanelMapFragment.StackPage.getContentBounds(page));
+          if (!outerFragment.offlineMapDone && WSPanelMapFragment.getMapboxMap(outerFragment) != null && WSPanelMapFragment.getMapboxMap(outerFragment).getStyle() != null) {
+            WSPanelMapFragment.downloadOfflineMap(outerFragment, WSPanelMapFragment.getMapboxMap(outerFragment).getStyle(), WSPanelMapFragment.StackPage.getContentBounds(page));
           }
         }
         // Pages added from a response are opened without animation.

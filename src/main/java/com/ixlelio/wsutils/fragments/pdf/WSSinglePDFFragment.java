@@ -9,16 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.core.graphics.TypefaceCompatBaseImpl;
-
 import com.github.barteksc.pdfviewer.PDFView;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
-
-import h4.i_2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -30,12 +26,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
 
-import k4.OnErrorListener;
-import k4.OnLoadCompleteListener;
-import k4.OnPageChangeListener;
-import k4.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
-import n4.FitPolicy;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import org.apache.commons.lang3.time.DateUtils;
 
@@ -350,18 +346,21 @@ public class WSSinglePDFFragment extends WSBaseFragment implements
          */
         private void openPDF(File f) {
             // configure the PDF view for the downloaded file and load it
-            i_2 configurator = new i_2(getPdfView(), new TypefaceCompatBaseImpl(f, 4));
-            configurator.e = 0;
-            configurator.b = true;
-            configurator.c = true;
-            configurator.f = false;
-            configurator.h = true;
-            configurator.k = true;
-            configurator.i = 0;
-            configurator.g = false;
-            configurator.j = FitPolicy.WIDTH;
-            configurator.a();
-            // The zoom cap is applied after configurator.a() is called.
+            getPdfView().fromFile(f)
+                    .defaultPage(0)
+                    .enableSwipe(true)
+                    .enableDoubletap(true)
+                    .swipeHorizontal(false)
+                    .enableAntialiasing(true)
+                    .spacing(0)
+                    .enableAnnotationRendering(false)
+                    .pageFitPolicy(FitPolicy.WIDTH)
+                    .onLoad(WSSinglePDFFragment.this)
+                    .onPageChange(WSSinglePDFFragment.this)
+                    .onError(WSSinglePDFFragment.this)
+                    .onPageError(WSSinglePDFFragment.this)
+                    .load();
+            // The zoom cap is applied after load() is called.
             getPdfView().setMaxZoom(120f);
         }
     }

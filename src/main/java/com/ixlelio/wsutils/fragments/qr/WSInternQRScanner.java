@@ -35,7 +35,7 @@ import com.ixlelio.gntutils.Flip3dAnimation;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.animation.Animations;
-import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.BarcodeDetectionListener;
+import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.QrCodeDetectedListener;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.GNTBarcodeTrackerFactory;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.QrCameraSource;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.QrCameraSourceBuilder;
@@ -76,7 +76,7 @@ import androidx.collection.ArrayMap;
  * QR code scanner that shows a camera preview, detects codes and handles them
  * through the platform API.
  */
-public class WSInternQRScanner implements BarcodeDetectionListener, LifecycleObserver {
+public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObserver {
 
     public interface Callback
     {

@@ -9,7 +9,7 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.StringResources;
 
-import dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,7 +18,7 @@ public class WSQR extends WSBaseFragment {
 
     protected boolean mIsShowing = false;
     protected boolean mIsScanning = false;
-    protected AppDialog mDialog;
+    protected AlertDialog mDialog;
 
     protected static final int RC_HANDLE_GMS = 9001;
 
@@ -65,13 +65,13 @@ public class WSQR extends WSBaseFragment {
 
             ConfirmDialogListener listener = new ConfirmDialogListener() {
                 @Override
-                public void onNegativeClick(AppDialog dialog) {
+                public void onNegativeClick(AlertDialog dialog) {
                     dialog.dismiss();
                     mIsShowing = false;
                 }
 
                 @Override
-                public void onPositiveClick(AppDialog dialog) {
+                public void onPositiveClick(AlertDialog dialog) {
                     dialog.dismiss();
                     mIsShowing = false;
                 }

@@ -40,9 +40,7 @@ import com.ixlelio.wsutils.objects.QuizResponse;
 import androidx.collection.ArrayMap;
 
 
-import dispatch.ArgumentRunnable;
 
-import runnables.FragmentRunnable;
 
 import java.util.ArrayList;
 
@@ -221,7 +219,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
                     // handleStationFound() reads them from the fields.
                     this.mCurrentQuestion = qRQuizStation.getRandomQuestion();
                     this.mCurrentAnswers = this.mCurrentQuestion.getShuffledAnswers();
-                    new Handler(this.mActivity.getMainLooper()).post(new ArgumentRunnable(3, this, qRQuizStation));
+                    new Handler(this.mActivity.getMainLooper()).post(() -> showQuestionForStation(this, qRQuizStation));
                 }
             }
         }
@@ -397,6 +395,6 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
     public void removeQRScanner() {
         // Scanner callbacks may arrive off the main thread, so teardown is posted to the main
         // looper.
-        new Handler(this.mActivity.getMainLooper()).post(new FragmentRunnable(this, 3));
+        new Handler(this.mActivity.getMainLooper()).post(() -> dismissScanner(this));
     }
 }

@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.gntutils.audio.utils.BitmapUtils;
+import com.ixlelio.gntutils.camera.base.ImageScaler;
 import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.gntutils.MenuItemOptionListener;
 import com.ixlelio.gntutils.ThemeColorUtils;
@@ -251,7 +251,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
 
                         // The photo is scaled to 800x800 before the overlay is drawn, so the
                         // stored image is replaced by the scaled composite.
-                        Bitmap origBitmap = BitmapUtils.scaleBitmap(mExperienceData.getImage(), 800, 800);
+                        Bitmap origBitmap = ImageScaler.scaleBitmap(mExperienceData.getImage(), 800, 800);
                         ImageView iV = mView.findViewById(WsUtilsViewIds.virtualExperienceImageView);
 
                         Bitmap experienceImage = WSVirtualExperienceCheckImageFragment.overlayBitmap(origBitmap, bitmap);
@@ -332,7 +332,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
                 getBitmapFromURL(mExperienceData.getContent().getImage());
 
             } else {
-                Bitmap origBitmap = BitmapUtils.scaleBitmap(mExperienceData.getImage(), 800, 800);
+                Bitmap origBitmap = ImageScaler.scaleBitmap(mExperienceData.getImage(), 800, 800);
                 mExperienceData.setImage(origBitmap);
 
                 iV.setImageBitmap(mExperienceData.getImage());

@@ -159,7 +159,7 @@ public class WSVirtualExperiencesFragment extends WSMapBoxMapFragment {
         // added, but the camera is still reset.
         Collections.sort(markerPositions);
         if (markerPositions.size() > 0)
-            addClusteredGeoJsonSource(mapboxMap.g(), symbolLayerIconFeatureList, 30, 1.0F);
+            addClusteredGeoJsonSource(mapboxMap.getStyle(), symbolLayerIconFeatureList, 30, 1.0F);
         resetCamera();
 
     }

@@ -58,7 +58,7 @@ import com.ixlelio.wsutils.objects.factory.objectadapter.VoucherObjectAdapter;
 import com.ixlelio.wsutils.objects.factory.objectadapter.WSSettingsObjectAdapter;
 import com.ixlelio.wsutils.objects.factory.objectadapter.WeatherObjectAdapter;
 
-import checkin.CheckinChallenge;
+import challenges.CheckinChallenge;
 
 /**
  * Gson factory that wraps the default reflective adapter of each listed model class in a

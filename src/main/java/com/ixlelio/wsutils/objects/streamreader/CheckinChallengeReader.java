@@ -6,7 +6,7 @@ import com.ixlelio.wsutils.objects.Contents;
 
 import java.io.IOException;
 
-import checkin.CheckinChallenge;
+import challenges.CheckinChallenge;
 
 /**
  * Builds a CheckinChallenge from one JSON object, each nested part delegated to its own reader.

@@ -29,7 +29,7 @@ public final class UploadResultCallback implements ThrowableCallback {
         if (WSUploadWorker.getBroadCaster(worker) != null) {
             Intent intent = new Intent("ws_upload_observer");
             intent.putExtra("result_upload", false);
-            WSUploadWorker.getBroadCaster(worker).c(intent);
+            WSUploadWorker.getBroadCaster(worker).sendBroadcast(intent);
         } else {
             new UploadNotification(worker.getApplicationContext(), false);
         }
@@ -51,7 +51,7 @@ public final class UploadResultCallback implements ThrowableCallback {
         if (WSUploadWorker.getBroadCaster(worker) != null) {
             Intent intent = new Intent("ws_upload_observer");
             intent.putExtra("result_upload", true);
-            WSUploadWorker.getBroadCaster(worker).c(intent);
+            WSUploadWorker.getBroadCaster(worker).sendBroadcast(intent);
         } else {
             new UploadNotification(worker.getApplicationContext(), true);
         }

@@ -31,7 +31,7 @@ public final class VideoUploadCallback implements ResultCallback<String> {
         if (WSVideoUploadWorker.getBroadCaster(worker) != null) {
             Intent intent = new Intent("ws_upload_observer");
             intent.putExtra("upload_actions", true);
-            WSVideoUploadWorker.getBroadCaster(worker).c(intent);
+            WSVideoUploadWorker.getBroadCaster(worker).sendBroadcast(intent);
         } else {
             new UploadNotification(worker.getApplicationContext(), true);
         }
@@ -59,7 +59,7 @@ public final class VideoUploadCallback implements ResultCallback<String> {
         if (WSVideoUploadWorker.getBroadCaster(worker) != null) {
             Intent intent = new Intent("ws_upload_observer");
             intent.putExtra("upload_actions", false);
-            WSVideoUploadWorker.getBroadCaster(worker).c(intent);
+            WSVideoUploadWorker.getBroadCaster(worker).sendBroadcast(intent);
         } else {
             new UploadNotification(worker.getApplicationContext(), false);
         }

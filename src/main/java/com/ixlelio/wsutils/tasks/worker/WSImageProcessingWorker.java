@@ -18,8 +18,8 @@ import com.ixlelio.gntutils.camera.base.ImageScaler;
 import com.ixlelio.wsutils.IntegerResources;
 import com.ixlelio.wsutils.fragments.WSBaseCameraFragment;
 import com.ixlelio.wsutils.objects.CamSettings;
-import scheduler.WorkerScheduler;
-import upload.UploadItem;
+import workers.WorkerUtils;
+import model.UploadItem;
 
 import java.io.File;
 
@@ -252,7 +252,7 @@ public class WSImageProcessingWorker extends Worker {
             workerDataBuilder.d("ws_supported_object_type", mSupportedType);
             workerDataBuilder.d("messagekey", mMessageKey);
             workerDataBuilder.d("color", mColor);
-            WorkerScheduler.enqueueWorker(getApplicationContext(), workerDataBuilder, false, WSUploadWorker.class);
+            WorkerUtils.enqueueWorker(getApplicationContext(), workerDataBuilder, false, WSUploadWorker.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

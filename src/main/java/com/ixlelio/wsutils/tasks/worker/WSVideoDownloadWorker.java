@@ -15,7 +15,7 @@ import androidx.work.q_2;
 
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.camera.CameraFiles;
-import com.ixlelio.wsutils.DownloadState;
+import com.ixlelio.wsutils.AppConstants;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -81,7 +81,7 @@ public class WSVideoDownloadWorker extends Worker {
         }
 
         // The shared flag is cleared whether or not the download succeeded.
-        DownloadState.IS_DOWNLOADING = false;
+        AppConstants.IS_DOWNLOADING = false;
 
         Data data = new Data(dataMap);
         Data.d(data);

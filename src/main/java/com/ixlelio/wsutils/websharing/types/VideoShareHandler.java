@@ -18,7 +18,7 @@ import com.ixlelio.wsutils.websharing.WebShareHandler;
 import java.io.File;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import scheduler.WorkerUtils;
+import workers.WorkerUtils;
 
 /**
  * Class to handle WebShare videos

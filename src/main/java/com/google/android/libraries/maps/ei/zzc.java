@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import inject.ContextProvider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory supplying the app's package name from the provided Context.
@@ -12,14 +12,14 @@ import inject.ContextProvider;
 public final class zzc implements Factory {
     private final Object zza;
 
-    public zzc(ContextProvider contextProvider) {
+    public zzc(Provider contextProvider) {
         this.zza = contextProvider;
     }
 
     @Override // com.google.android.datatransport.runtime.dagger.internal.Factory
     public final Object get() {
         Object obj = this.zza;
-        String packageName = ((Context) ((ContextProvider) obj).get()).getPackageName();
+        String packageName = ((Context) ((Provider) obj).get()).getPackageName();
         if (packageName != null) {
             return packageName;
         }

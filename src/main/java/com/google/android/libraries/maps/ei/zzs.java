@@ -1,6 +1,5 @@
 package com.google.android.libraries.maps.ei;
 
-import format.LogFormatter;
 
 import android.support.v4.media.a_2;
 
@@ -28,7 +27,7 @@ public abstract class zzs<T> {
     public final String toString() {
         int size = this.zzb.size();
         String str = this.zze;
-        return LogFormatter.appendAndBuild(new StringBuilder(a_2.a(str, 43)).append("ObjectPool[name: ").append(str).append("; ").append(size).append("/"), this.zzf, "]");
+        return new StringBuilder(a_2.a(str, 43)).append("ObjectPool[name: ").append(str).append("; ").append(size).append("/").append(this.zzf).append("]").toString();
     }
 
     /**

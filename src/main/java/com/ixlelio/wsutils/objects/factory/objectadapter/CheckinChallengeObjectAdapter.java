@@ -7,7 +7,7 @@ import com.ixlelio.wsutils.objects.streamreader.CheckinChallengeReader;
 
 import java.io.IOException;
 
-import checkin.CheckinChallenge;
+import challenges.CheckinChallenge;
 
 /**
  * Gson adapter for CheckinChallenge from the checkin package. CheckinChallengeReader reads it, and

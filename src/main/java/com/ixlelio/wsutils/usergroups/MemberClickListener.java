@@ -1,0 +1,27 @@
+package com.ixlelio.wsutils.usergroups;
+
+import android.view.View;
+
+import com.ixlelio.wsutils.adapter.BaseItemClickListener;
+import com.ixlelio.wsutils.objects.UserGroupUser;
+
+/**
+ * Tapping a member of the group offers to remove them.
+ */
+public final class MemberClickListener extends BaseItemClickListener<UserGroupUser> {
+    final UserGroupDetailFragment f;
+
+    public MemberClickListener(UserGroupDetailFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onItemClick(View view, UserGroupUser item) {
+        f.handleDeletion(item);
+    }
+
+    @Override
+    public void onActionClick(View view, UserGroupUser item, int index) {
+
+    }
+}

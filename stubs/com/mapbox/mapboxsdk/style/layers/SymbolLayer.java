@@ -1,0 +1,8 @@
+// Stand-in for the Mapbox Maps SDK's SymbolLayer (mapbox-android-sdk: not on the build, its native renderer can't run here): records what the code sets, draws nothing.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class SymbolLayer extends Layer {
+    public SymbolLayer(String layerId, String sourceId) {
+        super(layerId, sourceId);
+    }
+}
