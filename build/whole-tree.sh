@@ -18,6 +18,10 @@ find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null >
 cp="target/classes:$(cat target/jars.txt)"
 javac -nowarn -proc:none -encoding UTF-8 --release 17 -J-Xmx6g -Xmaxerrs 1000000 \
   -cp "$cp" -d "$out/classes" @"$out/files" > "$out/log" 2>&1
+rc=$?
+if grep -q 'An exception has occurred in the compiler' "$out/log"; then
+  echo "JAVAC CRASHED (exit $rc): the counts below are incomplete"; grep -A12 'An exception has occurred' "$out/log" | head -15
+fi
 log=target/whole-tree-errors.txt
 cp "$out/log" "$log"
 rm -rf "$out"

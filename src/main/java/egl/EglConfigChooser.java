@@ -4,9 +4,10 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.util.Log;
 
-import eglcore.EglConfigWrapper;
-import eglcore.EglConstants;
-import eglcore.EglDisplayWrapper;
+import android.opengl.EGLExt;
+
+import com.otaliastudios.opengl.internal.EglConfig;
+import com.otaliastudios.opengl.internal.EglDisplay;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EglConfigChooser {
@@ -18,7 +19,7 @@ public abstract class EglConfigChooser {
      * @param recordable Whether the config must be recordable.
      * @return Config, or null if none matched.
      */
-    public static EglConfigWrapper chooseConfig(EglDisplayWrapper display, int glVersion, boolean recordable) {
+    public static EglConfig chooseConfig(EglDisplay display, int glVersion, boolean recordable) {
         Intrinsics.checkNotNullParameter(display, "display");
         int renderableType;
         int[] attribList;
@@ -28,23 +29,23 @@ public abstract class EglConfigChooser {
 
         // For 3 or higher, a config must support both ES2 and ES3.
         if (glVersion >= 3) {
-            renderableType = EglConstants.EGL_OPENGL_ES2_BIT | EglConstants.EGL_OPENGL_ES3_BIT;
+            renderableType = EGL14.EGL_OPENGL_ES2_BIT | EGLExt.EGL_OPENGL_ES3_BIT_KHR;
         } else {
-            renderableType = EglConstants.EGL_OPENGL_ES2_BIT;
+            renderableType = EGL14.EGL_OPENGL_ES2_BIT;
         }
         // 12610 is EGL_RECORDABLE_ANDROID
-        attribList = new int[]{EglConstants.EGL_RED_SIZE, 8, EglConstants.EGL_GREEN_SIZE, 8, EglConstants.EGL_BLUE_SIZE, 8, EglConstants.EGL_ALPHA_SIZE, 8, EglConstants.EGL_SURFACE_TYPE, EglConstants.EGL_WINDOW_BIT | EglConstants.EGL_PBUFFER_BIT, EglConstants.EGL_RENDERABLE_TYPE, renderableType, recordable ? 12610 : EglConstants.EGL_NONE, recordable ? 1 : 0, EglConstants.EGL_NONE};
-        EglConfigWrapper[] checkedConfigs = new EglConfigWrapper[1];
+        attribList = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT | EGL14.EGL_PBUFFER_BIT, EGL14.EGL_RENDERABLE_TYPE, renderableType, recordable ? 12610 : EGL14.EGL_NONE, recordable ? 1 : 0, EGL14.EGL_NONE};
+        EglConfig[] checkedConfigs = new EglConfig[1];
         numConfigs = new int[1];
         // There is only one slot, so at most the first matching config is returned.
         tempConfigs = new EGLConfig[1];
         // When recordable is false, the recordable pair becomes EGL_NONE, 0, and that EGL_NONE
         // ends the list early. The trailing EGL_NONE ends it when recordable is true.
-        result = EGL14.eglChooseConfig(display.display, attribList, 0, tempConfigs, 0, tempConfigs.length, numConfigs, 0);
+        result = EGL14.eglChooseConfig(display.getNative(), attribList, 0, tempConfigs, 0, tempConfigs.length, numConfigs, 0);
         if (result) {
             for (int i = 0; i < tempConfigs.length; i++) {
                 EGLConfig config = tempConfigs[i];
-                checkedConfigs[i] = config == null ? null : new EglConfigWrapper(config);
+                checkedConfigs[i] = config == null ? null : new EglConfig(config);
             }
         }
         // A successful call with zero matches still returns true. The slot then stays null, so

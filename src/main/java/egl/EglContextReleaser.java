@@ -3,16 +3,16 @@ package egl;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
 
-import eglcore.EglConstants;
-import eglcore.EglContextWrapper;
-import eglcore.EglSurfaceWrapper;
+import com.otaliastudios.opengl.internal.EglContext;
+import com.otaliastudios.opengl.internal.EglKt;
+import com.otaliastudios.opengl.internal.EglSurface;
 
 /**
  * Holder for EGL state.
  */
 public final class EglContextReleaser extends EglContextBase {
     public EglContextReleaser(EGLContext _context) {
-        super(new EglContextWrapper(_context));
+        super(new EglContext(_context));
     }
 
     /**
@@ -20,19 +20,19 @@ public final class EglContextReleaser extends EglContextBase {
      * the display. The fields are reset afterwards, so a second call skips every EGL call.
      */
     public final void release() {
-        if (this.display != EglConstants.NO_DISPLAY) {
-            final EglSurfaceWrapper NO_SURFACE = EglConstants.NO_SURFACE;
-            final EglContextWrapper NO_CONTEXT = EglConstants.NO_CONTEXT;
+        if (this.display != EglKt.getEGL_NO_DISPLAY()) {
+            final EglSurface NO_SURFACE = EglKt.getEGL_NO_SURFACE();
+            final EglContext NO_CONTEXT = EglKt.getEGL_NO_CONTEXT();
             // The context must stop being current before it is destroyed, or EGL only marks it for
             // deletion.
-            EGL14.eglMakeCurrent(this.display.display, NO_SURFACE.surface, NO_SURFACE.surface, NO_CONTEXT.context);
-            EGL14.eglDestroyContext(this.display.display, this.context.context);
+            EGL14.eglMakeCurrent(this.display.getNative(), NO_SURFACE.getNative(), NO_SURFACE.getNative(), NO_CONTEXT.getNative());
+            EGL14.eglDestroyContext(this.display.getNative(), this.context.getNative());
             EGL14.eglReleaseThread();
-            EGL14.eglTerminate(this.display.display);
+            EGL14.eglTerminate(this.display.getNative());
         }
 
-        this.display = EglConstants.NO_DISPLAY;
-        this.context = EglConstants.NO_CONTEXT;
+        this.display = EglKt.getEGL_NO_DISPLAY();
+        this.context = EglKt.getEGL_NO_CONTEXT();
         this.surface = null;
     }
 

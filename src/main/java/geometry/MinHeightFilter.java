@@ -6,7 +6,7 @@ import com.google.android.gms.internal.ads.zzem;
 import com.google.android.gms.internal.ads.zzly;
 import com.google.android.gms.internal.ads.zzma;
 
-import egl.GlDebug;
+import com.otaliastudios.opengl.core.Egloo;
 
 public final class MinHeightFilter implements zzem, SizeFilter {
 
@@ -29,7 +29,7 @@ public final class MinHeightFilter implements zzem, SizeFilter {
    */
   public MinHeightFilter(int type, String source) {
     int shader = GLES20.glCreateShader(type);
-    GlDebug.log("glCreateShader type=" + type);
+    Egloo.checkGlError("glCreateShader type=" + type);
     GLES20.glShaderSource(shader, source);
     GLES20.glCompileShader(shader);
     int[] compiled = new int[1];

@@ -36,6 +36,6 @@ public final class UpdateBackgroundLambda extends Lambda implements Function1 {
     public final void invoke(Throwable arg) {
         // Launches on a scope built from Dispatchers.getDefault(), so runner does not run on the
         // thread that completed the item.
-        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), null, null, new UpdateBackgroundBlock(item, runner, null), 3, null);
+        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), null, null, ItemRunnerContinuationKt.ItemRunnerContinuation(item, runner), 3, null);
     }
 }

@@ -184,7 +184,7 @@ public final class AppSettingsManager {
                 Gson gson = new Gson();
                 // The stored value is read a second time here, so the "" default is never used
                 // once the null check has passed.
-                app = gson.fromJson(RootSettings.class, sharedPrefs.getString("app_data_" + App.readAppID(activity), ""));
+                app = gson.fromJson(sharedPrefs.getString("app_data_" + App.readAppID(activity), ""), RootSettings.class);
             }
         }
 

@@ -27,7 +27,7 @@ public final class OfflineQueue {
         if (jsonarray != null) {
 
             Gson gson = new Gson();
-            QueuedApiCall[] queuedApiCalls = gson.fromJson(QueuedApiCall[].class, jsonarray);
+            QueuedApiCall[] queuedApiCalls = gson.fromJson(jsonarray, QueuedApiCall[].class);
             queue = new ArrayList<>(Arrays.asList(queuedApiCalls));
 
         } else {

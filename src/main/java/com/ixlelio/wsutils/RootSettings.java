@@ -98,7 +98,7 @@ public final class RootSettings extends DefaultSettings
         if (json != null)
         {
             Gson gson = new Gson();
-            settings = gson.fromJson(RootSettings.class, prefs.getString("root_app_data_"+context.getString(StringResources.app_id), ""));
+            settings = gson.fromJson(prefs.getString("root_app_data_"+context.getString(StringResources.app_id), ""), RootSettings.class);
         } else {
             settings = new RootSettings();
         }

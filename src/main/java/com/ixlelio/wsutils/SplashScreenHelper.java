@@ -48,7 +48,7 @@ public final class SplashScreenHelper {
 
         if (callingIntent.getStringExtra("app_style") != null) {
             // A style extra takes precedence over the colour extra, which is then ignored.
-            style = new Gson().fromJson(Style.class, callingIntent.getStringExtra("app_style"));
+            style = new Gson().fromJson(callingIntent.getStringExtra("app_style"), Style.class);
         }
 
         ColorScheme colorScheme = DefaultSettings.getInstance()

@@ -17,7 +17,7 @@ public final class UserResponseListener implements Response.Listener<String> {
       // With no callback the response is dropped.
       if(this.callback != null) {
          // A parse exception is not caught here and escapes to the caller.
-         this.callback.onSuccess((User)(new Gson()).fromJson(User.class, response));
+         this.callback.onSuccess((User)(new Gson()).fromJson(response, User.class));
       }
 
    }

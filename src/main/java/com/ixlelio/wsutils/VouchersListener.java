@@ -27,7 +27,7 @@ public final class VouchersListener  implements Response.Listener<String> {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapterFactory(new WSObjectAdapterFactory());
         Gson gson = builder.create();
-        Vouchers result = gson.fromJson(Vouchers.class, response);
+        Vouchers result = gson.fromJson(response, Vouchers.class);
         // Without a callback the parsed result is neither delivered nor cached.
         if (callback != null) {
             callback.onSuccess(result);

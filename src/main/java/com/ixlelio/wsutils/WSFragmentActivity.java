@@ -313,11 +313,11 @@ public class WSFragmentActivity extends BaseWSActivity {
 
                     break;
                 case IMAGE:
-                    Content imageContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content imageContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     mFragment = WSImageFragment.newInstance(imageContent, false);
                     break;
                 case EVENT:
-                    Content eventContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content eventContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     mFragment = WSEventFragment.newInstance(eventContent, true);
                     break;
                 case EVENT_ID: {
@@ -326,12 +326,12 @@ public class WSFragmentActivity extends BaseWSActivity {
                     break;
                 }
                 case CONTENT_LIST:
-                    Content content = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content content = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(content);
                     mFragment = WSContentListFragment.newInstance(content, false, false);
                     break;
                 case FRAGMENT:
-                    Menu2 entry = new Gson().fromJson(Menu2.class, intent.getStringExtra("menu_entry"));
+                    Menu2 entry = new Gson().fromJson(intent.getStringExtra("menu_entry"), Menu2.class);
                     setActionBarTitle(entry);
                     // hideActionbar() and hideAppBar() may both run. A menu entry of page type
                     // "wslink" always loses the app bar, whatever the extra says.
@@ -344,33 +344,33 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = FragmentFactory.getFragment(entry, false, false);
                     break;
                 case PERSON:
-                    Content person = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content person = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     mFragment = WSContentFragment.newInstance(person, false);
                     break;
                 case HTML:
-                    Content html = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content html = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     mFragment = WSWebFragment.newInstance(html);
                     break;
                 case ALBUM:
-                    Content album = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content album = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     mFragment = WSAlbumFragment.newInstance(album.getId(), false);
                     break;
                 case SONG:
                     setActionBarLayout(ACTION_BAR_GRADIENT);
-                    mFragment = WSSongFragment.newInstance(new Gson().fromJson(Content.class, intent.getStringExtra("content")), false);
+                    mFragment = WSSongFragment.newInstance(new Gson().fromJson(intent.getStringExtra("content"), Content.class), false);
                     break;
                 case EVENT_LIST:
-                    Content eventList = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content eventList = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(eventList);
                     mFragment = WSContentListFragment.newInstance(eventList, 12, false, false);
                     break;
                 case BOARDS_LIST:
-                    Content boardsList = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content boardsList = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(boardsList);
                     mFragment = WSContentListFragment.newInstance(boardsList, 16, false, false);
                     break;
                 case GAME:
-                    Content game = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content game = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarLayout(ACTION_BAR_FRAME_OVERLAPS);
                     mFragment = WSGameFragment.newInstance(game);
                     break;
@@ -378,7 +378,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSBaseInviteFragment.newInstance(intent.getBooleanExtra("full_menu", false), intent.getBooleanExtra("show_scanner", false));
                     break;
                 case LOCATION:
-                    Content location = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content location = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     boolean additioalcontentonly = intent.getBooleanExtra("additionalcontentonly", false);
                     rl.topMargin = 0;
                     mFrameView.setLayoutParams(rl);
@@ -404,24 +404,24 @@ public class WSFragmentActivity extends BaseWSActivity {
                     hideAppBar();
                     break;
                 case CONTENT_MAP:
-                    Content map = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content map = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(map);
                     mFragment = WSContentMapFragment.newInstance(map.getId(), false);
                     break;
                 case VIDEOSTREAM_LIST:
-                    Content videoStream = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content videoStream = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(videoStream);
                     mFragment = WSContentListFragment.newInstance(videoStream, 17, false, true);
                     break;
                 case CHANNEL:
-                    Channel channel = new Gson().fromJson(Channel.class, intent.getStringExtra("channel"));
+                    Channel channel = new Gson().fromJson(intent.getStringExtra("channel"), Channel.class);
                     setActionBarTitle(channel);
                     // Falls back to an empty channel id when the JSON is missing or parses to
                     // null, so the fragment is still created.
                     mFragment = WSChannelMultiPageFragment.newInstance(channel != null ? channel.getChannel() : "", false);
                     break;
                 case MESSAGE:
-                    Channel messageChannel = new Gson().fromJson(Channel.class, intent.getStringExtra("channel"));
+                    Channel messageChannel = new Gson().fromJson(intent.getStringExtra("channel"), Channel.class);
                     boolean enableLikeAndVote = intent.getBooleanExtra("key_voting_enabled", true);
                     hideActionbar();
                     mFragment = WSMessageFragment.newInstance(messageChannel, intent.getStringExtra("message"), enableLikeAndVote, false);
@@ -434,34 +434,34 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSMessageComposerFragment.newInstance(messageComposerColor, messageComposerObjectType, messageComposerMessageKey);
                     break;
                 case QUESTION:
-                    Content questionContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content questionContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     mAppBarTitle.setText("");
                     mFragment = WSQuestionFragment.newInstance(questionContent);
                     break;
                 case PRODUCT_SWIPE_LIST:
-                    Content productsContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content productsContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     String swipeProductsContentId = intent.getStringExtra("content_id");
                     String swipeProductsTitle = intent.getStringExtra("content_title");
                     mFragment = WSProductSwipeFragment.newInstance(swipeProductsContentId, swipeProductsTitle, 21,
                             productsContent);
                     break;
                 case SPEAKER_FEEDBACK:
-                    Content speakerFeedbackContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content speakerFeedbackContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(speakerFeedbackContent);
                     mFragment = WSSpeakerFeedback.newInstance(speakerFeedbackContent);
                     break;
                 case PERSON_BIO:
-                    Content personBioContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content personBioContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(personBioContent);
                     mFragment = WSPersonBioFragment.newInstance(personBioContent, false);
                     break;
                 case MAP:
-                    Content mapContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content mapContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(mapContent);
                     mFragment = WSMapFragment.newInstance(mapContent, false);
                     break;
                 case MULTIPAGE_EVENT_LIST:
-                    Content eventListContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content eventListContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(eventListContent);
                     mFragment = WSContentListFragment.newInstance(eventListContent, 1, false, false);
                     break;
@@ -477,8 +477,8 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSPostFragment.newInstance("wspoststripes", intent.getStringExtra("content_id"), 1, false, false, false);
                     break;
                 case PRODUCER:
-                    Board board = new Gson().fromJson(Board.class, intent.getStringExtra("board"));
-                    Channel activeChannel = new Gson().fromJson(Channel.class, intent.getStringExtra("channel"));
+                    Board board = new Gson().fromJson(intent.getStringExtra("board"), Board.class);
+                    Channel activeChannel = new Gson().fromJson(intent.getStringExtra("channel"), Channel.class);
                     // A missing message key becomes an empty string before it is passed to the
                     // producer fragment.
                     String messageKey = intent.getStringExtra("messagekey") != null
@@ -492,7 +492,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                         mFragment = WSProducerMultiPageFragment.newInstance(activeChannel, messageKey, false);
                     break;
                 case TOPIC:
-                    Content topicContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content topicContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     // Literal 2 is ACTION_BAR_FRAME_OVERLAPS: a transparent bar, full-screen frame
                     // and filled back icon.
                     setActionBarLayout(2);
@@ -500,7 +500,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     break;
                 case CAMERA: {
                     String producerMessageKey = intent.getStringExtra("messagekey");
-                    RemoteSettings remoteSettingsCamera = new Gson().fromJson(RemoteSettings.class, intent.getStringExtra("remote_settings"));
+                    RemoteSettings remoteSettingsCamera = new Gson().fromJson(intent.getStringExtra("remote_settings"), RemoteSettings.class);
                     String color = intent.getStringExtra("color");
                     String producerCameraObjectType = intent.getStringExtra("ws_supported_object_type");
                     String description = intent.getStringExtra("description");
@@ -533,27 +533,27 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSVoucherListFragment.newInstance(false);
                     break;
                 case VOUCHER:
-                    final Voucher voucher = new Gson().fromJson(Voucher.class, intent.getStringExtra("voucher"));
+                    final Voucher voucher = new Gson().fromJson(intent.getStringExtra("voucher"), Voucher.class);
                     final String transitionName = intent.getStringExtra("transition");
                     setActionBarLayout(ACTION_BAR_FRAME_OVERLAPS);
                     mFragment = WSVoucherDetailFragment.newInstance(voucher, transitionName);
                     break;
                 case VOUCHER_HANDLER_REDEEM:
-                    final Voucher handlerVoucher = new Gson().fromJson(Voucher.class, intent.getStringExtra("voucher"));
+                    final Voucher handlerVoucher = new Gson().fromJson(intent.getStringExtra("voucher"), Voucher.class);
                     setActionBarLayout(ACTION_BAR_FRAME_OVERLAPS);
                     mFragment = WSHandlerVoucherRedeemFragment.newInstance(handlerVoucher);
                     break;
                 case VOUCHER_REDEEM:
-                    final Voucher voucherRedeem = new Gson().fromJson(Voucher.class, intent.getStringExtra("voucher"));
+                    final Voucher voucherRedeem = new Gson().fromJson(intent.getStringExtra("voucher"), Voucher.class);
                     mFragment = WSVoucherRedeemFragment.newInstance(voucherRedeem);
                     break;
                 case POST_TIMELINE:
-                    Container container = new Gson().fromJson(Container.class, intent.getStringExtra("container"));
+                    Container container = new Gson().fromJson(intent.getStringExtra("container"), Container.class);
                     mFragment = WSPostFragment.newInstance(container, "wsposttimeline", false);
                     break;
                 case CHAT_PROFILE:
                     mAppBarTitle.setText(getString(StringResources.contact_info));
-                    Message msg = new Gson().fromJson(Message.class, intent.getStringExtra("message"));
+                    Message msg = new Gson().fromJson(intent.getStringExtra("message"), Message.class);
                     mFragment = WSChatProfile.newInstance(msg);
                     break;
                 case NOTIFICATION_HISTORY:
@@ -570,14 +570,14 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSUserProfile.newInstance();
                     break;
                 case PRODUCT:
-                    Content product = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content product = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     String orderDate = intent.getStringExtra("order_date");
                     String startTime = intent.getStringExtra("start_time");
                     String endTime = intent.getStringExtra("end_time");
                     mFragment = WSProductFragment.newInstance(product, orderDate, startTime, endTime);
                     break;
                 case CONFIRM_ORDER:
-                    Content confirmOrderContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content confirmOrderContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     String price = intent.getStringExtra("amount");
                     String confirmOrderDate = intent.getStringExtra("order_date");
                     String confirmOrderStartTime = intent.getStringExtra("start_time");
@@ -593,7 +593,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSOrderHistoryListFragment.newInstance();
                     break;
                 case SINGLE_ORDER:
-                    Order order = new Gson().fromJson(Order.class, intent.getStringExtra("order"));
+                    Order order = new Gson().fromJson(intent.getStringExtra("order"), Order.class);
                     mAppBarTitle.setText("");
                     mFragment = WSOrderListEntry.newInstance(order);
                     break;
@@ -601,7 +601,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSCustomTabFragment.newInstance(intent.getStringExtra("url"));
                     break;
                 case SPONSOR:
-                    Content sponsorContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content sponsorContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     rl.topMargin = 0;
                     mFrameView.setLayoutParams(rl);
                     setAppBarTransparent();
@@ -609,14 +609,14 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSSponsorFragment.newInstance(sponsorContent, false);
                     break;
                 case EXERCISE:
-                    Content exerciseContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content exerciseContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     // setText with an int resolves as a string resource id, so the localized text
                     // is shown.
                     mAppBarTitle.setText(StringResources.task);
                     mFragment = WSExerciseFragment.newInstance(exerciseContent, false);
                     break;
                 case FUN_SPONSOR_WEB_SHARE:
-                    Sponsor sponsor = new Gson().fromJson(Sponsor.class, intent.getStringExtra("sponsor"));
+                    Sponsor sponsor = new Gson().fromJson(intent.getStringExtra("sponsor"), Sponsor.class);
                     mFragment = WSSponsorWebShareFragment.newInstance(sponsor);
                     break;
                 case USER_POINTS:
@@ -624,46 +624,46 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mFragment = WSUserPointsFragment.newInstance(usePointsAsCredit, false);
                     break;
                 case POINTS_HANDLER_REDEEM:
-                    final Points handlerPoints = new Gson().fromJson(Points.class, intent.getStringExtra("points"));
+                    final Points handlerPoints = new Gson().fromJson(intent.getStringExtra("points"), Points.class);
                     setActionBarLayout(ACTION_BAR_FRAME_OVERLAPS);
                     mFragment = WSPointsHandlerRedeemDetailFragment.newInstance(handlerPoints);
                     break;
                 case QUIZ:
-                    Content quizContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content quizContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     // The parsed content is not passed on; WSQuizFragment is created without
                     // arguments.
                     setActionBarLayout(ACTION_BAR_USE_CHILD_BAR);
                     mFragment = WSQuizFragment.newInstance();
                     break;
                 case PDFs_LIST:
-                    Content pdfsListContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content pdfsListContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(pdfsListContent);
                     mFragment = WSContentListFragment.newInstance(pdfsListContent, 33, false, false);
                     break;
                 case PDF:
-                    Content pdfContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content pdfContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarLayout(ACTION_BAR_USE_CHILD_BAR);
                     // The reader receives only the content destination, which launchLink sets to
                     // the PDF link before calling launchPDFReader.
                     mFragment = WSSinglePDFFragment.newInstance(pdfContent.getDestination());
                     break;
                 case PERSONS_LIST:
-                    Content pll = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content pll = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(pll);
                     mFragment = WSContentListFragment.newInstance(pll, 24, false, false);
                     break;
                 case WEATHERFORECAST:
-                    Content forecast = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content forecast = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(forecast);
                     mFragment = WSWeatherforecastFragment.newInstance(forecast, false);
                     break;
                 case WEBCAM:
-                    Content webcamWebView = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content webcamWebView = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(webcamWebView);
                     mFragment = WSWebcamWebViewFragment.newInstance(webcamWebView, false);
                     break;
                 case NOTIFICATIONCONTENT:
-                    Content notificationDetailContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content notificationDetailContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     rl.topMargin = 0;
                     mFrameView.setLayoutParams(rl);
                     setAppBarTransparent();
@@ -672,19 +672,19 @@ public class WSFragmentActivity extends BaseWSActivity {
                 case LINKS_LIST:
                 // Plain and image link lists share the same list fragment and list type.
                 case IMAGE_LINKS_LIST:
-                    Content linksListContentContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content linksListContentContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(linksListContentContent);
                     mFragment = WSContentListFragment.newInstance(linksListContentContent, 39, false, false);
                     break;
                 case CHECKIN_WITH_DESCRIPTION:
-                    Content checkinWithDescription = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content checkinWithDescription = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     rl.topMargin = 0;
                     mFrameView.setLayoutParams(rl);
                     setAppBarTransparent();
                     mFragment = WSCheckInWithDescriptionDetailFragment.newInstance(checkinWithDescription, false);
                     break;
                 case GEOFENCE_MAP_DETAIL:
-                    Content geofenceMapDetailContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content geofenceMapDetailContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     setActionBarTitle(geofenceMapDetailContent);
                     mFragment = GeofenceMapDetailFragment.newInstance(geofenceMapDetailContent, false);
                     break;
@@ -726,7 +726,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     String contentPointsJson = intent.getStringExtra("contentpoints");
                     // Parses the JSON written by launchQRQuestionQuizRedeemFragment under the same
                     // "contentpoints" key.
-                    ContentsPoints contentsPoints = (ContentsPoints) new Gson().fromJson(ContentsPoints.class, contentPointsJson);
+                    ContentsPoints contentsPoints = (ContentsPoints) new Gson().fromJson(contentPointsJson, ContentsPoints.class);
                     setActionBarTitle(null);
                     mFragment = WSQrQuestionQuizRedeemFragment.newInstance(contentsPoints);
                     break;
@@ -761,7 +761,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     hideAppBar();
                     break;
                 case POLL:{
-                    Content pollContent = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
+                    Content pollContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
                     mFragment = WSStandardPollFragment.newInstance(pollContent, false);
                     hideActionbar();
                     break;
@@ -782,7 +782,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                 case POLLSLIST:
                     // Only the id of the parsed content is passed to the list. A missing "content"
                     // extra makes the parse result null before getId().
-                    WSPollsListFragment fragment = WSPollsListFragment.newInstance(((Content) new Gson().fromJson(Content.class, intent.getStringExtra("content"))).getId(), false);
+                    WSPollsListFragment fragment = WSPollsListFragment.newInstance(((Content) new Gson().fromJson(intent.getStringExtra("content"), Content.class)).getId(), false);
                     mFragment = fragment;
                     hideActionbar();
                     break;
@@ -933,8 +933,8 @@ public class WSFragmentActivity extends BaseWSActivity {
         if ( intent.getStringExtra("content_id") != null )
             fragment = WSSingleAudioPlayerFragment.newInstance(intent.getStringExtra("content_id"), true);
         else if ( !intent.getStringExtra("content").equals("") ) {
-            Content content = new Gson().fromJson(Content.class, intent.getStringExtra("content"));
-            Content parentCountent = new Gson().fromJson(Content.class, intent.getStringExtra("parent_content"));
+            Content content = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
+            Content parentCountent = new Gson().fromJson(intent.getStringExtra("parent_content"), Content.class);
             fragment = WSSingleAudioPlayerFragment.newInstance(parentCountent, content, true);
         } else
             ToastUtils.showToast(this, getString(StringResources.other_error));

@@ -201,7 +201,7 @@ public class WSMediaPlayerActivity
         {
             String mSequence = data.getStringExtra("sequence");
             Gson gson = new Gson();
-            Sequence sequence = gson.fromJson(Sequence.class, mSequence);
+            Sequence sequence = gson.fromJson(mSequence, Sequence.class);
             mScreenName = sequence.getScreenName();
             mTag = sequence.getTag();
         }

@@ -502,7 +502,7 @@ public class WSChannelFragment
             Gson gson = new Gson();
             // Returns null when nothing is stored under the key, so callers fall back to a network
             // fetch from onResume.
-            channel = gson.fromJson(Channel.class, mPrefs.getString(TAG + mChannelID + mUserRelated, ""));
+            channel = gson.fromJson(mPrefs.getString(TAG + mChannelID + mUserRelated, ""), Channel.class);
         }
         
         return channel;

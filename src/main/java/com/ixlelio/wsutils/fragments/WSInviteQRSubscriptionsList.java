@@ -73,7 +73,7 @@ public class WSInviteQRSubscriptionsList extends WSBaseFragment implements QrCod
         // The detector can be non-operational while its native parts are still downloading; low
         // storage stops that download, so the user is told.
         if (!barcodeDetector.isOperational()) {
-            Logger.warning(TAG, "Detector dependencies are not yet available.");
+            Logger.w(TAG, "Detector dependencies are not yet available.");
 
             IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
 
@@ -83,7 +83,7 @@ public class WSInviteQRSubscriptionsList extends WSBaseFragment implements QrCod
 
             if (hasLowStorage) {
                 Toast.makeText(getContext(), StringResources.low_storage_error, Toast.LENGTH_LONG).show();
-                Logger.warning(TAG, getString(StringResources.low_storage_error));
+                Logger.w(TAG, getString(StringResources.low_storage_error));
             }
         }
 

@@ -291,7 +291,7 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             if (prefs.getString(TAG, null) != null) {
-                return new Gson().fromJson(Content.class, prefs.getString(TAG, ""));
+                return new Gson().fromJson(prefs.getString(TAG, ""), Content.class);
             }
         }
         return null;

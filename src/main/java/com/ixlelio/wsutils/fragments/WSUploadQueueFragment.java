@@ -216,7 +216,7 @@ public class WSUploadQueueFragment extends WSBaseFragment {
 
             mAdapter = new UploadQueueAdapter(mActivity);
             mAdapter.setOnClickListener(mOnItemClickListener);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(linearLayoutManager);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setHasFixedSize(true);

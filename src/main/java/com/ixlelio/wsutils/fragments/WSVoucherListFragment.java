@@ -495,7 +495,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
             // rather than parsing a default.
             if (preferences.getString(TAG, null) != null) {
                 Gson gson = new Gson();
-                vouchers = gson.fromJson(Vouchers.class, preferences.getString(TAG, ""));
+                vouchers = gson.fromJson(preferences.getString(TAG, ""), Vouchers.class);
             }
         }
         return vouchers;

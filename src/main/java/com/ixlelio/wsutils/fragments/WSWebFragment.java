@@ -447,7 +447,7 @@ public class WSWebFragment extends WSBaseFragment {
             SharedPreferences prefs = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
             if (prefs.getString("WSWebFragment" + mContentID, null) != null) {
                 Gson gson = new Gson();
-                content = gson.fromJson(Content.class, prefs.getString("WSWebFragment" + mContentID, ""));
+                content = gson.fromJson(prefs.getString("WSWebFragment" + mContentID, ""), Content.class);
             }
         }
         return content;
@@ -834,7 +834,7 @@ public class WSWebFragment extends WSBaseFragment {
     private void resolveIntent() {
         if (mIntent != null) {
             Gson gson = new Gson();
-            mContent = gson.fromJson(Content.class, mIntent.getStringExtra("content"));
+            mContent = gson.fromJson(mIntent.getStringExtra("content"), Content.class);
             mUrl = mIntent.getStringExtra("url");
             mContentID = mIntent.getStringExtra("content_id");
         }

@@ -29,6 +29,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
+import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.Flip3dAnimation;
 import com.ixlelio.gntutils.Logger;
@@ -131,13 +132,16 @@ public class BaseQrFragment extends WSBaseFragment implements QrCodeDetectedList
 						+ " Result code = "
 						+ (grantResults.length > 0 ? grantResults[0] : "(empty)"));
 
-				// Does nothing; dismissing the dialog only closes it.
-				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+				// The dialog only informs the user; either button closes it.
+				ConfirmDialogListener listener = new ConfirmDialogListener() {
 					@Override
-					public void onClick(DialogInterface dialog,
-										int id)
-					{
-						// The dialog only informs the user
+					public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
+						dialog.dismiss();
+					}
+
+					@Override
+					public void onNegativeClick(androidx.appcompat.app.AlertDialog dialog) {
+						dialog.dismiss();
 					}
 				};
 

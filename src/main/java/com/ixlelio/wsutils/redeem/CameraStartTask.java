@@ -28,7 +28,7 @@ public final class CameraStartTask extends AsyncTask<Void, Void, Boolean> {
         try {
             // Any exception while building the detector or starting the camera counts as a
             // failure.
-            BaseQrFragment.startCameraSource(this.fragment, BaseQrFragment.createDetector(this.fragment), BaseQrFragment.createCameraConfig(this.fragment));
+            BaseQrFragment.startCameraFor(this.fragment, BaseQrFragment.isAutoFocus(this.fragment), BaseQrFragment.isUseFlash(this.fragment));
             return Boolean.valueOf(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,7 +40,7 @@ public final class CameraStartTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean success) {
         // On success the overlay appears and the preview is revealed.
         if (success.booleanValue()) {
-            BaseQrFragment.onCameraStarted(this.fragment);
+            BaseQrFragment.startCameraSourceFor(this.fragment);
             this.fragment.mQROverlay.setVisibility(View.VISIBLE);
             Animations.enterReveal(this.fragment.mPreview, 1);
         } else if (this.fragment.getContext() != null) {

@@ -179,7 +179,7 @@ public class QrRedeemFragment extends BaseQrFragment {
             Transaction transaction = null;
             try {
                 // Unparseable text leaves the transaction null, so empty points are sent instead.
-                transaction = (Transaction) new Gson().fromJson(Transaction.class, barcode.displayValue);
+                transaction = (Transaction) new Gson().fromJson(barcode.displayValue, Transaction.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -58,19 +58,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import engineprovider.LocationEngineProvider;
+import com.mapbox.android.core.location.LocationEngineProvider;
 
 
-import locationengine.LocationEngine;
-import locationengine.LocationEngineCallback;
-import locationengine.LocationEngineRequest;
-import locationengine.LocationEngineRequestBuilder;
-import locationengine.LocationEngineResult;
+import com.mapbox.android.core.location.LocationEngine;
+import com.mapbox.android.core.location.LocationEngineCallback;
+import com.mapbox.android.core.location.LocationEngineRequest;
+import com.mapbox.android.core.location.LocationEngineResult;
 
-import permissions.PermissionsListener;
-import permissions.PermissionsManager;
+import com.mapbox.android.core.permissions.PermissionsListener;
+import com.mapbox.android.core.permissions.PermissionsManager;
 
-import utils.MapHelper;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.utils.BitmapUtils;
 
 public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements MapboxMap.OnMapClickListener, PermissionsListener {
     private static final long DEFAULT_INTERVAL_IN_MILLISECONDS = 1000L;
@@ -388,10 +388,9 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     @SuppressLint("MissingPermission")
     private void initLocationEngine() {
         locationEngine = LocationEngineProvider.getBestLocationEngine(getContext());
-        LocationEngineRequestBuilder requestBuilder = new LocationEngineRequestBuilder();
-        requestBuilder.priority = 0;
-        requestBuilder.maxWaitTime = DEFAULT_MAX_WAIT_TIME;
-        LocationEngineRequest request = new LocationEngineRequest(requestBuilder);
+        LocationEngineRequest request = new LocationEngineRequest.Builder(DEFAULT_INTERVAL_IN_MILLISECONDS)
+                .setPriority(LocationEngineRequest.PRIORITY_HIGH_ACCURACY)
+                .setMaxWaitTime(DEFAULT_MAX_WAIT_TIME).build();
         locationEngine.requestLocationUpdates(request, callback, Looper.getMainLooper());
         locationEngine.getLastLocation(callback);
     }
@@ -469,7 +468,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                     Style style = mapboxMap.getStyle();
                     // If no style is loaded when the bitmap arrives, the image is not registered.
                     if (style != null) {
-                        Bitmap markerBitmap = MapHelper.getBitmapFromDrawable(resize(drawable));
+                        Bitmap markerBitmap = BitmapUtils.getBitmapFromDrawable(resize(drawable));
                         if (markerBitmap == null) {
                             throw new IllegalArgumentException("Provided drawable couldn't be converted to a Bitmap.");
                         }
@@ -503,7 +502,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                         Style style = mapboxMap.getStyle();
                         if (style != null) {
-                            Bitmap markerBitmap = MapHelper.getBitmapFromDrawable(resize(drawable));
+                            Bitmap markerBitmap = BitmapUtils.getBitmapFromDrawable(resize(drawable));
                             if (markerBitmap == null) {
                                 throw new IllegalArgumentException("Provided drawable couldn't be converted to a Bitmap.");
                             }
@@ -540,7 +539,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     public void addClusteredGeoJsonSource(Style loadedMapStyle, List<Feature> features, int clusterRadius, float markerSize) {
         // This 120×120 default bitmap is registered under every icon name first. The symbol layer
         // then has an image right away, and loadIcons overwrites it when the real bitmap arrives.
-        defaultIcon = Bitmap.createScaledBitmap(MapHelper.getBitmapFromDrawable(getContext().getResources().getDrawable(AppUtils.getIcon("GNTIconMarkerColored"), getContext().getTheme())), 120, 120, false);
+        defaultIcon = Bitmap.createScaledBitmap(BitmapUtils.getBitmapFromDrawable(getContext().getResources().getDrawable(AppUtils.getIcon("GNTIconMarkerColored"), getContext().getTheme())), 120, 120, false);
 
         AppColors appColors = mSettings.getSettings().getStyle().getColors();
         // Remove the layers and the source of a previous call
@@ -695,7 +694,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     public void resetCameraPosition(LatLngBounds bounds, int boundPadding) {
         // When there are no bounds, the camera stays where it is.
         if (bounds != null) {
-            mapboxMap.animateCamera(MapHelper.newLatLngBounds(
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
                     bounds,
                     boundPadding,
                     boundPadding,

@@ -182,6 +182,9 @@ public class WSSubscriptionListFragment extends WSSubscriptionFragment {
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.addDefaultLargeItemDecoration();
+                if (mHasTopMargin && mSettings != null) {
+                    mView.setPadding(0, mSettings.getTopMargin(getContext()), 0, 0);
+                }
 
                 // Cached subscriptions show at once; the server list replaces them.
                 Subscriptions cached = readSubscriptions(getContext());
@@ -200,6 +203,10 @@ public class WSSubscriptionListFragment extends WSSubscriptionFragment {
      * A login-required list shows only the login button while there is no session.
      */
     private void getSubscribedResources() {
+        // Login, logout and refresh can arrive before the view exists.
+        if (mView == null) {
+            return;
+        }
         if (mLoginRequired && !WsSession.getInstance().isSessionActive()) {
             showEmpty();
             mLoginLayout.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public final class ImageInsertCallback implements InsertCallback {
     @Override
     public void onSuccess(long id) {
 
-        WSImageProcessingWorker.continueUpload(worker, (int) id, description, screenName, tag, path);
+        WSImageProcessingWorker.startUploadWorker(worker, (int) id, description, screenName, tag, path);
     }
 
     /**
@@ -35,6 +35,6 @@ public final class ImageInsertCallback implements InsertCallback {
 
         Logger.e(WSImageProcessingWorker.getTag(), "Database insertion error");
 
-        WSImageProcessingWorker.continueUpload(worker, 0, description, screenName, tag, path);
+        WSImageProcessingWorker.startUploadWorker(worker, 0, description, screenName, tag, path);
     }
 }

@@ -92,7 +92,7 @@ public class WSImageProcessingWorker extends Worker {
         if (getInputData().c("cam_settings") == null)
             camSettings = new CamSettings();
         else
-            camSettings = (CamSettings) new Gson().fromJson(CamSettings.class, getInputData().c("cam_settings"));
+            camSettings = (CamSettings) new Gson().fromJson(getInputData().c("cam_settings"), CamSettings.class);
 
         mCamSettings = camSettings;
         // One try block: if a getter throws, the fields after it keep their previous values.

@@ -62,7 +62,7 @@ public class WSSavingWorker extends Worker {
             overlayFile = new File(getInputData().c("text_overlay_file") != null ? getInputData().c("text_overlay_file") : "");
             Gson gson = new Gson();
             String matrix = getInputData().c("matrix") != null ? getInputData().c("matrix") : "";
-            m = gson.fromJson(Matrix.class, matrix);
+            m = gson.fromJson(matrix, Matrix.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
