@@ -1,6 +1,5 @@
 package random;
 
-import platform.Platform;
 
 public abstract class RandomBase {
 
@@ -9,7 +8,7 @@ public abstract class RandomBase {
 
     static {
         serializedDefault = new SerializedRandom();
-        platformDefault = Platform.INSTANCE.defaultRandom();
+        platformDefault = new ThreadLocalRandom();
     }
 
     /**

@@ -16,7 +16,7 @@ private var userUnlockedCache: Boolean = false
  * State returned by [updateThreadContext] when the context holds no thread context elements.
  */
 @JvmField
-val noThreadElements = Marker("NO_THREAD_ELEMENTS", 7)
+val noThreadElements = Marker("NO_THREAD_ELEMENTS")
 
 /**
  * Updates state of the current thread to the state of the specified context

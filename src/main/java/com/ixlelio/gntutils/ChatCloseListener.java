@@ -39,10 +39,10 @@ public final class ChatCloseListener implements View.OnClickListener {
                 DialogUtils.dismissChatSettings((androidx.appcompat.app.AlertDialog) target, v);
                 break;
             case 1:
-                WSMediaPlayerActivity.handleClick((WSMediaPlayerActivity) target, v);
+                WSMediaPlayerActivity.onCancelClick((WSMediaPlayerActivity) target, v);
                 break;
             case 2:
-                WSChannelMultiPageFragment.handleClick((WSChannelMultiPageFragment) target, v);
+                ((WSChannelMultiPageFragment) target).onCreateViewClick(v);
                 break;
             case 3:
                 WSProducerFragment.handleClick((WSProducerFragment) target, v);
@@ -60,13 +60,13 @@ public final class ChatCloseListener implements View.OnClickListener {
                 WSPanelMapFragment.handleClick((WSPanelMapFragment) target, v);
                 break;
             case 8:
-                WSQRQuestionQuizWrapperFragment.handleClick((WSQRQuestionQuizWrapperFragment) target, v);
+                WSQRQuestionQuizWrapperFragment.onPopupOkClicked((WSQRQuestionQuizWrapperFragment) target, v);
                 break;
             case 9:
                 WSLockScreenActivity.handleClick((WSLockScreenActivity) target, v);
                 break;
             case 10:
-                ProfileFragment.handleClick((ProfileFragment) target, v);
+                ProfileFragment.onLastNameClick((ProfileFragment) target, v);
                 break;
             // Every unlisted value, including negatives and values above 10, goes here.
             default:

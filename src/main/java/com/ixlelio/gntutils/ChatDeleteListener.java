@@ -30,7 +30,7 @@ public final class ChatDeleteListener implements View.OnClickListener {
                 DialogUtils.dispatchChatDelete((ItemActionListener) target, (androidx.appcompat.app.AlertDialog) extra, v);
                 break;
             case 1:
-                StripePagerAdapter.onLinkClick((StripePagerAdapter) target, (Content) extra, v);
+                ((StripePagerAdapter) target).handleLinkClick((Content) extra, v);
                 break;
             default:
                 ContactViewHolder.dispatchMailClick((ContactViewHolder) target, (Content) extra, v);

@@ -32,10 +32,10 @@ public final class ClickRouter implements View.OnClickListener {
                 DialogUtils.dispatchOKConfirm((ConfirmDialogListener) this.target, (androidx.appcompat.app.AlertDialog) this.payload, view);
                 break;
             case 1:
-                StripePagerAdapter.onLocationTeaserStatsClick((StripePagerAdapter) this.target, (Content.URL) this.payload, view);
+                ((StripePagerAdapter) this.target).handleLocationTeaserStatsClick((Content.URL) this.payload, view);
                 break;
             default:
-                WSCheckinLocationFragment.onCallButtonClick((WSCheckinLocationFragment) this.target, (Content) this.payload, view);
+                ((WSCheckinLocationFragment) this.target).onCallButtonClick((Content) this.payload, view);
                break;
         }
     }

@@ -27,13 +27,13 @@ public final class ClickRouterAlt implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DialogUtils.dispatchOKPositive((ConfirmDialogListener) this.target, (androidx.appcompat.app.AlertDialog) this.payload, view);
+                DialogUtils.dispatchOKConfirm((ConfirmDialogListener) this.target, (androidx.appcompat.app.AlertDialog) this.payload, view);
                 break;
             case 1:
-                StripePagerAdapter.onLocationTeaserLinkClick((StripePagerAdapter) this.target, (Content.URL) this.payload, view);
+                ((StripePagerAdapter) this.target).handleLocationTeaserLinkClick((Content.URL) this.payload, view);
                 break;
             default:
-                WSCheckinLocationFragment.onRouteButtonClick((WSCheckinLocationFragment) this.target, (Content) this.payload, view);
+                ((WSCheckinLocationFragment) this.target).onRouteButtonClick((Content) this.payload, view);
                break;
         }
     }

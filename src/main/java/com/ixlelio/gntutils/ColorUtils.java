@@ -2,6 +2,7 @@ package com.ixlelio.gntutils;
 
 import android.content.Context;
 import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -56,8 +57,7 @@ public final class ColorUtils {
             // API 29 and up build the filter from BlendMode.SRC_ATOP, while older versions use the
             // PorterDuff mode. Both paint color over the drawable's opaque area only.
             if (Build.VERSION.SDK_INT >= 29) {
-                a0.v0_2.e();
-                drawable.setColorFilter(e0.a_2.c(color, BlendMode.SRC_ATOP));
+                drawable.setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_ATOP));
             } else {
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             }

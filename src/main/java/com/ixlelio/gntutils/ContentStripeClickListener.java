@@ -31,7 +31,7 @@ public final class ContentStripeClickListener implements View.OnClickListener {
 				DialogUtils.dispatchDeletePositive((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);
 				return;
 			default:
-				WSContentStripeFragment.onUrlClick((WSContentStripeFragment) target, (Content.URL) argument, view);
+				((WSContentStripeFragment) target).launchFooterLink((Content.URL) argument, view);
 				return;
 		}
 	}

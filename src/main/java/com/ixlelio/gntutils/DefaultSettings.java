@@ -219,12 +219,12 @@ public class DefaultSettings {
      * that getSettings applies.
      */
     public ColorScheme getColorScheme() {
-        AppSettings settings = AppSettings.readStyle(this.settings);
-        return settings.appearance.color_scheme;
+        Style style = AppSettings.readStyle(this.settings);
+        return style.appearance.color_scheme;
     }
     public AppColors getColors() {
-        AppSettings settings = AppSettings.readStyle(this.settings);
-        return settings.colors;
+        Style style = AppSettings.readStyle(this.settings);
+        return style.colors;
     }
 
     public String getConfigURL() {

@@ -277,15 +277,15 @@ public final class DialogUtils {
      * The dispatch helpers ignore the clicked view and forward only the dialog, so listeners act
      * on the dialog rather than on the button that was tapped.
      */
-    private static void dispatchYesNoInputNegative(ConfirmDialogListener listener, AlertDialog dialog, View view) {
+    static void dispatchYesNoInputNegative(ConfirmDialogListener listener, AlertDialog dialog, View view) {
         listener.onNegativeClick(dialog);
     }
 
-    private static void dispatchDeleteNegative(ConfirmDialogListener listener, AlertDialog dialog, View view) {
+    static void dispatchDeleteNegative(ConfirmDialogListener listener, AlertDialog dialog, View view) {
         listener.onNegativeClick(dialog);
     }
 
-    private static void dispatchOption2Click(MenuItemOptionListener listener, AlertDialog dialog, View view) {
+    static void dispatchOption2Click(MenuItemOptionListener listener, AlertDialog dialog, View view) {
         listener.onOption2Click(dialog);
     }
 
@@ -336,7 +336,7 @@ public final class DialogUtils {
         return dialog;
     }
 
-    private static void dispatchOption1Click(MenuItemOptionListener listener, AlertDialog dialog, View view) { listener.onOption1Click(dialog);
+    static void dispatchOption1Click(MenuItemOptionListener listener, AlertDialog dialog, View view) { listener.onOption1Click(dialog);
     }
 
     public static AlertDialog createChatSettingsDialog(Activity activity, boolean show_delete, boolean show_history_clear, boolean show_invite, boolean show_history, String userID, final ItemActionListener listener) {
@@ -397,17 +397,17 @@ public final class DialogUtils {
         return dialog;
     }
 
-    private static void dispatchChatDelete(ItemActionListener listener, AlertDialog dialog, View v) {
+    static void dispatchChatDelete(ItemActionListener listener, AlertDialog dialog, View v) {
         listener.onDelete(dialog);
     }
 
-    private static void dismissChatSettings(AlertDialog dialog, View v) {
+    static void dismissChatSettings(AlertDialog dialog, View v) {
         dialog.dismiss();
     }
 
-    private static void dispatchShowHistory(ItemActionListener listener, AlertDialog dialog, View v) { listener.onShowHistory(dialog); }
+    static void dispatchShowHistory(ItemActionListener listener, AlertDialog dialog, View v) { listener.onShowHistory(dialog); }
 
-    private static void dispatchInvite(ItemActionListener listener, AlertDialog dialog, View v) { listener.onInvite(dialog); }
+    static void dispatchInvite(ItemActionListener listener, AlertDialog dialog, View v) { listener.onInvite(dialog); }
 
     /**
      * Confirmation dialog for deleting: same yes/no layout, but the positive button text is
@@ -465,21 +465,21 @@ public final class DialogUtils {
         return gpa.getErrorDialog(activity, err, 1001, null);
     }
 
-    private static void dispatchDeletePositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
+    static void dispatchDeletePositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
 
 
-    private static void dispatchYesNoPositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
+    static void dispatchYesNoPositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
 
-    private static void dispatchYesNoConfirm(ConfirmDialogListener listener, AlertDialog dialog, View view) {
+    static void dispatchYesNoConfirm(ConfirmDialogListener listener, AlertDialog dialog, View view) {
         listener.onPositiveClick(dialog);
     }
 
-    private static void dispatchYesNoNegative(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onNegativeClick(dialog); }
+    static void dispatchYesNoNegative(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onNegativeClick(dialog); }
 
-    private static void dispatchYesNoInputPositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
+    static void dispatchYesNoInputPositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
 
 
-    private static void dispatchOKConfirm(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
+    static void dispatchOKConfirm(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
 
     /**
      * Same as the short OK dialog but inflates the success layout; returns null when the activity
@@ -518,7 +518,7 @@ public final class DialogUtils {
         return dialog;
     }
 
-    private static void dispatchSuccessPositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
+    static void dispatchSuccessPositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }
 
     /**
      * Action sheet for a message. Share and close rows are always shown; each optional row either
@@ -572,13 +572,13 @@ public final class DialogUtils {
         return dialog;
     }
 
-    private static void dismissMessageDialog(AlertDialog dialog, View v) { dialog.dismiss(); }
+    static void dismissMessageDialog(AlertDialog dialog, View v) { dialog.dismiss(); }
 
-    private static void dispatchShare(ContentActionListener listener, AlertDialog dialog, View v) { listener.onShare(dialog); }
+    static void dispatchShare(ContentActionListener listener, AlertDialog dialog, View v) { listener.onShare(dialog); }
 
-    private static void dispatchHide(ContentActionListener listener, AlertDialog dialog, View v) { listener.onHide(dialog); }
+    static void dispatchHide(ContentActionListener listener, AlertDialog dialog, View v) { listener.onHide(dialog); }
 
-    private static void dispatchFlag(ContentActionListener listener, AlertDialog dialog, View v) { listener.onFlag(dialog); }
+    static void dispatchFlag(ContentActionListener listener, AlertDialog dialog, View v) { listener.onFlag(dialog); }
 
-    private static void dispatchDelete(ContentActionListener listener, AlertDialog dialog, View view) { listener.onDelete(dialog); }
+    static void dispatchDelete(ContentActionListener listener, AlertDialog dialog, View view) { listener.onDelete(dialog); }
 }

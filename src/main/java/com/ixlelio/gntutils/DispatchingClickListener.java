@@ -31,7 +31,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
         DialogUtils.dispatchYesNoPositive((ConfirmDialogListener)this.target, (androidx.appcompat.app.AlertDialog)this.argument, v);
         return;
       case 1:
-        com.ixlelio.wsutils.adapter.VoucherCardPagerAdapter.onInviteClick((com.ixlelio.wsutils.adapter.VoucherCardPagerAdapter)this.target, (Voucher)this.argument, v);
+        ((com.ixlelio.wsutils.adapter.VoucherCardPagerAdapter)this.target).onInviteClick((Voucher)this.argument, v);
         return;
       // Any kind other than 0 or 1 lands here, so the target must be a ScreenNameFragment and the
       // argument an EditText.

@@ -21,7 +21,7 @@ public final class DrawableColorCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        ColorUtils.setDrawableColor(context, view.getBackground());
+        ThemeColorUtils.setDrawableColor(context, view.getBackground());
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class EventMapClickListener implements View.OnClickListener {
                 DialogUtils.dispatchShare((ContentActionListener) target, (AlertDialog) payload, v);
                 break;
             case 1:
-                WSEventFragment.openTicketLink((WSEventFragment) target, (Content.URL) payload, v);
+                ((WSEventFragment) target).openTicketLink((Content.URL) payload, v);
                 break;
             default:
                 WSPanelMapFragment.onRouteClicked((WSPanelMapFragment) target, (Content) payload, v);

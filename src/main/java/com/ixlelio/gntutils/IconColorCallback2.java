@@ -22,7 +22,7 @@ public final class IconColorCallback2 implements Callback {
 
     @Override
     public void onSuccess() {
-        ColorUtils.setIconColor(context, color, view);
+        ThemeColorUtils.setIconColor(context, color, view);
     }
 
     @Override

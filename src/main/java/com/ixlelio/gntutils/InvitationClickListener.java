@@ -30,7 +30,7 @@ public final class InvitationClickListener implements View.OnClickListener {
                 InvitationViewHolder.dispatchItemClick((InvitationViewHolder) target, (Invitation) payload, v);
                 break;
             default:
-                WSEventFragment.openUrlInfoLink((WSEventFragment) target, (Content.URL) payload, v);
+                ((WSEventFragment) target).openUrlInfoLink((Content.URL) payload, v);
                 break;
         }
     }

@@ -28,7 +28,7 @@ public final class InviteListener implements View.OnClickListener {
                 DialogUtils.dispatchInvite((ItemActionListener) target, (androidx.appcompat.app.AlertDialog) extra, v);
                 break;
             default:
-                StripePagerAdapter.onCopyrightClick((StripePagerAdapter) target, (Content) extra, v);
+                ((StripePagerAdapter) target).handleCopyrightClick((Content) extra, v);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 DialogUtils.dispatchHide((ContentActionListener) target, (AlertDialog) payload, v);
                 break;
             case 1:
-                AppViewHolder6.handleItemClick((AppViewHolder6) target, (App) payload, v);
+                ((AppViewHolder6) target).handleItemClick((App) payload, v);
                 break;
             default:
                 WSPanelMapFragment.onAdditionalContentClicked((WSPanelMapFragment) target, (Content) payload, v);

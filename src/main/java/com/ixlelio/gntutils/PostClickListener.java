@@ -29,10 +29,10 @@ public final class PostClickListener implements View.OnClickListener {
 			case 0:
 				// Target and argument are cast per kind; a mismatched pair fails only when the
 				// view is clicked.
-				DialogUtils.dispatchYesNoInputConfirm((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);
+				DialogUtils.dispatchYesNoInputPositive((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);
 				return;
 			default:
-				PostViewHolder.resolveUserProfile((PostViewHolder) target, (Post) argument, view);
+				((PostViewHolder) target).resolveUserProfile((Post) argument, view);
 				return;
 		}
 	}

@@ -20,7 +20,7 @@ public final class ProminentIconCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        ColorUtils.setProminentIconColor(context, view);
+        ThemeColorUtils.setProminentIconColor(context, view);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 DialogUtils.dismissMessageDialog((AlertDialog) target, v);
                 break;
             case 1:
-                WSExerciseFragment.onCloseClick((WSExerciseFragment) target, v);
+                ((WSExerciseFragment) target).hideQRCodeLayout();
                 break;
             case 2:
                 WSMessageFragment.callOnToolBarBackClick((WSMessageFragment) target, v);
@@ -37,13 +37,13 @@ public final class ScreenClickListener implements View.OnClickListener {
                 WSProducerBoardListFragment.onHelpClick((WSProducerBoardListFragment) target, v);
                 break;
             case 4:
-                WSSingleAudioPlayerFragment.runSessionClick((WSSingleAudioPlayerFragment) target, v);
+                ((WSSingleAudioPlayerFragment) target).onSessionClick(v);
                 break;
             case 5:
                 WSSupportFragment.handleButtonClick((WSSupportFragment) target, v);
                 break;
             case 6:
-                WSLoginActivity.onBackNavigationClick((WSLoginActivity) target, v);
+                ((WSLoginActivity) target).onBackNavigationClick(v);
                 break;
             default:
                 PointsPostedPopup.handleCloseClick((PointsPostedPopup) target, v);

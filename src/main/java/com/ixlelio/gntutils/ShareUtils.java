@@ -73,8 +73,8 @@ public class ShareUtils {
     public static void shareText(Activity activity, String body, String whatApp) {
         //return if activity is null
         if (activity != null) {
-            // Posts to the UI thread; the runnable's behaviour is not shown here.
-            activity.runOnUiThread(new androidx.room.c0_2(activity, body, whatApp));
+            // Posts to the UI thread.
+            activity.runOnUiThread(() -> shareTextToPackageNow(body, whatApp, activity));
         }
     }
 
@@ -113,7 +113,7 @@ public class ShareUtils {
         File image = CameraFiles.getFileFromCacheDir(activity, bitmap, name);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = FileProvider.b(activity, image, activity.getPackageName() + ".provider");
+        Uri uri = FileProvider.getUriForFile(activity, image, activity.getPackageName() + ".provider");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // Setting data and type together keeps both; calling setType alone would clear the mailto
         // data.
@@ -292,7 +292,7 @@ public class ShareUtils {
     public Intent getShareIntentForPackage(Context context, File file, String packageName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = FileProvider.b(context, file, context.getPackageName() + ".provider");
+        Uri uri = FileProvider.getUriForFile(context, file, context.getPackageName() + ".provider");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType(INTENT_TYPE_IMAGE);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -322,7 +322,7 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType(INTENT_TYPE_VIDEO);
-        Uri uri = FileProvider.b(context, file, context.getPackageName() + ".provider");
+        Uri uri = FileProvider.getUriForFile(context, file, context.getPackageName() + ".provider");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         if (isPackageInstalled(context, packageName)) {
             intent.setPackage(packageName);

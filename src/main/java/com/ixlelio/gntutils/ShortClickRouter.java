@@ -28,7 +28,7 @@ public final class ShortClickRouter implements View.OnClickListener {
                 DialogUtils.dispatchYesNoConfirm((ConfirmDialogListener) this.target, (androidx.appcompat.app.AlertDialog) this.payload, view);
                 break;
             default:
-                WSCheckinLocationFragment.onMoreButtonClick((WSCheckinLocationFragment) this.target, (Content) this.payload, view);
+                ((WSCheckinLocationFragment) this.target).onMoreButtonClick((Content) this.payload, view);
                 break;
         }
     }

@@ -30,12 +30,12 @@ public final class SuccessClickListener implements View.OnClickListener {
                 DialogUtils.dispatchSuccessPositive((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) extra, v);
                 break;
             case 1:
-                StripePagerAdapter.onPollClick((StripePagerAdapter) target, (Content) extra, v);
+                ((StripePagerAdapter) target).handlePollClick((Content) extra, v);
                 break;
             // Any action other than 0 or 1 lands here, so target must be a UsergroupViewHolder and
             // extra a Usergroup.
             default:
-                UsergroupViewHolder.handleUsergroupClick((UsergroupViewHolder) target, (Usergroup) extra, v);
+                UsergroupViewHolder.dispatchItemClick((UsergroupViewHolder) target, (Usergroup) extra, v);
                 break;
         }
     }

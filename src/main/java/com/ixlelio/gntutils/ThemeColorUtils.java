@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -1365,7 +1365,7 @@ public final class ThemeColorUtils {
         }
     }
 
-    public static void colorizeSeekBar(Context context, m0_2 seekBar) {
+    public static void colorizeSeekBar(Context context, AppCompatSeekBar seekBar) {
         if (null != seekBar && null != context) {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
@@ -1386,7 +1386,7 @@ public final class ThemeColorUtils {
     }
 
 
-    public static void setTabStripeColors(androidx.viewpager.widget.b_2 viewPager) {
+    public static void setTabStripeColors(androidx.viewpager.widget.PagerTabStrip viewPager) {
     }
 
 

@@ -41,7 +41,7 @@ public final class ToastUtils {
 			boolean showToast = activity != null && (tastingmode && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 			if (showToast) {
 				// Posted to the UI thread so it can be called from background threads.
-				activity.runOnUiThread(new o1.h_2(2, activity, text));
+				activity.runOnUiThread(() -> showToast(activity, text));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ public final class ForwardingListener implements com.google.android.gms.tasks.On
     @Override
     public final void onClick(String url) {
         // Called when a URL in a post is clicked; the view holder decides how to open it.
-        com.ixlelio.wsutils.adapter.viewholder.PostViewHolder3.dispatchLaunchHtml(
+        com.ixlelio.wsutils.adapter.viewholder.PostViewHolder3.runLaunchHtml(
                 (com.ixlelio.wsutils.adapter.viewholder.PostViewHolder3) target, url
         );
     }
@@ -44,7 +44,7 @@ public final class ForwardingListener implements com.google.android.gms.tasks.On
     public final void onComplete(com.google.android.gms.tasks.Task task) {
         // target is used as a Context to process the messaging token task.
         com.ixlelio.wsutils.fcm.GNTFirebaseMessagingServiceImpl.
-                compileToken((android.content.Context) target, task);
+                completeCurrentToken((android.content.Context) target, task);
     }
 
     @Override

@@ -7,5 +7,5 @@ import kotlinx.coroutines.Deferred
  * Coroutine body that hands the value of [item] to [runner].
  */
 internal fun <T> ItemRunnerContinuation(item: Deferred<T>, runner: (T) -> Unit): suspend CoroutineScope.() -> Unit = {
-    runner(item.value)
+    runner(item.await())
 }

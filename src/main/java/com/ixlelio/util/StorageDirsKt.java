@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
         }
         // The app name resource becomes a subfolder, so each media type gets its own app-named
         // directory.
-        final String appName = ctx.getString(e6.a_2.app_name);
+        final String appName = ctx.getString(com.ixlelio.gntutils.StringResources.app_name);
         File appFolder = new File(baseDir, appName);
         // An existing folder is reused; null is returned only when the folder is missing and
         // cannot be created.

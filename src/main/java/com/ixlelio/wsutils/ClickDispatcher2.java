@@ -31,9 +31,9 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 		    	 	break;
     		case 1: WSWorldShaking.forwardProfileOrLoginClick((WSWorldShaking)target, view);
     			break;
-    		case 2: WSCheckinChallengesFragment.onMapButtonClick((WSCheckinChallengesFragment)target, view);
+    		case 2: ((WSCheckinChallengesFragment) target).onMapButtonClick(view);
     			break;
-    		case 3: WSCheckinLocationFragment.showQrOuterWrapper((WSCheckinLocationFragment)target, view);
+    		case 3: ((WSCheckinLocationFragment) target).showQrOuterWrapper(view);
     			break;
 			case 4: WSQRQuestionQuizWrapperFragment.onRedeemClicked((WSQRQuestionQuizWrapperFragment)target, view);
 				break;

@@ -30,9 +30,9 @@ public final class FragmentClickDispatcher implements View.OnClickListener
 			// Kind 0 needs a WSFragmentActivity target, 1 a WSTimelineFragment, 2 a WSWebFragment,
 			// 3 a WSCheckinChallengesFragment, 4 any Activity.
 			case 0: WSFragmentActivity.onToolbarNavigationClick(((WSFragmentActivity)target), view); break;
-			case 1: WSTimelineFragment.onNewItemClicked(((WSTimelineFragment)target), view); break;
+			case 1: ((WSTimelineFragment) target).onNewItemClicked(view); break;
 			case 2: WSWebFragment.handleReloadClick(((WSWebFragment)target), view); break;
-			case 3: WSCheckinChallengesFragment.onTermsButtonClick(((WSCheckinChallengesFragment)target), view); break;
+			case 3: ((WSCheckinChallengesFragment) target).onTermsButtonClick(view); break;
 			case 4: AppDialogs.openTermsOfUse(((Activity)target), view); break;
 			// Every other kind value lands here and needs a ProfileFragment target.
 			default: ProfileFragment.onImageClick(((ProfileFragment)target), view); break;

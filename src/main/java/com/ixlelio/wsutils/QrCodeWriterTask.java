@@ -78,7 +78,7 @@ public final class QrCodeWriterTask extends AsyncTask<String, Void, Boolean> {
 	
 	private void setupQRCodeWriter(String imageData) {
 		try	{
-			androidx.work.c_2 writer = new androidx.work.c_2();
+			com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
 			// Fixed 250 by 250 request; width and height are read back rather than assumed.
 			BitMatrix bitMatrix = writer.encode(imageData, BarcodeFormat.QR_CODE, 250, 250);
 			int w = bitMatrix.getWidth();

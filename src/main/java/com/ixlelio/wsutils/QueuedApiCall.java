@@ -22,7 +22,7 @@ public final class QueuedApiCall {
     private <T> T getObjectFromJson(String json, Class<T> object) {
 
         Gson gson = new Gson();
-        return gson.fromJson(object, json);
+        return gson.fromJson(json, object);
     }
 
     public void makeApiCall(Context context, VolleyCallback callback) {

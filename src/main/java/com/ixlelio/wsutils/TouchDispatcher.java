@@ -26,7 +26,7 @@ public final class TouchDispatcher implements View.OnTouchListener {
                 // The handler's return value tells Android whether the touch was consumed.
                 return WSEmbeddedVideoActivity.onVideoTouch(((WSEmbeddedVideoActivity) target), v, event);
             default:
-                return WSNotificationHistoryFragment.onRecyclerTouch(((WSNotificationHistoryFragment) target), v, event);
+                return ((WSNotificationHistoryFragment) target).onRecyclerTouch(v, event);
         }
     }
 }

@@ -34,10 +34,10 @@ public final class ViewClickRouter implements View.OnClickListener {
          WSWorldShaking.forwardLoginClick((WSWorldShaking)this.target, view);
          return;
       case 2:
-         WSSpeakerFeedback.onAskClick((WSSpeakerFeedback)this.target, view);
+         ((WSSpeakerFeedback) this.target).onAskClick(view);
          return;
       case 3:
-         WSCheckinLocationFragment.onDeleteCheckinClick((WSCheckinLocationFragment)this.target, view);
+         ((WSCheckinLocationFragment) this.target).onDeleteCheckinClick(view);
          return;
       case 4:
          WSPanelMapFragment.onBackClicked((WSPanelMapFragment)this.target, view);

@@ -31,7 +31,7 @@ public final class ViewClickRouterSmall implements View.OnClickListener {
          WSPanelMapFragment.onResetClicked((WSPanelMapFragment)this.target, view);
          return;
       case 2:
-         WSConfirmOrderFragment.endShopping((WSConfirmOrderFragment)this.target, view);
+         ((WSConfirmOrderFragment) this.target).endShopping(view);
          return;
       case 3:
          ProfileFragment.onScreenNameClick((ProfileFragment)this.target, view);

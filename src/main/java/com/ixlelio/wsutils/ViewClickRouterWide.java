@@ -31,13 +31,13 @@ public final class ViewClickRouterWide implements View.OnClickListener {
          WSMediaPlayerActivity.dispatchToolbarNavigation((WSMediaPlayerActivity)this.target, view);
          return;
       case 1:
-         WSCheckinChallengesFragment.onChallengeItemClick((WSCheckinChallengesFragment)this.target, view);
+         ((WSCheckinChallengesFragment) this.target).onChallengeItemClick(view);
          return;
       case 2:
          WSPanelMapFragment.onLocateMeClicked((WSPanelMapFragment)this.target, view);
          return;
       case 3:
-         WSConfirmOrderFragment.openOrderPopup((WSConfirmOrderFragment)this.target, view);
+         ((WSConfirmOrderFragment) this.target).openOrderPopup(view);
          return;
       case 4:
          WSVirtualExperienceCheckImageFragment.handleBackPressed2((WSVirtualExperienceCheckImageFragment)this.target, view);
@@ -47,7 +47,7 @@ public final class ViewClickRouterWide implements View.OnClickListener {
          return;
       // Reached for every selector not matched above.
       default:
-         RegisterFragment.handleRegisterClick((RegisterFragment)this.target, view);
+         ((RegisterFragment) this.target).handleRegisterClick(view);
          return;
       }
    }

@@ -24,7 +24,7 @@ public final class VirtualUserResponseListener implements Response.Listener<Stri
       try {
          // Gson returns the type given by tClass, so tClass must be RootSettings or a subtype, or
          // this cast throws.
-         DefaultSettings settings = (RootSettings)(new Gson()).fromJson(this.tClass, response);
+         DefaultSettings settings = (RootSettings)(new Gson()).fromJson(response, this.tClass);
          String virtualUserKey = settings.getVirtual_user_key();
          // A missing, empty or "0" key means no virtual user was assigned.
          if(virtualUserKey != null && !virtualUserKey.equals("") && !virtualUserKey.equals("0")) {

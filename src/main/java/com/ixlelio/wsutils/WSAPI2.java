@@ -89,7 +89,7 @@ import javax.net.ssl.HttpsURLConnection;
 import challenges.CheckinChallenge;
 
 public final class WSAPI2 {
-    private static final String TAG = WSAPI2.class.getName();
+    static final String TAG = WSAPI2.class.getName();
     private static final String BASE_URL_2 = "https://api.example/";
     private static final String BASE_URL_PULL = "https://read.api.example/";
     private static final String BASE_URL_PULL_DIRECT = "https://origin.api.example/";
@@ -825,11 +825,11 @@ public final class WSAPI2 {
                                 Channels channels = gson.fromJson(response, Channels.class);
 
                                 if (channels != null) {
-                                    List<Channel> channelList = channels.getChannels();
+                                    ArrayList<Channel> channelList = channels.getObjects();
 
                                     // Sets the channel list to the list it was read from before
                                     // delivery.
-                                    channels.setChannel(channelList);
+                                    channels.setObjects(channelList);
                                     callback.onSuccess(channels);
                                 } else {
                                     // A null parse result (for example, an empty body) is

@@ -367,20 +367,20 @@ public class WSMediaPlayerActivity
         {
             com.ixlelio.gntutils.camera.CameraFiles.addVideoToGallery(this, mVideoPath);
             
-            androidx.work.h_2 inputData = new androidx.work.h_2();
-            inputData.c((int) mId, "id");
-            inputData.d("container_id", mContainer);
-            inputData.d("screenname", mScreenName);
-            inputData.d("tag", mTag);
-            inputData.d("video_path", mVideoPath);
-            inputData.d("thumbnail_path", mThumbnailPath);
-            inputData.d("autofeature", mAutoFeature);
+            androidx.work.Data.Builder inputData = new androidx.work.Data.Builder();
+            inputData.putInt("id", (int) mId);
+            inputData.putString("container_id", mContainer);
+            inputData.putString("screenname", mScreenName);
+            inputData.putString("tag", mTag);
+            inputData.putString("video_path", mVideoPath);
+            inputData.putString("thumbnail_path", mThumbnailPath);
+            inputData.putString("autofeature", mAutoFeature);
             if (mEditText != null && !mEditText
                 .getText()
                 .toString()
                 .isEmpty())
             {
-                inputData.d("description", mEditText
+                inputData.putString("description", mEditText
                     .getText()
                     .toString());
             }
@@ -632,7 +632,7 @@ public class WSMediaPlayerActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.m();
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         LayerDrawableHelper drawable = new LayerDrawableHelper(this);

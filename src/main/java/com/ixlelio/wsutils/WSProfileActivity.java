@@ -135,9 +135,9 @@ public class WSProfileActivity
                     || requestCode == EDIT_LAST_NAME
                     || requestCode == EDIT_SCREEN_NAME)
             {
-                if (getSupportFragmentManager().C(WsUtilsViewIds.profile_frame_layout) instanceof ProfileFragment)
+                if (getSupportFragmentManager().findFragmentById(WsUtilsViewIds.profile_frame_layout) instanceof ProfileFragment)
                 {
-                    ProfileFragment fragment = (ProfileFragment) getSupportFragmentManager().C(WsUtilsViewIds.profile_frame_layout);
+                    ProfileFragment fragment = (ProfileFragment) getSupportFragmentManager().findFragmentById(WsUtilsViewIds.profile_frame_layout);
                     if (fragment != null)
                     {
                         fragment.onActivityResult(requestCode, resultCode, data);
@@ -259,9 +259,9 @@ public class WSProfileActivity
         if (mFragment != null)
         {
             mFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(mFragmentManager);
-            transaction.e(mFragment, WsUtilsViewIds.profile_frame_layout);
-            transaction.c();
+            androidx.fragment.app.FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            transaction.add(WsUtilsViewIds.profile_frame_layout, mFragment);
+            transaction.commit();
         }
     }
 

@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.ActionMode;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -22,7 +25,6 @@ import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Post;
 
-import g.w_2;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
@@ -30,7 +32,7 @@ import androidx.core.view.ViewCompat;
  * Fullscreen YouTube player for one of three sources: a raw video id, a Content or a Post, each
  * passed as an intent extra. Results return to the caller under RETURN_POST.
  */
-public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener, w_2 {
+public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener, AppCompatCallback {
     public final static int RETURN_POST = 7;
 
     private static final int RECOVERY_REQUEST = 1;
@@ -44,7 +46,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
 
     private static final String TAG = WSYoutubeFullscreenActivity.class.getCanonicalName();
 
-    private g.a0_2 mDelegate;
+    private AppCompatDelegate mDelegate;
 
     @SuppressLint("RestrictedApi")
     public static void launch(final AppCompatActivity activity, View sharedElement, Content content) {
@@ -132,20 +134,16 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
         super.onConfigurationChanged(newConfig);
 
         // The branch reads the current resources configuration rather than newConfig. Landscape
-        // makes the toolbar transparent and calls f() on the delegate's A; portrait calls u() on A
+        // makes the toolbar transparent and hides the delegate's action bar; portrait shows it
         // and sets a black toolbar.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mToolBar.setBackgroundColor(Color.TRANSPARENT);
-            ((g.u0_2) mDelegate).D();
-            if (((g.u0_2) mDelegate).A != null) {
-                ((g.u0_2) mDelegate).D();
-                ((g.u0_2) mDelegate).A.f();
+            if (mDelegate.getSupportActionBar() != null) {
+                mDelegate.getSupportActionBar().hide();
             }
         } else {
-            ((g.u0_2) mDelegate).D();
-            if (((g.u0_2) mDelegate).A != null) {
-                ((g.u0_2) mDelegate).D();
-                ((g.u0_2) mDelegate).A.u();
+            if (mDelegate.getSupportActionBar() != null) {
+                mDelegate.getSupportActionBar().show();
             }
             mToolBar.setBackgroundColor(Color.BLACK);
         }
@@ -160,9 +158,9 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
         // This instance is replaced by the view found at the end of onCreate, so it never becomes
         // the initialized player.
         mYouTubeView = new YouTubePlayerView(mActivity, null);
-        mDelegate = new g.u0_2(this, null, this, this);
-        mDelegate.e(savedInstanceState);
-        mDelegate.i(LayoutIds.youtube_view);
+        mDelegate = AppCompatDelegate.create(this, this);
+        mDelegate.onCreate(savedInstanceState);
+        mDelegate.setContentView(LayoutIds.youtube_view);
 
         Intent intent = getIntent();
         mContentId = intent.getStringExtra("id");
@@ -171,14 +169,14 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
         mContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
         mPost = new Gson().fromJson(intent.getStringExtra("post"), Post.class);
         mToolBar = findViewById(WsUtilsViewIds.toolbar);
-        mDelegate.l(mToolBar);
+        mDelegate.setSupportActionBar(mToolBar);
         if (mContent != null) {
-            mDelegate.m(mContent.getSubtitle());
+            mDelegate.setTitle(mContent.getSubtitle());
         }
         // A Post title is set after the Content subtitle, so it takes precedence if both are
         // present.
         if (mPost != null) {
-            mDelegate.m(mPost.getContentTitle());
+            mDelegate.setTitle(mPost.getContentTitle());
         }
 
         Drawable leftArrow = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
@@ -197,17 +195,17 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
     }
 
     @Override
-    public void onSupportActionModeFinished(i.b_2 mode) {
+    public void onSupportActionModeFinished(ActionMode mode) {
 
     }
 
     @Override
-    public void onSupportActionModeStarted(i.b_2 mode) {
+    public void onSupportActionModeStarted(ActionMode mode) {
 
     }
 
     @Override
-    public i.b_2 onWindowStartingSupportActionMode(i.a_2 callback) {
+    public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 

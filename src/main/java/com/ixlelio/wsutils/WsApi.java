@@ -457,7 +457,7 @@ public final class WsApi {
         // The response listener gets clazz and the context to build the RootSettings result. The
         // error listener forwards failures to the same callback.
         AuthStringRequest rootSettingsReq = new AuthStringRequest(context, Request.Method.GET, url,
-                new VirtualUserResponseListener<RootSettings>(clazz, context, callback), new ErrorCallbackForwarder(callback));
+                new VirtualUserResponseListener(clazz, context, callback), new ErrorCallbackForwarder(callback));
         RequestManager.getInstance(context).addToRequestQueue(rootSettingsReq);
     }
 
@@ -997,7 +997,7 @@ public final class WsApi {
         Logger.debug(TAG, url);
         // Params travel in the request body through ParamsRequest2. JsonResponseListener parses
         // the reply into tClass before calling back.
-        ParamsRequest2 stringRequest = new ParamsRequest2(context, method, url, new JsonResponseListener<T>(callback, tClass), new ErrorForwardListener(callback), params);
+        ParamsRequest2 stringRequest = new ParamsRequest2(context, method, url, new JsonResponseListener(callback, tClass), new ErrorForwardListener(callback), params);
 
         RequestManager.getInstance(context).addToRequestQueue(stringRequest);
     }

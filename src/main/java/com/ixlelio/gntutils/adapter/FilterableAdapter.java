@@ -100,7 +100,7 @@ public abstract class FilterableAdapter extends RecyclerView.Adapter implements 
 		return mObjectsFiltered.contains(object) ? mObjectsFiltered.indexOf(object) : -1;
 	}
 
-	public void addAll(ArrayList<Object> newObjects) {
+	public void addAll(ArrayList<?> newObjects) {
 
 		if (newObjects != null) {
 			for (Object object : newObjects) {

@@ -17,11 +17,19 @@ import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.Flip3dAnimation;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
-import z1.a0_2;
-import z1.d0_2;
-import z1.m_2;
-import z1.w_2;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.transition.ChangeTransform;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
+
+import transitions.ChangeTextTransition;
+import transitions.RecolorTransition;
+import transitions.ScaleTransition;
 
 /**
  * Static helpers for reveal, fade, flip, rotate, text-swap, blink, recolor and scale animations.
@@ -103,15 +111,15 @@ public final class Animations {
 
     public static void fadeInAnimation(final View view) {
         try {
-            d0_2 set = new d0_2();
-            w_2 fade = new m_2();
+            TransitionSet set = new TransitionSet();
+            Transition fade = new Fade();
             fade.setDuration(800);
-            set.h(fade);
-            set.j(new b1.b_2());
+            set.addTransition(fade);
+            set.setInterpolator(new FastOutSlowInInterpolator());
             if (view != null) {
                 // The transition must be started on the parent before the visibility change.
                 // Setting visibility first would leave nothing for the transition to animate.
-                a0_2.a((ViewGroup) view.getParent(), set);
+                TransitionManager.beginDelayedTransition((ViewGroup) view.getParent(), set);
                 view.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -127,13 +135,13 @@ public final class Animations {
 
     public static void fadeOutAnimation(final View view) {
         try {
-            d0_2 set = new d0_2();
-            w_2 fade = new m_2();
-            set.h(fade);
-            set.i(10);
-            set.j(new b1.c_2());
+            TransitionSet set = new TransitionSet();
+            Transition fade = new Fade();
+            set.addTransition(fade);
+            set.setStartDelay(10);
+            set.setInterpolator(new LinearOutSlowInInterpolator());
             if (view != null) {
-                a0_2.a((ViewGroup) view.getParent(), set);
+                TransitionManager.beginDelayedTransition((ViewGroup) view.getParent(), set);
                 view.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
@@ -177,10 +185,10 @@ public final class Animations {
         if (view == null)
             return;
         ViewGroup sceneRoot = (ViewGroup) view.getParent();
-        w_2 mRotateTransition = new b9.k_2();
+        Transition mRotateTransition = new ChangeTransform();
         // The transition is started before setRotation so the rotation change is animated rather
         // than applied at once.
-        a0_2.a(sceneRoot, mRotateTransition);
+        TransitionManager.beginDelayedTransition(sceneRoot, mRotateTransition);
         view.setRotation(degree);
     }
 
@@ -237,17 +245,17 @@ public final class Animations {
 
     public static void fadeInAnimation(final ViewGroup sceneRoot, final View view, FinishCallback callback) {
         try {
-            d0_2 set = new d0_2();
-            w_2 fade = new m_2();
+            TransitionSet set = new TransitionSet();
+            Transition fade = new Fade();
             fade.setDuration(400);
-            set.h(fade);
-            set.j(new b1.a_2());
+            set.addTransition(fade);
+            set.setInterpolator(new FastOutLinearInInterpolator());
             // The finish hook is attached before the transition starts, so it cannot miss the end
             // event.
-            set.e(new TransitionFinishHook(callback));
+            set.addListener(new TransitionFinishHook(callback));
             // The view is shown even when sceneRoot is null, without any animation.
             if (sceneRoot != null) {
-                a0_2.a(sceneRoot, set);
+                TransitionManager.beginDelayedTransition(sceneRoot, set);
             }
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
@@ -265,16 +273,14 @@ public final class Animations {
 
     public static void fadeOutAnimation(final View view, final FinishCallback callback) {
         try {
-            d0_2 set = new d0_2();
-            w_2 fade = new m_2();
-            set.h(fade);
-            // Passed through to set.i, which is also called with 10 in the other fade-out and
-            // scale-fade-out methods.
-            set.i(10);
-            set.j(new b1.c_2());
-            set.e(new TransitionEndCallback(callback));
+            TransitionSet set = new TransitionSet();
+            Transition fade = new Fade();
+            set.addTransition(fade);
+            set.setStartDelay(10);
+            set.setInterpolator(new LinearOutSlowInInterpolator());
+            set.addListener(new TransitionEndCallback(callback));
             if (view != null) {
-                a0_2.a((ViewGroup) view.getParent(), set);
+                TransitionManager.beginDelayedTransition((ViewGroup) view.getParent(), set);
                 view.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
@@ -322,9 +328,9 @@ public final class Animations {
     public static void rotateAnimation(final View view, final int degree,
                                        final FinishCallback callback) {
         ViewGroup sceneRoot = (ViewGroup) view.getParent();
-        w_2 mRotateTransition = new b9.k_2();
+        Transition mRotateTransition = new ChangeTransform();
         mRotateTransition.addListener(new TransitionFinishNotifier(callback));
-        a0_2.a(sceneRoot, mRotateTransition);
+        TransitionManager.beginDelayedTransition(sceneRoot, mRotateTransition);
         view.setRotation(degree);
     }
 
@@ -361,16 +367,16 @@ public final class Animations {
 
     public static void fadeOutAnimation(final ViewGroup sceneRoot, final View view,
                                         final FinishCallback callback) {
-        d0_2 set = new d0_2();
-        m_2 fade = new m_2();
-        set.h(fade);
-        set.i(10);
-        set.j(new b1.c_2());
-        set.e(new TransitionCompletionListener(callback));
+        TransitionSet set = new TransitionSet();
+        Fade fade = new Fade();
+        set.addTransition(fade);
+        set.setStartDelay(10);
+        set.setInterpolator(new LinearOutSlowInInterpolator());
+        set.addListener(new TransitionCompletionListener(callback));
         // With no scene root the view still becomes invisible, just without a transition.
         if (sceneRoot == null) {
         } else {
-            a0_2.a(sceneRoot, set);
+            TransitionManager.beginDelayedTransition(sceneRoot, set);
         }
         if (view != null) {
             view.setVisibility(View.INVISIBLE);
@@ -408,9 +414,9 @@ public final class Animations {
      */
     public static void rotateAnimation(final ViewGroup sceneRoot, final View view, final int degree,
                                        final FinishCallback callback) {
-        w_2 mRotateTransition = new b9.k_2();
+        Transition mRotateTransition = new ChangeTransform();
         mRotateTransition.addListener(new TransitionEndNotifier(callback));
-        a0_2.a(sceneRoot, mRotateTransition);
+        TransitionManager.beginDelayedTransition(sceneRoot, mRotateTransition);
         // The transition is started on sceneRoot even when view is null. The callback then depends
         // on the transition ending with no change to animate.
         if (view == null) {
@@ -423,15 +429,15 @@ public final class Animations {
 
                                            final FinishCallback callback) {
         try {
-            d0_2 set = new d0_2();
-            b9.g_2 mSwapTransition = new b9.g_2();
-            // Sets field a of the swap transition to 2 before it is added to the set.
-            mSwapTransition.a = 2;
-            set.h(mSwapTransition);
-            set.e(new TransitionEndFinishListener(callback));
+            TransitionSet set = new TransitionSet();
+            ChangeTextTransition mSwapTransition = new ChangeTextTransition();
+            // The new text fades in.
+            mSwapTransition.changeBehavior = ChangeTextTransition.CHANGE_BEHAVIOR_IN;
+            set.addTransition(mSwapTransition);
+            set.addListener(new TransitionEndFinishListener(callback));
             if (sceneRoot == null) {
             } else {
-                a0_2.a(sceneRoot, set);
+                TransitionManager.beginDelayedTransition(sceneRoot, set);
             }
             if (view == null) {
             } else {
@@ -473,9 +479,9 @@ public final class Animations {
             isColorized, final FinishCallback callback) {
         if (sceneRoot == null) {
         } else {
-            w_2 mRecolorTransition = new b9.j_2();
+            Transition mRecolorTransition = new RecolorTransition();
             mRecolorTransition.addListener(new TransitionEndCallbackListener(callback));
-            a0_2.a(sceneRoot, mRecolorTransition);
+            TransitionManager.beginDelayedTransition(sceneRoot, mRecolorTransition);
         }
         if (view == null) {
         } else {
@@ -493,18 +499,18 @@ public final class Animations {
     public static void scaleFadeInAnimation(final ViewGroup sceneRoot, final View view,
                                             float endScale, FinishCallback callback) {
         try {
-            d0_2 set = new d0_2();
+            TransitionSet set = new TransitionSet();
             // Scale and fade are added to one set so both run over the same scene change.
-            w_2 scale = new c9.b_2(endScale);
-            set.h(scale);
-            w_2 fade = new m_2();
-            set.h(fade);
+            Transition scale = new ScaleTransition(endScale);
+            set.addTransition(scale);
+            Transition fade = new Fade();
+            set.addTransition(fade);
 
             // The callback parameter is never attached here, so it is not notified when the
             // scale-fade-in ends.
-            set.j(new b1.b_2());
+            set.setInterpolator(new FastOutSlowInInterpolator());
             if (sceneRoot != null) {
-                a0_2.a(sceneRoot, set);
+                TransitionManager.beginDelayedTransition(sceneRoot, set);
             }
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
@@ -522,19 +528,19 @@ public final class Animations {
 
     public static void scaleFadeOutAnimation(final ViewGroup sceneRoot, final View view,
                                              float endScale, FinishCallback callback) {
-        d0_2 set = new d0_2();
-        w_2 scale = new c9.b_2(endScale);
-        set.h(scale);
-        w_2 fade = new m_2();
-        set.h(fade);
-        set.i(10);
-        set.j(new b1.c_2());
+        TransitionSet set = new TransitionSet();
+        Transition scale = new ScaleTransition(endScale);
+        set.addTransition(scale);
+        Transition fade = new Fade();
+        set.addTransition(fade);
+        set.setStartDelay(10);
+        set.setInterpolator(new LinearOutSlowInInterpolator());
         // Here the callback is attached, unlike in scaleFadeInAnimation.
-        set.e(new TransitionDoneListener(callback));
+        set.addListener(new TransitionDoneListener(callback));
 
         if (sceneRoot == null) {
         } else {
-            a0_2.a(sceneRoot, set);
+            TransitionManager.beginDelayedTransition(sceneRoot, set);
         }
         if (view == null) {
         } else {

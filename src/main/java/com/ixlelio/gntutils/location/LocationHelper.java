@@ -101,7 +101,7 @@ public final class LocationHelper {
 
     public static void getLastLocation(Activity activity, LocationCallback2 callback){
         // Created once from the first activity and reused for every later activity.
-        if (fusedLocationClient == null) fusedLocationClient = new FusedLocationProviderClient(activity);
+        if (fusedLocationClient == null) fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
         if (activity != null) {
             // Either fine or coarse permission is enough; only when both are missing does it fail
             // early.

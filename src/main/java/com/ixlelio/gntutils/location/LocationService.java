@@ -1,7 +1,6 @@
 package com.ixlelio.gntutils.location;
 
-import a0.i0_2;
-import a0.x_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -23,7 +22,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 
-import androidx.core.graphics.drawable.IconCompat;
+import com.google.android.gms.location.LocationServices;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -207,7 +206,7 @@ public final class LocationService extends Service {
      */
     private Notification getServiceNotification() {
         try {
-            i0_2 builderCompat;
+            NotificationCompat.Builder builderCompat;
             PendingIntent pendingIntent = null;
 
             createNotificationChannel();
@@ -235,47 +234,42 @@ public final class LocationService extends Service {
             String leftActionText = getString(StringResources.location_service_stop);
             String rightActionTextShort = getString(StringResources.location_service_open_app);
             // Notification actions without remote inputs
-            x_2 actionLeft = new x_2(
-                    icon == 0 ? null : IconCompat.a(icon), i0_2.b(leftActionText),
-                    pendingStopIntent, new Bundle(), null, null, true, 0, true, false, false);
-            x_2 actionRight = new x_2(
-                    icon == 0 ? null : IconCompat.a(icon), i0_2.b(rightActionTextShort),
-                    pendingIntent, new Bundle(), null, null, true, 0, true, false, false);
+            NotificationCompat.Action actionLeft =
+                    new NotificationCompat.Action(icon, leftActionText, pendingStopIntent);
+            NotificationCompat.Action actionRight =
+                    new NotificationCompat.Action(icon, rightActionTextShort, pendingIntent);
 
-            builderCompat = new i0_2(getApplicationContext(), CHANNEL_ID);
+            builderCompat = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
             // content title and text, then the two actions
-            builderCompat.d(getString(StringResources.app_name));
-            builderCompat.c(getString(StringResources.location_service_running));
-            builderCompat.b.add(actionLeft);
-            builderCompat.b.add(actionRight);
+            builderCompat.setContentTitle(getString(StringResources.app_name));
+            builderCompat.setContentText(getString(StringResources.location_service_running));
+            builderCompat.addAction(actionLeft);
+            builderCompat.addAction(actionRight);
 
-            // The builder's backing Notification; changes to when and icon are made on it before
-            // a() builds the result.
-            Notification notification = builderCompat.s;
             try {
-                if (pendingIntent != null) builderCompat.g = pendingIntent;
+                if (pendingIntent != null) builderCompat.setContentIntent(pendingIntent);
             } catch (Exception ex) {
 
             }
             try {
-                builderCompat.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                builderCompat.setOnlyAlertOnce(true);
             } catch (Exception ex) {
             }
             try {
-                notification.when = System.currentTimeMillis();
+                builderCompat.setWhen(System.currentTimeMillis());
             } catch (Exception ex) {
 
             }
             try {
-                notification.icon = DrawableIds.ic_icon_compass;
+                builderCompat.setSmallIcon(DrawableIds.ic_icon_compass);
             } catch (Exception ex) {
             }
             try {
-                builderCompat.q = CHANNEL_ID;
+                builderCompat.setChannelId(CHANNEL_ID);
             } catch (Exception ex) {
             }
             // Returns null on any failure, so callers must check before startForeground.
-            return builderCompat.a();
+            return builderCompat.build();
         } catch (Exception ex) {}
         return null;
     }
@@ -337,17 +331,15 @@ public final class LocationService extends Service {
     }
 
     private void createLocationRequest() {
-        // The constructor values are replaced by the setters below: 15000 ms interval, 7500 ms
-        // fastest, high accuracy.
-        mLocationRequest =
-                new LocationRequest(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY, 60 * 60 * 1000, 10 * 60 * 1000,
-                        false, Long.MAX_VALUE, Integer.MAX_VALUE, 0, 0, true);
+        // The defaults are replaced by the setters below: 15000 ms interval, 7500 ms fastest,
+        // high accuracy.
+        mLocationRequest = LocationRequest.create();
         mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // The value is in milliseconds, so batching is effectively off.
         mLocationRequest.setMaxWaitTime(60);
-        mLocationRequest.setWaitForAccurateLocation();
+        mLocationRequest.setWaitForAccurateLocation(true);
     }
 
     private void broadcastStatus(Boolean status) {
@@ -446,7 +438,7 @@ public final class LocationService extends Service {
             // leave it true.
             locationServiceRunning = true;
             broadcastStatus(locationServiceRunning);
-            mFusedLocationClient = new FusedLocationProviderClient(this);
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
             mLocationCallback = new LocationUpdateCallback(this);
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorUtils;
@@ -21,7 +21,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
  * Round button that either gets a theme-coloured icon background or, with hasGradient, a top-left
  * to bottom-right accent gradient with a pressed state.
  */
-public class GNTRoundButton extends w_2 {
+public class GNTRoundButton extends AppCompatButton {
 
     private static final String TAG = "com.ixlelio.gntutils.widgets.GNTRoundButton";
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.ixlelio.gntutils.StyleableAttributes;
 import com.ixlelio.gntutils.ThemeColorUtils;
@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
  * Secondary text view whose font type defaults to 1 when the attribute is absent; the bold variant
  * defaults to 2.
  */
-public class GNTSecondaryTextView extends o1_2 {
+public class GNTSecondaryTextView extends AppCompatTextView {
 
     private static final String TAG = "GNTSecondaryTextView";
 

@@ -3,14 +3,14 @@ package com.ixlelio.gntutils.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 /**
  * Seek bar coloured from the app theme on construction; editor previews keep the stock look.
  */
-public class GNTSeekBar extends m0_2 {
+public class GNTSeekBar extends AppCompatSeekBar {
 
     private static final String TAG = "GNTToolbar";
 

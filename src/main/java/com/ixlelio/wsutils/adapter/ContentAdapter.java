@@ -453,4 +453,9 @@ public final class ContentAdapter extends FilterableAdapter {
         this.mHasTopMargin = hasTopMargin;
     }
 
+    /** The list holds only Content rows. */
+    @Override
+    public Content get(int index) {
+        return (Content) super.get(index);
+    }
 }

@@ -257,7 +257,7 @@ public final class PollAdapter extends FilterableAdapter {
         this.notifyDataSetChanged();
     }
 
-    private static void updateLowestPriorization(final AtomicInteger lowestPriority, final WSPollAnswer item) {
+    static void updateLowestPriorization(final AtomicInteger lowestPriority, final WSPollAnswer item) {
 
         int priorization = item.getUserPollValue();
         if(priorization > 0 && priorization < lowestPriority.get()) {

@@ -19,9 +19,9 @@ public final class PollItemClickHandler implements PollItemListener {
         // Requires poll content, settings and poll type to be non-null; the type is compared
         // exactly, case-sensitive.
         if (PollAdapter.getPoll(adapter).getContent().getSettings().getPollType().equals("prioritization")) {
-            PollAdapter.clickPriorizationItem(adapter, position);
+            PollAdapter.onPriorizationItemClicked(adapter, position);
         } else {
-            PollAdapter.clickStandardItem(adapter, position);
+            PollAdapter.onStandardItemClicked(adapter, position);
         }
     }
 }

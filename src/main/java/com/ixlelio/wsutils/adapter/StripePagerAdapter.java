@@ -221,7 +221,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 		DefaultSettings settings = DefaultSettings.getInstance();
 		// The background is built from the accent colour with the value 175 passed as the second
 		// argument.
-		int backgroundColor = e0.f_2.g(settings.getSettings().getStyle().getColors().getAccent_color(), 175);
+		int backgroundColor = androidx.core.graphics.ColorUtils.setAlphaComponent(settings.getSettings().getStyle().getColors().getAccent_color(), 175);
 
 		titleView.setTextColor(Color.BLACK);
 		TextView subTitleView = (TextView) view.findViewById(WsUtilsViewIds.linkstripe_poll);
@@ -303,18 +303,18 @@ public final class StripePagerAdapter extends PagerAdapter {
 		return view;
 	}
 
-	private static void handleQuoteClick(View view) {
+	static void handleQuoteClick(View view) {
 		// Quote items have no click action.
 	}
 
-	private void handleCopyrightClick(final Content content, View view) {
+	public void handleCopyrightClick(final Content content, View view) {
 		if (!content.getImage_copyright().equals("")) {
 			DialogUtils.createOKDialog(mActivity, "Copyright", "© " + content.getImage_copyright(), new DialogClickListener(this)).show();
 		}
 	}
 
 
-	private void handlePollClick(final Content content, View view) {
+	public void handlePollClick(final Content content, View view) {
 		if (!content.getContent().equals("")) {
 			stats("content", content.getId(), "view");
 			WSFragmentActivity.launchPollContent(this.mActivity, content);
@@ -324,20 +324,20 @@ public final class StripePagerAdapter extends PagerAdapter {
 	/**
 	 * Tapping the item only opens the link; the "more" button also records a view event.
 	 */
-	private void handleLocationTeaserLinkClick(final Content.URL content, View view) {
+	public void handleLocationTeaserLinkClick(final Content.URL content, View view) {
 		if (!content.getLink().equals("")) {
 			WSFragmentActivity.launchWebView(this.mActivity, content.getLink(), null, null);
 		}
 	}
 
-	private void handleLocationTeaserStatsClick(final Content.URL content, View view) {
+	public void handleLocationTeaserStatsClick(final Content.URL content, View view) {
 		if (!content.getLink().equals("")) {
 			WSFragmentActivity.launchWebView(this.mActivity, content.getLink(), null, null);
 			stats("content", String.valueOf(content.getId()), "view");
 		}
 	}
 
-	private void handleLinkClick(final Content content, View view) {
+	public void handleLinkClick(final Content content, View view) {
 		// For link items the content field holds the URL to open.
 		if (!content.getContent().equals("")) {
 			WSFragmentActivity.launchWebView((AppCompatActivity) this.mActivity, content.getContent(), null, null);

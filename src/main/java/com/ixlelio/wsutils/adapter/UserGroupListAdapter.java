@@ -57,7 +57,7 @@ public final class UserGroupListAdapter extends FilterableAdapter {
     }
 
     @Override
-    public void addAll(ArrayList<Object> results) {
+    public void addAll(ArrayList<?> results) {
         super.addAll(results);
     }
 

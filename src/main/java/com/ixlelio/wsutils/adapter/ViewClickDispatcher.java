@@ -20,7 +20,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                StripePagerAdapter.onQuoteClick(view);
+                StripePagerAdapter.handleQuoteClick(view);
                 return;
             // Every kind other than 0 opens a profile.
             default:

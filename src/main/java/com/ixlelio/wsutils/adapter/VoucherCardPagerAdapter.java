@@ -342,7 +342,7 @@ public final class VoucherCardPagerAdapter extends PagerAdapter {
         }
     }
 
-    private void onInviteClick(Voucher voucher, View v) {
+    public void onInviteClick(Voucher voucher, View v) {
         // On an active card the button opens the invitation popup. On a blocked or expired card it
         // asks to delete the card instead.
         if (getCardStatusResource(voucher) <= 0) {

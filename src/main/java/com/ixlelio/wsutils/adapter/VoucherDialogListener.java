@@ -29,6 +29,6 @@ public final class VoucherDialogListener implements ConfirmDialogListener {
     public void onPositiveClick(AlertDialog subMenuEntry) {
         // Both buttons dismiss the entry; only the positive one also removes the subscription.
         subMenuEntry.dismiss();
-        adapter.removeSubscription(voucher.getSubscriptionkey());
+        VoucherCardPagerAdapter.deleteSubscriptionFor(adapter, voucher.getSubscriptionkey());
     }
 }

@@ -23,8 +23,8 @@ public final class VoucherSubscriptionCallback implements VolleyCallback<String>
         // Any response containing the text "true" counts as success; anything else, null included,
         // shows an unknown error toast.
         if (result != null && result.contains("true")) {
-            if (adapter.getCallback() != null) {
-                adapter.getCallback().onClosed();
+            if (VoucherCardPagerAdapter.getCallback(adapter) != null) {
+                VoucherCardPagerAdapter.getCallback(adapter).onClosed();
             }
         } else {
             ToastUtils.showToast(adapter.mActivity, StringResources.unknown_error, Toast.LENGTH_LONG);
@@ -35,7 +35,7 @@ public final class VoucherSubscriptionCallback implements VolleyCallback<String>
     public void onError(VolleyError volleyError) {
         // Failures are only logged; the user sees no message and the callback is not closed.
         if (volleyError != null) {
-            Logger.error(VoucherCardPagerAdapter.TAG, volleyError);
+            Logger.error(VoucherCardPagerAdapter.getTag(), volleyError);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener
                 WSWorldShaking.forwardBackNavigationClick((WSWorldShaking) this.target, view);
                 return;
             case 1:
-                WSGameFragment.onContributeClick((WSGameFragment) this.target, view);
+                ((WSGameFragment) this.target).onContributeClick(view);
                 return;
             case 2:
                 WSSingleAudioPlayerFragment.runPlayPrevClick((WSSingleAudioPlayerFragment) this.target, view);
@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener
                 WSWebFragment.handleForwardClick((WSWebFragment) this.target, view);
                 return;
             case 4:
-                WSCheckinChallengesFragment.onWebLinkClick((WSCheckinChallengesFragment) this.target, view);
+                ((WSCheckinChallengesFragment) this.target).onWebLinkClick(view);
                 return;
             case 5:
                 WSOnboardingContentImageFragment.onSkipClick((WSOnboardingContentImageFragment) this.target, view);
@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener
                 return;
             default:
                 // Every code outside 0 to 6 falls here, so target must then be a WSLoginActivity.
-                WSLoginActivity.flipFormOnEmailClick((WSLoginActivity) this.target, view);
+                ((WSLoginActivity) this.target).flipFormOnEmailClick(view);
                 return;
         }
     }

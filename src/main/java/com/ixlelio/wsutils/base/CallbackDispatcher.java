@@ -31,7 +31,7 @@ public final class CallbackDispatcher implements ReferrerCallback, WSInternQRSca
         // Selector 2 is map results; every other selector is treated as a camera result.
         switch (i) {
             case 2:
-                WSCheckinChallengesMapOverviewFragment.onMapResult((WSCheckinChallengesMapOverviewFragment) object, (ActivityResult) result);
+                ((WSCheckinChallengesMapOverviewFragment) object).onMapResult((ActivityResult) result);
                 return;
             default:
                 WSVirtualExperiencesWebViewFragment.handleCameraResult((WSVirtualExperiencesWebViewFragment) object, (ActivityResult) result);

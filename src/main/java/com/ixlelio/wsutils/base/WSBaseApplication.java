@@ -1,6 +1,8 @@
 package com.ixlelio.wsutils.base;
 
-import androidx.work.e_2;
+import android.app.Application;
+
+import androidx.work.Configuration;
 
 import com.ixlelio.gntutils.LocalSettings;
 
@@ -9,7 +11,7 @@ import kiosk.KioskReceiver;
 /**
  * Supplies its own WorkManager configuration through getWorkManagerConfiguration.
  */
-public class WSBaseApplication extends g1.b_2 implements androidx.work.d_2 {
+public class WSBaseApplication extends Application implements Configuration.Provider {
 
     private static final String TAG = WSBaseApplication.class.getName();
 
@@ -35,10 +37,10 @@ public class WSBaseApplication extends g1.b_2 implements androidx.work.d_2 {
     * The WorkManager configuration of WSBase
     * */
     @Override
-    public e_2 getWorkManagerConfiguration() {
+    public Configuration getWorkManagerConfiguration() {
         // Default builder with no options set, so the configuration uses library defaults.
-        androidx.work.c_2 configurationBuilder = new androidx.work.c_2();
-        return new e_2(configurationBuilder);
+        Configuration.Builder configurationBuilder = new Configuration.Builder();
+        return configurationBuilder.build();
     }
 
 }

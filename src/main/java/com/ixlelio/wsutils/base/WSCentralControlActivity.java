@@ -16,6 +16,7 @@ import com.ixlelio.gntutils.widgets.GNTAppBarLayout;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.wsutils.DrawableIds;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class WSCentralControlActivity extends AppCompatActivity {
@@ -56,8 +57,7 @@ public class WSCentralControlActivity extends AppCompatActivity {
 
         mSettings = DefaultSettings.getInstance();
 
-        // The result is not stored or used.
-        boolean isHidden = ThemeColorUtils.isStatusBarHidden(this);
+        ThemeColorUtils.isStatusBarHidden(this);
 
         mMetrics = new DisplayMetrics();
         // Screen size in pixels is cached once here; it is not refreshed on later configuration
@@ -70,7 +70,7 @@ public class WSCentralControlActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean isHidden = ThemeColorUtils.isStatusBarHidden(this);
+        ThemeColorUtils.isStatusBarHidden(this);
     }
 
     /**
@@ -78,9 +78,9 @@ public class WSCentralControlActivity extends AppCompatActivity {
      */
     public void setToolBar(GNTToolbar toolbar) {
         setSupportActionBar(toolbar);
-        g.b_2 supportBar = getSupportActionBar();
+        ActionBar supportBar = getSupportActionBar();
         if (supportBar != null) {
-            supportBar.m();
+            supportBar.setDisplayHomeAsUpEnabled(true);
         }
         Resources resources = getResources();
         Drawable d = ResourcesCompat.getDrawable(resources, DrawableIds.icon_back, null);

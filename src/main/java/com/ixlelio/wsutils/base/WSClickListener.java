@@ -36,7 +36,7 @@ public final class WSClickListener implements View.OnClickListener
                 return;
             default:
                 // Any unlisted action lands here, so target must then be a WSLoginActivity.
-                WSLoginActivity.openProducerBoardList((WSLoginActivity) t, v);
+                ((WSLoginActivity) t).openProducerBoardList(v);
                 return;
         }
     }

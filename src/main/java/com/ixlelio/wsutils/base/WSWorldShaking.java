@@ -15,7 +15,6 @@ import android.location.Location;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,8 +29,10 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.k1_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.volley.VolleyLog;
 import com.google.android.material.navigation.NavigationBarView;
@@ -40,7 +41,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
-import com.google.android.play.core.appupdate.zza;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.gson.Gson;
@@ -158,7 +160,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     protected Style mStyle;
     protected Menu2[] mBottomMenu;
     protected MenuItem2[] mContextMenu;
-    protected k1_2 mFragmentManager;
+    protected FragmentManager mFragmentManager;
     protected Fragment[] mFragmentsList;
     protected int mCurrentFragment;
     protected GNTBottomNavigationView mBottomBarView;
@@ -441,9 +443,9 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
         {
             mRootView = findViewById(R.id.coordinator_layout);
-            getLifecycle().a(new WSConnectionObserver(mRootView));
+            getLifecycle().addObserver(new WSConnectionObserver(mRootView));
             if (mSettings.getSettings().getWorldShaking().isAppreminder_enabled()) {
-                getLifecycle().a(new WSAppReminder(this));
+                getLifecycle().addObserver(new WSAppReminder(this));
             }
             mToolbar = (GNTToolbar) findViewById(R.id.toolbar);
 
@@ -474,21 +476,11 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
             // The non-short-circuit | evaluates every operand. parseInt runs even when the first
             // test is true, and throws if app_id is not numeric.
             if (LocalSettings.getInstance().isBranded() | mSettings.getId() == Integer.parseInt(getString(R.string.app_id)) | mIsBranded) {
-                g.i_2 toggle = new g.i_2(
+                ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                         this, mDrawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
                 mDrawer.addDrawerListener(toggle);
                 // sync the toggle indicator with the current drawer state
-                DrawerLayout toggleDrawer = toggle.b;
-                toggle.a(toggleDrawer.isDrawerOpen(GravityCompat.START) ? 1.0F : 0.0F);
-                int descriptionRes = toggleDrawer.isDrawerOpen(GravityCompat.START) ? toggle.e : toggle.d;
-                boolean warned = toggle.f;
-                g.d_2 delegate = toggle.a;
-                if (!warned && !delegate.c()) {
-                    Log.w("ActionBarDrawerToggle",
-                            "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                    toggle.f = true;
-                }
-                delegate.a(toggle.c, descriptionRes);
+                toggle.syncState();
 
                 mToolbar.setNavigationIcon(BitmapUtils.resize(this, R.drawable.ic_icon_menu, 24, 24));
                 RequiredFollowHelper.initRequiredFollowOnStart(this, "login", mAppId);
@@ -542,9 +534,9 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
     private void handleAppUpdateInfo(AppUpdateInfo info) {
         // 2: an update is available
-        if (info.updateAvailability() == 2 && info.zza(AppUpdateOptions.defaultOptions()) != null) {
+        if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
             try {
-                appUpdateManager.startUpdateFlowForResult(info, this);
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, this, REQUEST_CODE_FLEXIBLE_UPDATE);
             } catch (Exception ignored) {
             }
         } else if (mSettings != null && mSettings.isUpdateAvailable(this)) {
@@ -638,7 +630,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         // The update manager is created once, and the update check is started only on that first
         // creation.
         if (appUpdateManager == null) {
-            appUpdateManager = zza.zza(this).zza();
+            appUpdateManager = AppUpdateManagerFactory.create(this);
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::handleAppUpdateInfo);
         }
         startUI();
@@ -793,13 +785,13 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         AppSettingsManager.storeLastReload(this, "ws_app_refresh_screen");
 
         try {
-            k1_2 supportFragmentManager = getSupportFragmentManager();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
             // All fragments restored by the fragment manager are passed to a transaction here. The
             // menu rebuild below then creates its own tabs.
-            for (Fragment fragment : (List<Fragment>) supportFragmentManager.c.f()){
-                a_2 transaction = new a_2(getSupportFragmentManager());
-                transaction.k(fragment);
-                transaction.c();
+            for (Fragment fragment : supportFragmentManager.getFragments()){
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         } catch(Exception e){
             e.printStackTrace();
@@ -810,7 +802,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         if(sharedInstance == null) {
             sharedInstance = this;
 
-            androidx.lifecycle.l0_2.i.f.a(new WSBackgroundObserver(new AppLifecycleListener(this)));
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new WSBackgroundObserver(new AppLifecycleListener(this)));
         }
 
         AppUtils.handleCorrectActivityStack(this);
@@ -890,9 +882,9 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
     private void observeSubscriptionGroupChat(Intent intent) {
         if (intent != null && intent.getAction() != null && intent.getAction().equals("WSSubscriptionGroupChat")) {
-            a_2 transaction = new a_2(mFragmentManager);
-            transaction.e(WSSubscriptionGroupChat.newInstance(true), R.id.content);
-            transaction.c();
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            transaction.add(R.id.content, WSSubscriptionGroupChat.newInstance(true));
+            transaction.commit();
         }
     }
 
@@ -1100,38 +1092,37 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         try {
             // A destroyed manager is only logged. The transactions below still run, and any
             // exception they raise is caught at the end.
-            if (mFragmentManager.G) {
+            if (mFragmentManager.isDestroyed()) {
                 Logger.d(TAG, "mFragmentManager is destroyed");
             }
 
             String previousTag = "hot_" + mCurrentFragment;
             String tag = "hot_" + position;
 
-            a_2 transaction;
-            if (mFragmentManager.D(tag) != null) {// reuse the fragment if it was already added
-                transaction = new a_2(mFragmentManager);
-                transaction.l(mFragmentManager.D(tag));
+            FragmentTransaction transaction;
+            if (mFragmentManager.findFragmentByTag(tag) != null) {// reuse the fragment if it was already added
+                transaction = mFragmentManager.beginTransaction();
+                transaction.show(mFragmentManager.findFragmentByTag(tag));
             } else {
-                transaction = new a_2(mFragmentManager);
-                transaction.d(R.id.content, mFragmentsList[position], tag, 1);
+                transaction = mFragmentManager.beginTransaction();
+                transaction.add(R.id.content, mFragmentsList[position], tag);
             }
 
-            transaction.c();
+            transaction.commit();
 
             // Hiding the previous fragment is skipped when re-selecting the same position,
             // otherwise the fragment just shown would be hidden again.
             if (!previousTag.equals(tag)) {
-                if (mFragmentManager.D(previousTag) != null) {
-                    a_2 hideTransaction = new a_2(mFragmentManager);
-                    hideTransaction.j(mFragmentManager.D(previousTag));
-                    hideTransaction.c();
+                if (mFragmentManager.findFragmentByTag(previousTag) != null) {
+                    FragmentTransaction hideTransaction = mFragmentManager.beginTransaction();
+                    hideTransaction.hide(mFragmentManager.findFragmentByTag(previousTag));
+                    hideTransaction.commit();
                 }
             }
 
             // Pending transactions are executed right away, so the lookups and selection callbacks
             // below see the new fragment state.
-            mFragmentManager.y(true);
-            mFragmentManager.E();
+            mFragmentManager.executePendingTransactions();
 
             for (int i = 0; i < mFragmentsList.length; i++) {
                 if (i != position) {
@@ -1598,7 +1589,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
                 if (mFragmentManager == null){
                     return;
                 }
-                current = mFragmentManager.C(R.id.content);
+                current = mFragmentManager.findFragmentById(R.id.content);
                 fragment = current instanceof WSBaseFragment ? (WSBaseFragment) current : null;
                 if (requestCode == 203) {
                     handleCroppedImage(resultCode, data);
@@ -1638,7 +1629,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
                 if (mFragmentManager == null){
                     return;
                 }
-                current = mFragmentManager.C(R.id.content);
+                current = mFragmentManager.findFragmentById(R.id.content);
                 if (!(current instanceof WSBaseFragment)) {
                     return;
                 }

@@ -240,7 +240,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
         return bitmap;
     }
 
-    private static  void completeCurrentToken(Context baseContext, Task task) {
+    public static void completeCurrentToken(Context baseContext, Task task) {
 
         // Only completed tasks are read. getResult throws on a failed task, and that is caught and
         // logged below.

@@ -20,13 +20,13 @@ public final class AudioEventComposerSubscriptionClickListener
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                WSAudioPlayerFragment.onNextClick((WSAudioPlayerFragment)this.fragment, v);
+                ((WSAudioPlayerFragment)this.fragment).handleNextClick(v);
                 break;
             case 1:
-                WSBaseCameraFragment.onToolbarNavigationClick((WSBaseCameraFragment)this.fragment, v);
+                ((WSBaseCameraFragment)this.fragment).onToolbarNavigationClick(v);
                 break;
             case 2:
-                WSEventFragment.onNoStatusClicked((WSEventFragment)this.fragment, v);
+                ((WSEventFragment)this.fragment).onNoStatusClicked(v);
                 break;
             case 3:
                 WSMessageComposerFragment.handleToolbarNavigationClick((WSMessageComposerFragment)this.fragment, v);

@@ -19,10 +19,10 @@ public final class AudioEventSubscriptionClickListener implements View.OnClickLi
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                WSAudioPlayerFragment.onPlayPauseClick((WSAudioPlayerFragment)this.fragment, v);
+                ((WSAudioPlayerFragment)this.fragment).handlePlayPauseClick(v);
                 break;
             case 1:
-                WSEventFragment.dialPhoneNumber((WSEventFragment)this.fragment, v);
+                ((WSEventFragment)this.fragment).dialPhoneNumber(v);
                 break;
             // Any kind from 2 upward, or below 0, takes this branch.
             default:

@@ -17,7 +17,7 @@ public final class CameraComposerFinishListener implements FinishCallback {
     public final void onFinish() {
         switch (this.kind) {
             case 0:
-                WSBaseCameraFragment.hideActionMenuForShare((WSBaseCameraFragment)this.fragment);
+                ((WSBaseCameraFragment)this.fragment).hideActionMenuForShare();
                 break;
             // Every kind except 0 expects a WSMessageComposerFragment.
             default:

@@ -23,19 +23,19 @@ public final class CameraContentVoucherSponsorProfileClickListener
         // be chosen together.
         switch (this.kind) {
             case 0:
-                WSBaseCameraFragment.onSaveButtonClick((WSBaseCameraFragment)this.fragment, v);
+                ((WSBaseCameraFragment)this.fragment).onSaveButtonClick(v);
                 break;
             case 1:
-                WSContentListFragment.handleIndexLetterClick((WSContentListFragment)this.fragment, v);
+                ((WSContentListFragment)this.fragment).scrollToIndexLetter(v);
                 break;
             case 2:
-                WSLoginRequiredVoucherList.onInviteMenuClicked((WSLoginRequiredVoucherList)this.fragment, v);
+                ((WSLoginRequiredVoucherList)this.fragment).handleInviteMenuClick(v);
                 break;
             case 3:
-                WSProducerVideoFragment.onGalleryClick((WSProducerVideoFragment)this.fragment, v);
+                ((WSProducerVideoFragment)this.fragment).onGalleryClick(v);
                 break;
             case 4:
-                WSSponsorWebShareFragment.handleSnapchatClick((WSSponsorWebShareFragment)this.fragment, v);
+                ((WSSponsorWebShareFragment)this.fragment).handleSnapchatClick(v);
                 break;
             // Kind 5 and any value outside 0 to 4 land here.
             default:

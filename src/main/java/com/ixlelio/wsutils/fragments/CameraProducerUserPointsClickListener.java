@@ -27,7 +27,7 @@ public final class CameraProducerUserPointsClickListener
                 break;
             // Kind 2 and all values outside 0 and 1 reach here.
             default:
-                WSUserPointsFragment.handleHideClick((WSUserPointsFragment)this.fragment, v);
+                ((WSUserPointsFragment)this.fragment).handleHideClick(v);
                 break;
         }
     }

@@ -21,13 +21,13 @@ public final class CameraProducerVideoSponsorProfileClickListener
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                WSBaseCameraFragment.onGalleryButtonClick((WSBaseCameraFragment)this.fragment, v);
+                ((WSBaseCameraFragment)this.fragment).onGalleryButtonClick(v);
                 break;
             case 1:
-                WSProducerVideoFragment.onCaptureClick((WSProducerVideoFragment)this.fragment, v);
+                ((WSProducerVideoFragment)this.fragment).onCaptureClick(v);
                 break;
             case 2:
-                WSSponsorWebShareFragment.handleInstagramClick((WSSponsorWebShareFragment)this.fragment, v);
+                ((WSSponsorWebShareFragment)this.fragment).handleInstagramClick(v);
                 break;
             // Kind 3 and anything outside 0 to 2 expect a WSUserProfile.
             default:

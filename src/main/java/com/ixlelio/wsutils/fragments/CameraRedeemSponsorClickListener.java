@@ -20,15 +20,15 @@ public final class CameraRedeemSponsorClickListener
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                WSBaseCameraFragment.onSwitchLayoutsClick((WSBaseCameraFragment)this.fragment, v);
+                ((WSBaseCameraFragment)this.fragment).onSwitchLayoutsClick(v);
                 break;
             case 1:
-                WSPointsHandlerRedeemDetailFragment.onDeleteRedeemClick((WSPointsHandlerRedeemDetailFragment)this.fragment, v);
+                ((WSPointsHandlerRedeemDetailFragment)this.fragment).handleDeleteClick(v);
                 break;
             // Kinds other than 0 and 1, including negatives, dispatch to the sponsor share
             // handler.
             default:
-                WSSponsorWebShareFragment.handleFacebookClick((WSSponsorWebShareFragment)this.fragment, v);
+                ((WSSponsorWebShareFragment)this.fragment).handleFacebookClick(v);
                 break;
         }
     }

@@ -4,7 +4,6 @@ import com.ixlelio.wsutils.fragments.checkinchallenges.WSCheckinChallengesDetail
 
 import java.lang.reflect.Type;
 
-import org.apache.commons.lang3.reflect.TypeUtils;
 import org.apache.commons.lang3.reflect.Typed;
 
 import androidx.activity.result.ActivityResult;
@@ -24,7 +23,7 @@ public final class CheckinChallengesDetailCallback implements ActionCallback,
     @Override
     public final void onAction() {
         // Requires a WSVoucherListFragment target.
-        WSVoucherListFragment.onSwipeRefresh((WSVoucherListFragment)this.target);
+        ((WSVoucherListFragment)this.target).checkSession();
     }
     @Override
     public final void onActivityResult(Object result) {
@@ -35,6 +34,6 @@ public final class CheckinChallengesDetailCallback implements ActionCallback,
     @Override
     public final Type getType() {
         // The target must itself be a java.lang.reflect.Type here.
-        return TypeUtils.a((Type)this.target);
+        return (Type)this.target;
     }
 }

@@ -20,20 +20,20 @@ public final class EventComposerSubscriptionQuestionClickListener
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                WSEventFragment.addToCalendar((WSEventFragment)this.fragment, v);
+                ((WSEventFragment)this.fragment).addToCalendar(v);
                 break;
             case 1:
                 WSMessageComposerFragment.handleSendClick((WSMessageComposerFragment)this.fragment, v);
                 break;
             case 2:
-                WSProduceSubscriptionListFragment.invokeSwitchCameraClick((WSProduceSubscriptionListFragment)this.fragment, v);
+                ((WSProduceSubscriptionListFragment)this.fragment).onCamSwitchClick(v);
                 break;
             case 3:
-                WSQuestionFragment.handleSendClick((WSQuestionFragment)this.fragment, v);
+                ((WSQuestionFragment)this.fragment).handleSendClick(v);
                 break;
             // Kind 4 and any value outside 0 to 3 reach this branch.
             default:
-                WSSubscriptionGroupChat.onSettingsClicked((WSSubscriptionGroupChat)this.fragment, v);
+                ((WSSubscriptionGroupChat)this.fragment).onSettingsClicked(v);
                 break;
         }
     }

@@ -21,13 +21,13 @@ public final class EventMessageProductClickListener implements View.OnClickListe
         // handler.
         switch (this.kind) {
             case 0:
-                WSEventFragment.openGoogleMap((WSEventFragment)this.fragment, v);
+                ((WSEventFragment)this.fragment).openGoogleMap(v);
                 break;
             case 1:
                 WSMessageComposerFragment.handleAdIconClick((WSMessageComposerFragment)this.fragment, v);
                 break;
             default:
-                WSProductSwipeFragment.handlePreviousClick((WSProductSwipeFragment)this.fragment, v);
+                ((WSProductSwipeFragment)this.fragment).onPreviousClick(v);
                 break;
         }
     }

@@ -21,13 +21,13 @@ public final class ExerciseProducerBoardSingleAudioSettingsClickListener
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                WSExerciseFragment.onFinishClick((WSExerciseFragment)this.fragment, v);
+                ((WSExerciseFragment)this.fragment).showQRCodeLayout();
                 break;
             case 1:
                 WSProducerBoardListFragment.onLoginClick((WSProducerBoardListFragment)this.fragment, v);
                 break;
             case 2:
-                WSSingleAudioPlayerFragment.runPlayPauseClick((WSSingleAudioPlayerFragment)this.fragment, v);
+                ((WSSingleAudioPlayerFragment)this.fragment).onPlayPauseClick(v);
                 break;
             // Kinds 3 and up, and negative kinds, expect a WSSystemSettings fragment.
             default:

@@ -15,14 +15,14 @@ public final class FlipAnimationMessageCameraRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                WSBaseCameraFragment.FlipAnimation.finishFlip((WSBaseCameraFragment.FlipAnimation)this.target);
+                ((WSBaseCameraFragment.FlipAnimation)this.target).finishFlip();
                 break;
             case 1:
                 WSMessageFragment.TimerThread.callShowToolBar((WSMessageFragment.TimerThread)this.target);
                 break;
             // Kinds other than 0 and 1 expect the camera fragment itself, not its FlipAnimation.
             default:
-                WSBaseCameraFragment.runCaptureMenuView((WSBaseCameraFragment)this.target);
+                ((WSBaseCameraFragment)this.target).captureMenuView();
                 break;
         }
     }

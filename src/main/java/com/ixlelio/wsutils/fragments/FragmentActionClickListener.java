@@ -27,32 +27,32 @@ public final class FragmentActionClickListener implements View.OnClickListener {
         // must stay fixed, because creators pass them as constants.
         switch (this.kind) {
             case 0:
-                WSAudioPlayerFragment.onPrevClick((WSAudioPlayerFragment)this.target, v);
+                ((WSAudioPlayerFragment)this.target).handlePrevClick(v);
                 break;
             case 1:
-                WSEventFragment.shareByEmail((WSEventFragment)this.target, v);
+                ((WSEventFragment)this.target).shareByEmail(v);
                 break;
             case 2:
                 WSMessageComposerFragment.handleCamIconClick((WSMessageComposerFragment)this.target, v);
                 break;
             case 3:
-                WSProductSwipeFragment.handleNextClick((WSProductSwipeFragment)this.target, v);
+                ((WSProductSwipeFragment)this.target).onNextClick(v);
                 break;
             case 4:
-                WSSubscriptionGroupChat.onPostClicked((WSSubscriptionGroupChat)this.target, v);
+                ((WSSubscriptionGroupChat)this.target).onPostClicked(v);
                 break;
             case 5:
                 WSVoucherDetailFragment.invokeRedeemClick((WSVoucherDetailFragment)this.target, v);
                 break;
             case 6:
-                WSCheckinChallengesMapOverviewFragment.onLocateMeClick((WSCheckinChallengesMapOverviewFragment)this.target, v);
+                ((WSCheckinChallengesMapOverviewFragment)this.target).onLocateMeClick(v);
                 break;
             case 7:
-                WSVirtualExperiencesFragment.onLocateMeClicked((WSVirtualExperiencesFragment)this.target, v);
+                ((WSVirtualExperiencesFragment)this.target).locateMe();
                 break;
             // Kind 8 and any value outside 0 to 7 land here.
             default:
-                WSSearchView.dispatchClick((WSSearchView)this.target, v);
+                ((WSSearchView)this.target).openSearch(v);
                 break;
         }
     }

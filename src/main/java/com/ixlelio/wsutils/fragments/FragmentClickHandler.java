@@ -21,15 +21,15 @@ public final class FragmentClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.kind) {
             case 0:
-                WSAdsFragment.onScrollClicked((WSAdsFragment)this.fragment, view);
+                ((WSAdsFragment)this.fragment).handleScrollClick(view);
                 return;
             case 1:
-                WSHandlerVoucherRedeemFragment.onCancelClick((WSHandlerVoucherRedeemFragment)this.fragment, view);
+                ((WSHandlerVoucherRedeemFragment)this.fragment).onCancelClick(view);
 
                 return;
             // Any kind other than 0 or 1 is sent here.
             default:
-                WSPointsHandlerRedeemDetailFragment.onPostRedeemClick((WSPointsHandlerRedeemDetailFragment)this.fragment, view);
+                ((WSPointsHandlerRedeemDetailFragment)this.fragment).handlePostClick(view);
         }
     }
 }

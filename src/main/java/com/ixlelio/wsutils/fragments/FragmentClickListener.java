@@ -23,17 +23,17 @@ public final class FragmentClickListener implements View.OnClickListener {
                 WSAddApp.onNewAppButtonClick((WSAddApp)this.fragment, view);
                 return;
             case 1:
-                WSContentFragment.shareByEmail((WSContentFragment)this.fragment, view);
+                ((WSContentFragment)this.fragment).shareByEmail(view);
                 return;
             case 2:
-                WSHandlerVoucherRedeemFragment.onRedeemClick((WSHandlerVoucherRedeemFragment)this.fragment, view);
+                ((WSHandlerVoucherRedeemFragment)this.fragment).onRedeemClick(view);
                 return;
             case 3:
-                WSPointsHandlerRedeemDetailFragment.onCloseClick((WSPointsHandlerRedeemDetailFragment)this.fragment, view);
+                ((WSPointsHandlerRedeemDetailFragment)this.fragment).finishActivity();
                 return;
             // Any kind above 3 falls through to here.
             default:
-                WSUserPointsFragment.handleRefreshClick((WSUserPointsFragment)this.fragment, view);
+                ((WSUserPointsFragment)this.fragment).handleRefreshClick(view);
         }
     }
 }

@@ -19,11 +19,11 @@ public final class IndexedRunnable implements Runnable {
                 WSSponsorFragment$6$1.runDeferred((WSSponsorFragment$6$1)this.target);
                 return;
             case 1:
-                WSBaseCameraFragment.startCameraView((WSBaseCameraFragment)this.target);
+                ((WSBaseCameraFragment)this.target).startCameraView();
                 return;
             // Any kind other than 0 or 1 goes here.
             default:
-                WSProducerMultiPageFragment.runInfoAnimation((WSProducerMultiPageFragment)this.target);
+                ((WSProducerMultiPageFragment)this.target).animateInfoText();
         }
     }
 }

@@ -15,7 +15,7 @@ public final class InvitationRedeemDetailPopupListener implements SuccessPopupLi
     }
     @Override
     public final void onAction() {
-        WSInvitationList.callCheckSession((WSInvitationList)this.target);
+        ((WSInvitationList)this.target).checkSession();
     }
     @Override
     public final void onClosed() {

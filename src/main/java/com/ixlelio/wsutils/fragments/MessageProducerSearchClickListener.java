@@ -23,11 +23,11 @@ public final class MessageProducerSearchClickListener
                 WSMessageFragment.callOnChatButtonClick((WSMessageFragment)this.fragment, v);
                 break;
             case 1:
-                WSProduceSubscriptionListFragment.invokeLoginClick((WSProduceSubscriptionListFragment)this.fragment, v);
+                ((WSProduceSubscriptionListFragment)this.fragment).onLoginClick(v);
                 break;
             // Kinds other than 0 and 1 expect a WSSearchListFragment.
             default:
-                WSSearchListFragment.onToTopClick((WSSearchListFragment)this.fragment, v);
+                ((WSSearchListFragment)this.fragment).onToTopClick(v);
                 break;
         }
     }

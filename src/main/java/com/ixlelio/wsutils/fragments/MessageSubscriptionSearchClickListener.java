@@ -23,11 +23,11 @@ public final class MessageSubscriptionSearchClickListener
                 WSMessageFragment.callOnUserClick((WSMessageFragment)this.fragment, v);
                 break;
             case 1:
-                WSProduceSubscriptionListFragment.invokeQRHelperClick((WSProduceSubscriptionListFragment)this.fragment, v);
+                ((WSProduceSubscriptionListFragment)this.fragment).onQRHelperClick(v);
                 break;
             // Any kind besides 0 and 1 expects a WSSearchListFragment.
             default:
-                WSSearchListFragment.onBackClick((WSSearchListFragment)this.fragment, v);
+                ((WSSearchListFragment)this.fragment).onBackClick(v);
                 break;
         }
     }

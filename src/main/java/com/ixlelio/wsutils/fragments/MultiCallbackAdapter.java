@@ -36,6 +36,6 @@ public final class MultiCallbackAdapter implements ErrorPopupListener, FinishCal
 
     @Override
     public final void onIabPurchaseFinished(BillingResult billingResult, BillingPurchase billingPurchase) {
-        WSSingleAudioPlayerFragment.runPurchaseResult((WSSingleAudioPlayerFragment)this.target, billingResult, billingPurchase);
+        ((WSSingleAudioPlayerFragment)this.target).handlePurchaseResult(billingResult, billingPurchase);
     }
 }

@@ -18,12 +18,12 @@ public final class ProducerBoardPurchaseCallback implements DismissedListener,
     }
     @Override
     public final void onAction() {
-        WSProducerBoardListFragment.runCheckSession((WSProducerBoardListFragment)this.fragment);
+        ((WSProducerBoardListFragment)this.fragment).checkSession();
     }
     @Override
     public final void isPurchased(boolean purchased) {
         // The purchase flag is passed through unchanged.
-        WSSingleAudioPlayerFragment.runPurchaseDialogResult((WSSingleAudioPlayerFragment)this.fragment, purchased);
+        ((WSSingleAudioPlayerFragment)this.fragment).handlePurchaseDialogResult(purchased);
     }
     @Override
     public final void onDismissed() {

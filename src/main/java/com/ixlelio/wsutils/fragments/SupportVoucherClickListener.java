@@ -24,7 +24,7 @@ public final class SupportVoucherClickListener implements View.OnClickListener {
             // Every kind except 0 lands here, so the fragment must then be a
             // WSVoucherListFragment.
             default:
-                WSVoucherListFragment.onInviteButtonClick((WSVoucherListFragment)this.fragment, v);
+                ((WSVoucherListFragment)this.fragment).onInviteButtonClick(v);
                 break;
         }
     }

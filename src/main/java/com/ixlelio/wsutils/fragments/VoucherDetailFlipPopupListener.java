@@ -19,7 +19,7 @@ public final class VoucherDetailFlipPopupListener implements FinishCallback,
     }
     @Override
     public final void onFinish() {
-        // The target must be a TapToChangeImageTask for this to run.
-        WSBaseCameraFragment.TapToChangeImageTask.callOnFlashClick((WSBaseCameraFragment.TapToChangeImageTask)this.target);
+        // The target must be a FlashClickListener for this to run.
+        FlashClickListener.callOnFlashClick((FlashClickListener)this.target);
     }
 }

@@ -76,7 +76,7 @@ public class WSAdsFragment extends WSBaseFragment {
         updateUI();
     }
 
-    private void handleScrollClick(View scroll) {
+    void handleScrollClick(View scroll) {
         resolveClickEvent();
     }
 

@@ -292,7 +292,7 @@ public class WSAlbumFragment extends WSBaseFragment {
             // the first row.
             mAdapter = new ContentAdapter(mActivity, 8, true, 1, mHeaderHeight);
             mAdapter.setOnItemClickListener(mOnItemClickListener);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.addItemDecoration(new ColorDividerDecoration());

@@ -107,7 +107,7 @@ public class WSAppsFragment extends WSBaseFragment {
                     mEmptyView.setLayoutParams(params);
                 }
 
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 mRecyclerView.setLayoutManager(linearLayoutManager);
                 mRecyclerView.setHasFixedSize(true);
                 mRecyclerView.setEmptyView(mEmptyView);
@@ -157,7 +157,7 @@ public class WSAppsFragment extends WSBaseFragment {
                     // The refresh indicator is offset by the top margin plus the status bar
                     // height, e.g. 56 + 24 = 80 px.
                     topMargin = topMargin + AppUtils.getStatusBarHeight(mActivity);
-                    mRefreshLayout.g(topMargin);
+                    mRefreshLayout.setProgressViewEndTarget(false, topMargin);
                 }
 
                 mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -89,7 +89,7 @@ public class WSAppsSlidesFragment extends WSBaseFragment {
 				mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
 				
 				// CREATE LAYOUT MANAGER
-				GridLayoutManager layoutManager = new GridLayoutManager(2, 0);
+				GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false);
 				
 				// CREATE ADAPTER
 				mAppAdapter = new AppListAdapter(mActivity, 0, mHasTopMargin);

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.inputmethod.InputContentInfoCompat$InputContentInfoCompatBaseImpl;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -624,7 +624,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             mPlayPauseButton.setOnClickListener(mOnPlayPauseButtonClickListener);
             mNextButton.setOnClickListener(mOnNextButtonClickListener);
             mPreviousButton.setOnClickListener(mOnPrevButtonClickListener);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setItemViewCacheSize(20);
@@ -725,15 +725,15 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         }
     }
 
-    private void handleNextClick(View v) {
+    void handleNextClick(View v) {
         playNext();
     }
 
-    private void handlePlayPauseClick(View v) {
+    void handlePlayPauseClick(View v) {
         playPause();
     }
 
-    private void handlePrevClick(View v) {
+    void handlePrevClick(View v) {
         playPrev();
     }
 
@@ -1034,11 +1034,11 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
     }
 
     private void setViewModelObserver() {
-        mViewModel = (ContentListViewModel) new InputContentInfoCompat$InputContentInfoCompatBaseImpl(mActivity).b(ContentListViewModel.class);
-        e0_2 liveData = new e0_2();
-        liveData.j(mStreamList);
+        mViewModel = new ViewModelProvider(mActivity).get(ContentListViewModel.class);
+        MutableLiveData liveData = new MutableLiveData();
+        liveData.setValue(mStreamList);
         mViewModel.setContentList(liveData);
-        mViewModel.getContentList().d(mActivity, list -> Logger.i(TAG, "List is: " + list));
+        mViewModel.getContentList().observe(mActivity, list -> Logger.i(TAG, "List is: " + list));
     }
 
     private void showAd(ShowAdCallback callback) {

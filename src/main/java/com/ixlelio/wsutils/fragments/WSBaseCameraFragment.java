@@ -38,12 +38,14 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.view.inputmethod.InputContentInfoCompat$InputContentInfoCompatBaseImpl;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -129,7 +131,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
     public VIEW_MODE mViewMode = VIEW_MODE.DEFAULT;
     protected WSProducerMultiPageFragment.Callback mMultiPageCallback;
     protected GNTToolbar mToolbar;
-    protected g.b_2 mActionBar;
+    protected ActionBar mActionBar;
     protected TextView mToolBarTitle;
     protected EditText mEditTextView;
     protected RemoteSettings mRemoteSettings;
@@ -548,8 +550,8 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         if (file != null) {
             try {
                 // Rotate according to the EXIF orientation
-                y0.h_2 exif = new y0.h_2(file.getAbsolutePath());
-                int orientation = exif.d();
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 // EXIF values 6, 3 and 8 are rotations of 90, 180 and 270 degrees; other values
                 // leave the bitmap unchanged.
                 switch (orientation) {
@@ -686,11 +688,11 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         ToastUtils.showToast(mActivity, message, Toast.LENGTH_LONG);
     }
 
-    private void onSwitchLayoutsClick(View view) {
+    void onSwitchLayoutsClick(View view) {
         switchLayouts();
     }
 
-    private void onGalleryButtonClick(View view) {
+    void onGalleryButtonClick(View view) {
         if (mRemoteSettings.getRemote().getVID().isEnabled()) {
             openGallery(TYPE_IMAGE_AND_VIDEO);
         } else {
@@ -698,12 +700,12 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         }
     }
 
-    private void onSaveButtonClick(View view) {
+    void onSaveButtonClick(View view) {
         calculateFinalImage(true);
         save(true);
     }
 
-    private void onToolbarNavigationClick(View view) {
+    void onToolbarNavigationClick(View view) {
         onBackPressed();
     }
 
@@ -713,7 +715,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         }
     }
 
-    private void startCameraView() {
+    void startCameraView() {
         mCameraView.start(mActivity);
         handleFlashLightButton();
         // Restore the preview once the view has been laid out
@@ -781,7 +783,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
 
     }
 
-    private void hideActionMenuForShare() {
+    void hideActionMenuForShare() {
         if (mLayoutCameraAction != null) {
             mLayoutCameraAction.setVisibility(View.GONE);
         }
@@ -1258,7 +1260,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         registerSequenceObserver();
         checkPermissions();
         try {
-            mViewModel = new InputContentInfoCompat$InputContentInfoCompatBaseImpl(this).b(DataViewModel.class);
+            mViewModel = new ViewModelProvider(this).get(DataViewModel.class);
             LiveData<List<UploadItem>> vlogLiveData = mViewModel.getAllData();
             // Upload task LiveData is observed only for "ws_board"; other types never get
             // onChanged.
@@ -1692,8 +1694,8 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
             mActivity.setSupportActionBar(mToolbar);
             mActionBar = mActivity.getSupportActionBar();
             if (mActionBar != null) {
-                mActionBar.s("");
-                mActionBar.m();
+                mActionBar.setTitle("");
+                mActionBar.setDisplayShowTitleEnabled(false);
             }
             switch (mMode) {
                 case FULL_SCREEN:
@@ -2046,7 +2048,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
             }
         }
 
-        private void finishFlip() {
+        void finishFlip() {
             mCameraView.setVisibility(View.VISIBLE);
 
             final float centerX = mCameraView.getWidth() / 2.0f;

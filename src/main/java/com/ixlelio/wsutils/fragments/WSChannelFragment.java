@@ -1158,7 +1158,7 @@ public class WSChannelFragment
             mRefreshLayout.setOnRefreshListener(() -> getMessages(false));
             
             if (mSettings != null && mHasTopMargin) {
-                mRefreshLayout.g(mSettings.getTopMargin(mActivity));
+                mRefreshLayout.setProgressViewEndTarget(false, mSettings.getTopMargin(mActivity));
                 mEmptyView.setPadding(20, mSettings.getTopMargin(mActivity), 0, 0);
             }
             
@@ -1315,8 +1315,8 @@ public class WSChannelFragment
         
         public ChannelLayoutManager(Context context)
         {
-            // The context argument is not used; the list is always vertical and not reversed.
-            super(VERTICAL);
+            // The list is always vertical and not reversed.
+            super(context, VERTICAL, false);
         }
         
         

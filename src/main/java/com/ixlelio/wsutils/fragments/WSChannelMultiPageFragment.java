@@ -445,7 +445,7 @@ public class WSChannelMultiPageFragment extends WSSubscriptionFragment {
         return getChildFragmentManager().findFragmentByTag("android:switcher:" + WsUtilsViewIds.pager + ":" + position);
     }
 
-    private void onCreateViewClick(View view) {
+    public void onCreateViewClick(View view) {
         post();
     }
 
@@ -556,7 +556,7 @@ public class WSChannelMultiPageFragment extends WSSubscriptionFragment {
         }
     }
 
-    private void adaptViewLayout(){
+    public void adaptViewLayout(){
         if(isAdded()) {
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
             // The pager starts below the tabs; for example a 48 px tab strip with a 24 px top

@@ -122,7 +122,7 @@ public class WSChannelsFragment extends WSBaseFragment
                 mAdapter.setOnItemClickListener(mItemClickListener);
 
                 mRecyclerView.setAdapter(mAdapter);
-                mRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
                 mRecyclerView.addDefaultLargeItemDecoration();
 
@@ -139,7 +139,7 @@ public class WSChannelsFragment extends WSBaseFragment
                         int offset = mSettings.getTopMargin(getContext()) + AppUtils.getStatusBarHeight(getContext());
                         // The refresh indicator is offset below the top bar plus the status bar so
                         // it is not hidden behind them.
-                        mRefreshLayout.g(offset);
+                        mRefreshLayout.setProgressViewEndTarget(false, offset);
                         mEmptyView.setPadding(20, mSettings.getTopMargin(mActivity), 0, 0);
 
                     }
@@ -317,7 +317,7 @@ public class WSChannelsFragment extends WSBaseFragment
         public void onItemClick(View view,
             int position)
         {
-            Channel channel = mAdapter.get(position);
+            Channel channel = (Channel) mAdapter.get(position);
             WSFragmentActivity.launchChannel(mActivity, channel);
         }
 

@@ -253,7 +253,7 @@ public class WSContentFragment extends WSBaseFragment {
         }
     }
 
-    private void shareByEmail(View view) {
+    void shareByEmail(View view) {
         ShareUtils.shareTextOnGMail(mActivity, "", mContent.getEMail(), "");
     }
 

@@ -63,17 +63,18 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ContentAdapter;
 import com.ixlelio.wsutils.adapter.viewholder.ContentCardViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ContentCardViewHolder2;
-import com.ixlelio.wsutils.adapter.viewholder.ContentViewHolder;
+import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.adapter.viewholder.ContentViewHolder6;
 import com.ixlelio.wsutils.adapter.viewholder.SongViewHolder;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.billing.BillingHelper;
 import com.ixlelio.wsutils.billing.Inventory;
 import com.ixlelio.wsutils.billing.SkuInfo;
-import com.ixlelio.wsutils.login.LoginCallback;
+import com.ixlelio.wsutils.login.LoginResultListener;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Interaction;
+import com.ixlelio.wsutils.objects.Voting;
 import com.ixlelio.wsutils.session.SessionStateListener;
 import com.ixlelio.wsutils.session.WsSession;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -113,7 +114,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
     protected boolean mHasTopMargin = false;
     protected boolean mHasHeader = false;
     protected int mDisplayType;
-    protected com.ixlelio.wsutils.adapter.ItemActionListener mOnItemClickListener = new com.ixlelio.wsutils.adapter.ItemActionListener() {
+    protected ItemActionListener2 mOnItemClickListener = new ItemActionListener2() {
         @Override
         public void onActionClick(View view, int action, int position) {
             handleOnActionBtnClick(action, position);
@@ -131,7 +132,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
     private ArrayList<String> mTitleList = new ArrayList<>();
     private View mSideIndex;
     private boolean mIsPoolContent;
-    private LoginCallback mLoginCallback = new LoginCallback() {
+    private LoginResultListener mLoginCallback = new LoginResultListener() {
         @Override
         public void onAborted() {
 
@@ -319,8 +320,8 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
                         }
                         break;
                     case 10:
-                        if (tag instanceof ContentViewHolder) {
-                            imageView = ((ContentViewHolder) tag).mImage;
+                        if (tag instanceof ContentCardViewHolder) {
+                            imageView = ((ContentCardViewHolder) tag).mImage;
                         }
                         break;
                     case 12:
@@ -523,7 +524,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
                 mRefreshLayout = (SwipeRefreshLayout) mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
                 // Pull to refresh stays off until setPullToRefreshEnabled turns it on.
                 mRefreshLayout.setEnabled(false);
-                mLayoutManager = new GridLayoutManager(mRowItemCount);
+                mLayoutManager = new GridLayoutManager(getContext(), mRowItemCount);
                 mRecyclerView.setLayoutManager(mLayoutManager);
                 mRecyclerView.setHasFixedSize(true);
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -592,7 +593,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
                         // With a top margin, the list is also pushed below the status bar.
                         int topMargin = mSettings.getTopMargin(getContext()) + AppUtils.getStatusBarHeight(getContext());
                         if (mRefreshLayout != null) {
-                            mRefreshLayout.g(topMargin);
+                            mRefreshLayout.setProgressViewEndTarget(false, topMargin);
                         }
                     }
                 }
@@ -1006,7 +1007,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
         }
     }
 
-    private void scrollToIndexLetter(View v) {
+    void scrollToIndexLetter(View v) {
         TextView textView = (TextView) v;
         if (mRecyclerView != null) {
             // The letter on the tapped view is the key that getIndexList stored, so it maps back
@@ -1151,7 +1152,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
 
     private void vote(final int position) {
         if (isAdded()) {
-            Interaction interaction = mAdapter.get(position).getVoting();
+            Voting interaction = mAdapter.get(position).getVoting();
             interaction.vote(getContext(), new InteractionCallback() {
                 @Override
                 public void onSuccess(Interaction result) {

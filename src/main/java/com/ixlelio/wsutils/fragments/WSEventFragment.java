@@ -494,7 +494,7 @@ public class WSEventFragment extends WSBaseFragment {
 
     }
 
-    private void openTicketLink(Content.URL _url, View view) {
+    public void openTicketLink(Content.URL _url, View view) {
         WSFragmentActivity.launchLink(mActivity, _url.getLink());
     }
 
@@ -506,7 +506,7 @@ public class WSEventFragment extends WSBaseFragment {
      * Opens the dialer with the number prefilled. It does nothing if no app on the device handles
      * ACTION_DIAL.
      */
-    private void dialPhoneNumber(View view) {
+    void dialPhoneNumber(View view) {
         if (getContext() != null) {
             PackageManager pm = getContext().getPackageManager();
             Intent dial = new Intent(Intent.ACTION_DIAL);
@@ -519,15 +519,15 @@ public class WSEventFragment extends WSBaseFragment {
 
     }
 
-    private void shareByEmail(View view) {
+    void shareByEmail(View view) {
         ShareUtils.shareTextOnGMail(mActivity, "", mContent.getEMail(), "");
     }
 
-    private void openGoogleMap(View view) {
+    void openGoogleMap(View view) {
         WSMapFragment.startGoogleMap(mActivity, mContent);
     }
 
-    private void addToCalendar(View view) {
+    void addToCalendar(View view) {
         CalendarEntryHelper.handleCalendarEntry(getContext(),
                 mContent.getTitle(),
                 mContent.getLocationname(),
@@ -536,7 +536,7 @@ public class WSEventFragment extends WSBaseFragment {
                 true);
     }
 
-    private void openUrlInfoLink(Content.URL _url, View view) {
+    public void openUrlInfoLink(Content.URL _url, View view) {
         WSFragmentActivity.launchLink(mActivity, _url.getLink());
     }
 
@@ -700,7 +700,7 @@ public class WSEventFragment extends WSBaseFragment {
                     DrawableIds.ic_icon_next);
 
             if (mActivity.getSupportActionBar() != null) {
-                mActivity.getSupportActionBar().s("");
+                mActivity.getSupportActionBar().setTitle("");
             }
             // Location icon
             mLocationIcon = mView.findViewById(WsUtilsViewIds.location_icon);
@@ -762,7 +762,7 @@ public class WSEventFragment extends WSBaseFragment {
         newStatus(2);
     }
 
-    private void onNoStatusClicked(View _view) {
+    void onNoStatusClicked(View _view) {
         newStatus(0);
     }
 

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.m2_2;
 
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppColors;
@@ -171,7 +170,7 @@ public class WSExerciseFragment extends WSBaseFragment {
      * button straight away, while the close button stays disabled from the animation start until
      * its end.
      */
-    private void hideQRCodeLayout() {
+    public void hideQRCodeLayout() {
         mFinishButton.setEnabled(true);
         Animation anim = AnimationUtils.loadAnimation(getContext(), AnimationIds.slide_down);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -212,7 +211,7 @@ public class WSExerciseFragment extends WSBaseFragment {
      * The finish button is disabled first, so repeated taps cannot start the slide-up twice. It is
      * enabled again only in hideQRCodeLayout.
      */
-    private void showQRCodeLayout() {
+    void showQRCodeLayout() {
         mFinishButton.setEnabled(false);
         Animation anim = AnimationUtils.loadAnimation(getContext(), AnimationIds.slide_up);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -448,7 +447,7 @@ public class WSExerciseFragment extends WSBaseFragment {
         // Overwrites the interaction value on the content so the popup shows the amount actually
         // received, which may differ from what was offered.
         mContent.getPoints().setInteraction(points);
-        PointsPostedPopup addPopup = PointsPostedPopup.newInstance(mActivity, mView, mContent, new m2_2(this));
+        PointsPostedPopup addPopup = PointsPostedPopup.newInstance(mActivity, mView, mContent, this::onBackPressed);
         addPopup.createPopUpWindow();
 
     }

@@ -307,7 +307,7 @@ public class WSGameFragment extends WSBaseFragment {
         WSFragmentActivity.launchWebView(mActivity, url, null, null);
     }
 
-    private void onContributeClick(View view) {
+    public void onContributeClick(View view) {
         checkSession();
     }
 

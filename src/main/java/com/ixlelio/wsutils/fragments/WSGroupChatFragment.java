@@ -192,7 +192,7 @@ public class WSGroupChatFragment extends WSBaseFragment {
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
             }
-            mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mChatAdapter = new ChatAdapter(mActivity, mMe, mHasTopMargin);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setHasFixedSize(true);

@@ -172,11 +172,11 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
      * The button is disabled first so that a second tap cannot send a second redeem request while
      * the first is in flight.
      */
-    private void onRedeemClick(View v){
+    void onRedeemClick(View v){
         mButtonRedeem.setEnabled(false);
         redeem();
     }
-    private void onCancelClick(View v){
+    void onCancelClick(View v){
         if(mActivity != null){
             mActivity.finish();
         }

@@ -97,7 +97,7 @@ public class WSInvitationList extends WSBaseFragment {
             mRefreshLayout = rootView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
             // The refresh listener is handed this fragment; pulling to refresh is expected to
             // reach refresh() below.
-            mRefreshLayout.setOnRefreshListener(new InvitationRedeemDetailPopupListener(this));
+            mRefreshLayout.setOnRefreshListener(this::refresh);
 
             mEmptyView = rootView.findViewById(WsUtilsViewIds.empty_view);
 
@@ -146,7 +146,7 @@ public class WSInvitationList extends WSBaseFragment {
         return rootView;
     }
 
-    private void checkSession(){
+    void checkSession(){
         WsSession session = WsSession.getInstance();
         if(session != null){
             if(session.isLoggedIn()){

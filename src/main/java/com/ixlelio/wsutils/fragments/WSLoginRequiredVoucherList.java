@@ -158,7 +158,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
 
                     int headerTopOffset = mSettings.getTopMargin(getContext()) +
                             AppUtils.getStatusBarHeight(getContext());
-                    mRefreshLayout.g(headerTopOffset);
+                    mRefreshLayout.setProgressViewEndTarget(false, headerTopOffset);
                 }
             }
 
@@ -167,8 +167,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
             mAdapter = new VoucherListAdapter(mActivity, mDisplayType, mHasTopMargin);
             mAdapter.setOnItemClickListener(mOnItemClickListener);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager
-                    .VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setHasFixedSize(true);

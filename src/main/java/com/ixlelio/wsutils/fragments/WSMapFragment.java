@@ -190,14 +190,14 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             mMap = googleMap;
-            mMap.getUiSettings().setMyLocationButtonEnabled();
+            mMap.getUiSettings().setMyLocationButtonEnabled(true);
             mMap.setOnMarkerClickListener(mOnMarkerClickListener);
-            mMap.getUiSettings().setZoomControlsEnabled();
-            mMap.getUiSettings().setCompassEnabled();
-            mMap.getUiSettings().setMapToolbarEnabled();
+            mMap.getUiSettings().setZoomControlsEnabled(true);
+            mMap.getUiSettings().setCompassEnabled(true);
+            mMap.getUiSettings().setMapToolbarEnabled(false);
             if (PermissionHelper.isPermissionGranted(mActivity, 3)) {
                 try {
-                    mMap.setMyLocationEnabled();
+                    mMap.setMyLocationEnabled(true);
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
@@ -243,7 +243,7 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
                         e.printStackTrace();
                     }
                 } else if (mDeviceLatLng != null) {
-                    CameraUpdate mapRegion = CameraUpdateFactory.newLatLngZoom(mDeviceLatLng);
+                    CameraUpdate mapRegion = CameraUpdateFactory.newLatLngZoom(mDeviceLatLng, 15f);
                     mMap.animateCamera(mapRegion);
                 }
             } else {
@@ -329,7 +329,7 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
                 e.printStackTrace();
             }
         } else if (mDeviceLatLng != null) {
-            CameraUpdate mapRegion = CameraUpdateFactory.newLatLngZoom(mDeviceLatLng);
+            CameraUpdate mapRegion = CameraUpdateFactory.newLatLngZoom(mDeviceLatLng, 15f);
             mMap.animateCamera(mapRegion);
         }
     }
@@ -390,8 +390,8 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
                         // granted while the fragment was paused.
                         if(mMap != null && PermissionHelper.isPermissionGranted(mActivity, 3)){
                             try {
-                                mMap.setMyLocationEnabled();
-                                mMap.getUiSettings().setMyLocationButtonEnabled();
+                                mMap.setMyLocationEnabled(true);
+                                mMap.getUiSettings().setMyLocationButtonEnabled(true);
                             }catch (SecurityException e){
                                 e.printStackTrace();
                             }

@@ -1249,7 +1249,7 @@ public class WSMessageFragment extends WSBaseFragment {
             mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
             // Refresh SwipeRefreshLayout
-            mRefreshLayout.setOnRefreshListener(new MultiCallbackAdapter(WSMessageFragment.this));
+            mRefreshLayout.setOnRefreshListener(() -> callReloadMessages(WSMessageFragment.this));
 
             // Add LayoutDecoration and set custom spaces
             mRecyclerView.addDefaultLargeItemDecoration();
@@ -1258,7 +1258,7 @@ public class WSMessageFragment extends WSBaseFragment {
             if (mHasTopMargin) {
                 // With a top margin the refresh layout and the empty text are pushed down by the
                 // settings' margin, so content starts below the overlaid toolbar.
-                mRefreshLayout.g(mSettings.getTopMargin(mActivity));
+                mRefreshLayout.setProgressViewEndTarget(false, mSettings.getTopMargin(mActivity));
                 mEmptyView.setPadding(20, mSettings.getTopMargin(mActivity), 0, 0);
             }
         } catch (Exception e) {

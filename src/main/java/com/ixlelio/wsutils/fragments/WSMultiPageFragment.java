@@ -226,7 +226,7 @@ public class WSMultiPageFragment extends WSBaseFragment
             case "locations_list":
                 f = WSContentListFragment.newInstance(mContent, 3, true);
                 f.setPreventScrollListener(true);
-                List<Content> items = mContent.getSubcontent();
+                ArrayList<Content> items = mContent.getSubcontent();
                 mapFragment = WSMapFragment.newInstance(items, true);
                 break;
         }

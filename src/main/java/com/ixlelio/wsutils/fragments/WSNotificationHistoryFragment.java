@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.k2_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -74,7 +75,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
 
     private RelativeLayout mFrame;
 
-    private androidx.recyclerview.widget.h0_2 mItemTouchHelperCallback;
+    private ItemTouchHelper.Callback mItemTouchHelperCallback;
 
     private Rect mDeleteRegion;
 
@@ -140,12 +141,12 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
 
             mAdapter = new NotificationHistoryAdapter(mActivity);
             mAdapter.setOnItemClickListener(mOnItemClickListener);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             mRecyclerView.setAdapter(mAdapter);
 
             mItemTouchHelperCallback =
                     new SwipeItemTouchCallback(getContext(), 2, 4, this);
-            new androidx.recyclerview.widget.i0_2(mItemTouchHelperCallback).f(mRecyclerView);
+            new ItemTouchHelper(mItemTouchHelperCallback).attachToRecyclerView(mRecyclerView);
 
             mRecyclerView.setOnTouchListener((v, event) -> onRecyclerTouch(v, event));
             int divider_color = ThemeColorUtils.getBackgroundColor(getContext());
@@ -219,7 +220,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
     }
 
     @Override
-    public void onSwiped(k2_2 viewHolder, int direction, int position) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (isAdded()) {
             if (viewHolder instanceof HistoryViewHolder) {
                 HistoryViewHolder view = (HistoryViewHolder) viewHolder;
@@ -335,7 +336,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
     }
 
     // Taps on the delete or tag area of a swiped item remove or tag it.
-    private boolean onRecyclerTouch(View v, MotionEvent event) {
+    public boolean onRecyclerTouch(View v, MotionEvent event) {
         if (event != null) {
             Point touch = new Point((int)event.getRawX(), (int)event.getRawY());
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -383,7 +384,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
                             String id = App.readAppID(getContext());
                             // Persists the adapter's contents, which include the badge, mark and
                             // prefix changes just made.
-                            saveNotificationHistory(getContext(), id, (ArrayList<Menu2>) mAdapter.getAll());
+                            saveNotificationHistory(getContext(), id, (ArrayList) mAdapter.getAll());
 
                             new WorldShakingAppOpener(mActivity).openObjectFromJSON(item);
                         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.inputmethod.InputContentInfoCompat$InputContentInfoCompatBaseImpl;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixlelio.gntutils.AppColors;
@@ -216,10 +216,10 @@ public class WSPersonBioFragment extends WSBaseFragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         mSettings = DefaultSettings.getInstance();
-        mViewModel = new InputContentInfoCompat$InputContentInfoCompatBaseImpl(this).b(ContentViewModel.class);
+        mViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         // Data comes from the view model, not from the Content set by newInstance. The observer is
         // tied to this fragment's lifecycle, and every emission rebuilds the UI.
-        mViewModel.getContent(mContentID).d(this, content -> applyContent(content));
+        mViewModel.getContent(mContentID).observe(this, content -> applyContent(content));
 
         if (getContext() != null) {
             mViewObserver = LocalBroadcastManager.getInstance(getContext());

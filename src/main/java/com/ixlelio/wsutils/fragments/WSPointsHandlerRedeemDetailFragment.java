@@ -251,7 +251,7 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
         }
     }
 
-    private void handlePostClick(View view){
+    void handlePostClick(View view){
 
         // The button is disabled before the request so repeated taps cannot send duplicate
         // requests. Both callbacks re-enable it.
@@ -259,7 +259,7 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
         post();
     }
 
-    private void handleDeleteClick(View view){
+    void handleDeleteClick(View view){
 
         mButtonRedeem.setEnabled(false);
         delete();
@@ -507,7 +507,7 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
      * Used by the cancel button and by the delayed close after an error. It does nothing once
      * mActivity has been cleared.
      */
-    private void finishActivity(){
+    void finishActivity(){
 
         if (mActivity != null) {
 

@@ -312,7 +312,7 @@ public class WSPostFragment extends WSBaseFragment {
             mSlideUp = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_up);
             // Grid pages use two columns; every other page type uses a single-column list.
             boolean isGrid = mPageType != null && mPageType.equals("wspostgrid");
-            mLayoutManager = isGrid ? new GridLayoutManager(2) : new LinearLayoutManager(1);
+            mLayoutManager = isGrid ? new GridLayoutManager(mActivity, 2) : new LinearLayoutManager(mActivity);
             mPostAdapter = new PostAdapter(mActivity, mPageType, 2, mHasTopMargin);
             mPostAdapter.setOnItemClickListener(mOnItemEventListener);
             mPostAdapter.setOnItemActionClickListener(mOnItemActionClickListener);
@@ -332,7 +332,7 @@ public class WSPostFragment extends WSBaseFragment {
             // appears under the overlaid action bar.
             if (mSettings != null && mHasTopMargin) {
                 int offset = mSettings.getTopMargin(getContext()) + AppUtils.getStatusBarHeight(getContext());
-                mRefreshLayout.g(offset);
+                mRefreshLayout.setProgressViewEndTarget(false, offset);
                 mEmptyView.setPadding(20, mSettings.getTopMargin(mActivity), 0, 0);
             }
 

@@ -152,7 +152,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
                                 if (mView != null)
                                 {
                                     mQRScanner = new WSInternQRScanner(mView, false, "app");
-                                    getLifecycle().a(mQRScanner);
+                                    getLifecycle().addObserver(mQRScanner);
                                 }
                             }
                             else
@@ -374,7 +374,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
         }
     }
 
-    private void onCamSwitchClick(View view)
+    void onCamSwitchClick(View view)
     {
         if (mQRScanner != null)
         {
@@ -385,12 +385,12 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
         Animations.flipAnimation(mCamSwitch, null);
     }
 
-    private void onLoginClick(View view)
+    void onLoginClick(View view)
     {
         WSLoginActivity.launch(mActivity);
     }
 
-    private void onQRHelperClick(View view)
+    void onQRHelperClick(View view)
     {
         WSFragmentActivity.launchQRHelperMenu(mActivity, mShowFullMenu, true);
     }
@@ -451,7 +451,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
                         }
                     }, "board");
 
-                    getLifecycle().a(mQRScanner);
+                    getLifecycle().addObserver(mQRScanner);
                 }
 
                 if (mQRHeader != null)
@@ -749,7 +749,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
                     // With a top margin, the refresh layout gets the navigation bar height plus
                     // the top margin. The QR overlay's margins are applied to the QR view as well.
                     int bottomMargin = AppUtils.getNavigationBarHeight(mActivity) + mSettings.getTopMargin(mActivity);
-                    mRefreshLayout.g(bottomMargin);
+                    mRefreshLayout.setProgressViewEndTarget(false, bottomMargin);
                     mEmptyView.setPadding(20, mSettings.getTopMargin(mActivity), 0, 0);
 
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mView.findViewById(WsUtilsViewIds.qr_overlay).getLayoutParams();

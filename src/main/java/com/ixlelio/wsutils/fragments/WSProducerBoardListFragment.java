@@ -90,7 +90,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
         return fragment;
     }
 
-    private void checkSession() {
+    void checkSession() {
         if (!isAdded()) {
             return;
         }
@@ -447,7 +447,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
                 // are read from qr_overlay but applied to qr_view.
                 if (mHasTopMargin) {
                     int topMargin = mSettings.getTopMargin(getContext()) + AppUtils.getStatusBarHeight(getContext());
-                    mRefreshLayout.g(topMargin);
+                    mRefreshLayout.setProgressViewEndTarget(false, topMargin);
                     mEmptyView.setPadding(20, mSettings.getTopMargin(mActivity), 0, 0);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                             mView.findViewById(WsUtilsViewIds.qr_overlay).getLayoutParams();

@@ -173,6 +173,8 @@ public class WSProducerFragment extends WSBaseCameraFragment {
         return fragment;
     }
 
+    public void fadeInInteractionView() { Animations.scaleFadeInAnimation(mInteractionView, mCaptureInfoText, 0.5f, null); }
+
     /**
      * Rotates all overlay controls to the resolved device orientation and switches capture hint,
      * toolbar title and multi-page callback between upright (0) and rotated states. Any exception

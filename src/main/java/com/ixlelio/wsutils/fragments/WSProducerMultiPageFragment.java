@@ -494,7 +494,7 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
         }
     }
 
-    private void animateInfoText() {
+    void animateInfoText() {
         Animations.scaleFadeInAnimation((ViewGroup) mView.findViewById(R.id.info_content_layout),
                 mInfoText, 0.7f, null);
     }

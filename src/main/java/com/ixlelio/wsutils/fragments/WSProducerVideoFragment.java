@@ -148,7 +148,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
      *
      * @param view capture button view
      */
-    private void onCaptureClick(View view) {
+    void onCaptureClick(View view) {
         WsSession wsSession = WsSession.getInstance();
         if (wsSession != null) {
             wsSession.isSessionActiveAndWorldShakingTokenRefreshed(new SessionStateListener() {
@@ -219,7 +219,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
         }
     }
 
-    private void onGalleryClick(View view) {
+    void onGalleryClick(View view) {
         openGallery(2);
     }
 
@@ -418,7 +418,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
         mActionBar = mActivity.getSupportActionBar();
         if (mActionBar != null) {
             mActionBar.setTitle("");
-            mActionBar.hideTitle();
+            mActionBar.setDisplayShowTitleEnabled(false);
         }
         // The gradient runs from a dark top edge to fully transparent, so the toolbar fades into
         // the camera preview.

@@ -105,7 +105,7 @@ public class WSProductGridFragment extends WSBaseFragment {
                 }
                 // The adapter below is also given 3, so change both together to keep the span
                 // count and the adapter's column value in step.
-                GridLayoutManager layoutManager = new GridLayoutManager(3);
+                GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);
                 mRecyclerView.setLayoutManager(layoutManager);
                 mEmptyView.setVisibility(View.GONE);
                 mAdapter = new ShopAdapter(mActivity, 1, true, 3);

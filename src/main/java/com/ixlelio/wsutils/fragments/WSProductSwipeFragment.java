@@ -147,14 +147,14 @@ public class WSProductSwipeFragment extends WSBaseFragment {
      * indexOf yields -1 when the current product is not in the list, so this lands on index 0
      * rather than failing.
      */
-    private void onNextClick(View view) {
+    void onNextClick(View view) {
         int nextIndex = mAdapter.indexOf(mCurrentProduct) + 1;
         if(nextIndex < mAdapter.getAll().size()) {
             nextImage(nextIndex);
         }
     }
 
-    private void onPreviousClick(View view){
+    void onPreviousClick(View view){
         // If the current product is already first, or not found, previousIndex is negative and
         // nothing happens.
         int previousIndex = mAdapter.indexOf(mCurrentProduct) - 1;
@@ -181,25 +181,25 @@ public class WSProductSwipeFragment extends WSBaseFragment {
                 drawable.setAlpha(250);
                 mNextImage.setBackgroundDrawable(drawable);
             }
-            mTitle.setText(mAdapter.get(index).getTitle());
+            mTitle.setText(((Content) mAdapter.get(index)).getTitle());
             // The subtitle row collapses when the subtitle is empty. A null subtitle throws, and
             // the catch below leaves the view half updated.
-            if(mAdapter.get(index).getSubtitle().equals("")){
+            if(((Content) mAdapter.get(index)).getSubtitle().equals("")){
                 mSubTitle.setVisibility(View.GONE);
                 mProductSubTitleLayout.setVisibility(View.GONE);
             } else {
-                mSubTitle.setText(mAdapter.get(index).getSubtitle());
+                mSubTitle.setText(((Content) mAdapter.get(index)).getSubtitle());
                 mSubTitle.setVisibility(View.VISIBLE);
                 mProductSubTitleLayout.setVisibility(View.VISIBLE);
             }
-            mCurrentProduct = mAdapter.get(index);
+            mCurrentProduct = (Content) mAdapter.get(index);
             setActionBarTitle();
             // Newlines become <br /> before HTML parsing, which would otherwise fold them into
             // spaces. The same conversion happens in nextImage and createProductList.
-            String description = mAdapter.get(index).getContent();
+            String description = ((Content) mAdapter.get(index)).getContent();
             description = description.replace("\n", "<br />") ;
             mDescription.setText(Html.fromHtml(description));
-            Picasso.get().load(mAdapter.get(index).getImage()).into(mImage, null);
+            Picasso.get().load(((Content) mAdapter.get(index)).getImage()).into(mImage, null);
         }catch (NullPointerException e){e.printStackTrace();}
     }
 
@@ -224,24 +224,24 @@ public class WSProductSwipeFragment extends WSBaseFragment {
                     drawable.setAlpha(50);
                     mNextImage.setBackgroundDrawable(drawable);
                 }
-                mTitle.setText(mAdapter.get(index).getTitle());
-                if(mAdapter.get(index).getSubtitle().equals("")){
+                mTitle.setText(((Content) mAdapter.get(index)).getTitle());
+                if(((Content) mAdapter.get(index)).getSubtitle().equals("")){
                     mSubTitle.setVisibility(View.GONE);
                     mProductSubTitleLayout.setVisibility(View.GONE);
                 } else {
-                    mSubTitle.setText(mAdapter.get(index).getSubtitle());
+                    mSubTitle.setText(((Content) mAdapter.get(index)).getSubtitle());
                     mSubTitle.setVisibility(View.VISIBLE);
                     mProductSubTitleLayout.setVisibility(View.VISIBLE);
                 }
-                mCurrentProduct = mAdapter.get(index);
+                mCurrentProduct = (Content) mAdapter.get(index);
                 setActionBarTitle();
-                String description = mAdapter.get(index).getContent();
+                String description = ((Content) mAdapter.get(index)).getContent();
                 description = description.replace("\n", "<br />") ;
                 mDescription.setText(Html.fromHtml(description));
             } catch (NullPointerException e){
                 e.printStackTrace();
             }
-            Picasso.get().load(mAdapter.get(index).getImage()).into(mImage, null);
+            Picasso.get().load(((Content) mAdapter.get(index)).getImage()).into(mImage, null);
         }catch (Exception e){}
 
     }
@@ -263,7 +263,7 @@ public class WSProductSwipeFragment extends WSBaseFragment {
             // The title is the parent's title, not the product's, so it stays the same while
             // swiping.
             if (mParentTitle != null && mActivity != null && mActivity.getSupportActionBar() != null) {
-                mActivity.getSupportActionBar().s(mParentTitle);
+                mActivity.getSupportActionBar().setTitle(mParentTitle);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -467,7 +467,7 @@ public class WSProductSwipeFragment extends WSBaseFragment {
                 // With no preset product, the first item is shown, so back is dimmed and forward
                 // is bright.
                 if (mCurrentProduct == null) {
-                    mCurrentProduct = mAdapter.get(0);
+                    mCurrentProduct = (Content) mAdapter.get(0);
                     previousDrawable.setAlpha(50);
                     nextDrawable.setAlpha(250);
                 } else {
@@ -475,11 +475,11 @@ public class WSProductSwipeFragment extends WSBaseFragment {
                     // different object from the freshly fetched items. In a one-item list it
                     // matches the first branch, which leaves forward bright even though there is
                     // no next item.
-                    if (mCurrentProduct.getId().equals(mAdapter.get(0).getId())) {
+                    if (mCurrentProduct.getId().equals(((Content) mAdapter.get(0)).getId())) {
                         //First product in list
                         previousDrawable.setAlpha(50);
                         nextDrawable.setAlpha(250);
-                    } else if (mCurrentProduct.getId().equals(mAdapter.get(mAdapter.getItemCount() - 1).getId())) {
+                    } else if (mCurrentProduct.getId().equals(((Content) mAdapter.get(mAdapter.getItemCount() - 1)).getId())) {
                         //last product in list
                         previousDrawable.setAlpha(250);
                         nextDrawable.setAlpha(50);

@@ -193,7 +193,7 @@ public class WSQuestionFragment extends WSBaseFragment
 
             if (mActivity.getSupportActionBar()!=null)
             {
-                mActivity.getSupportActionBar().s("");
+                mActivity.getSupportActionBar().setTitle("");
 
             }
         }
@@ -220,7 +220,7 @@ public class WSQuestionFragment extends WSBaseFragment
         mContent = content;
     }
 
-    private void handleSendClick(View v)
+    void handleSendClick(View v)
     {
         sendMessage();
     }

@@ -247,13 +247,13 @@ public class WSSearchListFragment extends WSBaseFragment {
 		return position;
 	}
 
-	private void onBackClick(View v) {
+	void onBackClick(View v) {
 		if (mActivity != null) {
 			mActivity.onBackPressed();
 		}
 	}
 
-	private void onToTopClick(View v) {
+	void onToTopClick(View v) {
 		try {
 			mRecyclerView.smoothScrollToPosition(0);
 		}catch (Exception pE){

@@ -26,8 +26,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.inputmethod.InputContentInfoCompat$InputContentInfoCompatBaseImpl;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
@@ -315,7 +316,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
     }
 
 //region <Purchase>
-    private void handlePurchaseResult(BillingResult result, BillingPurchase info) {
+    void handlePurchaseResult(BillingResult result, BillingPurchase info) {
         // On success the purchase is recorded in the activity inventory before the player starts,
         // so a later check sees it as owned.
         if (result.isSuccess()) {
@@ -326,7 +327,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
             ToastUtils.showToast(mActivity, mActivity.getString(StringResources.track_not_bought));
     }
 
-    private void handlePurchaseDialogResult(boolean confirmed) {
+    void handlePurchaseDialogResult(boolean confirmed) {
         if (confirmed) initAudioPlayer();
         else mContent.createPurchaseDialog(mActivity, this::handlePurchaseResult);
     }
@@ -619,7 +620,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         ContentActions.likeContent(getContext(), mContent, callback);
     }
 
-    private void onPlayPauseClick(View v) {
+    void onPlayPauseClick(View v) {
         playPause();
     }
 
@@ -631,7 +632,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         playPrev();
     }
 
-    private void onSessionClick(View v) {
+    public void onSessionClick(View v) {
         checkSession();
     }
 
@@ -687,9 +688,9 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
     private void setViewModelObserver() {
         // The view model is scoped to the activity and seeded with the current stream list. The
         // observer only logs changes.
-        mViewModel = (ContentListViewModel) new InputContentInfoCompat$InputContentInfoCompatBaseImpl(mActivity).b(ContentListViewModel.class);
-        androidx.lifecycle.e0_2 contentList = new androidx.lifecycle.e0_2();
-        contentList.j(mStreamList);
+        mViewModel = new ViewModelProvider(mActivity).get(ContentListViewModel.class);
+        MutableLiveData contentList = new MutableLiveData();
+        contentList.setValue(mStreamList);
         mViewModel.setContentList(contentList);
         Observer<ArrayList<Content>> contentListObserver = new Observer<ArrayList<Content>>() {
             @Override
@@ -697,7 +698,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                 Logger.i(TAG, "List is: " + list.toString());
             }
         };
-        mViewModel.getContentList().d(mActivity, contentListObserver);
+        mViewModel.getContentList().observe(mActivity, contentListObserver);
     }
 
     private void updateUI() {

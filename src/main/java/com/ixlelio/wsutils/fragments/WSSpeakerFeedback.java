@@ -190,7 +190,7 @@ public class WSSpeakerFeedback extends WSBaseFragment {
 		}
 	}
 
-	private void onAskClick(View v) {
+	public void onAskClick(View v) {
 		askQuestion();
 	}
 

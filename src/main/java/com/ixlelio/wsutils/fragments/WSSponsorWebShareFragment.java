@@ -57,15 +57,15 @@ public class WSSponsorWebShareFragment extends WSBaseFragment {
         }
     }
 
-    private void handleFacebookClick(View view) {
+    void handleFacebookClick(View view) {
         share("FACEBOOK");
     }
 
-    private void handleInstagramClick(View view) {
+    void handleInstagramClick(View view) {
         share("INSTAGRAM");
     }
 
-    private void handleSnapchatClick(View view) {
+    void handleSnapchatClick(View view) {
         share("SNAPCHAT");
     }
 

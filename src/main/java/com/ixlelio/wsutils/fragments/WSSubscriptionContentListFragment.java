@@ -444,14 +444,14 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
                     // Shifts the refresh indicator below the top margin plus the status bar, so it
                     // is not drawn under the overlaid bars.
                     int offset = mSettings.getTopMargin(getContext()) + AppUtils.getStatusBarHeight(getContext());
-                    mRefreshLayout.g(offset);
+                    mRefreshLayout.setProgressViewEndTarget(false, offset);
                 }
             }
             mLoginViewImage.setOnClickListener(this::handleLoginClick);
             mAdapter = new ContentAdapter(mActivity, 28, mHasTopMargin, 1);
             mAdapter.setOnItemClickListener(mOnItemClickListener);
             mAdapter.setHasStableIds(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setAdapter(mAdapter);

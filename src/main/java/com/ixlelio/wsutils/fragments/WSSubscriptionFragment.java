@@ -108,7 +108,7 @@ public class WSSubscriptionFragment extends WSBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (null != mQRScanner) {
-            getLifecycle().b(mQRScanner);
+            getLifecycle().removeObserver(mQRScanner);
             mQRScanner.release();
         }
     }
@@ -412,7 +412,7 @@ public class WSSubscriptionFragment extends WSBaseFragment {
             mQRScanner.stop();
             mQRScanner.release();
             mQRScanner.hideView();
-            getLifecycle().b(mQRScanner);
+            getLifecycle().removeObserver(mQRScanner);
             mQRScanner = null;
         }
     }

@@ -56,7 +56,9 @@ import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Channel;
 import com.ixlelio.wsutils.objects.Scopes;
 import com.ixlelio.wsutils.popups.ErrorPopup;
+import com.ixlelio.wsutils.popups.ErrorPopupListener;
 import com.ixlelio.wsutils.popups.SuccessPopup;
+import com.ixlelio.wsutils.popups.SuccessPopupListener;
 import com.ixlelio.wsutils.session.WsSession;
 import com.ixlelio.wsutils.widgets.WSNotificationStatiButton;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -322,9 +324,9 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
             @Override
             public void onSuccess(final Channel result) {
                 SuccessPopup infoPopUp = SuccessPopup.newInstance(mActivity, mView,
-                        new SuccessPopup.Callback() {
+                        new SuccessPopupListener() {
                             @Override
-                            public void onClose() {
+                            public void onClosed() {
                                 mChannelID = channelID;
                                 mChannel = result;
                                 // The old stored channel and the saved channel fragment state are
@@ -368,9 +370,9 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
                         // Only a "Not found" response body sends the user back to the QR scanner.
                         // Other HTTP errors just hide the chat layout.
                         if (!message.isEmpty() && message.contains("Not found")) {
-                            ErrorPopup errorPopUp = ErrorPopup.newInstance(mActivity, mView, new ErrorPopup.Callback() {
+                            ErrorPopup errorPopUp = ErrorPopup.newInstance(mActivity, mView, new ErrorPopupListener() {
                                 @Override
-                                public void onClose() {
+                                public void onClosed() {
                                     // The scanner is removed before being opened again, so
                                     // openQRReader builds a fresh instance; it only creates one
                                     // when mQRScanner is null.
@@ -822,11 +824,11 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         mType = type;
     }
 
-    private void onPostClicked(View view) {
+    void onPostClicked(View view) {
         post();
     }
 
-    private void onSettingsClicked(View view) {
+    void onSettingsClicked(View view) {
         showSettingsDialog();
     }
 

@@ -18,6 +18,7 @@ import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
+import androidx.appcompat.app.ActionBar;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
@@ -109,11 +110,11 @@ public class WSSupportFragment extends WSBaseFragment {
             mActivity.setSupportActionBar(mToolbar);
 
             // Get the ActionBar here to configure the way it behaves.
-            g.b_2 actionBar = mActivity.getSupportActionBar();
+            ActionBar actionBar = mActivity.getSupportActionBar();
             if (actionBar != null) {
                 // Blank title so only the toolbar content shows; the navigation icon acts as back.
-                actionBar.s("");
-                actionBar.m();
+                actionBar.setTitle("");
+                actionBar.setDisplayShowTitleEnabled(false);
             }
             mToolbar.setElevation(0);
             mToolbar.bringToFront();

@@ -155,7 +155,7 @@ public class WSTimelineFragment extends WSBaseFragment {
                 mSlideDown = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_down);
                 mSlideUp = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_up);
 
-                mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
                 mTimelineAdapter = new TimelineAdapter(mActivity, mHasTopMargin);
                 mTimelineAdapter.setOnItemClickListener(mOnItemEventListener);
@@ -179,7 +179,7 @@ public class WSTimelineFragment extends WSBaseFragment {
 
                 if (mHasTopMargin) {
                     int topMargin = mSettings.getTopMargin(getContext()) + AppUtils.getStatusBarHeight(getContext());
-                    mRefreshLayout.g(topMargin);
+                    mRefreshLayout.setProgressViewEndTarget(false, topMargin);
                     mEmptyView.setPadding(20, mSettings.getTopMargin(mActivity), 0, 0);
                 }
 
@@ -215,7 +215,7 @@ public class WSTimelineFragment extends WSBaseFragment {
         return mView;
     }
 
-    private void onNewItemClicked(View viewClicked) {
+    public void onNewItemClicked(View viewClicked) {
         mRecyclerView.scrollToPosition(0);
         mNewItemView.startAnimation(mSlideUpNegative);
         mNewItemView.setVisibility(View.GONE);

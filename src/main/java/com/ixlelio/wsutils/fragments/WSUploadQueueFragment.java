@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.view.inputmethod.InputContentInfoCompat$InputContentInfoCompatBaseImpl;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,10 +35,12 @@ import com.ixlelio.wsutils.viewmodel.DataViewModel;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import androidx.collection.ArrayMap;
+import androidx.work.Data;
 import model.UploadItem;
 import workers.WorkerUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists queued uploads stored in the view model and lets each one be sent again by type. The
@@ -62,7 +65,8 @@ public class WSUploadQueueFragment extends WSBaseFragment {
      */
     private void createList() {
         if (isAdded() && mAdapter != null) {
-            mViewModel.getAllData().d(getViewLifecycleOwner(), data -> {
+            LiveData<List<UploadItem>> allData = mViewModel.getAllData();
+            allData.observe(getViewLifecycleOwner(), data -> {
                 Logger.i(TAG, "Observer has size: " + data.size());
                 if (data.size() > 0) {
                     mAdapter.clear();
@@ -125,13 +129,13 @@ public class WSUploadQueueFragment extends WSBaseFragment {
      */
     private void uploadImage(UploadItem item) {
         if (item != null) {
-            androidx.work.h_2 data = new androidx.work.h_2();
-            data.d("container_id", item.getContainer());
-            data.c(item.getId(), "id");
-            data.d("description", item.getDescription());
-            data.d("autofeature", item.getAutofeature());
-            data.d("ws_file_path", item.getMedia().getAbsolutePath());
-            data.d("ws_supported_object_type", "ws_board");
+            Data.Builder data = new Data.Builder();
+            data.putString("container_id", item.getContainer());
+            data.putInt("id", item.getId());
+            data.putString("description", item.getDescription());
+            data.putString("autofeature", item.getAutofeature());
+            data.putString("ws_file_path", item.getMedia().getAbsolutePath());
+            data.putString("ws_supported_object_type", "ws_board");
             WorkerUtils.enqueueWorker(getContext(), data, false, WSUploadWorker.class);
         }
     }
@@ -150,12 +154,12 @@ public class WSUploadQueueFragment extends WSBaseFragment {
      */
     private void setupUploadWorker(UploadItem item) {
         try {
-            androidx.work.h_2 data = new androidx.work.h_2();
-            data.c(item.getId(), "id");
-            data.d("container_id", item.getContainer());
-            data.d("video_path", item.getMedia().getAbsolutePath());
-            data.d("thumbnail_path", item.getThumbnail().getAbsolutePath());
-            data.d("autofeature", item.getAutofeature());
+            Data.Builder data = new Data.Builder();
+            data.putInt("id", item.getId());
+            data.putString("container_id", item.getContainer());
+            data.putString("video_path", item.getMedia().getAbsolutePath());
+            data.putString("thumbnail_path", item.getThumbnail().getAbsolutePath());
+            data.putString("autofeature", item.getAutofeature());
             WorkerUtils.enqueueWorker(getContext(), data, false, WSVideoUploadWorker.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +203,7 @@ public class WSUploadQueueFragment extends WSBaseFragment {
         try {
             // If the view model cannot be created, mViewModel stays null and createList will
             // throw, an exception that onCreateView catches.
-            mViewModel = (DataViewModel) new InputContentInfoCompat$InputContentInfoCompatBaseImpl(this).b(DataViewModel.class);
+            mViewModel = new ViewModelProvider(this).get(DataViewModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

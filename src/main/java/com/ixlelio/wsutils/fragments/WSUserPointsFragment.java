@@ -374,7 +374,7 @@ public class WSUserPointsFragment extends WSBaseFragment {
         showQRCodeLayout();
     }
 
-    private void handleHideClick(View view) {
+    void handleHideClick(View view) {
         hideQRCodeLayout();
     }
 
@@ -389,7 +389,7 @@ public class WSUserPointsFragment extends WSBaseFragment {
         getUserPoints();
     }
 
-    private void handleRefreshClick(View view) {
+    void handleRefreshClick(View view) {
         // The points are re-fetched only after the 180 degree rotation completes.
         Animations.rotateAnimation(mButtonRefresh, 180, () -> handleRefreshEnd(view));
     }

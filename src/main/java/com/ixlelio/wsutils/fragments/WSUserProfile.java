@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
@@ -79,7 +80,7 @@ public class WSUserProfile extends WSBaseFragment {
 		}
 	}
 	
-	private static void handleCropImageClick(final WSUserProfile wsUserProfile, View v) {
+	static void handleCropImageClick(final WSUserProfile wsUserProfile, View v) {
 		CropUtils.cropSquareImage(wsUserProfile.mActivity);
 	}
 	
@@ -107,7 +108,7 @@ public class WSUserProfile extends WSBaseFragment {
 	private static void setupQRCodeWriter(Context context, String uuid) {
 		if (context != null) {
 			try {
-				androidx.work.c_2 writer = new androidx.work.c_2();
+				MultiFormatWriter writer = new MultiFormatWriter();
 				
 				// The encoded text is the package name, "/wsi/", then the uuid, so it depends on
 				// which app hosts this fragment.
@@ -199,7 +200,7 @@ public class WSUserProfile extends WSBaseFragment {
 	/**
 	 * The spinner shown here is hidden again in onResume once the profile screen returns.
 	 */
-	private static void handleEditProfileClick(WSUserProfile wsUserProfile, View v) {
+	static void handleEditProfileClick(WSUserProfile wsUserProfile, View v) {
 		if (wsUserProfile.mProgressBar != null) {
 			wsUserProfile.mProgressBar.setVisibility(View.VISIBLE);
 		}

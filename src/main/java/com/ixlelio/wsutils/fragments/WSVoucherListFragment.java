@@ -216,7 +216,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
      * Without an active session this only clears the loading wheel and the refresh spinner;
      * getVouchers is still called in both cases.
      */
-    private void checkSession() {
+    void checkSession() {
         if (!WsSession.getInstance().isSessionActive()) {
             if (mLoadingWheel != null) {
                 mLoadingWheel.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
         }
     }
 
-    private void onInviteButtonClick(View view) {
+    void onInviteButtonClick(View view) {
         WSFragmentActivity.launchQRHelperMenu(mActivity, mShowFullMenu, true);
     }
 
@@ -378,7 +378,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
                 VoucherListAdapter adapter = new VoucherListAdapter(mActivity, mDisplayType, mHasTopMargin);
                 mAdapter = adapter;
                 adapter.setOnItemClickListener(mOnItemClickListener);
-                final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
                 mRecyclerView.setLayoutManager(layoutManager);
                 mRecyclerView.setHasFixedSize(true);
@@ -403,7 +403,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
                     // the subscription layout is offset by the top margin alone.
                     if (mHasTopMargin) {
                         final int margin = mSettings.getTopMargin(getContext()) + AppUtils.getStatusBarHeight(getContext());
-                        mRefreshLayout.g(margin);
+                        mRefreshLayout.setProgressViewEndTarget(false, margin);
 
                         View subscriptionView = mView.findViewById(WsUtilsViewIds.subscription_layout);
                         subscriptionView.setPadding(0, mSettings.getTopMargin(mActivity), 0, 0);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
@@ -82,8 +83,7 @@ public class WSVoucherRefillList extends WSBaseFragment {
     private static void setupQRCodeWriter(Context context, String code) {
         if(context != null) {
             try {
-                // The writer is an androidx.work.c_2 and receives BarcodeFormat.QR_CODE.
-                androidx.work.c_2 writer = new androidx.work.c_2();
+                MultiFormatWriter writer = new MultiFormatWriter();
                 String message = context.getPackageName() + "/wsi/" + code;
                 BitMatrix bitMatrix = writer.encode(message, BarcodeFormat.QR_CODE, QR_CODE_SIZE, QR_CODE_SIZE);
                 int                       w      = bitMatrix.getWidth();

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.d5;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -343,7 +342,7 @@ public class GeofenceMapDetailFragment extends WSMapBoxMapFragment {
         }
 
         // Show the bottom sheet with a little delay
-        new Handler().postDelayed(new d5(this, 5), 150);
+        new Handler().postDelayed(this::handleExpandSheet, 150);
 
       }
     }

@@ -42,12 +42,12 @@ public final class AppDialogs {
      * Dismisses the dialog before notifying the listener, so the listener may open another dialog
      * without this one still on screen.
      */
-    private static void handleNegativeClick(final AlertDialog dialog, final DialogClickListener clickListener, View v) {
+    public static void handleNegativeClick(final AlertDialog dialog, final DialogClickListener clickListener, View v) {
         dialog.dismiss();
         clickListener.onNegativeClick(dialog);
     }
 
-    private static void openTermsOfUse(Activity context, View v) {
+    public static void openTermsOfUse(Activity context, View v) {
         WSFragmentActivity.launchHTMLContentFromId(
                 context,
                 DefaultSettings.getInstance().getSettings().getLegal().getTerms().getContent_id()
@@ -57,12 +57,12 @@ public final class AppDialogs {
     /**
      * Dismisses first, then calls the listener, matching the order used for the negative button.
      */
-    private static void handlePositiveClick(final AlertDialog dialog, final DialogClickListener clickListener, View v) {
+    public static void handlePositiveClick(final AlertDialog dialog, final DialogClickListener clickListener, View v) {
         dialog.dismiss();
         clickListener.onPositiveClick(dialog);
     }
 
-    private static void openPrivacyPolicy(Activity context, View v) {
+    public static void openPrivacyPolicy(Activity context, View v) {
         WSFragmentActivity.launchHTMLContentFromId(context, DefaultSettings.getInstance().getSettings().getLegal().getPrivacy().getContent_id());
     }
 

@@ -2,6 +2,7 @@ package com.ixlelio.wsutils.helper;
 
 import android.app.Dialog;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -124,16 +125,16 @@ public final class RequiredFollowHelper {
 
         if(session != null && session.isSessionActive()){
             try{
-                g.s_2 builder = new g.s_2(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(activity.getString(StringResources.personalize));
-                builder.f(AppUtils.getPoliteText(activity, StringResources.polite_personalize_text,
+                builder.setMessage(AppUtils.getPoliteText(activity, StringResources.polite_personalize_text,
                         StringResources.personalize_text));
 
-                builder.i(activity
+                builder.setPositiveButton(activity
                         .getString(StringResources.choose),
                         new SelectFollowingClickListener(activity, rf));
 
-                builder.g(activity.getString(StringResources.cancel),
+                builder.setNegativeButton(activity.getString(StringResources.cancel),
                         new DismissDialogListener2());
 
                 Dialog dialog = builder.create();

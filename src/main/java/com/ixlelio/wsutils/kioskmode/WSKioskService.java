@@ -15,8 +15,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import androidx.room.q0_2;
-
 import com.ixlelio.gntutils.DrawableIds;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.adapter.viewholder.DispatchRunnable;
@@ -115,7 +113,7 @@ public class WSKioskService extends Service {
         // Moves the kiosk task to the front, then posts a full restart on the main thread.
         am.moveTaskToFront(activityToRestart.getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
         new Handler(Looper.getMainLooper())
-                .post(new q0_2(this, 2));
+                .post(this::runRestoreApp);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.ixlelio.wsutils.location;
 
-import a0.i0_2;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -19,6 +18,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -215,7 +215,7 @@ public final class GeofenceHandler {
         }
     }
 
-    private void sendNotification(i0_2 builder, Content content) {
+    private void sendNotification(NotificationCompat.Builder builder, Content content) {
         try {
             Context context = WSWorldShaking.sharedInstance;
 
@@ -228,9 +228,9 @@ public final class GeofenceHandler {
             // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions; request
             // code 0 means each new notification's intent replaces the previous one.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            builder.g = pendingIntent;
+            builder.setContentIntent(pendingIntent);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // The notification is dismissed when tapped.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults |= Notification.DEFAULT_SOUND;
@@ -249,16 +249,15 @@ public final class GeofenceHandler {
 
 
     public void buildAndSendNotification(String title, String text, Content content) {
-        i0_2 builder = new i0_2(WSWorldShaking.sharedInstance, "wsgeofence_channel");
-        builder.s.icon = DrawableIds.ic_icon_eye;
-        builder.d(title);
-        builder.c(text);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(WSWorldShaking.sharedInstance, "wsgeofence_channel");
+        builder.setSmallIcon(DrawableIds.ic_icon_eye);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
 
-        // Also sets builder fields directly; their meaning is defined by i0_2.
-        builder.t = false;
+        builder.setSilent(false);
 
-        builder.p = 1;
-        builder.j = 2;
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         sendNotification(builder, content);
     }

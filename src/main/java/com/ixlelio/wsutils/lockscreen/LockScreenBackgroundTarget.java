@@ -4,16 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.AsyncTask;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import h1.e_2;
-import h1.f_2;
-import h1.g_2;
-import h1.h_2;
-import h1.i_2;
+import androidx.palette.graphics.Palette;
 
 /**
  * Picasso target that shows the lock screen artwork and builds a two-colour background from its
@@ -29,18 +24,18 @@ public final class LockScreenBackgroundTarget implements Target {
     }
 
     /**
-     * Top colour comes from the vibrant swatch and bottom from the dark muted one; a missing
+     * Top colour comes from the dominant swatch and bottom from the dark muted one; a missing
      * swatch falls back to black on top or white below.
      */
-    private void applyGradientBackground(h_2 palette) {
+    private void applyGradientBackground(Palette palette) {
         try {
             GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
             //retrieve the gradient colors
-            g_2 vibrSwatch = palette.e;
-            g_2 darkMutedSwatch = palette.c.getOrDefault(i_2.i, null);
+            Palette.Swatch vibrSwatch = palette.getDominantSwatch();
+            Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
             //set the ui to gradient colours
             //apply on activity background
-            GradientDrawable gd = new GradientDrawable(orientation, new int[]{vibrSwatch != null ? vibrSwatch.d : Color.BLACK, darkMutedSwatch != null ? darkMutedSwatch.d : Color.WHITE});
+            GradientDrawable gd = new GradientDrawable(orientation, new int[]{vibrSwatch != null ? vibrSwatch.getRgb() : Color.BLACK, darkMutedSwatch != null ? darkMutedSwatch.getRgb() : Color.WHITE});
             // Zero radius keeps the gradient a plain rectangle filling the whole view.
             gd.setCornerRadius(0f);
             WSLockScreenActivity.getView(activity).setBackground(gd);
@@ -57,9 +52,7 @@ public final class LockScreenBackgroundTarget implements Target {
 
         // The palette is computed on the thread pool so the UI thread is not blocked;
         // applyGradientBackground is called back with the result.
-        f_2 paletteBuilder = new f_2(bitmap);
-        e_2 paletteGenerator = new e_2(paletteBuilder, this::applyGradientBackground);
-        paletteGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paletteBuilder.a);
+        new Palette.Builder(bitmap).generate(this::applyGradientBackground);
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class LoginDialogListener implements DialogClickListener {
     public void onNegativeClick(AlertDialog subMenuEntry) {
         // The result is set before finish so the caller can tell a declined consent apart from a
         // cancel.
-        helper.getActivity().setResult(Activity.RESULT_FIRST_USER);
-        helper.getActivity().finish();
+        GoogleLoginHelper.getActivity(helper).setResult(Activity.RESULT_FIRST_USER);
+        GoogleLoginHelper.getActivity(helper).finish();
         return;
     }
 

@@ -123,7 +123,7 @@ public class LoginFragment extends BaseLoginFragment {
     /**
      * When settings are absent the content still opens, only without a link set.
      */
-    private void handleForgotClick(View view) {
+    public void handleForgotClick(View view) {
         final Content content = new Content();
 
         if (mSettings != null) {

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k1_2;
-import androidx.fragment.app.q1_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Pages come from the given lists. The titles must have at least as many entries as the fragments,
  * or getPageTitle goes out of range.
  */
-public final class LoginPagerAdapter extends q1_2 {
+public final class LoginPagerAdapter extends FragmentPagerAdapter {
     ArrayList<String> mTitles;
     ArrayList<BaseLoginFragment> mFragments = new ArrayList<>();
 
-    public LoginPagerAdapter(k1_2 fm, ArrayList<BaseLoginFragment> fragmentList, ArrayList<String> titlesList) {
+    public LoginPagerAdapter(FragmentManager fm, ArrayList<BaseLoginFragment> fragmentList, ArrayList<String> titlesList) {
         super(fm);
         mFragments = fragmentList;
         mTitles = titlesList;

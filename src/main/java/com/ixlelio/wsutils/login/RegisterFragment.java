@@ -75,7 +75,7 @@ public class RegisterFragment extends BaseLoginFragment {
         } else return true;
     }
 
-    private void handleRegisterClick(View view) {
+    public void handleRegisterClick(View view) {
         try {
             if (isInputGiven()) {
                 // Registration waits behind the consent dialog, the same way login does.

@@ -18,7 +18,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
                 null,
                 fragment.mActivity.getString(StringResources.message_sending),
                 true);
-        fragment.sendMessage();
+        UpdateFieldFragment.sendMessage(fragment);
     }
 
     public SendMessageClickListener(UpdateFieldFragment updatefieldfragment) {

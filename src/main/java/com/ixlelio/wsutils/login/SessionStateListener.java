@@ -11,7 +11,7 @@ public final class SessionStateListener implements com.ixlelio.wsutils.session.S
     final String field;
 
     public void isActive() {
-        fragment.updateFieldValue(field);
+        UpdateFieldFragment.updateFieldValue(fragment, field);
     }
 
     public void isNotActive() {

@@ -24,8 +24,8 @@ public final class UserLoginListener implements VolleyCallback<User> {
     public void onSuccess(User user) {
         if (fragment.getContext() != null) {
             if (user != null) {
-                fragment.setMe(user);
-                User.saveUser(fragment.getContext(), fragment.getMe());
+                UpdateFieldFragment.setMe(fragment, user);
+                User.saveUser(fragment.getContext(), UpdateFieldFragment.getMe(fragment));
                 if (fragment.mActivity != null) {
                     fragment.mActivity.setResult(Activity.RESULT_OK);
                     fragment.mActivity.finish();

@@ -487,6 +487,18 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
         }
     }
 
+    public static AppCompatActivity getActivity(WSLoginActivity activity) {
+        return activity.mActivity;
+    }
+
+    public static DefaultSettings getSettings(WSLoginActivity activity) {
+        return activity.mSettings;
+    }
+
+    public static void startGoogleLogin(WSLoginActivity activity) {
+        activity.loginByGoogle();
+    }
+
     private void loginByGoogle() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mClient);
         startActivityForResult(signInIntent, GP_SIGN_IN);
@@ -535,7 +547,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
         }
     }
 
-    private void onBackNavigationClick(View view) {
+    public void onBackNavigationClick(View view) {
         onBackPressed();
     }
 
@@ -543,7 +555,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
      * Both the email button and the change-platform button run the same flip from the login layout
      * to the form.
      */
-    private void flipFormOnEmailClick(View view) {
+    public void flipFormOnEmailClick(View view) {
         Animations.flipAnimation(mFormLayout, mLoginLayout, mWSLoginLayout, false);
     }
 
@@ -551,7 +563,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
         Animations.flipAnimation(mFormLayout, mLoginLayout, mWSLoginLayout, false);
     }
 
-    private void openProducerBoardList(View view) {
+    public void openProducerBoardList(View view) {
         Menu2 menu = new Menu2(new RootSettings());
         menu.setPagetype("wsproducerboardlist");
         // The board list opened from the QR entry is itself marked as requiring login.

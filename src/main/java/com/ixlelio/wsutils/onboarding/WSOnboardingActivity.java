@@ -3,9 +3,9 @@ package com.ixlelio.wsutils.onboarding;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -28,10 +28,10 @@ public class WSOnboardingActivity extends AppCompatActivity {
 		mFragmentManager = getSupportFragmentManager();
 			// Adds the onboarding fragment to frame_layout_onboarding and commits it in a single
 			// transaction.
-			BackStackRecord transaction = new BackStackRecord( mFragmentManager );
+			FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
-			transaction.e(mFragment, WsUtilsViewIds.frame_layout_onboarding );
-			transaction.c();
+			transaction.add(WsUtilsViewIds.frame_layout_onboarding, mFragment );
+			transaction.commit();
 
 	}
 

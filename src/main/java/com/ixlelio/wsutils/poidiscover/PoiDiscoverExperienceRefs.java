@@ -5,10 +5,6 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.ComponentFactory;
-import com.google.firebase.datatransport.TransportRegistrar;
-import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import org.apache.commons.lang3.function.FailableLongToIntFunction;
 import org.apache.commons.lang3.function.FailableObjLongConsumer;
@@ -17,16 +13,15 @@ import org.apache.commons.lang3.function.FailableObjLongConsumer;
  * Adapter for several interfaces; onActivityResult forwards the experience launcher result, and
  * the others delegate.
  */
-public final class PoiDiscoverExperienceRefs implements Continuation, FailableObjLongConsumer, ActivityResultCallback, FailableLongToIntFunction, ComponentFactory {
+public final class PoiDiscoverExperienceRefs implements Continuation, FailableObjLongConsumer, ActivityResultCallback, FailableLongToIntFunction {
     @Override
     public void accept(Object object, long value) {
-        FailableObjLongConsumer.a(object, value);
+        FailableObjLongConsumer.<Object, RuntimeException>nop().accept(object, value);
     }
 
     @Override
     public Object then(Task task) {
-        // The value read here goes unused; the continuation always returns 403.
-        int value = FcmBroadcastProcessor.a;
+        // The continuation always returns 403.
         return 403;
     }
 
@@ -36,12 +31,7 @@ public final class PoiDiscoverExperienceRefs implements Continuation, FailableOb
     }
 
     @Override
-    public Object create(ComponentContainer componentContainer) {
-        return TransportRegistrar.a(componentContainer);
-    }
-
-    @Override
     public int applyAsInt(long value) {
-        return FailableLongToIntFunction.c(value);
+        return FailableLongToIntFunction.<RuntimeException>nop().applyAsInt(value);
     }
 }

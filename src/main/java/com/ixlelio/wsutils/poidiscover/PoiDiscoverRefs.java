@@ -3,17 +3,13 @@ package com.ixlelio.wsutils.poidiscover;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.ComponentFactory;
-import com.google.firebase.database.DatabaseRegistrar;
-
 import org.apache.commons.lang3.function.FailableLongToDoubleFunction;
 
 /**
  * Adapter for several interfaces; only onActivityResult is tied to this screen, and it forwards
  * the map launcher result.
  */
-public final class PoiDiscoverRefs implements ActivityResultCallback, FailableLongToDoubleFunction, ComponentFactory {
+public final class PoiDiscoverRefs implements ActivityResultCallback, FailableLongToDoubleFunction {
     @Override
     public void onActivityResult(Object o) {
         // The cast assumes the StartActivityForResult contract, which always delivers an
@@ -23,11 +19,6 @@ public final class PoiDiscoverRefs implements ActivityResultCallback, FailableLo
 
     @Override
     public double applyAsDouble(long value) {
-        return FailableLongToDoubleFunction.a(value);
-    }
-
-    @Override
-    public Object create(ComponentContainer componentContainer) {
-        return DatabaseRegistrar.a(componentContainer);
+        return FailableLongToDoubleFunction.<RuntimeException>nop().applyAsDouble(value);
     }
 }

@@ -71,7 +71,7 @@ public final class ContextMenuPopup extends BasePopup {
         try {
             mRecyclerView = mPopupView.findViewById(WsUtilsViewIds.recycler_view);
             mRecyclerView.setAdapter(mAdapter);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
             mCancelButton = mPopupView.findViewById(WsUtilsViewIds.context_button_cancel);
             mCancelButton.setOnClickListener(new ContextMenuCancelListener(this));
             // Filling comes last so notifyDataSetChanged reaches an adapter already attached to

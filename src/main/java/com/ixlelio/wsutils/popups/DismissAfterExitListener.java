@@ -17,7 +17,7 @@ public final class DismissAfterExitListener implements FinishCallback {
    public void onFinish() {
       ImagePopup imagePopup = this.popup;
       // Detached first so dismissing does not fire the detach listener's own dismiss.
-      imagePopup.mPopupView.removeOnAttachStateChangeListener(ImagePopup.getAttachStateListener(imagePopup));
+      imagePopup.mPopupView.removeOnAttachStateChangeListener(ImagePopup.getAttachStateChangeListener(imagePopup));
       this.popup.mPopupWindow.dismiss();
       // The listener is called after dismiss and must not be null.
       this.listener.onDismissed();

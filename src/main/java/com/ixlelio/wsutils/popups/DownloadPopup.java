@@ -93,7 +93,7 @@ public final class DownloadPopup extends BasePopup {
     }
 
     // Closes the popup and tells download observers that the user cancelled
-    private void cancelDownload(View view) {
+    public void cancelDownload(View view) {
         try {
             mPopupWindow.dismiss();
             // The flag is set after dismiss, so isDismissed stays false if dismiss throws.

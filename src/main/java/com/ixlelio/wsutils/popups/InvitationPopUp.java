@@ -117,7 +117,7 @@ public final class InvitationPopUp extends BasePopup {
             this.mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
             startOpeningAnimation();
             // Showing is posted to the anchor view so it runs after the view is attached.
-            this.mView.post(new androidx.room.d0_2(this, 2));
+            this.mView.post(this::showPopUpWindow);
         } catch (Exception e) {
             e.printStackTrace();
         }

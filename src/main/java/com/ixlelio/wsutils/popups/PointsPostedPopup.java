@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.m2_2;
 
 import com.ixlelio.gntutils.ScreenClickListener;
 import com.ixlelio.wsutils.LayoutResources;
@@ -40,7 +39,7 @@ public final class PointsPostedPopup extends BasePopup {
      */
     private void onCloseClicked(View v) {
         if (mCallback != null) {
-            ((m2_2) mCallback).onClosed();
+            mCallback.onClosed();
         }
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
@@ -91,7 +90,7 @@ public final class PointsPostedPopup extends BasePopup {
             mPopupWindow.update();
             mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
             startOpeningAnimation();
-            mView.post(new androidx.activity.p_2(this, 6));
+            mView.post(this::showPopUp);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -66,7 +66,7 @@ public final class SubMenuPopup extends BasePopup {
         try {
             mRecyclerView = mPopupView.findViewById(WsUtilsViewIds.recycler_view);
             mRecyclerView.setAdapter(mAdapter);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
             mCancelButton = mPopupView.findViewById(WsUtilsViewIds.context_button_cancel);
             // Adds underlining while keeping existing paint flags.
             mCancelButton.setPaintFlags(mCancelButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -9,9 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
-import androidx.room.a0_2;
-
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.Logger;
@@ -161,7 +158,7 @@ public class QrRedeemFragment extends BaseQrFragment {
                     getPoints(barcode);
                 } else if (this.mIsScanning) {
                     if (this.mActivity != null) {
-                        this.mActivity.runOnUiThread(new a0_2(this, 2));
+                        this.mActivity.runOnUiThread(this::showErrorLayout);
                     }
                     this.mIsScanning = true;
                 }
@@ -203,7 +200,7 @@ public class QrRedeemFragment extends BaseQrFragment {
     private void showErrorLayout() {
         this.mErrorLayout.setVisibility(View.VISIBLE);
         // The error layout leaves after 1500 ms.
-        new Handler().postDelayed(new g_2(this, 2), 1500);
+        new Handler().postDelayed(this::exitErrorLayout, 1500);
     }
 
     private void exitErrorLayout() {

@@ -129,8 +129,8 @@ public class ScreenNameFragment extends SequenceFragment {
 
             ActionBar actionBar = mActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s("");
-                actionBar.m();
+                actionBar.setTitle("");
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             mToolbar.setElevation(0);

@@ -118,8 +118,8 @@ public class TagSequenceFragment extends SequenceFragment {
 
             ActionBar actionBar = mActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s("");
-                actionBar.m();
+                actionBar.setTitle("");
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             mToolbar.setElevation(0);

@@ -1,8 +1,8 @@
 package com.ixlelio.wsutils.statistics;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.OneTimeWorkRequest;
-import androidx.work.k0_2;
+import androidx.work.WorkManager;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
@@ -11,8 +11,6 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.base.WSWorldShaking;
 import com.ixlelio.wsutils.base.receiver.WSBackgroundObserver;
-
-import e2.c0_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,7 +117,7 @@ public final class StatisticsManager {
      */
     private static void initObserver() {
         // Observer registered only once, together with the singleton.
-        l0_2.i.f.a(new WSBackgroundObserver(new AppLifecycleListener()));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new WSBackgroundObserver(new AppLifecycleListener()));
     }
 
     /**
@@ -158,13 +156,13 @@ public final class StatisticsManager {
         // Nothing is scheduled before WSWorldShaking is set up, and the events stay queued.
         if (WSWorldShaking.sharedInstance != null) {
 
-            k0_2 tWorkRequest =
+            OneTimeWorkRequest tWorkRequest =
                     new OneTimeWorkRequest.Builder( WSStatisticsUploadWorker.class )
-                            .a();
+                            .build();
 
-            c0_2
-                    .g(WSWorldShaking.sharedInstance)
-                    .d(tWorkRequest);
+            WorkManager
+                    .getInstance(WSWorldShaking.sharedInstance)
+                    .enqueue(tWorkRequest);
         }
     }
 

@@ -20,7 +20,7 @@ public class WSStatisticsUploadWorker extends Worker {
         // Throws if initStatistics was never called; the work always reports success, so it is
         // never retried.
         StatisticsManager.sharedInstance.doSendToServer();
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
 }

@@ -1,7 +1,6 @@
 package com.ixlelio.wsutils.subscription;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.room.d0_2;
 
 import com.ixlelio.wsutils.StringResultCallback;
 import com.ixlelio.wsutils.helper.AppDialogs;
@@ -90,7 +89,7 @@ public final class SubscriptionPatternChecker extends com.ixlelio.wsutils.Patter
             } else {
                 // Unreachable: the two conditions above cover every pattern
                 try {
-                    mActivity.runOnUiThread(new d0_2(this, 3));
+                    mActivity.runOnUiThread(() -> mCallback.onError());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

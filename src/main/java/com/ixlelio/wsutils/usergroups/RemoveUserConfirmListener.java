@@ -25,6 +25,6 @@ public final class RemoveUserConfirmListener implements ConfirmDialogListener {
     public void onPositiveClick(AlertDialog gntConfDialog) {
         // The dialog is dismissed before deletion starts.
         gntConfDialog.dismiss();
-        fragment.deleteUserSubscription(user);
+        fragment.deleteSubscription(user);
     }
 }

@@ -17,7 +17,7 @@ public final class SubscriptionsCallback implements VolleyCallback<Subscriptions
     @Override
     public void onSuccess(Subscriptions response) {
         // Rebuilding first means old items are dropped, not added to.
-        fragment.rebuildAdapter();
+        fragment.resetAdapter();
         fragment.getAdapter().addAll(response);
     }
 

@@ -69,7 +69,7 @@ public class UserGroupDetailFragment extends WSBaseFragment {
         }
     });
 
-    private void onAddClick(View v) {
+    public void onAddClick(View v) {
         // Request code 94 marks the invite screen; a RESULT_OK result reloads the members through
         // inviteLauncher.
         WSFragmentActivity.launchDataFragment("usergroup_" + mUserGroup.getId(), mUserGroup, 94, inviteLauncher, getActivity());

@@ -41,7 +41,7 @@ public class UserGroupJoinFragment extends WSBaseFragment {
         }
     }
 
-    private void onBarcodeDetected(Barcode barcode) {
+    public void onBarcodeDetected(Barcode barcode) {
         closeMe();
     }
 

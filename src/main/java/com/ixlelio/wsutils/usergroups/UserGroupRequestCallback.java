@@ -15,11 +15,11 @@ public final class UserGroupRequestCallback implements VolleyCallback<String> {
 
     @Override
     public void onSuccess(String response) {
-        fragment.notifyItemChanged();
+        fragment.onItemChanged();
     }
 
     @Override
     public void onError(VolleyError error) {
-        fragment.reloadMembers();
+        fragment.reloadData();
     }
 }

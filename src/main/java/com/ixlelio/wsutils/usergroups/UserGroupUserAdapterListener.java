@@ -21,6 +21,6 @@ public final class UserGroupUserAdapterListener extends BaseItemClickListener<Us
 
     @Override
     public void onItemClick(View view, UserGroupUser roleUser) {
-        fragment.confirmUserDeletion(roleUser);
+        fragment.handleDeletion(roleUser);
     }
 }

@@ -15,7 +15,7 @@ public final class ContentLoadCallback implements ThrowableCallback<Content> {
     public void onSuccess(Content result) {
         // Pushes the loaded content into the view model's LiveData; this runs on the thread that
         // invokes the callback.
-        ContentViewModel.getContentLiveData(contentViewModel).j(result);
+        ContentViewModel.getContentLiveData(contentViewModel).setValue(result);
     }
 
     public ContentLoadCallback(ContentViewModel contentViewModel) {

@@ -105,7 +105,7 @@ public class WSSearchView extends RelativeLayout {
         view.setLayoutParams(localParams);
     }
 
-    private void openSearch(View view) {
+    public void openSearch(View view) {
         Menu2 menu = new Menu2(new RootSettings());
         // Opens the search list page type in the configured search container.
         menu.setPagetype("wssearchlist");

@@ -63,7 +63,7 @@ public final class AppViewHolder2 extends BaseViewHolder {
 
             // A new listener per bind ties the click to the app currently shown, so a recycled row
             // never fires for an older item.
-            itemView.setOnClickListener(new AppClickListener(this, app));
+            itemView.setOnClickListener(new com.ixlelio.wsutils.adapter.viewholder.AppClickListener(this, app));
 
         } catch (Exception e) {
             e.printStackTrace();

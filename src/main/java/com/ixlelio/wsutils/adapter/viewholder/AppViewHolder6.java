@@ -90,7 +90,7 @@ public final class AppViewHolder6 extends BaseViewHolder {
         itemView.setTag(this);
     }
 
-    private void handleItemClick(final App app, final View view){
+    public void handleItemClick(final App app, final View view){
         // The listener is cast to AppItemClickListener, so any other AppClickListener passed in
         // throws ClassCastException here.
         if (mItemClickListener != null) {

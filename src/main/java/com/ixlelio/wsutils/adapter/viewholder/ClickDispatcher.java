@@ -31,10 +31,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ContactViewHolder.dispatchItemClick((ContactViewHolder) holder, pos, view);
                 return;
             case 1:
-                SponsorViewHolder2.dispatchSecondClick((SponsorViewHolder2) holder, pos, view);
+                SponsorViewHolder2.invokeSecondClick((SponsorViewHolder2) holder, pos, view);
                 return;
             case 2:
-                PostViewHolder3.dispatchCommentAction((PostViewHolder3) holder, pos, view);
+                PostViewHolder3.runCommentAction((PostViewHolder3) holder, pos, view);
                 return;
             // Every unlisted actionType, not just 3, is treated as a webcam stripe click.
             default:

@@ -8,9 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.room.a0_2;
-
-import com.google.firebase.database.android.AndroidAppCheckTokenProvider$$ExternalSyntheticLambda3;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.AppUtils;
@@ -110,7 +107,7 @@ public final class ContactViewHolder extends BaseViewHolder {
    }
 
    private void onPhoneAnimationEnd(Content content) {
-      Animations.rotateAnimation((ViewGroup)this.itemView.findViewById(WsUtilsViewIds.interaction_layout), this.mButtonPhone, 0, new AndroidAppCheckTokenProvider$$ExternalSyntheticLambda3(this, content));
+      Animations.rotateAnimation((ViewGroup)this.itemView.findViewById(WsUtilsViewIds.interaction_layout), this.mButtonPhone, 0, () -> callPhone(content));
    }
 
    /**
@@ -127,7 +124,7 @@ public final class ContactViewHolder extends BaseViewHolder {
       content.sendEmail(this.mActivity, "", "");
 
       try {
-         (new Handler()).postDelayed(new a0_2(this, 1), 5000L);
+         (new Handler()).postDelayed(() -> onMailRotateEnd(), 5000L);
       } catch (Exception e) {
          e.printStackTrace();
       }

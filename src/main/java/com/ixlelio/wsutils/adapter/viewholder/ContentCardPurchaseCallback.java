@@ -26,17 +26,17 @@ public final class ContentCardPurchaseCallback implements com.ixlelio.wsutils.bi
      */
     @Override
     public void onNotPurchaseAble() {
-        ContentCardViewHolder.getItemClickListener(purchaseClickListener.contentCardViewHolder).onItemClick(view, purchaseClickListener.position);
+        ContentCardViewHolder.getItemClickListener(purchaseClickListener.holder).onItemClick(view, purchaseClickListener.position);
     }
 
     @Override
     public void onNotPurchased() {
-        ContentCardViewHolder.getItemClickListener(purchaseClickListener.contentCardViewHolder).onItemClick(view, purchaseClickListener.position);
+        ContentCardViewHolder.getItemClickListener(purchaseClickListener.holder).onItemClick(view, purchaseClickListener.position);
     }
 
     @Override
     public void onPurchased() {
-        ContentCardViewHolder.getItemClickListener(purchaseClickListener.contentCardViewHolder).onItemClick(view, purchaseClickListener.position);
+        ContentCardViewHolder.getItemClickListener(purchaseClickListener.holder).onItemClick(view, purchaseClickListener.position);
     }
 
 }

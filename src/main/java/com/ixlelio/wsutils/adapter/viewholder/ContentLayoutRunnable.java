@@ -18,7 +18,7 @@ public final class ContentLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ContentViewHolder6.getLayout(contentViewHolder).getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ContentViewHolder6.getContainer(contentViewHolder).getLayoutParams();
         layoutParams.width = contentViewHolder.itemView.getWidth();
         // With no image, the image height is added to the info layout height.
         if (content.getImage().isEmpty()) {
@@ -26,6 +26,6 @@ public final class ContentLayoutRunnable implements Runnable {
         } else {
             layoutParams.height = (ContentViewHolder6.getInfoLayout(contentViewHolder)).getHeight();
         }
-        (ContentViewHolder6.getLayout(contentViewHolder)).setLayoutParams(layoutParams);
+        (ContentViewHolder6.getContainer(contentViewHolder)).setLayoutParams(layoutParams);
     }
 }

@@ -26,15 +26,15 @@ public final class ContentPurchaseCallback implements PurchaseCallback{
      public void onNotPurchaseAble() {
           // The listener is read twice; both reads must return the same non-null value for the
           // guarded call to be reached.
-          if (ContentViewHolder3.getItemClickListener(contentClickListener.holder) != null) {
-               ContentViewHolder3.getItemClickListener(contentClickListener.holder).onItemClick(this.view, contentClickListener.position);
+          if (ContentViewHolder3.getItemClickListener(contentClickListener.this$0) != null) {
+               ContentViewHolder3.getItemClickListener(contentClickListener.this$0).onItemClick(this.view, contentClickListener.val$position);
           }
      }
 
      @Override
      public void onPurchased() {
-          if (ContentViewHolder3.getItemClickListener(contentClickListener.holder) != null) {
-               ContentViewHolder3.getItemClickListener(contentClickListener.holder).onItemClick(this.view, contentClickListener.position);
+          if (ContentViewHolder3.getItemClickListener(contentClickListener.this$0) != null) {
+               ContentViewHolder3.getItemClickListener(contentClickListener.this$0).onItemClick(this.view, contentClickListener.val$position);
           }
      }
 }

@@ -11,6 +11,7 @@ import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
 import recycler.BaseViewHolder;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 /**
  * Binds a Content item with a title, a subtitle and an image. The click target depends on whether
@@ -67,7 +68,7 @@ public final class ContentViewHolder3 extends BaseViewHolder {
             AppUtils.setText(mSubTitle, content.getSubtitle());
             // Loads the image with a light placeholder. ContentImageCallback3 receives this holder
             // and the content item for use after loading.
-            AppUtils.loadImageWithLightPlaceholder(mActivity, mImage, content.getImage(), new g9.d_2(50), new ContentImageCallback3(this, content));
+            AppUtils.loadImageWithLightPlaceholder(mActivity, mImage, content.getImage(), new RoundedCornersTransformation(50, 0), new ContentImageCallback3(this, content));
 
             // with an image the container takes the clicks, otherwise the whole item
             if (!content.getImage().isEmpty()) {

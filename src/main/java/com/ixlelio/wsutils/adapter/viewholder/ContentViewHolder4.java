@@ -98,7 +98,7 @@ public final class ContentViewHolder4 extends BaseViewHolder {
 
     }
 
-    private void handleItemClick(int position, View view) {
+    void handleItemClick(int position, View view) {
         if (mItemClickListener != null) {
             mItemClickListener.onItemClick(view, position);
         }

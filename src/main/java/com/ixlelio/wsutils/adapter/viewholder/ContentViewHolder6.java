@@ -67,6 +67,10 @@ public final class ContentViewHolder6 extends BaseViewHolder {
         return holder.mContainer;
     }
 
+    public static View getInfoLayout(ContentViewHolder6 holder) {
+        return holder.mContentLayout;
+    }
+
     public static com.ixlelio.wsutils.adapter.ItemActionListener2 getItemClickListener(ContentViewHolder6 holder) {
         return holder.mItemClickListener;
     }

@@ -27,8 +27,8 @@ public final class DispatchClickListener implements View.OnClickListener {
 
         switch (type) {
             // The target must match the type, or the cast throws a ClassCastException.
-            case 0 -> VoucherViewHolder.handleItemClick((VoucherViewHolder) target, position, view);
-            case 1 -> MessageViewHolder4.dispatchItemClick((MessageViewHolder4) target, position, view);
+            case 0 -> VoucherViewHolder.dispatchItemClick((VoucherViewHolder) target, position, view);
+            case 1 -> MessageViewHolder4.dispatchRowClick((MessageViewHolder4) target, position, view);
             default -> ReplyViewHolder.forwardReplyClick((ReplyViewHolder) target, position, view);
         }
     }

@@ -24,7 +24,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
         // PostViewHolder3, and a holder of the wrong class makes the cast throw.
         switch (type) {
             case 0: {
-                SongViewHolder.invokeAction2((SongViewHolder)baseViewHolder, view, position);
+                SongViewHolder.handleActionTwo((SongViewHolder)baseViewHolder, view, position);
                 return;
             }
             case 1: {
@@ -32,6 +32,6 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 return;
             }
         }
-        PostViewHolder3.dispatchItemClickAlt((PostViewHolder3)baseViewHolder, position, view);
+        PostViewHolder3.runItemClickAlt((PostViewHolder3)baseViewHolder, position, view);
     }
 }

@@ -30,18 +30,18 @@ public final class DispatchClickListener3 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                CategoryViewHolder.onCategoryClick((CategoryViewHolder) holder2, pos, v);
+                CategoryViewHolder.dispatchItemClick((CategoryViewHolder) holder2, pos, v);
 
                 return;
             }
             case 2: {
-                PostViewHolder2.dispatchShareAction((PostViewHolder2) holder2, pos, v);
+                ((PostViewHolder2) holder2).shareAction(pos, v);
 
                 return;
             }
             // Any kind other than 0 to 2 is treated as a reply click.
             default: {
-                ReplyViewHolder2.dispatchReplyClick((ReplyViewHolder2) holder2, pos, v);
+                ReplyViewHolder2.handleReplyClick((ReplyViewHolder2) holder2, pos, v);
             }
         }
     }

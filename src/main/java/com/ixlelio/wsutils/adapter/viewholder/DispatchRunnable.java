@@ -23,19 +23,19 @@ public final class DispatchRunnable implements Runnable {
 	public final void run() {
 		switch(this.kind) {
 			case 0:
-				VoucherViewHolder2.relayoutContainer((VoucherViewHolder2) target);
+				VoucherViewHolder2.relayout((VoucherViewHolder2) target);
 				break;
 			case 1:
-				WSChannelMultiPageFragment.runAdaptViewLayout((WSChannelMultiPageFragment) target);
+				((WSChannelMultiPageFragment) target).adaptViewLayout();
 				break;
 			case 2:
-				WSProducerFragment.fadeInInteractionView((WSProducerFragment) target);
+				((WSProducerFragment) target).fadeInInteractionView();
 				break;
 			case 3:
 				WSPanelMapFragment.fitCameraToUserBounds((WSPanelMapFragment) target);
 				break;
 			case 4:
-				WSKioskService.runKioskLoop((WSKioskService) target);
+				WSKioskService.startKioskLoop((WSKioskService) target);
 				break;
 			// Kinds above 4, and negative kinds, close a SuccessPopup.
 			default:

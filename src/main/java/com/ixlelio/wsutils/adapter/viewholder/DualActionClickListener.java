@@ -27,7 +27,7 @@ public final class DualActionClickListener implements View.OnClickListener {
             case 0:
                 // The cast must match the holder type the listener was created with, or onClick
                 // throws ClassCastException.
-                MessageViewHolder4.dispatchActionTwo((MessageViewHolder4) baseViewHolder, pos, view);
+                MessageViewHolder4.dispatchActionTwoClick((MessageViewHolder4) baseViewHolder, pos, view);
                 return;
             default:
                 ReplyViewHolder.forwardVoteUpClick((ReplyViewHolder) baseViewHolder, pos, view);

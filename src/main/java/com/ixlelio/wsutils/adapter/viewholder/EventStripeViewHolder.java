@@ -71,7 +71,7 @@ public final class EventStripeViewHolder extends BaseViewHolder {
     public void onBindViewHolder(Object object, final int position) {
         // A new listener per bind captures this holder and the current position, so clicks report
         // the row it is now showing.
-        itemView.setOnClickListener(new SwitchClickListener(this, position, 1));
+        itemView.setOnClickListener(new SwitchClickListener2(this, position, 1));
         itemView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
         DefaultSettings defaultSettings = DefaultSettings.getInstance();

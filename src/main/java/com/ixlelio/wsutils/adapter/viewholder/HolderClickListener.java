@@ -35,10 +35,10 @@ public final class HolderClickListener implements View.OnClickListener
         switch (type)
         {
             case 0:
-                SongViewHolder.invokePurchaseCheck((SongViewHolder) holder, (Content) sponsor, position, view);
+                SongViewHolder.handleItemClick((SongViewHolder) holder, (Content) sponsor, position, view);
                 break;
             default:
-                SponsorViewHolder.onSponsorClick((SponsorViewHolder) holder, (Post) sponsor, position, view);
+                SponsorViewHolder.dispatchItemClick((SponsorViewHolder) holder, (Post) sponsor, position, view);
                 break;
         }
     }

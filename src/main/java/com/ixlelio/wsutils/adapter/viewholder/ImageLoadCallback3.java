@@ -22,7 +22,7 @@ public final class ImageLoadCallback3 implements Callback {
 	 */
 	@Override
 	public void onError(Exception e) {
-		Logger.error(VideoViewHolder2.getTag(), "Image not loading: "
+		Logger.error(VideoViewHolder2.getLogTag(), "Image not loading: "
 				+ content.getImage());
 		if (holder.mImage != null) {
 			holder.mImage.setVisibility(View.GONE);

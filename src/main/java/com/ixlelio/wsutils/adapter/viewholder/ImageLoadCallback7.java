@@ -30,7 +30,7 @@ public final class ImageLoadCallback7 implements Callback {
 
     @Override
     public final void onError(Exception e) {
-        Logger.e(EventViewHolder.getTag(), "Image not loading: " + content.getImage());
+        Logger.e(EventViewHolder.getLogTag(), "Image not loading: " + content.getImage());
         ImageView img = holder.mImage;
         // Hides the image view on failure so no empty space is left; null is checked because the
         // view may be absent.

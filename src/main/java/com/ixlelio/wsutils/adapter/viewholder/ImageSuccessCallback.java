@@ -16,7 +16,7 @@ public final class ImageSuccessCallback implements Callback {
 
             @Override
             public void onSuccess() {
-                AppViewHolder3.applyImageMatrix(viewHolder);
+                AppViewHolder3.applyMatrix(viewHolder);
             }
 
             /**

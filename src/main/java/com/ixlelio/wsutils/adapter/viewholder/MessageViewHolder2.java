@@ -49,6 +49,7 @@ public final class MessageViewHolder2 extends BaseViewHolder {
     private View mMessageLayout;
     private View mCancelLayout;
     private ImageView mCancelIcon;
+    private Message mMessage;
     /**
      * Taken once per holder, so the settings instance in use at construction is kept.
      */
@@ -92,14 +93,8 @@ public final class MessageViewHolder2 extends BaseViewHolder {
             setCancelIconAccordingToColorScheme();
 
 
-            mCancelLayout.setOnClickListener((view) -> {
-                if (mItemClickListener != null) {
-                    // Records the dismissal before notifying the listener, so hasSys already
-                    // reports it true when action 7 is handled.
-                    saveSysRemoved(itemView.getContext(), message.getMessageKey());
-                    mItemClickListener.onActionClick(view, 7, position);
-                }
-            });
+            mMessage = message;
+            mCancelLayout.setOnClickListener(new ViewHolderMultiClickDispatcher(this, position, 1));
 
             // An empty creation time hides both the time text and the clock icon together.
             if (message.getCreated().isEmpty()) {
@@ -144,6 +139,15 @@ public final class MessageViewHolder2 extends BaseViewHolder {
         // Runs outside the try so margin and tag are always applied, even when the bind threw.
         FilterableAdapter.setMargin((Activity) itemView.getContext(), itemView, mHasTopMargin, position, 1);
         itemView.setTag(this);
+    }
+
+    static void handleCancelClick(MessageViewHolder2 holder, int position, View view) {
+        if (holder.mItemClickListener != null) {
+            // Records the dismissal before notifying the listener, so hasSys already
+            // reports it true when action 7 is handled.
+            saveSysRemoved(holder.itemView.getContext(), holder.mMessage.getMessageKey());
+            holder.mItemClickListener.onActionClick(view, 7, position);
+        }
     }
 
     private void onItemClick(int position, View view) {

@@ -24,14 +24,14 @@ public final class MultiRouteClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch(this.kind) {
 			case 0:
-				SponsorViewHolder2.dispatchFirstClick((SponsorViewHolder2) target, position, view);
+				SponsorViewHolder2.invokeFirstClick((SponsorViewHolder2) target, position, view);
 				break;
 			case 1:
-				PostViewHolder.dispatchItemClickAlt((PostViewHolder) target, position, view);
+				PostViewHolder.dispatchContentClick((PostViewHolder) target, position, view);
 				break;
 			// Any kind other than 0 or 1 is sent to the like action of PostViewHolder3.
 			default:
-				PostViewHolder3.dispatchLikeAction((PostViewHolder3) target, position, view);
+				PostViewHolder3.runLikeAction((PostViewHolder3) target, position, view);
 		}
 	}
 }

@@ -91,7 +91,7 @@ public final class NewsViewHolder extends BaseViewHolder
      *
      * @param position - The position of item in list
      */
-    private void invokeItemClick(int position, View itemView)
+    void invokeItemClick(int position, View itemView)
     {
         if (mItemClickListener != null)
         {

@@ -308,7 +308,7 @@ public final class PostViewHolder extends BaseViewHolder {
         }
     }
 
-    private void resolveUserProfile(Post post, View view) {
+    public void resolveUserProfile(Post post, View view) {
 
         String url = "";
         // The profile URL is preferred, with the content URL as the fallback. A null profile URL
@@ -343,7 +343,7 @@ public final class PostViewHolder extends BaseViewHolder {
     private void setPostContent(final Post post) {
         try {
             Handler mHandler = new Handler();
-            mHandler.post(new androidx.room.b0_2(1,this,post));
+            mHandler.post(() -> setPostContentOnUiThread(post));
         } catch (Exception e) {
             e.printStackTrace();
         }

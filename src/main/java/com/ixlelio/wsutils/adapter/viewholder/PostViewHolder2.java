@@ -214,13 +214,13 @@ public final class PostViewHolder2 extends BaseViewHolder {
         itemView.setTag(mPost);
     }
 
-    private void pressItem(int position, View view) {
+    void pressItem(int position, View view) {
         if (mItemClickListener != null) {
             mItemClickListener.onItemClick(view, position);
         }
     }
 
-    private void tapItem(int position, View view) {
+    void tapItem(int position, View view) {
         if (mItemClickListener != null) {
             mItemClickListener.onItemClick(view, position);
         }
@@ -230,7 +230,7 @@ public final class PostViewHolder2 extends BaseViewHolder {
         showPopUp(view, mPost, position);
     }
 
-    private void shareAction(int position, View view) {
+    void shareAction(int position, View view) {
         if (mItemClickListener != null) {
             mItemClickListener.onActionEvent(null, mPost.getId(), 2, position, null);
         }
@@ -242,7 +242,7 @@ public final class PostViewHolder2 extends BaseViewHolder {
         }
     }
 
-    private void clickItem(int position, View view) {
+    void clickItem(int position, View view) {
         if (mItemClickListener != null) {
             mItemClickListener.onItemClick(view, position);
         }

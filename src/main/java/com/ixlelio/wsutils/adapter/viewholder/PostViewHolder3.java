@@ -226,7 +226,7 @@ public final class PostViewHolder3 extends BaseViewHolder {
     private void setPostContentOnUiThread() {
         // With no activity there is no UI thread to post to, so the content is not rendered.
         if (mActivity != null) {
-            mActivity.runOnUiThread(new androidx.activity.p_2(this, 3));
+            mActivity.runOnUiThread(() -> setHtmlText());
         }
     }
 
@@ -234,7 +234,7 @@ public final class PostViewHolder3 extends BaseViewHolder {
         try {
             // Rendering is deferred to a later pass of the current thread's looper, so the text is
             // filled in after this bind returns.
-            new Handler().post(new androidx.fragment.app.g_2(this, 1));
+            new Handler().post(() -> setPostContentOnUiThread());
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.adapter.AdapterEventListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
@@ -82,11 +83,11 @@ public final class PostViewHolder4 extends BaseViewHolder {
     @Override
     public void onBindViewHolder(Object data, int position) {
         Content content;
-        // Timeline entries carry the Content as a JSON string, so it is parsed here; any other
+        // Timeline entries carry the Content as a JSON object, so it is parsed here; any other
         // data must already be a Content.
         if( data instanceof TimelineObject ) {
             TimelineObject timelineObject = (TimelineObject) data;
-            String jsonString = timelineObject.getObject();
+            JsonObject jsonString = timelineObject.getObject();
             content = new Gson().fromJson( jsonString, Content.class );
         }else{
             content = (Content) data;

@@ -55,7 +55,7 @@ public final class PostViewHolder6 extends BaseViewHolder
      * @param position - The position of item in list
      * @param view     the View that was clicked
      */
-    private void invokeItemClick(int position, View view)
+    void invokeItemClick(int position, View view)
     {
         if (mOnItemClickListener != null)
         {

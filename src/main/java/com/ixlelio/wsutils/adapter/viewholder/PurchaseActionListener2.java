@@ -27,11 +27,11 @@ public final class PurchaseActionListener2 implements PurchaseCallback {
 
     @Override
     public void onPurchased() {
-        StreamViewHolder.getItemClickListener(checkListener.holder).onActionClick(this.view, 1, checkListener.position);
+        StreamViewHolder.getItemClickListener(checkListener.streamViewHolder).onActionClick(this.view, 1, checkListener.position);
     }
 
     @Override
     public void onNotPurchaseAble() {
-        StreamViewHolder.getItemClickListener(checkListener.holder).onActionClick(this.view, 1, checkListener.position);
+        StreamViewHolder.getItemClickListener(checkListener.streamViewHolder).onActionClick(this.view, 1, checkListener.position);
     }
 }

@@ -16,16 +16,16 @@ public final class PurchaseCallback2 implements PurchaseCallback {
 
     @Override
     public void onPurchased() {
-        outer.holder.getItemClickListener(outer.holder).onItemClick(view, outer.position);
+        ContentCardViewHolder2.getItemClickListener(outer.viewHolder).onItemClick(view, outer.position);
     }
 
     @Override
     public void onNotPurchased() {
-        outer.holder.getItemClickListener(outer.holder).onItemClick(view, outer.position);
+        ContentCardViewHolder2.getItemClickListener(outer.viewHolder).onItemClick(view, outer.position);
     }
 
     @Override
     public void onNotPurchaseAble() {
-        outer.holder.getItemClickListener(outer.holder).onItemClick(view, outer.position);
+        ContentCardViewHolder2.getItemClickListener(outer.viewHolder).onItemClick(view, outer.position);
     }
 }

@@ -26,7 +26,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
         PurchaseChecker.checkIfPurchased(ContentCardViewHolder.getActivity(holder), content, false, (PurchaseCallback) () -> {
             // The clicked view itself is hidden, so the action cannot be triggered again from it.
             view.setVisibility(View.GONE);
-            holder.handleClick(view, position);
+            ContentCardViewHolder.getItemClickListener(holder).onItemClick(view, position);
         });
     }
 }

@@ -11,14 +11,14 @@ import com.ixlelio.wsutils.objects.Content;
  */
 public final class PurchaseClickListener2 implements View.OnClickListener {
 
-    PurchasableContentViewHolder viewHolder;
+    ContentCardViewHolder2 viewHolder;
     Content content;
     int position;
 
     /**
      * The position is fixed at bind time and is not updated if the list changes later.
      */
-    public PurchaseClickListener2(PurchasableContentViewHolder viewHolder, Content content, int position) {
+    public PurchaseClickListener2(ContentCardViewHolder2 viewHolder, Content content, int position) {
         this.viewHolder = viewHolder;
         this.content = content;
         this.position = position;
@@ -26,7 +26,7 @@ public final class PurchaseClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PurchaseChecker.checkIfPurchased(PurchasableContentViewHolder.getActivity(viewHolder),
+        PurchaseChecker.checkIfPurchased(ContentCardViewHolder2.getActivity(viewHolder),
                 content, false, new PurchaseCallback2(this, v));
     }
 }

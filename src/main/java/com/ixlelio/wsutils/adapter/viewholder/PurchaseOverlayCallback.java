@@ -20,7 +20,7 @@ public final class PurchaseOverlayCallback implements PurchaseCallback {
 	@Override
 	public void onNotPurchaseAble() {
 		// No null check on the listener; a holder built without one throws here.
-		VideoViewHolder2.getItemClickListener(parent.holder).onItemClick(view, parent.position);
+		VideoViewHolder2.getItemClickListener(parent.viewHolder).onItemClick(view, parent.position);
 	}
 
 	@Override
@@ -31,8 +31,8 @@ public final class PurchaseOverlayCallback implements PurchaseCallback {
 	public void onPurchased() {
 		// The overlay is hidden before the click is forwarded, so the row no longer shows as
 		// locked.
-		VideoViewHolder2.getOverlay(parent.holder).setVisibility(View.GONE);
-		VideoViewHolder2.getBuyLayout(parent.holder).setVisibility(View.GONE);
-		VideoViewHolder2.getItemClickListener(parent.holder).onItemClick(view, parent.position);
+		VideoViewHolder2.getOverlay(parent.viewHolder).setVisibility(View.GONE);
+		VideoViewHolder2.getBuyLayout(parent.viewHolder).setVisibility(View.GONE);
+		VideoViewHolder2.getItemClickListener(parent.viewHolder).onItemClick(view, parent.position);
 	}
 }

@@ -19,8 +19,8 @@ public final class PurchaseStateListener implements PurchaseCallback {
 
     @Override
     public void onPurchased() {
-        if (ContentViewHolder3.getItemClickListener ( contentPurchaseListener.this$0 ) != null) {
-            ContentViewHolder3.getItemClickListener ( contentPurchaseListener.this$0 ).onItemClick ( view, contentPurchaseListener.val$position );
+        if (ContentViewHolder3.getItemClickListener ( contentPurchaseListener.viewHolder ) != null) {
+            ContentViewHolder3.getItemClickListener ( contentPurchaseListener.viewHolder ).onItemClick ( view, contentPurchaseListener.position );
         }
     }
 
@@ -34,8 +34,8 @@ public final class PurchaseStateListener implements PurchaseCallback {
 
     @Override
     public void onNotPurchaseAble() {
-        if (ContentViewHolder3.getItemClickListener ( contentPurchaseListener.this$0 ) != null) {
-            ContentViewHolder3.getItemClickListener ( contentPurchaseListener.this$0 ).onItemClick ( view, contentPurchaseListener.val$position );
+        if (ContentViewHolder3.getItemClickListener ( contentPurchaseListener.viewHolder ) != null) {
+            ContentViewHolder3.getItemClickListener ( contentPurchaseListener.viewHolder ).onItemClick ( view, contentPurchaseListener.position );
         }
     }
 }

@@ -30,13 +30,13 @@ public final class QuadActionClickListener implements View.OnClickListener {
                 BoardViewHolder.forwardItemClick((BoardViewHolder) baseViewHolder, pos, view);
                 return;
             case 1:
-                CameraItemViewHolder.handleItemClick((CameraItemViewHolder) baseViewHolder, pos, view);
+                CameraItemViewHolder.performItemClick((CameraItemViewHolder) baseViewHolder, pos, view);
                 return;
             case 2:
                 ChannelViewHolder2.dispatchItemClick((ChannelViewHolder2) baseViewHolder, pos, view);
                 return;
             default:
-                ReplyViewHolder2.dispatchVoteDownClick((ReplyViewHolder2) baseViewHolder, pos, view);
+                ReplyViewHolder2.handleVoteDownClick((ReplyViewHolder2) baseViewHolder, pos, view);
                 return;
         }
     }

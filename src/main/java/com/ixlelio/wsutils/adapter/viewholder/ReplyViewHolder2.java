@@ -177,7 +177,7 @@ public final class ReplyViewHolder2 extends BaseViewHolder {
 
             // Theme opacity is applied after the colour is chosen, so both reply and fallback
             // colours are faded the same way.
-            float opacity = mSettings.getSettings().getStyle().getAppearance().getOpacity();
+            double opacity = mSettings.getSettings().getStyle().getAppearance().getOpacity();
             color = ColorUtils.adjustAlpha(color, opacity);
 
             mReplyLayout.setBackgroundColor(color);

@@ -22,7 +22,7 @@ public final class RoutingClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch(this.kind) {
 			case 0:
-				PostViewHolder5.handleItemClick((PostViewHolder5) target, position, view);
+				PostViewHolder5.invokeItemClick((PostViewHolder5) target, position, view);
 				break;
 			// Every kind except 0 expects a WSQRQuestionQuizWrapperFragment.
 			default:

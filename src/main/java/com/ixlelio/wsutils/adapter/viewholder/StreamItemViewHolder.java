@@ -98,7 +98,7 @@ public final class StreamItemViewHolder extends BaseViewHolder {
             // Two requests target mBackgroundImage; Picasso keeps only the latest request per
             // target, so the blurred load below replaces this resized one.
             RequestCreator filledCreator2 = Picasso.get().load(content.getImage());
-            filledCreator2.data.resize(listItemDimen, listItemDimen);
+            filledCreator2.resize(listItemDimen, listItemDimen);
             filledCreator2.into(mBackgroundImage, null);
 
             RequestCreator filledCreator3 = Picasso.get().load(content.getImage());

@@ -25,14 +25,14 @@ public final class SwitchClickListener2 implements View.OnClickListener {
         // cast throws.
         switch (type) {
             case 0: {
-                MapCategoryViewHolder.invokeItemClick((MapCategoryViewHolder)baseViewHolder, position, view);
+                MapCategoryViewHolder.dispatchCategoryClick((MapCategoryViewHolder)baseViewHolder, position, view);
                 return;
             }
             case 1: {
-                EventStripeViewHolder.dispatchItemClick((EventStripeViewHolder)baseViewHolder, position, view);
+                EventStripeViewHolder.handleItemClick((EventStripeViewHolder)baseViewHolder, position, view);
                 return;
             }
         }
-        PostViewHolder3.dispatchPopUp((PostViewHolder3)baseViewHolder, position, view);
+        PostViewHolder3.runPopUpAction((PostViewHolder3)baseViewHolder, position, view);
     }
 }

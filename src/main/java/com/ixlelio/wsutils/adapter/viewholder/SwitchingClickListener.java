@@ -27,10 +27,10 @@ public final class SwitchingClickListener implements View.OnClickListener {
         BaseViewHolder h = holder;
         switch (i) {
             case 0:
-                PostViewHolder.dispatchItemClick((PostViewHolder) h, pos, view);
+                PostViewHolder.dispatchImageClick((PostViewHolder) h, pos, view);
                 break;
             default:
-                MessageViewHolder3.invokeAction0((MessageViewHolder3) h, pos, view);
+                MessageViewHolder3.handleActionZero((MessageViewHolder3) h, pos, view);
                 break;
         }
     }

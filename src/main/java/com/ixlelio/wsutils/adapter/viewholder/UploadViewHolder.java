@@ -125,7 +125,7 @@ public final class UploadViewHolder extends BaseViewHolder {
      * icon is disabled and swapped for the progress bar before the listener is called with action
      * 1.
      */
-    private void onUploadClick(int position, View v) {
+    void onUploadClick(int position, View v) {
 
         if (AppUtils.isNetworkAvailable(mActivity)) {
 

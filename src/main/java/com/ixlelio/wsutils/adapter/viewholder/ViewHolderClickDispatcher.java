@@ -29,7 +29,7 @@ implements View.OnClickListener {
          break;
       // Every kind other than 0 is treated as an upload click.
       default:
-         UploadViewHolder.invokeUploadClick((UploadViewHolder)this.holder, this.position, view);
+         ((UploadViewHolder)this.holder).onUploadClick(this.position, view);
       }
 
    }

@@ -27,16 +27,16 @@ public final class ViewHolderClickDispatcher2 implements View.OnClickListener {
                // Codes 0, 1 and 2 map to explicit holders; every other value, including negatives,
                // goes to VoucherViewHolder2.
                case 0:
-                    ChannelDetailViewHolder.invokeOnItemClick((ChannelDetailViewHolder) baseViewHolder, itemPosition, view);
+                    ChannelDetailViewHolder.dispatchItemClick((ChannelDetailViewHolder) baseViewHolder, itemPosition, view);
                     return;
                case 1:
-                    PostViewHolder.dispatchItemClickFromView((PostViewHolder) baseViewHolder, itemPosition, view);
+                    PostViewHolder.dispatchItemViewClick((PostViewHolder) baseViewHolder, itemPosition, view);
                     return;
                case 2:
-                    PostViewHolder3.dispatchItemClickAlt((PostViewHolder3) baseViewHolder, itemPosition, view);
+                    PostViewHolder3.runItemClickAlt((PostViewHolder3) baseViewHolder, itemPosition, view);
                     return;
                default:
-                    VoucherViewHolder2.dispatchItemClick((VoucherViewHolder2) baseViewHolder, itemPosition, view);
+                    VoucherViewHolder2.performItemClick((VoucherViewHolder2) baseViewHolder, itemPosition, view);
                     return;
 
           }

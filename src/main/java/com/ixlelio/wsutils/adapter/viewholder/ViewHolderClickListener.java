@@ -25,24 +25,24 @@ class ViewHolderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionType) {
             case 0: {
-                ContentViewHolder4.dispatchItemClick((ContentViewHolder4) this.holder, position, view);
+                ((ContentViewHolder4) this.holder).handleItemClick(position, view);
                 return;
             }
             case 1: {
-                SongViewHolder.invokeAction3((SongViewHolder) this.holder, view, position);
+                SongViewHolder.handleActionThree((SongViewHolder) this.holder, view, position);
                 return;
             }
             case 2: {
-                PostViewHolder6.invokeItemClick((PostViewHolder6) this.holder, position, view);
+                ((PostViewHolder6) this.holder).invokeItemClick(position, view);
                 return;
             }
             case 3: {
-                PostViewHolder3.dispatchItemClickDefault((PostViewHolder3) this.holder, position, view);
+                PostViewHolder3.runItemClickDefault((PostViewHolder3) this.holder, position, view);
                 return;
             }
             // Every actionType other than 0 to 3 falls through to UploadViewHolder2.
             default: {
-                UploadViewHolder2.dispatchItemClick((UploadViewHolder2) this.holder, this.position, view);
+                UploadViewHolder2.dispatchIconClick((UploadViewHolder2) this.holder, this.position, view);
             }
         }
     }

@@ -22,10 +22,10 @@ public final class ViewHolderClickListener2 implements View.OnClickListener {
         // holder must be of the matching class or the cast throws.
         switch (this.type) {
             case 0:
-                MessageViewHolder.onRespondClick((MessageViewHolder) this.holder, this.position, view);
+                MessageViewHolder.dispatchRespondClick((MessageViewHolder) this.holder, this.position, view);
                 return;
             default:
-                MessageViewHolder3.invokeAction2((MessageViewHolder3) this.holder, this.position, view);
+                MessageViewHolder3.handleActionTwo((MessageViewHolder3) this.holder, this.position, view);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ViewHolderClickListener3 implements View.OnClickListener {
             MessageViewHolder4.dispatchItemClick((MessageViewHolder4)this.holder, this.position, view);
             break;
          case 1:
-            PostViewHolder2.dispatchItemPress((PostViewHolder2)this.holder, this.position, view);
+            ((PostViewHolder2)this.holder).pressItem(this.position, view);
             break;
          // Any kind other than 0 or 1 is treated as a ReplyViewHolder vote-down click.
          default:

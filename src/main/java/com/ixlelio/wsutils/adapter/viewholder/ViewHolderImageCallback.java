@@ -18,6 +18,6 @@ public final class ViewHolderImageCallback implements Callback {
      */
     @Override
     public void onSuccess() {
-        AppViewHolder6.applyImageMatrix(this.viewHolder);
+        AppViewHolder6.dispatchApplyImageMatrix(this.viewHolder);
     }
 }

@@ -25,10 +25,10 @@ implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.kind) {
       case 0:
-         PostViewHolder2.dispatchItemClick((PostViewHolder2)this.holder, this.position, view);
+         ((PostViewHolder2)this.holder).clickItem(this.position, view);
          break;
       default:
-         ReplyViewHolder2.dispatchVoteUpClick((ReplyViewHolder2)this.holder, this.position, view);
+         ReplyViewHolder2.handleVoteUpClick((ReplyViewHolder2)this.holder, this.position, view);
       }
 
    }

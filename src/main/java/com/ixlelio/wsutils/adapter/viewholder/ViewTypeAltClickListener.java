@@ -24,10 +24,10 @@ public final class ViewTypeAltClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (viewType) {
             case 0:
-                SongViewHolder.invokeAction0((SongViewHolder) holder, view, position);
+                SongViewHolder.handleActionZero((SongViewHolder) holder, view, position);
                 break;
             default:
-                PollViewHolder2.handleItemClick((PollViewHolder2) holder, position, view);
+                PollViewHolder2.performItemClick((PollViewHolder2) holder, position, view);
                 break;
         }
     }

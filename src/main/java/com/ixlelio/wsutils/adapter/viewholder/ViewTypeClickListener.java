@@ -25,13 +25,13 @@ public final class ViewTypeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (viewType) {
             case 0:
-                NewsViewHolder.invokeItemClick((NewsViewHolder) holder, position, view);
+                ((NewsViewHolder) holder).invokeItemClick(position, view);
                 break;
             case 1:
-                ChannelViewHolder3.dispatchItemClick((ChannelViewHolder3) holder, position, view);
+                ChannelViewHolder3.handleItemClick((ChannelViewHolder3) holder, position, view);
                 break;
             default:
-                PostViewHolder2.dispatchItemTap((PostViewHolder2) holder, position, view);
+                ((PostViewHolder2) holder).tapItem(position, view);
                 break;
         }
     }

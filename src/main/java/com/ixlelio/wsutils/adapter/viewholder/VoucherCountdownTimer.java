@@ -57,7 +57,7 @@ public final class VoucherCountdownTimer extends CountDownTimer {
 
             // Under one hour the text blinks and turns red. Nothing in this class turns that off.
             if (hours == 0) {
-                VoucherViewHolder2.getCountDown(viewHolder).setAnimation(VoucherViewHolder2.blinkAnimationOf(viewHolder));
+                VoucherViewHolder2.getCountDown(viewHolder).setAnimation(VoucherViewHolder2.createBlinkAnimation(viewHolder));
                 VoucherViewHolder2.getCountDown(viewHolder).setTextColor(Color.RED);
             }
             VoucherViewHolder2.getCountDown(viewHolder).setText(text);

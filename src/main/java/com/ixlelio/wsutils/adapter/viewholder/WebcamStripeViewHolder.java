@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
@@ -82,7 +83,7 @@ public final class WebcamStripeViewHolder extends BaseViewHolder {
     public void onBindViewHolder(Object mItem, int pos) {
         // The first tile gets a 24dp left margin and the others 8dp, so the stripe starts indented
         // and tiles keep a fixed gap.
-        androidx.recyclerview.widget.r1_2 recyclerLayParams = (androidx.recyclerview.widget.r1_2)itemView.getLayoutParams();
+        RecyclerView.LayoutParams recyclerLayParams = (RecyclerView.LayoutParams)itemView.getLayoutParams();
         if(pos == 0){
             recyclerLayParams.leftMargin = AppUtils.convertDpToPixel(24);
         }else{

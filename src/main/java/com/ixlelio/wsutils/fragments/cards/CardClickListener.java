@@ -35,7 +35,7 @@ public final class CardClickListener implements View.OnClickListener {
                 WSSubscriptionCardsFragment.onQrButtonClick((WSSubscriptionCardsFragment) wSBaseFragment, view);
                 return;
             case 1:
-                WSCheckinChallengesMapFragment.openWebsite((WSCheckinChallengesMapFragment) wSBaseFragment, view);
+                ((WSCheckinChallengesMapFragment) wSBaseFragment).openWebsite(view);
                 return;
             case 2:
                 WSContactDetail.onMailButtonClick((WSContactDetail) wSBaseFragment, view);
@@ -44,10 +44,10 @@ public final class CardClickListener implements View.OnClickListener {
                 WSPanelMapFragment.showDatePicker((WSPanelMapFragment) wSBaseFragment, view);
                 return;
             case 4:
-                WSVirtualExperiencesCamFragment.handleNavigationClick((WSVirtualExperiencesCamFragment) wSBaseFragment, view);
+                ((WSVirtualExperiencesCamFragment) wSBaseFragment).onBackPressed();
                 return;
             default:
-                UserGroupDetailFragment.handleAddClick((UserGroupDetailFragment) wSBaseFragment, view);
+                ((UserGroupDetailFragment) wSBaseFragment).onAddClick(view);
                 return;
         }
     }

@@ -716,7 +716,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
         // permission check below still runs either way.
         if (playServiceAvailability != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(playServiceAvailability)) {
-                GoogleApiAvailability.getInstance().getErrorDialog(this, playServiceAvailability).show();
+                GoogleApiAvailability.getInstance().getErrorDialog(this, playServiceAvailability, 0).show();
             }
         }
         try {

@@ -12,7 +12,7 @@ public final class ChallengeResultCallback implements ActivityResultCallback, Fa
     @Override // org.apache.commons.lang3.function.FailableToDoubleBiFunction
     public final double applyAsDouble(Object first, Object second) {
         // Delegates straight to the interface's static helper with both arguments unchanged.
-        return FailableToDoubleBiFunction.a(first, second);
+        return FailableToDoubleBiFunction.<Object, Object, RuntimeException>nop().applyAsDouble(first, second);
     }
 
     @Override // androidx.activity.result.ActivityResultCallback

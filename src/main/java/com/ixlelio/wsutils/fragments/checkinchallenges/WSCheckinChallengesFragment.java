@@ -153,7 +153,7 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
         fragment.onDetailResultReload(it);
     }
 
-    private void onChallengeItemClick(View view) {
+    public void onChallengeItemClick(View view) {
 
         int pos;
         FilterableAdapter adapter;
@@ -183,7 +183,7 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
         WSFragmentActivity.launchCheckinChallengeDetail(detailLauncher, mActivity, content);
     }
 
-    private void onWebLinkClick(final View view) {
+    public void onWebLinkClick(final View view) {
 
         String url = "https://affiliate.tourism-region.example/de/auth/challenges";
 
@@ -191,14 +191,14 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
 
     }
 
-    private void onTermsButtonClick(final View view) {
+    public void onTermsButtonClick(final View view) {
 
         WSFragmentActivity.launchCheckinChallengeTerms(termsLauncher, mActivity);
 
     }
 
 
-    private void onMapButtonClick(final View view) {
+    public void onMapButtonClick(final View view) {
 
         WSFragmentActivity.launchCheckinChallengeMapOverview(mapOverviewLauncher, mActivity);
 

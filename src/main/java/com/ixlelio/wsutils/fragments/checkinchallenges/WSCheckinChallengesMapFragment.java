@@ -333,7 +333,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
         handleBackPressed();
     }
 
-    private void openWebsite(View v)
+    public void openWebsite(View v)
     {
         WSFragmentActivity.launchWebView(mActivity, mContent.getUrl("website").getLink(), null, null);
     }

@@ -33,7 +33,7 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
 
     ActivityResultLauncher mapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onMapResult);
 
-    private void onMapResult(ActivityResult result)
+    public void onMapResult(ActivityResult result)
     {
         // A successful check-in on the detail screen also closes this screen with RESULT_OK. Other
         // results keep it open.
@@ -152,7 +152,7 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
         }
     }
 
-    private void onLocateMeClick(View v)
+    public void onLocateMeClick(View v)
     {
         locateMe();
     }

@@ -34,7 +34,7 @@ public final class CheckinClickListener implements View.OnClickListener {
                 return;
             // Any value other than 0 and 1 lands here.
             default:
-                DownloadPopup.onCancelClicked((DownloadPopup) owner, view);
+                ((DownloadPopup) owner).cancelDownload(view);
                 return;
         }
     }

@@ -35,7 +35,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 WSPanelMapFragment.onWebsiteClicked((WSPanelMapFragment) fragment, view);
                 return;
             case 2:
-                WSLocationSensitiveStripeFragment.onViewClick((WSLocationSensitiveStripeFragment) fragment, view);
+                ((WSLocationSensitiveStripeFragment) fragment).onResultsClick(view);
                 return;
             // Any value above 2, or a negative one, lands here.
             default:

@@ -39,7 +39,7 @@ import com.ixlelio.wsutils.popups.SuccessPopup;
 
 import autocheckin.AutoCheckInPreferences;
 
-import runtime.KotlinUnit;
+import kotlin.Unit;
 
 import androidx.collection.ArrayMap;
 
@@ -107,7 +107,7 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
         mCheckinSubTitle = mView.findViewById(WsUtilsViewIds.checking_subtitle);
 
         mObjectRecyclerView = (RecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
-        mObjectRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        mObjectRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mContentAdapter = new ContentAdapter(mActivity, 34);
         mContentAdapter.setOnItemClickListener(new ItemActionListener2() {
             @Override
@@ -321,7 +321,7 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
                         mActivity.finish();
                     }
                     // The callback is a Kotlin function and must return Unit.
-                    return KotlinUnit.INSTANCE;
+                    return Unit.INSTANCE;
                 });
     }
 

@@ -580,7 +580,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
      * with an empty subscription key sends no request and stays checked in. Both server outcomes
      * reload the list.
      */
-    private void onDeleteCheckinClick(View v) {
+    public void onDeleteCheckinClick(View v) {
         DialogUtils.createDeleteDialog(mActivity, getContext().getString(StringResources.yes),
                 getContext().getString(StringResources.no),
                 getContext().getString(StringResources.guestfolder_delete_title),
@@ -802,25 +802,25 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
         }
     }
 
-    private void onCallButtonClick(Content mContent, View v) {
+    public void onCallButtonClick(Content mContent, View v) {
         if (mContent != null && mActivity != null) {
             mContent.makePhoneCall(mActivity);
         }
     }
 
-    private void onRouteButtonClick(Content mContent, View v) {
+    public void onRouteButtonClick(Content mContent, View v) {
         if (mContent != null && mActivity != null) {
             mContent.mapsRouteFromLatLong(mActivity);
         }
     }
 
-    private void onMoreButtonClick(Content mContent, View v) {
+    public void onMoreButtonClick(Content mContent, View v) {
         if (mContent != null && mActivity != null) {
             WSFragmentActivity.launchLink(mActivity, mContent, "website");
         }
     }
 
-    private void showQrOuterWrapper(View v) {
+    public void showQrOuterWrapper(View v) {
         mView.findViewById(WsUtilsViewIds.qr_outer_wrapper).setVisibility(View.VISIBLE);
     }
 }

@@ -54,6 +54,11 @@ public class WSContactDetail extends WSContentBaseFragment {
         return mView;
     }
 
+    // Mail click routed through the shared card click listener: same as the mail button.
+    public static void onMailButtonClick(WSContactDetail fragment, View view) {
+        fragment.mContent.sendEmail(fragment.mActivity, fragment.mContent.getEMail(), "", "");
+    }
+
     @Override
     public void onNewContent() {
         super.onNewContent();

@@ -121,7 +121,7 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
     protected ItemActionListener2 mOnItemClickListener = new ItemActionListener2() {
         @Override
         public void onItemClick(View view, int position) {
-            Content content = mAdapter.get(position);
+            Content content = (Content) mAdapter.get(position);
             try {
                 ImageView contentImage = (ImageView) view.findViewById(WsUtilsViewIds.image);
                 if (contentImage != null) {
@@ -234,7 +234,7 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
                 mEmptyView.setLayoutParams(params1);
             }
 
-            mLayoutManager = new GridLayoutManager(mRowItemCount);
+            mLayoutManager = new GridLayoutManager(getContext(), mRowItemCount);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.addItemDecoration(new ColorDividerDecoration());

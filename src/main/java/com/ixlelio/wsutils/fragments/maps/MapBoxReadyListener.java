@@ -15,6 +15,6 @@ public final class MapBoxReadyListener implements OnMapReadyCallback {
 
   @Override
   public final void onMapReady(MapboxMap mapboxMap) {
-    WSMapBoxMapFragment.setupMap(fragment, mapboxMap);
+    fragment.initMapboxMap(mapboxMap);
   }
 }

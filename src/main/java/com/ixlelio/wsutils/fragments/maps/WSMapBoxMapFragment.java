@@ -630,7 +630,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         loadedMapStyle.addLayer(unclusteredLayer);
     }
 
-    private void initMapboxMap(MapboxMap mapboxMap) {
+    void initMapboxMap(MapboxMap mapboxMap) {
         mapboxMap.setMaxZoomPreference(22);
         mapboxMap.setMinZoomPreference(2);
         this.mapboxMap = mapboxMap;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.l_2;
 
 import com.ixlelio.gntutils.AppAppearance;
 import com.ixlelio.gntutils.AppColors;
@@ -164,7 +163,7 @@ public class WSContentPagerStripeFragment extends WSBaseFragment {
      * All dp sizes are converted to pixels before they are applied. A failure anywhere is logged,
      * and the pager is left partly set up.
      */
-    public void setupViewPager(int viewPagerRessource, String stripeType, int heightDP, int paddingLeftDP, int paddingTopDP, int paddingRightDP, int paddingBottomDP, boolean shouldScrollToNearest,  boolean shouldAutoRotate, l_2 onPageChangeListener) {
+    public void setupViewPager(int viewPagerRessource, String stripeType, int heightDP, int paddingLeftDP, int paddingTopDP, int paddingRightDP, int paddingBottomDP, boolean shouldScrollToNearest,  boolean shouldAutoRotate, ViewPager.OnPageChangeListener onPageChangeListener) {
         try {
             mShouldScrollToNearest = shouldScrollToNearest;
             mShouldAutoRotate = shouldAutoRotate;

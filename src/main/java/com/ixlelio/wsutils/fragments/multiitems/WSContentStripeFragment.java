@@ -49,7 +49,7 @@ public class WSContentStripeFragment extends WSBaseFragment {
 
 
 
-    private void launchFooterLink(Content.URL url, View view) {
+    public void launchFooterLink(Content.URL url, View view) {
         WSFragmentActivity.launchLink(mActivity, url.getLink());
     }
 
@@ -144,7 +144,7 @@ public class WSContentStripeFragment extends WSBaseFragment {
     public void setupViewPager() {
         this.mRecyclerView = (GNTRecyclerView) this.mView.findViewById(recyclerViewRessource);
         mRecyclerView.setAdapter(mAdapter);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(layoutManageOrientation);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), layoutManageOrientation, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter receives the subcontent list cast to a raw ArrayList.
         mAdapter.addAll((ArrayList) mContent.getSubcontent());

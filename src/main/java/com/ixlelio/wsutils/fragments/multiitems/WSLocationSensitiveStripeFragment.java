@@ -286,7 +286,7 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
         v.setOnClickListener(this::onResultsClick);
     }
 
-    private void onResultsClick(View view) {
+    public void onResultsClick(View view) {
         // A tap does nothing until a geofence with content has been reported and a launcher was
         // supplied.
         if(lastGeofence == null || lastGeofence.getContent() == null || mStripeLauncher == null){

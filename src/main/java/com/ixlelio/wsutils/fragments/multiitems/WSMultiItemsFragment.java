@@ -103,7 +103,7 @@ public class WSMultiItemsFragment extends WSBaseFragment {
                 NestedScrollView nsv = (NestedScrollView) mView;
                 // Passing the negated current offsets scrolls back to the top left after the
                 // content is replaced.
-                nsv.p(0 - nsv.getScrollX(), 0 - nsv.getScrollY(), false);
+                nsv.smoothScrollBy(0 - nsv.getScrollX(), 0 - nsv.getScrollY());
             }
             mView.invalidate();
             mMultiItemsWrapper.invalidate();

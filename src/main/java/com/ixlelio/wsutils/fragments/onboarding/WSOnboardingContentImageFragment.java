@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.VolleyError;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -149,7 +150,7 @@ public class WSOnboardingContentImageFragment extends Fragment {
                                 .requestServerAuthCode(getString(StringResources.google_services_client_id))
                                 .requestIdToken(getString(StringResources.google_services_client_id))
                                 .build();
-                        mGoogleSignInClient = new GoogleSignInClient(getActivity(), gso);
+                        mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 
                         // Open the Google sign in window
                         Intent signInIntent = mGoogleSignInClient.getSignInIntent();

@@ -35,6 +35,6 @@ public final class ForwardingCallback implements SwipeRefreshLayout.OnRefreshLis
     @Override
     public final void onInvalidCode(Barcode barcode) {
         // The target must be the user group join fragment, otherwise the cast throws.
-        UserGroupJoinFragment.onBarcodeDetected((UserGroupJoinFragment) this.target, barcode);
+        ((UserGroupJoinFragment) this.target).onBarcodeDetected(barcode);
     }
 }

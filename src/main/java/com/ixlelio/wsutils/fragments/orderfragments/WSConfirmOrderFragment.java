@@ -173,7 +173,7 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
             mPrice = mView.findViewById(R.id.price);
             mActivity = (BaseWSActivity) getActivity();
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.addItemDecoration(new ColorDividerDecoration());
             mAdapter = new ShopAdapter(mActivity, 2, true, mAmount);
@@ -486,7 +486,7 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
             if (mContent != null) {
                 imageUrl = mContent.getImage();
             } else {
-                imageUrl = mAdapter.get(0).getImageUrl();
+                imageUrl = ((Item) mAdapter.get(0)).getImageUrl();
                 mButtonShop.setVisibility(View.GONE);
             }
             // The blurred background and the view are shown only for a non-empty image URL while
@@ -510,7 +510,7 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
     /**
      * The popup is kept in mPopup so back handling and closeDialog can dismiss it.
      */
-    private void openOrderPopup(final View view) {
+    public void openOrderPopup(final View view) {
         mPopup = DeliveryDatePopUp.newInstance(mActivity, mView, mContent, mAmount, mOrderDate, mStartTime, mEndTime);
         mPopup.createPopUpWindow();
     }
@@ -518,7 +518,7 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
     /**
      * The callback is sent before finish so the activity handles it while still running.
      */
-    private void endShopping(View view) {
+    public void endShopping(View view) {
         mActivity.onFragmentActionCallback(9, "", null);
         mActivity.finish();
     }
@@ -583,16 +583,17 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
      * same content id get the new amount.
      */
     private void setNewAmount(int position, String newAmount) {
-        mAdapter.get(position).setAmount(Integer.parseInt(newAmount));
-        if (!mAdapter.get(position).getSinglePrice().isEmpty()) {
-            mAdapter.get(position).setTotalPrice(getItemTotalPrice(newAmount, mAdapter.get(position)));
+        Item changedItem = (Item) mAdapter.get(position);
+        changedItem.setAmount(Integer.parseInt(newAmount));
+        if (!changedItem.getSinglePrice().isEmpty()) {
+            changedItem.setTotalPrice(getItemTotalPrice(newAmount, changedItem));
         }
         mAdapter.notifyDataSetChanged();
         Order order = Order.readOrder(mActivity);
         if (order != null) {
             // adjust amount in order object
             for (Item item : order.getItems()) {
-                if (item.getContentId().equals(mAdapter.get(position).getContentId())) {
+                if (item.getContentId().equals(changedItem.getContentId())) {
                     order.setItemAmount(item.getPosition(), Integer.parseInt(newAmount));
                 }
             }
@@ -600,7 +601,7 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
             mPrice.setText(price);
             Order.writeOrder(mActivity, order);
         } else {
-            String price = mAdapter.get(position).getTotalPrice() + " " + mActivity.getResources().getString(R.string.euro_sign);
+            String price = changedItem.getTotalPrice() + " " + mActivity.getResources().getString(R.string.euro_sign);
             mPrice.setText(price);
         }
     }

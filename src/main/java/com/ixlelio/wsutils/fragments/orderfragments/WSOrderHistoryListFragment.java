@@ -70,7 +70,7 @@ public class WSOrderHistoryListFragment extends WSBaseFragment {
             mRefreshLayout.setOnRefreshListener(new ForwardingCallback(this));
 
             // The integer 1 is passed as the layout manager's first constructor argument.
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.addItemDecoration(new ColorDividerDecoration());

@@ -74,7 +74,7 @@ public class WSOrderListEntry extends WSBaseFragment {
             mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
             String noProducts = getString(StringResources.no_orders);
             mEmptyView.setText(noProducts);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.addItemDecoration(new ColorDividerDecoration());

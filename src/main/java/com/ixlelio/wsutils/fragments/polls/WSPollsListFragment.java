@@ -91,7 +91,7 @@ public class WSPollsListFragment extends WSBaseFragment {
         };
         mContentAdapter      = new ContentAdapter(mActivity, 43, false);
         mContentAdapter.setOnItemClickListener(mOnItemClickListener);
-        LinearLayoutManager lm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager lm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(lm);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(mContentAdapter);

@@ -172,7 +172,7 @@ public class WSStandardPollFragment extends WSBaseFragment {
         mDescriptionTextView = (TextView) mView.findViewById(WsUtilsViewIds.pollDescriptionTextView);
         mStatusTextView = (TextView) mView.findViewById(WsUtilsViewIds.pollStatusTextView);
         mRecyclerView = (RecyclerView) mView.findViewById(WsUtilsViewIds.poll_recyclerview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setHasFixedSize(true);
         mSubmitButton = (Button) mView.findViewById(WsUtilsViewIds.pollSubmitButton);
@@ -278,7 +278,7 @@ public class WSStandardPollFragment extends WSBaseFragment {
 
     private void storeAnswers() {
         // Values are read back from the adapter, so the user's current edits in any mode are sent.
-        ArrayList<WSPollAnswer> answers = mContentAdapter.getAll();
+        ArrayList<WSPollAnswer> answers = (ArrayList) mContentAdapter.getAll();
         HashMap<String, Integer> mapping = new HashMap<>();
         AtomicBoolean voted = new AtomicBoolean(false);
         // Every answer is sent, zeros included, so the server gets the whole set and not just the

@@ -2,7 +2,7 @@ package com.ixlelio.wsutils.fragments.qr;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat.SearchCallback;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public class WSQRCodeFragment extends WSBaseFragment {
             } else  {
                 // Any other result code is only logged and the capture is not restarted.
                 Log.e(TAG, String.format(getString(StringResources.barcode_error_format),
-                        SearchCallback.getStatusCodeString(resultCode)));
+                        CommonStatusCodes.getStatusCodeString(resultCode)));
             }
         }
         else

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
-
 import com.android.volley.VolleyError;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
@@ -153,6 +151,6 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
     public void removeQRScanner() {
         // Scanner callbacks may arrive off the main thread, so teardown is posted to the main
         // looper.
-        new Handler(this.mActivity.getMainLooper()).post(new x_2(this, 3));
+        new Handler(this.mActivity.getMainLooper()).post(this::stopQRScanner);
     }
 }

@@ -186,8 +186,8 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
         intent.setType("image/jpeg");
         // The authority must be the package name plus ".provider", matching the provider that the
         // app declares.
-        Uri sharePictureUri  = FileProvider.b(mActivity, file,
-                mActivity.getPackageName() + ".provider");
+        Uri sharePictureUri  = FileProvider.getUriForFile(mActivity,
+                mActivity.getPackageName() + ".provider", file);
 
         intent.putExtra(Intent.EXTRA_STREAM, sharePictureUri);
 

@@ -28,8 +28,9 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.PictureResult;
 
 /**
  * Full-screen camera step of a virtual experience: captures one picture and forwards the decoded
@@ -94,21 +95,7 @@ public class WSVirtualExperiencesCamFragment extends WSBaseFragment {
         @Override
         public void onClick(View view) {
             // Schedules the capture on the camera engine once it is bound
-            a8.o_2 request = new a8.o_2();
-
-            CameraView camera1 = camera;
-            a8.o_2 request2 = request;
-            // The capture is routed through the camera's controller instead of a public call,
-            // reading the controller's flag and scheduling the action for the BIND step.
-            b8.b0_2 controller = camera1.A;
-
-
-            boolean pictureFlag = controller.x;
-
-            j8.f_2 mustBeConfigured = j8.f_2.BIND;
-            b8.a0_2 action = new b8.a0_2(controller, request2, pictureFlag);
-            controller.d.e("take picture", mustBeConfigured, action);
-
+            camera.takePicture();
         }
     };
 
@@ -119,9 +106,9 @@ public class WSVirtualExperiencesCamFragment extends WSBaseFragment {
 
         // The listener is added to the camera's listener collection each time the view is created,
         // so a recreated view adds another listener.
-        camera.D.add(new a8.b_2() {
+        camera.addCameraListener(new CameraListener() {
             @Override
-            public void onPictureTaken(@NonNull a8.p_2 result) {
+            public void onPictureTaken(@NonNull PictureResult result) {
 
                 // The bitmap reaches this callback through the handler; it is wrapped with the
                 // content and camera id 0 and opened as a data fragment with request code 88.
@@ -132,30 +119,10 @@ public class WSVirtualExperiencesCamFragment extends WSBaseFragment {
                             imageData, 88, checkLauncher, mActivity);
                 });
 
-                // The picture bytes are decoded to a bitmap on the camera worker thread
-                if (result.c == PictureFormat.JPEG) {
-                    // The JPEG and DNG branches build the same decode task; the Handler created
-                    // here belongs to the calling thread's looper and is passed to the task along
-                    // with the result handler.
-                    a8.f_2 decodeTask = new a8.f_2(
-                            result.b,
-                            new BitmapFactory.Options(),
-                            result.a,
-                            new Handler(),
-                            handler);
-                    m8.l_2.a("FallbackCameraThread").c.post(decodeTask);
-                } else if (result.c == PictureFormat.DNG) {
-                    a8.f_2 decodeTask = new a8.f_2(
-                            result.b,
-                            new BitmapFactory.Options(),
-                            result.a,
-                            new Handler(),
-                            handler);
-                    m8.l_2.a("FallbackCameraThread").c.post(decodeTask);
-                } else {
-                    // Formats other than JPEG and DNG throw here, inside the camera callback.
-                    throw new UnsupportedOperationException("PictureResult.toBitmap() does not support this picture format: " + result.c);
-                }
+                // The picture bytes are decoded to a bitmap on the camera worker thread and
+                // delivered on this thread; formats other than JPEG and DNG throw here, inside the
+                // camera callback.
+                result.toBitmap(handler::deliverBitmap);
             }
         });
         mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_produce, null));

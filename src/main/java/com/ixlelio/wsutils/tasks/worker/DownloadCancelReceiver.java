@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.AppConstants;
 
-import e2.c0_2;
-import n2.b_2;
+import androidx.work.WorkManager;
 
 import java.util.UUID;
 
@@ -32,10 +31,9 @@ public final class DownloadCancelReceiver extends BroadcastReceiver {
                 // sees the download as stopped at once.
                 AppConstants.IS_DOWNLOADING = false;
                 // cancel this worker's work request
-                c0_2 workManager = c0_2.g(worker.getApplicationContext());
+                WorkManager workManager = WorkManager.getInstance(worker.getApplicationContext());
                 UUID uuid = WSVideoDownloadWorker.getUuid(worker);
-                b_2 cancelRunnable = new b_2(workManager, uuid);
-                workManager.d.a(cancelRunnable);
+                workManager.cancelWorkById(uuid);
             }
         } catch (Exception e) {
             e.printStackTrace();

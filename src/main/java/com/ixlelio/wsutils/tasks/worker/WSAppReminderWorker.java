@@ -1,6 +1,5 @@
 package com.ixlelio.wsutils.tasks.worker;
 
-import a0.i0_2;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -9,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -39,7 +39,7 @@ public class WSAppReminderWorker extends Worker {
     public Result doWork() {
         Logger.d(TAG, "Started app reminder task");
         checkInterval();
-        return Result.a();
+        return Result.success();
     }
 
     /**
@@ -73,27 +73,27 @@ public class WSAppReminderWorker extends Worker {
         if (settings.getAppreminder_title().isEmpty())
             return;
 
-        i0_2 builder = new i0_2(getApplicationContext(), APP_REMINDER_NOTIFY_CHANNEL);
-        builder.s.icon = DrawableIds.ic_icon_notification;
-        builder.d(settings.getAppreminder_title());
-        builder.c(settings.getAppreminder_body());
-        builder.g = getPendingIntent();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), APP_REMINDER_NOTIFY_CHANNEL);
+        builder.setSmallIcon(DrawableIds.ic_icon_notification);
+        builder.setContentTitle(settings.getAppreminder_title());
+        builder.setContentText(settings.getAppreminder_body());
+        builder.setContentIntent(getPendingIntent());
 
-        builder.e(16, true);
-        builder.o = colorPrimary;
+        builder.setAutoCancel(true);
+        builder.setColor(colorPrimary);
 
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationChannel notificationChannel = new NotificationChannel(
                 APP_REMINDER_CHANNEL_ID, getApplicationContext().getResources().getString(StringResources.app_reminder_channel_title), NotificationManager.IMPORTANCE_HIGH);
-        builder.q = APP_REMINDER_CHANNEL_ID;
+        builder.setChannelId(APP_REMINDER_CHANNEL_ID);
         if (notificationManager != null)
             notificationManager.createNotificationChannel(notificationChannel);
         if (notificationManager != null) {
             // The id comes from the current time, so reminders posted in different seconds do not
             // replace one another.
-            notificationManager.notify(TimeUtils.getCurrentUnixTime(), builder.a());
+            notificationManager.notify(TimeUtils.getCurrentUnixTime(), builder.build());
         }
 
     }

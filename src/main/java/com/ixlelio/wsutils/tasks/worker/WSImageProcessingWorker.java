@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.h_2;
+import androidx.work.Data;
 
 import app.data.DataRepository;
 import com.google.gson.Gson;
@@ -68,7 +68,7 @@ public class WSImageProcessingWorker extends Worker {
         // Picture bytes come from a static field on the fragment, not from input data. Null
         // selects the gallery-file branch.
         byte[] data = WSBaseCameraFragment.mData;
-        int id = getInputData().b(0, "id");
+        int id = getInputData().getInt("id", 0);
         int cameraId = mCamSettings.getCamera_id();
         int displayOrientation = mCamSettings.getDisplay_orientation();
         String description = mCamSettings.getDescription();
@@ -78,21 +78,21 @@ public class WSImageProcessingWorker extends Worker {
         File overlayFile = mCamSettings.getOverlay_file();
 
         // A missing path becomes "" so the isEmpty check later cannot hit null.
-        mGalleryFilePath = getInputData().c("ws_file_path") != null ? getInputData().c("ws_file_path") : "";
+        mGalleryFilePath = getInputData().getString("ws_file_path") != null ? getInputData().getString("ws_file_path") : "";
 
         saveReScaledImage(id, description, screenname, tag, data, cameraId, displayOrientation, overlayFile, matrix);
 
-        return Result.a();
+        return Result.success();
     }
 
     private void setCamSettings() {
         CamSettings camSettings;
 
         // Without "cam_settings" a default CamSettings is used.
-        if (getInputData().c("cam_settings") == null)
+        if (getInputData().getString("cam_settings") == null)
             camSettings = new CamSettings();
         else
-            camSettings = (CamSettings) new Gson().fromJson(getInputData().c("cam_settings"), CamSettings.class);
+            camSettings = (CamSettings) new Gson().fromJson(getInputData().getString("cam_settings"), CamSettings.class);
 
         mCamSettings = camSettings;
         // One try block: if a getter throws, the fields after it keep their previous values.
@@ -241,17 +241,17 @@ public class WSImageProcessingWorker extends Worker {
     private void setupUploadWorker(int id, String description, String screenname, String tag, String path) {
 
         try {
-            h_2 workerDataBuilder = new h_2();
-            workerDataBuilder.c(id, "id");
-            workerDataBuilder.d("container_id", mContainer);
-            workerDataBuilder.d("description", description);
-            workerDataBuilder.d("screenname", screenname);
-            workerDataBuilder.d("tag", tag);
-            workerDataBuilder.d("autofeature", mAutoFeature);
-            workerDataBuilder.d("ws_file_path", path);
-            workerDataBuilder.d("ws_supported_object_type", mSupportedType);
-            workerDataBuilder.d("messagekey", mMessageKey);
-            workerDataBuilder.d("color", mColor);
+            Data.Builder workerDataBuilder = new Data.Builder();
+            workerDataBuilder.putInt("id", id);
+            workerDataBuilder.putString("container_id", mContainer);
+            workerDataBuilder.putString("description", description);
+            workerDataBuilder.putString("screenname", screenname);
+            workerDataBuilder.putString("tag", tag);
+            workerDataBuilder.putString("autofeature", mAutoFeature);
+            workerDataBuilder.putString("ws_file_path", path);
+            workerDataBuilder.putString("ws_supported_object_type", mSupportedType);
+            workerDataBuilder.putString("messagekey", mMessageKey);
+            workerDataBuilder.putString("color", mColor);
             WorkerUtils.enqueueWorker(getApplicationContext(), workerDataBuilder, false, WSUploadWorker.class);
         } catch (Exception e) {
             e.printStackTrace();

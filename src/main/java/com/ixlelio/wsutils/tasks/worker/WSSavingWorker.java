@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.p_2;
 
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.LocationKeys;
@@ -39,29 +38,29 @@ public class WSSavingWorker extends Worker {
 
     @Override
     public Result doWork() {
-        String path = getInputData().c("picture_file") != null ? getInputData().c("picture_file") : "";
+        String path = getInputData().getString("picture_file") != null ? getInputData().getString("picture_file") : "";
         File imageFile = new File(path);
-        int cameraId = getInputData().b(0, "camera_id");
-        int displayOrientation = getInputData().b(0, "display_orientation");
+        int cameraId = getInputData().getInt("camera_id", 0);
+        int displayOrientation = getInputData().getInt("display_orientation", 0);
         // Both target dimensions default to 400 when absent.
-        mWidth = getInputData().b(400, LocationKeys.KEY_WIDTH);
-        mHeight = getInputData().b(400, LocationKeys.KEY_HEIGHT);
-        mPictureWidth = getInputData().b(0, "ws_picture_width");
-        mPictureHeight = getInputData().b(0, "ws_picture_height");
+        mWidth = getInputData().getInt(LocationKeys.KEY_WIDTH, 400);
+        mHeight = getInputData().getInt(LocationKeys.KEY_HEIGHT, 400);
+        mPictureWidth = getInputData().getInt("ws_picture_width", 0);
+        mPictureHeight = getInputData().getInt("ws_picture_height", 0);
         boolean isFullScreen = true;
         Matrix m = null;
         File overlayFile = null;
 
         // A missing or non-Boolean "full_size_mode" keeps full-screen mode.
-        Object oFullSizeMode = getInputData().a.get("full_size_mode");
+        Object oFullSizeMode = getInputData().getKeyValueMap().get("full_size_mode");
         if (oFullSizeMode instanceof Boolean)
             isFullScreen = (boolean) oFullSizeMode;
 
         try {
             // A missing path yields a File that does not exist, so the overlay is skipped.
-            overlayFile = new File(getInputData().c("text_overlay_file") != null ? getInputData().c("text_overlay_file") : "");
+            overlayFile = new File(getInputData().getString("text_overlay_file") != null ? getInputData().getString("text_overlay_file") : "");
             Gson gson = new Gson();
-            String matrix = getInputData().c("matrix") != null ? getInputData().c("matrix") : "";
+            String matrix = getInputData().getString("matrix") != null ? getInputData().getString("matrix") : "";
             m = gson.fromJson(matrix, Matrix.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,9 +75,9 @@ public class WSSavingWorker extends Worker {
             Logger.i(TAG, file.toString());
             CameraFiles.removeImageFromGallery(imageFile.getAbsolutePath(), getApplicationContext());
             CameraFiles.deleteFile(imageFile);
-            return Result.a();
+            return Result.success();
         } else
-            return new p_2();
+            return Result.failure();
 
     }
 

@@ -51,7 +51,7 @@ public class WSUploadWorker extends Worker {
         String tag = getInputData().getString("tag") != null ? getInputData().getString("tag") : "";
         mAutoFeature = getInputData().getString("autofeature") != null ? getInputData().getString("autofeature") : "";
         // The id defaults to 0 when the input has no "id" entry.
-        int id = getInputData().b(0, "id");
+        int id = getInputData().getInt("id", 0);
         mColor = getInputData().getString("color") != null ? getInputData().getString("color") : "";
         mMessageKey = getInputData().getString("messagekey") != null ? getInputData().getString("messagekey") : "";
         mSupportedType = getInputData().getString("ws_supported_object_type") != null ? getInputData().getString("ws_supported_object_type") : "";
@@ -65,7 +65,7 @@ public class WSUploadWorker extends Worker {
         // The worker reports its result as soon as the upload has been started. The upload
         // finishes later in the callbacks, so the result says nothing about whether the post
         // succeeded.
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     private void resolveObjectType(int id, String description, String screenName, String tag, String filePath) {

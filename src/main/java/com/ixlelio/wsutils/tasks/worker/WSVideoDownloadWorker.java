@@ -11,7 +11,6 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.q_2;
 
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.camera.CameraFiles;
@@ -84,8 +83,8 @@ public class WSVideoDownloadWorker extends Worker {
         AppConstants.IS_DOWNLOADING = false;
 
         Data data = new Data(dataMap);
-        Data.d(data);
-        return new q_2(data);
+        Data.toByteArrayInternal(data);
+        return Result.success(data);
     }
 
     private void downloadFile() {

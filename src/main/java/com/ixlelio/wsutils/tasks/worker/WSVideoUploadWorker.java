@@ -43,7 +43,7 @@ public class WSVideoUploadWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
 
-        int id = getInputData().b(0, "id");
+        int id = getInputData().getInt("id", 0);
         mBroadCaster = LocalBroadcastManager.getInstance(getApplicationContext());
 
         mContainer = getInputData().getString("container_id") != null ? getInputData().getString("container_id") : "";
@@ -79,7 +79,7 @@ public class WSVideoUploadWorker extends Worker {
         }
 
         // The result is returned while the upload is still running in callbacks.
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     private void setupUpload(int id, String videoPath, String compressedVideoPath, String thumbnailPath, String description, String screenName, String tag) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.work.h_2;
+import androidx.work.Data;
 
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.wsutils.AppConstants;
@@ -98,9 +98,9 @@ public final class VideoShareHandler extends WebShareHandler {
     private void setupDownloadWorker() {
 
         try {
-            h_2 inputData = new h_2();
-            inputData.d("url", mUrl);
-            inputData.d("destination", mShareDestination);
+            Data.Builder inputData = new Data.Builder();
+            inputData.putString("url", mUrl);
+            inputData.putString("destination", mShareDestination);
 
             // The url and destination are passed as worker input, so the download does not depend
             // on this object staying alive.
