@@ -55,6 +55,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -S "$root/src/main/res" "${res_args[@]}" "${assets[@]}" \
   --extra-packages "$extra" -J "$t/generated-sources/r" -F "$t/resources.ap_"
 
+# The R classes are compiled here, straight into target/classes: as Java sources, their packages
+# (androidx.appcompat, com.google.android.gms.common, ...) would hide the libraries' nested classes
+# from kotlinc ("Cannot access class ...Builder").
+find "$t/generated-sources/r" -name '*.java' > "$t/r-sources.txt"
+javac -nowarn -encoding UTF-8 --release 17 -J-Xmx4g -d "$t/classes" @"$t/r-sources.txt"
+
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

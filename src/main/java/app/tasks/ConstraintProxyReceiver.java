@@ -20,8 +20,7 @@ abstract public class ConstraintProxyReceiver extends BroadcastReceiver {
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Logger.get().a(TAG, "onReceive : " + intent);
-        String commandTag = CommandHandler.TAG;
+        Logger.get().debug(TAG, "onReceive : " + intent);
         Intent constraintChangedIntent = new Intent(context, SystemAlarmService.class);
         constraintChangedIntent.setAction("ACTION_CONSTRAINTS_CHANGED");
         context.startService(constraintChangedIntent);

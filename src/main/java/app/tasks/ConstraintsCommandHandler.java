@@ -3,10 +3,11 @@ package app.tasks;
 import android.content.Context;
 
 import androidx.work.Logger;
+import androidx.work.impl.constraints.WorkConstraintsTrackerImpl;
 
 public final class ConstraintsCommandHandler {
     public static final String TAG = Logger.tagWithPrefix("ConstraintsCmdHandler");
-    public final constraints.ConstraintsTracker constraintsTracker;
+    public final WorkConstraintsTrackerImpl constraintsTracker;
     public final Context context;
     public final int startId;
 
@@ -17,6 +18,6 @@ public final class ConstraintsCommandHandler {
     public ConstraintsCommandHandler(Context context, int startId, AlarmDispatcher dispatcher) {
         this.context = context;
         this.startId = startId;
-        this.constraintsTracker = new constraints.ConstraintsTracker(dispatcher.workManager.trackers, null);
+        this.constraintsTracker = new WorkConstraintsTrackerImpl(dispatcher.workManager.trackers, null);
     }
 }

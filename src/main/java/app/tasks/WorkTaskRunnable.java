@@ -8,22 +8,13 @@ import androidx.room.RoomDatabase;
 import androidx.work.Data;
 import androidx.work.Logger;
 import androidx.work.WorkInfo;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
+import androidx.work.impl.background.systemalarm.ConstraintProxy;
+import androidx.work.impl.model.WorkProgress;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.PackageManagerHelper;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import java.util.UUID;
-
-import futures.SettableFuture;
-
-import model.WorkProgress;
-import model.WorkProgressDao;
-import model.WorkSpec;
-
-import utils.ComponentHelper;
-import utils.ProgressUpdater;
 
 /**
  * Runs either a constraint proxy update (kind 0) or a worker progress update.
@@ -75,11 +66,11 @@ public final class WorkTaskRunnable implements Runnable {
                     sb.append("), NetworkStateProxy (");
                     sb.append(booleanExtra4);
                     sb.append("), ");
-                    Logger.get().a(ConstraintProxyUpdateReceiver.a, sb.toString());
-                    ComponentHelper.setComponentEnabled((Context)context, ConstraintProxy$BatteryNotLowProxy.class, booleanExtra);
-                    ComponentHelper.setComponentEnabled((Context)context, ConstraintProxy$BatteryChargingProxy.class, booleanExtra2);
-                    ComponentHelper.setComponentEnabled((Context)context, ConstraintProxy$StorageNotLowProxy.class, booleanExtra3);
-                    ComponentHelper.setComponentEnabled((Context)context, ConstraintProxy$NetworkStateProxy.class, booleanExtra4);
+                    Logger.get().debug(Logger.tagWithPrefix("ConstrntProxyUpdtRecvr"), sb.toString());
+                    PackageManagerHelper.setComponentEnabled((Context)context, ConstraintProxy.BatteryNotLowProxy.class, booleanExtra);
+                    PackageManagerHelper.setComponentEnabled((Context)context, ConstraintProxy.BatteryChargingProxy.class, booleanExtra2);
+                    PackageManagerHelper.setComponentEnabled((Context)context, ConstraintProxy.StorageNotLowProxy.class, booleanExtra3);
+                    PackageManagerHelper.setComponentEnabled((Context)context, ConstraintProxy.NetworkStateProxy.class, booleanExtra4);
                 }
                 finally {
                     ((BroadcastReceiver.PendingResult)callback).finish();
@@ -99,7 +90,7 @@ public final class WorkTaskRunnable implements Runnable {
                 sb2.append(" (");
                 sb2.append((Data)context);
                 sb2.append(")");
-                logger.a(tag, sb2.toString());
+                logger.debug(tag, sb2.toString());
                 final RoomDatabase database = ((ProgressUpdater)owner).workDatabase;
                 // Outer transaction. It commits only if setTransactionSuccessful is reached before
                 // endTransaction.
@@ -115,21 +106,12 @@ public final class WorkTaskRunnable implements Runnable {
                     // future still completes with null.
                     if (workSpec.state == WorkInfo.State.RUNNING) {
                         final WorkProgress progress = new WorkProgress(value, (Data)context);
-                        final WorkProgressDao progressDao = ((ProgressUpdater)owner).workDatabase.workProgressDao();
                         // The progress insert runs in its own transaction, nested in the outer one
                         // opened above.
-                        progressDao.database.assertNotSuspendingTransaction();
-                        progressDao.database.beginTransaction();
-                        try {
-                            progressDao.insertionAdapter.insert(progress);
-                            progressDao.database.setTransactionSuccessful();
-                        }
-                        finally {
-                            progressDao.database.endTransaction();
-                        }
+                        ((ProgressUpdater)owner).workDatabase.workProgressDao().insert(progress);
                     }
                     else {
-                        Logger.get().g(tag, "Ignoring setProgressAsync(...). WorkSpec (" + value + ") is not in a RUNNING state.");
+                        Logger.get().warning(tag, "Ignoring setProgressAsync(...). WorkSpec (" + value + ") is not in a RUNNING state.");
                     }
                     ((SettableFuture)callback).set(null);
                     ((ProgressUpdater)owner).workDatabase.setTransactionSuccessful();
@@ -138,7 +120,7 @@ public final class WorkTaskRunnable implements Runnable {
                     // Any failure, including a missing WorkSpec, fails the future.
                     // setTransactionSuccessful is then skipped, so the outer transaction rolls
                     // back.
-                    Logger.get().c(ProgressUpdater.TAG, "Error updating Worker progress", t);
+                    Logger.get().error(ProgressUpdater.TAG, "Error updating Worker progress", t);
                     ((SettableFuture)callback).setException(t);
                 }
                 finally {

@@ -113,7 +113,7 @@ public class ShareUtils {
         File image = CameraFiles.getFileFromCacheDir(activity, bitmap, name);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = FileProvider.getUriForFile(activity, image, activity.getPackageName() + ".provider");
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", image);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // Setting data and type together keeps both; calling setType alone would clear the mailto
         // data.
@@ -292,7 +292,7 @@ public class ShareUtils {
     public Intent getShareIntentForPackage(Context context, File file, String packageName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = FileProvider.getUriForFile(context, file, context.getPackageName() + ".provider");
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType(INTENT_TYPE_IMAGE);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -322,7 +322,7 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType(INTENT_TYPE_VIDEO);
-        Uri uri = FileProvider.getUriForFile(context, file, context.getPackageName() + ".provider");
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         if (isPackageInstalled(context, packageName)) {
             intent.setPackage(packageName);

@@ -3,6 +3,8 @@ package com.ixlelio.util;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.Deferred;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -36,6 +38,6 @@ public final class UpdateBackgroundLambda extends Lambda implements Function1 {
     public final void invoke(Throwable arg) {
         // Launches on a scope built from Dispatchers.getDefault(), so runner does not run on the
         // thread that completed the item.
-        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), null, null, ItemRunnerContinuationKt.ItemRunnerContinuation(item, runner), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, ItemRunnerContinuationKt.ItemRunnerContinuation(item, runner));
     }
 }

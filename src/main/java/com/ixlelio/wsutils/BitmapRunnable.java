@@ -27,7 +27,7 @@ public final class BitmapRunnable implements Runnable {
     	switch(mode) {
     		case 0: QrCodeWriterTask.notifySuccess((QrCodeWriterTask)target, bitmap);
     			break;
-    		default: WSVoucherDetailFragment.invokeSetQRCodeBitmap((Context)target, bitmap);
+    		default: WSVoucherDetailFragment.setQRCodeBitmap((Context)target, bitmap);
     	
     	}
         

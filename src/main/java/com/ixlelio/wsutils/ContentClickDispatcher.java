@@ -28,30 +28,30 @@ public final class ContentClickDispatcher implements View.OnClickListener {
         // throws ClassCastException.
         switch (dispatchIndex) {
             case 0:
-                WSPostFullscreenActivity.onCloseClick((WSPostFullscreenActivity) target, view);
+                WSPostFullscreenActivity.sharePostFromView((WSPostFullscreenActivity) target, view);
                 break;
             case 1:
-                WSEventFragment.onEventHeaderClick((WSEventFragment) target, view);
+                ((WSEventFragment) target).onVirtualStatusClicked(view);
                 break;
             case 2:
-                WSLoginRequiredVoucherList.onLoginClick((WSLoginRequiredVoucherList) target, view);
+                ((WSLoginRequiredVoucherList) target).handleLoginImageClick(view);
                 break;
             case 3:
-                WSPostFragment.onPostClick((WSPostFragment) target, view);
+                ((WSPostFragment) target).onNewItemsClick(view);
                 break;
             case 4:
-                WSProducerVideoFragment.onVideoClick((WSProducerVideoFragment) target, view);
+                ((WSProducerVideoFragment) target).onNavigationBackClick(view);
                 break;
             case 5:
-                WSSubscriptionContentListFragment.onContentClick((WSSubscriptionContentListFragment) target, view);
+                ((WSSubscriptionContentListFragment) target).handleLoginClick(view);
                 break;
             case 6:
-                LoginFragment.onLoginButtonClick((LoginFragment) target, view);
+                ((LoginFragment) target).handleLoginClick(view);
                 break;
             default:
                 // Every index other than 0 to 6 lands here, including negative ones, so a wrong
                 // index shows up as a cast error.
-                PoiDiscoverFragment.onDiscoverClick((PoiDiscoverFragment) target, view);
+                PoiDiscoverFragment.onLocateMeClick((PoiDiscoverFragment) target, view);
                 break;
         }
     }

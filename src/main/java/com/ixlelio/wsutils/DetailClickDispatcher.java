@@ -25,13 +25,13 @@ public final class DetailClickDispatcher implements View.OnClickListener
 	{
 		switch(kind)
 		{
-			case 0: WSYoutubeFullscreenActivity.onButtonClick(((WSYoutubeFullscreenActivity)target), view); break;
+			case 0: WSYoutubeFullscreenActivity.onNavigationClick(((WSYoutubeFullscreenActivity)target), view); break;
 			case 1: WSCheckinChallengesDetailFragment.openAffiliateSite(((WSCheckinChallengesDetailFragment)target), view); break;
 			case 2: WSCheckInWithDescriptionDetailFragment.onCancelClick(((WSCheckInWithDescriptionDetailFragment)target), view); break;
-			case 3: WSLocationSensitiveStripeFragment.onStripeClick(((WSLocationSensitiveStripeFragment)target), view); break;
+			case 3: ((WSLocationSensitiveStripeFragment) target).onSetupButtonClick(view); break;
 			// Any kind other than 0 to 3 lands here and needs a
 			// WSVirtualExperiencesWebViewFragment target.
-			default: WSVirtualExperiencesWebViewFragment.onCameraButtonClicked(((WSVirtualExperiencesWebViewFragment)target), view); break;
+			default: ((WSVirtualExperiencesWebViewFragment) target).openCam(); break;
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class FragmentClickDispatcher implements View.OnClickListener
 			// 3 a WSCheckinChallengesFragment, 4 any Activity.
 			case 0: WSFragmentActivity.onToolbarNavigationClick(((WSFragmentActivity)target), view); break;
 			case 1: ((WSTimelineFragment) target).onNewItemClicked(view); break;
-			case 2: WSWebFragment.handleReloadClick(((WSWebFragment)target), view); break;
+			case 2: ((WSWebFragment) target).handleReloadClick(view); break;
 			case 3: ((WSCheckinChallengesFragment) target).onTermsButtonClick(view); break;
 			case 4: AppDialogs.openTermsOfUse(((Activity)target), view); break;
 			// Every other kind value lands here and needs a ProfileFragment target.

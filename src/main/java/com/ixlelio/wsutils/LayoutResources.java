@@ -105,6 +105,7 @@ public final class LayoutResources {
     public static final int fragment_order_history = R.layout.fragment_order_history;
     public static final int fragment_order_list_entry = R.layout.fragment_order_list_entry;
     public static final int fragment_orders = R.layout.fragment_orders;
+    public static final int fragment_panelmap = R.layout.fragment_panelmap;
     public static final int fragment_poidiscover = R.layout.fragment_poidiscover;
     public static final int fragment_points_handler_detail = R.layout.fragment_points_handler_detail;
     public static final int fragment_polls_list = R.layout.fragment_polls_list;

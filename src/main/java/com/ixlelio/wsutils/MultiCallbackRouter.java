@@ -62,7 +62,7 @@ public final class MultiCallbackRouter implements Response.ErrorListener, UrlCli
          GoogleLoginHelper.forwardLoginResult((GoogleLoginHelper)this.target, (ActivityResult)result);
          return;
       default:
-         PoiDiscoverFragment.onPermissionResult3((PoiDiscoverFragment)this.target, (Boolean)result);
+         PoiDiscoverFragment.onPermissionResult((PoiDiscoverFragment)this.target, (Boolean)result);
          return;
       }
    }
@@ -70,6 +70,6 @@ public final class MultiCallbackRouter implements Response.ErrorListener, UrlCli
    @Override
    public final void onSuccess(Object location) {
       // The result must be a Location.
-      WSCheckinChallengesMapOverviewFragment.storeLastUserLocation((WSCheckinChallengesMapOverviewFragment)this.target, (Location)location);
+      ((WSCheckinChallengesMapOverviewFragment)this.target).storeLastUserLocation((Location)location);
    }
 }

@@ -47,7 +47,7 @@ public final class MultiTypeCallbackRouter implements Response.Listener, OnSucce
 
    @Override
    public final void onScrollChanged(int scrollX, int scrollY) {
-      WSPremiumFragment.onScrolled((WSPremiumFragment)this.target, scrollX, scrollY);
+      ((WSPremiumFragment)this.target).scrollChanged(scrollX, scrollY);
    }
 
    @Override

@@ -25,20 +25,20 @@ public final class PanelClickDispatcher implements View.OnClickListener {
         // ClassCastException.
         switch (dispatchIndex) {
             case 0:
-                WSPostFullscreenActivity.onInfoClick((WSPostFullscreenActivity) target, view);
+                WSPostFullscreenActivity.togglePlayPauseFromView((WSPostFullscreenActivity) target, view);
                 break;
             case 1:
-                WSEventFragment.onEventClick((WSEventFragment) target, view);
+                ((WSEventFragment) target).onYesStatusClicked(view);
                 break;
             case 2:
                 WSPanelMapFragment.onPanelClick((WSPanelMapFragment) target, view);
                 break;
             case 3:
-                PoiDiscoverFragment.onPoiClick((PoiDiscoverFragment) target, view);
+                PoiDiscoverFragment.onExperiencesClick((PoiDiscoverFragment) target, view);
                 break;
             default:
                 // Every index other than 0 to 3 lands here, including negative ones.
-                UserGroupsFragment.onGroupClick((UserGroupsFragment) target, view);
+                ((UserGroupsFragment) target).onLoginClick(view);
                 break;
         }
     }

@@ -26,24 +26,24 @@ public final class PostClickDispatcher implements View.OnClickListener {
         // must match or a ClassCastException is thrown here.
         switch (dispatchIndex) {
             case 0:
-                WSPostFullscreenActivity.onShareClick((WSPostFullscreenActivity) target, view);
+                WSPostFullscreenActivity.sharePostFromView((WSPostFullscreenActivity) target, view);
                 break;
             case 1:
-                WSSubscriptionCardsFragment.onCardClick((WSSubscriptionCardsFragment) target, view);
+                WSSubscriptionCardsFragment.onScanButtonClick((WSSubscriptionCardsFragment) target, view);
                 break;
             case 2:
-                WSCheckinChallengesMapFragment.onChallengeClick((WSCheckinChallengesMapFragment) target, view);
+                ((WSCheckinChallengesMapFragment) target).onBackClick(view);
                 break;
             case 3:
-                WSContactDetail.onContactClick((WSContactDetail) target, view);
+                WSContactDetail.onMailButtonClick((WSContactDetail) target, view);
                 break;
             case 4:
-                WSStandardPollFragment.onPollClick((WSStandardPollFragment) target, view);
+                ((WSStandardPollFragment) target).onSubmitClick(view);
                 break;
             default:
                 // Every index other than 0 to 4 lands here, including negative ones, so a wrong
                 // index fails as a cast error rather than being ignored.
-                CameraPermissionDialogListener.onDialogClick((CameraPermissionDialogListener) target, view);
+                CameraPermissionDialogListener.requestCameraPermissionClick((CameraPermissionDialogListener) target, view);
                 break;
         }
     }

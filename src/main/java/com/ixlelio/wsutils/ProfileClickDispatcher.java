@@ -25,7 +25,7 @@ public final class ProfileClickDispatcher implements View.OnClickListener
 		switch(kind)
 		{
 			case 0: WSProfileActivity.onNavigationClick(((WSProfileActivity)target), view); break;
-			case 1: WSInfoViewFullscreenFragment.closeSponsor(((WSInfoViewFullscreenFragment)target), view); break;
+			case 1: ((WSInfoViewFullscreenFragment) target).dismissSponsor(view); break;
 			case 2: ((LoginFragment) target).handleForgotClick(view); break;
 			// Any kind other than 0, 1 or 2 ends here and needs a TagSequenceFragment target.
 			default: TagSequenceFragment.onSendClick(((TagSequenceFragment)target), view); break;

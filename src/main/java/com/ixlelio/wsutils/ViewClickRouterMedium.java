@@ -24,13 +24,13 @@ public final class ViewClickRouterMedium implements View.OnClickListener {
          WSMediaPlayerActivity.onNextClick((WSMediaPlayerActivity)this.target, view);
          return;
       case 1:
-         WSCentralControlActivity.onControlViewClick((WSCentralControlActivity)this.target, view);
+         ((WSCentralControlActivity)this.target).onBackPressed();
          return;
       case 2:
-         WSCheckinChallengesMapFragment.checkinAtCurrentLocation((WSCheckinChallengesMapFragment)this.target, view);
+         ((WSCheckinChallengesMapFragment) this.target).onCheckinClick(view);
          return;
       case 3:
-         WSVirtualExperienceCheckImageFragment.handleSharePressed((WSVirtualExperienceCheckImageFragment)this.target, view);
+         ((WSVirtualExperienceCheckImageFragment) this.target).onSharePressedClick(view);
          return;
       default:
          WSLockScreenActivity.callPlayPreviousFromListener((WSLockScreenActivity)this.target, view);

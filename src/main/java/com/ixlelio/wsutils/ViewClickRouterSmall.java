@@ -38,7 +38,7 @@ public final class ViewClickRouterSmall implements View.OnClickListener {
          return;
       // Reached by any selector other than 0 to 3.
       default:
-         QrRedeemFragment.onLoginButtonClick((QrRedeemFragment)this.target, view);
+         QrRedeemFragment.runLaunchLogin((QrRedeemFragment)this.target, view);
          return;
       }
    }

@@ -40,7 +40,7 @@ public final class ViewClickRouterWide implements View.OnClickListener {
          ((WSConfirmOrderFragment) this.target).openOrderPopup(view);
          return;
       case 4:
-         WSVirtualExperienceCheckImageFragment.handleBackPressed2((WSVirtualExperienceCheckImageFragment)this.target, view);
+         ((WSVirtualExperienceCheckImageFragment) this.target).onBackPressedClick(view);
          return;
       case 5:
          WSLockScreenActivity.callPlayNextFromListener((WSLockScreenActivity)this.target, view);

@@ -12,7 +12,7 @@ public final class WSEmbeddedVideoWebViewClient extends WebViewClient
 {
 	final WSEmbeddedVideoActivity activity;
 	
-	private WSEmbeddedVideoWebViewClient(final WSEmbeddedVideoActivity activity)
+	WSEmbeddedVideoWebViewClient(final WSEmbeddedVideoActivity activity)
     {
         super();
         this.activity = activity;

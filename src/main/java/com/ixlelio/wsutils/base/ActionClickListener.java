@@ -37,16 +37,16 @@ public final class ActionClickListener implements View.OnClickListener
                 ((WSGameFragment) this.target).onContributeClick(view);
                 return;
             case 2:
-                WSSingleAudioPlayerFragment.runPlayPrevClick((WSSingleAudioPlayerFragment) this.target, view);
+                ((WSSingleAudioPlayerFragment) this.target).onPlayPrevClick(view);
                 return;
             case 3:
-                WSWebFragment.handleForwardClick((WSWebFragment) this.target, view);
+                ((WSWebFragment) this.target).handleForwardClick(view);
                 return;
             case 4:
                 ((WSCheckinChallengesFragment) this.target).onWebLinkClick(view);
                 return;
             case 5:
-                WSOnboardingContentImageFragment.onSkipClick((WSOnboardingContentImageFragment) this.target, view);
+                ((WSOnboardingContentImageFragment) this.target).interactionListener.nextButtonPressed();
                 return;
             case 6:
                 // Target only needs to be an Activity for this code.

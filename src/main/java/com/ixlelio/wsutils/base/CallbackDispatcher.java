@@ -34,7 +34,7 @@ public final class CallbackDispatcher implements ReferrerCallback, WSInternQRSca
                 ((WSCheckinChallengesMapOverviewFragment) object).onMapResult((ActivityResult) result);
                 return;
             default:
-                WSVirtualExperiencesWebViewFragment.handleCameraResult((WSVirtualExperiencesWebViewFragment) object, (ActivityResult) result);
+                ((WSVirtualExperiencesWebViewFragment) object).handleCameraResult((ActivityResult) result);
                 return;
         }
     }

@@ -32,7 +32,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 WSCategoriesInvitations.handleNextClick((WSCategoriesInvitations) object, view);
                 return;
             default:
-                WSVirtualExperiencesFragment.onExperienceItemClicked((WSVirtualExperiencesFragment) object, view);
+                ((WSVirtualExperiencesFragment) object).mExperiencesClickListener.onClick(view);
                 return;
         }
     }

@@ -37,27 +37,27 @@ public final class MultiClickListener implements View.OnClickListener
                 WSWorldShaking.forwardPointsClick((WSWorldShaking) target, v);
                 return;
             case 1:
-                WSSingleAudioPlayerFragment.runPlayNextClick((WSSingleAudioPlayerFragment) target, v);
+                ((WSSingleAudioPlayerFragment) target).onPlayNextClick(v);
                 return;
             case 2:
                 WSSystemSettings.handleUpdateClick((WSSystemSettings) target, v);
                 return;
             case 3:
-                WSWebFragment.handleBackClick((WSWebFragment) target, v);
+                ((WSWebFragment) target).handleBackClick(v);
                 return;
             case 4:
                 WSCheckinChallengesDetailFragment.onMoreClick((WSCheckinChallengesDetailFragment) target, v);
                 return;
             case 5:
-                WSOnboardingContentImageFragment.onNextClick((WSOnboardingContentImageFragment) target, v);
+                ((WSOnboardingContentImageFragment) target).buttonPressed();
                 return;
             case 6:
-                WSLoginActivity.flipFormOnQrClick((WSLoginActivity) target, v);
+                ((WSLoginActivity) target).flipFormOnChangePlatformClick(v);
                 return;
             default:
                 // Every code outside 0 to 6 falls here, so target must then be a
                 // PointsRedeemedPopup.
-                PointsRedeemedPopup.onCloseClicked((PointsRedeemedPopup) target, v);
+                ((PointsRedeemedPopup) target).closePopup(v);
                 return;
         }
     }

@@ -29,7 +29,7 @@ public final class AudioEventComposerSubscriptionClickListener
                 ((WSEventFragment)this.fragment).onNoStatusClicked(v);
                 break;
             case 3:
-                WSMessageComposerFragment.handleToolbarNavigationClick((WSMessageComposerFragment)this.fragment, v);
+                ((WSMessageComposerFragment)this.fragment).handleToolbarNavigationClick(v);
                 break;
             // Kind 4 and all kinds outside 0 to 3 land here.
             default:

@@ -21,7 +21,7 @@ public final class CameraComposerFinishListener implements FinishCallback {
                 break;
             // Every kind except 0 expects a WSMessageComposerFragment.
             default:
-                WSMessageComposerFragment.hideAdIcon((WSMessageComposerFragment)this.fragment);
+                ((WSMessageComposerFragment)this.fragment).hideCamIcon();
                 break;
         }
     }

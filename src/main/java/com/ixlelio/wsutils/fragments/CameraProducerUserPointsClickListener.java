@@ -20,10 +20,10 @@ public final class CameraProducerUserPointsClickListener
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                WSBaseCameraFragment.onCameraActionClick((WSBaseCameraFragment)this.fragment, v);
+                ((WSBaseCameraFragment)this.fragment).onUploadQueueClick(v);
                 break;
             case 1:
-                WSProducerFragment.onCameraViewClick((WSProducerFragment)this.fragment, v);
+                ((WSProducerFragment)this.fragment).onGalleryPhotoClick(v);
                 break;
             // Kind 2 and all values outside 0 and 1 reach here.
             default:

@@ -23,7 +23,7 @@ public final class EventComposerSubscriptionQuestionClickListener
                 ((WSEventFragment)this.fragment).addToCalendar(v);
                 break;
             case 1:
-                WSMessageComposerFragment.handleSendClick((WSMessageComposerFragment)this.fragment, v);
+                ((WSMessageComposerFragment)this.fragment).handleSendClick(v);
                 break;
             case 2:
                 ((WSProduceSubscriptionListFragment)this.fragment).onCamSwitchClick(v);

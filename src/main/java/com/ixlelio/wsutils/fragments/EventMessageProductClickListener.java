@@ -24,7 +24,7 @@ public final class EventMessageProductClickListener implements View.OnClickListe
                 ((WSEventFragment)this.fragment).openGoogleMap(v);
                 break;
             case 1:
-                WSMessageComposerFragment.handleAdIconClick((WSMessageComposerFragment)this.fragment, v);
+                ((WSMessageComposerFragment)this.fragment).handleAdIconClick(v);
                 break;
             default:
                 ((WSProductSwipeFragment)this.fragment).onPreviousClick(v);

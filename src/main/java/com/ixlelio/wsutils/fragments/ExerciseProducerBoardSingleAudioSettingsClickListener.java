@@ -24,7 +24,7 @@ public final class ExerciseProducerBoardSingleAudioSettingsClickListener
                 ((WSExerciseFragment)this.fragment).showQRCodeLayout();
                 break;
             case 1:
-                WSProducerBoardListFragment.onLoginClick((WSProducerBoardListFragment)this.fragment, v);
+                ((WSProducerBoardListFragment)this.fragment).onLoginClick(v);
                 break;
             case 2:
                 ((WSSingleAudioPlayerFragment)this.fragment).onPlayPauseClick(v);

@@ -18,7 +18,7 @@ public final class FlipAnimationMessageCameraRunnable implements Runnable {
                 ((WSBaseCameraFragment.FlipAnimation)this.target).finishFlip();
                 break;
             case 1:
-                WSMessageFragment.TimerThread.callShowToolBar((WSMessageFragment.TimerThread)this.target);
+                UploadFinishedReceiver.callShowToolBar((UploadFinishedReceiver)this.target);
                 break;
             // Kinds other than 0 and 1 expect the camera fragment itself, not its FlipAnimation.
             default:

@@ -33,7 +33,7 @@ public final class FragmentActionClickListener implements View.OnClickListener {
                 ((WSEventFragment)this.target).shareByEmail(v);
                 break;
             case 2:
-                WSMessageComposerFragment.handleCamIconClick((WSMessageComposerFragment)this.target, v);
+                ((WSMessageComposerFragment)this.target).handleCamIconClick(v);
                 break;
             case 3:
                 ((WSProductSwipeFragment)this.target).onNextClick(v);
@@ -42,7 +42,7 @@ public final class FragmentActionClickListener implements View.OnClickListener {
                 ((WSSubscriptionGroupChat)this.target).onPostClicked(v);
                 break;
             case 5:
-                WSVoucherDetailFragment.invokeRedeemClick((WSVoucherDetailFragment)this.target, v);
+                ((WSVoucherDetailFragment)this.target).mOnActionClickListener.onClick(v);
                 break;
             case 6:
                 ((WSCheckinChallengesMapOverviewFragment)this.target).onLocateMeClick(v);

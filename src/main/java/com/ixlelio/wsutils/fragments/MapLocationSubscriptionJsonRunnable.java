@@ -29,11 +29,11 @@ public final class MapLocationSubscriptionJsonRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                WSProducerFragment.showFadingPicture((WSProducerFragment)this.target, (Bitmap)this.value);
+                ((WSProducerFragment)this.target).startPictureFadingAnimation((Bitmap)this.value);
                 break;
             case 1:
                 // Target is an inner location callback, and value must be a Location.
-                WSMapBoxMapFragment.LocationChangeListeningActivityLocationCallback.updateLocation((WSMapBoxMapFragment.LocationChangeListeningActivityLocationCallback)this.target, (Location)this.value);
+                ((WSMapBoxMapFragment.LocationChangeListeningActivityLocationCallback)this.target).updateLastLocationUpdate((Location)this.value);
                 break;
             // Any kind besides 0 and 1 needs a SubscriptionResponseHandler target and a JSONObject
             // value.

@@ -18,11 +18,11 @@ public final class PostVoucherProducerVideoRunnable implements Runnable {
                 WSPostFragment.OpenSubscriptionAnimator.hideLoadingIndicator((WSPostFragment.OpenSubscriptionAnimator)this.target);
                 break;
             case 1:
-                WSProducerVideoFragment.restoreCaptureClickListener((WSProducerVideoFragment)this.target);
+                ((WSProducerVideoFragment)this.target).restoreCaptureClickListener();
                 break;
             // Every kind other than 0 and 1 expects a WSVoucherDetailFragment.
             default:
-                WSVoucherDetailFragment.invokeFadeInQRCodeLayout((WSVoucherDetailFragment)this.target);
+                ((WSVoucherDetailFragment)this.target).fadeInQRCodeLayout();
                 break;
         }
     }

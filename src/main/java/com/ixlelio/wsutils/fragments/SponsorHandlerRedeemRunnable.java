@@ -17,11 +17,11 @@ public final class SponsorHandlerRedeemRunnable implements Runnable {
                 WSSponsorFragment.OpenSubscriptionAnimator.rotateBack((WSSponsorFragment.OpenSubscriptionAnimator)this.target);
                 break;
             case 1:
-                WSHandlerVoucherRedeemFragment.finishHost((WSHandlerVoucherRedeemFragment)this.target);
+                ((WSHandlerVoucherRedeemFragment)this.target).finishHost();
                 break;
             // Any kind other than 0 or 1 expects a WSPointsHandlerRedeemDetailFragment.
             default:
-                WSPointsHandlerRedeemDetailFragment.finishFromError((WSPointsHandlerRedeemDetailFragment)this.target);
+                ((WSPointsHandlerRedeemDetailFragment)this.target).finishActivity();
                 break;
         }
     }

@@ -20,10 +20,10 @@ public final class TimelineCameraChannelGameRunnable implements Runnable {
                 WSTimelineFragment.OpenSubscriptionAnimator.hideLoadingIndicator((WSTimelineFragment.OpenSubscriptionAnimator)this.target);
                 break;
             case 1:
-                WSBaseCameraFragment.showCaptureMenu((WSBaseCameraFragment)this.target);
+                ((WSBaseCameraFragment)this.target).showCaptureMenu();
                 break;
             case 2:
-                WSChannelMultiPageFragment.runAdaptViewTopMargin((WSChannelMultiPageFragment)this.target);
+                ((WSChannelMultiPageFragment)this.target).adaptViewTopMargin();
                 break;
             // Any kind from 3 upward, or below 0, treats the target as a View, not a fragment.
             default:

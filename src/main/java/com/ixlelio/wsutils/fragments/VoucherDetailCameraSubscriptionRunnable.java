@@ -18,12 +18,12 @@ public final class VoucherDetailCameraSubscriptionRunnable implements Runnable {
                 WSVoucherDetailFragment.CountrySpinnerAdapter.invokeRecolorInteractionLayout((WSVoucherDetailFragment.CountrySpinnerAdapter)this.target);
                 break;
             case 1:
-                WSBaseCameraFragment.waitForMediaPlayerOnUi((WSBaseCameraFragment)this.target);
+                ((WSBaseCameraFragment)this.target).waitForMediaPlayerOnUi();
                 break;
             // Every kind except 0 and 1 reaches this branch and expects a WSSubscriptionGroupChat
             // target.
             default:
-                WSSubscriptionGroupChat.adaptViewLayout((WSSubscriptionGroupChat)this.target);
+                ((WSSubscriptionGroupChat)this.target).adaptViewLayout();
                 break;
         }
     }

@@ -17,11 +17,11 @@ public final class VoucherDetailSubscriptionGroupRunnable implements Runnable {
                 WSVoucherDetailFragment.EventHandlerSubscriptionGroup.invokeFinishActivity((WSVoucherDetailFragment.EventHandlerSubscriptionGroup)this.target);
                 break;
             case 1:
-                WSBaseCameraFragment.showUploadMenu((WSBaseCameraFragment)this.target);
+                ((WSBaseCameraFragment)this.target).showUploadMenu();
                 break;
             // Every kind other than 0 and 1 expects a WSSubscriptionGroupChat target.
             default:
-                WSSubscriptionGroupChat.adjustTabLayout((WSSubscriptionGroupChat)this.target);
+                ((WSSubscriptionGroupChat)this.target).adjustTabLayout();
                 break;
         }
     }

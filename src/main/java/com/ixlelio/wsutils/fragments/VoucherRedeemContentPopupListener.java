@@ -25,6 +25,6 @@ public final class VoucherRedeemContentPopupListener implements SuccessPopupList
             Inventory inv) {
         // Here the same field must hold a WSContentListFragment instead, so one instance serves
         // only one of the two roles.
-        WSContentListFragment.onInventoryQueried((WSContentListFragment)this.target, result, inv);
+        ((WSContentListFragment)this.target).handleQueryInventoryResult(inv);
     }
 }

@@ -615,7 +615,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         }
     }
 
-    private void onUploadQueueClick(View view) {
+    void onUploadQueueClick(View view) {
         WSFragmentActivity.launchUploadQueue(mActivity);
     }
 
@@ -651,7 +651,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         }
     }
 
-    private void showCaptureMenu() {
+    void showCaptureMenu() {
         if (mLayoutCameraAction != null && (mLayoutCameraAction.getVisibility() == View.INVISIBLE || mLayoutCameraAction.getVisibility() == View.GONE)) {
             mLayoutCameraAction.setVisibility(View.VISIBLE);
         }
@@ -669,7 +669,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         }
     }
 
-    private void showUploadMenu() {
+    void showUploadMenu() {
         if (mLayoutCameraUpload != null && (mLayoutCameraUpload.getVisibility() == View.INVISIBLE || mLayoutCameraUpload.getVisibility() == View.GONE)) {
             mLayoutCameraUpload.setVisibility(View.VISIBLE);
         }
@@ -709,7 +709,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         onBackPressed();
     }
 
-    private void waitForMediaPlayerOnUi() {
+    void waitForMediaPlayerOnUi() {
         if (getContext() != null) {
             ((Activity) getContext()).runOnUiThread(this::enableCaptureButton);
         }

@@ -535,7 +535,7 @@ public class WSChannelMultiPageFragment extends WSSubscriptionFragment {
      * Runs in two posted passes: this one sets the tab margin, the next reads the tab height that
      * results from it.
      */
-    private void adaptViewTopMargin(){
+    void adaptViewTopMargin(){
         if(isAdded()) {
             if (mHasTopMargin) {
                 try {

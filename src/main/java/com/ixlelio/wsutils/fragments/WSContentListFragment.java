@@ -940,7 +940,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
     /**
      * Writes the prices from the queried inventory into the listed contents.
      */
-    private void handleQueryInventoryResult(final Inventory inv) {
+    void handleQueryInventoryResult(final Inventory inv) {
         try {
             ArrayList<String> prices = new ArrayList<>();
             prices.clear();

@@ -754,11 +754,11 @@ public class WSEventFragment extends WSBaseFragment {
         return mView;
     }
 
-    private void onYesStatusClicked(View _view) {
+    public void onYesStatusClicked(View _view) {
         newStatus(1);
     }
 
-    private void onVirtualStatusClicked(View _view) {
+    public void onVirtualStatusClicked(View _view) {
         newStatus(2);
     }
 

@@ -264,7 +264,7 @@ public class WSGameFragment extends WSBaseFragment {
         }
     }
 
-    private static void fadeInView(View view) {
+    static void fadeInView(View view) {
         Animations.fadeInAnimation(view);
     }
 

@@ -261,12 +261,14 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
         mErrorIcon.setVisibility(View.VISIBLE);
         mResponseText.setText(errorText);
         // close the host screen once the error has been shown for a moment
-        new Handler().postDelayed(() -> {
-            if (mActivity != null) {
-                mActivity.finish();
-            }
-        },DELAY);
+        new Handler().postDelayed(this::finishHost,DELAY);
 
+    }
+
+    void finishHost() {
+        if (mActivity != null) {
+            mActivity.finish();
+        }
     }
 
     @Override

@@ -189,33 +189,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
             // A click goes through the session check first. Only an active, refreshed session
             // leads to the empty-text check and then handleSequence. A missing session or an
             // inactive one shows the login dialog, and a lost connection does nothing.
-            mButtonSend.setOnClickListener((v) -> {
-                WsSession session = WsSession.getInstance();
-                if (session != null) {
-                    session.isSessionActiveAndWorldShakingTokenRefreshed(new SessionStateListener() {
-                        @Override
-                        public void isActive() {
-                            // isMessageIsEmpty returns true when there is text, so this returns
-                            // early only for an empty message.
-                            if (!isMessageIsEmpty()) {
-                                return;
-                            }
-                            handleSequence();
-                        }
-
-                        @Override
-                        public void isNotActive() {
-                            AppDialogs.showLoginDialog(mActivity);
-                        }
-
-                        @Override
-                        public void noConnection() {
-                        }
-                    });
-                } else {
-                    AppDialogs.showLoginDialog(mActivity);
-                }
-            });
+            mButtonSend.setOnClickListener(this::handleSendClick);
             if (mSettings != null) {
                 ColorScheme scheme = mSettings.getSettings().getStyle().getAppearance().getColor_scheme();
                 AppColors colors = mSettings.getSettings().getStyle().getColors();
@@ -294,12 +268,42 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
                 mToolbar.setNavigationIcon(new LayerDrawableHelper(getContext()).getLayerDrawable(DrawableIds.icon_back));
                 // Standalone back clears any stored gallery image path before leaving, so a later
                 // camera screen does not pick up a stale selection.
-                mToolbar.setNavigationOnClickListener((v) -> {
-                    WSBaseCameraFragment.deleteGalleryImagePath(getContext());
-                    onBackPressed();
-                });
+                mToolbar.setNavigationOnClickListener(this::handleToolbarNavigationClick);
             }
         }
+    }
+
+    void handleSendClick(View v) {
+        WsSession session = WsSession.getInstance();
+        if (session != null) {
+            session.isSessionActiveAndWorldShakingTokenRefreshed(new SessionStateListener() {
+                @Override
+                public void isActive() {
+                    // isMessageIsEmpty returns true when there is text, so this returns
+                    // early only for an empty message.
+                    if (!isMessageIsEmpty()) {
+                        return;
+                    }
+                    handleSequence();
+                }
+
+                @Override
+                public void isNotActive() {
+                    AppDialogs.showLoginDialog(mActivity);
+                }
+
+                @Override
+                public void noConnection() {
+                }
+            });
+        } else {
+            AppDialogs.showLoginDialog(mActivity);
+        }
+    }
+
+    void handleToolbarNavigationClick(View v) {
+        WSBaseCameraFragment.deleteGalleryImagePath(getContext());
+        onBackPressed();
     }
 
     @Override
@@ -368,15 +372,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
     private void setCamIcon() {
         mButtonCam = mView.findViewById(WsUtilsViewIds.icon_camera);
         mButtonCam.setVisibility(View.VISIBLE);
-        mButtonCam.setOnClickListener((v) -> {
-            if (mSupportedType.equals("ws_channel")) {
-                WSFragmentActivity.launchCamera(mActivity, mMessageKey, "", mRemoteSettings, mColor, mSupportedType);
-            } else {
-                if (mOnCameraClickListener != null) {
-                    mOnCameraClickListener.onClick();
-                }
-            }
-        });
+        mButtonCam.setOnClickListener(this::handleCamIconClick);
         // The ad icon exists only together with the camera icon, because its click fades out
         // mButtonCam.
         if (mSettings.getSettings().getWorldShaking().isAppadsenabled()) {
@@ -384,17 +380,33 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
         }
     }
 
+    void handleCamIconClick(View v) {
+        if (mSupportedType.equals("ws_channel")) {
+            WSFragmentActivity.launchCamera(mActivity, mMessageKey, "", mRemoteSettings, mColor, mSupportedType);
+        } else {
+            if (mOnCameraClickListener != null) {
+                mOnCameraClickListener.onClick();
+            }
+        }
+    }
+
     private void setAdIcon() {
         Button mButtonAd = mView.findViewById(WsUtilsViewIds.icon_ad);
         mButtonAd.setVisibility(View.VISIBLE);
-        mButtonAd.setOnClickListener((v) -> {
-            try {
-                // hides the camera button once it has faded out
-                Animations.fadeOutAnimation(mButtonCam, () -> mButtonCam.setVisibility(View.GONE));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
+        mButtonAd.setOnClickListener(this::handleAdIconClick);
+    }
+
+    void handleAdIconClick(View v) {
+        try {
+            // hides the camera button once it has faded out
+            Animations.fadeOutAnimation(mButtonCam, this::hideCamIcon);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void hideCamIcon() {
+        mButtonCam.setVisibility(View.GONE);
     }
 
     /**

@@ -367,7 +367,7 @@ public class WSPostFragment extends WSBaseFragment {
     /**
      * When a new post is available and clicked, let's scroll to the top of the list
      */
-    private void onNewItemsClick(View v) {
+    public void onNewItemsClick(View v) {
         mRecyclerView.scrollToPosition(0);
         mNewItemView.startAnimation(mSlideUpNegative);
         mNewItemView.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class WSPremiumFragment extends WSBaseFragment {
      * The header image moves up by half the scroll distance. For example, scrollY 200 gives a
      * translation of -100. The raw y from the listener goes to the action bar logic unchanged.
      */
-    private void scrollChanged(int x, int y) {
+    public void scrollChanged(int x, int y) {
         int scrollY = mScrollView.getScrollY();
         float buttonTranslationY = scrollY * 0.5f;
         mBackgroundImage.setTranslationY(-buttonTranslationY);

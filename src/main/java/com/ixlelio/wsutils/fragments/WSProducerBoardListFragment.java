@@ -417,10 +417,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
                 mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
                 mQRHeader = mView.findViewById(WsUtilsViewIds.header);
                 mLoginButton = mView.findViewById(WsUtilsViewIds.login_button);
-                mLoginButton.setOnClickListener(view -> {
-                    removeQRScanner();
-                    WSLoginActivity.launch(mActivity);
-                });
+                mLoginButton.setOnClickListener(this::onLoginClick);
                 mLoginLayout = mView.findViewById(WsUtilsViewIds.login_button_layout);
                 mRefreshLayout.setOnRefreshListener(mOnRefreshListener);
                 TextView footerText = mView.findViewById(WsUtilsViewIds.footer_text);
@@ -467,6 +464,12 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
             }
         }
         return mView;
+    }
+
+
+    void onLoginClick(View view) {
+        removeQRScanner();
+        WSLoginActivity.launch(mActivity);
     }
 
     @Override

@@ -318,7 +318,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
         }
     }
 
-    private void startPictureFadingAnimation(final Bitmap bitmap) {
+    void startPictureFadingAnimation(final Bitmap bitmap) {
         // A null bitmap is only logged; the animation still runs with an empty image view.
         if (bitmap == null) {
             Logger.error(TAG, "Bitmap is null");
@@ -604,23 +604,25 @@ public class WSProducerFragment extends WSBaseCameraFragment {
 
             // Tapping the gallery photo cancels any pending autofocus before toggling the caption
             // editor.
-            mGalleryPhotoView.setOnClickListener(v -> {
-                if (mCameraView != null) {
-                    mCameraView.cancelAutoFocus();
-                }
-                if (mSupportedType.equals("ws_channel")) {
-                    if (mCurrentImageView != null && mCurrentImageView.getVisibility() == View.VISIBLE) {
-                        showEditTextView();
-                    } else if (mGalleryPhotoView != null && mGalleryPhotoView.getVisibility() == View.VISIBLE) {
-                        showEditTextView();
-                    }
-                }
-            });
+            mGalleryPhotoView.setOnClickListener(this::onGalleryPhotoClick);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         return mView;
+    }
+
+    void onGalleryPhotoClick(View v) {
+        if (mCameraView != null) {
+            mCameraView.cancelAutoFocus();
+        }
+        if (mSupportedType.equals("ws_channel")) {
+            if (mCurrentImageView != null && mCurrentImageView.getVisibility() == View.VISIBLE) {
+                showEditTextView();
+            } else if (mGalleryPhotoView != null && mGalleryPhotoView.getVisibility() == View.VISIBLE) {
+                showEditTextView();
+            }
+        }
     }
 
     public void setCallback(WSProducerMultiPageFragment.Callback callback) {

@@ -223,11 +223,11 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
         openGallery(2);
     }
 
-    private void onNavigationBackClick(View view) {
+    public void onNavigationBackClick(View view) {
         onBackPressed();
     }
 
-    private void restoreCaptureClickListener() {
+    void restoreCaptureClickListener() {
         mCaptureButton.setOnClickListener(mOnCaptureClickListener);
     }
 

@@ -624,11 +624,11 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         playPause();
     }
 
-    private void onPlayNextClick(View v) {
+    public void onPlayNextClick(View v) {
         playNext();
     }
 
-    private void onPlayPrevClick(View v) {
+    public void onPlayPrevClick(View v) {
         playPrev();
     }
 

@@ -236,7 +236,7 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
         getContent();
     }
 
-    private void handleLoginClick(View view) {
+    public void handleLoginClick(View view) {
         WSLoginActivity.launch(mActivity);
     }
 

@@ -523,7 +523,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
      * Any extra top margin is applied to the tab strip first. The pager adjustment is then posted
      * so it runs after the strip has been re-measured.
      */
-    private void adjustTabLayout() {
+    void adjustTabLayout() {
         if (isAdded()) {
             if (mHasTopMargin) {
                 try {
@@ -540,7 +540,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         }
     }
 
-    private void adaptViewLayout() {
+    void adaptViewLayout() {
         if (isAdded()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
             // The pager is placed directly below the tab strip. For example, a 48 px strip with a

@@ -128,7 +128,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
         }
     };
 
-    private OnClickListener mOnActionClickListener = view -> {
+    OnClickListener mOnActionClickListener = view -> {
         if (AppUtils.isNetworkAvailable(getContext())) {
             DialogUtils.createYesNoDialog(mActivity,
                     getString(StringResources.yes),
@@ -843,14 +843,16 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
                     barcodeBitmap.setPixel(x, y, barcodeMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
-            ((Activity) context).runOnUiThread(() -> {
-                try {
-                    ((ImageView) ((Activity) context).findViewById(WsUtilsViewIds.qr_code)).setImageBitmap(barcodeBitmap);
-                    ((Activity) context).findViewById(WsUtilsViewIds.qr_code_layout).setBackgroundColor(Color.WHITE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
+            ((Activity) context).runOnUiThread(() -> setQRCodeBitmap(context, barcodeBitmap));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void setQRCodeBitmap(Context context, Bitmap barcodeBitmap) {
+        try {
+            ((ImageView) ((Activity) context).findViewById(WsUtilsViewIds.qr_code)).setImageBitmap(barcodeBitmap);
+            ((Activity) context).findViewById(WsUtilsViewIds.qr_code_layout).setBackgroundColor(Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1004,11 +1006,15 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
         // The layout is made invisible first, so the fade-in 400 ms later has space reserved. The
         // action button is hidden at once.
         mQRCodeLayout.setVisibility(View.INVISIBLE);
-        new Handler().postDelayed(() -> Animations.fadeInAnimation(
+        new Handler().postDelayed(this::fadeInQRCodeLayout, 400);
+        mActionButton.setVisibility(View.GONE);
+    }
+
+    void fadeInQRCodeLayout() {
+        Animations.fadeInAnimation(
                 (ViewGroup) mView.findViewById(WsUtilsViewIds.voucher_content_layout),
                 mQRCodeLayout,
-                null), 400);
-        mActionButton.setVisibility(View.GONE);
+                null);
     }
 
     /**

@@ -497,22 +497,30 @@ public class WSWebFragment extends WSBaseFragment {
                     mProgressBar.getProgressDrawable().setColorFilter(mStyle.getColors().getText_icons_color(), PorterDuff.Mode.MULTIPLY);
                 }
             }
-            mWebViewBack.setOnClickListener(view -> {
-                updateBottomBarView();
-                if (mWebView.canGoBack()) {
-                    mWebView.goBack();
-                }
-            });
-            mWebViewForward.setOnClickListener(view -> {
-                updateBottomBarView();
-                if (mWebView.canGoForward()) {
-                    mWebView.goForward();
-                }
-            });
-            mWebViewReload.setOnClickListener(view -> mWebView.reload());
+            mWebViewBack.setOnClickListener(this::handleBackClick);
+            mWebViewForward.setOnClickListener(this::handleForwardClick);
+            mWebViewReload.setOnClickListener(this::handleReloadClick);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void handleBackClick(View view) {
+        updateBottomBarView();
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        }
+    }
+
+    public void handleForwardClick(View view) {
+        updateBottomBarView();
+        if (mWebView.canGoForward()) {
+            mWebView.goForward();
+        }
+    }
+
+    public void handleReloadClick(View view) {
+        mWebView.reload();
     }
 
     private void injectCSS(String lColor, String fColor, String backgroundColor) {

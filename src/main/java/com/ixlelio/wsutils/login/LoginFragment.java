@@ -110,7 +110,7 @@ public class LoginFragment extends BaseLoginFragment {
      * Login does not start directly: a consent dialog comes first and its listener decides what
      * happens next.
      */
-    private void handleLoginClick(View view) {
+    public void handleLoginClick(View view) {
         try {
             if (isInputGiven()) {
                 AppDialogs.showInformedConsentDialog(mActivity, new LogoutDialogListener(this));
@@ -137,7 +137,7 @@ public class LoginFragment extends BaseLoginFragment {
      * The dialog is created before the session call and handed to it, so the session owns
      * dismissing it when the request finishes.
      */
-    private void loginByEmail() {
+    void loginByEmail() {
         mProgressDialog = ProgressDialog.show(getContext(), null,
                 getString(StringResources.login_user), true);
 

@@ -11,7 +11,7 @@ public final class LogoutDialogListener implements DialogClickListener {
     @Override
     public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
-        LoginFragment.invokeLoginByEmail(loginFragment);
+        loginFragment.loginByEmail();
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.Picasso;
 
 import java.util.Date;
+import cropper.CropResultParser;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.collection.ArrayMap;
 
@@ -107,7 +108,7 @@ public class ProfileFragment extends WSBaseFragment {
     private void handleCroppedImage(int resultCode, Intent data) {
 
         // image cropped
-        d4.o_2.a(data);
+        CropResultParser.parse(data);
     }
 
     /**
@@ -123,7 +124,7 @@ public class ProfileFragment extends WSBaseFragment {
     private void handleImageClick(View view) {
 
         if (WsSession.getInstance().isSessionActive()) {
-            g6.a_2.cropSquareImage(mActivity);
+            crop.CropUtils.cropSquareImage(mActivity);
         }
     }
 

@@ -11,7 +11,7 @@ public final class RegisterDialogListener implements DialogClickListener {
     @Override
     public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
-        RegisterFragment.invokeRegister(registerFragment);
+        registerFragment.register();
     }
 
     @Override

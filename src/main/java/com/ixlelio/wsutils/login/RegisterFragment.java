@@ -93,7 +93,7 @@ public class RegisterFragment extends BaseLoginFragment {
     /**
      * The e-mail is sent under the key "username" and the display name under "screenname".
      */
-    private void register() {
+    void register() {
         mProgressDialog = ProgressDialog.show(mActivity, null,
                 mActivity.getString(StringResources.register_user), true);
 

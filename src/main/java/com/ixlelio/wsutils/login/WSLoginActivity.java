@@ -559,7 +559,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
         Animations.flipAnimation(mFormLayout, mLoginLayout, mWSLoginLayout, false);
     }
 
-    private void flipFormOnChangePlatformClick(View view) {
+    public void flipFormOnChangePlatformClick(View view) {
         Animations.flipAnimation(mFormLayout, mLoginLayout, mWSLoginLayout, false);
     }
 

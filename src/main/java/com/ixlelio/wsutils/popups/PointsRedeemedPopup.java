@@ -33,7 +33,7 @@ public final class PointsRedeemedPopup extends BasePopup {
     /**
      * Null check covers a close click arriving when building the window failed.
      */
-    private void closePopup(View view) {
+    public void closePopup(View view) {
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
         }

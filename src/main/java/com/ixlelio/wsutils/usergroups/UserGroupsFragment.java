@@ -67,7 +67,7 @@ public class UserGroupsFragment extends WSBaseFragment {
      * The join button first runs a quick login; LoginResultListener opens the join screen or
      * closes the activity.
      */
-    private void onLoginClick(View v) {
+    public void onLoginClick(View v) {
         mLogin.quickLogin(true, new LoginResultListener(this));
     }
 

@@ -301,7 +301,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
         });
     }
 
-    private void onCheckinClick(View v)
+    public void onCheckinClick(View v)
     {
         // The session must be refreshed, or the user logged in, before a check-in. If that fails,
         // the screen closes with result code 0, which is RESULT_CANCELED.
@@ -328,7 +328,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
         });
     }
 
-    private void onBackClick(View v)
+    public void onBackClick(View v)
     {
         handleBackPressed();
     }

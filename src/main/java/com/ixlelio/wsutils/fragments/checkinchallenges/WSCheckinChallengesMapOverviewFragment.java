@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments.checkinchallenges;
 
 import android.app.Activity;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,9 +87,7 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
         if(PermissionsManager.areLocationPermissionsGranted(getContext()))
         {
             FusedLocationProviderClient locationProvider = LocationServices.getFusedLocationProviderClient(mActivity);
-            locationProvider.getLastLocation().addOnSuccessListener(location -> {
-                lastUserLocation = location;
-            });
+            locationProvider.getLastLocation().addOnSuccessListener(this::storeLastUserLocation);
         }
 
         if(locateMeButton == null)
@@ -155,5 +154,10 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
     public void onLocateMeClick(View v)
     {
         locateMe();
+    }
+
+    public void storeLastUserLocation(Location location)
+    {
+        lastUserLocation = location;
     }
 }

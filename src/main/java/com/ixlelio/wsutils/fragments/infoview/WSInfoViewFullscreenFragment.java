@@ -188,7 +188,7 @@ public class WSInfoViewFullscreenFragment extends WSBaseFragment {
         }
     }
 
-    private void dismissSponsor(View v) {
+    public void dismissSponsor(View v) {
         try {
             // Removal happens before the exit animation, so the next onStart shows the following
             // sponsor.

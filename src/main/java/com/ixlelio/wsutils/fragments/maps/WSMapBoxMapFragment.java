@@ -739,7 +739,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
             }
         }
 
-        private void updateLastLocationUpdate(Location location) {
+        public void updateLastLocationUpdate(Location location) {
             lastLocationUpdate = location.getTime();
         }
 

@@ -208,7 +208,7 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
         }
     }
 
-    private void onSetupButtonClick(View view) {
+    public void onSetupButtonClick(View view) {
         // Without the permission, the system dialog is requested first and the service is started
         // from onPermissionResult.
         if(!PermissionHelper.isPermissionGranted(mActivity, 12)){

@@ -124,7 +124,7 @@ public class WSOnboardingContentImageFragment extends Fragment {
         }
     }
 
-    private void buttonPressed() {
+    public void buttonPressed() {
         // For any type not handled below, the button only advances.
         if (!mType.equals("wsonboardingdescription")) {
             if (mType.equals("wsonboardingnotifications")) {

@@ -194,7 +194,7 @@ public class WSStandardPollFragment extends WSBaseFragment {
         return mView;
     }
 
-    private void onSubmitClick(View v) {
+    public void onSubmitClick(View v) {
         // votingEnabled starts true and is only cleared by setPollStatus, so a click before the
         // server replies still tries to vote.
         if (votingEnabled) {

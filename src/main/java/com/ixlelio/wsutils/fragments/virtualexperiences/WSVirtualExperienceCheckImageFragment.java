@@ -272,11 +272,11 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
                 });
     }
 
-    private void onSharePressedClick(View v){
+    public void onSharePressedClick(View v){
         onSharePressed();
     }
 
-    private void onBackPressedClick(View v){
+    public void onBackPressedClick(View v){
         onBackPressed();
     }
 

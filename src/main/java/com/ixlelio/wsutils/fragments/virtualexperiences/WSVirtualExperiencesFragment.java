@@ -164,7 +164,7 @@ public class WSVirtualExperiencesFragment extends WSMapBoxMapFragment {
 
     }
 
-    View.OnClickListener mExperiencesClickListener = new View.OnClickListener() {
+    public View.OnClickListener mExperiencesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View clickedView) {
 

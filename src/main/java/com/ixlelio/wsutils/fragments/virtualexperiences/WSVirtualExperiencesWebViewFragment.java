@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -79,7 +80,7 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
         return mView;
     }
 
-    private void openCam() {
+    public void openCam() {
         // With permission the camera step opens at once with request code 87; otherwise a dialog
         // explains the need and asks for it on confirm.
         if (PermissionHelper.isPermissionGranted(this.mActivity, 1)) {
@@ -108,7 +109,9 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
         }
     }
 
-    ActivityResultLauncher camLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    ActivityResultLauncher camLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::handleCameraResult);
+
+    public void handleCameraResult(ActivityResult result) {
         // Only an OK result from the camera step opens the follow-up web page; cancel does nothing
         // here.
         if (result.getResultCode() == Activity.RESULT_OK) {
@@ -116,7 +119,7 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
                     null , null);
 
         }
-    });
+    }
 
     private void requestPermission() {
         mPermissionResult.launch(Manifest.permission.CAMERA);

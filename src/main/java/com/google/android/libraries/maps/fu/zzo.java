@@ -1,7 +1,5 @@
 package com.google.android.libraries.maps.fu;
 
-import android.support.v4.media.session.d_2;
-
 import java.util.concurrent.TimeUnit;
 
 public abstract class zzo {
@@ -18,7 +16,7 @@ public abstract class zzo {
         try {
             return String.format(format, args);
         } catch (Exception e) {
-            StringBuilder sb = d_2.a("Error formatting log message: ", format, ": [");
+            StringBuilder sb = new StringBuilder("Error formatting log message: ").append(format).append(": [");
             if (args != null) {
                 for (Object arg : args) {
                     String text;
