@@ -18,8 +18,8 @@ first = set(subprocess.run(['git', 'ls-tree', '-r', '--name-only', subprocess.ru
 inb = [f for f in allf if f not in clashes]
 extra = [os.path.join(d, f) for base in ('stubs', 'target/generated-sources/r') for d, _, fs in os.walk(base) for f in fs if f.endswith('.java')]
 cp = 'target/classes:' + open('target/jars.txt').read().strip()
-kotlin_out = sys.argv[1] if len(sys.argv) > 1 else None   # a dir of compiled Kotlin classes, if any
-if kotlin_out: cp = kotlin_out + ':' + cp
+# The Kotlin files are in the build: run `mvn compile` first, so that kotlinc's classes lie in
+# target/classes for javac here (build/aapt.sh does not touch them).
 while True:
     with tempfile.TemporaryDirectory() as tmp:
         open(tmp + '/files', 'w').write('\n'.join([src + f for f in inb] + extra))
@@ -35,7 +35,7 @@ while True:
     if not badsrc: break
     print(f'{len(badsrc)} files with errors, taking them out', flush=True)
     inb = [f for f in inb if f not in badsrc]
-out = sorted(set(allf) - set(inb)) + [k for k in kts if '--kotlin-out' in sys.argv or not kotlin_out]
+out = sorted(set(allf) - set(inb))
 body = ''.join(f'            <exclude>{f}</exclude>\n' for f in out)
 open('pom.xml', 'w').write(pom[:m.start(2)] + body + pom[m.end(2):].lstrip('\n').join(['', '']) if False else pom[:m.start(2)] + body.rstrip('\n') + pom[m.end(2):])
 print(f'in the build: {len(inb)} of {len(allf)} Java files; out: {len(out)}')

@@ -38,6 +38,10 @@ public class LocationComponent {
         if (listener != null) listener.onLocationCameraTransitionFinished(cameraMode);
     }
 
+    /** Starts the location layer (updates, compass, puck); the stand-in draws and listens to nothing. */
+    public void onStart() {
+    }
+
     public int getCameraMode() {
         return cameraMode;
     }

@@ -32,7 +32,7 @@ public final class AppClickListener implements View.OnClickListener {
 			default:
 				// Target must be an AppViewHolder and argument an App, otherwise the cast throws
 				// on click.
-				AppViewHolder.onAppClick((AppViewHolder) target, (App) argument, view);
+				((AppViewHolder) target).onAppClick((App) argument, view);
 				return;
 		}
 	}

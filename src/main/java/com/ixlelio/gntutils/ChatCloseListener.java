@@ -45,16 +45,16 @@ public final class ChatCloseListener implements View.OnClickListener {
                 ((WSChannelMultiPageFragment) target).onCreateViewClick(v);
                 break;
             case 3:
-                WSProducerFragment.handleClick((WSProducerFragment) target, v);
+                ((WSProducerFragment) target).onCurrentImageClick(v);
                 break;
             case 4:
-                WSUserPointsFragment.handleClick((WSUserPointsFragment) target, v);
+                ((WSUserPointsFragment) target).handleRedeemClick(v);
                 break;
             case 5:
-                WSWebFragment.handleClick((WSWebFragment) target, v);
+                ((WSWebFragment) target).handleExitClick(v);
                 break;
             case 6:
-                WSCheckinLocationFragment.handleClick((WSCheckinLocationFragment) target, v);
+                ((WSCheckinLocationFragment) target).onOpenCamClick(v);
                 break;
             case 7:
                 WSPanelMapFragment.handleClick((WSPanelMapFragment) target, v);
@@ -63,14 +63,14 @@ public final class ChatCloseListener implements View.OnClickListener {
                 WSQRQuestionQuizWrapperFragment.onPopupOkClicked((WSQRQuestionQuizWrapperFragment) target, v);
                 break;
             case 9:
-                WSLockScreenActivity.handleClick((WSLockScreenActivity) target, v);
+                WSLockScreenActivity.callPlayPauseFromListener((WSLockScreenActivity) target, v);
                 break;
             case 10:
                 ProfileFragment.onLastNameClick((ProfileFragment) target, v);
                 break;
             // Every unlisted value, including negatives and values above 10, goes here.
             default:
-                UserGroupInviteFragment.handleClick((UserGroupInviteFragment) target, v);
+                ((UserGroupInviteFragment) target).onDoneClick(v);
                 break;
         }
     }

@@ -26,7 +26,7 @@ public final class EventClickListener implements View.OnClickListener {
                 DialogUtils.dispatchDelete((ContentActionListener) target, (AlertDialog) payload, v);
                 break;
             case 1:
-                WSEventFragment.openVidConfLink((WSEventFragment) target, (Content.URL) payload, v);
+                ((WSEventFragment) target).openVidConfLink((Content.URL) payload, v);
                 break;
             default:
                 WSPanelMapFragment.onPhoneCallClicked((WSPanelMapFragment) target, (Content) payload, v);

@@ -34,7 +34,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 WSMessageFragment.callOnToolBarBackClick((WSMessageFragment) target, v);
                 break;
             case 3:
-                WSProducerBoardListFragment.onHelpClick((WSProducerBoardListFragment) target, v);
+                ((WSProducerBoardListFragment) target).onHelpClick(v);
                 break;
             case 4:
                 ((WSSingleAudioPlayerFragment) target).onSessionClick(v);

@@ -55,7 +55,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 			case 2: {
 				WSNotificationDetailFragment target = (WSNotificationDetailFragment) this.target;
 				Content.URL listener = (Content.URL) this.listener;
-				WSNotificationDetailFragment.handleCtaClick(target, listener, v);
+				target.handleCtaClick(listener, v);
 				return;
 			}
 			// Any type other than 0, 1 or 2 lands here, so this branch reads listener as the menu

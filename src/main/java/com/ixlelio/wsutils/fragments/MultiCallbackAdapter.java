@@ -26,12 +26,12 @@ public final class MultiCallbackAdapter implements ErrorPopupListener, FinishCal
 
     @Override
     public final void onClosed() {
-        WSSubscriptionGroupChat$12.onPopupClosed((WSSubscriptionGroupChat$12)this.target);
+        ((WSSubscriptionGroupChat)this.target).onNotFoundPopupClosed();
     }
 
     @Override
     public final void onFinish() {
-        WSVoucherDetailFragment$8$1.invokeOpenDialer((WSVoucherDetailFragment$8$1)this.target);
+        ((WSVoucherDetailFragment)this.target).openDialer();
     }
 
     @Override

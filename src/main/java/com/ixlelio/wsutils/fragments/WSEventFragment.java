@@ -310,9 +310,7 @@ public class WSEventFragment extends WSBaseFragment {
                     if (_url.getType().equals("vidconf") && !_url.getLink().isEmpty()) {
                         mVidConfTitle.setText(_url.getTitle());
 
-                        mVidConfLayout.setOnClickListener((v) -> {
-                            WSFragmentActivity.launchLink(mActivity, _url.getLink());
-                        });
+                        mVidConfLayout.setOnClickListener((v) -> openVidConfLink(_url, v));
 
                         mVidConfLayout.setVisibility(View.VISIBLE);
                         break;
@@ -492,6 +490,10 @@ public class WSEventFragment extends WSBaseFragment {
         }
 
 
+    }
+
+    public void openVidConfLink(Content.URL _url, View view) {
+        WSFragmentActivity.launchLink(mActivity, _url.getLink());
     }
 
     public void openTicketLink(Content.URL _url, View view) {

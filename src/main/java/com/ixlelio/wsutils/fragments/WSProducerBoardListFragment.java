@@ -397,6 +397,10 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
         registerUploadObserver();
     }
 
+    public void onHelpClick(View view) {
+        WSFragmentActivity.launchQRHelperMenu(mActivity, mShowFullMenu, true);
+    }
+
     @Override
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container,
@@ -409,8 +413,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
                     container, false);
             try {
                 mInviteMenuButton = mView.findViewById(WsUtilsViewIds.invite_menu_button);
-                mInviteMenuButton.setOnClickListener(view ->
-                        WSFragmentActivity.launchQRHelperMenu(mActivity, mShowFullMenu, true));
+                mInviteMenuButton.setOnClickListener(this::onHelpClick);
                 mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
                 mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
                 mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);

@@ -467,13 +467,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
                 mEditTextView.setDrawingCacheEnabled(true);
                 mEditTextView.buildDrawingCache();
 
-                mCurrentImageView.setOnClickListener((View v) -> {
-                    if (mCurrentImageView != null && mCurrentImageView.getVisibility() == View.VISIBLE) {
-                        showEditTextView();
-                    } else if (mGalleryPhotoView != null && mGalleryPhotoView.getVisibility() == View.VISIBLE) {
-                        showEditTextView();
-                    }
-                });
+                mCurrentImageView.setOnClickListener(this::onCurrentImageClick);
 
             }
 
@@ -610,6 +604,14 @@ public class WSProducerFragment extends WSBaseCameraFragment {
         }
 
         return mView;
+    }
+
+    public void onCurrentImageClick(View v) {
+        if (mCurrentImageView != null && mCurrentImageView.getVisibility() == View.VISIBLE) {
+            showEditTextView();
+        } else if (mGalleryPhotoView != null && mGalleryPhotoView.getVisibility() == View.VISIBLE) {
+            showEditTextView();
+        }
     }
 
     void onGalleryPhotoClick(View v) {

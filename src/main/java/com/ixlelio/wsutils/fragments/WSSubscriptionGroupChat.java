@@ -373,12 +373,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
                             ErrorPopup errorPopUp = ErrorPopup.newInstance(mActivity, mView, new ErrorPopupListener() {
                                 @Override
                                 public void onClosed() {
-                                    // The scanner is removed before being opened again, so
-                                    // openQRReader builds a fresh instance; it only creates one
-                                    // when mQRScanner is null.
-                                    removeQRScanner();
-                                    openQRReader();
-                                    mView.findViewById(WsUtilsViewIds.subscription_layout).setVisibility(View.VISIBLE);
+                                    onNotFoundPopupClosed();
                                 }
                             });
                             if (errorPopUp != null && !errorPopUp.isDialogShowing()) {
@@ -395,6 +390,14 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         }, false);
     }
 
+
+    void onNotFoundPopupClosed() {
+        // The scanner is removed before being opened again, so openQRReader builds a fresh
+        // instance; it only creates one when mQRScanner is null.
+        removeQRScanner();
+        openQRReader();
+        mView.findViewById(WsUtilsViewIds.subscription_layout).setVisibility(View.VISIBLE);
+    }
 
     private void adaptView() {
         if (mSlidingTabLayout != null) {

@@ -370,7 +370,7 @@ public class WSUserPointsFragment extends WSBaseFragment {
         }
     }
 
-    private void handleRedeemClick(View view) {
+    public void handleRedeemClick(View view) {
         showQRCodeLayout();
     }
 

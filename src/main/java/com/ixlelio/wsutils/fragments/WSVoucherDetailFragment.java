@@ -165,24 +165,26 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
             Animations.rotateAnimation(mButtonPhone, 55, new FinishCallback() {
                 @Override
                 public void onFinish() {
-                    Animations.rotateAnimation(mButtonPhone, 0, () -> {
-                        if (mContent != null) {
-                            if (getContext() != null) {
-                                PackageManager packageManager = getContext().getPackageManager();
-                                Intent intent = new Intent(Intent.ACTION_DIAL);
-                                intent.setData(Uri.parse("tel:" + mContent.getPhoneNumber()));
-                                // Dialing starts only when some app can handle ACTION_DIAL.
-                                // Without this check startActivity would throw.
-                                if (intent.resolveActivity(packageManager) != null) {
-                                    startActivity(intent);
-                                }
-                            }
-                        }
-                    });
+                    Animations.rotateAnimation(mButtonPhone, 0, () -> openDialer());
                 }
             });
         }
     };
+
+    void openDialer() {
+        if (mContent != null) {
+            if (getContext() != null) {
+                PackageManager packageManager = getContext().getPackageManager();
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:" + mContent.getPhoneNumber()));
+                // Dialing starts only when some app can handle ACTION_DIAL.
+                // Without this check startActivity would throw.
+                if (intent.resolveActivity(packageManager) != null) {
+                    startActivity(intent);
+                }
+            }
+        }
+    }
 
     private OnClickListener mOnMailClickListener = new OnClickListener() {
         @Override

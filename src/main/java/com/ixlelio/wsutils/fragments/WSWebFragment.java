@@ -523,6 +523,10 @@ public class WSWebFragment extends WSBaseFragment {
         mWebView.reload();
     }
 
+    public void handleExitClick(View view) {
+        mActivity.finish();
+    }
+
     private void injectCSS(String lColor, String fColor, String backgroundColor) {
         try {
             HashMap<String, String> extraHeaders = new HashMap<String, String>();
@@ -861,7 +865,7 @@ public class WSWebFragment extends WSBaseFragment {
         if (mWebViewExit != null) {
             if (!mIsInline) {
                 mWebViewBack.setAlpha(1.0f);
-                mWebViewExit.setOnClickListener(view -> mActivity.finish());
+                mWebViewExit.setOnClickListener(this::handleExitClick);
             } else {
                 mWebViewExit.setAlpha(0f);
                 mWebViewExit.setOnClickListener(null);

@@ -64,15 +64,17 @@ public class UserGroupInviteFragment extends WSBaseFragment {
         mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel_usergroup_invite);
         mQRCode = mView.findViewById(WsUtilsViewIds.usergroupInviteQRImageView);
         mButton = mView.findViewById(WsUtilsViewIds.usergroupInviteDoneButton);
-        mButton.setOnClickListener(view -> {
-            mActivity.setResult(Activity.RESULT_OK);
-            mActivity.finish();
-        });
+        mButton.setOnClickListener(this::onDoneClick);
         mButton.setText(StringResources.finish);
 
         // Each onCreateView requests a fresh key and QR code.
         getKey();
         return mView;
+    }
+
+    public void onDoneClick(View view) {
+        mActivity.setResult(Activity.RESULT_OK);
+        mActivity.finish();
     }
 
 

@@ -64,6 +64,14 @@ public final class AppViewHolder extends BaseViewHolder {
         mNumber = itemView.findViewById(WsUtilsViewIds.number);
     }
 
+    public void onAppClick(App app, View v) {
+        // The listener is cast to AppItemClickListener, so passing any other
+        // AppClickListener makes the click throw a ClassCastException.
+        if (mItemClickListener != null) {
+            ((AppItemClickListener) mItemClickListener).onItemClick(v, app);
+        }
+    }
+
     @Override
     public void onBindViewHolder(Object object, final int position) {
         // Check if wrong object is passed to the method
@@ -78,13 +86,7 @@ public final class AppViewHolder extends BaseViewHolder {
             AppUtils.setText(mNumber, "#00" + (position + 1));
 
             // Set the on click listener
-            itemView.setOnClickListener(v -> {
-                // The listener is cast to AppItemClickListener, so passing any other
-                // AppClickListener makes the click throw a ClassCastException.
-                if (mItemClickListener != null) {
-                    ((AppItemClickListener) mItemClickListener).onItemClick(v, app);
-                }
-            });
+            itemView.setOnClickListener(v -> onAppClick(app, v));
 
             // Initialize the drawable
             Drawable drawable = ResourcesCompat.getDrawable(

@@ -571,7 +571,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
         }
     }
 
-    private void onOpenCamClick(View v) {
+    public void onOpenCamClick(View v) {
         tryToOpenCam();
     }
 

@@ -328,7 +328,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
             class onLocationCameraTransitionListener implements OnLocationCameraTransitionListener {
                 @Override
                 public void onLocationCameraTransitionFinished(int i) {
-                    locationComponent.p();
+                    locationComponent.onStart();
                 }
 
                 @Override

@@ -80,7 +80,7 @@ public class WSNotificationDetailFragment extends WSBaseFragment {
                             if (!url.getTitle().equals("")) {
                                 mCTAButton.setText(url.getTitle());
                             }
-                            mCTAButton.setOnClickListener(view -> WSFragmentActivity.launchWebView(mActivity, url.getLink(), null, null));
+                            mCTAButton.setOnClickListener(view -> handleCtaClick(url, view));
                             mCTAButton.setVisibility(View.VISIBLE);
                             break;
                         }
@@ -89,5 +89,9 @@ public class WSNotificationDetailFragment extends WSBaseFragment {
             }
         }
         return mView;
+    }
+
+    public void handleCtaClick(Content.URL url, View view) {
+        WSFragmentActivity.launchWebView(mActivity, url.getLink(), null, null);
     }
 }
