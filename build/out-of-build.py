@@ -34,6 +34,10 @@ while True:
         print((r.stdout + r.stderr)[-3000:]); sys.exit(1)
     if not badsrc: break
     print(f'{len(badsrc)} files with errors, taking them out', flush=True)
+    if os.environ.get('VERBOSE'):
+        for b in sorted(badsrc)[:40]:
+            first = re.search(r'^' + re.escape(src + b) + r':\d+: error:.*(?:\n.*){0,3}', r.stdout + r.stderr, re.M)
+            print('   ', b, '|', ' '.join(first.group(0).split())[len(src + b):][:200] if first else '')
     inb = [f for f in inb if f not in badsrc]
 out = sorted(set(allf) - set(inb))
 body = ''.join(f'            <exclude>{f}</exclude>\n' for f in out)

@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
      * @param runner the function that gets the value.
      */
     public static final <T> DisposableHandle updateBackgroundAsync(
-            final Activity activity, Deferred item, final Function1 runner
+            final Activity activity, Deferred<T> item, final Function1<T, ?> runner
     ) {
         // The activity is only null-checked here; the background path never uses it.
         Intrinsics.checkNotNullParameter(activity, "<this>");
