@@ -16,7 +16,7 @@ fi
 out=$(mktemp -d)
 find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null > "$out/files"
 cp="target/classes:$(cat target/jars.txt)"
-javac -nowarn -proc:none -encoding UTF-8 --release 17 -J-Xmx6g -Xmaxerrs 1000000 \
+javac -nowarn -proc:none -encoding UTF-8 --release 17 -J-Xmx6g -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW \
   -cp "$cp" -d "$out/classes" @"$out/files" > "$out/log" 2>&1
 rc=$?
 if grep -q 'An exception has occurred in the compiler' "$out/log"; then

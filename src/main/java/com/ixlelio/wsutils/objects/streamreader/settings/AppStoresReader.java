@@ -6,6 +6,8 @@ import com.ixlelio.gntutils.AppStoreAndroid;
 import com.ixlelio.gntutils.AppStores;
 import com.ixlelio.gntutils.DefaultSettings;
 
+import java.io.IOException;
+
 class AppStoresReader {
     private static final String TAG = AppStoresReader.class.getSimpleName();
 
@@ -15,7 +17,7 @@ class AppStoresReader {
      * Reads an app-store settings object. The reader must sit on BEGIN_OBJECT; on return it sits
      * just past the matching END_OBJECT, so callers can keep reading siblings.
      */
-    public static AppStores readAppStores(JsonReader reader) {
+    public static AppStores readAppStores(JsonReader reader) throws IOException {
         final AppStores a = new AppStores(new DefaultSettings());
         reader.beginObject();
 
@@ -43,7 +45,7 @@ class AppStoresReader {
      * Only "store_version" as a JSON string is taken; a number or null there is skipped and the
      * default stays.
      */
-    private static AppStoreAndroid readAndroid(JsonReader reader) {
+    private static AppStoreAndroid readAndroid(JsonReader reader) throws IOException {
         final AppStoreAndroid a = new AppStoreAndroid(new DefaultSettings());
         reader.beginObject();
 

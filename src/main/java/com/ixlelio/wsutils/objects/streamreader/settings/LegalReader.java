@@ -5,6 +5,8 @@ import com.google.gson.stream.JsonToken;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Legal;
 
+import java.io.IOException;
+
 public class LegalReader {
     private final static String TAG = LegalReader.class.getSimpleName();
 
@@ -12,7 +14,7 @@ public class LegalReader {
      * Reads the legal block; "terms" and "privacy" share the menu object format, so both go
      * through MenuReader.
      */
-    public static Legal readLegal(JsonReader reader) {
+    public static Legal readLegal(JsonReader reader) throws IOException {
         final Legal legal = new Legal(new DefaultSettings());
         reader.beginObject();
 

@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils.objects.streamreader.settings;
 
+import java.io.IOException;
+
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.ixlelio.gntutils.DefaultSettings;
@@ -12,7 +14,7 @@ public class MenuReader {
      * Builds one menu entry from an object. Every field is optional: a missing key or one with an
      * unexpected token type keeps the default from the Menu2 constructor.
      */
-    public static Menu2 readMenu(JsonReader reader) {
+    public static Menu2 readMenu(JsonReader reader) throws IOException {
         final Menu2 menu = new Menu2(new DefaultSettings());
         reader.beginObject();
 

@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils.objects.streamreader.settings;
 
+import java.io.IOException;
+
 import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
@@ -19,7 +21,7 @@ public class MenusReader {
      * list to fill; endArray closes it. Non-object elements are dropped, so ["x", {...}] gives one
      * entry, and an empty array gives an empty list.
      */
-    private static ArrayList<Menu2> readMenuList(JsonReader reader) {
+    private static ArrayList<Menu2> readMenuList(JsonReader reader) throws IOException {
         final ArrayList<Menu2> menuArrayList = JsonListOpener.open(reader);
 
         while (reader.hasNext()) {
@@ -37,7 +39,7 @@ public class MenusReader {
      * Reads the menu groups object; each of the four keys takes an array of menus, other value
      * types leave that group unset.
      */
-    public static MenuGroups readMenus(JsonReader reader) {
+    public static MenuGroups readMenus(JsonReader reader) throws IOException {
         final MenuGroups menuGroups = new MenuGroups(new DefaultSettings());
         reader.beginObject();
 

@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils.objects.streamreader.settings;
 
+import java.io.IOException;
+
 import util.JsonListOpener;
 
 import com.google.gson.stream.JsonReader;
@@ -15,7 +17,7 @@ public class PanelReader {
     /**
      * Reads a panel; item_ids keeps only numeric elements, so [1, "a", 2] gives [1, 2].
      */
-    public static Panel readPanel(JsonReader reader) {
+    public static Panel readPanel(JsonReader reader) throws IOException {
         final Panel panel = new Panel(new DefaultSettings());
         reader.beginObject();
 

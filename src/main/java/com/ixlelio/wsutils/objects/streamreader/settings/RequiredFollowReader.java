@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils.objects.streamreader.settings;
 
+import java.io.IOException;
+
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.ixlelio.gntutils.DefaultSettings;
@@ -12,7 +14,7 @@ public class RequiredFollowReader {
      * Reads the required-follow object into a WorldShaking2. The id is read as a string here,
      * unlike the numeric id in MenuReader, so a numeric id is skipped.
      */
-    public static WorldShaking2 readRequiredFollow(JsonReader reader) {
+    public static WorldShaking2 readRequiredFollow(JsonReader reader) throws IOException {
         final WorldShaking2 worldShaking = new WorldShaking2(new DefaultSettings());
         reader.beginObject();
 

@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils.objects.streamreader.settings;
 
+import java.io.IOException;
+
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.ixlelio.gntutils.AppSettings;
@@ -13,7 +15,7 @@ public class SettingsReader {
      * sub-reader consumes its whole object, so after the call the reader is positioned at the next
      * top-level name.
      */
-    public static AppSettings readSettings(JsonReader reader) {
+    public static AppSettings readSettings(JsonReader reader) throws IOException {
         final AppSettings a = new AppSettings(new DefaultSettings());
         reader.beginObject();
 

@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils.objects.streamreader.settings;
 
+import java.io.IOException;
+
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.ixlelio.gntutils.AppAppearance;
@@ -17,7 +19,7 @@ public class StyleReader {
      * Reads the style object into colors, fonts and appearance; a section that is not an object
      * keeps the Style default.
      */
-    public static Style readStyle(JsonReader r) {
+    public static Style readStyle(JsonReader r) throws IOException {
         final Style style = new Style(new DefaultSettings());
         r.beginObject();
 
@@ -49,7 +51,7 @@ public class StyleReader {
         return style;
     }
 
-    private static AppColors readColors(JsonReader r) {
+    private static AppColors readColors(JsonReader r) throws IOException {
         // Unlike the other readers, AppColors, AppFonts and AppAppearance are built without
         // DefaultSettings, so unset fields keep whatever their own constructors set.
         final AppColors a = new AppColors();
@@ -139,7 +141,7 @@ public class StyleReader {
         return a;
     }
 
-    private static AppFonts readFonts(JsonReader r) {
+    private static AppFonts readFonts(JsonReader r) throws IOException {
         final AppFonts a = new AppFonts();
         r.beginObject();
 
@@ -178,7 +180,7 @@ public class StyleReader {
         return a;
     }
 
-    private static AppAppearance readAppearance(JsonReader r) {
+    private static AppAppearance readAppearance(JsonReader r) throws IOException {
         final AppAppearance a = new AppAppearance();
         r.beginObject();
 
