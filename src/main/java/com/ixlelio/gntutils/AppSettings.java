@@ -5,7 +5,8 @@ package com.ixlelio.gntutils;
  * DefaultSettings when the field is null, so callers never receive null except from toString.
  */
 public final class AppSettings {
-    final DefaultSettings settings;
+    // The settings this part belongs to; not saved with it (it would lead Gson back round the loop).
+    final transient DefaultSettings settings;
 
     public static Style readStyle(AppSettings settings) {
         // Reads the field directly, so unlike getStyle this returns null after setStyle(null).

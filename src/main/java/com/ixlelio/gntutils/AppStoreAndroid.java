@@ -4,7 +4,8 @@ package com.ixlelio.gntutils;
  * Android store entry; strings start empty and indexing starts disabled.
  */
 public final class AppStoreAndroid {
-    final DefaultSettings settings;
+    // The settings this part belongs to; not saved with it (it would lead Gson back round the loop).
+    final transient DefaultSettings settings;
     private String android_package_name;
     private boolean enable_google_app_indexing;
     private String store_version;

@@ -5,7 +5,8 @@ package com.ixlelio.gntutils;
  */
 public final class AppStores {
     private AppStoreAndroid android;
-    final DefaultSettings settings;
+    // The settings this part belongs to; not saved with it (it would lead Gson back round the loop).
+    final transient DefaultSettings settings;
 
     /**
      * GNT App Stores Constructor

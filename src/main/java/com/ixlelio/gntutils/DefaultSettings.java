@@ -10,7 +10,8 @@ import java.util.Locale;
 public class DefaultSettings {
     private static final String TAG = "com.ixlelio.gntutils.w";
     protected int id = 0;
-    protected Context context;
+    // Not part of the saved settings: Gson would walk the whole activity behind it.
+    protected transient Context context;
     // Configuration
     protected String configURL = "";
     // App specific data

@@ -4,7 +4,8 @@ package com.ixlelio.gntutils;
  * Privacy and terms entries have no defaults; getters return null until set.
  */
 public final class Legal {
-    final DefaultSettings settings;
+    // The settings this part belongs to; not saved with it (it would lead Gson back round the loop).
+    final transient DefaultSettings settings;
     private Menu2 privacy;
     private Menu2 terms;
 

@@ -4,7 +4,8 @@ package com.ixlelio.gntutils;
  * Display texts default to the name "Worldshaking" and empty subtitle and description.
  */
 public final class MetaInformation {
-    final DefaultSettings settings;
+    // The settings this part belongs to; not saved with it (it would lead Gson back round the loop).
+    final transient DefaultSettings settings;
     String display_description;
     String display_name;
     String display_subtitle;

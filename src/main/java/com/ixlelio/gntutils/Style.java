@@ -5,7 +5,8 @@ package com.ixlelio.gntutils;
  * the setters, returning an unsaved new default.
  */
 public final class Style {
-    final DefaultSettings settings;
+    // The settings this part belongs to; not saved with it (it would lead Gson back round the loop).
+    final transient DefaultSettings settings;
     protected AppAppearance appearance;
     protected AppColors colors;
     AppFonts fonts;

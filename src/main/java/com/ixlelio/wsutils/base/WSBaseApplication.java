@@ -1,17 +1,18 @@
 package com.ixlelio.wsutils.base;
 
-import android.app.Application;
-
 import androidx.work.Configuration;
+
+import com.google.android.play.core.splitcompat.SplitCompatApplication;
 
 import com.ixlelio.gntutils.LocalSettings;
 
 import kiosk.KioskReceiver;
 
 /**
- * Supplies its own WorkManager configuration through getWorkManagerConfiguration.
+ * Supplies its own WorkManager configuration through getWorkManagerConfiguration. Its base installs
+ * SplitCompat, which BaseWSActivity.attachBaseContext extends to each activity.
  */
-public class WSBaseApplication extends Application implements Configuration.Provider {
+public class WSBaseApplication extends SplitCompatApplication implements Configuration.Provider {
 
     private static final String TAG = WSBaseApplication.class.getName();
 

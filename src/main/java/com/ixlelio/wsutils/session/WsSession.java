@@ -317,7 +317,7 @@ public final class WsSession {
         startSessionRunning = false;
 
         if(mSession != null && mSession.mSessionTokensReadyCallback != null) {
-            ((SessionReadyCallback) mSession.mSessionTokensReadyCallback).ready();
+            mSession.mSessionTokensReadyCallback.ready();
         }
     }
 
@@ -780,7 +780,7 @@ public final class WsSession {
             toast("Session Volley Error: " + error.getMessage(), true);
 
             if(mSessionTokensReadyCallback != null) {
-                ((SessionReadyCallback) mSessionTokensReadyCallback).ready();
+                mSessionTokensReadyCallback.ready();
             }
 
             clearSession();
@@ -788,7 +788,7 @@ public final class WsSession {
             toast("Session Volley Error (do nothing): " + error.getMessage(), true);
 
             if(mSessionTokensReadyCallback != null) {
-                ((SessionReadyCallback) mSessionTokensReadyCallback).ready();
+                mSessionTokensReadyCallback.ready();
             }
         }
     }
