@@ -19,6 +19,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.ixlelio.schlagerradio.R;
 
 import backend.BackendServer;
+import backend.TestBackend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class WorldShakingStartTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        server = BackendServer.start(443);
+        server = TestBackend.get();
     }
 
     /** The host's part: Robolectric starts no content provider that the manifest declares. */
@@ -61,10 +61,6 @@ public class WorldShakingStartTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
     }
 
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     /** Runs the main looper while the app's requests are answered on background threads. */
     static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {

@@ -54,9 +54,9 @@ public class WSAppReminderWorker extends Worker {
                 // Converted to seconds so it can be compared with the stored value and
                 // FIX_INTERVAL.
                 long currTime = System.currentTimeMillis() / 1000;
-                long duration = lastReminder + currTime;
+                long duration = currTime - lastReminder;
                 long day = 24 * 60 * 60;
-                if (duration > day + lastReminder + currTime && currTime >= lastReminder + FIX_INTERVAL) {
+                if (duration > day && currTime >= lastReminder + FIX_INTERVAL) {
                     Logger.d(TAG, "Create Notification");
                     createNotification();
                 }
