@@ -7,6 +7,7 @@
  */
 package backend;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -1015,6 +1016,10 @@ public final class Api {
             m.addProperty("mediaratio", d(p.get("pic_width")) / Math.max(1, d(p.get("pic_height"))));
         } else if (s(m, "message").isEmpty()) throw fail(400, "invalid_request", "missing parameter message");
         messages.add(m);
+        // the real backend also writes each new message to the channel's realtime database node
+        JsonObject live = m.deepCopy();
+        live.remove("who");
+        FirebaseDatabase.getInstance().getReference("messages/" + ch).push().setValue(live);
         return m;
     }
 

@@ -1,0 +1,146 @@
+package com.ixlelio.wsutils.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.login.WSLoginActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import backend.BackendServer;
+import backend.TestBackend;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 4: the drawer's login entry opens WSLoginActivity; logging in with e-mail and password, and
+ * registering, store a token the backend accepts; the drawer's logout clears it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginLogoutTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = TestBackend.get();
+    }
+
+
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
+    }
+
+    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Who the backend says the token belongs to (GET /me), or null when it refuses the token. */
+    static JsonObject me(String token) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(server.baseUrl() + "me").openConnection();
+        c.setRequestProperty("Authorization", token);
+        if (c.getResponseCode() != 200) return null;
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private WorldShaking startApp(Intent intent) throws Exception {
+        WorldShaking app = Robolectric.buildActivity(WorldShaking.class, intent).setup().get();
+        waitFor(() -> WsSession.getInstance() != null && !WsSession.startSessionRunning, 20000);
+        return app;
+    }
+
+    /** The drawer's login entry, then the form on the given page, filled and confirmed; the app restarts. */
+    private WorldShaking submitForm(WorldShaking app, int page, int[] ids, String[] values, int button) throws Exception {
+        app.onLoginClicked();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(WSLoginActivity.class.getName(), login.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(WSLoginActivity.class, login).setup().get();
+        screen.findViewById(R.id.login_by_email).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the e-mail form is shown", View.VISIBLE, screen.findViewById(R.id.ws_login_layout).getVisibility());
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < ids.length; i++) ((EditText) screen.findViewById(ids[i])).setText(values[i]);
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull("the consent dialog is shown", consent);
+        consent.findViewById(R.id.button_yes_layout).performClick();
+        waitFor(() -> Token.readToken(app) != null, 20000);
+        return restarted(app);
+    }
+
+    private WorldShaking restarted(WorldShaking app) throws Exception {
+        assertTrue("the app restarts", app.isFinishing());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(WorldShaking.class.getName(), restart.getComponent().getClassName());
+        return startApp(restart);
+    }
+
+    @Test
+    public void logsInRegistersAndLogsOut() throws Exception {
+        WorldShaking app = startApp(null);
+        assertNull(Token.readToken(app));
+
+        app = submitForm(app, 0, new int[]{R.id.login_email, R.id.login_password}, new String[]{"anna@example.org", "secret1"}, R.id.login_button);
+        Token token = Token.readToken(app);
+        assertNotNull("a token is stored after login", token);
+        JsonObject anna = me(token.getAccess_token());
+        assertNotNull("the backend accepts the stored token", anna);
+        assertEquals("anna_s", anna.get("screenname").getAsString());
+        assertTrue(WsSession.getInstance().isSessionActive());
+
+        // Logout from the drawer: the confirm dialog's yes clears the session.
+        app.onLoginClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("logout removes the token", Token.readToken(app));
+        assertFalse(WsSession.getInstance().isSessionActive());
+        if (app.isFinishing()) app = restarted(app);
+
+        app = submitForm(app, 1, new int[]{R.id.register_screenname, R.id.register_email, R.id.register_password},
+                new String[]{"neu_user", "neu@example.org", "geheim123"}, R.id.register_button);
+        Token registered = Token.readToken(app);
+        assertNotNull("a token is stored after registering", registered);
+        JsonObject neu = me(registered.getAccess_token());
+        assertNotNull(neu);
+        assertEquals("neu_user", neu.get("screenname").getAsString());
+        assertEquals("neu@example.org", neu.get("username").getAsString());
+    }
+}
