@@ -145,6 +145,7 @@ public class WSUserPointsFragment extends WSBaseFragment {
             // Points are fetched only when mPoints is still unset. A view recreated with mPoints
             // already set keeps it without a network call.
             if (mPoints == null) {
+                mPoints = new Points();
                 getUserPoints();
             }
             mCloseButton = (Button) mView.findViewById(WsUtilsViewIds.close_button);

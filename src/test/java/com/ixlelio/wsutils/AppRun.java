@@ -1,0 +1,127 @@
+package com.ixlelio.wsutils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.objects.User;
+import com.ixlelio.wsutils.session.WsSession;
+import com.squareup.picasso.PicassoProvider;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+
+import backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+/** Shared run of the app for the job tests: the backend stand-in, the started shell, login, launched screens. */
+public abstract class AppRun {
+
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = BackendServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    /** Each test is a fresh start of the app: no session object left from an earlier test's application. */
+    @Before
+    public void startProviders() throws Exception {
+        Field session = WsSession.class.getDeclaredField("mSession");
+        session.setAccessible(true);
+        session.set(null, null);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
+    }
+
+    /** Runs the main looper while the app's requests are answered on background threads. */
+    protected static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        texts(v, out);
+        return out;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The shell as the launcher starts it, its settings loaded; logged in as the seed's user when asked. */
+    protected static WorldShaking shell(boolean login) throws InterruptedException {
+        WorldShaking activity = started(Robolectric.buildActivity(WorldShaking.class).setup().get());
+        if (!login) return activity;
+        WsSession.getInstance(activity).loginUser(null, "anna@example.org", "secret1");
+        waitFor(() -> WsSession.getInstance().isSessionActive(), 20000);
+        WorldShaking restarted = started(next(activity, WorldShaking.class));  // the login restarts the app
+        waitFor(() -> User.getUser(restarted) != null, 20000);
+        return restarted;
+    }
+
+    private static WorldShaking started(WorldShaking activity) throws InterruptedException {
+        waitFor(() -> {
+            BottomNavigationView bar = activity.findViewById(R.id.bottom_nav);
+            return bar != null && bar.getMenu().size() > 0;
+        }, 20000);
+        return activity;
+    }
+
+    /** The activity that a launch*() helper of `from` asked for, started the way Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName())))
+            intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no " + type.getSimpleName() + " was started");
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks a drawer entry of the shell by its title and returns the screen it starts. */
+    protected static WSFragmentActivity drawer(WorldShaking shell, String title) throws InterruptedException {
+        Menu items = ((NavigationView) shell.findViewById(R.id.nav_view)).getMenu();
+        MenuItem item = null;
+        for (int i = 0; i < items.size(); i++) if (title.contentEquals(items.getItem(i).getTitle())) item = items.getItem(i);
+        if (item == null) throw new AssertionError("no drawer entry " + title);
+        shell.onNavigationItemSelected(item);
+        waitFor(() -> false, 300);
+        return next(shell, WSFragmentActivity.class);
+    }
+
+    /** The backend's stored state (fields of the stand-in's Api). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T stored(String field) throws Exception {
+        Field f = server.api.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(server.api);
+    }
+}

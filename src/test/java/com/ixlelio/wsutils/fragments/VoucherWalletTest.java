@@ -1,0 +1,56 @@
+package com.ixlelio.wsutils.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherWalletTest extends AppRun {
+
+    @Test
+    public void listsVouchersAndRedeemsOne() throws Exception {
+        WorldShaking shell = shell(true);
+        WSFragmentActivity.launchVoucherList(shell);
+        WSFragmentActivity list = next(shell, WSFragmentActivity.class);
+        waitFor(() -> texts(list.findViewById(WsUtilsViewIds.recycler_view)).contains("Gratis Kaffee"), 20000);
+        RecyclerView rows = list.findViewById(WsUtilsViewIds.recycler_view);
+        assertTrue("the wallet shows the backend's vouchers: " + texts(rows), texts(rows).contains("Gratis Kaffee"));
+        assertEquals("both vouchers of the app are listed", 2, rows.getAdapter().getItemCount());
+
+        View coffee = null;
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains("Gratis Kaffee")) coffee = rows.getChildAt(i);
+        coffee.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WSFragmentActivity detail = next(list, WSFragmentActivity.class);
+        waitFor(() -> detail.findViewById(WsUtilsViewIds.action_button) != null, 5000);
+        detail.findViewById(WsUtilsViewIds.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.button_yes_layout).performClick();
+
+        Set<String> redeemed = stored("redeemed");
+        waitFor(() -> redeemed.contains("COFFEE1|u1"), 20000);
+        assertTrue("the backend has the voucher redeemed by the user: " + redeemed, redeemed.contains("COFFEE1|u1"));
+    }
+}

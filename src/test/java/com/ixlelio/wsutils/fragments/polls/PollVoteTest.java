@@ -1,0 +1,50 @@
+package com.ixlelio.wsutils.fragments.polls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 48: the drawer's polls list opens a poll; a vote reaches the backend and the results are shown. */
+@RunWith(RobolectricTestRunner.class)
+public class PollVoteTest extends AppRun {
+
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    @Test
+    public void votesAndSeesResults() throws Exception {
+        WorldShaking shell = shell(true);
+        WSFragmentActivity polls = drawer(shell, "Umfragen");
+        waitFor(() -> texts(polls.findViewById(WsUtilsViewIds.pollsListRecyclerview)).contains("Ihr Lieblingslied?"), 20000);
+        row(polls.findViewById(WsUtilsViewIds.pollsListRecyclerview), "Ihr Lieblingslied?").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WSFragmentActivity poll = next(polls, WSFragmentActivity.class);
+        ViewGroup answers = poll.findViewById(WsUtilsViewIds.poll_recyclerview);
+        waitFor(() -> texts(answers).contains("Atemlos"), 20000);
+        row(answers, "Atemlos").performClick();
+        poll.findViewById(WsUtilsViewIds.pollSubmitButton).performClick();
+
+        waitFor(() -> texts(answers).contains("Atemlos - 100.0%"), 20000);
+        Map<String, Double> values = stored("values");
+        assertEquals("the vote is stored for the user", Double.valueOf(1), values.get("pollvote|152|u1"));
+        assertTrue("the results are shown: " + texts(answers), texts(answers).contains("Atemlos - 100.0%"));
+    }
+}

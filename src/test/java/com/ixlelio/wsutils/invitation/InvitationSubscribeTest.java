@@ -1,0 +1,31 @@
+package com.ixlelio.wsutils.invitation;
+
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30: a scanned invitation link (/wsi/KEY) subscribes the user; the backend holds the subscription. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitationSubscribeTest extends AppRun {
+
+    @Test
+    public void invitationKeySubscribes() throws Exception {
+        WorldShaking shell = shell(true);
+        InvitationHelper.subscribe(shell, "https://share.example/wsi/FANCLUB", shell.findViewById(android.R.id.content), false);
+
+        List<JsonObject> subscriptions = stored("subscriptions");
+        BooleanSupplier member = () -> subscriptions.stream().anyMatch(x -> x.get("who").getAsString().equals("u1")
+                && x.get("object").getAsString().equals("usergroup") && x.get("object_id").getAsString().equals("7"));
+        waitFor(member, 20000);
+        assertTrue("the user is subscribed to the invitation's group: " + subscriptions, member.getAsBoolean());
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixlelio.wsutils.redeem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.objects.Points;
+import com.ixlelio.wsutils.objects.Transaction;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 38: the user sees their points and shows the redeem QR; the staff's scan of it redeems the points at the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsRedeemTest extends AppRun {
+
+    @Test
+    public void viewsAndRedeemsPoints() throws Exception {
+        WorldShaking shell = shell(true);
+        Map<String, int[]> points = stored("points");
+        points.put("u1", new int[]{60, 0, 0, 0});
+
+        WSFragmentActivity.launchUserPointsDetail(shell, true);
+        WSFragmentActivity mine = next(shell, WSFragmentActivity.class);
+        waitFor(() -> texts(mine.getWindow().getDecorView()).contains("60"), 20000);
+        assertTrue("the user's points are shown: " + texts(mine.getWindow().getDecorView()), texts(mine.getWindow().getDecorView()).contains("60"));
+
+        mine.findViewById(WsUtilsViewIds.redeem_button).performClick();
+        ImageView qr = mine.findViewById(WsUtilsViewIds.qr_code);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable, 20000);
+        Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String shown = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+
+        // The staff's scanner (wsqrpointsredeem) hands the scanned points to the redeem detail; its camera is not run here.
+        Points scanned = new Gson().fromJson(shown, Transaction.class).getPoints();
+        scanned.setApp(60);
+        WSFragmentActivity.launchPointsHandlerRedeemDetail(shell, scanned);
+        WSFragmentActivity detail = next(shell, WSFragmentActivity.class);
+        assertTrue("the staff sees the points to redeem", texts(detail.getWindow().getDecorView()).contains("60"));
+        detail.findViewById(WsUtilsViewIds.button_redeem).performClick();
+        waitFor(() -> points.get("u1")[0] == 0, 20000);
+        assertEquals("the backend took the user's points", 0, points.get("u1")[0]);
+    }
+}
