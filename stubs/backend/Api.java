@@ -533,7 +533,7 @@ public final class Api {
             return voucher(v, vk[1]);
         }
         // points and quiz
-        if (at(r, "GET", "points/app")) return pointsOf(w.need());
+        if (at(r, "GET", "points/app")) return pointsOf(target(p, w));
         if (at(r, "POST", "points/app")) {
             String target = target(p, w);
             int add = pointValue(find(req(p, "content_id")), "app", 10);
@@ -576,7 +576,7 @@ public final class Api {
         if (at(r, "GET", "challenges/getChallenges/*")) return challenge(arg(0), w, null);
         if (at(r, "POST", "challenges/checkin")) {
             String me = w.need(), id = req(p, "id");
-            JsonObject ch = challenges.values().stream().filter(x -> strings(arr(x, "contents")).contains(id))
+            JsonObject ch = challenges.values().stream().filter(x -> strings(arr(x, "contents")).contains(s(find(id), "parent_id")))
                     .findFirst().orElseThrow(() -> fail(404, "not_found", "no challenge with station " + id));
             boolean fresh = checkins.stream().noneMatch(x -> s(x, "who").equals(me) && s(x, "id").equals(id));
             if (fresh) checkins.add(o("who", me, "id", id, "mode", "challenge", "created", now()));
@@ -598,11 +598,20 @@ public final class Api {
         }
         if (at(r, "GET", "weather")) {
             String q = p.getOrDefault("q", p.getOrDefault("query", "Wien"));
-            int h = Math.abs(hash(q.toLowerCase()).hashCode()), t = h % 30 - 5;
+            JsonObject place = null;   // the seed's weather for the place asked, else one worked out from its name
+            for (JsonElement e : arr(seed, "weather")) if (s(e, "name").equalsIgnoreCase(q)) place = e.getAsJsonObject();
+            int h = Math.abs(hash(q.toLowerCase()).hashCode());
             String[] cond = {"Sunny", "Cloudy", "Rain", "Snow"};
-            return o("current_weather", o("name", q, "condition", cond[h % 4], "icon", cond[h % 4].toLowerCase(), "icon_url", "https://media.example/files/image.png",
-                    "temp_c", t, "temp_f", t * 9 / 5 + 32, "wind_dir", "NW", "wind_kph", h % 40, "wind_mph", h % 40 * 5 / 8,
-                    "local_tz_offset", "+0100", "local_time_rfc822", new Date().toString(), "local_epoch", String.valueOf(System.currentTimeMillis() / 1000)));
+            String c = place != null ? s(place, "condition") : cond[h % 4];
+            int t = place != null ? i(s(place, "temp_c")) : h % 30 - 5, wind = place != null ? i(s(place, "wind_kph")) : h % 40;
+            java.util.TimeZone tz = java.util.TimeZone.getTimeZone(place != null ? s(place, "timezone") : "Europe/Vienna");
+            SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.ENGLISH), off = new SimpleDateFormat("Z");
+            rfc822.setTimeZone(tz);
+            off.setTimeZone(tz);
+            Date at = new Date();
+            return o("current_weather", o("name", place != null ? s(place, "name") : q, "condition", c, "icon", c.toLowerCase(), "icon_url", "https://media.example/files/image.png",
+                    "temp_c", t, "temp_f", t * 9 / 5 + 32, "wind_dir", place != null ? s(place, "wind_dir") : "NW", "wind_kph", wind, "wind_mph", wind * 5 / 8,
+                    "local_tz_offset", off.format(at), "local_time_rfc822", rfc822.format(at), "local_epoch", String.valueOf(at.getTime() / 1000)));
         }
         if (at(r, "POST", "order")) {
             String me = w.need();
@@ -611,11 +620,18 @@ public final class Api {
             orders.add(o);
             return o("status", "ok", "order_id", o.get("id"));
         }
-        if (at(r, "GET", "orders")) {
+        if (at(r, "GET", "orders")) {   // the app reads a plain array of its own order objects
             String me = w.need();
             JsonArray a = new JsonArray();
-            for (JsonObject x : orders) if (s(x, "who").equals(me)) a.add(o("id", x.get("id"), "order", x.get("order"), "created", s(x, "created"), "status", s(x, "status")));
-            return o("orders", a);
+            for (JsonObject x : orders)
+                if (s(x, "who").equals(me)) {
+                    JsonObject y = x.getAsJsonObject("order").deepCopy();
+                    y.addProperty("id", s(x, "id"));
+                    y.addProperty("user_id", me.substring(1));
+                    y.addProperty("created", s(x, "created"));
+                    a.add(y);
+                }
+            return a;
         }
         if (at(r, "POST", "premium")) throw fail(402, "payment_required", "purchase could not be verified");
         if (at(r, "POST", "receivers/app")) {
@@ -746,6 +762,7 @@ public final class Api {
             out.addProperty("display_subtitle", s(a, "display_subtitle"));
             if (a.has("rootcontent_id")) out.add("rootcontent_id", a.get("rootcontent_id"));
         }
+        if (contents.containsKey(s(out, "rootcontent_id"))) out.add("rootcontent", content(find(s(out, "rootcontent_id")), w, 0));
         out.addProperty("settings_version_code", hash(out.toString()));
         String vk = w.vkey;
         if (vk == null || vk.isEmpty()) vk = "vu-" + key();
@@ -889,10 +906,12 @@ public final class Api {
         JsonObject r = c.deepCopy();
         long since = (long) d(p.get("since")), before = p.containsKey("before") ? (long) d(p.get("before")) : Long.MAX_VALUE;
         int limit = p.containsKey("limit") ? i(p.get("limit")) : 20;
+        String q = p.getOrDefault("q", "").toLowerCase();
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject x : posts)
             if (s(x, "container_id").equals(id) && x.get("id").getAsLong() > since && x.get("id").getAsLong() < before
-                    && !marked("spam", "post", s(x, "id"), me) && (!"1".equals(p.get("includeposts")) || !s(x, "featured").equals("false")))
+                    && !marked("spam", "post", s(x, "id"), me) && (!"1".equals(p.get("includeposts")) || !s(x, "featured").equals("false"))
+                    && (s(x, "description") + " " + s(x, "content_title")).toLowerCase().contains(q))
                 mine.add(x);
         mine.sort(Comparator.comparingLong((JsonObject x) -> x.get("id").getAsLong()).reversed());
         JsonArray a = new JsonArray();
@@ -916,18 +935,18 @@ public final class Api {
         if (!containers.containsKey(cid)) throw fail(404, "not_found", "no container " + cid);
         JsonObject x = o("id", nextId++, "container_id", cid, "user_id", u.get("id").getAsLong(), "user_screenname", s(u, "screenname"),
                 "user_image", s(u, "profile_image"), "created", now(), "timestamp", System.currentTimeMillis() / 1000,
-                "description", p.getOrDefault("description", ""), "content", p.getOrDefault("description", ""), "type", "text");
+                "description", p.getOrDefault("description", ""), "content", p.getOrDefault("description", ""), "type", "TXT");
         if (r.files.containsKey("videofile")) {
-            x.addProperty("type", "video");
+            x.addProperty("type", "VID");
             x.addProperty("video", store(r, "videofile", "video"));
             if (r.files.containsKey("file")) x.addProperty("content", store(r, "file", "thumb"));
             x.addProperty("ratio", d(p.get("vid_width")) / Math.max(1, d(p.get("vid_height"))));
         } else if (r.files.containsKey("file")) {
-            x.addProperty("type", "image");
+            x.addProperty("type", "PIC");
             x.addProperty("content", store(r, "file", "image"));
             x.addProperty("ratio", d(p.get("pic_width")) / Math.max(1, d(p.get("pic_height"))));
         } else if (p.getOrDefault("description", "").isEmpty()) throw fail(400, "invalid_request", "a text or a file is needed");
-        if (p.containsKey("app_id") && !r.files.containsKey("file") && !p.containsKey("autofeature")) x.addProperty("type", p.containsKey("tag") ? "text" : "question");
+        if (p.containsKey("app_id") && !r.files.containsKey("file") && !p.containsKey("autofeature")) x.addProperty("type", p.containsKey("tag") ? "TXT" : "question");
         if (p.containsKey("tag")) x.addProperty("tag", p.get("tag"));
         x.addProperty("featured", String.valueOf(!"0".equals(p.get("autofeature"))));
         posts.add(x);
@@ -1184,12 +1203,21 @@ public final class Api {
         if (ch == null) throw fail(404, "not_found", "no challenge " + id);
         String me = w.id();
         JsonArray list = new JsonArray(), done = new JsonArray();
-        for (JsonElement e : arr(ch, "contents")) {
-            list.add(content(find(e.getAsString()), w, 0));
-            if (me != null && checkins.stream().anyMatch(x -> s(x, "who").equals(me) && s(x, "id").equals(e.getAsString()))) done.add(e.getAsInt());
+        int stations = 0;
+        for (JsonElement e : arr(ch, "contents")) {   // the challenges, their stations as sub-contents
+            JsonObject c = content(find(e.getAsString()), w, 1);
+            int got = 0, all = arr(c, "subcontent").size();
+            stations += all;
+            for (JsonElement k : arr(c, "subcontent"))
+                if (me != null && checkins.stream().anyMatch(x -> s(x, "who").equals(me) && s(x, "id").equals(s(k, "id")))) {
+                    done.add(i(s(k, "id")));
+                    got++;
+                }
+            if (got > 0) c.add("userchallenge", o("content_id", i(s(c, "id")), "pointsneeded", all, "pointsachived", got, "completed", got == all));
+            list.add(c);
         }
         JsonObject r = o("maincontent", content(find(s(ch, "maincontent")), w, 0), "contents", list, "usercheckins", o("contentids", done));
-        if (alert != null) r.add("alertmessage", o("text", alert + " (" + done.size() + "/" + list.size() + ")"));
+        if (alert != null) r.add("alertmessage", o("text", alert + " (" + done.size() + "/" + stations + ")"));
         r.addProperty("fingerprint", hash(r.toString()));
         return r;
     }

@@ -27,7 +27,7 @@ import loader.DelegatingLoader;
 import loader.Loader;
 import loader.LoaderFactory;
 import loader.MultiLoaderFactory;
-import okhttp3.r0_2;
+import okhttp3.ResponseBody;
 import pool.InstanceFactory;
 import sqlite.SqlProgram;
 import transcode.Transcoder;
@@ -195,7 +195,7 @@ public class CodecHelper implements DiskCache, BitmapCallback, Writer, InstanceF
 
     @Override
     public Object convert(Object result) {
-        r0_2 body = (r0_2) result;
+        ResponseBody body = (ResponseBody) result;
         // Closes the body so its resources are released; the result is always null.
         body.close();
         return null;

@@ -14,7 +14,7 @@ import bitmap.BitmapListener;
 import events.Listener;
 import kotlin.jvm.internal.Intrinsics;
 import loader.FileOpener;
-import okhttp3.m0_2;
+import okhttp3.RequestBody;
 import pool.InstanceFactory;
 import sqlite.OpenHelper;
 import sqlite.OpenHelperConfig;
@@ -177,9 +177,9 @@ public final class ObjectFactory implements FileOpener, InstanceFactory, Listene
 
     @Override
     public Object convert(Object value) {
-        m0_2 body;
+        RequestBody body;
         // Only casts; the body is neither read nor closed.
-        body = (m0_2) value;
+        body = (RequestBody) value;
         return body;
     }
 

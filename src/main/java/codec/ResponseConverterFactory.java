@@ -6,23 +6,23 @@ import androidx.lifecycle.k_2;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import http.Streaming;
-import okhttp3.m0_2;
-import okhttp3.r0_2;
+import retrofit2.http.Streaming;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public final class ResponseConverterFactory extends AbstractConverterFactory {
 
     @Override
     public final ResponseConverter responseBodyConverter(Type type) {
-        // Types assignable to m0_2 get ObjectFactory.INSTANCE, whose convert only casts. Other
+        // Types assignable to RequestBody get ObjectFactory.INSTANCE, whose convert only casts. Other
         // types get null.
-        return m0_2.class.isAssignableFrom(k_2.k(type)) ? ObjectFactory.INSTANCE : null;
+        return RequestBody.class.isAssignableFrom(k_2.k(type)) ? ObjectFactory.INSTANCE : null;
     }
 
     @Override
     public final ResponseConverter annotationConverter(Type type, Annotation[] annotations) {
-        // Exact match on r0_2 only. A @Streaming annotation selects c_2.b, otherwise n1_2.b.
-        if (type == r0_2.class) {
+        // Exact match on ResponseBody only. A @Streaming annotation selects c_2.b, otherwise n1_2.b.
+        if (type == ResponseBody.class) {
             boolean streaming = false;
             for (int index = 0; index < annotations.length; ++index) {
                 if (Streaming.class.isInstance(annotations[index])) {

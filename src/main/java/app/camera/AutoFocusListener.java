@@ -2,7 +2,7 @@ package app.camera;
 
 import android.hardware.Camera;
 
-import androidx.appcompat.widget.TintTypedArray;
+import com.otaliastudios.cameraview.engine.CameraEngine;
 import androidx.recyclerview.widget.o2_2;
 
 import executor.CameraExecutor;
@@ -33,7 +33,7 @@ public final class AutoFocusListener implements Camera.AutoFocusCallback {
         controller.handler.executor.log(0, "focus reset");
 
         // Dispatch the focus result
-        ((TintTypedArray) controller.handler.overlay).d(
+        ((CameraEngine.Callback) controller.handler.overlay).dispatchOnFocusEnd(
                 controller.focusMode,
                 success,
                 controller.point

@@ -3,7 +3,7 @@ package app.camera;
 import android.graphics.PointF;
 import android.hardware.Camera;
 
-import androidx.appcompat.widget.TintTypedArray;
+import com.otaliastudios.cameraview.engine.CameraEngine;
 
 /**
  * {@link Runnable} for update zoom parameter
@@ -47,7 +47,7 @@ public final class ZoomRunnable implements Runnable {
             );
             // Handle listener
             if (notifyListener) {
-                ((TintTypedArray) controller.overlay).f(
+                ((CameraEngine.Callback) controller.overlay).dispatchOnZoomChanged(
                         controller.zoom,
                         focusPoints
                 );

@@ -36,7 +36,7 @@ public final class ActionRunnable implements Runnable {
                 if (handler.currentState == 0) {
                     // Set before startWork, so a re-entrant or repeated run takes the else branch.
                     handler.currentState = 1;
-                    Logger.get().a(ConstraintsMetHandler.TAG, "onAllConstraintsMet for " + handler.workId);
+                    Logger.get().debug(ConstraintsMetHandler.TAG, "onAllConstraintsMet for " + handler.workId);
                     // If the processor refuses to start the work, the handler stops it rather than
                     // leaving it half started.
                     if (handler.dispatcher.processor.startWork(handler.token, null)) {
@@ -44,7 +44,7 @@ public final class ActionRunnable implements Runnable {
                         final WorkId workId = handler.workId;
                         // The timer maps are changed under the timer's lock.
                         synchronized (timer.lock) {
-                            Logger.get().a(WorkTimer.TAG, "Starting timer for " + workId);
+                            Logger.get().debug(WorkTimer.TAG, "Starting timer for " + workId);
                             // Clearing any earlier timer first keeps at most one timer per workId.
                             timer.stopTimer(workId);
                             final TimerRunnable timerRunnable = new TimerRunnable(timer, workId);
@@ -60,7 +60,7 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 else {
-                    Logger.get().a(ConstraintsMetHandler.TAG, "Already started work for " + handler.workId);
+                    Logger.get().debug(ConstraintsMetHandler.TAG, "Already started work for " + handler.workId);
                 }
                 break;
             }

@@ -3,7 +3,6 @@ package ui.result;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import com.google.android.material.textfield.TextInputLayout$LengthCounter;
 import com.ixlelio.wsutils.fragments.multiitems.WSMultiItemsFragment;
 
 import org.apache.commons.lang3.function.FailableObjIntConsumer;
@@ -11,7 +10,7 @@ import org.apache.commons.lang3.function.FailableObjIntConsumer;
 /**
  * One object serves several callback interfaces; each override only forwards to a static helper.
  */
-public final class ResultAdapter implements TextInputLayout$LengthCounter, ActivityResultCallback, FailableObjIntConsumer {
+public final class ResultAdapter implements ActivityResultCallback, FailableObjIntConsumer {
     @Override
     public final void onActivityResult(Object result) {
         WSMultiItemsFragment.ignoreActivityResult((ActivityResult) result);
@@ -19,7 +18,6 @@ public final class ResultAdapter implements TextInputLayout$LengthCounter, Activ
 
     @Override
     public final void accept(Object object, int value) {
-        // The int comes first here, the reverse of accept's own order.
-        FailableObjIntConsumer.a(value, object);
+        FailableObjIntConsumer.<Object, RuntimeException>nop().accept(object, value);
     }
 }

@@ -30,9 +30,8 @@ public final class LocationUpdateCallback extends LocationCallback {
 
     @Override
     public void onLocationResult(LocationResult p0) {
-        // The whole result is forwarded, so the receiver chooses which location to use.
         Intrinsics.checkNotNullParameter(p0, "p0");
-        // Forwards the update to the provided [update] function.
-        this.update.invoke(p0);
+        // Forwards the newest location of the update to the provided [update] function.
+        this.update.invoke(p0.getLastLocation());
     }
 }

@@ -1156,11 +1156,14 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
             interaction.vote(getContext(), new InteractionCallback() {
                 @Override
                 public void onSuccess(Interaction result) {
-                    // The vote result updates the row's count and marks it as voted. Only that row
-                    // is redrawn.
+                    // The vote result updates the row's count and marks it as voted.
                     mAdapter.get(position).getVoting().setCount(result.getCount());
                     mAdapter.get(position).getVoting().setVoted(1);
-                    mAdapter.notifyItemChanged(position);
+                    // The shares need the new total of all votes, which song rows take when they are made.
+                    int totalVotes = 0;
+                    for (int i = 0; i < mAdapter.getItemCount(); i++) totalVotes += mAdapter.get(i).getVoting().getCount();
+                    mAdapter.setTotalVotes(totalVotes);
+                    mRecyclerView.setAdapter(mAdapter);
                     Content content = readContent(getContext());
                     /* also store the vote in the locally saved content */
                     if (content != null && content.getSubcontent() != null && content.getSubcontent().size() > 0) {

@@ -849,12 +849,14 @@ public class WSTimelineFragment extends WSBaseFragment {
         mPost.setNum_likes(count);
         mPost.setLiked(isLikeInteraction ? 1 : 0);
 
-        TimelineObject timelineObject = (TimelineObject) mTimelineAdapter.get(postPosition);
-        Gson gson = new Gson();
+        if (mTimelineAdapter.get(postPosition) instanceof TimelineObject) {
+            TimelineObject timelineObject = (TimelineObject) mTimelineAdapter.get(postPosition);
+            Gson gson = new Gson();
 
-        // The wrapped JSON is rewritten from the updated Post, so the next click, which parses
-        // that JSON, sees the new like state.
-        timelineObject.setObject(gson.toJsonTree(mPost).getAsJsonObject());
+            // The wrapped JSON is rewritten from the updated Post, so the next click, which parses
+            // that JSON, sees the new like state.
+            timelineObject.setObject(gson.toJsonTree(mPost).getAsJsonObject());
+        }
         mTimelineAdapter.notifyDataSetChanged();
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -118,8 +117,7 @@ public class BaseQrFragment extends WSBaseFragment implements QrCodeDetectedList
 			if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// Camera permission granted - initialize the camera source
 				Logger.d(TAG, "Camera permission granted - initialize the camera source");
-				// The source is built asynchronously, so mCameraSource may still be null here. The
-				// preview only starts on a later startCameraSource call, from onResume or start().
+				// The source is built asynchronously; the task starts the preview when it is built.
 				createCameraInThread();
 				mEmptyView.setVisibility(View.GONE);
 				if(mQROverlay != null && mQROverlay.getVisibility() == View.GONE){
@@ -224,21 +222,10 @@ public class BaseQrFragment extends WSBaseFragment implements QrCodeDetectedList
 	}
 
 	/**
-	 * mCameraSource is assigned on the worker thread when the task finishes.
+	 * mCameraSource is assigned on the worker thread; the task then starts the preview and shows it.
 	 */
 	private void createCameraInThread(){
-		new CameraStartTask().execute();
-	}
-
-	private class CameraStartTask extends AsyncTask<Void, Void, Void>
-	{
-		@Override
-		protected Void doInBackground(Void... params)
-		{
-			// Uses the focus and flash fields as they are when the task runs.
-			createCameraSource(isAutoFocus(BaseQrFragment.this), isUseFlash(BaseQrFragment.this));
-			return null;
-		}
+		new CameraStartTask(this, 0).execute();
 	}
 
 	private void startCameraSource() {

@@ -188,6 +188,7 @@ public class QrRedeemFragment extends BaseQrFragment {
             Logger.info(TAG, "Current points data: " + redeemedPoints);
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("target_virtual_user_key", redeemedPoints.getTarget_virtual_user_key());
+            params.put("target_access_token", redeemedPoints.getTarget_access_token());
             params.put("target_subapp_id", redeemedPoints.getTarget_subapp_id());
             WSAPI2.getPoints(getContext(), params, new PointsResponseListener(this, redeemedPoints));
         }

@@ -191,7 +191,7 @@ public final class PostViewHolder3 extends BaseViewHolder {
 
     private void shareAction(int position, View v) {
         if (mItemClickListener != null) {
-            // Event code 2 is used for share, 1 for like, 5 for comment and 6 for the popup menu
+            // Event code 2 is used for share, 0 for like, 5 for comment and 6 for the popup menu
             // item. Only the comment event passes the row view.
             mItemClickListener.onActionEvent(null, mPost.getId(), 2, position, null);
         }
@@ -200,7 +200,7 @@ public final class PostViewHolder3 extends BaseViewHolder {
 
     private void likeAction(int position, View v) {
         if (mItemClickListener != null) {
-            mItemClickListener.onActionEvent(null, mPost.getId(), 1, position, null);
+            mItemClickListener.onActionEvent(null, mPost.getId(), 0, position, null);
         }
     }
 

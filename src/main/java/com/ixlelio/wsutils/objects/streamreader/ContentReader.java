@@ -500,6 +500,12 @@ public class ContentReader {
                     else
                         jr.skipValue();
                     break;
+                case "openingtimes":
+                    if (jr.peek() == JsonToken.BEGIN_OBJECT)
+                        c.setOpeningTimes(OpeningTimesReader.readOpeningTimes(jr));
+                    else
+                        jr.skipValue();
+                    break;
                 case "from_display_name":
                     if (jr.peek() == JsonToken.STRING)
                         c.setFromDisplayName(jr.nextString());

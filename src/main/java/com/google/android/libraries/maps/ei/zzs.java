@@ -1,8 +1,6 @@
 package com.google.android.libraries.maps.ei;
 
 
-import android.support.v4.media.a_2;
-
 import com.google.android.apps.gmm.map.internal.vector.gl.zzr;
 
 import java.util.ArrayList;
@@ -27,7 +25,7 @@ public abstract class zzs<T> {
     public final String toString() {
         int size = this.zzb.size();
         String str = this.zze;
-        return new StringBuilder(a_2.a(str, 43)).append("ObjectPool[name: ").append(str).append("; ").append(size).append("/").append(this.zzf).append("]").toString();
+        return new StringBuilder(str.length() + 43).append("ObjectPool[name: ").append(str).append("; ").append(size).append("/").append(this.zzf).append("]").toString();
     }
 
     /**

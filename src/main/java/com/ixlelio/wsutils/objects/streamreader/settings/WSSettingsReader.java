@@ -3,6 +3,7 @@ package com.ixlelio.wsutils.objects.streamreader.settings;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.ixlelio.gntutils.Logger;
+import com.ixlelio.wsutils.objects.streamreader.ContentReader;
 import com.ixlelio.wsutils.objects.streamreader.ScopesReader;
 import com.ixlelio.wsutils.RootSettings;
 
@@ -102,6 +103,15 @@ public class WSSettingsReader {
 						int rootcontent_id = reader.nextInt();
 						rootSettings.setRootcontent_id(
 								rootcontent_id
+						);
+					} else {
+						reader.skipValue();
+					}
+					break;
+				case "rootcontent":
+					if ( reader.peek() == JsonToken.BEGIN_OBJECT ) {
+						rootSettings.setRootcontent(
+								ContentReader.readContent( reader )
 						);
 					} else {
 						reader.skipValue();

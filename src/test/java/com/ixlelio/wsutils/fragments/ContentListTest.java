@@ -1,0 +1,115 @@
+package com.ixlelio.wsutils.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.adapter.ContentAdapter;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 8: a content list screen of the drawer shows its rows by title, and a tapped row opens its
+ * detail screen. Job 11: the container search sends the typed query and lists the posts found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentListTest extends AppRun {
+
+    /** The list of the screen's fragment, laid out tall enough to hold every row. */
+    private static RecyclerView list(android.app.Activity screen, int id) throws InterruptedException {
+        waitFor(() -> {
+            RecyclerView l = screen.findViewById(id);
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0;
+        }, 20000);
+        RecyclerView l = screen.findViewById(id);
+        l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 1080, 20000);
+        return l;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static Fragment shown(WSFragmentActivity screen) {
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    @Test
+    public void locationsListOpensTheTappedLocation() throws Exception {
+        WorldShaking shell = shell(false);
+        WSFragmentActivity screen = drawer(shell, "Orte");
+        assertTrue(shown(screen) instanceof WSContentListFragment);
+        RecyclerView rows = list(screen, R.id.recycler_view);
+        assertTrue("row titles are shown: " + texts(rows), texts(rows).containsAll(List.of("Funkhaus", "Festplatz")));
+
+        ContentAdapter adapter = (ContentAdapter) rows.getAdapter();
+        int funkhaus = 0;
+        while (!"Funkhaus".equals(adapter.get(funkhaus).getTitle())) funkhaus++;
+        rows.getLayoutManager().findViewByPosition(funkhaus).performClick();
+        waitFor(() -> false, 300);
+        WSFragmentActivity detail = next(screen, WSFragmentActivity.class);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Funkhaus"), 10000);
+        assertTrue("the location detail is shown: " + shown(detail), shown(detail) instanceof WSSponsorFragment);
+        assertTrue("its title is shown: " + texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("Funkhaus"));
+    }
+
+    @Test
+    public void startTabStripeOpensItsListAndThatTheArticle() throws Exception {
+        WorldShaking shell = shell(false);
+        RecyclerView stripes = list(shell, R.id.recycler_view);
+        assertTrue("the categories are shown: " + texts(stripes), texts(stripes).containsAll(List.of("News", "Orte")));
+
+        stripes.getLayoutManager().findViewByPosition(0).performClick();
+        waitFor(() -> false, 300);
+        WSFragmentActivity news = next(shell, WSFragmentActivity.class);
+        RecyclerView rows = list(news, R.id.recycler_view);
+        assertTrue("the articles are shown: " + texts(rows), texts(rows).containsAll(List.of("Neuer Sommerhit", "Konzert im Park")));
+
+        rows.getLayoutManager().findViewByPosition(0).performClick();
+        waitFor(() -> false, 300);
+        WSFragmentActivity article = next(news, WSFragmentActivity.class);
+        assertTrue("the article is shown: " + shown(article), shown(article) instanceof WSWebFragment);
+        WebView page = find(article.getWindow().getDecorView(), WebView.class);
+        assertTrue("its page is loaded: " + shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://media.example/files/page.html"));
+    }
+
+    @Test
+    public void searchListsThePostsFound() throws Exception {
+        WorldShaking shell = shell(false);
+        WSFragmentActivity screen = drawer(shell, "Suche");
+        assertTrue(shown(screen) instanceof WSSearchListFragment);
+        EditText query = screen.findViewById(R.id.search_text);
+        query.setText("konzert");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        RecyclerView rows = list(screen, R.id.recycler_view);
+        assertEquals("only the matching post is found", 1, rows.getAdapter().getItemCount());
+        assertTrue("the found post's text is shown: " + texts(rows), texts(rows).contains("Beim Konzert"));
+        assertFalse(texts(rows).contains("Willkommen bei den Fan-Fotos!"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.ixlelio.wsutils.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 47: a product of the pre-order list is ordered through the product, amount, cart and pick-up
+ * time screens; the order reaches the backend and is listed in the order history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopOrderTest extends AppRun {
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static View popup(PopupWindow before) throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before, 10000);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void orderReachesTheBackendAndTheHistory() throws Exception {
+        WorldShaking shell = shell(true);
+        WSFragmentActivity list = drawer(shell, "Vorbestellen");
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> withText(root, "Breze") != null, 20000);
+        View row = withText(root, "Breze");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WSFragmentActivity product = next(list, WSFragmentActivity.class);
+        product.findViewById(WsUtilsViewIds.button_order).performClick();
+        View amount = popup(null);
+        ((EditText) amount.findViewById(WsUtilsViewIds.order_amount)).setText("3");
+        PopupWindow sizePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        amount.findViewById(WsUtilsViewIds.button_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WSFragmentActivity cart = next(product, WSFragmentActivity.class);
+        waitFor(() -> texts(cart.findViewById(WsUtilsViewIds.price)).contains("7.50 €"), 5000);
+        assertEquals("the cart sums the order", List.of("7.50 €"), texts(cart.findViewById(WsUtilsViewIds.price)));
+        cart.findViewById(WsUtilsViewIds.button_order).performClick();
+        View time = popup(sizePopup);
+        time.findViewById(WsUtilsViewIds.button_order).performClick();
+
+        List<JsonObject> orders = stored("orders");
+        waitFor(() -> !orders.isEmpty(), 20000);
+        assertEquals("one order reaches the backend", 1, orders.size());
+        JsonObject sent = orders.get(0).getAsJsonObject("order");
+        JsonObject item = sent.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("211", item.get("content_id").getAsString());
+        assertEquals(3, item.get("amount").getAsInt());
+        assertTrue("picked up on the slot's date: " + sent, sent.get("deliverydate").getAsString().startsWith("2030-07-01 "));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+
+        WSFragmentActivity.launchOrderHistoryList(shell);
+        WSFragmentActivity history = next(shell, WSFragmentActivity.class);
+        waitFor(() -> texts(history.findViewById(WsUtilsViewIds.recycler_view)).size() > 0, 20000);
+        List<String> shown = texts(history.findViewById(WsUtilsViewIds.recycler_view));
+        assertTrue("the order history lists the order: " + shown, shown.stream().anyMatch(t -> t.contains("7.50")));
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixlelio.wsutils.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 16: the drawer's charts list shows its songs in order; a vote for one reaches the backend and is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class SongVoteTest extends AppRun {
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
+        throw new AssertionError("no row " + title + " in " + texts(list));
+    }
+
+    @Test
+    public void chartsListSongsAndTakesAVote() throws Exception {
+        WorldShaking shell = shell(true);
+        WSFragmentActivity charts = drawer(shell, "Charts");
+        waitFor(() -> {
+            RecyclerView l = charts.findViewById(R.id.recycler_view);
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() == 3;
+        }, 20000);
+        RecyclerView rows = charts.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 20000);
+        assertTrue("the songs are shown with their places: " + texts(rows),
+                texts(rows).containsAll(List.of("Herzbeben", "1.", "Atemlos", "2.", "Griechischer Wein", "3.")));
+
+        row(rows, "Atemlos").findViewById(R.id.vote_button).performClick();
+        Set<String> marks = stored("marks");
+        waitFor(() -> texts(row(rows, "Atemlos")).contains("You have already voted."), 20000);
+        assertTrue("the vote is stored for the user: " + marks, marks.contains("vote|contentgroupitem|132|u1"));
+        assertTrue("the row shows the vote: " + texts(row(rows, "Atemlos")), texts(row(rows, "Atemlos")).containsAll(List.of("You have already voted.", "100.0%")));
+        assertTrue("the other rows can still be voted: " + texts(row(rows, "Herzbeben")), texts(row(rows, "Herzbeben")).contains("Vote"));
+    }
+}

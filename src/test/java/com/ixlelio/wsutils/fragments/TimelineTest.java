@@ -1,0 +1,78 @@
+package com.ixlelio.wsutils.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSPostFullscreenActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** Job 22: the photo tab shows the container's posts; like and flag reach the backend; a tap opens the post fullscreen. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineTest extends AppRun {
+
+    /** The row showing this text, scrolled into view. */
+    private static View row(RecyclerView list, String text) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private static boolean shows(RecyclerView list, String text) {
+        try {
+            return row(list, text) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void showsLikesFlagsAndOpensPosts() throws Exception {
+        WorldShaking shell = shell(true);
+        BottomNavigationView bar = shell.findViewById(R.id.bottom_nav);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = shell.getSupportFragmentManager().findFragmentByTag("hot_2").getView().findViewById(WsUtilsViewIds.recycler_view);
+        waitFor(() -> shows(list, "Beim Konzert") && shows(list, "Willkommen bei den Fan-Fotos!"), 20000);
+        assertTrue("the seed's posts are shown", shows(list, "Beim Konzert") && shows(list, "shop_staff"));
+
+        row(list, "Beim Konzert").findViewById(WsUtilsViewIds.button_comment).performClick();
+        waitFor(() -> texts(row(list, "Beim Konzert")).contains("1"), 20000);
+        Set<String> marks = stored("marks");
+        assertTrue("the like is stored: " + marks, marks.contains("like|post|1|u1"));
+        assertTrue("the row shows the new count", texts(row(list, "Beim Konzert")).contains("1"));
+
+        row(list, "Beim Konzert").findViewById(WsUtilsViewIds.button_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        List<?> flags = stored("flags");
+        waitFor(() -> !flags.isEmpty(), 20000);
+        assertEquals("the flag names the post", "1", ((JsonObject) flags.get(0)).get("post_id").getAsString());
+
+        row(list, "Beim Konzert").performClick();
+        assertTrue("the post opens fullscreen", next(shell, WSPostFullscreenActivity.class).getIntent().hasExtra("post"));
+    }
+}

@@ -1,0 +1,81 @@
+package com.ixlelio.wsutils.fragments.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.FusedLocationHost;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 41: the POI map's challenge list loads from the backend; at a station the check-in is refused on the
+ * device while out of range and posted to the backend once within range.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FusedLocationHost.class)
+public class CheckinChallengeTest extends AppRun {
+
+    @Test
+    public void listsChallengesAndChecksInWithinRange() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WorldShaking shell = shell(true);
+        WSFragmentActivity poi = drawer(shell, "Schnitzeljagd");
+        waitFor(() -> texts(poi.getWindow().getDecorView()).contains("Wien-Schnitzeljagd"), 20000);
+        waitFor(() -> false, 1000);   // the challenge is the last of the map's three loads
+        poi.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button).performClick();
+
+        WSFragmentActivity list = next(poi, WSFragmentActivity.class);
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("Funkhaus-Tour"), 20000);
+        assertTrue("the seed's challenge is listed: " + texts(list.getWindow().getDecorView()),
+                texts(list.getWindow().getDecorView()).contains("Funkhaus-Tour"));
+        ((RecyclerView) list.findViewById(WsUtilsViewIds.checkinchallenges_challenges_recyclerview)).getChildAt(0).performClick();
+
+        WSFragmentActivity detail = next(list, WSFragmentActivity.class);
+        waitFor(() -> false, 300);
+        assertTrue("its stations are listed", texts(detail.getWindow().getDecorView()).contains("Station Festplatz"));
+        RecyclerView stations = detail.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);
+        stations.getChildAt(0).findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button).performClick();
+
+        WSFragmentActivity map = next(detail, WSFragmentActivity.class);
+        waitFor(() -> false, 300);
+        List<JsonObject> checkins = stored("checkins");
+
+        FusedLocationHost.gps(48.2082, 16.3738);   // the city centre, 2 km from Station Funkhaus
+        map.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_checkinButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        assertTrue("out of range is refused on the device", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("You are not close enough to check in."));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> false, 1000);
+        assertTrue("nothing was posted", checkins.isEmpty());
+
+        FusedLocationHost.gps(48.1940, 16.3710);   // 60 m from the station, its radius is 200 m
+        map.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_checkinButton).performClick();
+        waitFor(() -> !checkins.isEmpty(), 20000);
+        assertEquals("the backend recorded the check-in at the station", "202", checkins.get(0).get("id").getAsString());
+        Dialog done = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != done, 5000);
+        assertTrue("the user is told: " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Checked in at Station Funkhaus (1/2)"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.ixlelio.wsutils.fragments.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.FusedLocationHost;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.objects.Content;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 42: after activating the check-in, the places near the GPS fix are listed; one within its radius is checked in, a far one is refused by the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FusedLocationHost.class)
+public class CheckinNearbyTest extends AppRun {
+
+    @Test
+    public void checksInAtNearbyPlace() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WorldShaking shell = shell(true);
+        FusedLocationHost.gps(48.1940, 16.3710);   // 60 m from the Funkhaus (radius 200 m), 3 km from the Festplatz
+
+        Content entry = new Content();   // the stripe's entry (WSCheckInWithDescriptionStripeFragment)
+        entry.setTitle("Check-in vor Ort");
+        entry.setContent("Bitte am Eingang einchecken.");
+        entry.setSubcontent(new ArrayList<>());
+        WSFragmentActivity.launchCheckInWithDescription(shell, entry);
+        WSFragmentActivity screen = next(shell, WSFragmentActivity.class);
+        View root = screen.getWindow().getDecorView();
+        assertTrue("the description comes first: " + texts(root), texts(root).contains("Bitte am Eingang einchecken."));
+
+        screen.findViewById(WsUtilsViewIds.ctabutton).performClick();
+        waitFor(() -> texts(root).contains("Festplatz"), 20000);
+        assertTrue("the places near the fix are listed: " + texts(root), texts(root).contains("Funkhaus") && texts(root).contains("Festplatz"));
+        RecyclerView places = screen.findViewById(WsUtilsViewIds.recycler_view);
+        List<JsonObject> checkins = stored("checkins");
+
+        places.getChildAt(1).findViewById(WsUtilsViewIds.ctabutton).performClick();   // the Festplatz
+        waitFor(() -> false, 2000);
+        assertTrue("a place out of range is refused", checkins.isEmpty());
+        PopupWindow error = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the refusal is shown", error != null && error.isShowing());
+
+        places.getChildAt(0).findViewById(WsUtilsViewIds.ctabutton).performClick();   // the Funkhaus
+        waitFor(() -> !checkins.isEmpty(), 20000);
+        assertEquals("the backend recorded the check-in", "171", checkins.get(0).get("id").getAsString());
+        assertEquals("M", checkins.get(0).get("mode").getAsString());
+        waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != error, 5000);
+        assertTrue("the success is shown", shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != error);
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixlelio.wsutils.fragments.multiitems;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixlelio.schlagerradio.R;
+
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 9: the drawer's dashboard page shows its stripes (teaser, poll, event, notification) with the backend's
+ * items; a multi-page entry shows a tab per sub-list and the first tab's items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest extends AppRun {
+
+    @Test
+    public void showsTheStripesOfThePage() throws Exception {
+        WorldShaking shell = shell(false);
+        WSFragmentActivity page = drawer(shell, "Aktuell");
+        View root = page.getWindow().getDecorView();
+        List<String> want = List.of("Termine", "Schlagernacht", "Hinweise", "Bühne verlegt", "Umfragen", "Ihr Lieblingslied?");
+        waitFor(() -> texts(root).containsAll(want), 20000);
+        assertTrue("the stripes' titles and items are shown: " + texts(root), texts(root).containsAll(want));
+        ViewPager teasers = page.findViewById(R.id.teaserimagestripe_viewpager);
+        assertEquals("the teaser stripe pages through the news", 2, teasers.getAdapter().getCount());
+    }
+
+    @Test
+    public void multiPageShowsATabPerList() throws Exception {
+        WorldShaking shell = shell(false);
+        WSFragmentActivity page = drawer(shell, "Programm");
+        View root = page.getWindow().getDecorView();
+        List<String> want = List.of("Freitag", "Samstag", "Eröffnung");
+        waitFor(() -> texts(root).containsAll(want), 20000);
+        assertTrue("the tabs and the first tab's events are shown: " + texts(root), texts(root).containsAll(want));
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixlelio.wsutils.fragments.pdf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 18: the drawer's PDF entry downloads the document from the backend, caches it and hands it to the viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfReaderTest extends AppRun {
+
+    @Test
+    public void downloadsCachesAndShowsThePdf() throws Exception {
+        WorldShaking shell = shell(false);
+        WSFragmentActivity reader = drawer(shell, "Programmheft");
+        PDFView pdf = reader.findViewById(WsUtilsViewIds.pdfView);
+        waitFor(() -> pdf.getPageCount() > 0, 20000);
+        assertEquals("the viewer has the document's page", 1, pdf.getPageCount());
+
+        Map<String, byte[]> files = stored("files");
+        File cached = new File(reader.getCacheDir(), "wscache_604800_doc.pdf");
+        assertArrayEquals("the cached copy is the backend's file", files.get("doc.pdf"), Files.readAllBytes(cached.toPath()));
+    }
+}
