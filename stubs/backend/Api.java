@@ -351,16 +351,17 @@ public final class Api {
         // apps
         if (at(r, "GET", "apps")) {
             JsonArray a = new JsonArray();
-            for (JsonObject x : apps.values()) a.add(app(x, w));
-            return o("apps", a);
+            String parent = p.getOrDefault("parent_app_id", "");
+            for (JsonObject x : apps.values()) if (parent.isEmpty() || s(x, "parent_app_id").equals(parent)) a.add(app(x, w));
+            return a;   // the app reads a plain array of apps
         }
-        if (at(r, "POST", "wizards/*")) {
+        if (at(r, "POST", "wizards/**")) {   // no wizard id: the default wizard
             w.needUser();
             JsonObject a = o("id", nextId++, "display_name", req(p, "display_name"), "parent_app_id", i(p.getOrDefault("main_app_id", s(seed.get("app"), "id"))),
                     "wizard", arg(0), "type", "app", "rootcontent_id", seed.getAsJsonObject("app").get("rootcontent_id"));
             apps.put(s(a, "id"), a);
             subscribe(w.id(), "app", s(a, "id"), 3);
-            return app(a, w);
+            return o("type", "app", "data", app(a, w));
         }
         // likes, follows, participation, votes
         if (at(r, "*", "*/like") || at(r, "*", "*/participate") || at(r, "*", "content/follow") || at(r, "POST", "contentgroupitem/vote")) {
@@ -373,8 +374,7 @@ public final class Api {
             return o("id", id, "type", type, "action", r.method.equals("DELETE") ? "un" + kind : kind, "count", count(kind, type, id));
         }
         if (at(r, "POST", "message/upvote") || at(r, "POST", "message/downvote")) {
-            String id = req(p, "id"), me = w.need();
-            message(id);
+            String id = s(message(req(p, "id")), "id"), me = w.need();
             values.put("msgvote|" + id + "|" + me, r.path.endsWith("upvote") ? 1.0 : -1.0);
             return o("id", id, "type", "message", "action", r.path.substring(8), "count", sum("msgvote", id));
         }
@@ -422,7 +422,9 @@ public final class Api {
             return o("status", "flagged", "flags", flags.stream().filter(x -> (s(x, "post_id") + s(x, "object_id")).equals(id)).count());
         }
         // boards
-        if (at(r, "GET", "board")) return board(req(p, "id"));
+        // an empty id names the app's own board (the report screen opens its producer so)
+        if (at(r, "GET", "board")) return board(p.getOrDefault("id", "").isEmpty() ? boards.values().stream()
+                .filter(b -> s(b, "app_id").equals(p.get("app_id"))).map(b -> s(b, "id")).findFirst().orElse("") : req(p, "id"));
         if (at(r, "GET", "boards/me")) {
             String me = w.id();
             JsonArray b = new JsonArray();
@@ -481,7 +483,7 @@ public final class Api {
             if (!obj.equals("app") && subscription(me, obj, id) == null) throw fail(403, "forbidden", "only members can invite");
             String k = key();
             invitations.put(k, o("key", k, "object", obj, "object_id", id, "from", me, "title", title(obj, id)));
-            return o("key", k, "linkprefix", "https://share.example/wsi/", "title", title(obj, id));
+            return o("key", k, "linkprefix", "https://share.example/", "title", title(obj, id));
         }
         if (at(r, "POST", "subscriptions/handover")) {
             String me = w.need();
@@ -489,12 +491,16 @@ public final class Api {
                     .findFirst().orElseThrow(() -> fail(404, "not_found", "no such subscription"));
             String k = key();
             invitations.put(k, o("key", k, "object", s(sub, "object"), "object_id", s(sub, "object_id"), "from", me, "handover", s(sub, "subscriptionkey"), "title", title(s(sub, "object"), s(sub, "object_id"))));
-            return o("key", k, "linkprefix", "https://share.example/wsi/", "title", title(s(sub, "object"), s(sub, "object_id")));
+            return o("key", k, "linkprefix", "https://share.example/", "title", title(s(sub, "object"), s(sub, "object_id")));
         }
         if (at(r, "GET", "invitations/*")) {
             String me = w.id();
             JsonArray mine = new JsonArray(), a = new JsonArray(), c = new JsonArray();
-            invitations.values().forEach(x -> { if (s(x, "from").equals(me) || s(x, "public").equals("true")) mine.add(o("title", s(x, "title"), "key", s(x, "key"), "linkprefix", "https://share.example/wsi/", "subscriptionkey", s(x, "handover"))); });
+            invitations.values().forEach(x -> { if (s(x, "from").equals(me) || s(x, "public").equals("true")) {
+                JsonObject inv = o("title", s(x, "title"), "key", s(x, "key"), "linkprefix", "https://share.example/wsi/"), sub = subscription(me, s(x, "object"), s(x, "object_id"));
+                if (sub != null) inv.addProperty("subscriptionkey", s(sub, "subscriptionkey"));  // the user's own subscription; none: not subscribed
+                mine.add(inv);
+            } });
             apps.values().forEach(x -> { if (s(x, "invite_app").equals("true")) a.add(app(x, w)); });
             channels.values().forEach(x -> { if (!s(x, "invitationcode").isEmpty()) c.add(channel(s(x, "id"), w, false)); });
             return o("category", mine, "apps", a, "channels", c);
@@ -760,7 +766,9 @@ public final class Api {
             out.add("id", a.get("id"));
             out.addProperty("display_name", s(a, "display_name"));
             out.addProperty("display_subtitle", s(a, "display_subtitle"));
+            out.addProperty("parent_app_id", s(a, "parent_app_id"));
             if (a.has("rootcontent_id")) out.add("rootcontent_id", a.get("rootcontent_id"));
+            if (a.has("menus")) out.getAsJsonObject("settings").add("menus", a.get("menus"));   // an app with its own menus
         }
         if (contents.containsKey(s(out, "rootcontent_id"))) out.add("rootcontent", content(find(s(out, "rootcontent_id")), w, 0));
         out.addProperty("settings_version_code", hash(out.toString()));
@@ -933,9 +941,11 @@ public final class Api {
         Map<String, String> p = r.p;
         String cid = req(p, "container_id");
         if (!containers.containsKey(cid)) throw fail(404, "not_found", "no container " + cid);
+        // the app sends the description URL-encoded (AppUtils.encodeDescription) inside the form
+        String text = java.net.URLDecoder.decode(p.getOrDefault("description", ""), java.nio.charset.StandardCharsets.UTF_8);
         JsonObject x = o("id", nextId++, "container_id", cid, "user_id", u.get("id").getAsLong(), "user_screenname", s(u, "screenname"),
                 "user_image", s(u, "profile_image"), "created", now(), "timestamp", System.currentTimeMillis() / 1000,
-                "description", p.getOrDefault("description", ""), "content", p.getOrDefault("description", ""), "type", "TXT");
+                "description", text, "content", text, "type", "TXT");
         if (r.files.containsKey("videofile")) {
             x.addProperty("type", "VID");
             x.addProperty("video", store(r, "videofile", "video"));
@@ -974,8 +984,9 @@ public final class Api {
         return b;
     }
 
+    /** A message by its id or by the messagekey the app names it with. */
     private JsonObject message(String id) {
-        return messages.stream().filter(m -> s(m, "id").equals(id)).findFirst().orElseThrow(() -> fail(404, "not_found", "no message " + id));
+        return messages.stream().filter(m -> s(m, "id").equals(id) || s(m, "messagekey").equals(id)).findFirst().orElseThrow(() -> fail(404, "not_found", "no message " + id));
     }
 
     private JsonObject owned(JsonObject m, Who w) {
@@ -1003,7 +1014,7 @@ public final class Api {
         if (s(c, "restriction").equals("subscribers") && sub == null && withMessages) throw fail(me == null ? 401 : 403, "forbidden", "a subscription is needed for " + id);
         JsonObject r = c.deepCopy();
         r.addProperty("channel", id);
-        r.addProperty("notificationstatus", values.getOrDefault("pushsub|" + id + "|" + me, 0.0).intValue());
+        r.addProperty("notificationstatus", values.getOrDefault("pushsub|" + id + "|" + me, 1.0).intValue());  // 1 involved, 2 all
         int level = sub != null ? i(s(sub, "userlevel")) : me != null ? 1 : 0;
         r.add("scopes", o("userlevel", level, "R", true, "W", level >= 1, "D", level >= 3, "M", level >= 3, "I", level >= 2));
         if (withMessages) {
@@ -1025,12 +1036,12 @@ public final class Api {
         JsonObject m = o("id", String.valueOf(nextId++), "channel", ch, "who", me, "message", p.getOrDefault("message", ""),
                 "color", p.getOrDefault("color", "#3366cc"), "language", p.getOrDefault("language", ""), "app_id", p.getOrDefault("app_id", ""),
                 "messagekey", p.getOrDefault("messagekey", key()), "created", now(), "timestamp", System.currentTimeMillis() / 1000,
-                "status", 0, "type", "text", "channel_type", s(c, "type"), "votingenabled", true,
+                "status", 0, "type", "TXT", "channel_type", s(c, "type"), "votingenabled", true,
                 "user_id_from", u == null ? 0 : u.get("id").getAsLong(), "user_from_screenname", u == null ? "Guest" : s(u, "screenname"),
                 "username", u == null ? "Guest" : s(u, "screenname"), "user_from_image", u == null ? "" : s(u, "profile_image"));
         if (p.containsKey("parentid")) m.addProperty("parentid", p.get("parentid"));
         if (r.files.containsKey("file")) {
-            m.addProperty("type", "image");
+            m.addProperty("type", "PIC");
             m.addProperty("media", store(r, "file", "image"));
             m.addProperty("mediaratio", d(p.get("pic_width")) / Math.max(1, d(p.get("pic_height"))));
         } else if (s(m, "message").isEmpty()) throw fail(400, "invalid_request", "missing parameter message");
@@ -1106,7 +1117,8 @@ public final class Api {
         Map<String, JsonArray> by = new LinkedHashMap<>();
         for (String t : new String[]{"containers", "channels", "contents", "apps", "vouchers", "usergroups"}) by.put(t, new JsonArray());
         for (JsonObject x : subscriptions) {
-            if (!s(x, "who").equals(me) || !type.isEmpty() && !s(x, "object").equals(type)) continue;
+            boolean card = type.equals("vouchercard") && s(x, "object").equals("voucher") && s(vouchers.get(s(x, "object_id")), "displaytype").equals("card");
+            if (!s(x, "who").equals(me) || !type.isEmpty() && !s(x, "object").equals(type) && !card) continue;
             String t = s(x, "object"), id = s(x, "object_id");
             JsonObject v;
             switch (t) {
@@ -1179,13 +1191,15 @@ public final class Api {
     }
 
     private JsonObject quiz(JsonObject c, String answer, String me) {
-        if (s(c, "correct").isEmpty()) throw fail(400, "invalid_request", "content " + s(c, "id") + " is no quiz");
+        JsonObject set = c.getAsJsonObject("settings");
+        String correct = set != null && set.has("answers") ? s(set.get("answers"), "correct") : s(c, "correct");
+        if (correct.isEmpty()) throw fail(400, "invalid_request", "content " + s(c, "id") + " is no quiz");
         int[] t = pts(me);
         JsonArray errors = new JsonArray();
         int added = 0;
         boolean done = contentPoints.stream().anyMatch(x -> s(x, "who").equals(me) && s(x, "content_id").equals(s(c, "id")));
         if (done) errors.add("already answered");
-        else if (s(c, "correct").equalsIgnoreCase(answer.trim())) {
+        else if (correct.equalsIgnoreCase(answer.trim())) {
             added = pointValue(c, "rightanswer", 10);
             t[0] += added;
             t[2]++;

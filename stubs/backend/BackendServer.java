@@ -203,7 +203,8 @@ public final class BackendServer {
                 String[] rl = line.split(" ");
                 Req r = new Req();
                 r.method = rl[0];
-                String target = rl.length > 1 ? rl[1] : "/";
+                // the JDK's client sends a space in a query value as is (Android's encodes it): the target runs to " HTTP/"
+                String target = rl.length > 1 ? line.substring(rl[0].length() + 1).replaceAll(" HTTP/[\\d.]+$", "") : "/";
                 int q = target.indexOf('?');
                 r.path = decode(q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/").replaceAll("^/|/$", "");
                 for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {

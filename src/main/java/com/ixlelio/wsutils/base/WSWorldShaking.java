@@ -1040,9 +1040,9 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
             loadSettings(y, true);
             initAppContent(mSettings);
         }
-        // A non-empty cached hash turns on the first flag of the remote settings load. With no
-        // cache, "" is sent and the flag is false.
-        loadRemoteSettings(hash.equals("") ? false : true, firstRun, hash);
+        // Settings cached for this app turn on the first (load only) flag of the remote settings
+        // load, the UI being built from them above; without them the remote load builds the UI.
+        loadRemoteSettings(x != null, firstRun, hash);
 
     }
 

@@ -30,6 +30,7 @@ import com.ixlelio.wsutils.adapter.ChannelAdapter;
 import com.ixlelio.wsutils.adapter.ChannelClickListener;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Channel;
+import com.ixlelio.wsutils.objects.Channels;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import androidx.collection.ArrayMap;
 
@@ -290,12 +291,13 @@ public class WSChannelsFragment extends WSBaseFragment
     //</editor-fold>
 
     //<editor-fold desc="Callbacks">
-    private VolleyCallback<ArrayList<Channel>> mChannelsCallBack = new VolleyCallback<ArrayList<Channel>>()
+    private VolleyCallback<Channels> mChannelsCallBack = new VolleyCallback<Channels>()
     {
         @Override
-        public void onSuccess(ArrayList<Channel> channels)
+        public void onSuccess(Channels channels)
         {
-            createChannelList(channels);
+            // WSAPI2.getChannels delivers the parsed Channels (null for an empty body).
+            createChannelList(channels != null ? channels.getObjects() : null);
         }
 
         @Override

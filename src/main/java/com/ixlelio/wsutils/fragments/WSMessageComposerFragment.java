@@ -654,6 +654,8 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
     private void adaptViewToKeyBoard(final int marginBottomPix) {
         try {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mView.findViewById(WsUtilsViewIds.icon_camera).getLayoutParams();
+            // Only a changed margin is set: setLayoutParams lays out again, which calls this again.
+            if (params.bottomMargin == AppUtils.convertDpToPixel(marginBottomPix)) return;
             params.bottomMargin = AppUtils.convertDpToPixel(marginBottomPix);
             mView.findViewById(WsUtilsViewIds.icon_camera).setLayoutParams(params);
         } catch (Exception e) {

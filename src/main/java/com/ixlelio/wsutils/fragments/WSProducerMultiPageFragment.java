@@ -248,6 +248,7 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
 
         fragment.setBoardId(boardId);
         fragment.setHasTopMargin(margin);
+        fragment.setSupportedType("ws_board");
 
         return fragment;
     }

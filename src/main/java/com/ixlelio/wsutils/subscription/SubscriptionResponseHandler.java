@@ -13,6 +13,7 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsApi;
+import com.ixlelio.wsutils.fragments.WSSubscriptionGroupChat;
 import com.ixlelio.wsutils.fragments.MapLocationSubscriptionJsonRunnable;
 import com.ixlelio.wsutils.objects.User;
 import com.ixlelio.wsutils.popups.SuccessPopup;
@@ -29,6 +30,7 @@ import org.json.JSONObject;
  * A non-empty "errors" array shows the error dialog. "board" opens the board's producer screen,
  * "user" reloads the user, "content" shows the success popup and then hands the content to the
  * callback, "vouchers" and "cards" show the success popup and then refresh the subscriptions.
+ * "channel" also hands the channel's id to the subscription chat screen (WSSubscriptionGroupChat).
  * Every other type (app, channel, usergroup...) refreshes the subscriptions and reports success.
  * A finished subscription closes the hosting screen when it is a secondary one (WSFragmentActivity).
  */
@@ -78,6 +80,11 @@ public class SubscriptionResponseHandler {
                 case "vouchers":
                 case "cards":
                     showSuccessPopup(new ClosedJsonAction(this, json));
+                    break;
+                case "channel":
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent(WSSubscriptionGroupChat.CHANNEL_SUBSCRIPTION_OBSERVER)
+                            .putExtra("channel", json.getJSONObject("data").optString("id")));
+                    finishSubscription();
                     break;
                 default:
                     finishSubscription();

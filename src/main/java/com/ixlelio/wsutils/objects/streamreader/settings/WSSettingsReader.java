@@ -149,6 +149,15 @@ public class WSSettingsReader {
 					}
 					break;
 
+				case "parent_app_id":
+					if ( reader.peek() == JsonToken.STRING ) {
+						String parent_app_id = reader.nextString();
+						rootSettings.setParent_app_id( parent_app_id );
+					} else {
+						reader.skipValue();
+					}
+					break;
+
 				case "display_subtitle":
 					if ( reader.peek() == JsonToken.STRING ) {
 						String display_subtitle = reader.nextString();

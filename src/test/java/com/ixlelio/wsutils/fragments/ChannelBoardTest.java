@@ -1,0 +1,73 @@
+package com.ixlelio.wsutils.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 25: the Chat tab lists the app's channels; a channel shows its messages, a vote is stored and counted; a composed message is stored and shown in the channel. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelBoardTest extends AppRun {
+
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    @Test
+    public void readsVotesAndPosts() throws Exception {
+        WorldShaking shell = shell(true);
+        BottomNavigationView bar = shell.findViewById(R.id.bottom_nav);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = shell.getSupportFragmentManager().findFragmentByTag("hot_3").getView();
+        ViewGroup channels = tab.findViewById(WsUtilsViewIds.recycler_view);
+        waitFor(() -> texts(channels).contains("Fan-Chat"), 20000);
+        row(channels, "Fan-Chat").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WSFragmentActivity channel = next(shell, WSFragmentActivity.class);
+        waitFor(() -> texts(channel.findViewById(android.R.id.content)).contains("Servus alle!"), 20000);
+        ViewGroup messages = channel.findViewById(WsUtilsViewIds.recycler_view);
+        View message = row(messages, "Servus alle!");
+        message.findViewById(WsUtilsViewIds.vote_up_layout).performClick();
+        Map<String, Double> values = stored("values");
+        waitFor(() -> values.containsKey("msgvote|m1|u1"), 20000);
+        assertEquals("the vote is stored for the user", Double.valueOf(1), values.get("msgvote|m1|u1"));
+        assertEquals("the score is shown", "1", ((TextView) row(messages, "Servus alle!").findViewById(WsUtilsViewIds.vote_number)).getText().toString());
+
+        channel.findViewById(WsUtilsViewIds.button_chat).performClick();
+        WSFragmentActivity composer = next(channel, WSFragmentActivity.class);
+        waitFor(() -> composer.findViewById(WsUtilsViewIds.message) != null, 5000);
+        ((EditText) composer.findViewById(WsUtilsViewIds.message)).setText("Grüße aus Graz");
+        composer.findViewById(WsUtilsViewIds.button_app_bar).performClick();
+        List<JsonObject> stored = stored("messages");
+        waitFor(composer::isFinishing, 20000);
+        assertTrue("the message is stored in the channel: " + stored, stored.stream().anyMatch(m -> m.get("channel").getAsString().equals("ch1")
+                && m.get("message").getAsString().equals("Grüße aus Graz") && m.get("who").getAsString().equals("u1")));
+        assertTrue("the composer closes once it is sent", composer.isFinishing());
+        waitFor(() -> texts(channel.findViewById(android.R.id.content)).contains("Grüße aus Graz"), 20000);
+        assertTrue("the channel shows it", texts(channel.findViewById(android.R.id.content)).contains("Grüße aus Graz"));
+    }
+}

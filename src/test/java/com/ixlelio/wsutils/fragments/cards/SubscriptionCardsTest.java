@@ -1,0 +1,54 @@
+package com.ixlelio.wsutils.fragments.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.QrCamera;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 36: a card is added by scanning its invitation link, the pager shows it, and its handover asks the backend for a handover invitation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+public class SubscriptionCardsTest extends AppRun {
+
+    @Test
+    public void addShowAndHandOverCard() throws Exception {
+        QrCamera.install();
+        WSFragmentActivity cards = drawer(shell(true), "Karten");
+        waitFor(() -> cards.findViewById(WsUtilsViewIds.subscriptioncard_nocardsview).getVisibility() == View.VISIBLE, 20000);
+        cards.findViewById(WsUtilsViewIds.subscriptioncard_addcardbutton).performClick();
+        GNTCameraSourcePreview preview = cards.findViewById(WsUtilsViewIds.preview);
+        waitFor(() -> preview.getVisibility() == View.VISIBLE, 5000);
+        QrCamera.show(preview, "https://share.example/wsi/CARD1");
+
+        ViewPager pager = cards.findViewById(WsUtilsViewIds.subscriptioncardsViewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0, 20000);
+        assertTrue("the pager shows the added card: " + texts(pager), texts(pager).contains("Fan-Karte"));
+        List<JsonObject> subscriptions = stored("subscriptions");
+        JsonObject card = subscriptions.stream().filter(x -> x.get("who").getAsString().equals("u1")
+                && x.get("object_id").getAsString().equals("CARD1")).findFirst().orElseThrow(AssertionError::new);
+
+        pager.getChildAt(0).findViewById(WsUtilsViewIds.subscriptioncard_invitebutton).performClick();
+        Map<String, JsonObject> invitations = stored("invitations");
+        String key = card.get("subscriptionkey").getAsString();
+        waitFor(() -> invitations.values().stream().anyMatch(x -> x.has("handover") && x.get("handover").getAsString().equals(key)), 20000);
+        assertEquals("the backend holds a handover invitation for the card", 1,
+                invitations.values().stream().filter(x -> x.has("handover") && x.get("handover").getAsString().equals(key)).count());
+    }
+}

@@ -1,0 +1,67 @@
+package com.ixlelio.wsutils.fragments.qrquestionquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.QrCamera;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 39: scanning a quiz station's code shows its question from the backend; the right answer earns points there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+public class StationQuizTest extends AppRun {
+
+    @Test
+    public void scannedStationAsksAndTheRightAnswerScores() throws Exception {
+        QrCamera.install();
+        WorldShaking shell = shell(true);
+        WSFragmentActivity quiz = drawer(shell, "Quiz");
+        TextView total = quiz.findViewById(WsUtilsViewIds.qrquestionquizquestionpointslabel);
+        waitFor(() -> total.getText().toString().equals("0"), 20000);   // stations and the user's points are loaded
+
+        quiz.findViewById(WsUtilsViewIds.scanqrquestionquizbutton).performClick();
+        GNTCameraSourcePreview preview = quiz.findViewById(WsUtilsViewIds.preview);
+        Field source = GNTCameraSourcePreview.class.getDeclaredField("mCameraSource");
+        source.setAccessible(true);
+        waitFor(() -> { try { return source.get(preview) != null; } catch (IllegalAccessException e) { return false; } }, 10000);
+        QrCamera.show(preview, "https://share.example/cva/station-buehne");
+        TextView question = quiz.findViewById(WsUtilsViewIds.qrquestionquizquestionwrappertopview);
+        waitFor(() -> question.getText().length() > 0, 10000);
+        assertEquals("the station's question is asked", "Wer sang 'Atemlos'?", question.getText().toString());
+        assertEquals("in place of the start view", View.GONE, quiz.findViewById(WsUtilsViewIds.qrquestionquizmainwrapper).getVisibility());
+
+        int[] texts = {WsUtilsViewIds.answerARight, WsUtilsViewIds.answerBRight, WsUtilsViewIds.answerCRight, WsUtilsViewIds.answerDRight};
+        int[] answers = {WsUtilsViewIds.qrquestionquizAnswerA, WsUtilsViewIds.qrquestionquizAnswerB, WsUtilsViewIds.qrquestionquizAnswerC, WsUtilsViewIds.qrquestionquizAnswerD};
+        for (int i = 0; i < 4; i++)
+            if (((TextView) quiz.findViewById(texts[i])).getText().toString().equals("Helene Fischer")) quiz.findViewById(answers[i]).performClick();
+        TextView verdict = quiz.findViewById(WsUtilsViewIds.qrquestionquizinfopopuptitle);
+        waitFor(() -> verdict.getText().length() > 0, 20000);
+        assertEquals("the answer is judged right", quiz.getString(R.string.right_answer), verdict.getText().toString());
+        List<JsonObject> points = stored("contentPoints");
+        assertTrue("the backend credits the user: " + points, points.stream().anyMatch(x -> x.get("who").getAsString().equals("u1")
+                && x.get("content_id").getAsInt() == 703 && x.get("points").getAsInt() == 10));
+
+        quiz.findViewById(WsUtilsViewIds.qrquestionquizinfopopupbutton).performClick();
+        waitFor(() -> total.getText().toString().equals("10"), 20000);
+        assertEquals("the quiz shows the points collected", "10", total.getText().toString());
+    }
+}

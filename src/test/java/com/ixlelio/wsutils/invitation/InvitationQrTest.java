@@ -1,0 +1,62 @@
+package com.ixlelio.wsutils.invitation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 31: "invite" has the backend generate an invitation to the app, shows it as a QR code and shares its link. */
+@RunWith(RobolectricTestRunner.class)
+public class InvitationQrTest extends AppRun {
+
+    @Test
+    public void generatesShowsAndSharesAnInvitation() throws Exception {
+        WorldShaking shell = shell(true);
+        WSFragmentActivity invite = drawer(shell, "Einladen");
+        ImageView qr = invite.findViewById(WsUtilsViewIds.qr_code);
+        waitFor(() -> qr.getVisibility() == View.VISIBLE && qr.getDrawable() instanceof BitmapDrawable, 20000);
+
+        Map<String, JsonObject> invitations = stored("invitations");
+        JsonObject made = invitations.values().stream().filter(x -> "u1".equals(x.has("from") ? x.get("from").getAsString() : "")).findFirst().orElse(null);
+        assertTrue("the backend generated an invitation from the user: " + invitations.keySet(), made != null);
+        assertEquals("to this app", "1001", made.get("object_id").getAsString());
+        String key = made.get("key").getAsString();
+
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
+        assertTrue("the QR code carries the invitation: " + text, text.endsWith("/wsi/" + key));
+
+        invite.findViewById(WsUtilsViewIds.share_invitation_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String message = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue("the shared text holds the invitation link: " + message, message.contains("https://share.example/wsi/" + key + "/"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixlelio.wsutils.usergroups;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.ixlelio.schlagerradio.R;
+import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 32: the drawer's groups list from the backend; a group the user runs shows its members; leaving a group is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class UserGroupsTest extends AppRun {
+
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    @Test
+    public void listsGroupsShowsMembersAndLeaves() throws Exception {
+        WorldShaking shell = shell(true);
+        WSFragmentActivity groups = drawer(shell, "Gruppen");
+        ViewGroup list = groups.findViewById(WsUtilsViewIds.usergroupListDescriptionRecyclerView);
+        waitFor(() -> texts(list).contains("Chor Wien") && texts(list).contains("Wandergruppe"), 20000);
+
+        row(list, "Chor Wien").findViewById(WsUtilsViewIds.usergroupListItemIcon).performClick();  // settings icon: the group is run by the user
+        shadowOf(Looper.getMainLooper()).idle();
+        WSFragmentActivity detail = next(groups, WSFragmentActivity.class);
+        ViewGroup members = detail.findViewById(WsUtilsViewIds.usergroupListDescriptionRecyclerView);
+        waitFor(() -> texts(members).stream().anyMatch(t -> t.contains("Sepp")), 20000);
+        assertTrue("the group's members are shown: " + texts(members), texts(members).stream().anyMatch(t -> t.contains("Sepp")));
+
+        row(list, "Wandergruppe").findViewById(WsUtilsViewIds.usergroupListItemIcon).performClick();  // cancel icon: leave
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).performClick();
+        List<JsonObject> subscriptions = stored("subscriptions");
+        waitFor(() -> subscriptions.stream().noneMatch(x -> x.get("subscriptionkey").getAsString().equals("sk-anna-501")), 20000);
+        assertFalse("leaving removes the membership", subscriptions.stream().anyMatch(x -> x.get("subscriptionkey").getAsString().equals("sk-anna-501")));
+        assertTrue("the app restarts without the group", shadowOf(groups).getNextStartedActivity() != null);
+    }
+}

@@ -1,0 +1,56 @@
+package com.ixlelio.wsutils.websharing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+
+import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
+import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.QrCamera;
+import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
+
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 29: the web-share screen reads a /wss/ image code and hands the image fetched from its URL to a share intent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+public class WebShareScanTest extends AppRun {
+
+    @Test
+    public void scannedImageCodeIsShared() throws Exception {
+        QrCamera.install();
+        WSFragmentActivity scanner = drawer(shell(false), "Teilen");
+        GNTCameraSourcePreview preview = scanner.findViewById(WsUtilsViewIds.preview);
+        waitFor(() -> preview.getVisibility() == View.VISIBLE, 5000);
+        QrCamera.show(preview, "https://share.example/wss/ALL/img/https://media.example/files/image.png");
+
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = sent(scanner)) != null, 20000);
+        assertNotNull("a share intent is started", share[0]);
+        assertEquals("image/png", share[0].getType());
+        Uri stream = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = scanner.getContentResolver().openInputStream(stream)) {
+            Bitmap image = BitmapFactory.decodeStream(in);
+            assertTrue("the shared file holds the fetched image", image != null && image.getWidth() > 0);
+        }
+    }
+
+    private static Intent sent(WSFragmentActivity from) {
+        for (Intent i; (i = shadowOf(from.getApplication()).getNextStartedActivity()) != null; )
+            if (Intent.ACTION_SEND.equals(i.getAction())) return i;
+        return null;
+    }
+}
