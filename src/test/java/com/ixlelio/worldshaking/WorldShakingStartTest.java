@@ -7,19 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.squareup.picasso.PicassoProvider;
 import com.ixlelio.schlagerradio.R;
 
-import backend.BackendServer;
-import backend.TestBackend;
+import com.ixlelio.wsutils.AppRun;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,10 +26,7 @@ import java.nio.file.Paths;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,37 +39,7 @@ import org.robolectric.android.controller.ActivityController;
  * it prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorldShakingStartTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.get();
-    }
-
-    /** The host's part: Robolectric starts no content provider that the manifest declares. */
-    @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
-    }
-
-
-    /** Runs the main looper while the app's requests are answered on background threads. */
-    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
+public class WorldShakingStartTest extends AppRun {
 
     @Test
     public void startsWithTabsFromTheBackendSettings() throws Exception {
@@ -99,16 +62,11 @@ public class WorldShakingStartTest {
         }
         assertEquals(hot.subList(0, Math.min(5, hot.size())), tabTitles);
 
-        waitFor(() -> {
-            List<String> t = new ArrayList<>();
-            texts(activity.findViewById(R.id.content), t);
-            return t.size() > 2;
-        }, 20000);
+        waitFor(() -> texts(activity.findViewById(R.id.content)).size() > 2, 20000);
         Fragment first = activity.getSupportFragmentManager().findFragmentByTag("hot_0");
         assertNotNull("the first tab's screen is added", first);
         assertTrue("the first tab's screen is shown", first.isVisible());
-        List<String> shown = new ArrayList<>();
-        texts(activity.findViewById(R.id.content), shown);
+        List<String> shown = texts(activity.findViewById(R.id.content));
         assertTrue("the first screen is filled from the backend: " + shown, shown.size() > 2);
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);

@@ -7,39 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
-import com.ixlelio.wsutils.fragments.WSContentListFragment;
-import com.ixlelio.wsutils.fragments.WSSearchListFragment;
 import com.ixlelio.wsutils.fragments.WSTimelineFragment;
-import com.ixlelio.wsutils.session.WsSession;
-import com.squareup.picasso.PicassoProvider;
 
-import backend.BackendServer;
-import backend.TestBackend;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,41 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * a content list with its detail, the container search and the post timeline with its like.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationAndListsTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.get();
-    }
-
-
-    @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
-    }
-
-    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        texts(v, out);
-        return out;
-    }
-
-    static void texts(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
+public class NavigationAndListsTest extends AppRun {
 
     static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
@@ -93,15 +39,6 @@ public class NavigationAndListsTest {
             if (t != null) return t;
         }
         return null;
-    }
-
-    private WorldShaking startShell() throws InterruptedException {
-        WorldShaking activity = Robolectric.buildActivity(WorldShaking.class).setup().get();
-        waitFor(() -> {
-            BottomNavigationView bar = activity.findViewById(R.id.bottom_nav);
-            return bar != null && bar.getMenu().size() > 0;
-        }, 20000);
-        return activity;
     }
 
     /** Taps the drawer entry with this title and returns the intent it started. */
@@ -126,7 +63,7 @@ public class NavigationAndListsTest {
 
     @Test
     public void tabsAndDrawerOpenTheirScreens() throws Exception {
-        WorldShaking activity = startShell();
+        WorldShaking activity = shell(false);
         BottomNavigationView bar = activity.findViewById(R.id.bottom_nav);
         ViewGroup items = (ViewGroup) ((ViewGroup) bar.getChildAt(0));
         items.getChildAt(2).performClick();

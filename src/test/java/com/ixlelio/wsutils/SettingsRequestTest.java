@@ -19,7 +19,6 @@ import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.session.Token;
 import com.ixlelio.wsutils.session.WsSession;
-import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,11 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
-import backend.TestBackend;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +37,7 @@ import org.robolectric.RobolectricTestRunner;
  * session code drops the token.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsRequestTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.get();
-    }
-
-
-    @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
-    }
+public class SettingsRequestTest extends AppRun {
 
     /** One getSettings call; returns the parsed settings or the error, whichever comes. */
     private static Object getSettings(Context context, SharedPreferences prefs) throws InterruptedException {

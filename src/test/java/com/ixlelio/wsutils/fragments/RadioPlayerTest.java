@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,15 +23,9 @@ import com.ixlelio.schlagerradio.R;
 import com.ixlelio.wsutils.adapter.ContentAdapter;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.worldshaking.WorldShaking;
-import com.squareup.picasso.PicassoProvider;
 
-import backend.BackendServer;
-import backend.TestBackend;
+import com.ixlelio.wsutils.AppRun;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,29 +38,7 @@ import org.robolectric.shadows.util.DataSource;
  * Job 34: a stream sold in the store stays locked while the store owns nothing for the app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RadioPlayerTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.get();
-    }
-
-
-    @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
-    }
-
-    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class RadioPlayerTest extends AppRun {
 
     /** The list row of that stream (the list laid out tall enough to hold every row). */
     static View row(View fragmentView, String title) {

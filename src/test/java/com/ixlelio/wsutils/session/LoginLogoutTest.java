@@ -21,20 +21,15 @@ import com.google.gson.JsonParser;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.login.WSLoginActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import backend.BackendServer;
-import backend.TestBackend;
+import com.ixlelio.wsutils.AppRun;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,29 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  * registering, store a token the backend accepts; the drawer's logout clears it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginLogoutTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.get();
-    }
-
-
-    @Before
-    public void startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
-    }
-
-    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class LoginLogoutTest extends AppRun {
 
     /** Who the backend says the token belongs to (GET /me), or null when it refuses the token. */
     static JsonObject me(String token) throws Exception {

@@ -10,8 +10,7 @@ import com.ixlelio.worldshaking.WorldShaking;
 import com.squareup.picasso.PicassoProvider;
 
 import backend.Api;
-import backend.BackendServer;
-import backend.TestBackend;
+import com.ixlelio.wsutils.AppRun;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -23,7 +22,6 @@ import androidx.work.WorkQuery;
 import androidx.work.WorkerParameters;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 56: the app-open event collected at start is uploaded by WSStatisticsUploadWorker to receivers/app. */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsUploadTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.get();
-    }
-
+public class StatisticsUploadTest extends AppRun {
 
     @SuppressWarnings("unchecked")
     private static List<JsonObject> stats() throws Exception {
