@@ -11,6 +11,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -159,7 +160,7 @@ public final class Api {
     }
 
     private static Res json(int status, JsonElement body) {
-        return new Res(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        return new Res(status, "application/json; charset=utf-8", body.isJsonNull() ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Matches method and path; '*' takes one segment into args, a final '**' the rest. */
@@ -535,7 +536,7 @@ public final class Api {
         if (at(r, "POST", "voucher/redeem")) {
             String[] vk = voucherKey(req(p, "key"), w);
             JsonObject v = vouchers.get(vk[0]);
-            if (!s(v, "redeemtype").equals("multiple") && !redeemed.add(vk[0] + "|" + vk[1])) throw fail(409, "conflict", "voucher already redeemed");
+            if (!s(v, "redeemtype").equals("multiple") && !redeemed.add(vk[0] + "|" + vk[1])) throw fail(409, "conflict", "Allready redeemed");
             return voucher(v, vk[1]);
         }
         // points and quiz
@@ -566,7 +567,7 @@ public final class Api {
             for (JsonObject x : contentPoints) if (!k.isEmpty() && k.contains(s(x, "publickey"))) gone.add(x);
             if (gone.isEmpty()) throw fail(404, "not_found", "no points to redeem");
             contentPoints.removeAll(gone);
-            return o("status", "redeemed", "points", gone.stream().mapToInt(x -> x.get("points").getAsInt()).sum());
+            return o("points", gone.stream().mapToInt(x -> x.get("points").getAsInt()).sum());   // the staff scanner reads a map of integers
         }
         if (at(r, "POST", "contents/handlers/ContentQuiz/answer")) return quiz(find(req(p, "content_id")), req(p, "answer"), w.need());
         // check-ins, challenges, geofences
@@ -598,25 +599,24 @@ public final class Api {
         if (at(r, "GET", "geofences/app")) return arr(seed, "geofences");
         // ads, weather, shop, billing, statistics
         if (at(r, "GET", "ads/app/*")) {
-            JsonObject ad = seed.getAsJsonObject("ads") == null ? null : seed.getAsJsonObject("ads").getAsJsonObject(arg(0));
-            if (ad == null) throw fail(404, "not_found", "no ad for app " + arg(0));
-            return o("infoview", ad);
+            JsonArray ads = arr(seed.getAsJsonObject("ads"), arg(0));   // InfoView reads a list of sponsors
+            if (ads.isEmpty()) throw fail(404, "not_found", "no ad for app " + arg(0));
+            return o("infoview", ads);
         }
         if (at(r, "GET", "weather")) {
-            String q = p.getOrDefault("q", p.getOrDefault("query", "Wien"));
-            JsonObject place = null;   // the seed's weather for the place asked, else one worked out from its name
+            String q = p.getOrDefault("q", p.getOrDefault("query", ""));
+            JsonObject place = null;   // the seed's weather for the place asked; none: an empty reply, which the app reads as no weather (null)
             for (JsonElement e : arr(seed, "weather")) if (s(e, "name").equalsIgnoreCase(q)) place = e.getAsJsonObject();
-            int h = Math.abs(hash(q.toLowerCase()).hashCode());
-            String[] cond = {"Sunny", "Cloudy", "Rain", "Snow"};
-            String c = place != null ? s(place, "condition") : cond[h % 4];
-            int t = place != null ? i(s(place, "temp_c")) : h % 30 - 5, wind = place != null ? i(s(place, "wind_kph")) : h % 40;
-            java.util.TimeZone tz = java.util.TimeZone.getTimeZone(place != null ? s(place, "timezone") : "Europe/Vienna");
+            if (place == null) return JsonNull.INSTANCE;
+            String c = s(place, "condition");
+            int t = i(s(place, "temp_c")), wind = i(s(place, "wind_kph"));
+            java.util.TimeZone tz = java.util.TimeZone.getTimeZone(s(place, "timezone"));
             SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.ENGLISH), off = new SimpleDateFormat("Z");
             rfc822.setTimeZone(tz);
             off.setTimeZone(tz);
             Date at = new Date();
-            return o("current_weather", o("name", place != null ? s(place, "name") : q, "condition", c, "icon", c.toLowerCase(), "icon_url", "https://media.example/files/image.png",
-                    "temp_c", t, "temp_f", t * 9 / 5 + 32, "wind_dir", place != null ? s(place, "wind_dir") : "NW", "wind_kph", wind, "wind_mph", wind * 5 / 8,
+            return o("current_weather", o("name", s(place, "name"), "condition", c, "icon", c.toLowerCase(), "icon_url", "https://media.example/files/image.png",
+                    "temp_c", t, "temp_f", t * 9 / 5 + 32, "wind_dir", s(place, "wind_dir"), "wind_kph", wind, "wind_mph", wind * 5 / 8,
                     "local_tz_offset", off.format(at), "local_time_rfc822", rfc822.format(at), "local_epoch", String.valueOf(at.getTime() / 1000)));
         }
         if (at(r, "POST", "order")) {
@@ -1095,7 +1095,7 @@ public final class Api {
         JsonObject inv = invitations.get(k);
         if (inv == null) {  // a voucher code or a public content key also subscribes
             if (vouchers.containsKey(k)) inv = o("object", "voucher", "object_id", k);
-            else throw fail(404, "not_found", "invitation not found");
+            else throw fail(404, "not_found", "Key invalid or allready used.");
         }
         String type = s(inv, "object"), id = s(inv, "object_id");
         object(type, id);
@@ -1103,7 +1103,7 @@ public final class Api {
         if (!s(inv, "handover").isEmpty()) {
             String hk = s(inv, "handover");
             sub = subscriptions.stream().filter(x -> s(x, "subscriptionkey").equals(hk)).findFirst()
-                    .orElseThrow(() -> fail(410, "gone", "the subscription was handed over already"));
+                    .orElseThrow(() -> fail(410, "gone", "Key invalid or allready used."));
             sub.addProperty("who", me);
             invitations.remove(k);
         } else sub = subscribe(me, type, id, i(s(inv, "userlevel").isEmpty() ? "1" : s(inv, "userlevel")));
@@ -1197,13 +1197,14 @@ public final class Api {
         int[] t = pts(me);
         JsonArray errors = new JsonArray();
         int added = 0;
-        boolean done = contentPoints.stream().anyMatch(x -> s(x, "who").equals(me) && s(x, "content_id").equals(s(c, "id")));
+        String station = s(c, "parent_id");   // the quiz counts a station as answered by the station's content id
+        boolean done = contentPoints.stream().anyMatch(x -> s(x, "who").equals(me) && s(x, "content_id").equals(station));
         if (done) errors.add("already answered");
         else if (correct.equalsIgnoreCase(answer.trim())) {
             added = pointValue(c, "rightanswer", 10);
             t[0] += added;
             t[2]++;
-            contentPoints.add(o("who", me, "content_id", c.get("id").getAsInt(), "points", added, "publickey", key(),
+            contentPoints.add(o("who", me, "content_id", i(station), "points", added, "publickey", key(),
                     "validuntil", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() + 30L * 86400000))));
         } else {
             t[3]++;

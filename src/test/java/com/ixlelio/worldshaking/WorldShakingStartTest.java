@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -36,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The start: WorldShaking launches against the backend stand-in, loads the settings, shows the
  * tabs of the settings' menu and fills the first tab's screen. Also the README's start command:
- * it prints what the screen shows.
+ * it prints what the screen shows. With app ads on, the start shows the backend's sponsor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorldShakingStartTest extends AppRun {
@@ -77,5 +78,12 @@ public class WorldShakingStartTest extends AppRun {
         System.out.println("title: " + activity.getTitle() + " | toolbar: " + ((TextView) activity.findViewById(R.id.title)).getText());
         System.out.println("tabs: " + tabTitles);
         System.out.println("first screen: " + shown);
+    }
+
+    @Test
+    public void appAdsShowTheSponsor() throws Exception {
+        View info = shell(false).findViewById(R.id.info_view);
+        waitFor(() -> texts(info).contains("Unser Partner"), 20000);
+        assertTrue("the info view shows the backend's sponsor: " + texts(info), texts(info).contains("Unser Partner"));
     }
 }

@@ -41,6 +41,9 @@ public final class QrCamera {
 
     @Implements(BarcodeDetector.class)
     public static class ShadowBarcodeDetector {
+        private String tracked;   // the code in view and its tracking id: a new code gets a new id, as the detector's tracking does
+        private int id = -1;
+
         @Implementation
         protected boolean isOperational() {
             return true;
@@ -60,9 +63,11 @@ public final class QrCamera {
                 barcode.format = Barcode.QR_CODE;
                 barcode.valueFormat = Barcode.TEXT;
                 barcode.rawValue = barcode.displayValue = text;
-                found.put(0, barcode);
+                if (!text.equals(tracked)) id++;
+                tracked = text;
+                found.put(id, barcode);
             } catch (ReaderException e) {
-                // no code in this frame
+                tracked = null;   // no code in this frame
             }
             return found;
         }

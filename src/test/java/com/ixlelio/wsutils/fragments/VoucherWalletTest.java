@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail. */
+/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, and once only. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherWalletTest extends AppRun {
 
     @Test
-    public void listsVouchersAndRedeemsOne() throws Exception {
+    public void listsVouchersAndRedeemsOneOnce() throws Exception {
         WorldShaking shell = shell(true);
         WSFragmentActivity.launchVoucherList(shell);
         WSFragmentActivity list = next(shell, WSFragmentActivity.class);
@@ -40,7 +41,20 @@ public class VoucherWalletTest extends AppRun {
         View coffee = null;
         for (int i = 0; i < rows.getChildCount(); i++)
             if (texts(rows.getChildAt(i)).contains("Gratis Kaffee")) coffee = rows.getChildAt(i);
-        coffee.performClick();
+        redeem(list, coffee);
+        Set<String> redeemed = stored("redeemed");
+        waitFor(() -> redeemed.contains("COFFEE1|u1"), 20000);
+        assertTrue("the backend has the voucher redeemed by the user: " + redeemed, redeemed.contains("COFFEE1|u1"));
+
+        TextView response = redeem(list, coffee).findViewById(WsUtilsViewIds.response_text);
+        String message = list.getString(R.string.voucher_already_redeeed);
+        waitFor(() -> message.contentEquals(response.getText()), 20000);
+        assertEquals("a second redeem gets the app's message", message, response.getText().toString());
+    }
+
+    /** Opens the voucher's detail from its row and confirms its redeem button. */
+    private static WSFragmentActivity redeem(WSFragmentActivity list, View row) throws InterruptedException {
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WSFragmentActivity detail = next(list, WSFragmentActivity.class);
         waitFor(() -> detail.findViewById(WsUtilsViewIds.action_button) != null, 5000);
@@ -48,9 +62,6 @@ public class VoucherWalletTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button_yes_layout).performClick();
-
-        Set<String> redeemed = stored("redeemed");
-        waitFor(() -> redeemed.contains("COFFEE1|u1"), 20000);
-        assertTrue("the backend has the voucher redeemed by the user: " + redeemed, redeemed.contains("COFFEE1|u1"));
+        return detail;
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
@@ -25,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 39: scanning a quiz station's code shows its question from the backend; the right answer earns points there. */
+/**
+ * Job 39: scanning a quiz station's code shows its question from the backend; the right answer earns points there,
+ * and the station is not asked again; the staff's scanner redeems the collected points.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class)
 public class StationQuizTest extends AppRun {
 
     @Test
-    public void scannedStationAsksAndTheRightAnswerScores() throws Exception {
+    public void scannedStationAsksOnceAndTheRightAnswerScores() throws Exception {
         QrCamera.install();
         WorldShaking shell = shell(true);
         WSFragmentActivity quiz = drawer(shell, "Quiz");
@@ -39,11 +43,7 @@ public class StationQuizTest extends AppRun {
         waitFor(() -> total.getText().toString().equals("0"), 20000);   // stations and the user's points are loaded
 
         quiz.findViewById(WsUtilsViewIds.scanqrquestionquizbutton).performClick();
-        GNTCameraSourcePreview preview = quiz.findViewById(WsUtilsViewIds.preview);
-        Field source = GNTCameraSourcePreview.class.getDeclaredField("mCameraSource");
-        source.setAccessible(true);
-        waitFor(() -> { try { return source.get(preview) != null; } catch (IllegalAccessException e) { return false; } }, 10000);
-        QrCamera.show(preview, "https://share.example/cva/station-buehne");
+        QrCamera.show(camera(quiz), "https://share.example/cva/station-buehne");
         TextView question = quiz.findViewById(WsUtilsViewIds.qrquestionquizquestionwrappertopview);
         waitFor(() -> question.getText().length() > 0, 10000);
         assertEquals("the station's question is asked", "Wer sang 'Atemlos'?", question.getText().toString());
@@ -58,10 +58,38 @@ public class StationQuizTest extends AppRun {
         assertEquals("the answer is judged right", quiz.getString(R.string.right_answer), verdict.getText().toString());
         List<JsonObject> points = stored("contentPoints");
         assertTrue("the backend credits the user: " + points, points.stream().anyMatch(x -> x.get("who").getAsString().equals("u1")
-                && x.get("content_id").getAsInt() == 703 && x.get("points").getAsInt() == 10));
+                && x.get("content_id").getAsInt() == 702 && x.get("points").getAsInt() == 10));
 
         quiz.findViewById(WsUtilsViewIds.qrquestionquizinfopopupbutton).performClick();
         waitFor(() -> total.getText().toString().equals("10"), 20000);
         assertEquals("the quiz shows the points collected", "10", total.getText().toString());
+
+        quiz.findViewById(WsUtilsViewIds.scanqrquestionquizbutton).performClick();
+        QrCamera.show(camera(quiz), "https://share.example/cva/station-buehne");
+        String answered = quiz.getString(R.string.allready_answered);
+        waitFor(() -> answered.contentEquals(verdict.getText()), 10000);
+        assertEquals("the answered station is not asked again", answered, verdict.getText().toString());
+    }
+
+    @Test
+    public void staffRedeemsCollectedPoints() throws Exception {
+        List<JsonObject> points = stored("contentPoints");
+        points.add(JsonParser.parseString("{\"who\": \"u2\", \"content_id\": 702, \"points\": 10, \"publickey\": \"pk-u2\"}").getAsJsonObject());
+        QrCamera.install();
+        WSFragmentActivity scanner = drawer(shell(true), "Quizpunkte einlösen");
+        QrCamera.show(camera(scanner), "[\"pk-u2\"]");   // what the customer's redeem screen writes
+        TextView shown = scanner.findViewById(WsUtilsViewIds.qrquestionquizpointsscannerbottomviewpointslabel);
+        waitFor(() -> shown.getText().toString().equals("10 Punkte"), 20000);
+        assertEquals("the staff sees the redeemed points", "10 Punkte", shown.getText().toString());
+        assertTrue("the backend took them off: " + points, points.stream().noneMatch(x -> x.get("publickey").getAsString().equals("pk-u2")));
+    }
+
+    /** The screen's scanner preview, once its camera source is made. */
+    private static GNTCameraSourcePreview camera(WSFragmentActivity screen) throws Exception {
+        GNTCameraSourcePreview preview = screen.findViewById(WsUtilsViewIds.preview);
+        Field source = GNTCameraSourcePreview.class.getDeclaredField("mCameraSource");
+        source.setAccessible(true);
+        waitFor(() -> { try { return source.get(preview) != null; } catch (IllegalAccessException e) { return false; } }, 10000);
+        return preview;
     }
 }
