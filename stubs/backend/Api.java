@@ -7,6 +7,7 @@
  */
 package backend;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -76,6 +77,7 @@ public final class Api {
         for (JsonElement e : arr(seed, "invitations")) invitations.put(s(e, "key"), e.getAsJsonObject());
         for (JsonElement e : arr(seed, "posts")) posts.add(e.getAsJsonObject());
         for (JsonElement e : arr(seed, "messages")) messages.add(e.getAsJsonObject());
+        messages.forEach(Api::live);
         for (JsonElement e : arr(seed, "subscriptions")) subscriptions.add(e.getAsJsonObject());
         Media.make(files, fileTypes);
     }
@@ -318,7 +320,12 @@ public final class Api {
         if (at(r, "GET", "contents/getContentByPublicID/*")) return content(findBy("publicid", arg(0)), w, 2);
         if (at(r, "GET", "contents/getContentByExternalID/*")) return content(findBy("external_id", arg(0)), w, 2);
         if (at(r, "GET", "pages/content/*")) return page(arg(0), w);
-        if (at(r, "GET", "categories/*")) return o("categories", arr(seed, "categories"));
+        if (at(r, "GET", "categories/*")) {
+            List<String> ids = List.of(p.getOrDefault("ids", "").split(","));
+            JsonArray a = new JsonArray();
+            for (JsonElement c : arr(seed, "categories")) if (ids.contains(s(c, "id"))) a.add(c);
+            return o("categories", a);
+        }
         if (at(r, "GET", "contents/categories/*")) {
             Set<String> ids = new HashSet<>(List.of(p.getOrDefault("ids", "").replaceAll("[\\[\\]\" ]", "").split(",")));
             return contentsReply(list(contents.values(), c -> strings(arr(c, "category_ids")).stream().anyMatch(ids::contains), w, 1));
@@ -1046,11 +1053,17 @@ public final class Api {
             m.addProperty("mediaratio", d(p.get("pic_width")) / Math.max(1, d(p.get("pic_height"))));
         } else if (s(m, "message").isEmpty()) throw fail(400, "invalid_request", "missing parameter message");
         messages.add(m);
-        // the real backend also writes each new message to the channel's realtime database node
+        live(m);
+        return m;
+    }
+
+    /** The channel's realtime database node holds its latest message (not a reply): the app drops the pull's last message and takes it from there. */
+    private static void live(JsonObject m) {
+        if (!s(m, "parentid").isEmpty()) return;
         JsonObject live = m.deepCopy();
         live.remove("who");
-        FirebaseDatabase.getInstance().getReference("messages/" + ch).push().setValue(live);
-        return m;
+        DatabaseReference node = FirebaseDatabase.getInstance().getReference("messages/" + s(m, "channel"));
+        node.setValue(o(node.push().getKey(), live));
     }
 
     private JsonObject subscription(String who, String object, String id) {

@@ -1,10 +1,14 @@
 package com.ixlelio.wsutils.base;
 
+import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
 import androidx.work.Configuration;
 
 import com.google.android.play.core.splitcompat.SplitCompatApplication;
 
 import com.ixlelio.gntutils.LocalSettings;
+import com.ixlelio.wsutils.kioskmode.WSKioskService;
 
 import kiosk.KioskReceiver;
 
@@ -26,12 +30,12 @@ public class WSBaseApplication extends SplitCompatApplication implements Configu
         if (LocalSettings.getInstance().isKioskMode()) {
             // and start the global ScreenOffReceiver
             KioskReceiver.registerKioskModeScreenOffReceiver(getApplicationContext());
-            // Currently a no-op; only the screen-off receiver is set up for kiosk mode.
             startKioskService();
         }
     }
 
     private void startKioskService() {
+        ContextCompat.startForegroundService(this, new Intent(this, WSKioskService.class));
     }
 
     /*

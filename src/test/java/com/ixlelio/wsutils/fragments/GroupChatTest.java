@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: two group chat screens on one channel; what one sends shows up on both, live. */
+/** Job 26: two group chat screens on one channel show its messages; what one sends shows up on both, live. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest extends AppRun {
 
@@ -47,6 +47,7 @@ public class GroupChatTest extends AppRun {
         WSFragmentActivity second = openChat(app);
         waitFor(() -> first.findViewById(R.id.loading_wheel).getVisibility() != View.VISIBLE
                 && second.findViewById(R.id.loading_wheel).getVisibility() != View.VISIBLE, 10000);
+        assertTrue("the channel's seeded message is shown", shows(first, "Servus alle!") && shows(second, "Servus alle!"));
 
         ((EditText) first.findViewById(R.id.message_content)).setText("Hallo aus dem Test");
         first.findViewById(R.id.message_send).performClick();
