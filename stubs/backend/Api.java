@@ -686,9 +686,10 @@ public final class Api {
                 if (sn.isEmpty()) errs.add("screenname", one("No screenname given"));
                 else if (sn.length() < 5) errs.add("screenname", one("Username should be at least 5 chars long"));
                 else if (snTaken) errs.add("screenname", one("Username is already taken"));
-                if (!un.contains("@")) errs.add("username", one("A valid e-mail address is needed"));
-                else if (unTaken) errs.add("username", one("E-mail address is already registered"));
-                if (pw.length() < 6) errs.add("password", one("Password should be at least 6 chars long"));
+                if (!un.contains("@")) errs.add("username", one("Invalid email address"));
+                else if (unTaken) errs.add("username", one("Email address already exists"));
+                if (pw.isEmpty()) errs.add("password", one("A password is required"));
+                else if (pw.length() < 5) errs.add("password", one("Password should be at least 5 chars long"));
                 if (errs.size() > 0) throw new Http(400, o("error", "invalid_request", "errors", errs));
                 String id = String.valueOf(nextId++);
                 JsonObject u = o("id", Long.parseLong(id), "username", un, "email", un, "screenname", sn, "password", pw,

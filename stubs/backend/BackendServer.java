@@ -203,8 +203,9 @@ public final class BackendServer {
                 String[] rl = line.split(" ");
                 Req r = new Req();
                 r.method = rl[0];
-                // the JDK's client sends a space in a query value as is (Android's encodes it): the target runs to " HTTP/"
-                String target = rl.length > 1 ? line.substring(rl[0].length() + 1).replaceAll(" HTTP/[\\d.]+$", "") : "/";
+                // the JDK's client sends a space and a non-ASCII character (as UTF-8) in a query value as is (Android's
+                // encodes them): the target runs to " HTTP/", its bytes are UTF-8
+                String target = rl.length > 1 ? new String(line.substring(rl[0].length() + 1).replaceAll(" HTTP/[\\d.]+$", "").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : "/";
                 int q = target.indexOf('?');
                 r.path = decode(q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/").replaceAll("^/|/$", "");
                 for (String h; (h = readLine(in)) != null && !h.isEmpty(); ) {

@@ -478,8 +478,8 @@ public final class WSAPI2 {
 
                                             prefs.edit().putString(strKey + ".fingerprint", newFingerPrint).apply();
 
-                                            //Deliver the new data when the fingerprint changed
-                                            if (!fingerprintDefault.equals(newFingerPrint)) {
+                                            //Deliver the new data when the fingerprint of the delivered cached copy changed
+                                            if (finalBCachedResponseExists && !fingerprintDefault.equals(newFingerPrint)) {
                                                 callback.onSuccess(newCachedEntry);
                                             }
 
@@ -488,9 +488,7 @@ public final class WSAPI2 {
                                     }
                                 }
 
-                                // Without a cached copy the parsed entry is delivered here. For a
-                                // CacheableData result whose fingerprint differed from the empty
-                                // default, this is a second delivery in addition to the one above.
+                                // Without a cached copy the parsed entry is delivered here, once.
                                 if (!finalBCachedResponseExists)
                                     callback.onSuccess(newCachedEntry);
                             }
@@ -958,7 +956,8 @@ public final class WSAPI2 {
                 return;
             }
 
-            String strKey = "api_data_container" + containerID;
+            // A search (q) is its own answer: it is not read from or written to the container's cache.
+            String strKey = params.containsKey("q") ? null : "api_data_container" + containerID;
 
             createGETRequest(context, strURL, Container.class, callback, strKey);
 

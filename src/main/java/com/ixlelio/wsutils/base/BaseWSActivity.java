@@ -72,11 +72,11 @@ public abstract class BaseWSActivity extends AppCompatActivity implements Billin
     public static NotificationCompat.Builder BUILDER = null;
     public static Content STREAM = null;
     public static ArrayList<Content> STREAM_LIST = null;
-    public static boolean audioServiceBound = false;
     public static boolean hasLockScreen = false;
     private static final String TAG = "t";
     private static String YOUTUBE_API_KEY = null;
     public String mAppId;
+    public boolean audioServiceBound = false;
     protected BaseWSActivity mActivity;
     protected View mAppBarLayout;
     protected TextView mAppBarTitle;

@@ -262,21 +262,20 @@ public class WSSearchListFragment extends WSBaseFragment {
 	}
 
 	/**
-	 * An empty result keeps the previous rows in the adapter and only attaches the empty view;
-	 * only a non-empty result replaces the list and the hit count.
+	 * The result replaces the list and the hit count; an empty result attaches the empty view.
 	 */
 	private void setPosts(Container pContainer){
 		mContainer = pContainer;
 
+		mAdapter.clear();
 		if(pContainer.getPosts().size() > 0) {
-			mAdapter.clear();
 			mAdapter.addAll((ArrayList<Post>) pContainer.getPosts());
-			mAdapter.notifyDataSetChanged();
-
-			setHits(pContainer);
 		}else{
 			mRecyclerView.setEmptyView(mEmptyView);
 		}
+		mAdapter.notifyDataSetChanged();
+
+		setHits(pContainer);
 	}
 
 	private void setHits(Container pContainer){

@@ -1,6 +1,5 @@
 package com.ixlelio.wsutils.session;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.android.volley.VolleyError;
@@ -170,8 +169,8 @@ public final class SignUpCallback implements ResponseCallback
 				if (errorStatus.equals(""))
 					throw new Exception("Session: Contains error but no messages");
 
-				if (WsSession.getApplication(session) != null)
-					((Activity) WsSession.getApplication(session).getBaseContext()).runOnUiThread(new ErrorDialogTask(this, errorStatus));
+				if (session.mActivity != null)
+					session.mActivity.runOnUiThread(new ErrorDialogTask(this, errorStatus));
 			} catch (Exception e) {
 				e.printStackTrace();
 

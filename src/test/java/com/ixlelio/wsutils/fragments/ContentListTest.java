@@ -103,13 +103,27 @@ public class ContentListTest extends AppRun {
         WorldShaking shell = shell(false);
         WSFragmentActivity screen = drawer(shell, "Suche");
         assertTrue(shown(screen) instanceof WSSearchListFragment);
-        EditText query = screen.findViewById(R.id.search_text);
-        query.setText("konzert");
-        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-
-        RecyclerView rows = list(screen, R.id.recycler_view);
+        RecyclerView rows = search(screen, "konzert");
         assertEquals("only the matching post is found", 1, rows.getAdapter().getItemCount());
         assertTrue("the found post's text is shown: " + texts(rows), texts(rows).contains("Beim Konzert"));
         assertFalse(texts(rows).contains("Willkommen bei den Fan-Fotos!"));
+
+        // Each further search shows its own answer, none the one before.
+        List<String> next = texts(search(screen, "willkommen"));
+        assertTrue("the next query's post is shown, not the one before: " + next, next.contains("Willkommen bei den Fan-Fotos!") && !next.contains("Beim Konzert"));
+        assertEquals("a query without a match shows no post", 0, search(screen, "xyzzy").getAdapter().getItemCount());
+    }
+
+    /** Types the query, confirms it and waits for the answer (the progress bar goes). */
+    private static RecyclerView search(WSFragmentActivity screen, String q) throws InterruptedException {
+        EditText query = screen.findViewById(R.id.search_text);
+        query.setText(q);
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View progress = screen.findViewById(R.id.progress_bar);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE, 20000);
+        RecyclerView l = screen.findViewById(R.id.recycler_view);
+        l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 1080, 20000);
+        return l;
     }
 }

@@ -1,11 +1,17 @@
 package com.ixlelio.wsutils.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixlelio.gntutils.audio.GNTAudioService;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
@@ -16,9 +22,13 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Job 16: the drawer's charts list shows its songs in order; a vote for one reaches the backend and is shown. */
+/** Job 16: the drawer's charts list shows its songs in order; a vote for one reaches the backend and is shown; a song's preview plays. */
 @RunWith(RobolectricTestRunner.class)
 public class SongVoteTest extends AppRun {
 
@@ -28,7 +38,14 @@ public class SongVoteTest extends AppRun {
     }
 
     @Test
-    public void chartsListSongsAndTakesAVote() throws Exception {
+    public void chartsListSongsTakesAVoteAndPlaysAPreview() throws Exception {
+        // The host's part: the bound service and the file the network would serve.
+        Application app = RuntimeEnvironment.getApplication();
+        GNTAudioService service = Robolectric.buildService(GNTAudioService.class).create().get();
+        Intent bind = new Intent(app, GNTAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, GNTAudioService.class), service.onBind(bind));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/files/audio.wav"), new ShadowMediaPlayer.MediaInfo(180_000, 0));
+
         WorldShaking shell = shell(true);
         WSFragmentActivity charts = drawer(shell, "Charts");
         waitFor(() -> {
@@ -47,5 +64,10 @@ public class SongVoteTest extends AppRun {
         assertTrue("the vote is stored for the user: " + marks, marks.contains("vote|contentgroupitem|132|u1"));
         assertTrue("the row shows the vote: " + texts(row(rows, "Atemlos")), texts(row(rows, "Atemlos")).containsAll(List.of("You have already voted.", "100.0%")));
         assertTrue("the other rows can still be voted: " + texts(row(rows, "Herzbeben")), texts(row(rows, "Herzbeben")).contains("Vote"));
+
+        row(rows, "Herzbeben").findViewById(R.id.action_play).performClick();
+        waitFor(service::isPlaying, 20000);
+        assertTrue("the song's preview plays", service.isPlaying());
+        assertEquals("Herzbeben", service.getStream().getName());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 4: the drawer's login entry opens WSLoginActivity; logging in with e-mail and password, and
@@ -59,6 +62,13 @@ public class LoginLogoutTest extends AppRun {
 
     /** The drawer's login entry, then the form on the given page, filled and confirmed; the app restarts. */
     private WorldShaking submitForm(WorldShaking app, int page, int[] ids, String[] values, int button) throws Exception {
+        fillForm(app, page, ids, values, button);
+        waitFor(() -> Token.readToken(app) != null, 20000);
+        return restarted(app);
+    }
+
+    /** The drawer's login entry, then the form on the given page, filled and confirmed. */
+    private void fillForm(WorldShaking app, int page, int[] ids, String[] values, int button) throws Exception {
         app.onLoginClicked();
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(WSLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -74,8 +84,6 @@ public class LoginLogoutTest extends AppRun {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull("the consent dialog is shown", consent);
         consent.findViewById(R.id.button_yes_layout).performClick();
-        waitFor(() -> Token.readToken(app) != null, 20000);
-        return restarted(app);
     }
 
     private WorldShaking restarted(WorldShaking app) throws Exception {
@@ -115,5 +123,18 @@ public class LoginLogoutTest extends AppRun {
         assertNotNull(neu);
         assertEquals("neu_user", neu.get("screenname").getAsString());
         assertEquals("neu@example.org", neu.get("username").getAsString());
+    }
+
+    @Test
+    public void registerRefusedShowsTheReasons() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;  // the app's toasts show in debuggable builds
+        WorldShaking app = startApp(null);
+        fillForm(app, 1, new int[]{R.id.register_screenname, R.id.register_email, R.id.register_password},
+                new String[]{"neu", "anna@example.org", "geheim123"}, R.id.register_button);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing(), 20000);
+        assertEquals("the backend's reasons are shown", "The screen name is too short.\nThis e-mail address is already registered.\n", ShadowToast.getTextOfLatestToast());
+        assertNull("no token is stored", Token.readToken(app));
+        assertFalse("the app stays", app.isFinishing());
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +40,9 @@ public class DashboardTest extends AppRun {
         assertTrue("the stripes' titles and items are shown: " + texts(root), texts(root).containsAll(want));
         ViewPager teasers = page.findViewById(R.id.teaserimagestripe_viewpager);
         assertEquals("the teaser stripe pages through the news", 2, teasers.getAdapter().getCount());
+        Fragment multi = page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WSMultiItemsFragment).findFirst().get();
+        ViewGroup stripes = page.findViewById(R.id.multiitemswrapper);
+        assertEquals("the first load adds each stripe once", stripes.getChildCount(), multi.getChildFragmentManager().getFragments().size());
     }
 
     @Test
