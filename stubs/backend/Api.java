@@ -821,7 +821,7 @@ public final class Api {
     private JsonObject content(JsonObject c, Who w, int depth) {
         String id = s(c, "id"), me = w.id();
         if (s(c, "restricted").equals("true") && subscription(me, "content", id) == null)
-            throw fail(me == null ? 401 : 403, "forbidden", "a subscription is needed for " + id);
+            throw fail(me == null ? 401 : 403, "forbidden", "SUBSCRIPTION REQUIRED");
         JsonObject r = c.deepCopy();
         r.addProperty("num_likes", count("like", "content", id));
         r.addProperty("liked", marked("like", "content", id, me) ? 1 : 0);

@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * callback, "vouchers" and "cards" show the success popup and then refresh the subscriptions.
  * "channel" also hands the channel's id to the subscription chat screen (WSSubscriptionGroupChat).
  * Every other type (app, channel, usergroup...) refreshes the subscriptions and reports success.
- * A finished subscription closes the hosting screen when it is a secondary one (WSFragmentActivity).
+ * A finished subscription other than a content closes the hosting screen when it is a secondary one
+ * (WSFragmentActivity); a content's screen stays, as its callback reloads what it shows.
  */
 public class SubscriptionResponseHandler {
     private static final String TAG = SubscriptionResponseHandler.class.getName();
@@ -110,7 +111,6 @@ public class SubscriptionResponseHandler {
             if (mCallback != null) {
                 mCallback.onContent(json.optString("data"));
             }
-            closeActivity(this);
         });
     }
 

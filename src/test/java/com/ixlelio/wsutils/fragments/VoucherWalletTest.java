@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
+import java.time.Duration;
 import java.util.Set;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail. */
+/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, which then shows its code. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherWalletTest extends AppRun {
 
@@ -44,6 +46,8 @@ public class VoucherWalletTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         WSFragmentActivity detail = next(list, WSFragmentActivity.class);
         waitFor(() -> detail.findViewById(WsUtilsViewIds.action_button) != null, 5000);
+        View code = detail.findViewById(WsUtilsViewIds.qr_code_layout);
+        assertEquals("the code stays hidden until the voucher is redeemed", View.GONE, code.getVisibility());
         detail.findViewById(WsUtilsViewIds.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -52,5 +56,9 @@ public class VoucherWalletTest extends AppRun {
         Set<String> redeemed = stored("redeemed");
         waitFor(() -> redeemed.contains("COFFEE1|u1"), 20000);
         assertTrue("the backend has the voucher redeemed by the user: " + redeemed, redeemed.contains("COFFEE1|u1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the code fades in
+        ImageView barcode = detail.findViewById(WsUtilsViewIds.qr_code);
+        waitFor(() -> barcode.getDrawable() != null, 10000);
+        assertTrue("the redeemed voucher shows its barcode", code.isShown() && barcode.getDrawable() != null);
     }
 }

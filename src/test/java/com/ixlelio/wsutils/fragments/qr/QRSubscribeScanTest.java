@@ -2,8 +2,12 @@ package com.ixlelio.wsutils.fragments.qr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
@@ -12,7 +16,9 @@ import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.QrCamera;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.fragments.WSGameFragment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 30 (scan): the "scan code" screen reads an invitation QR (/wsi/) and the backend subscribes the user. */
+/** Job 30 (scan): the "scan code" screen reads an invitation QR (/wsi/) and the backend subscribes the user; job 49: a gated games list opens by its invitation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class)
 public class QRSubscribeScanTest extends AppRun {
@@ -42,5 +48,32 @@ public class QRSubscribeScanTest extends AppRun {
         waitFor(() -> member.getAsBoolean() && scanner.isFinishing(), 20000);
         assertTrue("the backend subscribed the user to the invited channel: " + subscriptions, member.getAsBoolean());
         assertTrue("the scanner closes after the subscription", scanner.isFinishing());
+    }
+
+    /** Logged out the games list asks for a login; logged in it scans the list's invitation, then lists and opens its games. */
+    @Test
+    public void gamesListOpensAfterScanningItsInvitation() throws Exception {
+        QrCamera.install();
+        WSFragmentActivity out = drawer(shell(false), "Mitglieder");
+        waitFor(() -> out.findViewById(WsUtilsViewIds.login_view).isShown(), 20000);
+        assertTrue("logged out the login shows, not the scanner",
+                out.findViewById(WsUtilsViewIds.login_view).isShown() && !out.findViewById(WsUtilsViewIds.preview).isShown());
+
+        WSFragmentActivity games = drawer(shell(true), "Mitglieder");
+        GNTCameraSourcePreview preview = games.findViewById(WsUtilsViewIds.preview);
+        waitFor(preview::isShown, 20000);
+        QrCamera.show(preview, "https://share.example/wsi/MEMBERS");
+        List<JsonObject> subscriptions = stored("subscriptions");
+        waitFor(() -> subscriptions.stream().anyMatch(x -> x.get("who").getAsString().equals("u1") && x.get("object_id").getAsString().equals("195")), 20000);
+        waitFor(() -> false, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));  // the success popup closes itself
+        RecyclerView rows = games.findViewById(WsUtilsViewIds.recycler_view);
+        waitFor(() -> texts(rows).contains("Fan-Quiz"), 20000);
+        assertTrue("the games list shows after the scan: " + texts(rows), texts(rows).contains("Fan-Quiz") && !games.isFinishing());
+
+        rows.getChildAt(0).performClick();
+        WSFragmentActivity game = next(games, WSFragmentActivity.class);
+        assertTrue(game.getSupportFragmentManager().getFragments().get(0) instanceof WSGameFragment);
+        assertTrue(texts(game.getWindow().getDecorView()).contains("Fan-Quiz"));
     }
 }
