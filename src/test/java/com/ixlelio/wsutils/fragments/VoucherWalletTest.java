@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +18,7 @@ import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
+import java.time.Duration;
 import java.util.Set;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, and once only. */
+/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, which then shows its code, and once only. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherWalletTest extends AppRun {
 
@@ -41,10 +43,15 @@ public class VoucherWalletTest extends AppRun {
         View coffee = null;
         for (int i = 0; i < rows.getChildCount(); i++)
             if (texts(rows.getChildAt(i)).contains("Gratis Kaffee")) coffee = rows.getChildAt(i);
-        redeem(list, coffee);
+        WSFragmentActivity detail = redeem(list, coffee);
         Set<String> redeemed = stored("redeemed");
         waitFor(() -> redeemed.contains("COFFEE1|u1"), 20000);
         assertTrue("the backend has the voucher redeemed by the user: " + redeemed, redeemed.contains("COFFEE1|u1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the code fades in
+        View code = detail.findViewById(WsUtilsViewIds.qr_code_layout);
+        ImageView barcode = detail.findViewById(WsUtilsViewIds.qr_code);
+        waitFor(() -> barcode.getDrawable() != null, 10000);
+        assertTrue("the redeemed voucher shows its barcode", code.isShown() && barcode.getDrawable() != null);
 
         TextView response = redeem(list, coffee).findViewById(WsUtilsViewIds.response_text);
         String message = list.getString(R.string.voucher_already_redeeed);
@@ -58,6 +65,7 @@ public class VoucherWalletTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         WSFragmentActivity detail = next(list, WSFragmentActivity.class);
         waitFor(() -> detail.findViewById(WsUtilsViewIds.action_button) != null, 5000);
+        assertEquals("the code stays hidden until the voucher is redeemed", View.GONE, detail.findViewById(WsUtilsViewIds.qr_code_layout).getVisibility());
         detail.findViewById(WsUtilsViewIds.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
