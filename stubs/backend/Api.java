@@ -596,6 +596,8 @@ public final class Api {
             return o("status", "ok", "id", s(c, "id"), "image", img);
         }
         if (at(r, "GET", "geofences/app")) return arr(seed, "geofences");
+        // the Directions web service (maps.googleapis.com): one leg straight from origin to destination
+        if (at(r, "GET", "maps/api/directions/json")) return directions(req(p, "origin"), req(p, "destination"));
         // ads, weather, shop, billing, statistics
         if (at(r, "GET", "ads/app/*")) {
             JsonObject ad = seed.getAsJsonObject("ads") == null ? null : seed.getAsJsonObject("ads").getAsJsonObject(arg(0));
@@ -653,6 +655,33 @@ public final class Api {
         String v = p.get(k);
         if (v == null || v.isEmpty()) throw fail(400, "invalid_request", "missing parameter " + k);
         return v;
+    }
+
+    /** A route as DirectionsResponse reads it: one leg, its great-circle distance, the line of its two points encoded. */
+    private static JsonObject directions(String origin, String destination) {
+        double[] a = latLng(origin), b = latLng(destination);
+        double dLat = Math.toRadians(b[0] - a[0]), dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        long m = Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+        StringBuilder line = new StringBuilder();
+        long[] last = {0, 0};
+        for (double[] pt : new double[][]{a, b})
+            for (int n = 0; n < 2; n++) {
+                long e5 = Math.round(pt[n] * 1e5), v = e5 - last[n];
+                last[n] = e5;
+                for (v = v < 0 ? ~(v << 1) : v << 1; v >= 0x20; v >>= 5) line.append((char) ((0x20 | (v & 0x1f)) + 63));
+                line.append((char) (v + 63));
+            }
+        JsonObject leg = o("distance", o("text", String.format(java.util.Locale.ROOT, "%.1f km", m / 1000.0), "value", m));
+        JsonArray legs = new JsonArray(), routes = new JsonArray();
+        legs.add(leg);
+        routes.add(o("legs", legs, "overview_polyline", o("points", line.toString())));
+        return o("status", "OK", "routes", routes);
+    }
+
+    private static double[] latLng(String v) {
+        String[] ll = v.split(",");
+        return new double[]{Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())};
     }
 
     // ---------------------------------------------------------------- OAuth

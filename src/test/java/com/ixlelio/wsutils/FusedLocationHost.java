@@ -28,16 +28,17 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.google.android.gms.internal.location.zzbp")
 public class FusedLocationHost {
 
-    /** A GPS fix at the given place, 10 m accurate, as the device's location service reports it. */
+    /** A GPS fix at the given place, 10 m accurate, taken now, as the device's location service reports it. */
     public static void gps(double lat, double lon) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lon);
         here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
-    private static Location fix() {
+    static Location fix() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         return lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }

@@ -211,8 +211,7 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
                     builder.include(latLng);
                     try {
                         // Marker z-index carries the content id so a click can recover it later. A
-                        // non-numeric id throws, and that marker is skipped. For example, id "42"
-                        // gives z-index 42.0, which the click listener sends on as "42.0".
+                        // non-numeric id throws, and that marker is skipped.
                         int zIndex = Integer.parseInt(mContentList.get(i).getId());
                         mMap.addMarker(new MarkerOptions().position(latLng).zIndex(zIndex).title(mContentList.get(i).getTitle()));
                     } catch (Exception e) {
@@ -262,9 +261,8 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
                     if (mContent != null) {
                         WSFragmentActivity.launchLocationContent(mActivity, mContent.getId());
                     } else {
-                        // Without a single content, the id comes back from the marker's z-index as
-                        // a float string, so "42" arrives as "42.0".
-                        WSFragmentActivity.launchLocationContent(mActivity, String.valueOf(marker.getZIndex()));
+                        // Without a single content, the id comes back from the marker's z-index.
+                        WSFragmentActivity.launchLocationContent(mActivity, String.valueOf((int) marker.getZIndex()));
                     }
                 }
                 // Any route drawn earlier is cleared after each marker click.

@@ -226,8 +226,9 @@ public final class GeofenceHandler {
             intent.setAction("local_push_notification");
 
             // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions; request
-            // code 0 means each new notification's intent replaces the previous one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            // code 0 with FLAG_UPDATE_CURRENT means each new notification's intent replaces the
+            // previous one.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
 
             Notification notification = builder.build();

@@ -1,10 +1,16 @@
 package com.ixlelio.wsutils.fragments;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.internal.maps.zzah;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.IUiSettingsDelegate;
+import com.google.android.gms.maps.internal.zzav;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -19,7 +25,7 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(MapView.class)
 public class GoogleMapHost extends org.robolectric.shadows.ShadowViewGroup {
-    public static final List<Object[]> calls = new ArrayList<>();
+    public static final List<Object[]> calls = java.util.Collections.synchronizedList(new ArrayList<>());
 
     @Implementation
     protected void onCreate(android.os.Bundle state) {}
@@ -27,9 +33,23 @@ public class GoogleMapHost extends org.robolectric.shadows.ShadowViewGroup {
     @Implementation
     protected void onResume() {}
 
+    /** As Play services does, the map is handed over on the main thread once it is ready, not inside this call. */
     @Implementation
     protected void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(new GoogleMap(recorder(IGoogleMapDelegate.class)));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(new GoogleMap(recorder(IGoogleMapDelegate.class))));
+    }
+
+    /** A tap on the marker with this title, as the map reports it to the app's click listener. */
+    public static void tap(String title) throws Exception {
+        MarkerOptions marker = null;
+        zzav listener = null;
+        for (Object[] c : new ArrayList<>(calls)) {
+            if (c[0].equals("addMarker") && title.equals(((MarkerOptions) ((Object[]) c[1])[0]).getTitle())) marker = (MarkerOptions) ((Object[]) c[1])[0];
+            if (c[0].equals("setOnMarkerClickListener")) listener = (zzav) ((Object[]) c[1])[0];
+        }
+        MarkerOptions m = marker;
+        listener.zzb((zzah) Proxy.newProxyInstance(zzah.class.getClassLoader(), new Class<?>[]{zzah.class},
+                (p, method, args) -> method.getName().equals("zzj") ? m.getPosition() : method.getName().equals("zzf") ? (Object) m.getZIndex() : null));
     }
 
     private static <T> T recorder(Class<T> type) {

@@ -1,13 +1,25 @@
 package com.ixlelio.wsutils.geofences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.ixlelio.worldshaking.WorldShaking;
+import com.ixlelio.gntutils.location.LocationService;
 import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.FusedLocationHost;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.helper.ObjectOpener;
+import com.ixlelio.wsutils.location.GeofenceHandler;
 import com.mapbox.geojson.Feature;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
@@ -18,10 +30,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 44: a pushed content of type "geofences" opens the geofence map, which shows its places from the backend as markers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FusedLocationHost.class)
 public class GeofenceMapTest extends AppRun {
 
     @Test
@@ -41,5 +57,42 @@ public class GeofenceMapTest extends AppRun {
         for (Feature f : source.getFeatureCollection().features())
             places.add(((com.mapbox.geojson.Point) f.geometry()).latitude());
         assertEquals("the geofence's places are the map's markers", new java.util.TreeSet<>(java.util.Set.of(48.1935, 48.2166)), places);
+    }
+
+    /** Job 44: entering one fence and then another, each alert opens its own fence's content. */
+    @Test
+    public void eachGeofenceAlertOpensItsContent() throws Exception {
+        Field handler = GeofenceHandler.class.getDeclaredField("sharedInstance");   // a fresh start: no handler of an earlier test's app
+        handler.setAccessible(true);
+        handler.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(LocationService.PREFERENCE_AUTOSTART_ALLOWED, true).apply();   // tracking allowed on an earlier run
+        FusedLocationHost.gps(48.1935, 16.3705);   // at the Funkhaus
+        shell(false);
+        waitFor(() -> false, 1000);   // the fences load
+        Intent start;   // the service that the start asked for, started the way Android would
+        while (!(start = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(LocationService.class.getName())) ;
+        Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
+        waitFor(() -> alerts().size() == 1, 20000);
+        assertEquals("171", shadowOf(alerts().get(0).contentIntent).getSavedIntent().getStringExtra("content_id"));
+
+        FusedLocationHost.gps(48.2166, 16.3958);   // then at the Festplatz
+        waitFor(() -> alerts().size() == 2, 20000);
+        Notification second = alerts().get(1);
+        assertEquals("Festplatz", shadowOf(second).getContentTitle().toString());
+        assertEquals("401", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("content_id"));
+        WorldShaking opened = Robolectric.buildActivity(WorldShaking.class, shadowOf(second.contentIntent).getSavedIntent()).setup().get();
+        waitFor(() -> shadowOf(opened).peekNextStartedActivity() != null, 20000);
+        WSFragmentActivity content = next(opened, WSFragmentActivity.class);
+        waitFor(() -> texts(content.getWindow().getDecorView()).contains("Bühne verlegt"), 20000);
+        assertTrue(texts(content.getWindow().getDecorView()).toString(), texts(content.getWindow().getDecorView()).contains("Bühne verlegt"));
+    }
+
+    private static List<Notification> alerts() {
+        List<Notification> out = new ArrayList<>();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) if (GeofenceHandler.CHANNEL_ID.equals(n.getChannelId())) out.add(n);
+        return out;
     }
 }
