@@ -74,7 +74,9 @@ public class WorldShakingStartTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawer.isDrawerOpen(activity.findViewById(R.id.nav_view)));
 
-        System.out.println("title: " + activity.getTitle() + " | toolbar: " + ((TextView) activity.findViewById(R.id.title)).getText());
+        TextView title = activity.findViewById(R.id.title);
+        assertTrue("the title has room beside the top bar's actions: " + title.getWidth(), title.getWidth() > 0);
+        System.out.println("title: " + activity.getTitle() + " | toolbar: " + title.getText());
         System.out.println("tabs: " + tabTitles);
         System.out.println("first screen: " + shown);
     }

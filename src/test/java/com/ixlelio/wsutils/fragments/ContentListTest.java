@@ -99,6 +99,25 @@ public class ContentListTest extends AppRun {
     }
 
     @Test
+    public void topicsListOpensTheTappedTopic() throws Exception {
+        WorldShaking shell = shell(false);
+        WSFragmentActivity screen = drawer(shell, "Themen");
+        RecyclerView rows = list(screen, R.id.recycler_view);
+        waitFor(() -> false, 300);   // the rows size their card after layout
+        assertTrue("the topics are shown: " + texts(rows), texts(rows).containsAll(List.of("Schlager-Geschichte", "Von 1950 bis heute", "Tanzkurs")));
+
+        ContentAdapter adapter = (ContentAdapter) rows.getAdapter();
+        int dance = 0;
+        while (!"Tanzkurs".equals(adapter.get(dance).getTitle())) dance++;
+        rows.getLayoutManager().findViewByPosition(dance).performClick();
+        waitFor(() -> false, 300);
+        WSFragmentActivity topic = next(screen, WSFragmentActivity.class);
+        waitFor(() -> texts(topic.getWindow().getDecorView()).contains("Tanzkurs"), 10000);
+        assertTrue("the topic is shown: " + shown(topic), shown(topic) instanceof WSTopicFragment);
+        assertTrue("its title is shown: " + texts(topic.getWindow().getDecorView()), texts(topic.getWindow().getDecorView()).containsAll(List.of("Tanzkurs", "Discofox für Anfänger")));
+    }
+
+    @Test
     public void searchListsThePostsFound() throws Exception {
         WorldShaking shell = shell(false);
         WSFragmentActivity screen = drawer(shell, "Suche");

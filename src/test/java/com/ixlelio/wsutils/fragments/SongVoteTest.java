@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the drawer's charts list shows its songs in order; a vote for one reaches the backend and is shown. */
+/** Job 16: the drawer's charts list shows its songs in order; a vote for one reaches the backend and is shown; an album shows its songs. */
 @RunWith(RobolectricTestRunner.class)
 public class SongVoteTest extends AppRun {
 
@@ -47,5 +47,30 @@ public class SongVoteTest extends AppRun {
         assertTrue("the vote is stored for the user: " + marks, marks.contains("vote|contentgroupitem|132|u1"));
         assertTrue("the row shows the vote: " + texts(row(rows, "Atemlos")), texts(row(rows, "Atemlos")).containsAll(List.of("You have already voted.", "100.0%")));
         assertTrue("the other rows can still be voted: " + texts(row(rows, "Herzbeben")), texts(row(rows, "Herzbeben")).contains("Vote"));
+    }
+
+    @Test
+    public void albumShowsItsSongs() throws Exception {
+        WSFragmentActivity albums = drawer(shell(false), "Alben");
+        waitFor(() -> {
+            RecyclerView l = albums.findViewById(R.id.recycler_view);
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() == 1;
+        }, 20000);
+        RecyclerView rows = albums.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        row(rows, "Best of").performClick();
+        waitFor(() -> false, 300);
+
+        WSFragmentActivity album = next(albums, WSFragmentActivity.class);
+        waitFor(() -> {
+            RecyclerView l = album.findViewById(R.id.stream_list);
+            return l.getAdapter() != null && l.getAdapter().getItemCount() == 2;
+        }, 20000);
+        View screen = album.findViewById(android.R.id.content);   // the whole screen, so the list gets the room the layout leaves it
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue("the album's songs are shown: " + texts(screen), texts(album.findViewById(R.id.stream_list)).containsAll(List.of("Lied Eins", "Lied Zwei")));
+        assertTrue("under its title: " + texts(screen), texts(album.findViewById(R.id.album_header)).contains("Best of"));
     }
 }

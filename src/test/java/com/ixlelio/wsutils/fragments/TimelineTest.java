@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +18,11 @@ import com.google.gson.JsonObject;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WSPostFullscreenActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 
@@ -74,5 +78,33 @@ public class TimelineTest extends AppRun {
 
         row(list, "Beim Konzert").performClick();
         assertTrue("the post opens fullscreen", next(shell, WSPostFullscreenActivity.class).getIntent().hasExtra("post"));
+    }
+
+    /** The first row of the list, laid out tall enough to hold every row. */
+    private static View firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.getChildAt(0);
+    }
+
+    /** Post stripes and the post grid of the drawer: each row shows its post's image (and title), a tap opens it fullscreen. */
+    @Test
+    public void postStripesAndGridShowAndOpenPosts() throws Exception {
+        WorldShaking shell = shell(false);
+        for (String page : List.of("Foto-Streifen", "Foto-Raster")) {
+            WSFragmentActivity screen = drawer(shell, page);
+            RecyclerView list = screen.findViewById(WsUtilsViewIds.recycler_view);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
+            waitFor(() -> {   // Picasso hands over its pictures in batches after a short delay
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return ((ImageView) firstRow(list).findViewById(WsUtilsViewIds.post_image)).getDrawable() instanceof BitmapDrawable;
+            }, 10000);
+            View first = firstRow(list);
+            ImageView image = first.findViewById(WsUtilsViewIds.post_image);
+            assertTrue(page + ": the post's image is shown", image.isShown() && image.getHeight() > 0 && image.getDrawable() instanceof BitmapDrawable);
+            if (page.equals("Foto-Streifen")) assertTrue("the titles are shown: " + texts(list), texts(list).containsAll(List.of("Zugabe", "Bühne am Abend")));
+            first.performClick();
+            assertTrue(page + ": the post opens fullscreen", next(screen, WSPostFullscreenActivity.class).getIntent().getStringExtra("post").contains("Zugabe"));
+        }
     }
 }
