@@ -24,6 +24,7 @@ import backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,14 +57,22 @@ public abstract class AppRun {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ixlelio.schlagerradio.com.squareup.picasso");
     }
 
-    /** Runs the main looper while the app's requests are answered on background threads. */
+    /** Runs the main looper while the app's requests are answered on background threads; a condition that met the stand-in writing is read again. */
     protected static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!between(done) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean between(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (ConcurrentModificationException e) {   // the stand-in wrote while the condition read: read again
+            return false;
+        }
     }
 
     protected static List<String> texts(View v) {
