@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,19 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.objects.User;
 import com.ixlelio.wsutils.session.WsSession;
 import com.squareup.picasso.PicassoProvider;
+import com.google.gson.JsonObject;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -32,6 +39,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared run of the app for the job tests: the backend stand-in, the started shell, login, launched screens. */
 public abstract class AppRun {
@@ -92,7 +100,7 @@ public abstract class AppRun {
         WorldShaking activity = started(Robolectric.buildActivity(WorldShaking.class).setup().get());
         if (!login) return activity;
         WsSession.getInstance(activity).loginUser(null, "anna@example.org", "secret1");
-        waitFor(() -> WsSession.getInstance().isSessionActive(), 20000);
+        waitFor(() -> WsSession.getInstance().isSessionActive() && shadowOf(activity).peekNextStartedActivity() != null, 20000);
         WorldShaking restarted = started(next(activity, WorldShaking.class));  // the login restarts the app
         waitFor(() -> User.getUser(restarted) != null, 20000);
         return restarted;
@@ -124,6 +132,30 @@ public abstract class AppRun {
         shell.onNavigationItemSelected(item);
         waitFor(() -> false, 300);
         return next(shell, WSFragmentActivity.class);
+    }
+
+    /** The activity's fragment of the given type, or one of its child fragments. */
+    protected static <T extends Fragment> T find(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments())
+                if (type.isInstance(c)) return type.cast(c);
+        }
+        return null;
+    }
+
+    /** Writes the text in a message composer and sends it (a board's feature question is confirmed); returns the post the backend stored. */
+    protected static JsonObject send(View composer, String text) throws Exception {
+        ((EditText) composer.findViewById(WsUtilsViewIds.message)).setText(text);
+        List<JsonObject> posts = stored("posts");
+        int postsBefore = posts.size();
+        composer.findViewById(WsUtilsViewIds.button_app_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog)  // the board lets the user feature the post
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).performClick();
+        waitFor(() -> posts.size() > postsBefore, 20000);
+        assertEquals("the text reached the backend", postsBefore + 1, posts.size());
+        return posts.get(posts.size() - 1);
     }
 
     /** The backend's stored state (fields of the stand-in's Api). */

@@ -12,10 +12,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,16 +92,7 @@ public class ProducerUploadTest extends AppRun {
         WSFragmentActivity screen = drawer(shell(true), "Foto senden");
         waitFor(() -> find(screen, WSMessageComposerFragment.class) != null && find(screen, WSMessageComposerFragment.class).getView() != null, 20000);
         View composer = find(screen, WSMessageComposerFragment.class).getView();
-        ((EditText) composer.findViewById(WsUtilsViewIds.message)).setText("Servus");
-        List<JsonObject> posts = stored("posts");
-        int postsBefore = posts.size();
-        composer.findViewById(WsUtilsViewIds.button_app_bar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowDialog.getLatestDialog() instanceof AlertDialog)  // the board lets the user feature the post
-            ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).performClick();
-        waitFor(() -> posts.size() > postsBefore, 20000);
-        assertEquals("the text reached the backend", postsBefore + 1, posts.size());
-        JsonObject post = posts.get(posts.size() - 1);
+        JsonObject post = send(composer, "Servus");
         assertEquals("c1", post.get("container_id").getAsString());
         assertEquals("TXT", post.get("type").getAsString());
         assertEquals("Servus", post.get("description").getAsString());
@@ -143,14 +132,5 @@ public class ProducerUploadTest extends AppRun {
 
     private static WSProducerFragment page(WSFragmentActivity screen) {
         return find(screen, WSProducerFragment.class);
-    }
-
-    private static <T extends Fragment> T find(WSFragmentActivity screen, Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            for (Fragment c : f.getChildFragmentManager().getFragments())
-                if (type.isInstance(c)) return type.cast(c);
-        }
-        return null;
     }
 }
