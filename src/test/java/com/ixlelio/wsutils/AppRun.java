@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -156,6 +157,14 @@ public abstract class AppRun {
         waitFor(() -> posts.size() > postsBefore, 20000);
         assertEquals("the text reached the backend", postsBefore + 1, posts.size());
         return posts.get(posts.size() - 1);
+    }
+
+    /** A view that the code fills, shows or clicks has room on the laid-out screen: shown, with a width and a height, its top inside the window. */
+    protected static void assertRoom(String what, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(what + " has room: " + v.getWidth() + "x" + v.getHeight() + " at y " + at[1],
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[1] < v.getRootView().getHeight());
     }
 
     /** The backend's stored state (fields of the stand-in's Api). */
