@@ -106,6 +106,7 @@ import com.ixlelio.wsutils.helper.PopupHelper;
 import com.ixlelio.wsutils.helper.RequiredFollowHelper;
 import com.ixlelio.wsutils.helper.WorldShakingAppOpener;
 import com.ixlelio.wsutils.invitation.InvitationHelper;
+import com.ixlelio.wsutils.kioskmode.WSKioskService;
 import com.ixlelio.wsutils.location.GeofenceHandler;
 import com.ixlelio.wsutils.login.GoogleLoginHelper;
 import com.ixlelio.wsutils.login.LoginCallback;
@@ -816,6 +817,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         }
 
         if (LocalSettings.getInstance().isKioskMode()) {
+            WSKioskService.activityToRestart = this;
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }

@@ -30,7 +30,7 @@ public class WSKioskService extends Service {
     private static final String TAG = WSKioskService.class.getCanonicalName();
     private static final long INTERVAL = TimeUnit.SECONDS.toMillis(1);
     /**
-     * Must be set before the service runs, or restoreApp and runRestoreApp throw on null.
+     * The shell sets itself here when it starts in kiosk mode (WSWorldShaking.onCreate).
      */
     public static Activity activityToRestart;
     private static final String KIOSK_MODE_CHANNEL = "kiosk_mode_channel";

@@ -225,10 +225,15 @@ public final class GeofenceHandler {
             intent.putExtra("content_id", content.getId());
             intent.setAction("local_push_notification");
 
-            // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions; request
-            // code 0 with FLAG_UPDATE_CURRENT means each new notification's intent replaces the
-            // previous one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // Wrap-around keeps the id positive; the reset is local, so the counter keeps rising.
+            int actualNotificationID = ++currentNotificationID;
+            if (actualNotificationID == Integer.MAX_VALUE - 1) {
+                actualNotificationID = 0;
+            }
+
+            // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions; the
+            // notification id as request code gives each notification its own intent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, actualNotificationID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
 
             Notification notification = builder.build();
@@ -236,11 +241,6 @@ public final class GeofenceHandler {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.defaults |= Notification.DEFAULT_SOUND;
 
-            // Wrap-around keeps the id positive; the reset is local, so the counter keeps rising.
-            int actualNotificationID = ++currentNotificationID;
-            if (actualNotificationID == Integer.MAX_VALUE - 1) {
-                actualNotificationID = 0;
-            }
             // Every notification should have a unique ID
             notificationManager.notify(actualNotificationID, notification);
         } catch (Exception e) {

@@ -82,6 +82,7 @@ public class GeofenceMapTest extends AppRun {
         Notification second = alerts().get(1);
         assertEquals("Festplatz", shadowOf(second).getContentTitle().toString());
         assertEquals("401", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("content_id"));
+        assertEquals("the older alert keeps its own content", "171", shadowOf(alerts().get(0).contentIntent).getSavedIntent().getStringExtra("content_id"));
         WorldShaking opened = Robolectric.buildActivity(WorldShaking.class, shadowOf(second.contentIntent).getSavedIntent()).setup().get();
         waitFor(() -> shadowOf(opened).peekNextStartedActivity() != null, 20000);
         WSFragmentActivity content = next(opened, WSFragmentActivity.class);
