@@ -634,7 +634,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
     /**
      * Unknown types fall back to QR_CODE, so the encoder always receives a format.
      */
-    private static BarcodeFormat getType(String type) {
+    static BarcodeFormat getType(String type) {
         BarcodeFormat barcodeFormat;
         switch (type) {
             case "EAN13Ce":

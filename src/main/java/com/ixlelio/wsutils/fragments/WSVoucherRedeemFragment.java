@@ -85,19 +85,32 @@ public class WSVoucherRedeemFragment extends WSBaseFragment {
 
     private void setBarcodeSize() {
         if(mVoucher != null) {
+            // The same sizes as WSVoucherDetailFragment.setBarcodeSize: a quarter-width barcode
+            // or a 200 by 200 QR code.
             switch (mVoucher.getRedeemType()) {
+                case "EAN13Ce":
+                case "EAN13Ci":
+                    mWidth = mWidth / 4;
+                    mHeight = mWidth / 3;
+                    break;
+                case "QRCe":
+                case "QRCi":
+                    mWidth = 200;
+                    mHeight = 200;
+                    break;
             }
 
         }
     }
 
     /**
-     * The format is always EAN-13, whatever redeemType is passed. EAN-13 accepts only digit
-     * strings of a fixed length, so other codes throw and are only logged here.
+     * The format follows redeemType as in WSVoucherDetailFragment, and QR codes carry the same
+     * "/wsv/" voucher path that the shop's scanner looks for. Encoding failures are only logged.
      */
     private static void setupBarcode(Context context, String message, String redeemType, int width, int height) {
         try {
-            BarcodeFormat mBarcodeFormat = BarcodeFormat.EAN_13;
+            BarcodeFormat mBarcodeFormat = WSVoucherDetailFragment.getType(redeemType);
+            if (redeemType.equals("QRCe") || redeemType.equals("QRCi")) message = "/wsv/" + message;
 
             MultiFormatWriter         writer = new MultiFormatWriter();
             BitMatrix bitMatrix = writer.encode(message, mBarcodeFormat, width, height);
@@ -139,6 +152,7 @@ public class WSVoucherRedeemFragment extends WSBaseFragment {
             mQRCode = view.findViewById(WsUtilsViewIds.qr_code);
             mLoadingWheel = view.findViewById(WsUtilsViewIds.loading_wheel);
             mLoadingMessage = view.findViewById(WsUtilsViewIds.loading_message);
+            getQRCode();
         } catch (Exception e) {
             e.printStackTrace();
         }

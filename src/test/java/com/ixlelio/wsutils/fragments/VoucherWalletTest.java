@@ -24,9 +24,10 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, which then shows its code, and once only. */
+/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, which then shows its code, and once only; a voucher without detail shows its code at once. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherWalletTest extends AppRun {
 
@@ -38,11 +39,9 @@ public class VoucherWalletTest extends AppRun {
         waitFor(() -> texts(list.findViewById(WsUtilsViewIds.recycler_view)).contains("Gratis Kaffee"), 20000);
         RecyclerView rows = list.findViewById(WsUtilsViewIds.recycler_view);
         assertTrue("the wallet shows the backend's vouchers: " + texts(rows), texts(rows).contains("Gratis Kaffee"));
-        assertEquals("both vouchers of the app are listed", 2, rows.getAdapter().getItemCount());
+        assertEquals("the app's three vouchers are listed", 3, rows.getAdapter().getItemCount());
 
-        View coffee = null;
-        for (int i = 0; i < rows.getChildCount(); i++)
-            if (texts(rows.getChildAt(i)).contains("Gratis Kaffee")) coffee = rows.getChildAt(i);
+        View coffee = row(list, "Gratis Kaffee");
         WSFragmentActivity detail = redeem(list, coffee);
         Set<String> redeemed = stored("redeemed");
         waitFor(() -> redeemed.contains("COFFEE1|u1"), 20000);
@@ -57,6 +56,27 @@ public class VoucherWalletTest extends AppRun {
         String message = list.getString(R.string.voucher_already_redeeed);
         waitFor(() -> message.contentEquals(response.getText()), 20000);
         assertEquals("a second redeem gets the app's message", message, response.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void showsTheCodeOfAVoucherWithoutDetail() throws Exception {
+        WSFragmentActivity list = drawer(shell(true), "Gutscheine");
+        waitFor(() -> texts(list.findViewById(WsUtilsViewIds.recycler_view)).contains("Gratis Tee"), 20000);
+        list.<RecyclerView>findViewById(WsUtilsViewIds.recycler_view).scrollBy(0, 2000);  // the user scrolls down to it
+        row(list, "Gratis Tee").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView code = next(list, WSFragmentActivity.class).findViewById(WsUtilsViewIds.qr_code);
+        waitFor(() -> code.getDrawable() != null, 10000);
+        assertRoom("the voucher's QR code", code);
+    }
+
+    /** The wallet's row that shows the title. */
+    private static View row(WSFragmentActivity list, String title) {
+        RecyclerView rows = list.findViewById(WsUtilsViewIds.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains(title)) return rows.getChildAt(i);
+        throw new AssertionError("no row " + title + ": " + texts(rows));
     }
 
     /** Opens the voucher's detail from its row and confirms its redeem button. */
