@@ -1181,7 +1181,7 @@ public final class Api {
         return out;
     }
 
-    /** A voucher as one person holds it: their own key (for the QR) and whether they redeemed it. */
+    /** A voucher as one person holds it: their own key (its code and link, for the QR) and whether they redeemed it. */
     private JsonObject voucher(JsonObject v, String who) {
         if (v == null) throw fail(404, "not_found", "no such voucher");
         JsonObject r = v.deepCopy();
@@ -1190,6 +1190,7 @@ public final class Api {
             String pk = hash(code + "|" + who);
             voucherKeys.put(pk, new String[]{code, who});
             r.addProperty("publicid", pk);
+            r.addProperty("code", pk);
             r.addProperty("url", "https://share.example/wsv/" + pk);
         }
         boolean done = redeemed.contains(code + "|" + who);

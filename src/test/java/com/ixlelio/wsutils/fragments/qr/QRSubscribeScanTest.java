@@ -84,5 +84,8 @@ public class QRSubscribeScanTest extends AppRun {
         WSFragmentActivity game = next(games, WSFragmentActivity.class);
         assertTrue(game.getSupportFragmentManager().getFragments().get(0) instanceof WSGameFragment);
         assertTrue(texts(game.getWindow().getDecorView()).contains("Fan-Quiz"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the texts fade in
+        assertTrue("the game shows its content: " + texts(game.getWindow().getDecorView()),
+                texts(game.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("Zehn Fragen rund um die Schlagerstars")));
     }
 }
