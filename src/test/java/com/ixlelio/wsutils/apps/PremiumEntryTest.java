@@ -24,6 +24,7 @@ import com.ixlelio.wsutils.helper.WorldShakingAppOpener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 34: the premium tab loads its offer from the backend, but this build has no billing licence, so
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PremiumEntryTest extends AppRun {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void premiumOfferStaysLocked() throws Exception {
         WorldShaking shell = shell(true);
         new WorldShakingAppOpener(shell).createAndOpenApp("1100");
@@ -47,6 +49,7 @@ public class PremiumEntryTest extends AppRun {
         waitFor(() -> false, 1000);
         assertEquals("the offer is loaded from the backend", "Schlager Welt Premium", premium.getContent().getTitle());
 
+        assertRoom("the offer's scroll view", premium.getView().findViewById(WsUtilsViewIds.scrollview));
         TextView buy = premium.getView().findViewById(WsUtilsViewIds.buy_premium_button);
         assertFalse("not owned: the premium content is not offered as open", texts(premium.getView()).contains(platform.getString(R.string.open_premium_content)));
         buy.performClick();

@@ -20,6 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 12: the event list opens the event; "I take part" is stored by the backend and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class EventParticipateTest extends AppRun {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void participatingIsStoredAndShown() throws Exception {
         WorldShaking shell = shell(true);
         WSFragmentActivity list = drawer(shell, "Termine");
@@ -46,6 +48,7 @@ public class EventParticipateTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         WSFragmentActivity event = next(list, WSFragmentActivity.class);
         waitFor(() -> event.findViewById(WsUtilsViewIds.eventstatus_yes_icon) != null, 10000);
+        assertRoom("the event's date line", event.findViewById(WsUtilsViewIds.event_detail));
         ImageView yes = event.findViewById(WsUtilsViewIds.eventstatus_yes_icon);
         yes.performClick();
 

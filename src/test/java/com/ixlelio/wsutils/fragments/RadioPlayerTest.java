@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -54,6 +55,7 @@ public class RadioPlayerTest extends AppRun {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void pickingAStreamPlaysItUnlessItIsUnpaid() throws Exception {
         // The host's part: the bound service and the stream the network would serve.
         Application app = RuntimeEnvironment.getApplication();
@@ -80,6 +82,7 @@ public class RadioPlayerTest extends AppRun {
             return list.getChildCount() > 2;
         }, 20000);
         View fragmentView = activity.getSupportFragmentManager().findFragmentByTag("hot_1").getView();
+        assertRoom("the stream list", fragmentView.findViewById(R.id.stream_list));
 
         // Job 34: the paid stream is not owned (the billing stand-in, the app's empty licence), so its
         // play button leaves it silent.

@@ -29,6 +29,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Job 22: the photo tab shows the container's posts; like and flag reach the backend; a tap opens the post fullscreen. */
@@ -89,12 +90,14 @@ public class TimelineTest extends AppRun {
 
     /** Post stripes and the post grid of the drawer: each row shows its post's image (and title), a tap opens it fullscreen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void postStripesAndGridShowAndOpenPosts() throws Exception {
         WorldShaking shell = shell(false);
         for (String page : List.of("Foto-Streifen", "Foto-Raster")) {
             WSFragmentActivity screen = drawer(shell, page);
             RecyclerView list = screen.findViewById(WsUtilsViewIds.recycler_view);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
+            assertRoom(page + ": the list", list);
             waitFor(() -> {   // Picasso hands over its pictures in batches after a short delay
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 return ((ImageView) firstRow(list).findViewById(WsUtilsViewIds.post_image)).getDrawable() instanceof BitmapDrawable;

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,7 @@ public class LoginLogoutTest extends AppRun {
         assertEquals("the e-mail form is shown", View.VISIBLE, screen.findViewById(R.id.ws_login_layout).getVisibility());
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
+        if (page == 0) assertRoom("the forgot-password link", screen.findViewById(R.id.forgot_password_link));
         for (int i = 0; i < ids.length; i++) ((EditText) screen.findViewById(ids[i])).setText(values[i]);
         screen.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +96,7 @@ public class LoginLogoutTest extends AppRun {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void logsInRegistersAndLogsOut() throws Exception {
         WorldShaking app = startApp(null);
         assertNull(Token.readToken(app));
