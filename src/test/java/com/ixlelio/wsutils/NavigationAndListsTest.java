@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Jobs 3, 8, 11 and 22 through the shell: bottom tabs, drawer entries opening WSFragmentActivity,
@@ -62,6 +63,7 @@ public class NavigationAndListsTest extends AppRun {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void tabsAndDrawerOpenTheirScreens() throws Exception {
         WorldShaking activity = shell(false);
         BottomNavigationView bar = activity.findViewById(R.id.bottom_nav);
@@ -77,5 +79,6 @@ public class NavigationAndListsTest extends AppRun {
         assertNotNull("the drawer entry starts a screen", intent);
         assertEquals(WSFragmentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("support", JsonParser.parseString(intent.getStringExtra("menu_entry")).getAsJsonObject().get("pagetype").getAsString());
+        assertRoom("the help screen's toolbar", startScreen(intent).findViewById(WsUtilsViewIds.toolbar));
     }
 }

@@ -24,9 +24,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 38: the user sees their points and shows the redeem QR; the staff's scan of it redeems the points at the backend. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class PointsRedeemTest extends AppRun {
 
     @Test
@@ -43,6 +45,7 @@ public class PointsRedeemTest extends AppRun {
         mine.findViewById(WsUtilsViewIds.redeem_button).performClick();
         ImageView qr = mine.findViewById(WsUtilsViewIds.qr_code);
         waitFor(() -> qr.getDrawable() instanceof BitmapDrawable, 20000);
+        assertRoom("the redeem QR", qr);
         Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 38 (scan): the staff's points scanner reads a customer's points QR and shows that customer's points from the backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class PointsScanTest extends AppRun {
 
     @Test
@@ -46,6 +46,7 @@ public class PointsScanTest extends AppRun {
         QrRedeemFragment fragment = (QrRedeemFragment) scanner.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.mPreview.getVisibility() == View.VISIBLE, 5000);
         assertEquals("the scanner shows the camera preview", View.VISIBLE, fragment.mPreview.getVisibility());
+        assertRoom("the camera preview", fragment.mPreview);
         QrCamera.show(fragment.mPreview, new Gson().toJson(shown));
 
         waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null, 20000);

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 37: the shop's scanner reads a customer's voucher QR (/wsv/), shows the voucher and redeems it at the backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class VoucherScanRedeemTest extends AppRun {
 
     @Test
@@ -41,6 +41,7 @@ public class VoucherScanRedeemTest extends AppRun {
         RedeemListFragment fragment = (RedeemListFragment) scanner.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.mPreview.getVisibility() == View.VISIBLE, 5000);
         assertEquals("the scanner shows the camera preview", View.VISIBLE, fragment.mPreview.getVisibility());
+        assertRoom("the camera preview", fragment.mPreview);
         QrCamera.show(fragment.mPreview, link);
 
         waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null, 20000);

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.QrCamera;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
@@ -20,10 +21,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 32: the drawer's groups list from the backend; a group the user runs shows its members; leaving a group is stored. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class UserGroupsTest extends AppRun {
 
     private static View row(ViewGroup list, String text) {
@@ -33,10 +36,15 @@ public class UserGroupsTest extends AppRun {
 
     @Test
     public void listsGroupsShowsMembersAndLeaves() throws Exception {
+        QrCamera.install();
         WorldShaking shell = shell(true);
         WSFragmentActivity groups = drawer(shell, "Gruppen");
         ViewGroup list = groups.findViewById(WsUtilsViewIds.usergroupListDescriptionRecyclerView);
         waitFor(() -> texts(list).contains("Chor Wien") && texts(list).contains("Wandergruppe"), 20000);
+        groups.findViewById(WsUtilsViewIds.usergroupListButton).performClick();  // join: the scanner for a group's code
+        View camera = next(groups, WSFragmentActivity.class).findViewById(WsUtilsViewIds.preview);
+        waitFor(camera::isShown, 5000);
+        assertRoom("the join scanner's camera", camera);
 
         row(list, "Chor Wien").findViewById(WsUtilsViewIds.usergroupListItemIcon).performClick();  // settings icon: the group is run by the user
         shadowOf(Looper.getMainLooper()).idle();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 30 (scan): the "scan code" screen reads an invitation QR (/wsi/) and the backend subscribes the user; a wrong key gets the app's message first; job 49: a gated games list opens by its invitation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class QRSubscribeScanTest extends AppRun {
 
     @Test
@@ -43,6 +43,7 @@ public class QRSubscribeScanTest extends AppRun {
         GNTCameraSourcePreview preview = scanner.findViewById(WsUtilsViewIds.preview);
         waitFor(() -> preview.getVisibility() == View.VISIBLE, 5000);
         assertEquals("the scanner shows the camera preview", View.VISIBLE, preview.getVisibility());
+        assertRoom("the camera preview", preview);
         QrCamera.show(preview, "https://share.example/wsi/NOSUCHKEY");
         String message = scanner.getString(R.string.invalid_qr_subscription_key);
         Supplier<List<String>> dialog = () -> ShadowDialog.getLatestDialog() == null ? List.of() : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
  * and the station is not asked again; the staff's scanner redeems the collected points.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class StationQuizTest extends AppRun {
 
     @Test
@@ -43,10 +43,12 @@ public class StationQuizTest extends AppRun {
         waitFor(() -> total.getText().toString().equals("0"), 20000);   // stations and the user's points are loaded
 
         quiz.findViewById(WsUtilsViewIds.scanqrquestionquizbutton).performClick();
+        assertRoom("the scanner's camera", camera(quiz));
         QrCamera.show(camera(quiz), "https://share.example/cva/station-buehne");
         TextView question = quiz.findViewById(WsUtilsViewIds.qrquestionquizquestionwrappertopview);
         waitFor(() -> question.getText().length() > 0, 10000);
         assertEquals("the station's question is asked", "Wer sang 'Atemlos'?", question.getText().toString());
+        assertRoom("the question", question);
         assertEquals("in place of the start view", View.GONE, quiz.findViewById(WsUtilsViewIds.qrquestionquizmainwrapper).getVisibility());
 
         int[] texts = {WsUtilsViewIds.answerARight, WsUtilsViewIds.answerBRight, WsUtilsViewIds.answerCRight, WsUtilsViewIds.answerDRight};
@@ -81,6 +83,7 @@ public class StationQuizTest extends AppRun {
         TextView shown = scanner.findViewById(WsUtilsViewIds.qrquestionquizpointsscannerbottomviewpointslabel);
         waitFor(() -> shown.getText().toString().equals("10 Punkte"), 20000);
         assertEquals("the staff sees the redeemed points", "10 Punkte", shown.getText().toString());
+        assertRoom("the redeemed points", shown);
         assertTrue("the backend took them off: " + points, points.stream().noneMatch(x -> x.get("publickey").getAsString().equals("pk-u2")));
     }
 
