@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 37: the shop's scanner reads the voucher code (/wsv/) of a customer's wallet, shows the voucher and redeems the customer's one at the backend, once only. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class VoucherScanRedeemTest extends AppRun {
 
     @Test
@@ -59,6 +59,7 @@ public class VoucherScanRedeemTest extends AppRun {
         RedeemListFragment fragment = (RedeemListFragment) scanner.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.mPreview.getVisibility() == View.VISIBLE, 5000);
         assertEquals("the scanner shows the camera preview", View.VISIBLE, fragment.mPreview.getVisibility());
+        assertRoom("the camera preview", fragment.mPreview);
         QrCamera.show(fragment.mPreview, code);
         waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null, 20000);
         return next(scanner, WSFragmentActivity.class);
