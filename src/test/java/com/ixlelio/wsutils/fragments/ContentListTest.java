@@ -131,6 +131,7 @@ public class ContentListTest extends AppRun {
         List<String> next = texts(search(screen, "willkommen"));
         assertTrue("the next query's post is shown, not the one before: " + next, next.contains("Willkommen bei den Fan-Fotos!") && !next.contains("Beim Konzert"));
         assertEquals("a query without a match shows no post", 0, search(screen, "xyzzy").getAdapter().getItemCount());
+        assertEquals("and says so", List.of("No posts found."), texts(screen.findViewById(R.id.empty_view)));
     }
 
     /** Types the query, confirms it and waits for the answer (the progress bar goes). */

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Job 16: the drawer's charts list shows its songs in order; a vote for one reaches the backend and is shown; a song's preview plays; an album shows its songs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SongVoteTest extends AppRun {
 
     private static View row(RecyclerView list, String title) {
@@ -65,6 +68,9 @@ public class SongVoteTest extends AppRun {
         assertTrue("the row shows the vote: " + texts(row(rows, "Atemlos")), texts(row(rows, "Atemlos")).containsAll(List.of("You have already voted.", "100.0%")));
         assertTrue("the other rows can still be voted: " + texts(row(rows, "Herzbeben")), texts(row(rows, "Herzbeben")).contains("Vote"));
 
+        ImageView mark = row(rows, "Herzbeben").findViewById(R.id.stream_play_icon);
+        assertRoom("the song's play mark", mark);
+        assertTrue("it has a picture", mark.getDrawable() != null);
         row(rows, "Herzbeben").findViewById(R.id.action_play).performClick();
         waitFor(service::isPlaying, 20000);
         assertTrue("the song's preview plays", service.isPlaying());
@@ -94,5 +100,12 @@ public class SongVoteTest extends AppRun {
         screen.layout(0, 0, 1080, 1920);
         assertTrue("the album's songs are shown: " + texts(screen), texts(album.findViewById(R.id.stream_list)).containsAll(List.of("Lied Eins", "Lied Zwei")));
         assertTrue("under its title: " + texts(screen), texts(album.findViewById(R.id.album_header)).contains("Best of"));
+        View song = row(album.findViewById(R.id.stream_list), "Lied Eins");
+        assertRoom("the preview's play mark", song.findViewById(R.id.stream_play_icon));
+        song.performClick();
+        waitFor(() -> false, 300);
+        WSFragmentActivity detail = next(album, WSFragmentActivity.class);
+        waitFor(() -> detail.findViewById(R.id.action_preview_layout).isShown(), 20000);
+        assertRoom("the song screen's play control", detail.findViewById(R.id.action_preview_layout));
     }
 }

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.FusedLocationHost;
@@ -28,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 42: after activating the check-in, the places near the GPS fix are listed; one within its radius is checked in, a far one is refused by the backend. */
+/** Job 42: after activating the check-in, the places near the GPS fix are listed; one within its radius is checked in, a far one is refused by the backend; the check-in places tab starts the scan of a place's code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FusedLocationHost.class)
 public class CheckinNearbyTest extends AppRun {
@@ -67,5 +72,28 @@ public class CheckinNearbyTest extends AppRun {
         assertEquals("M", checkins.get(0).get("mode").getAsString());
         waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != error, 5000);
         assertTrue("the success is shown", shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != error);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void checkInPlacesTabStartsTheScan() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        JsonObject seed = stored("seed");   // the check-in places as the fourth tab, with a page to show
+        seed.getAsJsonObject("app").getAsJsonObject("settings").getAsJsonObject("menus").getAsJsonArray("hot").set(3, JsonParser.parseString(
+                "{\"id\": 22, \"title\": \"Check-in\", \"pagetype\": \"wscheckinplaces\", \"icon\": \"star\", \"fallback\": \"https://media.example/files/page.html\"}"));
+        WorldShaking shell = shell(true);
+        ((ViewGroup) ((BottomNavigationView) shell.findViewById(R.id.bottom_nav)).getChildAt(0)).getChildAt(3).performClick();
+        View place = shell.getSupportFragmentManager().findFragmentByTag("hot_3").getView();
+        TextView checkIn = place.findViewById(WsUtilsViewIds.webviewCheckinButton);
+        waitFor(checkIn::isShown, 20000);
+        assertEquals("Check in", checkIn.getText().toString());
+
+        checkIn.performClick();
+        waitFor(() -> false, 300);
+        View camera = place.findViewById(WsUtilsViewIds.subscriptioncard_addcardbutton);
+        assertRoom("the camera button", camera);
+        camera.performClick();
+        waitFor(() -> place.findViewById(WsUtilsViewIds.preview).isShown(), 5000);
+        assertTrue("the scan starts", place.findViewById(WsUtilsViewIds.preview).isShown());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,7 @@ public class QRSubscribeScanTest extends AppRun {
 
     /** Logged out the games list asks for a login; logged in it scans the list's invitation, then lists and opens its games. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void gamesListOpensAfterScanningItsInvitation() throws Exception {
         QrCamera.install();
         WSFragmentActivity out = drawer(shell(false), "Mitglieder");
@@ -84,5 +86,9 @@ public class QRSubscribeScanTest extends AppRun {
         WSFragmentActivity game = next(games, WSFragmentActivity.class);
         assertTrue(game.getSupportFragmentManager().getFragments().get(0) instanceof WSGameFragment);
         assertTrue(texts(game.getWindow().getDecorView()).contains("Fan-Quiz"));
+        Button takePart = game.findViewById(WsUtilsViewIds.contribute_button);
+        waitFor(() -> takePart.getHeight() > 0, 5000);
+        assertRoom("the game's button", takePart);
+        assertEquals("Take part", takePart.getText().toString());
     }
 }
