@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,5 +89,9 @@ public class QRSubscribeScanTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the texts fade in
         assertTrue("the game shows its content: " + texts(game.getWindow().getDecorView()),
                 texts(game.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("Zehn Fragen rund um die Schlagerstars")));
+        Button takePart = game.findViewById(WsUtilsViewIds.contribute_button);
+        waitFor(() -> takePart.getHeight() > 0, 5000);
+        assertRoom("the game's button", takePart);
+        assertEquals("Take part", takePart.getText().toString());
     }
 }
