@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixlelio.worldshaking.WorldShaking;
@@ -50,6 +51,8 @@ public class EventParticipateTest extends AppRun {
         waitFor(() -> event.findViewById(WsUtilsViewIds.eventstatus_yes_icon) != null, 10000);
         assertRoom("the event's date line", event.findViewById(WsUtilsViewIds.event_detail));
         ImageView yes = event.findViewById(WsUtilsViewIds.eventstatus_yes_icon);
+        ((ScrollView) yes.getParent().getParent()).scrollTo(0, yes.getTop());
+        assertRoom("the yes icon, scrolled to", yes);
         yes.performClick();
 
         Map<String, Double> values = stored("values");
