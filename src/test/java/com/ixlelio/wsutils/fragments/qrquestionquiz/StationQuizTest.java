@@ -54,7 +54,10 @@ public class StationQuizTest extends AppRun {
         int[] texts = {WsUtilsViewIds.answerARight, WsUtilsViewIds.answerBRight, WsUtilsViewIds.answerCRight, WsUtilsViewIds.answerDRight};
         int[] answers = {WsUtilsViewIds.qrquestionquizAnswerA, WsUtilsViewIds.qrquestionquizAnswerB, WsUtilsViewIds.qrquestionquizAnswerC, WsUtilsViewIds.qrquestionquizAnswerD};
         for (int i = 0; i < 4; i++)
-            if (((TextView) quiz.findViewById(texts[i])).getText().toString().equals("Helene Fischer")) quiz.findViewById(answers[i]).performClick();
+            if (((TextView) quiz.findViewById(texts[i])).getText().toString().equals("Helene Fischer")) {
+                assertRoom("the right answer's tap area", quiz.findViewById(answers[i]));
+                quiz.findViewById(answers[i]).performClick();
+            }
         TextView verdict = quiz.findViewById(WsUtilsViewIds.qrquestionquizinfopopuptitle);
         waitFor(() -> verdict.getText().length() > 0, 20000);
         assertEquals("the answer is judged right", quiz.getString(R.string.right_answer), verdict.getText().toString());
