@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -51,8 +52,11 @@ public class EventParticipateTest extends AppRun {
         waitFor(() -> event.findViewById(WsUtilsViewIds.eventstatus_yes_icon) != null, 10000);
         assertRoom("the event's date line", event.findViewById(WsUtilsViewIds.event_detail));
         ImageView yes = event.findViewById(WsUtilsViewIds.eventstatus_yes_icon);
-        ((ScrollView) yes.getParent().getParent()).scrollTo(0, yes.getTop());
+        View card = event.findViewById(WsUtilsViewIds.eventstatus_layout);
+        ((ScrollView) card.getParent().getParent()).scrollTo(0, card.getTop());
+        assertRoom("the participation card, scrolled to", card);
         assertRoom("the yes icon, scrolled to", yes);
+        assertFalse("the hidden phone row's number", event.findViewById(WsUtilsViewIds.phone_number).isShown());
         yes.performClick();
 
         Map<String, Double> values = stored("values");
