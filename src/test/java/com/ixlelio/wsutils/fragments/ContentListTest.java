@@ -25,12 +25,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 8: a content list screen of the drawer shows its rows by title, and a tapped row opens its
  * detail screen. Job 11: the container search sends the typed query and lists the posts found.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ContentListTest extends AppRun {
 
     /** The list of the screen's fragment, laid out tall enough to hold every row. */
@@ -115,6 +117,22 @@ public class ContentListTest extends AppRun {
         waitFor(() -> texts(topic.getWindow().getDecorView()).contains("Tanzkurs"), 10000);
         assertTrue("the topic is shown: " + shown(topic), shown(topic) instanceof WSTopicFragment);
         assertTrue("its title is shown: " + texts(topic.getWindow().getDecorView()), texts(topic.getWindow().getDecorView()).containsAll(List.of("Tanzkurs", "Discofox für Anfänger")));
+        assertRoom("the topic's title", topic.findViewById(R.id.content_title));
+        assertRoom("the topic's text", topic.findViewById(R.id.content_content));
+    }
+
+    @Test
+    public void personsListOpensTheTappedPerson() throws Exception {
+        WSFragmentActivity screen = drawer(shell(false), "Personen");
+        RecyclerView rows = list(screen, R.id.recycler_view);
+        assertTrue("the persons are shown: " + texts(rows), texts(rows).contains("Andrea"));
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.container_layout).performClick();
+        waitFor(() -> false, 300);
+        WSFragmentActivity person = next(screen, WSFragmentActivity.class);
+        waitFor(() -> texts(person.getWindow().getDecorView()).contains("Andrea"), 10000);
+        assertTrue("the person is shown: " + shown(person), shown(person) instanceof WSContentFragment);
+        assertRoom("the person's text", person.findViewById(R.id.content_content));
+        assertRoom("the person's contact row", person.findViewById(R.id.email_layout));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 40: the locations map entry shows the backend's locations as markers on the Google map; a marker tap opens its location or, in navigation mode, draws the route there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GoogleMapHost.class, LocationClientHost.class, LocationClientHost.FusedApi.class})
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = {GoogleMapHost.class, LocationClientHost.class, LocationClientHost.FusedApi.class})
 public class LocationsMapTest extends AppRun {
 
     @Before
@@ -59,6 +60,9 @@ public class LocationsMapTest extends AppRun {
         WSFragmentActivity location = next(map, WSFragmentActivity.class);
         waitFor(() -> texts(location.getWindow().getDecorView()).contains("Argentinierstraße 30a"), 20000);
         assertTrue(texts(location.getWindow().getDecorView()).toString(), texts(location.getWindow().getDecorView()).contains("Argentinierstraße 30a"));
+        View city = location.findViewById(R.id.content_city);
+        ((ScrollView) city.getParent().getParent()).scrollTo(0, city.getTop());
+        assertRoom("the location's city, scrolled to", city);
 
         navigation.performClick();
         GoogleMapHost.tap("Festplatz");
