@@ -24,10 +24,12 @@ import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WSMediaPlayerActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -42,10 +44,14 @@ import androidx.work.impl.model.WorkGenerationalId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Jobs 23 and 24: my boards list opens a board's producer; a picked picture (through the workers and the upload queue) and a text reach the board. */
+/** Jobs 23 and 24: my boards list opens a board's producer; a picked picture (through the workers and the upload queue) and a text reach the board; a picked video opens its preview. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ProducerUploadTest extends AppRun {
 
     @Test
@@ -55,6 +61,7 @@ public class ProducerUploadTest extends AppRun {
         waitFor(() -> page(screen) != null && page(screen).getView() != null, 20000);
         WSProducerFragment photo = page(screen);
         assertNotNull("the board's photo page is shown", photo);
+        assertRoom("the board's title", photo.getView().findViewById(WsUtilsViewIds.title));
 
         // the user picks a picture in the gallery
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -70,6 +77,7 @@ public class ProducerUploadTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
 
         int postsBefore = ((List<?>) stored("posts")).size();
+        assertRoom("the upload button", photo.getView().findViewById(WsUtilsViewIds.upload_button));
         photo.getView().findViewById(WsUtilsViewIds.upload_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog)  // the board lets the user feature the post
@@ -108,6 +116,34 @@ public class ProducerUploadTest extends AppRun {
         WSFragmentActivity producer = next(screen, WSFragmentActivity.class);
         waitFor(() -> page(producer) != null, 20000);
         assertNotNull("the board's producer opens", page(producer));
+    }
+
+    @Test
+    public void pickedVideoOpensItsPreview() throws Exception {
+        WSFragmentActivity screen = drawer(shell(true), "Meine Boards");
+        waitFor(() -> list(screen) != null && list(screen).getChildCount() > 1, 20000);
+        list(screen).getChildAt(1).performClick();
+        WSFragmentActivity producer = next(screen, WSFragmentActivity.class);
+        waitFor(() -> find(producer, WSProducerVideoFragment.class) != null && find(producer, WSProducerVideoFragment.class).getView() != null, 20000);
+
+        // the user picks a video in the gallery
+        File video = new File(producer.getCacheDir(), "clip.mp4");
+        video.createNewFile();
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        Uri picked = Uri.parse("content://gallery.example/video/8");
+        shadowOf(producer.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return video.getAbsolutePath(); }
+            @Override public void close() { }
+        });
+        find(producer, WSProducerVideoFragment.class).getView().findViewById(WsUtilsViewIds.icon_gallery).performClick();
+        shadowOf(producer).receiveResult(shadowOf(producer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        WSMediaPlayerActivity preview = next(producer, WSMediaPlayerActivity.class);
+        preview.findViewById(WsUtilsViewIds.text_button).performClick();
+        waitFor(() -> !preview.getWindow().getDecorView().isLayoutRequested(), 2000);
+        assertRoom("the video's description field", preview.findViewById(WsUtilsViewIds.edit_text));
     }
 
     private static RecyclerView list(WSFragmentActivity screen) {

@@ -14,9 +14,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 28: the report screen shows its text; its button opens the producer, whose message reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ReportIssueTest extends AppRun {
 
     @Test
@@ -31,6 +33,10 @@ public class ReportIssueTest extends AppRun {
         WSFragmentActivity producer = next(screen, WSFragmentActivity.class);
         waitFor(() -> find(producer, WSMessageComposerFragment.class) != null && find(producer, WSMessageComposerFragment.class).getView() != null, 20000);
         View composer = find(producer, WSMessageComposerFragment.class).getView();
+        assertRoom("the message field", composer.findViewById(WsUtilsViewIds.message));
+        assertRoom("the send button", composer.findViewById(WsUtilsViewIds.button_app_bar));
+        assertRoom("the camera icon", composer.findViewById(WsUtilsViewIds.icon_camera));
+        assertRoom("the ad icon", composer.findViewById(WsUtilsViewIds.icon_ad));
         assertEquals("Der Stream bricht ab", send(composer, "Der Stream bricht ab").get("description").getAsString());
     }
 }
