@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, which then shows its code, and once only; a voucher without detail shows its code at once. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class VoucherWalletTest extends AppRun {
 
     @Test
@@ -51,6 +52,8 @@ public class VoucherWalletTest extends AppRun {
         ImageView barcode = detail.findViewById(WsUtilsViewIds.qr_code);
         waitFor(() -> barcode.getDrawable() != null, 10000);
         assertTrue("the redeemed voucher shows its barcode", code.isShown() && barcode.getDrawable() != null);
+        for (int id : new int[]{WsUtilsViewIds.button_phone, WsUtilsViewIds.button_mail, WsUtilsViewIds.button_map})
+            assertRoom("the voucher's place can be called, mailed and found", detail.findViewById(id));
 
         TextView response = redeem(list, coffee).findViewById(WsUtilsViewIds.response_text);
         String message = list.getString(R.string.voucher_already_redeeed);
@@ -59,7 +62,6 @@ public class VoucherWalletTest extends AppRun {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void showsTheCodeOfAVoucherWithoutDetail() throws Exception {
         WSFragmentActivity list = drawer(shell(true), "Gutscheine");
         waitFor(() -> texts(list.findViewById(WsUtilsViewIds.recycler_view)).contains("Gratis Tee"), 20000);

@@ -27,9 +27,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 31: "invite" has the backend generate an invitation to the app, shows it as a QR code and shares its link. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class InvitationQrTest extends AppRun {
 
     @Test
@@ -52,6 +54,8 @@ public class InvitationQrTest extends AppRun {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         assertTrue("the QR code carries the invitation: " + text, text.endsWith("/wsi/" + key));
 
+        for (int id : new int[]{WsUtilsViewIds.description, WsUtilsViewIds.share_invitation_button, WsUtilsViewIds.share_button, WsUtilsViewIds.refresh_button})
+            assertRoom("the invitation's text and buttons", invite.findViewById(id));
         invite.findViewById(WsUtilsViewIds.share_invitation_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(invite).getNextStartedActivity();
