@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixlelio.schlagerradio.R;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -87,5 +90,21 @@ public class WorldShakingStartTest extends AppRun {
         View info = shell(false).findViewById(R.id.info_view);
         waitFor(() -> texts(info).contains("Unser Partner"), 20000);
         assertTrue("the info view shows the backend's sponsor: " + texts(info), texts(info).contains("Unser Partner"));
+    }
+
+    /** A download's progress broadcasts (as WSVideoDownloadWorker sends them) show the blocking popup: the first opens it, the next updates it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void downloadProgressShowsThePopup() throws Exception {
+        WorldShaking shell = shell(false);
+        Intent progress = new Intent("ws_view_observer").putExtra("action", 12).putExtra("progress", 42);
+        LocalBroadcastManager.getInstance(shell).sendBroadcast(progress);
+        waitFor(() -> shadowOf(shell.getApplication()).getLatestPopupWindow() != null, 5000);
+        LocalBroadcastManager.getInstance(shell).sendBroadcast(progress);
+        waitFor(() -> shadowOf(shell.getApplication()).getLatestPopupWindow().isShowing(), 5000);
+        View popup = shadowOf(shell.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("42 %", ((TextView) popup.findViewById(R.id.progress)).getText().toString());
+        assertRoom("the progress", popup.findViewById(R.id.progress));
+        assertRoom("the cancel button", popup.findViewById(R.id.cancel));
     }
 }

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
@@ -98,6 +101,8 @@ public class TimelineTest extends AppRun {
             RecyclerView list = screen.findViewById(WsUtilsViewIds.recycler_view);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
             assertRoom(page + ": the list", list);
+            int bar = ((ColorDrawable) screen.findViewById(R.id.app_bar_layout).getBackground()).getColor();
+            assertTrue(page + ": the title stands out on the bar in the scheme's colour", bar == ThemeColorUtils.getBackgroundColorsBars(screen) && bar != ((TextView) screen.findViewById(R.id.title)).getCurrentTextColor());
             waitFor(() -> {   // Picasso hands over its pictures in batches after a short delay
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 return ((ImageView) firstRow(list).findViewById(WsUtilsViewIds.post_image)).getDrawable() instanceof BitmapDrawable;
