@@ -57,6 +57,7 @@ public class PointsRedeemTest extends AppRun {
         WSFragmentActivity.launchPointsHandlerRedeemDetail(shell, scanned);
         WSFragmentActivity detail = next(shell, WSFragmentActivity.class);
         assertTrue("the staff sees the points to redeem", texts(detail.getWindow().getDecorView()).contains("60"));
+        assertRoom("the staff's redeem button", detail.findViewById(WsUtilsViewIds.button_redeem));
         detail.findViewById(WsUtilsViewIds.button_redeem).performClick();
         waitFor(() -> points.get("u1")[0] == 0, 20000);
         assertEquals("the backend took the user's points", 0, points.get("u1")[0]);

@@ -51,6 +51,7 @@ public class VoucherScanRedeemTest extends AppRun {
         String message = shell.getString(R.string.voucher_already_redeeed);
         waitFor(() -> message.contentEquals(response.getText()), 20000);
         assertEquals("a second scan of the code gets the app's warning", message, response.getText().toString());
+        assertRoom("the warning in the response banner", response);
     }
 
     /** The staff's scanner ("Gutschein einlösen") reads {@code code} and opens the voucher it names. */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 36: a card is added by scanning its invitation link, the pager shows it, and its handover asks the backend for a handover invitation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class SubscriptionCardsTest extends AppRun {
 
     @Test
@@ -44,6 +44,8 @@ public class SubscriptionCardsTest extends AppRun {
         JsonObject card = subscriptions.stream().filter(x -> x.get("who").getAsString().equals("u1")
                 && x.get("object_id").getAsString().equals("CARD1")).findFirst().orElseThrow(AssertionError::new);
 
+        assertRoom("the card's title", pager.getChildAt(0).findViewById(WsUtilsViewIds.subscriptioncard_title));
+        assertRoom("the card's transfer button", pager.getChildAt(0).findViewById(WsUtilsViewIds.subscriptioncard_invitebutton));
         pager.getChildAt(0).findViewById(WsUtilsViewIds.subscriptioncard_invitebutton).performClick();
         Map<String, JsonObject> invitations = stored("invitations");
         String key = card.get("subscriptionkey").getAsString();
