@@ -25,12 +25,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 8: a content list screen of the drawer shows its rows by title, and a tapped row opens its
  * detail screen. Job 11: the container search sends the typed query and lists the posts found.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ContentListTest extends AppRun {
 
     /** The list of the screen's fragment, laid out tall enough to hold every row. */
@@ -76,6 +78,9 @@ public class ContentListTest extends AppRun {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Funkhaus"), 10000);
         assertTrue("the location detail is shown: " + shown(detail), shown(detail) instanceof WSSponsorFragment);
         assertTrue("its title is shown: " + texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("Funkhaus"));
+        assertRoom("the location's street", detail.findViewById(R.id.content_street));
+        assertRoom("its phone button", detail.findViewById(R.id.button_phone));
+        assertRoom("its mail button", detail.findViewById(R.id.button_mail));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonObject;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * device while out of range and posted to the backend once within range.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FusedLocationHost.class)
+@Config(shadows = FusedLocationHost.class, qualifiers = "w360dp-h640dp-mdpi")
 public class CheckinChallengeTest extends AppRun {
 
     @Test
@@ -42,6 +43,9 @@ public class CheckinChallengeTest extends AppRun {
         WSFragmentActivity poi = drawer(shell, "Schnitzeljagd");
         waitFor(() -> texts(poi.getWindow().getDecorView()).contains("Wien-Schnitzeljagd"), 20000);
         waitFor(() -> false, 1000);   // the challenge is the last of the map's three loads
+        BottomSheetBehavior.from(poi.findViewById(WsUtilsViewIds.bottomsheet_container)).setState(BottomSheetBehavior.STATE_EXPANDED);   // drawn up
+        waitFor(() -> false, 500);
+        assertRoom("the drawn-up sheet's lower button", poi.findViewById(WsUtilsViewIds.checkinchallenges_challenges_terms_button));
         poi.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button).performClick();
 
         WSFragmentActivity list = next(poi, WSFragmentActivity.class);
