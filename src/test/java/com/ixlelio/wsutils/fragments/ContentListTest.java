@@ -78,6 +78,9 @@ public class ContentListTest extends AppRun {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Funkhaus"), 10000);
         assertTrue("the location detail is shown: " + shown(detail), shown(detail) instanceof WSSponsorFragment);
         assertTrue("its title is shown: " + texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("Funkhaus"));
+        assertRoom("the location's street", detail.findViewById(R.id.content_street));
+        assertRoom("its phone button", detail.findViewById(R.id.button_phone));
+        assertRoom("its mail button", detail.findViewById(R.id.button_mail));
     }
 
     @Test
