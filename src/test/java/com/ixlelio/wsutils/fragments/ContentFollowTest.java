@@ -3,6 +3,7 @@ package com.ixlelio.wsutils.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
 import com.ixlelio.worldshaking.WorldShaking;
@@ -15,9 +16,11 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 14: the follow button of a person's page makes the user follow that content at the backend and counts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ContentFollowTest extends AppRun {
 
     @Test
@@ -27,6 +30,8 @@ public class ContentFollowTest extends AppRun {
         TextView count = bio.findViewById(WsUtilsViewIds.follow_text);
         waitFor(() -> "0 followers".contentEquals(count.getText()), 20000);
         assertEquals("0 followers", count.getText().toString());
+        assertRoom("the follow button", bio.findViewById(WsUtilsViewIds.follow_button));
+        assertTrue("the light scheme outlines the follow button", bio.findViewById(WsUtilsViewIds.follow_button).getBackground() instanceof GradientDrawable);
 
         bio.findViewById(WsUtilsViewIds.follow_button).performClick();
         Set<String> marks = stored("marks");
