@@ -22,12 +22,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 9: the drawer's dashboard page shows its stripes (teaser, poll, event, notification) with the backend's
  * items; a multi-page entry shows a tab per sub-list and the first tab's items.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class DashboardTest extends AppRun {
 
     @Test
@@ -38,6 +40,7 @@ public class DashboardTest extends AppRun {
         List<String> want = List.of("Termine", "Schlagernacht", "Hinweise", "Bühne verlegt", "Umfragen", "Ihr Lieblingslied?");
         waitFor(() -> texts(root).containsAll(want), 20000);
         assertTrue("the stripes' titles and items are shown: " + texts(root), texts(root).containsAll(want));
+        assertRoom("the event stripe's items", page.findViewById(R.id.multiitem_contentstripe_recyclerview));
         ViewPager teasers = page.findViewById(R.id.teaserimagestripe_viewpager);
         assertEquals("the teaser stripe pages through the news", 2, teasers.getAdapter().getCount());
         Fragment multi = page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WSMultiItemsFragment).findFirst().get();
