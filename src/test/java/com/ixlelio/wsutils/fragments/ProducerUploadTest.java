@@ -112,6 +112,7 @@ public class ProducerUploadTest extends AppRun {
         waitFor(() -> list(screen) != null && list(screen).getChildCount() > 0, 20000);
         View item = list(screen).getChildAt(0);
         assertTrue("my board is listed: " + texts(item), texts(item).contains("Fan-Board"));
+        assertRoom("the boards' help button", screen.findViewById(WsUtilsViewIds.invite_menu_button));
         item.performClick();
         WSFragmentActivity producer = next(screen, WSFragmentActivity.class);
         waitFor(() -> page(producer) != null, 20000);

@@ -65,6 +65,7 @@ public class VoucherWalletTest extends AppRun {
     public void showsTheCodeOfAVoucherWithoutDetail() throws Exception {
         WSFragmentActivity list = drawer(shell(true), "Gutscheine");
         waitFor(() -> texts(list.findViewById(WsUtilsViewIds.recycler_view)).contains("Gratis Tee"), 20000);
+        assertRoom("the wallet's invite button", list.findViewById(WsUtilsViewIds.invite_menu_button));
         list.<RecyclerView>findViewById(WsUtilsViewIds.recycler_view).scrollBy(0, 2000);  // the user scrolls down to it
         row(list, "Gratis Tee").performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 29: the web-share screen reads a /wss/ image code and hands the image fetched from its URL to a share intent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QrCamera.ShadowBarcodeDetector.class)
+@Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class WebShareScanTest extends AppRun {
 
     @Test
@@ -35,6 +35,7 @@ public class WebShareScanTest extends AppRun {
         WSFragmentActivity scanner = drawer(shell(false), "Teilen");
         GNTCameraSourcePreview preview = scanner.findViewById(WsUtilsViewIds.preview);
         waitFor(() -> preview.getVisibility() == View.VISIBLE, 5000);
+        assertRoom("the camera switch", scanner.findViewById(WsUtilsViewIds.cam_switch));
         QrCamera.show(preview, "https://share.example/wss/ALL/img/https://media.example/files/image.png");
 
         Intent[] share = new Intent[1];

@@ -69,10 +69,12 @@ public class QRSubscribeScanTest extends AppRun {
         waitFor(() -> out.findViewById(WsUtilsViewIds.login_view).isShown(), 20000);
         assertTrue("logged out the login shows, not the scanner",
                 out.findViewById(WsUtilsViewIds.login_view).isShown() && !out.findViewById(WsUtilsViewIds.preview).isShown());
+        assertRoom("the login image", out.findViewById(WsUtilsViewIds.login_view_image));
 
         WSFragmentActivity games = drawer(shell(true), "Mitglieder");
         GNTCameraSourcePreview preview = games.findViewById(WsUtilsViewIds.preview);
         waitFor(preview::isShown, 20000);
+        assertRoom("the subscription-required text", games.findViewById(WsUtilsViewIds.empty_view));
         QrCamera.show(preview, "https://share.example/wsi/MEMBERS");
         List<JsonObject> subscriptions = stored("subscriptions");
         waitFor(() -> subscriptions.stream().anyMatch(x -> x.get("who").getAsString().equals("u1") && x.get("object_id").getAsString().equals("195")), 20000);
