@@ -25,9 +25,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 25: the Chat tab lists the app's channels; a channel shows its messages, a vote is stored and counted; a composed message is stored and shown in the channel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ChannelBoardTest extends AppRun {
 
     private static View row(ViewGroup list, String text) {
@@ -57,6 +59,8 @@ public class ChannelBoardTest extends AppRun {
         assertEquals("the vote is stored for the user", Double.valueOf(1), values.get("msgvote|m1|u1"));
         assertEquals("the score is shown", "1", ((TextView) row(messages, "Servus alle!").findViewById(WsUtilsViewIds.vote_number)).getText().toString());
 
+        assertRoom("the channel's tabs", channel.findViewById(WsUtilsViewIds.sliding_tabs));
+        assertRoom("the write button", channel.findViewById(WsUtilsViewIds.button_chat));
         channel.findViewById(WsUtilsViewIds.button_chat).performClick();
         WSFragmentActivity composer = next(channel, WSFragmentActivity.class);
         waitFor(() -> composer.findViewById(WsUtilsViewIds.message) != null, 5000);

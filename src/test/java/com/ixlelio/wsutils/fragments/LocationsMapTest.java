@@ -55,6 +55,7 @@ public class LocationsMapTest extends AppRun {
         waitFor(() -> map.findViewById(R.id.navigation_button) != null && map.findViewById(R.id.navigation_button).getVisibility() == View.VISIBLE, 20000);
         View navigation = map.findViewById(R.id.navigation_button);
         assertEquals("the device's position shows the navigation button", View.VISIBLE, navigation.getVisibility());
+        assertRoom("the list and map tabs", map.findViewById(R.id.sliding_tabs));
 
         GoogleMapHost.tap("Funkhaus");
         WSFragmentActivity location = next(map, WSFragmentActivity.class);

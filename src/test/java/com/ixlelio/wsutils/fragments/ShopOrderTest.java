@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
  * time screens; the order reaches the backend and is listed in the order history.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ShopOrderTest extends AppRun {
 
     private static View withText(View v, String text) {
@@ -54,6 +56,7 @@ public class ShopOrderTest extends AppRun {
         WSFragmentActivity list = drawer(shell, "Vorbestellen");
         View root = list.getWindow().getDecorView();
         waitFor(() -> withText(root, "Breze") != null, 20000);
+        assertRoom("the date tabs", list.findViewById(WsUtilsViewIds.sliding_tabs));
         View row = withText(root, "Breze");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();

@@ -21,10 +21,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 27: a channel joined by invitation becomes the drawer's subscription chat and shows its messages; leaving it is stored. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SubscriptionGroupChatTest extends AppRun {
 
     @Test
@@ -44,6 +46,8 @@ public class SubscriptionGroupChatTest extends AppRun {
         View root = chat.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("Willkommen in der VIP-Lounge"), 20000);
         assertTrue("the joined channel's messages are shown: " + texts(root), texts(root).contains("Willkommen in der VIP-Lounge"));
+        assertRoom("the chat's tabs", root.findViewById(R.id.sliding_tabs));
+        assertRoom("the write button", root.findViewById(R.id.button_chat));
 
         root.findViewById(R.id.badge_notification_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_delete_layout).performClick();

@@ -56,5 +56,7 @@ public class DashboardTest extends AppRun {
         List<String> want = List.of("Freitag", "Samstag", "Eröffnung");
         waitFor(() -> texts(root).containsAll(want), 20000);
         assertTrue("the tabs and the first tab's events are shown: " + texts(root), texts(root).containsAll(want));
+        assertRoom("the day tabs", page.findViewById(R.id.sliding_tabs));
+        assertRoom("the first day's events", page.findViewById(R.id.pager));
     }
 }
