@@ -70,6 +70,7 @@ public class ProducerUploadTest extends AppRun {
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpg.toByteArray()));
+        assertRoom("the gallery button", photo.getView().findViewById(WsUtilsViewIds.icon_gallery));
         photo.getView().findViewById(WsUtilsViewIds.icon_gallery).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
