@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,6 +53,10 @@ public class VoucherWalletTest extends AppRun {
         ImageView barcode = detail.findViewById(WsUtilsViewIds.qr_code);
         waitFor(() -> barcode.getDrawable() != null, 10000);
         assertTrue("the redeemed voucher shows its barcode", code.isShown() && barcode.getDrawable() != null);
+        assertRoom("the redeemed voucher's code", code);
+        View countdown = detail.findViewById(WsUtilsViewIds.countdown_layout);
+        countdown.requestRectangleOnScreen(new Rect(0, 0, countdown.getWidth(), countdown.getHeight()), true);  // the user scrolls down to it
+        assertRoom("the redeemed voucher's countdown", countdown);
         for (int id : new int[]{WsUtilsViewIds.button_phone, WsUtilsViewIds.button_mail, WsUtilsViewIds.button_map})
             assertRoom("the voucher's place can be called, mailed and found", detail.findViewById(id));
 
@@ -89,6 +94,7 @@ public class VoucherWalletTest extends AppRun {
         WSFragmentActivity detail = next(list, WSFragmentActivity.class);
         waitFor(() -> detail.findViewById(WsUtilsViewIds.action_button) != null, 5000);
         assertEquals("the code stays hidden until the voucher is redeemed", View.GONE, detail.findViewById(WsUtilsViewIds.qr_code_layout).getVisibility());
+        assertRoom("the voucher's redeem button", detail.findViewById(WsUtilsViewIds.action_button));
         detail.findViewById(WsUtilsViewIds.action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
