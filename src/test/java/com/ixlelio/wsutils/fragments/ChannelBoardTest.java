@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class ChannelBoardTest extends AppRun {
 
         assertRoom("the channel's tabs", channel.findViewById(WsUtilsViewIds.sliding_tabs));
         assertRoom("the write button", channel.findViewById(WsUtilsViewIds.button_chat));
+        assertFalse("no camera switch over the channel's messages", channel.findViewById(WsUtilsViewIds.cam_switch).isShown());
         channel.findViewById(WsUtilsViewIds.button_chat).performClick();
         WSFragmentActivity composer = next(channel, WSFragmentActivity.class);
         waitFor(() -> composer.findViewById(WsUtilsViewIds.message) != null, 5000);

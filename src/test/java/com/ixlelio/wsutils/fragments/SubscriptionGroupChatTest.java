@@ -48,6 +48,7 @@ public class SubscriptionGroupChatTest extends AppRun {
         assertTrue("the joined channel's messages are shown: " + texts(root), texts(root).contains("Willkommen in der VIP-Lounge"));
         assertRoom("the chat's tabs", root.findViewById(R.id.sliding_tabs));
         assertRoom("the write button", root.findViewById(R.id.button_chat));
+        assertFalse("no camera switch over the chat's messages", root.findViewById(R.id.cam_switch).isShown());
 
         root.findViewById(R.id.badge_notification_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_delete_layout).performClick();
