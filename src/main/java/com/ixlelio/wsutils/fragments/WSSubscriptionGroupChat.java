@@ -695,6 +695,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
                     }, "channel");
                 }
                 mView.setVisibility(View.VISIBLE);
+                mView.findViewById(WsUtilsViewIds.subscription_layout).setVisibility(View.VISIBLE);
             } else {
                 removeQRScanner();
                 createFragments();

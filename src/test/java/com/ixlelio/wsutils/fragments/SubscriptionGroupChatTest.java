@@ -33,6 +33,7 @@ public class SubscriptionGroupChatTest extends AppRun {
     public void joinsReadsAndLeaves() throws Exception {
         WorldShaking shell = shell(true);
         WSFragmentActivity scanner = drawer(shell, "Kanal");
+        assertRoom("the scanner's camera switch", scanner.findViewById(R.id.cam_switch));
         // the screen's scanner hands a scanned channel invitation on like this
         InvitationHelper.subscribe(scanner, "https://share.example/wsi/VIPKEY", scanner.findViewById(android.R.id.content), false);
         List<JsonObject> subscriptions = stored("subscriptions");
