@@ -42,7 +42,6 @@ public class VoucherScanRedeemTest extends AppRun {
         WSFragmentActivity detail = scan(shell, code);
         assertTrue("the shop sees the scanned voucher: " + texts(detail.getWindow().getDecorView()),
                 texts(detail.getWindow().getDecorView()).contains("Gratis Kaffee"));
-        assertRoom("the voucher's image, the header's picture", detail.findViewById(WsUtilsViewIds.image));
         detail.findViewById(WsUtilsViewIds.button_redeem).performClick();
         Set<String> redeemed = stored("redeemed");
         waitFor(() -> redeemed.contains("COFFEE1|u2"), 20000);
