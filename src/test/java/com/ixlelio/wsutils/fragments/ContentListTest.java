@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -80,6 +81,7 @@ public class ContentListTest extends AppRun {
         assertTrue("its title is shown: " + texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("Funkhaus"));
         assertRoom("the location's street", detail.findViewById(R.id.content_street));
         assertRoom("its phone button", detail.findViewById(R.id.button_phone));
+        assertEquals("the phone button says what it does", "Call now", ((Button) detail.findViewById(R.id.button_phone)).getText().toString());
         assertRoom("its mail button", detail.findViewById(R.id.button_mail));
     }
 

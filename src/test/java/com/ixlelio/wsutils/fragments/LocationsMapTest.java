@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ScrollView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -64,6 +65,7 @@ public class LocationsMapTest extends AppRun {
         View city = location.findViewById(R.id.content_city);
         ((ScrollView) city.getParent().getParent()).scrollTo(0, city.getTop());
         assertRoom("the location's city, scrolled to", city);
+        assertEquals("the phone button says what it does", "Call now", ((Button) location.findViewById(R.id.button_phone)).getText().toString());
 
         navigation.performClick();
         GoogleMapHost.tap("Festplatz");
