@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,6 +64,7 @@ public class ShopOrderTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
 
         WSFragmentActivity product = next(list, WSFragmentActivity.class);
+        assertEquals("the product's order button says what it does", "Order", ((Button) product.findViewById(WsUtilsViewIds.button_order)).getText().toString());
         product.findViewById(WsUtilsViewIds.button_order).performClick();
         View amount = popup(null);
         ((EditText) amount.findViewById(WsUtilsViewIds.order_amount)).setText("3");
@@ -73,6 +75,7 @@ public class ShopOrderTest extends AppRun {
         WSFragmentActivity cart = next(product, WSFragmentActivity.class);
         waitFor(() -> texts(cart.findViewById(WsUtilsViewIds.price)).contains("7.50 €"), 5000);
         assertEquals("the cart sums the order", List.of("7.50 €"), texts(cart.findViewById(WsUtilsViewIds.price)));
+        assertEquals("the cart's order button says what it does", "Order", ((Button) cart.findViewById(WsUtilsViewIds.button_order)).getText().toString());
         cart.findViewById(WsUtilsViewIds.button_order).performClick();
         View time = popup(sizePopup);
         time.findViewById(WsUtilsViewIds.button_order).performClick();
