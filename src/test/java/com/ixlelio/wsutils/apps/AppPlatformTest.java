@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +90,7 @@ public class AppPlatformTest extends AppRun {
         WSFragmentActivity wizard = next(platform, WSFragmentActivity.class);
         waitFor(() -> texts(wizard.getWindow().getDecorView()).contains("Deine eigene App"), 20000);
         assertTrue("the wizard shows its text from the backend", texts(wizard.getWindow().getDecorView()).contains("Deine eigene App"));
+        assertEquals("the add button says what it does", "Add", ((Button) wizard.findViewById(WsUtilsViewIds.new_app_button)).getText().toString());
 
         ((EditText) wizard.findViewById(WsUtilsViewIds.content_subtitle)).setText("Fanclub Wien");
         wizard.findViewById(WsUtilsViewIds.new_app_button).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -37,6 +38,8 @@ public class ReportIssueTest extends AppRun {
         assertRoom("the send button", composer.findViewById(WsUtilsViewIds.button_app_bar));
         assertRoom("the camera icon", composer.findViewById(WsUtilsViewIds.icon_camera));
         assertRoom("the ad icon", composer.findViewById(WsUtilsViewIds.icon_ad));
+        assertEquals("the camera button says what it does", "Photo", ((Button) composer.findViewById(WsUtilsViewIds.icon_camera)).getText().toString());
+        assertEquals("the ad button says what it does", "Ad", ((Button) composer.findViewById(WsUtilsViewIds.icon_ad)).getText().toString());
         assertEquals("Der Stream bricht ab", send(composer, "Der Stream bricht ab").get("description").getAsString());
     }
 }

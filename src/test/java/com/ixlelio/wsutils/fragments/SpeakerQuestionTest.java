@@ -3,6 +3,7 @@ package com.ixlelio.wsutils.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ public class SpeakerQuestionTest extends AppRun {
         feedback.findViewById(WsUtilsViewIds.button_question).performClick();
         waitFor(() -> false, 300);
         WSFragmentActivity ask = next(feedback, WSFragmentActivity.class);
+        assertEquals("the send button says what it does", "Send", ((Button) ask.findViewById(WsUtilsViewIds.button_send)).getText().toString());
         ((EditText) ask.findViewById(WsUtilsViewIds.ask_question)).setText("Wann kommt das neue Album?");
         ask.findViewById(WsUtilsViewIds.button_send).performClick();
         List<JsonObject> posts = stored("posts");
