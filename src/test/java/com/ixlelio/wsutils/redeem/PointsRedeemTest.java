@@ -19,6 +19,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Points;
 import com.ixlelio.wsutils.objects.Transaction;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -41,6 +42,8 @@ public class PointsRedeemTest extends AppRun {
         WSFragmentActivity mine = next(shell, WSFragmentActivity.class);
         waitFor(() -> texts(mine.getWindow().getDecorView()).contains("60"), 20000);
         assertTrue("the user's points are shown: " + texts(mine.getWindow().getDecorView()), texts(mine.getWindow().getDecorView()).contains("60"));
+        assertTrue("each button of the points screen says what it does: " + texts(mine.getWindow().getDecorView()),
+                texts(mine.getWindow().getDecorView()).containsAll(List.of("Redeem points", "Close", "Refresh")));
 
         mine.findViewById(WsUtilsViewIds.redeem_button).performClick();
         ImageView qr = mine.findViewById(WsUtilsViewIds.qr_code);

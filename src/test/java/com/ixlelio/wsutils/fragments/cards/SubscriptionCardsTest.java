@@ -2,8 +2,10 @@ package com.ixlelio.wsutils.fragments.cards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 36: a card is added by scanning its invitation link, the pager shows it, and its handover asks the backend for a handover invitation. */
@@ -46,11 +49,15 @@ public class SubscriptionCardsTest extends AppRun {
 
         assertRoom("the card's title", pager.getChildAt(0).findViewById(WsUtilsViewIds.subscriptioncard_title));
         assertRoom("the card's transfer button", pager.getChildAt(0).findViewById(WsUtilsViewIds.subscriptioncard_invitebutton));
+        assertEquals("the card's transfer button says what it does", "Share invitation",
+                ((Button) pager.getChildAt(0).findViewById(WsUtilsViewIds.subscriptioncard_invitebutton)).getText().toString());
         pager.getChildAt(0).findViewById(WsUtilsViewIds.subscriptioncard_invitebutton).performClick();
         Map<String, JsonObject> invitations = stored("invitations");
         String key = card.get("subscriptionkey").getAsString();
         waitFor(() -> invitations.values().stream().anyMatch(x -> x.has("handover") && x.get("handover").getAsString().equals(key)), 20000);
         assertEquals("the backend holds a handover invitation for the card", 1,
                 invitations.values().stream().filter(x -> x.has("handover") && x.get("handover").getAsString().equals(key)).count());
+        assertTrue("the invitation popup's close button says what it does",
+                texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Close"));
     }
 }
