@@ -66,6 +66,7 @@ public class ChannelBoardTest extends AppRun {
         channel.findViewById(WsUtilsViewIds.button_chat).performClick();
         WSFragmentActivity composer = next(channel, WSFragmentActivity.class);
         waitFor(() -> composer.findViewById(WsUtilsViewIds.message) != null, 5000);
+        assertFalse("no photo button where the chat takes no photos", composer.findViewById(WsUtilsViewIds.icon_camera).isShown());
         ((EditText) composer.findViewById(WsUtilsViewIds.message)).setText("Grüße aus Graz");
         composer.findViewById(WsUtilsViewIds.button_app_bar).performClick();
         List<JsonObject> stored = stored("messages");
