@@ -51,6 +51,7 @@ public class EventParticipateTest extends AppRun {
         WSFragmentActivity event = next(list, WSFragmentActivity.class);
         waitFor(() -> event.findViewById(WsUtilsViewIds.eventstatus_yes_icon) != null, 10000);
         assertRoom("the event's date line", event.findViewById(WsUtilsViewIds.event_detail));
+        assertEquals("the video call card's label", "Video call", ((TextView) event.findViewById(WsUtilsViewIds.vidconf_toplabel)).getText().toString());
         ImageView yes = event.findViewById(WsUtilsViewIds.eventstatus_yes_icon);
         View card = event.findViewById(WsUtilsViewIds.eventstatus_layout);
         ((ScrollView) card.getParent().getParent()).scrollTo(0, card.getTop());

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,7 @@ import com.ixlelio.gntutils.location.LocationService;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.FusedLocationHost;
 import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.helper.ObjectOpener;
 import com.ixlelio.wsutils.location.GeofenceHandler;
 import com.mapbox.geojson.Feature;
@@ -57,6 +59,7 @@ public class GeofenceMapTest extends AppRun {
         for (Feature f : source.getFeatureCollection().features())
             places.add(((com.mapbox.geojson.Point) f.geometry()).latitude());
         assertEquals("the geofence's places are the map's markers", new java.util.TreeSet<>(java.util.Set.of(48.1935, 48.2166)), places);
+        assertEquals("the place sheet's link button", "Learn more", ((TextView) screen.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_moreButton)).getText().toString());
     }
 
     /** Job 44: entering one fence and then another, each alert opens its own fence's content. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,23 +47,27 @@ public class CheckinChallengeTest extends AppRun {
         BottomSheetBehavior.from(poi.findViewById(WsUtilsViewIds.bottomsheet_container)).setState(BottomSheetBehavior.STATE_EXPANDED);   // drawn up
         waitFor(() -> false, 500);
         assertRoom("the drawn-up sheet's lower button", poi.findViewById(WsUtilsViewIds.checkinchallenges_challenges_terms_button));
+        assertTrue("the sheet's buttons have words", texts(poi.findViewById(WsUtilsViewIds.bottomsheet_container)).containsAll(List.of("Challenges", "Experiences")));
         poi.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button).performClick();
 
         WSFragmentActivity list = next(poi, WSFragmentActivity.class);
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("Funkhaus-Tour"), 20000);
         assertTrue("the seed's challenge is listed: " + texts(list.getWindow().getDecorView()),
                 texts(list.getWindow().getDecorView()).contains("Funkhaus-Tour"));
+        assertTrue("the list's buttons have words", texts(list.getWindow().getDecorView()).containsAll(List.of("Learn more", "Terms of participation", "Show map")));
         ((RecyclerView) list.findViewById(WsUtilsViewIds.checkinchallenges_challenges_recyclerview)).getChildAt(0).performClick();
 
         WSFragmentActivity detail = next(list, WSFragmentActivity.class);
         waitFor(() -> false, 300);
         assertTrue("its stations are listed", texts(detail.getWindow().getDecorView()).contains("Station Festplatz"));
+        assertTrue("the detail's and the stations' buttons have words", texts(detail.getWindow().getDecorView()).containsAll(List.of("Show map", "Learn more", "Check in")));
         RecyclerView stations = detail.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);
         stations.getChildAt(0).findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button).performClick();
 
         WSFragmentActivity map = next(detail, WSFragmentActivity.class);
         waitFor(() -> false, 300);
         List<JsonObject> checkins = stored("checkins");
+        assertEquals("the sheet's check-in button", "Check in", ((TextView) map.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_checkinButton)).getText().toString());
 
         FusedLocationHost.gps(48.2082, 16.3738);   // the city centre, 2 km from Station Funkhaus
         map.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_checkinButton).performClick();
