@@ -1,6 +1,8 @@
 package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +78,12 @@ public class ShopOrderTest extends AppRun {
         waitFor(() -> texts(cart.findViewById(WsUtilsViewIds.price)).contains("7.50 €"), 5000);
         assertEquals("the cart sums the order", List.of("7.50 €"), texts(cart.findViewById(WsUtilsViewIds.price)));
         assertEquals("the cart's order button says what it does", "Order", ((Button) cart.findViewById(WsUtilsViewIds.button_order)).getText().toString());
+        assertSame("a tap on the row's amount reaches its box", cart.findViewById(WsUtilsViewIds.amount_layout), cart.findViewById(WsUtilsViewIds.order_size).getParent());
+        assertSame("the boxes that the code hides on an empty cart hold Order and the price", cart.findViewById(WsUtilsViewIds.order_button_layout), cart.findViewById(WsUtilsViewIds.button_order).getParent());
+        assertSame(cart.findViewById(WsUtilsViewIds.price_layout), cart.findViewById(WsUtilsViewIds.price).getParent());
         cart.findViewById(WsUtilsViewIds.button_order).performClick();
         View time = popup(sizePopup);
+        assertNotNull("the pick-up popup has a dark background under its white numbers", time.getBackground());
         time.findViewById(WsUtilsViewIds.button_order).performClick();
 
         List<JsonObject> orders = stored("orders");
