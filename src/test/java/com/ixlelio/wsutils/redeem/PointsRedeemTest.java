@@ -1,10 +1,14 @@
 package com.ixlelio.wsutils.redeem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -19,6 +23,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Points;
 import com.ixlelio.wsutils.objects.Transaction;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -42,13 +47,18 @@ public class PointsRedeemTest extends AppRun {
         WSFragmentActivity mine = next(shell, WSFragmentActivity.class);
         waitFor(() -> texts(mine.getWindow().getDecorView()).contains("60"), 20000);
         assertTrue("the user's points are shown: " + texts(mine.getWindow().getDecorView()), texts(mine.getWindow().getDecorView()).contains("60"));
-        assertTrue("each button of the points screen says what it does: " + texts(mine.getWindow().getDecorView()),
-                texts(mine.getWindow().getDecorView()).containsAll(List.of("Redeem points", "Close", "Refresh")));
+        assertTrue("the points screen's button says what it does: " + texts(mine.getWindow().getDecorView()),
+                texts(mine.getWindow().getDecorView()).contains("Redeem points"));
+        assertFalse("the QR with its Close and Refresh stays hidden until Redeem", mine.findViewById(WsUtilsViewIds.qr_code_layout).isShown());
 
         mine.findViewById(WsUtilsViewIds.redeem_button).performClick();
         ImageView qr = mine.findViewById(WsUtilsViewIds.qr_code);
         waitFor(() -> qr.getDrawable() instanceof BitmapDrawable, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));  // the QR slides up
         assertRoom("the redeem QR", qr);
+        assertTrue("the QR comes with Close and Refresh: " + texts(mine.getWindow().getDecorView()),
+                texts(mine.getWindow().getDecorView()).containsAll(List.of("Close", "Refresh")));
+        assertSame("Close slides with the QR", mine.findViewById(WsUtilsViewIds.qr_code_layout), mine.findViewById(WsUtilsViewIds.close_button).getParent());
         Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
