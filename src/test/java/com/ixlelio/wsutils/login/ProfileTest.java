@@ -21,6 +21,7 @@ import com.ixlelio.wsutils.WSProfileActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fcm.GNTFirebaseMessagingServiceImpl;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -45,6 +46,9 @@ public class ProfileTest extends AppRun {
         TextView first = profile.findViewById(WsUtilsViewIds.user_first_name);
         waitFor(() -> "Anna".contentEquals(first.getText()), 20000);
         assertEquals("the profile shows the stored name", "Anna", first.getText().toString());
+        assertRoom("the first-name row", profile.findViewById(WsUtilsViewIds.button_first_name));
+        assertEquals("the first-name row holds the name", profile.findViewById(WsUtilsViewIds.button_first_name), first.getParent());
+        assertEquals("the delete row shows its word", List.of("Delete account"), texts(profile.findViewById(WsUtilsViewIds.button_delete)));
 
         profile.findViewById(WsUtilsViewIds.button_first_name).performClick();
         Intent editIntent = shadowOf(profile).peekNextStartedActivity();
@@ -74,6 +78,7 @@ public class ProfileTest extends AppRun {
         Switch push = settings.findViewById(WsUtilsViewIds.switch_notification);
         waitFor(push::isChecked, 20000);
         assertTrue("the switch shows the key's stored state", push.isChecked());
+        assertEquals("the update button shows its word", List.of("Check for updates"), texts(settings.findViewById(WsUtilsViewIds.button_update)));
 
         push.performClick();
         waitFor(() -> !keys.get("device-token-1").get("status").getAsBoolean(), 20000);

@@ -25,6 +25,7 @@ import com.ixlelio.wsutils.login.WSLoginActivity;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -74,6 +75,8 @@ public class LoginLogoutTest extends AppRun {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(WSLoginActivity.class.getName(), login.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(WSLoginActivity.class, login).setup().get();
+        assertEquals("the e-mail choice holds its word", List.of("Log in with e-mail"), texts(screen.findViewById(R.id.login_by_email)));
+        assertRoom("the Google choice", screen.findViewById(R.id.login_by_gp));
         screen.findViewById(R.id.login_by_email).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the e-mail form is shown", View.VISIBLE, screen.findViewById(R.id.ws_login_layout).getVisibility());
@@ -85,6 +88,8 @@ public class LoginLogoutTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull("the consent dialog is shown", consent);
+        assertEquals("the consent's Yes holds its word", List.of("Yes"), texts(consent.findViewById(R.id.button_yes_layout)));
+        assertTrue("the consent's Yes has room", consent.findViewById(R.id.button_yes_layout).getHeight() > 0);
         consent.findViewById(R.id.button_yes_layout).performClick();
     }
 
@@ -112,6 +117,8 @@ public class LoginLogoutTest extends AppRun {
         // Logout from the drawer: the confirm dialog's yes clears the session.
         app.onLoginClicked();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the logout confirm's Cancel holds its word", List.of("Cancel"), texts(ShadowDialog.getLatestDialog().findViewById(R.id.button_no_layout)));
+        assertTrue("the logout confirm's Yes has room", ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).getHeight() > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("logout removes the token", Token.readToken(app));
