@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,6 +67,12 @@ public class TimelineTest extends AppRun {
         RecyclerView list = shell.getSupportFragmentManager().findFragmentByTag("hot_2").getView().findViewById(WsUtilsViewIds.recycler_view);
         waitFor(() -> shows(list, "Beim Konzert") && shows(list, "Willkommen bei den Fan-Fotos!"), 20000);
         assertTrue("the seed's posts are shown", shows(list, "Beim Konzert") && shows(list, "shop_staff"));
+        ViewGroup board = (ViewGroup) list.getParent().getParent();
+        assertEquals("the timeline's notices have words, the new-posts one hidden until used", "New posts|Loading more posts…|8", ((TextView) board.findViewById(R.id.new_items)).getText() + "|" + ((TextView) board.findViewById(R.id.loading_view)).getText() + "|" + board.findViewById(R.id.new_items).getVisibility());
+        View user = row(list, "Beim Konzert").findViewById(WsUtilsViewIds.user_layout);
+        assertTrue("the tappable user row holds the poster's name", user.getHeight() > 0 && user == row(list, "Beim Konzert").findViewById(WsUtilsViewIds.user_name).getParent());
+        View url = LayoutInflater.from(shell).inflate(R.layout.timeline_url_item, list, false), post = LayoutInflater.from(shell).inflate(R.layout.post_timeline_item, list, false);   // rows the seed doesn't reach
+        assertTrue("link and post rows: the user row holds the name, Open has its word", url.findViewById(R.id.user_name).getParent() == url.findViewById(R.id.user_layout) && post.findViewById(R.id.post_user_name).getParent() == post.findViewById(R.id.user_layout) && "Open".contentEquals(((TextView) url.findViewById(R.id.button_open)).getText()));
 
         row(list, "Beim Konzert").findViewById(WsUtilsViewIds.button_comment).performClick();
         waitFor(() -> texts(row(list, "Beim Konzert")).contains("1"), 20000);
@@ -101,6 +108,7 @@ public class TimelineTest extends AppRun {
             RecyclerView list = screen.findViewById(WsUtilsViewIds.recycler_view);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
             assertRoom(page + ": the list", list);
+            assertEquals(page + ": the board's notices have words", "New posts|Loading more posts…", ((TextView) screen.findViewById(R.id.new_items)).getText() + "|" + ((TextView) screen.findViewById(R.id.loading_view)).getText());
             int bar = ((ColorDrawable) screen.findViewById(R.id.app_bar_layout).getBackground()).getColor();
             assertTrue(page + ": the title stands out on the bar in the scheme's colour", bar == ThemeColorUtils.getBackgroundColorsBars(screen) && bar != ((TextView) screen.findViewById(R.id.title)).getCurrentTextColor());
             waitFor(() -> {   // Picasso hands over its pictures in batches after a short delay
