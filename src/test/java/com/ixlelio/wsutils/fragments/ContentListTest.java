@@ -2,6 +2,7 @@ package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,7 @@ public class ContentListTest extends AppRun {
         assertTrue("its title is shown: " + texts(topic.getWindow().getDecorView()), texts(topic.getWindow().getDecorView()).containsAll(List.of("Tanzkurs", "Discofox für Anfänger")));
         assertRoom("the topic's title", topic.findViewById(R.id.content_title));
         assertRoom("the topic's text", topic.findViewById(R.id.content_content));
+        assertSame("the topic's picture lies in its header", topic.findViewById(R.id.image_layout), topic.findViewById(R.id.image).getParent());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class LocationsMapTest extends AppRun {
         ((ScrollView) city.getParent().getParent()).scrollTo(0, city.getTop());
         assertRoom("the location's city, scrolled to", city);
         assertEquals("the phone button says what it does", "Call now", ((Button) location.findViewById(R.id.button_phone)).getText().toString());
+        assertSame("the picture lies in its header, no empty band below Route", location.findViewById(R.id.image_layout), location.findViewById(R.id.image).getParent());
 
         navigation.performClick();
         GoogleMapHost.tap("Festplatz");
