@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -68,6 +70,8 @@ public class LocationsMapTest extends AppRun {
         assertRoom("the location's city, scrolled to", city);
         assertEquals("the phone button says what it does", "Call now", ((Button) location.findViewById(R.id.button_phone)).getText().toString());
         assertSame("the picture lies in its header, no empty band below Route", location.findViewById(R.id.image_layout), location.findViewById(R.id.image).getParent());
+        View times = LayoutInflater.from(location).inflate(R.layout.view_openingtimes_item, null);   // the seed's locations have no opening times
+        assertEquals("the opening times stripe names the days", "Mon Sun", ((TextView) times.findViewById(R.id.times_monday)).getText() + " " + ((TextView) times.findViewById(R.id.times_sunday)).getText());
 
         navigation.performClick();
         GoogleMapHost.tap("Festplatz");
