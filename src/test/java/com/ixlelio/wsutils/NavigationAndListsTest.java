@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -80,5 +81,8 @@ public class NavigationAndListsTest extends AppRun {
         assertEquals(WSFragmentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("support", JsonParser.parseString(intent.getStringExtra("menu_entry")).getAsJsonObject().get("pagetype").getAsString());
         assertRoom("the help screen's toolbar", startScreen(intent).findViewById(WsUtilsViewIds.toolbar));
+        WSFragmentActivity search = startScreen(openDrawerEntry(activity, "Suche"));
+        assertEquals("the search's back button has its word", "Back", ((TextView) search.findViewById(WsUtilsViewIds.back_button)).getText().toString());
+        assertEquals("its to-top button waits for a scroll", View.GONE, search.findViewById(WsUtilsViewIds.to_top_button).getVisibility());
     }
 }

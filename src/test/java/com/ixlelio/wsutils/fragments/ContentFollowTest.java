@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
@@ -31,6 +32,7 @@ public class ContentFollowTest extends AppRun {
         waitFor(() -> "0 followers".contentEquals(count.getText()), 20000);
         assertEquals("0 followers", count.getText().toString());
         assertRoom("the follow button", bio.findViewById(WsUtilsViewIds.follow_button));
+        assertSame("the follow button holds its count, so a tap on it follows", bio.findViewById(WsUtilsViewIds.follow_button), count.getParent());
         assertTrue("the light scheme outlines the follow button", bio.findViewById(WsUtilsViewIds.follow_button).getBackground() instanceof GradientDrawable);
 
         bio.findViewById(WsUtilsViewIds.follow_button).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixlelio.gntutils.audio.GNTAudioService;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.wsutils.adapter.ContentAdapter;
+import com.ixlelio.wsutils.lockscreen.WSLockScreenActivity;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.worldshaking.WorldShaking;
 
@@ -94,6 +96,7 @@ public class RadioPlayerTest extends AppRun {
         assertEquals("its row still offers play", View.VISIBLE, row(fragmentView, "Premium Radio").findViewById(R.id.stream_play_icon).getVisibility());
 
         View row = row(fragmentView, "Schlager Radio Live");
+        assertSame("its play button holds the play icon", row.findViewById(R.id.action_play), row.findViewById(R.id.stream_play_icon).getParent());
         row.findViewById(R.id.action_play).performClick();
         waitFor(service::isPlaying, 20000);
 
@@ -104,5 +107,7 @@ public class RadioPlayerTest extends AppRun {
         assertEquals("https://media.example/files/audio.wav", service.getStream().getUrl());
         assertEquals("Schlager Radio Live", ((TextView) fragmentView.findViewById(R.id.actual_stream_title)).getText().toString());
         assertEquals("the row shows the equalizer", View.VISIBLE, row(fragmentView, "Schlager Radio Live").findViewById(R.id.equalizer_view).getVisibility());
+        ViewGroup unlock = Robolectric.buildActivity(WSLockScreenActivity.class).setup().get().findViewById(R.id.unlock_area);   // what screen-off opens while it plays
+        assertEquals("the lock screen's swipe area holds the arrows that show where to swipe", 3, unlock.getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +70,7 @@ public class SongVoteTest extends AppRun {
         assertTrue("the row shows the vote: " + texts(row(rows, "Atemlos")), texts(row(rows, "Atemlos")).containsAll(List.of("You have already voted.", "100.0%")));
         assertTrue("the other rows can still be voted: " + texts(row(rows, "Herzbeben")), texts(row(rows, "Herzbeben")).contains("Vote"));
 
+        assertEquals("its iTunes button has a word", "Buy on iTunes", ((TextView) row(rows, "Herzbeben").findViewById(R.id.itunes_buy)).getText().toString());
         ImageView mark = row(rows, "Herzbeben").findViewById(R.id.stream_play_icon);
         assertRoom("the song's play mark", mark);
         assertTrue("it has a picture", mark.getDrawable() != null);
@@ -102,10 +105,12 @@ public class SongVoteTest extends AppRun {
         assertTrue("under its title: " + texts(screen), texts(album.findViewById(R.id.album_header)).contains("Best of"));
         View song = row(album.findViewById(R.id.stream_list), "Lied Eins");
         assertRoom("the preview's play mark", song.findViewById(R.id.stream_play_icon));
+        assertEquals("its Amazon button has a word", "Buy on Amazon", ((TextView) song.findViewById(R.id.amazon_buy)).getText().toString());
         song.performClick();
         waitFor(() -> false, 300);
         WSFragmentActivity detail = next(album, WSFragmentActivity.class);
         waitFor(() -> detail.findViewById(R.id.action_preview_layout).isShown(), 20000);
         assertRoom("the song screen's play control", detail.findViewById(R.id.action_preview_layout));
+        assertSame("its iTunes box holds the iTunes icon", detail.findViewById(R.id.action_itunes_layout), detail.findViewById(R.id.action_itunes_icon).getParent());
     }
 }
