@@ -44,6 +44,8 @@ public class VoucherWalletTest extends AppRun {
         assertEquals("the app's three vouchers are listed", 3, rows.getAdapter().getItemCount());
 
         View coffee = row(list, "Gratis Kaffee");
+        TextView badge = coffee.findViewById(WsUtilsViewIds.badge_voucher);
+        assertTrue("the New badge has its word and stays hidden on a voucher not known to be new", "New".contentEquals(badge.getText()) && badge.getVisibility() == View.GONE);
         WSFragmentActivity detail = redeem(list, coffee);
         Set<String> redeemed = stored("redeemed");
         waitFor(() -> redeemed.contains("COFFEE1|u1"), 20000);

@@ -35,6 +35,8 @@ public class SubscriptionCardsTest extends AppRun {
         QrCamera.install();
         WSFragmentActivity cards = drawer(shell(true), "Karten");
         waitFor(() -> cards.findViewById(WsUtilsViewIds.subscriptioncard_nocardsview).getVisibility() == View.VISIBLE, 20000);
+        assertTrue("the add-card, scan and challenge buttons say what they do: " + texts(cards.getWindow().getDecorView()),
+                texts(cards.getWindow().getDecorView()).containsAll(List.of("Add card", "Scan QR code", "Learn more")));
         cards.findViewById(WsUtilsViewIds.subscriptioncard_addcardbutton).performClick();
         GNTCameraSourcePreview preview = cards.findViewById(WsUtilsViewIds.preview);
         waitFor(() -> preview.getVisibility() == View.VISIBLE, 5000);
@@ -59,5 +61,7 @@ public class SubscriptionCardsTest extends AppRun {
                 invitations.values().stream().filter(x -> x.has("handover") && x.get("handover").getAsString().equals(key)).count());
         assertTrue("the invitation popup's close button says what it does",
                 texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Close"));
+        assertEquals("the invitation popup has its title and tells the friend to scan the code",
+                List.of("Transfer card", "Let your friend scan this code to take over the card.", "Close"), texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
     }
 }
