@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 25: the Chat tab lists the app's channels; a channel shows its messages, a vote is stored and counted; a composed message is stored and shown in the channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,12 @@ public class ChannelBoardTest extends AppRun {
         waitFor(() -> values.containsKey("msgvote|m1|u1"), 20000);
         assertEquals("the vote is stored for the user", Double.valueOf(1), values.get("msgvote|m1|u1"));
         assertEquals("the score is shown", "1", ((TextView) row(messages, "Servus alle!").findViewById(WsUtilsViewIds.vote_number)).getText().toString());
+
+        row(messages, "Servus alle!").findViewById(WsUtilsViewIds.more_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRoom("the message menu's share row", ShadowDialog.getLatestDialog().findViewById(R.id.button_share_layout));
+        assertEquals("the share row says so", List.of("Share"), texts(ShadowDialog.getLatestDialog().findViewById(R.id.button_share_layout)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_close_layout).performClick();
 
         assertRoom("the channel's tabs", channel.findViewById(WsUtilsViewIds.sliding_tabs));
         assertRoom("the write button", channel.findViewById(WsUtilsViewIds.button_chat));

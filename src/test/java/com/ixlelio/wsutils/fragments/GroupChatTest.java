@@ -38,6 +38,9 @@ public class GroupChatTest extends AppRun {
     public void aSentMessageReachesBothScreens() throws Exception {
         WorldShaking app = Robolectric.buildActivity(WorldShaking.class).setup().get();
         waitFor(() -> WsSession.getInstance() != null && !WsSession.startSessionRunning, 20000);
+        WSFragmentActivity loggedOut = openChat(app);
+        waitFor(() -> loggedOut.findViewById(R.id.login_view).isShown(), 5000);
+        assertRoom("the logged-out chat's login prompt", loggedOut.findViewById(R.id.login_view));
         WsSession.getInstance().loginUser(null, "anna@example.org", "secret1");
         waitFor(() -> WsSession.getInstance().isSessionActive(), 20000);
         assertTrue("logged in", WsSession.getInstance().isSessionActive());

@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,9 @@ public class SubscriptionGroupChatTest extends AppRun {
         assertFalse("no camera switch over the chat's messages", root.findViewById(R.id.cam_switch).isShown());
 
         root.findViewById(R.id.badge_notification_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRoom("the settings' delete row", ShadowDialog.getLatestDialog().findViewById(R.id.button_delete_layout));
+        assertEquals("the delete row says so", List.of("Delete"), texts(ShadowDialog.getLatestDialog().findViewById(R.id.button_delete_layout)));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_delete_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).performClick();
         waitFor(() -> !member.getAsBoolean(), 20000);
