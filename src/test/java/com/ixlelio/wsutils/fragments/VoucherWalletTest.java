@@ -79,6 +79,7 @@ public class VoucherWalletTest extends AppRun {
         ImageView code = next(list, WSFragmentActivity.class).findViewById(WsUtilsViewIds.qr_code);
         waitFor(() -> code.getDrawable() != null, 10000);
         assertRoom("the voucher's QR code", code);
+        assertEquals("the QR lies in the box that the code shows", WsUtilsViewIds.qr_code_layout, ((View) code.getParent()).getId());
     }
 
     /** The wallet's row that shows the title. */

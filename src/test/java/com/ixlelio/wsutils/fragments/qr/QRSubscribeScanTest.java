@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,6 +71,7 @@ public class QRSubscribeScanTest extends AppRun {
         assertTrue("logged out the login shows, not the scanner",
                 out.findViewById(WsUtilsViewIds.login_view).isShown() && !out.findViewById(WsUtilsViewIds.preview).isShown());
         assertRoom("the login image", out.findViewById(WsUtilsViewIds.login_view_image));
+        assertEquals("the login square says what a tap does", "Log in", ((TextView) out.findViewById(WsUtilsViewIds.login_view_image)).getText().toString());
 
         WSFragmentActivity games = drawer(shell(true), "Mitglieder");
         GNTCameraSourcePreview preview = games.findViewById(WsUtilsViewIds.preview);
