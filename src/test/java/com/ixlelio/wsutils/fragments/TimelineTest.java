@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,8 @@ public class TimelineTest extends AppRun {
         ViewGroup board = (ViewGroup) list.getParent().getParent();
         assertEquals("the timeline's notices have words, the new-posts one hidden until used", "New posts|Loading more posts…|8", ((TextView) board.findViewById(R.id.new_items)).getText() + "|" + ((TextView) board.findViewById(R.id.loading_view)).getText() + "|" + board.findViewById(R.id.new_items).getVisibility());
         View user = row(list, "Beim Konzert").findViewById(WsUtilsViewIds.user_layout);
-        assertTrue("the tappable user row holds the poster's name", user.getHeight() > 0 && user == row(list, "Beim Konzert").findViewById(WsUtilsViewIds.user_name).getParent());
+        assertRoom("the tappable user row", user);
+        assertSame("the user row holds the poster's name", user, row(list, "Beim Konzert").findViewById(WsUtilsViewIds.user_name).getParent());
         View url = LayoutInflater.from(shell).inflate(R.layout.timeline_url_item, list, false), post = LayoutInflater.from(shell).inflate(R.layout.post_timeline_item, list, false);   // rows the seed doesn't reach
         assertTrue("link and post rows: the user row holds the name, Open has its word", url.findViewById(R.id.user_name).getParent() == url.findViewById(R.id.user_layout) && post.findViewById(R.id.post_user_name).getParent() == post.findViewById(R.id.user_layout) && "Open".contentEquals(((TextView) url.findViewById(R.id.button_open)).getText()));
 

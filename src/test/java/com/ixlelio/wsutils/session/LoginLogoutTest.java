@@ -89,7 +89,7 @@ public class LoginLogoutTest extends AppRun {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull("the consent dialog is shown", consent);
         assertEquals("the consent's Yes holds its word", List.of("Yes"), texts(consent.findViewById(R.id.button_yes_layout)));
-        assertTrue("the consent's Yes has room", consent.findViewById(R.id.button_yes_layout).getHeight() > 0);
+        assertRoom("the consent's Yes", consent.findViewById(R.id.button_yes_layout));
         consent.findViewById(R.id.button_yes_layout).performClick();
     }
 
@@ -118,7 +118,7 @@ public class LoginLogoutTest extends AppRun {
         app.onLoginClicked();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the logout confirm's Cancel holds its word", List.of("Cancel"), texts(ShadowDialog.getLatestDialog().findViewById(R.id.button_no_layout)));
-        assertTrue("the logout confirm's Yes has room", ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).getHeight() > 0);
+        assertRoom("the logout confirm's Yes", ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("logout removes the token", Token.readToken(app));
