@@ -50,6 +50,7 @@ public class VoucherWalletTest extends AppRun {
         Set<String> redeemed = stored("redeemed");
         waitFor(() -> redeemed.contains("COFFEE1|u1"), 20000);
         assertTrue("the backend has the voucher redeemed by the user: " + redeemed, redeemed.contains("COFFEE1|u1"));
+        waitFor(() -> detail.findViewById(WsUtilsViewIds.interaction_layout).getVisibility() != View.GONE, 10000);  // the voucher's place has come
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the code fades in
         View code = detail.findViewById(WsUtilsViewIds.qr_code_layout);
         ImageView barcode = detail.findViewById(WsUtilsViewIds.qr_code);
