@@ -150,6 +150,11 @@ public final class Api {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
     }
 
+    /** Channel messages' "created": "yyyy-MM-dd HH:mm:ss" in UTC, as the chat reads it. */
+    static String nowUtc() {
+        return java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
     static String hash(String text) {
         try {
             byte[] h = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
@@ -1072,7 +1077,7 @@ public final class Api {
         JsonObject u = w.user;
         JsonObject m = o("id", String.valueOf(nextId++), "channel", ch, "who", me, "message", p.getOrDefault("message", ""),
                 "color", p.getOrDefault("color", "#3366cc"), "language", p.getOrDefault("language", ""), "app_id", p.getOrDefault("app_id", ""),
-                "messagekey", p.getOrDefault("messagekey", key()), "created", now(), "timestamp", System.currentTimeMillis() / 1000,
+                "messagekey", p.getOrDefault("messagekey", key()), "created", nowUtc(), "timestamp", System.currentTimeMillis() / 1000,
                 "status", 0, "type", "TXT", "channel_type", s(c, "type"), "votingenabled", true,
                 "user_id_from", u == null ? 0 : u.get("id").getAsLong(), "user_from_screenname", u == null ? "Guest" : s(u, "screenname"),
                 "username", u == null ? "Guest" : s(u, "screenname"), "user_from_image", u == null ? "" : s(u, "profile_image"));

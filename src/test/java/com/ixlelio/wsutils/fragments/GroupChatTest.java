@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
@@ -15,6 +17,12 @@ import com.ixlelio.wsutils.session.WsSession;
 
 import com.ixlelio.wsutils.AppRun;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +34,26 @@ public class GroupChatTest extends AppRun {
 
     static boolean shows(WSFragmentActivity screen, String text) {
         return texts(screen.findViewById(R.id.recycler_view)).contains(text);
+    }
+
+    /** The time label of the chat row that shows the text. */
+    static String time(WSFragmentActivity screen, String text) {
+        ViewGroup list = screen.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return ((TextView) list.getChildAt(i).findViewById(R.id.chatTime)).getText().toString();
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** A device zone other than UTC, so the times are really turned from the server's UTC into local time. */
+    @Before
+    public void deviceZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     private WSFragmentActivity openChat(WorldShaking app) {
@@ -51,13 +79,18 @@ public class GroupChatTest extends AppRun {
         waitFor(() -> first.findViewById(R.id.loading_wheel).getVisibility() != View.VISIBLE
                 && second.findViewById(R.id.loading_wheel).getVisibility() != View.VISIBLE, 10000);
         assertTrue("the channel's seeded message is shown", shows(first, "Servus alle!") && shows(second, "Servus alle!"));
+        assertEquals("the seeded message shows its time (2024-06-01 12:00 UTC) in the device zone", "17:30", time(first, "Servus alle!"));
 
         ((EditText) first.findViewById(R.id.message_content)).setText("Hallo aus dem Test");
+        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+        String sentAt = hhmm.format(new Date());
         first.findViewById(R.id.message_send).performClick();
         waitFor(() -> shows(first, "Hallo aus dem Test") && shows(second, "Hallo aus dem Test"), 20000);
 
         assertTrue("the sender's screen shows the message", shows(first, "Hallo aus dem Test"));
         assertTrue("the other screen shows it live", shows(second, "Hallo aus dem Test"));
+        String shown = time(second, "Hallo aus dem Test");
+        assertTrue("the sent message shows its time in the device zone: " + shown, shown.equals(sentAt) || shown.equals(hhmm.format(new Date())));
         assertEquals("the input is cleared", "", ((EditText) first.findViewById(R.id.message_content)).getText().toString());
     }
 }
