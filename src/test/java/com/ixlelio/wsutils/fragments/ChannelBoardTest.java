@@ -83,5 +83,15 @@ public class ChannelBoardTest extends AppRun {
         assertTrue("the composer closes once it is sent", composer.isFinishing());
         waitFor(() -> texts(channel.findViewById(android.R.id.content)).contains("Grüße aus Graz"), 20000);
         assertTrue("the channel shows it", texts(channel.findViewById(android.R.id.content)).contains("Grüße aus Graz"));
+
+        row(messages, "Servus alle!").performClick();
+        WSFragmentActivity threadScreen = next(channel, WSFragmentActivity.class);
+        waitFor(() -> find(threadScreen, WSMessageFragment.class) != null && texts(find(threadScreen, WSMessageFragment.class).getView()).contains("Servus alle!"), 20000);
+        View thread = find(threadScreen, WSMessageFragment.class).getView();
+        int[] top = new int[2], list = new int[2];
+        thread.findViewById(WsUtilsViewIds.toolbar).getLocationInWindow(top);
+        thread.findViewById(WsUtilsViewIds.recycler_view).getLocationInWindow(list);
+        assertRoom("the thread's bar", thread.findViewById(WsUtilsViewIds.toolbar));
+        assertTrue("the thread's bar is at the top, above the replies: bar at y " + top[1] + ", list at y " + list[1], top[1] == 0 && top[1] < list[1]);
     }
 }
