@@ -69,6 +69,10 @@ public class ShopOrderTest extends AppRun {
         assertEquals("the product's order button says what it does", "Order", ((Button) product.findViewById(WsUtilsViewIds.button_order)).getText().toString());
         product.findViewById(WsUtilsViewIds.button_order).performClick();
         View amount = popup(null);
+        assertNotNull("the amount popup covers the product with a background", amount.getBackground());
+        assertEquals("the amount popup's button says what it does", "Next", ((Button) amount.findViewById(WsUtilsViewIds.button_next)).getText().toString());
+        assertSame("Next lies in the dark box that the code gives it", amount.findViewById(WsUtilsViewIds.button_next_layout), amount.findViewById(WsUtilsViewIds.button_next).getParent());
+        assertRoom("the dark box around Next", amount.findViewById(WsUtilsViewIds.button_next_layout));
         ((EditText) amount.findViewById(WsUtilsViewIds.order_amount)).setText("3");
         PopupWindow sizePopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         amount.findViewById(WsUtilsViewIds.button_next).performClick();

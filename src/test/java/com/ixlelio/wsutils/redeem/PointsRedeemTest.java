@@ -2,6 +2,7 @@ package com.ixlelio.wsutils.redeem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -20,6 +24,7 @@ import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.fcm.GNTFirebaseMessagingServiceImpl;
 import com.ixlelio.wsutils.objects.Points;
 import com.ixlelio.wsutils.objects.Transaction;
 
@@ -29,7 +34,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 38: the user sees their points and shows the redeem QR; the staff's scan of it redeems the points at the backend. */
@@ -74,5 +81,15 @@ public class PointsRedeemTest extends AppRun {
         detail.findViewById(WsUtilsViewIds.button_redeem).performClick();
         waitFor(() -> points.get("u1")[0] == 0, 20000);
         assertEquals("the backend took the user's points", 0, points.get("u1")[0]);
+
+        // The backend's system push (no points left) reaches the user's points screen, which shows the redeemed popup.
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RemoteMessage push = new RemoteMessage.Builder("1001@fcm.googleapis.com")
+                .addData("payload", "{\"system\":true,\"points\":0}").build();
+        Robolectric.buildService(GNTFirebaseMessagingServiceImpl.class).create().get().onMessageReceived(push);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before, 5000);
+        View redeemed = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull("the redeemed popup covers the points screen with a background", redeemed.getBackground());
+        assertEquals("the redeemed popup says so above Close", List.of("Your points have been redeemed.", "Close"), texts(redeemed));
     }
 }
