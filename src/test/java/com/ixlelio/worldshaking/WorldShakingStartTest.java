@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -106,5 +107,7 @@ public class WorldShakingStartTest extends AppRun {
         assertEquals("42 %", ((TextView) popup.findViewById(R.id.progress)).getText().toString());
         assertRoom("the progress", popup.findViewById(R.id.progress));
         assertRoom("the cancel button", popup.findViewById(R.id.cancel));
+        assertTrue("the download popup hides the screen under it with an opaque background",
+                popup.getBackground() instanceof ColorDrawable && ((ColorDrawable) popup.getBackground()).getAlpha() == 255);
     }
 }

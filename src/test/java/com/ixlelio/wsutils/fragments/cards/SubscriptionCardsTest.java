@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 
@@ -63,5 +64,8 @@ public class SubscriptionCardsTest extends AppRun {
                 texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Close"));
         assertEquals("the invitation popup has its title and tells the friend to scan the code",
                 List.of("Transfer card", "Let your friend scan this code to take over the card.", "Close"), texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
+        View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue("the invitation popup hides the cards screen under it with an opaque background",
+                invitation.getBackground() instanceof ColorDrawable && ((ColorDrawable) invitation.getBackground()).getAlpha() == 255);
     }
 }
