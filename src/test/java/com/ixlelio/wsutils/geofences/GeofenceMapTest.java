@@ -10,9 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.gntutils.location.LocationService;
@@ -23,10 +28,12 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.helper.ObjectOpener;
 import com.ixlelio.wsutils.location.GeofenceHandler;
 import com.mapbox.geojson.Feature;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 44: a pushed content of type "geofences" opens the geofence map, which shows its places from the backend as markers. */
@@ -42,12 +50,15 @@ import org.robolectric.annotation.Config;
 @Config(shadows = FusedLocationHost.class)
 public class GeofenceMapTest extends AppRun {
 
+    /** Issue 50: a tap on a marker shows its place in the sheet; coming back to the map hides the sheet. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void showsTheGeofencePlaces() throws Exception {
         WorldShaking shell = shell(false);
         ObjectOpener.resolveContentById(shell, "800");   // the push's content id
         waitFor(() -> org.robolectric.Shadows.shadowOf(shell).peekNextStartedActivity() != null, 20000);
-        WSFragmentActivity screen = next(shell, WSFragmentActivity.class);
+        ActivityController<WSFragmentActivity> run = Robolectric.buildActivity(WSFragmentActivity.class, shadowOf(shell).getNextStartedActivity()).setup();
+        WSFragmentActivity screen = run.get();
         waitFor(() -> false, 1000);
         Fragment map = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof GeofenceMapDetailFragment) map = f;
@@ -60,6 +71,30 @@ public class GeofenceMapTest extends AppRun {
             places.add(((com.mapbox.geojson.Point) f.geometry()).latitude());
         assertEquals("the geofence's places are the map's markers", new java.util.TreeSet<>(java.util.Set.of(48.1935, 48.2166)), places);
         assertEquals("the place sheet's link button", "Learn more", ((TextView) screen.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_moreButton)).getText().toString());
+
+        View sheetView = screen.findViewById(WsUtilsViewIds.bottomsheet_container);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(sheetView);
+        TextView title = screen.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_title);
+        assertTrue("the map opens with no sheet", sheetView.getTop() >= ((View) sheetView.getParent()).getHeight());
+        tap(mapboxMap, new LatLng(48.2166, 16.3958));   // the Festplatz marker
+        assertEquals("the tapped place's sheet shows", BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        assertEquals("Festplatz", title.getText().toString());
+        tap(mapboxMap, new LatLng(48.1935, 16.3705));   // the Funkhaus marker
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        assertEquals("Funkhaus", title.getText().toString());
+        screen.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_moreButton).performClick();
+        assertEquals("Learn more opens the place's link", "https://media.example/files/page.html", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        run.pause().resume();   // back from the web view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("coming back shows the plain map", BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
+    }
+
+    /** A user's tap on the map where the place's marker is drawn; the sheet opens 150 ms later. */
+    private static void tap(MapboxMap map, LatLng at) {
+        PointF p = map.getProjection().toScreenLocation(at);
+        assertTrue("the marker is on the map: " + p, p.x >= 0 && p.x < map.getWidth() && p.y >= 0 && p.y < map.getHeight());
+        map.performClick(at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** Job 44: entering one fence and then another, each alert opens its own fence's content. */
