@@ -159,6 +159,12 @@ public abstract class AppRun {
         return posts.get(posts.size() - 1);
     }
 
+    /** The list's row (a shown child) whose texts hold the text. */
+    protected static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
     /** A view that the code fills, shows or clicks has room on the laid-out screen: shown, with a width and a height, its top inside the window. */
     protected static void assertRoom(String what, View v) {
         int[] at = new int[2];

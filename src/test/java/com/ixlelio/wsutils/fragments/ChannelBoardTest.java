@@ -34,11 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ChannelBoardTest extends AppRun {
 
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
     @Test
     public void readsVotesAndPosts() throws Exception {
         WorldShaking shell = shell(true);

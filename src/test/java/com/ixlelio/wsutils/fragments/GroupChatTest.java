@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,9 +37,7 @@ public class GroupChatTest extends AppRun {
 
     /** The time label of the chat row that shows the text. */
     static String time(WSFragmentActivity screen, String text) {
-        ViewGroup list = screen.findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return ((TextView) list.getChildAt(i).findViewById(R.id.chatTime)).getText().toString();
-        throw new AssertionError("no row " + text + " in " + texts(list));
+        return ((TextView) row(screen.findViewById(R.id.recycler_view), text).findViewById(R.id.chatTime)).getText().toString();
     }
 
     private final TimeZone zone = TimeZone.getDefault();

@@ -37,11 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SongVoteTest extends AppRun {
 
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(title)) return list.getChildAt(i);
-        throw new AssertionError("no row " + title + " in " + texts(list));
-    }
-
     @Test
     public void chartsListSongsTakesAVoteAndPlaysAPreview() throws Exception {
         // The host's part: the bound service and the file the network would serve.

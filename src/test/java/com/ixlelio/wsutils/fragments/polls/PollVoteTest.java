@@ -23,11 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PollVoteTest extends AppRun {
 
-    private static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
     @Test
     public void votesAndSeesResults() throws Exception {
         WorldShaking shell = shell(true);
