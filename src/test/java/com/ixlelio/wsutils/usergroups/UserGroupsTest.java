@@ -53,6 +53,7 @@ public class UserGroupsTest extends AppRun {
         List<JsonObject> subscriptions = stored("subscriptions");
         waitFor(() -> subscriptions.stream().noneMatch(x -> x.get("subscriptionkey").getAsString().equals("sk-anna-501")), 20000);
         assertFalse("leaving removes the membership", subscriptions.stream().anyMatch(x -> x.get("subscriptionkey").getAsString().equals("sk-anna-501")));
+        waitFor(() -> shadowOf(groups).peekNextStartedActivity() != null, 20000);  // the restart waits for the answer, which comes after the store
         assertTrue("the app restarts without the group", shadowOf(groups).getNextStartedActivity() != null);
     }
 }
