@@ -66,19 +66,20 @@ public final class DataRepository {
      * the id of the inserted record if successful, otherwise an error.
      **/
     public void insert(UploadItem item, final InsertCallback callback) {
-        // get() blocks the calling thread until the insert finishes. If it throws, neither
-        // callback method runs.
+        // get() blocks the calling thread until the insert finishes. If it throws, the
+        // callback receives onError.
+        long id = 0;
         try {
-            long id = new InsertTask(mDao).execute(item).get();
-            if (callback != null) {
-                if (id > 0) {
-                    callback.onSuccess(id);
-                } else {
-                    callback.onError();
-                }
-            }
+            id = new InsertTask(mDao).execute(item).get();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (callback != null) {
+            if (id > 0) {
+                callback.onSuccess(id);
+            } else {
+                callback.onError();
+            }
         }
     }
 
