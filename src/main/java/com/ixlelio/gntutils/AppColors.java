@@ -91,13 +91,17 @@ public final class AppColors {
 
     /**
      * check the main color values (the ad colors are not checked)
-     * @return true if none of the main colors is set
+     * @return true if at least one of the main colors is set
      */
     public boolean hasRemoteColors(){
-        return dark_primary_color.isEmpty() && primary_color.isEmpty() && light_primary_color.isEmpty() &&
-                text_icons_color.isEmpty() && accent_color.isEmpty() && primary_text_color.isEmpty() &&
-                secondary_text_color.isEmpty() && divider_color.isEmpty() && text_hint_color.isEmpty();
+        return isSet(dark_primary_color) || isSet(primary_color) || isSet(light_primary_color) ||
+                isSet(text_icons_color) || isSet(accent_color) || isSet(primary_text_color) ||
+                isSet(secondary_text_color) || isSet(divider_color) || isSet(text_hint_color);
 
+    }
+
+    private static boolean isSet(String value) {
+        return value != null && !value.isEmpty();
     }
 
 
