@@ -252,7 +252,7 @@ public final class AppUtils {
      */
     public static int getIcon(String name, int defaultIcon) {
         int result = getIcon(name);
-        if (result == DrawableIds.ic_icon_gnt) {
+        if (result == DrawableIds.ic_icon_empty && !"GNTEmptyEntry".equals(name)) {
             return defaultIcon;
         } else {
             return result;
