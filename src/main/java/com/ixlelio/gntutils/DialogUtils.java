@@ -549,7 +549,7 @@ public final class DialogUtils {
         } else
             hideLayout.setVisibility(View.GONE);
 
-        if (disable_hide) {
+        if (disable_delete) {
             ThemeColorUtils.setIconColor(((ImageView) customView.findViewById(ViewIds.icon_delete)), DrawableIds.icon_delete, activity.getResources().getColor(ColorRes.LightBlack));
             deleteLayout.setOnClickListener(v -> dispatchDelete(listener, dialog, v));
         } else
