@@ -459,8 +459,8 @@ public final class Menu2 {
     }
 
     public void setSilent(boolean close) {
-        // the argument is ignored, silent always stays false
-        this.silent = false;
+        // the argument sets whether the entry is silent
+        this.silent = close;
     }
 
     public String getKey() {
