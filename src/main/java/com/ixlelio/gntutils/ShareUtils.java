@@ -115,9 +115,8 @@ public class ShareUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", image);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        // Setting data and type together keeps both; calling setType alone would clear the mailto
-        // data.
-        intent.setDataAndType(Uri.parse("mailto:"), INTENT_TYPE_IMAGE);
+        // Only the type is set, so image share targets can match the intent.
+        intent.setType(INTENT_TYPE_IMAGE);
         intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         // setFlags replaces every earlier flag, so only the read-URI grant survives; NEW_TASK and
         // FORWARD_RESULT are dropped.
