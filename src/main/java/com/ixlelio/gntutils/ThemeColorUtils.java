@@ -408,6 +408,7 @@ public final class ThemeColorUtils {
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, pressedDrawable);
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, layerDrawable);
+                iconView.setImageDrawable(stateListDrawable);
             }
         }
     }
@@ -1266,7 +1267,7 @@ public final class ThemeColorUtils {
         View decorView = activity.getWindow().getDecorView();
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         if (null != defaultSettings) {
-            // This applies the configured visibility rather than returning it, and it then always
+            // This applies the configured visibility rather than returning it, and it then
             // recolours the status bar text.
             if (defaultSettings.getSettings().getStyle().getAppearance().isStatus_bar_hidden()) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1276,9 +1277,9 @@ public final class ThemeColorUtils {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
+            colorizeStatusBarText(activity);
         }
 
-        colorizeStatusBarText(activity);
 
 
     }
