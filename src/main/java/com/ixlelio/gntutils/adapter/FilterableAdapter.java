@@ -26,7 +26,7 @@ public abstract class FilterableAdapter extends RecyclerView.Adapter implements 
 
 	protected ArrayList<Object> mObjects = new ArrayList<>();
 	/**
-	 * Add and remove use the same index in both lists, so after filtering the two lists no longer
+	 * Remove uses the same index in both lists, so after filtering the two lists no longer
 	 * line up.
 	 */
 	public ArrayList<Object> mObjectsFiltered = new ArrayList<>();
@@ -68,19 +68,19 @@ public abstract class FilterableAdapter extends RecyclerView.Adapter implements 
 		if (mObjects.contains(object))
 			return;
 
+		int filteredIndex = Math.min(index, mObjectsFiltered.size());
 		mObjects.add(index, object);
-		mObjectsFiltered.add(index, object);
+		mObjectsFiltered.add(filteredIndex, object);
 
-		notifyItemInserted(index);
+		notifyItemInserted(filteredIndex);
 	}
 
 	public void add(Object object) {
 		mObjects.add(mObjects.size(), object);
 		mObjectsFiltered.add(mObjectsFiltered.size(), object);
 
-		// Reports the size after adding, one past the new item's index, and ignores any header
-		// offset.
-		notifyItemInserted(mObjectsFiltered.size());
+		// Reports the new item's adapter position, counting the header row when present.
+		notifyItemInserted(mHasHeader ? mObjectsFiltered.size() : mObjectsFiltered.size() - 1);
 	}
 
 	public boolean contains(Object object) {
