@@ -25,8 +25,8 @@ public final class ItemFilter extends Filter {
 	public Filter.FilterResults performFiltering(CharSequence constraint) {
 		FilterResults filterResults = new FilterResults();
 		// Runs on a background thread, so filterData must not touch views; a null constraint
-		// throws here.
-		final ArrayList<Object> nlist = adapter.filterData(constraint.toString());
+		// is treated as empty.
+		final ArrayList<Object> nlist = adapter.filterData(constraint == null ? "" : constraint.toString());
 		filterResults.values = nlist;
 		filterResults.count = nlist.size();
 
