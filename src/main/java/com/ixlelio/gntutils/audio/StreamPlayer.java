@@ -160,6 +160,7 @@ public final class StreamPlayer implements AudioManager.OnAudioFocusChangeListen
         resetPlayer();
         try {
             // A Wi-Fi lock failure is only printed; playback continues without the lock.
+            releaseWifiLock();
             mWifiLock = ((WifiManager)mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
             acquireWifiLock();
         } catch (Exception e) {
