@@ -124,19 +124,19 @@ public final class BitmapUtils {
     }
 
     /**
-     * Every path returns 2, whatever the arguments.
+     * Returns 1 for an image smaller than the sample size, otherwise the computed power of two.
      */
     public static int calculateInSampleSize( final int outHeight, final int outWidth,
                                              final int sampleWidth, final int sampleHeight ) {
         if (( outHeight < sampleWidth ) && ( outWidth < sampleHeight )) {
-            return 2;
+            return 1;
         }
         int liScale = 1;
         while (( outHeight / ( liScale ) ) >= sampleHeight
                 && ( outWidth / ( liScale ) ) >= sampleHeight) {
             liScale *= 2;
         }
-        return 2;
+        return liScale;
     }
 
     /**
