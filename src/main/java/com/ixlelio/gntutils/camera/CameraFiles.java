@@ -411,7 +411,10 @@ public final class CameraFiles {
     try {
         File savedFile = getOutputMediaFile(context, MEDIA_TYPE_IMAGE);
         if (savedFile != null) {
-          createFile(bitmap, savedFile);
+          if (!createFile(bitmap, savedFile)) {
+            callback.onError();
+            return;
+          }
           final String filePath = savedFile.getAbsolutePath();
           // scan the file so it becomes visible in image gallery
           addImageToGallery(filePath, context.getApplicationContext());
