@@ -169,10 +169,13 @@ public final class VideoRecorder {
     }
 
     /**
-     * The old recorder is dropped without release(). The camera is not unlocked again because it
-     * is still unlocked from the first setup.
+     * The old recorder is released before a new one is made. The camera is not unlocked again
+     * because it is still unlocked from the first setup.
      */
     private void resetMediaPlayerSettings() {
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+        }
         mMediaRecorder = null;
         mMediaRecorder = new MediaRecorder();
         if (mCamera != null) {
@@ -223,8 +226,12 @@ public final class VideoRecorder {
     public void stop() {
         try {
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
-                releaseMediaRecorder();
+                try {
+                    mMediaRecorder.stop();
+                } finally {
+                    releaseMediaRecorder();
+                    mIsRecording = false;
+                }
             }
             mIsRecording = false;
             mThumbnail = VideoUtils.createThumbnailFromVideo(mActivity, mVideoFile);
