@@ -35,7 +35,7 @@ public final class ImageScaler {
             // createScaledBitmap throws on a zero or negative size, and the catch below turns that
             // into a null result.
             Bitmap baseScaled = Bitmap.createScaledBitmap(base, width, height, true);
-            return Bitmap.createBitmap(baseScaled, 0, 0, baseScaled.getWidth(), baseScaled.getWidth());
+            return Bitmap.createBitmap(baseScaled, 0, 0, baseScaled.getWidth(), baseScaled.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,9 +81,9 @@ public final class ImageScaler {
     public static Bitmap adaptImageToView(final Bitmap base, int shiftX, int shiftY, int viewWidth, int viewHeight) {
         try {
             Bitmap baseScaled = Bitmap.createScaledBitmap(base, viewWidth, viewHeight, true);
-            // The crop starts at shiftX/shiftY, and createBitmap throws if the region runs past
-            // the scaled bitmap. The catch turns that into null.
-            return Bitmap.createBitmap(baseScaled, shiftX, shiftY, baseScaled.getWidth(), baseScaled.getWidth());
+            // The square crop starts at shiftX/shiftY and is cut to fit inside the scaled bitmap.
+            int size = Math.min(baseScaled.getWidth() - shiftX, baseScaled.getHeight() - shiftY);
+            return Bitmap.createBitmap(baseScaled, shiftX, shiftY, size, size);
         } catch (Exception e) {
             e.printStackTrace();
         }
