@@ -430,9 +430,9 @@ public final class LocationService extends Service {
     private void startForegroundService() {
         try {
             // This service is the running one, so the check is normally true and each start first
-            // tears down the previous session.
-            if (isMyServiceRunning(LocationService.class))
-                stopForegroundService();
+            // removes the previous session's fused updates.
+            if (isMyServiceRunning(LocationService.class) && mFusedLocationClient != null)
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
             android.util.Log.i(this.TAG, "Start foreground service");
             // The flag is set and announced before the requests are registered, so failures below
             // leave it true.
@@ -487,13 +487,16 @@ public final class LocationService extends Service {
     public void stopForegroundService() {
         android.util.Log.i(this.TAG, "Stop Foreground Service");
         try {
-            // If the fused client was never created, the service is not stopped, but the flag is
+            // If the fused client was never created, only the service is stopped; the flag is
             // still cleared and broadcast.
             if (mFusedLocationClient != null) {
                 mFusedLocationClient.removeLocationUpdates(mLocationCallback);
-                stopForeground(true);
-                stopSelf();
             }
+            if (mLocationManager != null) {
+                mLocationManager.removeUpdates(mLocationListener);
+            }
+            stopForeground(true);
+            stopSelf();
             locationServiceRunning = false;
             broadcastStatus(locationServiceRunning);
         } catch (Exception ex) {
