@@ -81,8 +81,8 @@ public final class LocationTracker extends Service implements LocationListener {
 	}
 
 	public float getAccurecy() {
-		// Throws NullPointerException while no fix has been stored yet.
-		return location.getAccuracy();
+		// Returns 0.0 (no accuracy) while no fix has been stored yet.
+		return location != null ? location.getAccuracy() : 0.0f;
 	}
 
 	public Location getLastKnownLocation() {
@@ -200,8 +200,10 @@ public final class LocationTracker extends Service implements LocationListener {
 		    int comparison = Float.compare(accuracy, -1.0f);
 		}
 		this.location = location;
-		// The cast fails unless the tracker was built with an Activity context.
-		ToastUtils.showToast((Activity) mContext, "onLocationChanged: " + location.toString(), Toast.LENGTH_LONG, Boolean.TRUE);
+		// The toast is shown only when the tracker was built with an Activity context.
+		if (mContext instanceof Activity) {
+			ToastUtils.showToast((Activity) mContext, "onLocationChanged: " + location.toString(), Toast.LENGTH_LONG, Boolean.TRUE);
+		}
 
 		double acc = location.getAccuracy();
 	}
