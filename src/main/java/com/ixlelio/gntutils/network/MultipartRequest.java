@@ -177,11 +177,14 @@ public class MultipartRequest extends Request<String> {
     public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            // With both lengths zero nothing is written and the result is an empty array.
+            // With both lengths zero the entity is written without progress reporting.
             if (mFileLength != 0)
                 mHttpEntity.writeTo(new ProgressOutputStream(bos, mFileLength, mMultipartProgressListener));
             if (mBitmapLength != 0) {
                 mHttpEntity.writeTo(new ProgressOutputStream(bos, mBitmapLength, mMultipartProgressListener));
+            }
+            if (mFileLength == 0 && mBitmapLength == 0) {
+                mHttpEntity.writeTo(bos);
             }
 
             try {
