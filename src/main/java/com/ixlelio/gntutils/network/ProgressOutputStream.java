@@ -40,7 +40,7 @@ public final class ProgressOutputStream extends FilterOutputStream {
                 mProgListener.transferred(mTransferred, (int) (100 * mTransferred / mFileLength));
             }
         } catch (OutOfMemoryError error) {
-            error.printStackTrace();
+            throw new IOException("Out of memory while writing", error);
         }
     }
 
@@ -55,7 +55,7 @@ public final class ProgressOutputStream extends FilterOutputStream {
                 mProgListener.transferred(mTransferred, (int) (100 * mTransferred / mFileLength));
             }
         } catch (OutOfMemoryError error) {
-            error.printStackTrace();
+            throw new IOException("Out of memory while writing", error);
         }
     }
 }
