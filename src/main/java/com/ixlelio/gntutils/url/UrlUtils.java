@@ -31,7 +31,7 @@ public final class UrlUtils {
             // Returns "" rather than null when UTF-8 decoding is unavailable, so callers cannot
             // tell failure from empty input.
             return URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Logger.error(TAG, "Decoded failed for: " + url);
         }
         return "";
