@@ -187,9 +187,8 @@ public class GNTEditText extends AppCompatEditText implements TextWatcher, View.
     }
 
     /**
-     * Touch on the right compound drawable clears the text. The hit test compares the raw screen X
-     * with getRight() minus the drawable width, so it assumes the view's parent starts at screen x
-     * 0.
+     * Touch on the right compound drawable clears the text. The hit test compares the view-relative
+     * X with the view width minus the drawable width.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event)
@@ -203,7 +202,7 @@ public class GNTEditText extends AppCompatEditText implements TextWatcher, View.
                 return false;
             }
 
-            if (event.getRawX() >= (getRight() - getCompoundDrawables()[2].getBounds().width()))
+            if (event.getX() >= (getWidth() - getCompoundDrawables()[2].getBounds().width()))
             {
                 setText("");
                 try
