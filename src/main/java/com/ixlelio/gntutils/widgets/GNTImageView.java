@@ -31,8 +31,8 @@ public class GNTImageView extends AppCompatImageView
     }
 
     /**
-     * Every background drawable set through this legacy setter is only tinted by the theme and
-     * never applied as the background. In edit mode it is dropped untouched.
+     * Every background drawable set through this legacy setter is tinted by the theme and
+     * then applied as the background. In edit mode it is applied untouched.
      */
     @Override
     @SuppressWarnings("deprecation")
@@ -42,5 +42,6 @@ public class GNTImageView extends AppCompatImageView
         {
             ThemeColorUtils.setDrawableColor(getContext(), drawable);
         }
+        super.setBackgroundDrawable(drawable);
     }
 }
