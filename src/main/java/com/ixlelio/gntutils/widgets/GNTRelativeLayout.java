@@ -62,7 +62,7 @@ public class GNTRelativeLayout extends RelativeLayout {
             if (drawable_normal != null) {
                 if (defaultSettings != null) {
                     // set color
-                    drawable_normal.setColor(ResourcesCompat.getColor(getResources(), ThemeColorUtils.getBackgroundColor(getContext()), null));
+                    drawable_normal.setColor(ThemeColorUtils.getBackgroundColor(getContext()));
                 }
             }
 
