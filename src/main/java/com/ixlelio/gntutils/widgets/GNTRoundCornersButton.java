@@ -65,6 +65,7 @@ public class GNTRoundCornersButton extends GNTTextView {
             }
             try {
                 if (drawable_normal != null) {
+                    drawable_normal = (GradientDrawable) drawable_normal.mutate();
                     // set color
                     if (isLightAppearance) {
                         drawable_normal.setColor(ColorUtils.adjustAlpha(appColors.getAccent_color(), enable ? 0.7f : 0.4f));
