@@ -2,9 +2,11 @@ package com.ixlelio.wsutils;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.objects.Channel;
@@ -32,13 +34,21 @@ public final class ChannelsResponseListener implements Response.Listener<String>
 
     @Override
     public void onResponse(String response) {
-        // Unlike the other listeners there is no try/catch, so a malformed response throws out of
+        // A malformed response goes to the callback as an error instead of throwing out of
         // onResponse.
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapterFactory(new WSObjectAdapterFactory());
         Gson gson = builder.create();
-        ArrayList<Channel> channels = gson.fromJson(response, new TypeToken<ArrayList<Channel>>() {
-        }.getType());
+        ArrayList<Channel> channels;
+        try {
+            channels = gson.fromJson(response, new TypeToken<ArrayList<Channel>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            if (callback != null) {
+                callback.onError(new ParseError(e));
+            }
+            return;
+        }
 
         if (callback != null) {
             // Caching happens after the callback; prefs must be non-null whenever callback is.
