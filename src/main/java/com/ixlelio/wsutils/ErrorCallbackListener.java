@@ -17,9 +17,9 @@ public final class ErrorCallbackListener  implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // An error whose message is null is dropped, so the callback never hears about it and a
-        // caller waiting on it gets no reply.
-        if (callback != null &&  error != null && error.getMessage() != null) {
+        // Every error is passed on, including one whose message is null, so a caller waiting
+        // on it always gets a reply.
+        if (callback != null &&  error != null) {
             callback.onError(error);
         }
     }
