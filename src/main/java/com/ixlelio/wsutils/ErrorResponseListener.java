@@ -22,14 +22,16 @@ public final class ErrorResponseListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Errors with a message go straight to the callback; only message-less errors carrying a
-        // network response go through client error handling first. Any other error, or a null
-        // callback, is dropped without notice.
+        // network response go through client error handling first. Any other error also goes
+        // straight to the callback; a null error or a null callback is dropped without notice.
         if (callback != null && volleyError != null && volleyError.getMessage() != null) {
             callback.onError(volleyError);
 
             Logger.debug(WSAPI2.TAG, volleyError.toString());
         } else if (callback != null && volleyError != null && volleyError.networkResponse != null) {
             WSAPI2.handleClientError(context, volleyError);
+            callback.onError(volleyError);
+        } else if (callback != null && volleyError != null) {
             callback.onError(volleyError);
         }
     }
