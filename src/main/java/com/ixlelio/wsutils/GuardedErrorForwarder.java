@@ -13,8 +13,8 @@ public final class GuardedErrorForwarder implements Response.ErrorListener {
 
    @Override
    public final void onErrorResponse(VolleyError error) {
-      // Errors with a null message are dropped, even when a network response is present.
-      if(this.callback != null && error != null && error.getMessage() != null) {
+      // Errors are forwarded even when their message is null.
+      if(this.callback != null && error != null) {
          this.callback.onError(error);
       }
 
