@@ -2,9 +2,11 @@ package com.ixlelio.wsutils;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.objects.Vouchers;
 import com.ixlelio.wsutils.objects.factory.WSObjectAdapterFactory;
@@ -27,7 +29,15 @@ public final class VouchersListener  implements Response.Listener<String> {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapterFactory(new WSObjectAdapterFactory());
         Gson gson = builder.create();
-        Vouchers result = gson.fromJson(response, Vouchers.class);
+        Vouchers result;
+        try {
+            result = gson.fromJson(response, Vouchers.class);
+        } catch (JsonParseException e) {
+            if (callback != null) {
+                callback.onError(new ParseError(e));
+            }
+            return;
+        }
         // Without a callback the parsed result is neither delivered nor cached.
         if (callback != null) {
             callback.onSuccess(result);
