@@ -1098,11 +1098,10 @@ public class WSFragmentActivity extends BaseWSActivity {
         }
         switch ( action ) {
             case 8:
-                // Looks in R.id.content, not R.id.frame_layout where this activity adds its
-                // fragment.
-                if ( getSupportFragmentManager().findFragmentById(R.id.content) instanceof WSAudioPlayerFragment
+                // Looks in R.id.frame_layout, where this activity adds its fragment.
+                if ( getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof WSAudioPlayerFragment
                         && content != null )
-                    ((WSAudioPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.content)).updateContent(content);
+                    ((WSAudioPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout)).updateContent(content);
                 break;
             case 9:
                 if ( user != null ) {
