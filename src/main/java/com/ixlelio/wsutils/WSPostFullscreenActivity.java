@@ -98,6 +98,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
     private ScrollView mScrollView;
     private LocalBroadcastManager mViewObserver;
     private String mVideoUrl;
+    private int mVideoPosition;
     private String mHTML;
 
     private WebView mWebView;
@@ -451,14 +452,16 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
                     }
                 });
 
-        // Only the stored post is given an "http:" prefix here; playback below still uses the
-        // unmodified url, so a scheme-less url reaches the video view as it came in.
+        // A scheme-less url is given an "http:" prefix, both for the stored post and for playback
+        // below.
         if (!mPost.getVideo().contains("http")) {
-            mPost.setVideo("http:" + url);
+            url = "http:" + url;
+            mPost.setVideo(url);
         }
 
         // turn in to playing video
         mVideoView.setVideoURI(Uri.parse(url));
+        mVideoView.seekTo(mVideoPosition);
         mVideoPlayButton.setVisibility(View.GONE);
         mVideoView.start();
     }
@@ -769,7 +772,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
 
                 // YouTube posts are handed to a separate activity, and this one finishes so back
                 // does not return to an empty player.
-                if (mPost.getOrigin_name().equals("YOUTUBE")) {
+                if ("YOUTUBE".equals(mPost.getOrigin_name())) {
                     WSYoutubeFullscreenActivity.launch(mActivity, mView, mPost);
                     finish();
                 } else {
@@ -786,7 +789,9 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
                     // other url plays in the native video view.
                     if (url.contains("facebook.com") || url.contains("vimeo.com")) {
                         lockOrientationPortrait(this);
-                        setEmbeddedWebviewVideo(url);
+                        if (mVideoUrl == null) {
+                            setEmbeddedWebviewVideo(url);
+                        }
                     } else {
                         setVideo(url);
                     }
@@ -822,6 +827,10 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
             // pauseTimers affects every WebView in the process; onResume calls resumeTimers to
             // restart them.
             mWebView.pauseTimers();
+        }
+
+        if (mVideoView != null) {
+            mVideoPosition = mVideoView.getCurrentPosition();
         }
 
         if (mActivity != null) {
