@@ -256,7 +256,7 @@ public class WSProfileActivity
             }
         }
         
-        if (mFragment != null)
+        if (mFragment != null && savedInstanceState == null)
         {
             mFragmentManager = getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = mFragmentManager.beginTransaction();
