@@ -21,6 +21,7 @@ public final class WSVideoStreamsStopClickListener implements View.OnClickListen
 		if (WSVideoStreamsActivity.getVideoView(activity).isPlaying())
 		{
 			WSVideoStreamsActivity.getVideoView(activity).stopPlayback();
+			WSVideoStreamsActivity.getVideoView(activity).resume();
 			WSVideoStreamsActivity.getVideoPlayButton(activity).setVisibility(View.VISIBLE);
 		}
 	}
