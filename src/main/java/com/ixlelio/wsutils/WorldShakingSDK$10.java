@@ -25,9 +25,9 @@ public final class WorldShakingSDK$10 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-   // When the callback is missing, the error is null or its message is null, the callback is not
+   // When the callback is missing or the error is null, the callback is not
    // called at all.
-   if (this.callback != null && error != null && error.getMessage() != null) {
+   if (this.callback != null && error != null) {
       if (this.prefs.contains("")) {
          ArrayList list = (ArrayList)((new Gson()).fromJson(this.prefs.getString("", ""), (new TypeToken<ArrayList<Order>>() {
          }).getType()));
