@@ -28,8 +28,8 @@ public final class WorldShakingSDK$8 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Errors without a message are dropped without notifying the callback.
-        if (this.callback != null && error != null && error.getMessage() != null) {
+        // Errors with or without a message notify the callback.
+        if (this.callback != null && error != null) {
             if (this.prefs.contains(this.prefKey)) {
                 ArrayList list = (ArrayList)((new Gson()).fromJson(this.prefs.getString(this.prefKey, ""), (new TypeToken<ArrayList<App>>() {
                 }).getType()));
