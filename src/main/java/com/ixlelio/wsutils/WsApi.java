@@ -768,8 +768,7 @@ public final class WsApi {
 
         final SharedPreferences settings = AppUtils.getDefaultSharedPreferences(context);
 
-        // Only successes reach the callback. The error listener here does nothing, so a failure
-        // produces no callback.
+        // Successes reach the callback, and the error listener forwards failures to it.
         AuthStringRequest request = new AuthStringRequest(context, Request.Method.GET, url, new WorldShakingSDK.WSResponseListener<WSOrderList>(callback) {
 
                     @Override
@@ -782,7 +781,9 @@ public final class WsApi {
 
                     @Override
                     protected void onError(Exception e) {
-
+                        if (callback != null) {
+                            callback.onError(e);
+                        }
                     }
                 }
 
@@ -846,19 +847,22 @@ public final class WsApi {
     /**
      * Request params are appended first, then the shared base options, and callers append the
      * access token last. Every piece ends with "&", so the next piece can be added directly.
-     * Values are cast to String and appended without URL encoding, so a non-String value throws
-     * ClassCastException here.
+     * Keys and values are UTF-8 encoded before they are appended.
      */
     private static String addOptions(Context context, String url, ArrayMap<String, String> requestParams) {
         for (Map.Entry<String, String> entry : requestParams.entrySet()) {
-            url += entry.getKey() + "=" + (String) entry.getValue() + "&";
+            try {
+                url += URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&";
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
         url = addBaseOptions(context, url);
         return url;
     }
 
     /**
-     * Unlike addOptions, keys and values are UTF-8 encoded here, and the final "&" is cut off. For
+     * As in addOptions, keys and values are UTF-8 encoded, but here the final "&" is cut off. For
      * example, "x?a=1&" with {id: 5} becomes "x?a=1&id=5".
      */
     private static String addParamsToUrl(String url, ArrayMap<String, String> requestParams) {
@@ -931,7 +935,7 @@ public final class WsApi {
                         // The callback hears about the success before the value is written to the
                         // preferences, so the stored copy never holds the value of a request whose
                         // callback has not yet run.
-                        if (settings != null) {
+                        if (settings != null && cacheKey != null) {
                             settings.edit().putString(cacheKey, new Gson().toJson(toConv)).apply();
                         }
                     }
@@ -943,10 +947,12 @@ public final class WsApi {
         }, error -> {
             try {
                 // A stored copy under cacheKey is handed to the callback before the error is
-                // inspected. The status checks below still run, so the callback can receive this
-                // cached value and then a second result.
-                if (settings != null && settings.contains(cacheKey)) {
+                // inspected; only a redirect then goes on below to deliver the fresh result too.
+                if (settings != null && cacheKey != null && settings.contains(cacheKey)) {
                     callback.onSuccess(new Gson().fromJson(settings.getString(cacheKey, ""), tClass));
+                    if (error.networkResponse == null || error.networkResponse.statusCode < 301 || error.networkResponse.statusCode > 303) {
+                        return;
+                    }
                 }
                 NetworkResponse networkResponse = error.networkResponse;
                 // For 301, 302 and 303 the error path re-issues the GET itself. Every other status
