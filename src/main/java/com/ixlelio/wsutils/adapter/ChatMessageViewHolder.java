@@ -75,13 +75,13 @@ public final class ChatMessageViewHolder extends BaseViewHolder {
                 //Aufeinader folgennde Nachrichten vom selben User -> User ausblenden
 
                 if (nextMessage.getUser_Id_From() == message.getUser_Id_From()) {
-                    // Only the name is hidden here. The profile image keeps whatever the recycled
-                    // holder showed last.
+                    // The name is hidden here and the profile image is cleared.
                     mMessageSenderName.setVisibility(View.GONE);
+                    Picasso.get().cancelRequest(mMessageUserImage);
+                    mMessageUserImage.setImageDrawable(null);
                 } else {
 
-                    // An empty image URL skips loading, so the ImageView keeps its previous
-                    // content when recycled.
+                    // An empty image URL skips loading and shows the placeholder.
                     if (!message.getUser_from_image().isEmpty()) {
                         Picasso
                                 .get()
@@ -89,6 +89,9 @@ public final class ChatMessageViewHolder extends BaseViewHolder {
                                 .placeholder(DrawableIds.user_placeholder_small)
                                 .error(DrawableIds.user_placeholder_small)
                                 .into(mMessageUserImage);
+                    } else {
+                        Picasso.get().cancelRequest(mMessageUserImage);
+                        mMessageUserImage.setImageResource(DrawableIds.user_placeholder_small);
                     }
                     mMessageSenderName.setText(String.format(ChatAdapter.getActivity(chatAdapter).getString(StringResources.message_user_name), message.getUser_From_Screenname()));
                     mMessageSenderName.setVisibility(View.VISIBLE);
@@ -108,6 +111,9 @@ public final class ChatMessageViewHolder extends BaseViewHolder {
                             .placeholder(DrawableIds.user_placeholder_small)
                             .error(DrawableIds.user_placeholder_small)
                             .into(mMessageUserImage);
+                } else {
+                    Picasso.get().cancelRequest(mMessageUserImage);
+                    mMessageUserImage.setImageResource(DrawableIds.user_placeholder_small);
                 }
                 mMessageSenderName.setText(String.format(ChatAdapter.getActivity(chatAdapter).getString(StringResources.message_user_name), message.getUser_From_Screenname()));
                 mMessageSenderName.setVisibility(View.VISIBLE);
