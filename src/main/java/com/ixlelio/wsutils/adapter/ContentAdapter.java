@@ -208,7 +208,7 @@ public final class ContentAdapter extends FilterableAdapter {
     @Override
     public int getItemViewType(int position)
     {
-        Content content = (Content)this.mObjects.get(position);
+        Content content = (Content)get(position);
         if (content.isSponsored())
             return 32;
         switch (content.getType()){
