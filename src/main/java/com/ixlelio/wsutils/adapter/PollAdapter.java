@@ -133,7 +133,7 @@ public final class PollAdapter extends FilterableAdapter {
                 return;
             } else if (this.getNumberOfSelectedAnswers() < maxChoises) {
                 // Select or switch poll items
-                wsPollAnswer.setUserPollValue(highestPriority != 0 ? this.getHightestPriorizationValue() - 1 : maxChoises);
+                wsPollAnswer.setUserPollValue(highestPriority != 0 ? lowestPriority - 1 : maxChoises);
             } else{
                 Resources res = mActivity.getResources();
                 ToastUtils.showToast(mActivity,res.getString(StringResources.poll_maximum_entries_allowed, this.poll.getContent().getSettings().getPollmaxchoices()), Toast.LENGTH_LONG);
