@@ -67,7 +67,9 @@ public final class StripePagerAdapter extends PagerAdapter {
 	 * show up here without a notify call; a null argument makes getCount throw.
 	 */
 	public void setContentItems(ArrayList<Content> contents) {
-		this.contents.clear();
+		if (this.contents != contents) {
+			this.contents.clear();
+		}
 		// The pager is first told the list is empty, then given the new one, so pages built for
 		// the old items are dropped before the new count applies.
 		this.contents = new ArrayList();
