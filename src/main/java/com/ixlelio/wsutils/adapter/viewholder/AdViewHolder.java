@@ -69,6 +69,7 @@ public final class AdViewHolder extends BaseViewHolder {
     @Override
     public void onBindViewHolder(Object item, int position) {
         try {
+            itemView.setVisibility(View.VISIBLE);
             Content content = (Content) item;
 
             AppUtils.setText(mButton, content.resolveCallToAction(itemView.getResources()));
