@@ -79,6 +79,7 @@ public final class BoardItemViewHolder extends BaseViewHolder {
         // current bind, not an earlier one.
         this.itemView.setOnClickListener(new ViewHolderClickDispatcher(this, position, 0));
         this.itemView.setBackgroundColor(0);
+        this.itemView.setVisibility(View.VISIBLE);
         // An alpha factor of 0.5 makes the strip behind the text half as opaque as the configured
         // primary colour.
         this.mLinearLayout.setBackgroundColor(ColorUtils.adjustAlpha(mSettings.getSettings().getStyle().getColors().getPrimary_color(), 0.5f));
@@ -95,6 +96,7 @@ public final class BoardItemViewHolder extends BaseViewHolder {
                 float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, mContext.getResources().getDisplayMetrics());
                 mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 mTitleTextView.setText(board.getTitle());
+                mTitleTextView.setVisibility(View.VISIBLE);
             } else {
                 mTitleTextView.setVisibility(View.GONE);
             }
@@ -103,6 +105,7 @@ public final class BoardItemViewHolder extends BaseViewHolder {
                 float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, mContext.getResources().getDisplayMetrics());
                 mSubtitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 mSubtitleTextView.setText(board.getSubtitle());
+                mSubtitleTextView.setVisibility(View.VISIBLE);
             } else {
                 mSubtitleTextView.setVisibility(View.GONE);
             }
