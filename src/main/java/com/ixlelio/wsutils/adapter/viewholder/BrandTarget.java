@@ -83,12 +83,12 @@ public final class BrandTarget implements Target
 
             RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) VoucherViewHolder2.getBrandLayout(viewHolder).getLayoutParams();
             RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) mBrandImageView.getLayoutParams();
-            // Tall images are capped at 90 raw pixels, not dp. Example: 180x60 gives ratio 0.333,
-            // height 90, width 270.
+            // Tall images are capped at 90 raw pixels, not dp. Example: 60x180 gives ratio 0.333,
+            // height 90, width 30.
             if (height > 90)
             {
                 imageParam.height = 90;
-                imageParam.width = (int) (90 / ratio);
+                imageParam.width = (int) (90f * width / height);
             }
             else if (width > 120)
             {
