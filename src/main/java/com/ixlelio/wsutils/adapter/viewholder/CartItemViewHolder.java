@@ -98,6 +98,9 @@ public final class CartItemViewHolder extends BaseViewHolder {
             // remaining bindings for this row.
             if (!item.getImageUrl().isEmpty()) {
                 Picasso.get().load(item.getImageUrl()).into(mOrderImage, null);
+            } else {
+                Picasso.get().cancelRequest(mOrderImage);
+                mOrderImage.setImageDrawable(null);
             }
 
             //Background color stuff
