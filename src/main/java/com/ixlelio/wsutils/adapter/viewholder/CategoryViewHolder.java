@@ -54,6 +54,8 @@ public final class CategoryViewHolder extends BaseViewHolder {
         itemView.setOnClickListener(new DispatchClickListener3(this, position, 1));
         // Clears any background colour a recycled view may still carry.
         itemView.setBackgroundColor(Color.TRANSPARENT);
+        // Restores visibility a recycled view may have lost on a failed bind.
+        itemView.setVisibility(View.VISIBLE);
 
         // Check if wrong object is passed to the method
         try {
