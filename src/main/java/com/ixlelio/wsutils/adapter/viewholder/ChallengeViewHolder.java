@@ -102,7 +102,7 @@ public final class ChallengeViewHolder extends BaseViewHolder {
             Drawable backgroundDrawable = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.challenge_background, null);
             // Each bind picks a random darker shade of the primary colour, so the same item can
             // change colour when it is bound again.
-            backgroundDrawable.setColorFilter(ColorUtils.getRandomDarkerColor(mSettings.getSettings().getStyle().getColors().getPrimary_color()), PorterDuff.Mode.SRC_ATOP);
+            backgroundDrawable.mutate().setColorFilter(ColorUtils.getRandomDarkerColor(mSettings.getSettings().getStyle().getColors().getPrimary_color()), PorterDuff.Mode.SRC_ATOP);
 
             // mutate() is called before setAlpha so that the alpha change applies to this drawable
             // and not to a state it may share with other users of the same resource.
