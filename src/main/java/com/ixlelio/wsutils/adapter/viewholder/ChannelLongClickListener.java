@@ -21,9 +21,10 @@ public final class ChannelLongClickListener implements View.OnLongClickListener 
     public boolean onLongClick(View view) {
         if (ChannelViewHolder.getItemClickListener(this$0) != null) {
             ChannelViewHolder.getItemClickListener(this$0).onActionClick(view, val$channel, 0);
+            return true;
         }
 
-        // Returns false so the long press is not consumed and the view's own handling still runs.
+        // Returns false when no listener is set so the long press is not consumed and the view's own handling still runs.
         return false;
     }
 }
