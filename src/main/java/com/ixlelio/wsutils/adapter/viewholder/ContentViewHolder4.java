@@ -65,6 +65,7 @@ public final class ContentViewHolder4 extends BaseViewHolder {
                         mTitleSizeSP, mContext.getResources().getDisplayMetrics());
                 mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSizePx);
                 mTitleTextView.setText(model.getTitle());
+                mTitleTextView.setVisibility(View.VISIBLE);
             } else {
                 mTitleTextView.setVisibility(View.GONE);
             }
@@ -77,6 +78,7 @@ public final class ContentViewHolder4 extends BaseViewHolder {
 
                 mSubtitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
                 mSubtitleTextView.setText(model.getSubtitle());
+                mSubtitleTextView.setVisibility(View.VISIBLE);
 
             } else {
                 mSubtitleTextView.setVisibility(View.GONE);
