@@ -34,6 +34,7 @@ public final class ContentViewHolder6 extends BaseViewHolder {
     private TextView mTitle;
     private TextView mSubTitle;
     private LinearLayout mTitleLayout;
+    private int mTitleGravity;
 
     /**
      * Constructor for the content view holder.
@@ -55,6 +56,7 @@ public final class ContentViewHolder6 extends BaseViewHolder {
         mTitle = (TextView) itemView.findViewById(WsUtilsViewIds.content_title);
         mSubTitle = (TextView) itemView.findViewById(WsUtilsViewIds.content_subtitle);
         mTitleLayout = (LinearLayout) itemView.findViewById(WsUtilsViewIds.title_layout);
+        mTitleGravity = mTitleLayout.getGravity();
         mContainer = itemView.findViewById(WsUtilsViewIds.container_layout);
     }
 
@@ -94,6 +96,7 @@ public final class ContentViewHolder6 extends BaseViewHolder {
             // Covers both a null and an empty image. Without one, the image is hidden and the
             // title is centred.
             if (content.getImage() != null && !content.getImage().equals("")) {
+                mTitleLayout.setGravity(mTitleGravity);
                 Picasso.get().load(content.getImage()).into(mImage, new ImageLoadCallback(this));
             } else {
                 mImage.setVisibility(View.GONE);
