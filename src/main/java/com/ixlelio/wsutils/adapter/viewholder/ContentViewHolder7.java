@@ -67,6 +67,7 @@ public final class ContentViewHolder7 extends BaseViewHolder {
 							.into(mImage, null);
 				} else {
 					mImage.setVisibility(View.GONE);
+					mImageBackground.setVisibility(View.GONE);
 				}
 				AppUtils.setText(mTitle, content.getTitle());
 				mTitle.setVisibility(View.VISIBLE);
@@ -74,12 +75,14 @@ public final class ContentViewHolder7 extends BaseViewHolder {
 				mImage.setVisibility(View.GONE);
 				if (!content.getImage().isEmpty()) {
 					// The background image is shown only when an image is set; without one it
-					// keeps whatever visibility it had.
+					// is hidden.
 					mImage.setVisibility(View.GONE);
 					mImageBackground.setVisibility(View.VISIBLE);
 					mTitle.setTextColor(Color.WHITE);
 					Picasso.get().load(content.getImage())
 							.into(mImageBackground, null);
+				} else {
+					mImageBackground.setVisibility(View.GONE);
 				}
 				AppUtils.setText(mTitle, "");
 				mTitle.setVisibility(View.GONE);
