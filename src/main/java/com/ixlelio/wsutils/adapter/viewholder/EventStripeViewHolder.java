@@ -73,6 +73,7 @@ public final class EventStripeViewHolder extends BaseViewHolder {
         // the row it is now showing.
         itemView.setOnClickListener(new SwitchClickListener2(this, position, 1));
         itemView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        itemView.setVisibility(View.VISIBLE);
 
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         if (defaultSettings != null) {
@@ -121,6 +122,7 @@ public final class EventStripeViewHolder extends BaseViewHolder {
             // An empty image string hides the preview; otherwise the callback gets this holder and
             // handles load failure.
             if (!content.getImage().equals("")) {
+                mPreviewImage.setVisibility(View.VISIBLE);
                 Picasso.get()
                         .load((content.getImage()))
                         .into(mPreviewImage, new HideOnErrorCallback(this));
