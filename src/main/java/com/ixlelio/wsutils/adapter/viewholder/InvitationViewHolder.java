@@ -75,14 +75,14 @@ public final class InvitationViewHolder extends recycler.BaseViewHolder {
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so the framework may still treat it as
-     * unhandled after the action callback runs.
+     * Returning true consumes the long press, so the normal item click does not also fire on
+     * release after the action callback runs.
      */
     private boolean handleLongClick(final Invitation invitation, final View view) {
         if (mItemClickListener != null) {
             mItemClickListener.onActionClick(view, invitation, 0);
         }
-        return false;
+        return true;
     }
 
     @Override
