@@ -62,7 +62,7 @@ public final class MapCategoryViewHolder extends BaseViewHolder {
     @Override
     public void onViewRecycled() {
         // The subtitle is reset to VISIBLE because binding may have hidden it; the title is not
-        // reset, so a hidden title stays hidden.
+        // reset here, binding shows it again when it has text.
         mTitleTextView.setText("");
         mSubtitleTextView.setText("");
         mSubtitleTextView.setVisibility(View.VISIBLE);
@@ -75,12 +75,14 @@ public final class MapCategoryViewHolder extends BaseViewHolder {
         // dispatched.
         itemView.setOnClickListener(new SwitchClickListener2(this, pos, 0));
         itemView.setBackgroundColor(Color.TRANSPARENT);
+        itemView.setVisibility(View.VISIBLE);
         try {
             Content item = (Content) mItem;
             if (!item.getTitle().equals("")) {
                 float pixel2sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, mContext.getResources().getDisplayMetrics());
                 mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixel2sp);
                 mTitleTextView.setText(item.getTitle());
+                mTitleTextView.setVisibility(View.VISIBLE);
             } else {
                 mTitleTextView.setVisibility(View.GONE);
             }
