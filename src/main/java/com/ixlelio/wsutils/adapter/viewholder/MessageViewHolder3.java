@@ -177,14 +177,14 @@ public final class MessageViewHolder3 extends BaseViewHolder {
         try {
             Message message = (Message) o;
             // Default background is black. Color.parseColor throws IllegalArgumentException for a
-            // malformed color, which this inner catch does not handle, so the outer catch ends the
-            // whole bind.
+            // malformed color, which this inner catch handles by falling back to the primary
+            // color.
             int textBackgroundColor = Color.BLACK;
             try {
                 if (!message.getColor().isEmpty())
                     textBackgroundColor = Color.parseColor(message.getColor());
 
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
                 e.printStackTrace();
                 if (mSettings != null) {
                     textBackgroundColor = mSettings.getSettings().getStyle().getColors().getPrimary_color();
