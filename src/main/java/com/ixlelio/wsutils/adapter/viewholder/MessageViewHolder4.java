@@ -110,15 +110,14 @@ public final class MessageViewHolder4 extends BaseViewHolder {
          Message message = (Message)object;
          int messageColor;
          // An empty colour gives black; a colour string that fails with IndexOutOfBoundsException
-         // falls back to the theme primary colour. Other parse errors reach the outer catch and
-         // abort the bind.
+         // or IllegalArgumentException falls back to the theme primary colour.
          try {
             if (!message.getColor().isEmpty()) {
                messageColor = Color.parseColor(message.getColor());
             } else {
                messageColor = Color.BLACK;
             }
-         } catch (IndexOutOfBoundsException e) {
+         } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
             e.printStackTrace();
             if (this.mSettings != null) {
                messageColor = this.mSettings.getSettings().getStyle().getColors().getPrimary_color();
