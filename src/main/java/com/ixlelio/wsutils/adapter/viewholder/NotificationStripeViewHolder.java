@@ -71,10 +71,12 @@ public final class NotificationStripeViewHolder extends BaseViewHolder {
 
         try {
             // Try setting data
+            itemView.setVisibility(View.VISIBLE);
             final Content content = (Content) object;
 
             // Title
             if (!content.getTitle().equals("")) {
+                mTitleTextView.setVisibility(View.VISIBLE);
                 ThemeColorUtils.setFontType(mTitleTextView, 2, null);
 
                 // Sizes are converted from sp to pixels so they follow the user's font scale.
@@ -84,8 +86,8 @@ public final class NotificationStripeViewHolder extends BaseViewHolder {
                 mTitleTextView.setText( content.getTitle() );
                 mTitleTextView.setTextColor(mSettings.getSettings().getStyle().getColors().getDark_primary_color());
             } else {
-                // Visibility is never set back to VISIBLE, so a recycled holder that hid its title
-                // keeps it hidden.
+                // Hidden here; the branch above makes it visible again when a later item has a
+                // title.
                 mTitleTextView.setVisibility(View.GONE);
             }
 
@@ -93,6 +95,7 @@ public final class NotificationStripeViewHolder extends BaseViewHolder {
             if(!content.getSubtitle().equals("")) {
 
                 float subtitleFontPixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, mContext.getResources().getDisplayMetrics());
+                mSubtitleTextView.setVisibility(View.VISIBLE);
                 mSubtitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleFontPixel);
 
                 mSubtitleTextView.setText( content.getSubtitle() );
