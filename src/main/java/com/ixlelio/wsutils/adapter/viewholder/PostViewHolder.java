@@ -281,6 +281,9 @@ public final class PostViewHolder extends BaseViewHolder {
             // Add profile link
             if (post.getOrigin_name() != null && !post.getOrigin_name().isEmpty()) {
                 mUserLayout.setOnClickListener(new PostClickListener(1, this,post));
+            } else {
+                mUserLayout.setOnClickListener(null);
+                mUserLayout.setClickable(false);
             }
             itemView.setTag(post);
         } catch (Throwable e) {
