@@ -191,6 +191,7 @@ public final class PostViewHolder2 extends BaseViewHolder {
             if (mPost.getContent() == null || mPost.getContent().equals("")) {
                 mPostUrlImageLayout.setVisibility(View.GONE);
             } else {
+                mPostUrlImageLayout.setVisibility(View.VISIBLE);
                 Picasso.get().load(mPost.getContent()).placeholder(DrawableIds.no_image).into(mPostImage, null);
             }
 
