@@ -170,8 +170,10 @@ public final class ReplyViewHolder extends BaseViewHolder {
         try {
             Reply reply = (Reply) item;
             ThemeColorUtils.setIconColor(mMoreIcon, DrawableIds.icon_more);
-            // Reset to visible first, because recycled rows may have hidden it for an "N" channel.
+            // Reset to visible first, because recycled rows may have hidden them.
             mAnonUserLayout.setVisibility(View.VISIBLE);
+            mTimeToGo.setVisibility(View.VISIBLE);
+            mTimeIcon.setVisibility(View.VISIBLE);
             // "N" channels show the sender's name and image instead of the anonymous id
             if (reply.getChannelType().equals("N")) {
                 mAnonUserLayout.setVisibility(View.GONE);
@@ -203,8 +205,8 @@ public final class ReplyViewHolder extends BaseViewHolder {
                 mImageLayout.setAlpha(0.2f);
                 ((TextView) itemView.findViewById(WsUtilsViewIds.pic_info)).setText(StringResources.message_image_error_loading);
             }
-            // The empty-date branch hides the views but the other branch never shows them again,
-            // so a recycled row can keep them hidden.
+            // The empty-date branch hides the views; they are reset to visible at the start of
+            // the bind.
             if (reply.getCreated().isEmpty()) {
                 mTimeToGo.setVisibility(View.GONE);
                 mTimeIcon.setVisibility(View.GONE);
