@@ -125,7 +125,7 @@ public final class ReplyViewHolder2 extends BaseViewHolder {
                 if (!reply.getColor().isEmpty()) {
                     color = Color.parseColor(reply.getColor());
                 }
-            } catch (IndexOutOfBoundsException e) {
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 if (mSettings != null) {
                     color = mSettings.getSettings().getStyle().getColors().getPrimary_color();
@@ -149,6 +149,8 @@ public final class ReplyViewHolder2 extends BaseViewHolder {
                 mUserLayout.setVisibility(View.VISIBLE);
             } else {
                 mUserLayout.setVisibility(View.GONE);
+                mTimeToGo.setVisibility(View.VISIBLE);
+                mTimeIcon.setVisibility(View.VISIBLE);
 
                 setAnonUserLayout();
 
