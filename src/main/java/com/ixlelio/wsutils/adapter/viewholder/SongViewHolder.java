@@ -184,9 +184,9 @@ public final class SongViewHolder extends BaseViewHolder {
             if (mIsVoteable) {
                 mVoteLayout.setVisibility(View.VISIBLE);
                 // Share of all votes as a percent, for example 12 of 48 votes gives 25.0. If
-                // mTotalVotes is 0, the float division yields Infinity or NaN rather than
-                // throwing.
-                float votesPerc = ((float) content.getVoting().getCount() / mTotalVotes) * 100;
+                // mTotalVotes is 0, the share is shown as 0.
+                float votesPerc = mTotalVotes != 0
+                        ? ((float) content.getVoting().getCount() / mTotalVotes) * 100 : 0f;
                 // Formatted with one decimal in the device locale, so the separator may be a
                 // comma, and the localized percent sign is appended.
                 final String votesString = String.format(Locale.getDefault(), "%.1f", votesPerc)
