@@ -89,6 +89,7 @@ public final class SponsorViewHolder extends BaseViewHolder {
         try {
             // Get the object instance
             final Post post = (Post) object;
+            itemView.setVisibility(View.VISIBLE);
 
             // Bind elements to views
             AppUtils.setText(mDescription, post.getDescription());
@@ -99,8 +100,9 @@ public final class SponsorViewHolder extends BaseViewHolder {
             // Only show images if set, otherwise hide view
             if (post.getContent() != null && !post.getContent().isEmpty()) {
                 // A null callback means load failures leave the view as it was; visibility is
-                // never reset to VISIBLE, so a recycled holder that once hid the image stays
-                // hidden.
+                // reset to VISIBLE first, so a recycled holder that once hid the image shows it
+                // again.
+                mImage.setVisibility(View.VISIBLE);
                 Picasso.get().
                         load(post.getContent()).
                         into(mImage, null);
@@ -142,6 +144,7 @@ public final class SponsorViewHolder extends BaseViewHolder {
             }
 
             // Hide background if none of the content fields is set
+            mBackground.setVisibility(View.VISIBLE);
             if (post.getContent().isEmpty() &&
                     post.getRedirectUrlDisplay().isEmpty() &&
                     post.getContentTitle().isEmpty() &&
