@@ -91,6 +91,7 @@ public final class SponsorViewHolder2 extends BaseViewHolder {
     public void onBindViewHolder(Object item, int position) {
         try {
             mMessage = (Message) item;
+            itemView.setVisibility(View.VISIBLE);
 
             AppUtils.setText(mDescription, mMessage.getMessage());
             AppUtils.setText(mContentTitle, mMessage.getContentTitle());
@@ -100,6 +101,7 @@ public final class SponsorViewHolder2 extends BaseViewHolder {
 
             // An empty media string hides the image instead of loading it.
             if (!mMessage.getMedia().isEmpty()) {
+                mImage.setVisibility(View.VISIBLE);
                 Picasso.get().load(mMessage.getMedia()).into(mImage, null);
             } else {
                 mImage.setVisibility(View.GONE);
@@ -141,6 +143,8 @@ public final class SponsorViewHolder2 extends BaseViewHolder {
                     && mMessage.getContentTitle().isEmpty()
                     && mMessage.getCallToAction().isEmpty()) {
                 mBackground.setVisibility(View.GONE);
+            } else {
+                mBackground.setVisibility(View.VISIBLE);
             }
 
             // The button and the row get different listener classes, tagged 0 and 1. Both end in
