@@ -160,13 +160,13 @@ public final class StreamViewHolder extends BaseViewHolder {
         }
 
         // Play state: loading shows only the spinner; otherwise the play icon shows and the
-        // equalizer stays hidden while its bars are started or stopped.
+        // equalizer is shown and animated only while the content is playing.
         if (content.containsURL("audio_preview") != null) {
             mPlayButton.setVisibility(View.VISIBLE);
             if (!content.isLoading()) {
                 mLoadingIcon.setVisibility(View.GONE);
                 if (content.isPlaying()) {
-                    mEqualizer.setVisibility(View.GONE);
+                    mEqualizer.setVisibility(View.VISIBLE);
                     mEqualizer.animateBars();
                 } else {
                     mEqualizer.setVisibility(View.GONE);
