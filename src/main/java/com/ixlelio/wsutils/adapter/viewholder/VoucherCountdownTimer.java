@@ -7,6 +7,7 @@ import android.view.View;
 import com.ixlelio.wsutils.StringResources;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Countdowntimer for the Vouchers
@@ -18,7 +19,7 @@ public final class VoucherCountdownTimer extends CountDownTimer {
 
     public VoucherCountdownTimer(final VoucherViewHolder2 holder, long millisInFuture, long countDownInterval, int pos) {
         super(millisInFuture, countDownInterval);
-        mCalendar = Calendar.getInstance();
+        mCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         viewHolder = holder;
         position = pos;
     }
