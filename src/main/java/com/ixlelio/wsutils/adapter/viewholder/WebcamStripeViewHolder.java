@@ -99,9 +99,10 @@ public final class WebcamStripeViewHolder extends BaseViewHolder {
 
         try {
             Content item = (Content) mItem;
-            // An empty title hides the text view, but nothing sets it VISIBLE again, so a recycled
-            // holder stays hidden for later titled items.
+            // An empty title hides the text view, and a titled item shows it again, so a recycled
+            // holder does not stay hidden for later titled items.
             if (!item.getTitle().equals("")) {
+                mTitleTextView.setVisibility(View.VISIBLE);
                 float pixel2sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, mContext.getResources().getDisplayMetrics());
                 mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixel2sp);
                 mTitleTextView.setText(item.getTitle());
