@@ -87,7 +87,7 @@ public class LocationPermissionActivity extends WSBaseFragment {
     }
 
     public void setUpPermissionLauncher() {
-        requestLocationPermissionLauncher = mActivity.registerForActivityResult(
+        requestLocationPermissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestPermission(),
                 permissionGranted -> {
                     handleLocationPermissionResult(this, permissionGranted);
