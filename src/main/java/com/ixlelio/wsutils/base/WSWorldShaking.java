@@ -546,12 +546,12 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     }
 
     private void onInstallStateUpdated(InstallState state) {
-        // The listener removes itself on the first state update it receives. Only a status of 11
-        // shows the restart snackbar, so any earlier status means no prompt for this flow.
-        appUpdateManager.unregisterListener(updateListener);
-        updateListener = null;
+        // The listener stays registered until the download has finished. Only a status of 11
+        // shows the restart snackbar and removes the listener.
         // 11: the update has been downloaded
         if (state.installStatus() == 11) {
+            appUpdateManager.unregisterListener(updateListener);
+            updateListener = null;
             popupSnackBarForCompleteUpdate();
         }
     }
@@ -798,13 +798,12 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
             e.printStackTrace();
         }
 
-        // Only the first created instance becomes sharedInstance. The process-wide background
+        // The latest created instance becomes sharedInstance. The process-wide background
         // observer is registered just once.
         if(sharedInstance == null) {
-            sharedInstance = this;
-
             ProcessLifecycleOwner.get().getLifecycle().addObserver(new WSBackgroundObserver(new AppLifecycleListener(this)));
         }
+        sharedInstance = this;
 
         AppUtils.handleCorrectActivityStack(this);
         //init tracking
@@ -1034,12 +1033,11 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         // With cached settings, the UI is built from the cache first and then refreshed from the
         // remote load below.
         if(x != null) {
-            // y is read without a null check here, so cached settings in AppSettingsManager are
-            // assumed to exist together with saved root settings.
-            Logger.i(TAG, "Cached Hash is: " + y.getSettingsVersionCode());
+            // The cached settings in AppSettingsManager are loaded here.
+            Logger.i(TAG, "Cached Hash is: " + x.getSettingsVersionCode());
             Logger.i(TAG);
             checkBottomMenuLength();
-            loadSettings(y, true);
+            loadSettings(x, true);
             initAppContent(mSettings);
         }
         // Settings cached for this app turn on the first (load only) flag of the remote settings
@@ -2045,8 +2043,8 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         // SINGLE_TOP delivers NFC tags to the running activity through onNewIntent.
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_MUTABLE lets the system add the tag extras to the delivered intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
         IntentFilter[] filters = new IntentFilter[1];
         String[][] techList = new String[][]{};
 
