@@ -58,8 +58,8 @@ public class WSAddApp extends WSBaseFragment {
     private String mWizard;
 
     /**
-     * Arguments are kept in fields instead of a Bundle, so they are not restored when the system
-     * recreates the fragment.
+     * Arguments are kept in fields and saved with the instance state, so they are restored when
+     * the system recreates the fragment.
      */
     public static WSAddApp newInstance(String content, String type, boolean hasTopMargin) {
         WSAddApp fragment = new WSAddApp();
@@ -76,6 +76,26 @@ public class WSAddApp extends WSBaseFragment {
         fragment.setHasTopMargin(hasTopMargin);
         fragment.setWizard(wizard);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mContentID = savedInstanceState.getString("content_id", mContentID);
+            mAppType = savedInstanceState.getString("app_type", mAppType);
+            mHasTopMargin = savedInstanceState.getBoolean("has_top_margin", mHasTopMargin);
+            mWizard = savedInstanceState.getString("wizard", mWizard);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content_id", mContentID);
+        outState.putString("app_type", mAppType);
+        outState.putBoolean("has_top_margin", mHasTopMargin);
+        outState.putString("wizard", mWizard);
     }
 
     @Override
