@@ -324,9 +324,16 @@ public class WSAlbumFragment extends WSBaseFragment {
     public void onPause() {
         super.onPause();
         if (mRadioService != null) {
-            // Playback stops whenever the fragment leaves the foreground; the binding itself
-            // stays.
+            // Playback stops whenever the fragment leaves the foreground, and the binding is
+            // released until the next onResume binds again.
             mRadioService.stop();
+            mRadioService.removeMediaChangeListener(mOnMediaChangeListener);
+            mRadioService = null;
+        }
+        try {
+            mActivity.unbindService(musicConnection);
+        } catch (Exception ex) {
+
         }
     }
 
@@ -352,6 +359,9 @@ public class WSAlbumFragment extends WSBaseFragment {
     }
 
     public void play(int streamID, Content content) {
+        if (mRadioService == null) {
+            return;
+        }
         ((Content) mAdapter.get(streamID)).setLoading(true);
         mAdapter.notifyDataSetChanged();
         String audioURL = "";
