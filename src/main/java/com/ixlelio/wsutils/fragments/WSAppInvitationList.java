@@ -210,9 +210,9 @@ public class WSAppInvitationList extends WSBaseFragment {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mViewPager.getLayoutParams();
                             int tabHeight = mSlidingTabLayout.getMeasuredHeight();
                             // The pager sits under the tabs, e.g. a 56 px top margin plus 48 px
-                            // tab height gives a 104 px pager margin; this margin is applied even
-                            // when mHasTopMargin is false.
-                            layoutParams.setMargins(0, mSettings.getTopMargin(getContext()) + tabHeight, 0, 0);
+                            // tab height gives a 104 px pager margin; the top margin is added only
+                            // when mHasTopMargin is true.
+                            layoutParams.setMargins(0, (mHasTopMargin ? mSettings.getTopMargin(getContext()) : 0) + tabHeight, 0, 0);
                             mViewPager.setLayoutParams(layoutParams);
                             mViewPager.invalidate();
                         }
