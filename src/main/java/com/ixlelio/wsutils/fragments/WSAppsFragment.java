@@ -325,10 +325,11 @@ public class WSAppsFragment extends WSBaseFragment {
         @Override
         public void onError(Throwable error) {
             try {
-                // On error the list is hidden, but the refresh spinner is not stopped here.
+                // On error the list is hidden and the refresh spinner is stopped.
                 mRecyclerView.setVisibility(View.GONE);
                 mEmptyView.setVisibility(View.VISIBLE);
                 mLoadingWheel.setVisibility(View.GONE);
+                mRefreshLayout.setRefreshing(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
