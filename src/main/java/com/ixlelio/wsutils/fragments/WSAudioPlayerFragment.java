@@ -269,6 +269,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                 LocalBinder localBinder = (LocalBinder) service;
                 mRadioService = localBinder.getService();
                 mBuilder = mRadioService.getBuilder(mActivity);
+                setUpNotification();
                 isMusicServiceBound = true;
 
                 // An empty ID is treated like a missing one, and no request is made.
@@ -557,6 +558,8 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             // While a stream is playing, the stream-info task is restarted so that title updates
             // reach the freshly added listener, and the row at mCurrentPos is marked as playing.
             if (isPlaying() && mActualContent != null) {
+                if (mStreamList.indexOf(mActualContent) >= 0)
+                    mCurrentPos = mStreamList.indexOf(mActualContent);
                 ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.icon_pause_filled);
                 mRadioService.stopStreamInfoTask();
                 mRadioService.startStreamInfoTask();
@@ -659,33 +662,36 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
 
             setColors();
 
-            Intent notificationIntent = mActivity.getIntent();
-            // CLEAR_TOP together with ACTION_OPEN_WS_PLAYER reopens the existing player activity,
-            // where handleIntent recognises the action.
-            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            notificationIntent.setAction(ACTION_OPEN_WS_PLAYER);
-            // The notification intent and styling are applied only when a style is configured, and
-            // they change the shared builder directly. mBuilder must already be set here,
-            // otherwise the exception is swallowed and the notification setup is skipped.
-            if (mStyle != null) {
-
-                // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions.
-                // FLAG_UPDATE_CURRENT replaces the extras of any earlier intent with request code
-                // 0.
-                PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0,
-                        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-                mBuilder.setContentIntent(pendingIntent);
-                mBuilder.setSmallIcon(DrawableIds.ic_icon_radio_notification);
-                mBuilder.setLargeIcon(BitmapFactory.decodeResource(mActivity.getResources(),
-                        DrawableIds.ic_icon_radio_notification));
-
-                mBuilder.setOngoing(true);
-                mBuilder.setColor(mStyle.getColors().getPrimary_color());
-                BaseWSActivity.BUILDER = mBuilder;
-            }
+            setUpNotification();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void setUpNotification() {
+        Intent notificationIntent = mActivity.getIntent();
+        // CLEAR_TOP together with ACTION_OPEN_WS_PLAYER reopens the existing player activity,
+        // where handleIntent recognises the action.
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        notificationIntent.setAction(ACTION_OPEN_WS_PLAYER);
+        // The notification intent and styling are applied only when a style is configured and
+        // the service binding has set mBuilder, and they change the shared builder directly.
+        if (mStyle != null && mBuilder != null) {
+
+            // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions.
+            // FLAG_UPDATE_CURRENT replaces the extras of any earlier intent with request code
+            // 0.
+            PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0,
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setSmallIcon(DrawableIds.ic_icon_radio_notification);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(mActivity.getResources(),
+                    DrawableIds.ic_icon_radio_notification));
+
+            mBuilder.setOngoing(true);
+            mBuilder.setColor(mStyle.getColors().getPrimary_color());
+            BaseWSActivity.BUILDER = mBuilder;
         }
     }
 
@@ -1231,11 +1237,11 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             updateStreamList();
 
             // updateStreamList has just replaced mAdapter, so this index is looked up in the new
-            // adapter. If mActualContent is not in the list, indexOf returns -1 and get(-1)
-            // throws.
+            // adapter. If mActualContent is not in the list, no row is marked.
             if (isPlaying()) {
                 int pos = mAdapter.indexOf(mActualContent);
-                mAdapter.get(pos).setPlaying(true);
+                if (pos >= 0)
+                    mAdapter.get(pos).setPlaying(true);
             }
 
         }
