@@ -330,6 +330,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
             dialog.dismiss();
             mAutoFeature = mDisabled;
             scheduleUploadTask(mCameraId, mDisplayOrientation);
+            resetView();
         }
 
         @Override
@@ -337,6 +338,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
             dialog.dismiss();
             mAutoFeature = mEnabled;
             scheduleUploadTask(mCameraId, mDisplayOrientation);
+            resetView();
         }
     };
 
@@ -1148,8 +1150,8 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
                 mAutoFeature = mDisabled;
                 scheduleUploadTask(mCameraId, mDisplayOrientation);
                 createUploadSuccessDialogForBoards();
+                resetView();
             }
-            resetView();
         } else {
             AppDialogs.showLoginDialog(mActivity);
         }
@@ -1443,7 +1445,8 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
             Uri uriPrivateDataDirectory = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES
                     + File.separator + mActivity.getString(StringResources.app_name)).getPath());
 
-            intent.setDataAndType(uriPrivateDataDirectory, "image/*");
+            intent.setDataAndType(uriPrivateDataDirectory, "*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             if (mActivity != null) {
                 mActivity.startActivityForResult(Intent.createChooser(intent, getString(StringResources.select_media)), 3);
             }
@@ -1545,7 +1548,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         // Without the write permission, a request with code 2 is made, and
         // onRequestPermissionsResult retries the save when it is granted.
         int permissionCheck = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && permissionCheck != PackageManager.PERMISSION_GRANTED) {
             PermissionHelper.requestPermission(mActivity, null, 2);
         } else {
             getBackgroundHandler().post(() ->
@@ -1881,7 +1884,8 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
                 setupImageSavingWorker(file, cameraId, displayOrientation);
             }
             if (mEditTextView != null) {
-                mEditTextView.setText("");
+                final EditText editTextView = mEditTextView;
+                editTextView.post(() -> editTextView.setText(""));
             }
             WorkerUtils.enqueueWorker(getContext(), dataBuilder, false, WSImageProcessingWorker.class);
             // resetParams clears mFile and mGalleryFile after enqueueing, and for "ws_channel" it
