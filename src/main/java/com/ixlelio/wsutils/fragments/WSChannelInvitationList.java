@@ -226,9 +226,10 @@ public class WSChannelInvitationList extends WSBaseFragment {
 							ViewGroup.MarginLayoutParams mparams = (RelativeLayout.LayoutParams)params;
 							int h = getSlidingTabLayout(WSChannelInvitationList.this).getMeasuredHeight();
 							// The pager is pushed below the top bar and the tabs; with a top
-							// margin of 56 and tabs 48 high its top margin becomes 104. This
-							// offset is applied even when mHasTopMargin is false.
-							mparams.setMargins(0, (getSettings4(WSChannelInvitationList.this).getTopMargin(getContext())+h), 0, 0);
+							// margin of 56 and tabs 48 high its top margin becomes 104. When
+							// mHasTopMargin is false only the tab height is used.
+							int top = getHasTopMargin(WSChannelInvitationList.this) ? getSettings4(WSChannelInvitationList.this).getTopMargin(getContext()) : 0;
+							mparams.setMargins(0, (top+h), 0, 0);
 							getViewPager(WSChannelInvitationList.this).setLayoutParams(params);
 							getViewPager(WSChannelInvitationList.this).invalidate();
 						}
