@@ -581,9 +581,11 @@ public class WSChannelMultiPageFragment extends WSSubscriptionFragment {
     @Override
     public void refresh(){
         super.refresh();
-        // Throws if called before the pages are created, since mFragments is still null.
-        for(WSBaseFragment fragment : mFragments){
-            fragment.refresh();
+        // Does nothing for the pages if called before they are created, since mFragments is still null.
+        if (mFragments != null) {
+            for(WSBaseFragment fragment : mFragments){
+                fragment.refresh();
+            }
         }
     }
 
