@@ -303,11 +303,12 @@ public class WSChannelsFragment extends WSBaseFragment
         @Override
         public void onError(VolleyError error)
         {
-            // Errors are only logged; the loading wheel and refresh spinner are not reset here.
+            // Errors are logged; the loading wheel and refresh spinner are reset here.
             if (error != null)
             {
                 Logger.error(TAG, error.toString());
             }
+            setUpRecyclerView();
         }
     };
     //</editor-fold>
