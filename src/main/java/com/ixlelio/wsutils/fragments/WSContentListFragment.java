@@ -128,6 +128,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
     protected boolean mSearchEnabled = false;
     private final int INDEX_LIST_THRESHOLD = 20;
     private GNTAudioService mRadioService;
+    private boolean mServiceBound = false;
     private String mSearchFilterText = "";
     private ArrayList<String> mTitleList = new ArrayList<>();
     private View mSideIndex;
@@ -620,10 +621,13 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
     public void onDestroy() {
         super.onDestroy();
         try {
-            // The audio bound flag lives on the activity. Unbinding happens only if some fragment
-            // bound the service.
-            if (mActivity.audioServiceBound && (musicConnection != null)) {
+            // This fragment stops listening and unbinds only the service it bound itself.
+            if (mRadioService != null) {
+                mRadioService.removeMediaChangeListener(mOnMediaChangeListener);
+            }
+            if (mServiceBound && (musicConnection != null)) {
                 mActivity.unbindService(musicConnection);
+                mServiceBound = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -670,9 +674,10 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The flag is set before binding, so other fragments of the same activity do not bind
-        // again. startService keeps the service alive after unbinding.
-        if (!mActivity.audioServiceBound) {
+        // The flag is set before binding, so this fragment does not bind again. startService
+        // keeps the service alive after unbinding.
+        if (!mServiceBound) {
+            mServiceBound = true;
             mActivity.audioServiceBound = true;
             try {
                 Intent playIntent = new Intent(mActivity, GNTAudioService.class);
@@ -1045,6 +1050,15 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
     }
 
     private void resolveResponse(Content content) {
+        if (content != null && !mSearchFilterText.isEmpty() && content.getSubcontent() != null) {
+            ArrayList<Content> matches = new ArrayList<>();
+            for (Content item : content.getSubcontent()) {
+                if (item.getTitle() != null && item.getTitle().toLowerCase().contains(mSearchFilterText.toLowerCase())) {
+                    matches.add(item);
+                }
+            }
+            content.setSubcontent(matches);
+        }
         if (content != null && content.getSubcontent().size() > 0) {
             mTitleList = new ArrayList<>();
             for (Content newcontent : content.getSubcontent()) {
