@@ -38,6 +38,7 @@ import java.util.Locale;
 public class WSCurrentWeather extends WSBaseFragment {
 
     private static final String TAG = WSCurrentWeather.class.getName();
+    private static final String ARG_SEARCH_QUERY = "search_query";
 
     private View mView;
 
@@ -72,6 +73,7 @@ public class WSCurrentWeather extends WSBaseFragment {
 
     public static WSCurrentWeather newInstance(String searchQuery){
         WSCurrentWeather fragment = new WSCurrentWeather();
+        fragment.setArguments(new Bundle());
         fragment.setSearchQuery(searchQuery);
         return fragment;
     }
@@ -80,6 +82,9 @@ public class WSCurrentWeather extends WSBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSettings = DefaultSettings.getInstance();
+        if (getArguments() != null) {
+            mSearchQuery = getArguments().getString(ARG_SEARCH_QUERY, mSearchQuery);
+        }
 
     }
 
@@ -171,6 +176,9 @@ public class WSCurrentWeather extends WSBaseFragment {
 
     public void setSearchQuery(String searchQuery) {
         mSearchQuery = searchQuery;
+        if (getArguments() != null) {
+            getArguments().putString(ARG_SEARCH_QUERY, searchQuery);
+        }
     }
 
 }
