@@ -145,14 +145,23 @@ public class WSGroupChatFragment extends WSBaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("channel_id", mChannelId);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             mSettings = DefaultSettings.getInstance();
             mGson = new Gson();
+            if (mChannelId == null && savedInstanceState != null) {
+                mChannelId = savedInstanceState.getString("channel_id");
+            }
             // The reference path embeds mChannelId, so setChannelId must run before onCreate;
-            // newInstance does this, but a fragment recreated by the framework through the empty
-            // constructor gets "messages/null/".
+            // newInstance does this, and a fragment recreated by the framework through the empty
+            // constructor takes it back from the saved state.
             mDatabase = FirebaseDatabase.getInstance().getReference("messages/" + mChannelId + "/");
         } catch (Exception e) {
             e.printStackTrace();
@@ -578,9 +587,7 @@ public class WSGroupChatFragment extends WSBaseFragment {
     private Runnable mRunnableCode = new Runnable() {
         @Override
         public void run() {
-            // This runs on the main thread's Handler, so it lowers that thread's priority, not a
-            // worker's.
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+            // This runs on the main thread's Handler.
             // hide the loading spinner and show the empty view
             mLoadingWheel.setVisibility(View.GONE);
             mRecyclerView.setEmptyView(mEmptyView);
