@@ -221,8 +221,8 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
 
                 @Override
                 public void onError(VolleyError volleyError) {
-                    // An error with no network response (for example a timeout) shows nothing and
-                    // leaves the redeem button disabled.
+                    // An error with no network response (for example a timeout) shows the generic
+                    // error and re-enables the redeem button.
                     if (volleyError != null && volleyError.networkResponse != null) {
                         try {
                             String errorString = new String(volleyError.networkResponse.data, "UTF-8");
@@ -241,6 +241,13 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
                             setErrorView(error);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (mButtonRedeem != null){
+                            mButtonRedeem.setEnabled(true);
+                        }
+                    } else {
+                        if (isAdded()) {
+                            setErrorView(getString(StringResources.other_error));
                         }
                         if (mButtonRedeem != null){
                             mButtonRedeem.setEnabled(true);
