@@ -45,6 +45,8 @@ public class WSHtmlImageHeaderPage extends WSBaseFragment{
     private String mContentID;
 
     private static final String TAG = WSHtmlImageHeaderPage.class.getCanonicalName();
+    private static final String ARG_CONTENT_ID = "content_id";
+    private static final String ARG_HAS_TOP_MARGIN = "has_top_margin";
 
     /**
      * A null content leaves the current UI untouched. getImage() must not be null, because an
@@ -120,6 +122,10 @@ public class WSHtmlImageHeaderPage extends WSBaseFragment{
         WSHtmlImageHeaderPage mWSHtmlImageHeaderPage = new WSHtmlImageHeaderPage();
         mWSHtmlImageHeaderPage.setContentID(contentID);
         mWSHtmlImageHeaderPage.setHasTopMargin(hasTopMargin);
+        Bundle args = new Bundle();
+        args.putString(ARG_CONTENT_ID, contentID);
+        args.putBoolean(ARG_HAS_TOP_MARGIN, hasTopMargin);
+        mWSHtmlImageHeaderPage.setArguments(args);
         return mWSHtmlImageHeaderPage;
     }
 
@@ -138,6 +144,11 @@ public class WSHtmlImageHeaderPage extends WSBaseFragment{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSettings = DefaultSettings.getInstance();
+        Bundle args = getArguments();
+        if (args != null){
+            mContentID = args.getString(ARG_CONTENT_ID, mContentID);
+            mHasTopMargin = args.getBoolean(ARG_HAS_TOP_MARGIN, mHasTopMargin);
+        }
     }
 
     @Nullable
