@@ -71,6 +71,7 @@ public class WSInvitationList extends WSBaseFragment {
     private GenericItemClickListener mOnItemClickListener;
     private DefaultSettings mSettings;
     private Channel mChannel;
+    private String mChannelId;
 
     private boolean mReBrand = false;
     private int mType;
@@ -89,6 +90,10 @@ public class WSInvitationList extends WSBaseFragment {
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(LayoutResources.fragment_invitationlist, container, false);
+        if (savedInstanceState != null) {
+            mType = savedInstanceState.getInt("type", mType);
+            mReBrand = savedInstanceState.getBoolean("re_branding", mReBrand);
+        }
         try {
             mLoadingWheel = rootView.findViewById(WsUtilsViewIds.loading_wheel);
 
@@ -177,6 +182,13 @@ public class WSInvitationList extends WSBaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", mType);
+        outState.putBoolean("re_branding", mReBrand);
+    }
+
+    @Override
     public void refresh(){
         super.refresh();
         checkSession();
@@ -207,6 +219,10 @@ public class WSInvitationList extends WSBaseFragment {
                 if(error != null){
                     Logger.error(error.toString());
                 }
+                if(mLoadingWheel != null)
+                    mLoadingWheel.setVisibility(View.GONE);
+                if(mRefreshLayout != null)
+                    mRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -326,9 +342,9 @@ public class WSInvitationList extends WSBaseFragment {
     }
 
     private void loadChannel(String channelId){
-        // A loaded channel is cached, so later calls reopen it without a new request, even for a
-        // different channelId.
-        if(mChannel == null){
+        // A loaded channel is cached, so later calls for the same channelId reopen it without a
+        // new request.
+        if(mChannel == null || !channelId.equals(mChannelId)){
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("includemessages", "true");
             params.put("colors", "");
@@ -340,6 +356,7 @@ public class WSInvitationList extends WSBaseFragment {
                     // request ran.
                     if(isAdded() && response != null) {
                         mChannel = response;
+                        mChannelId = channelId;
                         WSFragmentActivity.launchChannel(mActivity, mChannel);
                     }
                 }
