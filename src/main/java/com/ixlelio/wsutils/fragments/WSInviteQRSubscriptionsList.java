@@ -105,8 +105,8 @@ public class WSInviteQRSubscriptionsList extends WSBaseFragment implements QrCod
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without the permission the source is not built here, so startCameraSource does nothing
-        // until the fragment is created again.
+        // Without the permission the source is not built here; startCameraSource builds it once
+        // the permission has been granted.
         if (PermissionHelper.isPermissionGranted(mActivity, 1)) {
             createCameraSource(mAutoFocus, mUseFlash);
         } else {
@@ -136,6 +136,10 @@ public class WSInviteQRSubscriptionsList extends WSBaseFragment implements QrCod
         if (code != ConnectionResult.SUCCESS) {
             Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(mActivity, code, RC_HANDLE_GMS, null);
             dlg.show();
+        }
+
+        if (mCameraSource == null && PermissionHelper.isPermissionGranted(mActivity, 1)) {
+            createCameraSource(mAutoFocus, mUseFlash);
         }
 
         if (mCameraSource != null) {
