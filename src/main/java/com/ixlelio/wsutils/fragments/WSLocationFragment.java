@@ -79,6 +79,7 @@ public class WSLocationFragment extends WSBaseFragment {
     private String mContentID;
     private Content mContent;
     private boolean additionalContentOnly;
+    private Target mImageTarget;
 
     /**
      * Spins the mail button a full turn, opens a mail draft addressed to the content's e-mail,
@@ -301,9 +302,11 @@ public class WSLocationFragment extends WSBaseFragment {
                 mButtonMap.setOnClickListener(mOnMapClickListener);
 
                 mAdditionalContentWrapper = mView.findViewById(WsUtilsViewIds.layout_additional_content);
-                // This reads mContent directly, so content must already be set when the view is
-                // first created.
-                setAdditionalContent(mContent.getAdditionalContent());
+                // This reads mContent directly. Content fetched by ID later adds its additional
+                // content when the fetch succeeds.
+                if (mContent != null) {
+                    setAdditionalContent(mContent.getAdditionalContent());
+                }
                 if (additionalContentOnly) {
                     mContentContent.setVisibility(View.GONE);
                 }
@@ -338,6 +341,13 @@ public class WSLocationFragment extends WSBaseFragment {
                 @Override
                 public void onSuccess(Content content) {
                     mContent = content;
+                    try {
+                        if (mAdditionalContentWrapper != null && mContent != null) {
+                            setAdditionalContent(mContent.getAdditionalContent());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     initUI();
                 }
 
@@ -417,7 +427,7 @@ public class WSLocationFragment extends WSBaseFragment {
                         // bitmap resizes the image area to mWidth by mHeight.
                         Picasso.get()
                                 .load(mContent.getImage())
-                                .into(new Target() {
+                                .into(mImageTarget = new Target() {
                                     @Override
                                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                                         if (mContentImage != null) {
@@ -437,6 +447,7 @@ public class WSLocationFragment extends WSBaseFragment {
 
                                             if (mContentImage != null) {
                                                 mContentImage.setImageBitmap(bitmap);
+                                                mContentImage.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     }
