@@ -385,8 +385,8 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
                 e.printStackTrace();
             }
 
-            // The adapter is refilled from mVouchers. The redeem receiver relies on this, because
-            // it uses adapter positions to index mVouchers.
+            // The adapter is refilled from mVouchers, which the redeem receiver also redisplays
+            // from.
             mAdapter.clear();
             mAdapter.addAll(mVouchers);
             mAdapter.notifyDataSetChanged();
@@ -603,11 +603,9 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
                 if (!public_id.isEmpty() && mVouchers != null && mVouchers.size() > 0) {
                     for (Voucher voucher : mVouchers) {
                         if (voucher.getPublicId().equals(public_id)) {
-                            // The adapter index is used on mVouchers. This is correct only while
-                            // the adapter holds mVouchers in the same order, as initListView and
-                            // the block below ensure.
-                            int position = mAdapter.indexOf(voucher);
-                            mVouchers.get(position).setRedeemed(true);
+                            // The matching voucher in mVouchers is marked directly, so the
+                            // adapter's contents and order do not matter here.
+                            voucher.setRedeemed(true);
 
                             try {
                                 Collections.sort(mVouchers, new VoucherComparator());
