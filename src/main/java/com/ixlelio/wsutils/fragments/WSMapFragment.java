@@ -359,6 +359,18 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
     }
 
     @Override
+    public void onPause() {
+        if (mMapView != null) {
+            try {
+                mMapView.onPause();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mMapView != null) {
