@@ -182,9 +182,9 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
                     setCamIcon();
                 }
                 // Pushes this fragment's container and autofeature flag back into the shared
-                // settings object. It compares against "1", the same value mEnabled holds.
+                // settings object.
                 mRemoteSettings.setContainer(mContainer);
-                mRemoteSettings.setAutoFeature(mAutoFeature.equals("1"));
+                mRemoteSettings.setAutoFeature(mIsAutoFeature);
             }
             // A click goes through the session check first. Only an active, refreshed session
             // leads to the empty-text check and then handleSequence. A missing session or an
