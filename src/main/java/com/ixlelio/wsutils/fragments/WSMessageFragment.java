@@ -1070,8 +1070,8 @@ public class WSMessageFragment extends WSBaseFragment {
                 mAdapter.notifyDataSetChanged();
 
                 // SYS messages drop the first item decoration so the system message is drawn
-                // without its spacing. Each SYS reload removes one more decoration.
-                if(replies.getMessage().getType().equals("SYS")){
+                // without its spacing. Each SYS reload removes one more decoration while any remain.
+                if(replies.getMessage().getType().equals("SYS") && mRecyclerView.getItemDecorationCount() > 0){
                     mRecyclerView.removeItemDecorationAt(0);
                 }
 
