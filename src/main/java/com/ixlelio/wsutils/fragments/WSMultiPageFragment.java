@@ -106,6 +106,9 @@ public class WSMultiPageFragment extends WSBaseFragment
         // it.
         if(mContentID == null){
             mContentID = savedInstanceState.getString("mContentID");
+            mIsContentGroup = savedInstanceState.getBoolean("mIsContentGroup", false);
+            mPageType = savedInstanceState.getString("mPageType", "");
+            containersContentType = savedInstanceState.getString("containersContentType");
             getContent();
         }
     }
@@ -355,8 +358,12 @@ public class WSMultiPageFragment extends WSBaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the id is saved. The content itself is fetched again after restoration.
+        // The id and the request and layout options are saved. The content itself is fetched
+        // again after restoration.
         outState.putString("mContentID", mContentID);
+        outState.putBoolean("mIsContentGroup", mIsContentGroup);
+        outState.putString("mPageType", mPageType);
+        outState.putString("containersContentType", containersContentType);
     }
 
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
