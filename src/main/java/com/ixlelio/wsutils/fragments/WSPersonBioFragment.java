@@ -81,8 +81,7 @@ public class WSPersonBioFragment extends WSBaseFragment {
     protected ProgressWheel mLoadingWheel;
 
     /**
-     * Keeps the given content, but onCreate still looks content up by mContentID, which stays null
-     * on this path.
+     * Shows the given content as is; it is not looked up through the view model.
      */
     public static WSPersonBioFragment newInstance(Content content, boolean hasTopMargin) {
         WSPersonBioFragment fragment = new WSPersonBioFragment();
@@ -217,9 +216,12 @@ public class WSPersonBioFragment extends WSBaseFragment {
         setHasOptionsMenu(true);
         mSettings = DefaultSettings.getInstance();
         mViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        // Data comes from the view model, not from the Content set by newInstance. The observer is
-        // tied to this fragment's lifecycle, and every emission rebuilds the UI.
-        mViewModel.getContent(mContentID).observe(this, content -> applyContent(content));
+        // With an ID, data comes from the view model. The observer is tied to this fragment's
+        // lifecycle, and every emission rebuilds the UI. A Content given without an ID is shown
+        // once the view exists.
+        if (mContentID != null || mContent == null) {
+            mViewModel.getContent(mContentID).observe(this, content -> applyContent(content));
+        }
 
         if (getContext() != null) {
             mViewObserver = LocalBroadcastManager.getInstance(getContext());
@@ -274,6 +276,10 @@ public class WSPersonBioFragment extends WSBaseFragment {
                         int padding = AppUtils.convertDpToPixel(30);
                         mFollowButton.setPadding(padding, 0, padding, 0);
                     }
+                }
+
+                if (mContentID == null && mContent != null) {
+                    applyContent(mContent);
                 }
 
 
