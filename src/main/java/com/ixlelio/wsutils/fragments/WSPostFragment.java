@@ -142,13 +142,13 @@ public class WSPostFragment extends WSBaseFragment {
             try {
                 mView = inflater.inflate(LayoutResources.fragment_post, container, false);
 
-                // Setter values win; the saved bundle is only used when they are missing. A null
-                // savedInstanceState throws here and the exception is caught, leaving mView
-                // inflated but initView skipped.
+                // Setter values win; the saved bundle is only used when they are missing. A missing
+                // page type with a null savedInstanceState throws here and the exception is caught,
+                // leaving mView inflated but initView skipped.
                 if (mPageType == null || mPageType.equals(""))
                     mPageType = savedInstanceState.getString("mPageType");
 
-                if (mContainerID == null || mContainerID.equals(""))
+                if ((mContainerID == null || mContainerID.equals("")) && savedInstanceState != null)
                     mContainerID = savedInstanceState.getString("mContainerID");
 
                 initView();
@@ -620,12 +620,13 @@ public class WSPostFragment extends WSBaseFragment {
 
                                 }
 
-                                // The loading banner stays up for one second after new posts
-                                // arrive, and mLoading stays true until then. That blocks a second
-                                // load-more during that time. If the response is null, the banner
-                                // is never hidden and mLoading stays true.
-                                new Handler().postDelayed(this::hideLoadingIndicator, 1000);
                             }
+
+                            // The loading banner stays up for one second after new posts
+                            // arrive, and mLoading stays true until then. That blocks a second
+                            // load-more during that time. A null response hides the banner the
+                            // same way.
+                            new Handler().postDelayed(this::hideLoadingIndicator, 1000);
                         }
 
                         private void hideLoadingIndicator() {
