@@ -356,8 +356,8 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
         try
         {
             mAdapter.clear();
-            // When list is null, as passed from openQRReader, this call can throw. The catch then
-            // skips every visibility change below, so the items after it never run.
+            // A null list makes this call throw. The catch then skips every visibility change
+            // below, so the items after it never run.
             mAdapter.addAll(list);
             mAdapter.notifyDataSetChanged();
 
@@ -486,7 +486,8 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
             else
             {
                 removeQRScanner();
-                initListView(null);
+                initListView(new ArrayList<>());
+                mEmptyView.setVisibility(View.VISIBLE);
             }
         }
     }
