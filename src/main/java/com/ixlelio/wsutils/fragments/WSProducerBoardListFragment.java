@@ -257,8 +257,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
         }
         updateView();
         // Only the "wsqrinvite" fallback shows the QR scanner. Any other fallback calls
-        // initListView with null. That clear-and-addAll call then throws, and the catch swallows
-        // it.
+        // initListView with an empty list.
         if (mFallback.equals("wsqrinvite")) {
             // A scanner is created only when none exists. The login, logout and permission
             // callbacks set mQRScanner to null so a new one gets built. Otherwise the existing
@@ -310,7 +309,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
             }
         } else {
             removeQRScanner();
-            initListView(null);
+            initListView(new ArrayList<>());
         }
     }
 
