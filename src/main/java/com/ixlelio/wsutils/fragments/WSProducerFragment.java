@@ -101,8 +101,11 @@ public class WSProducerFragment extends WSBaseCameraFragment {
                         }
                     }, 4000);
                 } else {
-                    // Without an active session the button is never disabled, so the user can tap
-                    // again after logging in.
+                    // Without an active session the button is enabled again at once, so the user
+                    // can tap again after logging in.
+                    if (mTextView != null) {
+                        mTextView.setEnabled(true);
+                    }
                     AppDialogs.showLoginDialog(mActivity);
                 }
             }
