@@ -544,12 +544,11 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
             if (mSupportedType.equals("ws_channel")
                     && getRemoteSum() == 0) {
                 mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-                mFragments.add(WSMessageComposerFragment.newInstance(mRemoteSettings,
+                mFragments.set(0, WSMessageComposerFragment.newInstance(mRemoteSettings,
                         WSBaseCameraFragment.VIEW_MODE.DEFAULT, mColor, mSupportedType, mMessageKey,
                         mOnCameraClickListener));
-            }
-                // For a channel, index 0 is always replaced by the text composer.
-                if (mSupportedType.equals("ws_channel")) {
+            } else if (mSupportedType.equals("ws_channel")) {
+                // Otherwise, for a channel, index 0 is replaced by the text composer.
                 mFragments.set(0, WSMessageComposerFragment.newInstance(mRemoteSettings,
                         WSBaseCameraFragment.VIEW_MODE.HIDE_STATUS_AND_NAV, mColor, mSupportedType, mMessageKey,
                         mOnCameraClickListener));
