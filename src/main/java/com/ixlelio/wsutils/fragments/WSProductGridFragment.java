@@ -50,7 +50,7 @@ public class WSProductGridFragment extends WSBaseFragment {
         @Override
         public void onError(Throwable throwable) {
             throwable.printStackTrace();
-
+            createProductList(null);
         }
     };
     private ContentClickListener mOnItemClickListener = new ContentClickListener() {
@@ -74,6 +74,9 @@ public class WSProductGridFragment extends WSBaseFragment {
     public static WSProductGridFragment newInstance(String ID) {
         WSProductGridFragment fragment = new WSProductGridFragment();
         fragment.setContentID(ID);
+        Bundle args = new Bundle();
+        args.putString("content_id", ID);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,6 +84,9 @@ public class WSProductGridFragment extends WSBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSettings = DefaultSettings.getInstance();
+        if (mContentID == null && getArguments() != null) {
+            mContentID = getArguments().getString("content_id");
+        }
     }
 
     @Override
