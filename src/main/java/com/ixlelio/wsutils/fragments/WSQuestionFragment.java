@@ -79,10 +79,19 @@ public class WSQuestionFragment extends WSBaseFragment
         @Override
         public void onError(Throwable error)
         {
-            // Errors are only logged; the progress dialog stays up and no toast is shown.
+            // Errors are logged; while the fragment is added the progress dialog is dismissed and
+            // a failure toast is shown.
             if (error != null)
             {
                 Logger.e(TAG, error);
+            }
+            if (isAdded())
+            {
+                if (mProgressDialog != null)
+                {
+                    mProgressDialog.dismiss();
+                }
+                ToastUtils.showToast(mActivity, StringResources.message_send_failure);
             }
         }
 
@@ -154,16 +163,14 @@ public class WSQuestionFragment extends WSBaseFragment
     {
         super.onCreate(savedInstanceState);
         mSettings = DefaultSettings.getInstance();
-
-        // Registered on the base context, and unregistered in onDestroyView, so the view must be
-        // created before this fragment is torn down.
-        mActivity.getBaseContext().registerReceiver(this.mConnectionReceiver,
-            new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        // Registered on the base context with each view, and unregistered in onDestroyView.
+        mActivity.getBaseContext().registerReceiver(this.mConnectionReceiver,
+            new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         mView = inflater.inflate(LayoutResources.fragment_question, container, false);
         try
         {
@@ -207,7 +214,7 @@ public class WSQuestionFragment extends WSBaseFragment
     @Override
     public void onDestroyView()
     {
-        // Pairs with the registerReceiver call in onCreate, using the same base context.
+        // Pairs with the registerReceiver call in onCreateView, using the same base context.
         if (mActivity != null)
         {
             mActivity.getBaseContext().unregisterReceiver(mConnectionReceiver);
@@ -257,8 +264,8 @@ public class WSQuestionFragment extends WSBaseFragment
                 return;
             }
 
-            // The dialog is not cancelable and is dismissed only in mCallback.onSuccess while the
-            // fragment is added.
+            // The dialog is not cancelable and is dismissed by mCallback while the fragment is
+            // added, or below if sending fails to start.
             mProgressDialog = ProgressDialog.show(mActivity, null, mActivity.getString(StringResources.message_sending), true);
             String text = mComposer.getText().toString();
             // The stored app ID is sent as the token together with the destination from mContent,
@@ -269,6 +276,11 @@ public class WSQuestionFragment extends WSBaseFragment
         catch (Exception e)
         {
             e.printStackTrace();
+            if (mProgressDialog != null)
+            {
+                mProgressDialog.dismiss();
+            }
+            ToastUtils.showToast(mActivity, StringResources.message_send_failure);
         }
     }
 
