@@ -187,7 +187,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                 if (!mRadioService.isPlaying() || !mRadioService.getStream().equals(streamItem)) {
                     mLoadingWheel.setVisibility(View.VISIBLE);
                     // The service is started as well as bound, so playback can outlive this
-                    // fragment's binding, which onPause releases.
+                    // fragment's binding, which onDestroy releases.
                     mActivity.startForegroundService(mIntent);
                     // With mStartForeground the notification builder and activity go to the
                     // service together with the stream; otherwise only the stream is passed.
@@ -673,8 +673,8 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of the existing pending
         // intent, so the notification opens the current item. The earlier one created in
-        // onCreateView uses FLAG_IMMUTABLE instead.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, mActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // onCreateView uses FLAG_IMMUTABLE alone.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, mActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
     }
 
@@ -947,7 +947,8 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         // The layout is rebuilt on configuration changes. onCreateView returns the cached mView
         // because it is not null, so the same view tree is added back rather than a newly inflated
         // one.
-        ViewGroup container = (ViewGroup) getView();
+        View root = getView();
+        ViewGroup container = root != null ? (ViewGroup) root.getParent() : null;
         if (container != null) {
             container.removeAllViewsInLayout();
             container.addView(onCreateView(mActivity.getLayoutInflater(), container, null));
@@ -1104,23 +1105,23 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The observer is removed only while the fragment is still added and has an activity.
-        // Otherwise the registration is left in place.
-        if (isAdded() && mActivity != null && mVolumeObserver != null)
+        // The observer is removed while the fragment still has an activity.
+        if (mActivity != null && mVolumeObserver != null)
             mActivity.getContentResolver().unregisterContentObserver(mVolumeObserver);
+        if (mActivity != null) {
+            try {
+                // The binding is released on destroy, as it is made only once in onCreateView.
+                if (isMusicServiceBound) {
+                    mActivity.unbindService(musicConnection);
+                    isMusicServiceBound = false;
+                }
+            } catch (Exception e) {  }
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (isAdded() && mActivity != null) {
-            try {
-                // The binding is released on pause. mRadioService stays set after this, so later
-                // calls still reach the old service instance.
-                if (isMusicServiceBound)
-                    mActivity.unbindService(musicConnection);
-            } catch (Exception e) {  }
-        }
     }
 
     @Override
