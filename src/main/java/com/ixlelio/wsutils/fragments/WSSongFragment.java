@@ -664,5 +664,17 @@ public class WSSongFragment extends WSBaseFragment {
     public void onStop() {
         super.onStop();
     }
+
+    @Override
+    public void onDestroy() {
+        if (mRadioService != null) {
+            mRadioService.removeMediaChangeListener(mOnMediaChangeListener);
+        }
+        try {
+            mActivity.unbindService(musicConnection);
+        } catch (Exception ignored) {
+        }
+        super.onDestroy();
+    }
     //endregion
 }
