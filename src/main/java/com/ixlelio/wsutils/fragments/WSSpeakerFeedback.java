@@ -31,6 +31,8 @@ import com.ixlelio.wsutils.session.WsSession;
  */
 public class WSSpeakerFeedback extends WSBaseFragment {
 	private static final String TAG = WSSpeakerFeedback.class.getCanonicalName();
+	private static final String ARG_CONTENT_ID = "content_id";
+	private static final String ARG_HAS_TOP_MARGIN = "has_top_margin";
 	private DefaultSettings mSettings;
 
 	private String mContentID;
@@ -89,6 +91,10 @@ public class WSSpeakerFeedback extends WSBaseFragment {
 
 	public static WSSpeakerFeedback newInstance(String pContentID, boolean pHasTopMargin){
 		WSSpeakerFeedback fragment = new WSSpeakerFeedback();
+		Bundle args = new Bundle();
+		args.putString(ARG_CONTENT_ID, pContentID);
+		args.putBoolean(ARG_HAS_TOP_MARGIN, pHasTopMargin);
+		fragment.setArguments(args);
 		fragment.setContentID(pContentID);
 		fragment.setHasTopMargin(pHasTopMargin);
 
@@ -99,6 +105,11 @@ public class WSSpeakerFeedback extends WSBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSettings = DefaultSettings.getInstance();
+		Bundle args = getArguments();
+		if(args != null) {
+			mContentID = args.getString(ARG_CONTENT_ID, mContentID);
+			mHasTopMargin = args.getBoolean(ARG_HAS_TOP_MARGIN, mHasTopMargin);
+		}
 	}
 
 	public void setContent(Content pContent) {
