@@ -241,6 +241,7 @@ public class WSSponsorFragment extends WSBaseFragment
 									if (mContentImage != null)
 									{
 										mContentImage.setImageBitmap(bitmap);
+										mContentImage.setVisibility(View.VISIBLE);
 									}
 								}
 							}
