@@ -80,10 +80,13 @@ public class WSSponsorWebShareFragment extends WSBaseFragment {
     }
 
     /**
-     * The share handler's constructor does the work, so no reference is kept. Needs mSponsor to be
-     * non-null, or getContent throws.
+     * The share handler's constructor does the work, so no reference is kept. Does nothing when
+     * mSponsor is null.
      */
     private void share(String social) {
+        if (mSponsor == null) {
+            return;
+        }
         new ImageShareHandler(getContext(), mSponsor.getContent(), social);
     }
 
