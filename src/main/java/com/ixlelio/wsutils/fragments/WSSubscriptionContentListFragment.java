@@ -195,10 +195,13 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
                                 message = getString(StringResources.invalid_user);
                             }
                             break;
-                        // 401 leaves the message empty, so the empty view is shown blank, and the
-                        // loading wheel and refresh state are left as they are.
+                        // 401 shows the no content message and stops the loading wheel and
+                        // refresh state.
                         case HttpURLConnection.HTTP_UNAUTHORIZED:
                             Logger.error(TAG, "Not authorized");
+                            message = getString(StringResources.no_content);
+                            mLoadingWheel.setVisibility(View.GONE);
+                            mRefreshLayout.setRefreshing(false);
                             break;
                         default:
                             message = getString(StringResources.no_content);
