@@ -162,7 +162,8 @@ public class WSSystemSettings extends WSBaseFragment {
         } else {
             boolean isPermissionRequested = PermissionHelper.requestPermission(getActivity(), 13, this.permissionLauncher);
             if (!isPermissionRequested) {
-                Intent settings = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                Intent settings = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                        .putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.getPackageName());
                 mActivity.startActivity(settings);
             }
 
