@@ -316,9 +316,15 @@ public class WSTimelineFragment extends WSBaseFragment {
         public void onItemActionClick(View view, int index, int type) {
             try {
 
-                // This listener casts the row straight to Post. A TimelineObject row throws here,
-                // and the catch block swallows the exception.
-                Post post = (Post) mTimelineAdapter.getAll().get(index);
+                // Rows may be TimelineObject wrappers holding the post as JSON, or plain Post
+                // instances. Both are turned into a Post before dispatch.
+                Post post;
+                if (mTimelineAdapter.getAll().get(index) instanceof TimelineObject) {
+                    TimelineObject timelineObject = (TimelineObject) mTimelineAdapter.getAll().get(index);
+                    post = new Gson().fromJson(timelineObject.getObject(), Post.class);
+                } else {
+                    post = (Post) mTimelineAdapter.getAll().get(index);
+                }
 
                 switch (type) {
                     case 0:
@@ -810,7 +816,9 @@ public class WSTimelineFragment extends WSBaseFragment {
 
     private void likePost(int postPosition) {
 
-        Post post = (Post) mTimelineAdapter.get(postPosition);
+        Post post = mTimelineAdapter.get(postPosition) instanceof TimelineObject
+                ? new Gson().fromJson(((TimelineObject) mTimelineAdapter.get(postPosition)).getObject(), Post.class)
+                : (Post) mTimelineAdapter.get(postPosition);
 
         // The same action toggles the like: a post with liked == 0 is liked, and any other value
         // is unliked.
@@ -845,7 +853,9 @@ public class WSTimelineFragment extends WSBaseFragment {
     }
 
     private void updateTimelineItem(boolean isLikeInteraction, int postPosition, int count) {
-        Post mPost = (Post) mTimelineAdapter.get(postPosition);
+        Post mPost = mTimelineAdapter.get(postPosition) instanceof TimelineObject
+                ? new Gson().fromJson(((TimelineObject) mTimelineAdapter.get(postPosition)).getObject(), Post.class)
+                : (Post) mTimelineAdapter.get(postPosition);
         mPost.setNum_likes(count);
         mPost.setLiked(isLikeInteraction ? 1 : 0);
 
