@@ -147,6 +147,8 @@ public class WSUserPointsFragment extends WSBaseFragment {
             if (mPoints == null) {
                 mPoints = new Points();
                 getUserPoints();
+            } else {
+                setPoints();
             }
             mCloseButton = (Button) mView.findViewById(WsUtilsViewIds.close_button);
             mCloseButton.setOnClickListener(v -> handleHideClick(v));
