@@ -101,6 +101,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
     private View mView;
     private TextView mActionResponse;
     private int mCounter;
+    private CountDownTimer mEndTimeTimer;
 
     /**
      * The voucher and transition are set on fields, not in an arguments bundle. A fragment that
@@ -397,6 +398,15 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
         unregisterFireBaseReceiver();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mEndTimeTimer != null) {
+            mEndTimeTimer.cancel();
+            mEndTimeTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void registerFireBaseReceiver() {
         IntentFilter filter = new IntentFilter("ws_firebase_action_redeem");
         try {
@@ -462,6 +472,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             if (mBrandImageLayout != null) {
                                 mBrandImage.setImageBitmap(bitmap);
+                                mBrandImageLayout.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -666,7 +677,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
                 long diff = endDate.getTime() - currentTime;
                 // When the end time has passed, the layout is hidden and no timer starts.
                 if (diff > 0) {
-                    new CountDownTimer(diff, 1000) {
+                    mEndTimeTimer = new CountDownTimer(diff, 1000) {
                         private Calendar mCalendar = Calendar.getInstance();
 
                         @Override
