@@ -722,10 +722,13 @@ public class WSWebFragment extends WSBaseFragment {
         }
         try {
             Token token = WsSession.getInstance().getToken();
-            if (token != null && token.getExternalToken() != null && token.getExternalToken().getAccess_token() != null) {
+            String redirectUri = "https://app.region-portal.example/externalOAuth/elements";
+            String host = Uri.parse(getUrlWithScheme(url)).getHost();
+            if (token != null && token.getExternalToken() != null && token.getExternalToken().getAccess_token() != null
+                    && host != null && host.equalsIgnoreCase(Uri.parse(redirectUri).getHost())) {
                 extraHeaders.put("Authorization", "Bearer " + token.getExternalToken().getAccess_token());
                 extraHeaders.put("Access-for-Client", "YOUR_CLIENT_ID");
-                extraHeaders.put("RedirectUri-for-Client", "https://app.region-portal.example/externalOAuth/elements");
+                extraHeaders.put("RedirectUri-for-Client", redirectUri);
             }
         } catch (Exception e) {
             e.printStackTrace();
