@@ -45,6 +45,7 @@ public class WSOverlayTouchListener {
 		private Matrix mSavedMatrix = new Matrix();
 		private PointF mCoordinates = new PointF();
 		private PointF mMid = new PointF();
+		private float mStartRotation;
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -65,6 +66,7 @@ public class WSOverlayTouchListener {
 				if (mOldDist > 10f) {
 					mSavedMatrix.set(mMatrix);
 					CameraGestureUtils.midPoint(mMid, event);
+					mZoom = 1f;
 					mMode = ZOOM;
 				}
 				mLastEvent = new float[4];
@@ -72,7 +74,7 @@ public class WSOverlayTouchListener {
 				mLastEvent[1] = event.getX(1);
 				mLastEvent[2] = event.getY(0);
 				mLastEvent[3] = event.getY(1);
-                CameraGestureUtils.rotation(event);
+                mStartRotation = CameraGestureUtils.rotation(event);
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				mMode = NONE;
@@ -91,14 +93,14 @@ public class WSOverlayTouchListener {
 				} else if (mMode == ZOOM) {
 					float newDist = CameraGestureUtils.spacing(event);
 					if (newDist > 10f) {
-						mMatrix.set(mSavedMatrix);
 						// Scale is relative to the gesture start: fingers 100 px apart that spread
 						// to 150 px give a zoom of 1.5.
 						mZoom = newDist / mOldDist;
-						mMatrix.postScale(mZoom, mZoom, mMid.x, mMid.y);
 					}
+					mMatrix.set(mSavedMatrix);
+					mMatrix.postScale(mZoom, mZoom, mMid.x, mMid.y);
 					if (mLastEvent != null && event.getPointerCount() == 3) {
-						float rotation = CameraGestureUtils.rotation(event) - 0;
+						float rotation = CameraGestureUtils.rotation(event) - mStartRotation;
 						float[] matrixValues = new float[9];
 						mMatrix.getValues(matrixValues);
 						float txMat = matrixValues[2];
