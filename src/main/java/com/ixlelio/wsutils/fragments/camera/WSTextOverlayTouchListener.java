@@ -75,8 +75,8 @@ public class WSTextOverlayTouchListener {
 			int barHeight = AppUtils.getToolbarBarHeight(act) + AppUtils.getStatusBarHeight(act);
 			rootLayoutParams.topMargin = barHeight;
 			mTopBoundary = rootLayoutParams.topMargin;
-			// Bottom limit example: on a 2000 px display with 200 px of bars, drags stop at a raw
-			// Y of 1800.
+			// Bottom limit example: on a 2000 px display with 200 px of bars, drags stop before the
+			// top margin reaches 1800.
 			mBottomBoundary = mHeight - mTopBoundary;
 			rootLayoutParams.width = mWidth / 2;
 			mRootView.setLayoutParams(rootLayoutParams);
@@ -116,6 +116,7 @@ public class WSTextOverlayTouchListener {
 				// margin.
 				mCoordinates.set(0, event.getRawY() - rootLayoutParams.topMargin);
 				mSavedMatrix.set(mMatrix);
+				mMatrix.postTranslate(0, rootLayoutParams.topMargin);
 
 				mMode = DRAG;
 				break;
@@ -136,10 +137,10 @@ public class WSTextOverlayTouchListener {
 				if (mMode == DRAG) {
 					// Moves at or beyond either boundary are dropped, so the view stays where it
 					// last was.
-					if (!(event.getRawY() <= mTopBoundary) && !(event.getRawY() >= mBottomBoundary)) {
+					float dy = event.getRawY() - mCoordinates.y;
+					if (!(dy < mTopBoundary) && !(dy >= mBottomBoundary)) {
 						mMatrix.set(mSavedMatrix);
 						float dx = 0;
-						float dy = event.getRawY() - mCoordinates.y;
 						mMatrix.postTranslate(dx, dy);
 						rootLayoutParams.topMargin = (int) dy;
 						v.setLayoutParams(rootLayoutParams);
