@@ -194,14 +194,14 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
         ThemeColorUtils.setFontType(mCustomChallengeHeading, 2, null);
 
         int resourceCustomChallengeDescription = mActivity.getResources().getIdentifier("cards_custom_challengedescription", "string", mActivity.getPackageName());
-        String customChallengeDescription = mActivity.getString(resourceCustomChallengeDescription);
+        String customChallengeDescription = resourceCustomChallengeDescription != 0 ? mActivity.getString(resourceCustomChallengeDescription) : null;
         if (customChallengeDescription != null) {
             mCustomChallengeDescription = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengedescription);
             mCustomChallengeDescription.setText(customChallengeDescription);
             mCustomChallengeDescription = (TextView) mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengedescription);
             ThemeColorUtils.setTextSize(mCustomChallengeDescription, 24.0F, mActivity);
         } else {
-            mCustomChallengeDescription.setVisibility(View.GONE);
+            mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengedescription).setVisibility(View.GONE);
         }
 
     }
@@ -381,7 +381,11 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
             String id = App.readAppID(context) + ":" + "cardsubscriptions";
             String json = sharedPreferences.getString(id, null);
             if (json != null) {
-                subscription = new Gson().fromJson(sharedPreferences.getString(App.readAppID(context), ""), Subscriptions.class);
+                Vouchers vouchers = new Vouchers();
+                vouchers.setVouchers(new Gson().fromJson(json, new TypeToken<ArrayList<Voucher>>() {
+                }.getType()));
+                subscription = new Subscriptions();
+                subscription.setVouchers(vouchers);
             }
         }
 
