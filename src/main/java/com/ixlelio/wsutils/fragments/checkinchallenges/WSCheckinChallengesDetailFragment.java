@@ -264,11 +264,14 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
 
     /**
      * Looks up the content by id in the challenge held statically by WSCheckinChallengesFragment.
-     * If no challenge is set or no id matches, mContent stays null and onCreateView will fail on
-     * it.
+     * If no challenge is set or no id matches, mContent stays null and onCreateView closes the
+     * screen.
      */
     public static WSCheckinChallengesDetailFragment newInstance(String str) {
         WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment = new WSCheckinChallengesDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("content_id", str);
+        wSCheckinChallengesDetailFragment.setArguments(args);
         CheckinChallenge checkinChallenge = WSCheckinChallengesFragment.mChallenge;
         if (checkinChallenge != null) {
             Contents contents = checkinChallenge.getContents();
@@ -304,6 +307,15 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (this.mContent == null && getArguments() != null) {
+            WSCheckinChallengesDetailFragment restored = newInstance(getArguments().getString("content_id"));
+            this.mContent = restored.mContent;
+            this.mCheckinChallenge = restored.mCheckinChallenge;
+        }
+        if (this.mContent == null) {
+            closeMe(Activity.RESULT_CANCELED);
+            return null;
+        }
         mView = layoutInflater.inflate(LayoutResources.fragment_checkinchallenges_detail, viewGroup, false);
 
         TextView textView = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_title);
