@@ -490,6 +490,8 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
             // Challenge not completed
             if (content.getUserChallenge().getCompleted() == false) {
                 mChallengeIcon.setImageAlpha(75);
+            } else {
+                mChallengeIcon.setImageAlpha(255);
             }
 
         }
