@@ -365,7 +365,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
     public static WSCheckinChallengesMapFragment newInstance(String dataKey)
     {
         // The content is read from DataStore at creation time, so dataKey must already be stored.
-        // A missing entry makes onCreateView fail when it reads the icon.
+        // DataStore hands an entry over once, so a missing entry, as after recreation, closes the screen.
         WSCheckinChallengesMapFragment result = new WSCheckinChallengesMapFragment();
         result.dataKey = dataKey;
         result.mContent = (Content)DataStore.getInstance().getData(result.dataKey);
@@ -377,6 +377,12 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if(mContent == null)
+        {
+            closeMe(Activity.RESULT_CANCELED);
+            return null;
+        }
+
         mainLayoutRessource = LayoutResources.fragment_geofencemapdetail;
         bottomSheetLayoutRessource = LayoutResources.checkinchallenges_bottomsheet;
         hastTopMargin = false;
