@@ -324,7 +324,10 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
                     } else {
                         i.setData(path);
                     }
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (Exception e) {
+                    }
                 }
             });
 
@@ -484,10 +487,13 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
     /**
      * Shared reset used after every subscription reload and after closing the scanner. It sets
      * clearHistory so the next finished page load wipes back history. With no checked-in content,
-     * the check-in button and fallback page appear only when forced is true. An unforced call
-     * (scanner closed) leaves the web view as it was.
+     * the check-in button appears, and the fallback page appears only when forced is true. An
+     * unforced call (scanner closed) leaves the web view as it was.
      */
     private void resetScreenUI(Boolean forced) {
+        if (mView == null) {
+            return;
+        }
         // Consumed in onPageFinished, so the page loaded below becomes the new history root and
         // back presses cannot return to an earlier check-in.
         clearHistory = true;
@@ -530,9 +536,9 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
                     mWebView.setVisibility(View.VISIBLE);
                     mScrollView.setVisibility(View.GONE);
                 }
-                mCheckoutButton.setVisibility(View.GONE);
-                mView.findViewById(WsUtilsViewIds.webviewCheckinButton).setVisibility(View.VISIBLE);
             }
+            mCheckoutButton.setVisibility(View.GONE);
+            mView.findViewById(WsUtilsViewIds.webviewCheckinButton).setVisibility(View.VISIBLE);
         }
     }
 
