@@ -110,6 +110,7 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            createList(null);
         }
     };
 
@@ -431,9 +432,7 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
         Date tomorrow = c.getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", AppUtils.getCurrentLocale(activity.getResources()));
-        // Tomorrow is taken in local time but formatted as UTC, so near midnight the date string
-        // can differ from the local date.
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // Tomorrow is taken and formatted in local time.
 
         return sdf.format(tomorrow);
     }
