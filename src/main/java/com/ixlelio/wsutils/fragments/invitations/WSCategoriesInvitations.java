@@ -39,6 +39,7 @@ import java.util.ArrayList;
 public class WSCategoriesInvitations extends WSBaseFragment {
 
     private static final String TAG = WSCategoriesInvitations.class.getName();
+    private static final String ARG_CONTENT_ID = "content_id";
 
     private String mContentId = "";
     private NextButtonListener mInteractionListener;
@@ -69,12 +70,18 @@ public class WSCategoriesInvitations extends WSBaseFragment {
         if (content != null) {
             fragment.mContentId = String.valueOf(content.getId());
         }
+        Bundle args = new Bundle();
+        args.putString(ARG_CONTENT_ID, fragment.mContentId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static WSCategoriesInvitations newInstance(String contentId) {
         WSCategoriesInvitations fragment = new WSCategoriesInvitations();
         fragment.mContentId = contentId;
+        Bundle args = new Bundle();
+        args.putString(ARG_CONTENT_ID, contentId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,6 +97,9 @@ public class WSCategoriesInvitations extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null && getArguments().containsKey(ARG_CONTENT_ID)) {
+            mContentId = getArguments().getString(ARG_CONTENT_ID);
+        }
         View rootView = inflater.inflate(LayoutResources.fragment_categories_invitations, container, false);
         try {
             mLoadingWheel = rootView.findViewById(WsUtilsViewIds.loading_wheel);
