@@ -103,6 +103,8 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
 
     protected ImageView locateMeButton;
     protected Bitmap defaultIcon;
+    // Picasso holds targets weakly, so icon targets are kept here for the fragment's life.
+    private final List<Target> iconTargets = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -484,6 +486,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
+            iconTargets.add(target);
             Picasso.get().load(id).into(target);
         }
     }
@@ -516,6 +519,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                     }
                 };
 
+                iconTargets.add(target);
                 Picasso.get()
                         .load(icon)
                         .into(target);
