@@ -531,8 +531,10 @@ public class WSPanelMapFragment extends WSBottomSheetBaseFragment implements Map
     }
 
     private void reopenCurrentPage() {
-        if (!stack.isEmpty())
-            openPage(stack.get(stack.size() - 1), false);
+        if (!stack.isEmpty() && !openPage(stack.get(stack.size() - 1), false)) {
+            itemsAdapter.clear();
+            setMarkers(new ArrayList<>());
+        }
     }
 
     private void showContent(Content content) {
