@@ -27,6 +27,7 @@ import com.ixlelio.wsutils.objects.Content;
 import java.util.ArrayList;
 import java.util.TimerTask;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A horizontal pager stripe for content items. It can auto-rotate or jump to the item nearest the
@@ -103,8 +104,8 @@ public class WSContentPagerStripeFragment extends WSBaseFragment {
      * stripe type shows the subcontent items.
      */
     public void setAdapterItems(String stripeType){
-        if (stripeType == "wslocationteaserstripe") {
-            if (mContent.getSubcontent().size() > 0) {
+        if ("wslocationteaserstripe".equals(stripeType)) {
+            if (mContent.getSubcontent().size() > 1) {
                 ArrayList<Content.URL> urls = ((Content) mContent.getSubcontent().get(1)).getUrls();
                 ArrayList<Content.URL> headerImages = new ArrayList<Content.URL>();
                 for(int i = 0; i< urls.size(); i++){
@@ -196,16 +197,23 @@ public class WSContentPagerStripeFragment extends WSBaseFragment {
     }
 
     public void startRotation() {
-        // Jumps only when a nearest position is known; -1 means none has been computed.
-        if (closestPosition >= 0) {
-            new Handler().postDelayed(() -> viewPager.setCurrentItem(closestPosition), 250);
-        }
+        // Advances the pager every mAutoRotateIntervalInSeconds seconds; a previous rotation is
+        // stopped first.
+        stopRotation();
+        executor = new ScheduledThreadPoolExecutor(1);
+        executor.scheduleAtFixedRate(new WSContentPagerStripeRotationTask(), mAutoRotateIntervalInSeconds, mAutoRotateIntervalInSeconds, TimeUnit.SECONDS);
     }
 
     public void stopRotation(){
         // shutdownNow cancels any rotation scheduled on the executor. It does nothing when no
         // executor exists.
         if (executor != null) executor.shutdownNow();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopRotation();
     }
 
     /**
