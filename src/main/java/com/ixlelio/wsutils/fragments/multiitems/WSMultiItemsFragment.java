@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -48,6 +49,8 @@ public class WSMultiItemsFragment extends WSBaseFragment {
 
     private ArrayList<PageContent> pageContents;
 
+    private boolean mDisplayPending = false;
+
     /**
      * On success the whole list is rebuilt from the response; on error only a debug log is
      * written, so any stripes already shown stay as they were.
@@ -72,21 +75,28 @@ public class WSMultiItemsFragment extends WSBaseFragment {
 
     /**
      * Skipped once state is saved, because committing a transaction after that point throws; the
-     * stripes then appear on the next onCreateView, which calls this again when the list is not
-     * empty.
+     * stripes then appear in onResume, or on the next onCreateView, which calls this again when
+     * the list is not empty.
      */
     private void displayFragments() {
         if (isStateSaved()) {
+            mDisplayPending = true;
             return;
         }
+        mDisplayPending = false;
 
         try {
 
             // Old containers are removed first so a reload does not stack a second copy of every
             // stripe below the first.
-            mMultiItemsWrapper.removeAllViews();
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
+            for (Fragment old : fm.getFragments()) {
+                transaction.remove(old);
+            }
+            transaction.commitNow();
+            mMultiItemsWrapper.removeAllViews();
+            transaction = fm.beginTransaction();
             for (WSBaseFragment f : mFragments) {
                 FrameLayout fl = new FrameLayout(getContext());
                 // Each stripe needs a distinct container id for transaction.add; generated ids
@@ -131,6 +141,9 @@ public class WSMultiItemsFragment extends WSBaseFragment {
     public static WSMultiItemsFragment newInstance(String pageId, Panel style) {
         WSMultiItemsFragment fragment = new WSMultiItemsFragment();
         fragment.pageId = pageId;
+        Bundle args = new Bundle();
+        args.putString("pageId", pageId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -194,6 +207,9 @@ public class WSMultiItemsFragment extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is kept across onCreateView calls so a rebuilt view hierarchy reuses the same
         // wrapper and fragment list.
+        if (getArguments() != null) {
+            pageId = getArguments().getString("pageId", pageId);
+        }
         if (mView == null) {
             mView = inflater.inflate(LayoutResources.fragment_multiitems, container, false);
         }
@@ -223,6 +239,14 @@ public class WSMultiItemsFragment extends WSBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mDisplayPending) {
+            displayFragments();
+        }
     }
 
     @Override
