@@ -61,9 +61,6 @@ public class WSMultiPagePreOrderProductListFragment extends WSMultiPageFragment 
      * hours before a slot starts; with a range of "1", a 12:00 start gives 11:00.
      */
     private Date getPreOrderTimeRange(Date time) {
-        // The range is written as "1" before it is read, so the shift below is always one hour
-        // whatever the settings held before.
-        mContent.getSettings().setPreOrderTimerange("1");
         Calendar c = Calendar.getInstance();
         c.setTime(time);
 
