@@ -92,11 +92,14 @@ public class WSOnboardingContentImageFragment extends Fragment {
     }
 
     /**
-     * Type and content are stored on the instance, not in a Bundle, so they are not kept when the
-     * system recreates the fragment.
+     * Type is also kept in the arguments Bundle so it survives recreation; content is stored only
+     * on the instance, so it is not kept when the system recreates the fragment.
      */
     public static WSOnboardingContentImageFragment newInstance(Content content, String type) {
         WSOnboardingContentImageFragment fragment = new WSOnboardingContentImageFragment();
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         fragment.mType = type;
         fragment.mContent = content;
         return fragment;
@@ -200,6 +203,9 @@ public class WSOnboardingContentImageFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mType == null && getArguments() != null) {
+            mType = getArguments().getString("type");
+        }
         // Whether the permission was granted or not, onboarding moves on to the next page.
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (isGranted) -> {
             interactionListener.nextButtonPressed();
