@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.wsutils.DataStore;
 import com.ixlelio.wsutils.adapter.OnboardingPagerAdapter;
@@ -34,6 +36,10 @@ public class WSOnboardingFragment extends Fragment implements NextButtonListener
         // The page list comes from DataStore under the given id; a missing entry leaves it null,
         // and the activity then closes.
         v.onboardingMenu = (ArrayList<Menu2>) DataStore.getInstance().getData(inAppPageID);
+        // DataStore hands the list over once, so a copy in the arguments outlives recreation.
+        Bundle args = new Bundle();
+        args.putString("onboardingMenu", new Gson().toJson(v.onboardingMenu));
+        v.setArguments(args);
         return v;
     }
 
@@ -64,6 +70,10 @@ public class WSOnboardingFragment extends Fragment implements NextButtonListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (onboardingMenu == null && getArguments() != null) {
+            onboardingMenu = new Gson().fromJson(getArguments().getString("onboardingMenu"), new TypeToken<ArrayList<Menu2>>() {
+            }.getType());
+        }
     }
 
     @Override
