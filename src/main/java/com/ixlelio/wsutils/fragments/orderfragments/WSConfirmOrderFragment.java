@@ -221,7 +221,7 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
      */
     @Override
     public void onBackPressed() {
-        if (mPopup != null) {
+        if (mPopup != null && mPopup.isDialogShowing()) {
             mPopup.dismissDialog();
             return;
         }
@@ -289,9 +289,9 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
     }
 
     /**
-     * Adds every stored cart item to the adapter. The order date and start and end times are
-     * overwritten by each item in turn, so after the loop they hold the values of the last stored
-     * item.
+     * Adds every stored cart item to the adapter. Without content, the order date and start and end
+     * times are overwritten by each item in turn, so after the loop they hold the values of the last
+     * stored item.
      */
     private void addOrdersFromShoppingCart() {
         Item item;
@@ -301,9 +301,11 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
         }
         for (Item value : order.getItems()) {
             item = value;
-            mOrderDate = item.getOrderDate();
-            mStartTime = item.getStartTime();
-            mEndTime = item.getEndTime();
+            if (mContent == null) {
+                mOrderDate = item.getOrderDate();
+                mStartTime = item.getStartTime();
+                mEndTime = item.getEndTime();
+            }
             mAdapter.add(item);
         }
     }
