@@ -90,9 +90,11 @@ public class WSOrderHistoryListFragment extends WSBaseFragment {
             mEmptyView.setVisibility(View.GONE);
 
             // Only the first view creation fetches; after the view is recreated, the list already
-            // held is kept and nothing is drawn until a refresh or a new load.
+            // held is redrawn without a request.
             if (mHistory == null) {
                 getOrderHistory(false);
+            } else {
+                createOrderHistory();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -119,8 +121,8 @@ public class WSOrderHistoryListFragment extends WSBaseFragment {
         } else {
             try {
                 ArrayMap<String, String> mParams = new ArrayMap<>();
-                // The callback clears the loading wheel and refresh spinner only on success; on
-                // error both stay as they were.
+                // The callback clears the loading wheel and refresh spinner on both success and
+                // error.
                 WsApi.getOrderHistory(getContext(), mParams, new ThrowableCallback<ArrayList<Order>>() {
                     @Override
                     public void onSuccess(ArrayList<Order> orders) {
@@ -133,6 +135,7 @@ public class WSOrderHistoryListFragment extends WSBaseFragment {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
+                        createOrderHistory();
                     }
                 });
             } catch (Exception e) {
