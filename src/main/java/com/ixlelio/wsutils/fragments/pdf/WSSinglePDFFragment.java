@@ -226,16 +226,24 @@ public class WSSinglePDFFragment extends WSBaseFragment implements
                 // Each 1024-byte chunk publishes a percentage. For example, 5120 bytes of 10240
                 // gives 5120*100/10240 = 50. total is a long so total*100 cannot overflow for
                 // large files.
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Publishing the progress
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    // Writing data to file
-                    output.write(data, 0, count);
-                }
+                try {
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Publishing the progress
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        // Writing data to file
+                        output.write(data, 0, count);
+                    }
 
-                // Flushing output
-                output.flush();
+                    // Flushing output
+                    output.flush();
+                } catch (Exception e) {
+                    // Do not keep an incomplete copy in the cache
+                    f.delete();
+                    output.close();
+                    input.close();
+                    throw e;
+                }
 
                 // Closing streams
                 output.close();
@@ -292,7 +300,8 @@ public class WSSinglePDFFragment extends WSBaseFragment implements
 
         /**
          * Builds the cache file name from the last path segment of the URL,
-         * without query and fragment, prefixed with the cache lifetime.
+         * without query and fragment, prefixed with the cache lifetime and
+         * a hash of the full URL.
          * Returns an empty string for a null or malformed URL or for a URL
          * that ends with its host.
          *
@@ -334,7 +343,7 @@ public class WSSinglePDFFragment extends WSBaseFragment implements
             }
 
             // calculate file name
-            String filename = "wscache_" + Integer.toString(lifetime) + "_" + url.substring(startIndex, endIndex);
+            String filename = "wscache_" + Integer.toString(lifetime) + "_" + Integer.toHexString(url.hashCode()) + "_" + url.substring(startIndex, endIndex);
 
             return filename;
         }
