@@ -57,6 +57,9 @@ public class WSPollsListFragment extends WSBaseFragment {
         WSPollsListFragment fragment = new WSPollsListFragment();
         // fromMenu is accepted but not stored.
         fragment.mContentId = contentid;
+        Bundle args = new Bundle();
+        args.putString("contentid", contentid);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -66,6 +69,9 @@ public class WSPollsListFragment extends WSBaseFragment {
                              Bundle savedInstanceState) {
         // The view is reused across onCreateView calls. The listener, adapter and layout manager
         // below are rebuilt and attached to it again each time.
+        if (getArguments() != null && getArguments().containsKey("contentid")) {
+            mContentId = getArguments().getString("contentid");
+        }
         if (mView == null) {
             mView   = inflater.inflate(LayoutResources.fragment_polls_list, container, false);
         }
