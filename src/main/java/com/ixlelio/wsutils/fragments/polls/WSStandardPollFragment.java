@@ -278,6 +278,11 @@ public class WSStandardPollFragment extends WSBaseFragment {
 
     private void storeAnswers() {
         // Values are read back from the adapter, so the user's current edits in any mode are sent.
+        if (mContentAdapter == null) {
+            mActivity.setResult(1);
+            mActivity.finish();
+            return;
+        }
         ArrayList<WSPollAnswer> answers = (ArrayList) mContentAdapter.getAll();
         HashMap<String, Integer> mapping = new HashMap<>();
         AtomicBoolean voted = new AtomicBoolean(false);
