@@ -231,8 +231,8 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
                 }
                 case "/wspi/":
                 {
-                    // Subscribing waits for the positive button; on the negative button scanning
-                    // is not re-enabled here.
+                    // Subscribing waits for the positive button; the negative button re-enables
+                    // scanning and hides the progress bar.
                     AppDialogs.showInformedConsentDialog(( AppCompatActivity ) mContext, new DialogClickListener(){
 
                         @Override
@@ -246,6 +246,8 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
                         public void onNegativeClick ( AlertDialog dialog )
                         {
                             dialog.dismiss();
+                            enableScanning();
+                            showProgressbar(false);
                         }
 
 
@@ -267,7 +269,12 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
                         mCallbackCustomCode.onSuccess(mBarcode.rawValue);
                     }else
                     {
-                        mCallback.onError();
+                        if (mCallback != null)
+                        {
+                            mCallback.onError();
+                        }
+                        enableScanning();
+                        showProgressbar(false);
                     }
                     break;
                 }
@@ -547,7 +554,11 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
         }
         this.mFacing = facing;
         // The camera source must be rebuilt because the facing is fixed when the source is built.
-        stop();
+        if (mPreview != null)
+        {
+            mPreview.stop();
+            mPreview.release();
+        }
         createCameraSource(mAutoFocus, mUseFlash);
         start();
     }
@@ -581,7 +592,11 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
         mUseFlash = !flashMode.equals("off");
         setFlashModeIcon();
 
-        stop();
+        if (mPreview != null)
+        {
+            mPreview.stop();
+            mPreview.release();
+        }
         createCameraSource(mAutoFocus, mUseFlash);
         start();
     }
@@ -1155,9 +1170,11 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
 
                         @Override
                         public void onContent(String content) {
-                            // Unlike the other callbacks this one does not check mCallback for
-                            // null, so a scanner built without a callback throws here.
-                            mCallback.onSuccess();
+                            // Like the other callbacks this one checks mCallback for null.
+                            if (mCallback != null)
+                            {
+                                mCallback.onSuccess();
+                            }
 
                         }
 
@@ -1291,14 +1308,14 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
 
 
 
-                // The progress bar is hidden and scanning unblocked only when the error has a
-                // network response; a timeout without one leaves scanning blocked.
-                showProgressbar(false);
-                enableScanning();
-
             }
 
         }
+
+        // The progress bar is hidden and scanning unblocked for every error, including a
+        // timeout without a network response.
+        showProgressbar(false);
+        enableScanning();
 
     }
 
