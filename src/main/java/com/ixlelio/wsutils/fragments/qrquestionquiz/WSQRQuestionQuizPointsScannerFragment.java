@@ -88,7 +88,9 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
                 Logger.error("QR ERROR", volleyError);
                 // Every network or HTTP failure is reported to the user as an invalid code,
                 // whatever the cause.
-                WSQRQuestionQuizPointsScannerFragment.showStatus(WSQRQuestionQuizPointsScannerFragment.this, WSQRQuestionQuizPointsScannerFragment.this.getString(StringResources.qr_code_not_valid));
+                if (WSQRQuestionQuizPointsScannerFragment.this.isAdded()) {
+                    WSQRQuestionQuizPointsScannerFragment.showStatus(WSQRQuestionQuizPointsScannerFragment.this, WSQRQuestionQuizPointsScannerFragment.this.getString(StringResources.qr_code_not_valid));
+                }
             }
         });
     }
