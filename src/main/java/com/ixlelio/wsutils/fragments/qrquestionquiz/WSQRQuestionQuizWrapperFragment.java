@@ -205,7 +205,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         Boolean bool = Boolean.FALSE;
         // Every station is checked, not just the first match, so duplicate entry keys would each
         // trigger a question and overwrite mCurrentQuestion.
-        for (int i = 0; i < this.mQuizData.stations.size(); i++) {
+        for (int i = 0; this.mQuizData != null && i < this.mQuizData.stations.size(); i++) {
             final QRQuizData.QRQuizStation qRQuizStation = this.mQuizData.stations.get(i);
             if (qRQuizStation.entryKey.equals(str)) {
                 bool = Boolean.TRUE;
@@ -226,8 +226,8 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         if (bool.booleanValue()) {
             return;
         }
-        // Reached only when no station's entry key equals the scanned text; requires mQuizData to
-        // have loaded, otherwise this throws.
+        // Reached when no station's entry key equals the scanned text, or when mQuizData has not
+        // loaded.
         showPopUp(Boolean.FALSE, getString(StringResources.qr_code_not_valid));
     }
 
