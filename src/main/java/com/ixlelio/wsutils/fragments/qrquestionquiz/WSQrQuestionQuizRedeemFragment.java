@@ -58,12 +58,15 @@ public class WSQrQuestionQuizRedeemFragment extends WSBaseFragment {
     }
 
     /**
-     * The points are kept in a field, not in arguments, so a fragment recreated by the system has
-     * none and onCreateView will fail inside the try.
+     * The points are kept in a field and also in the arguments as JSON, so a fragment recreated by
+     * the system can restore them in onCreateView.
      */
     public static WSQrQuestionQuizRedeemFragment newInstance(ContentsPoints contentsPoints) {
         WSQrQuestionQuizRedeemFragment wSQrQuestionQuizRedeemFragment = new WSQrQuestionQuizRedeemFragment();
         wSQrQuestionQuizRedeemFragment.mContentPoints = contentsPoints;
+        Bundle bundle = new Bundle();
+        bundle.putString("contentsPoints", new Gson().toJson(contentsPoints));
+        wSQrQuestionQuizRedeemFragment.setArguments(bundle);
         return wSQrQuestionQuizRedeemFragment;
     }
 
@@ -77,6 +80,9 @@ public class WSQrQuestionQuizRedeemFragment extends WSBaseFragment {
             textView.setText(StringResources.redeem_points);
             // The QR code encodes the public keys of all collected points as JSON.
             ArrayList arrayList = new ArrayList();
+            if (this.mContentPoints == null && getArguments() != null) {
+                this.mContentPoints = new Gson().fromJson(getArguments().getString("contentsPoints"), ContentsPoints.class);
+            }
             for (int i = 0; i < this.mContentPoints.contentPoints.size(); i++) {
                 arrayList.add(this.mContentPoints.contentPoints.get(i).publicKey);
             }
