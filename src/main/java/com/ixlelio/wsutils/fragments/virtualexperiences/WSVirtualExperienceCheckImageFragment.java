@@ -62,6 +62,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
     protected GNTButtonInvers shareButton;
     protected View uploadingView;
     private View mView;
+    private Target mOverlayTarget;
 
     /**
      * The image data is read from DataStore under the key given here. If nothing is stored there,
@@ -245,7 +246,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
     public void getBitmapFromURL(String src) {
         Picasso.get()
                 .load(src)
-                .into(new Target() {
+                .into(mOverlayTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
