@@ -47,8 +47,8 @@ public class WSVirtualExperiencesCamFragment extends WSBaseFragment {
     protected GNTToolbar mToolbar;
 
     /**
-     * The content is looked up once here from DataStore by key; if the key has no entry, mContent
-     * stays null and is passed on unchanged.
+     * The content is looked up once here from DataStore by key; if the key has no entry, as after
+     * recreation, onCreate closes the screen.
      */
     public static WSVirtualExperiencesCamFragment newInstance(String key){
         WSVirtualExperiencesCamFragment fragment = new WSVirtualExperiencesCamFragment();
@@ -68,6 +68,10 @@ public class WSVirtualExperiencesCamFragment extends WSBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mActivity.finish();
+            return;
+        }
         // The orientation is only changed on first creation, so a recreated fragment keeps
         // whatever orientation is in effect.
         if (savedInstanceState == null) {
