@@ -116,9 +116,10 @@ public class WSVirtualExperiencesFragment extends WSMapBoxMapFragment {
         LocationHelper.getLastLocation(mActivity, new LocationCallback2() {
             @Override
             public void onLocated(Location location) {
-                // content is dereferenced here without a null check, unlike the title and
-                // description above.
-                setAdapterContent((ArrayList)content.getSubcontent(),location);
+                // content is checked for null here, like the title and description above.
+                if (content != null) {
+                    setAdapterContent((ArrayList)content.getSubcontent(),location);
+                }
             }
 
             @Override
