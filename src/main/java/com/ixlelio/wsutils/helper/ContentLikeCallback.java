@@ -27,14 +27,17 @@ public final class ContentLikeCallback implements InteractionCallback {
 
     @Override
     public void onSuccess(Interaction interaction) {
+        Content result = content;
         if(adapter.get(position) instanceof Content){
+            result = (Content)adapter.get(position);
             ((Content)adapter.get(position)).setLiked(1);
             ((Content)adapter.get(position)).setNum_likes(interaction.getCount());
         }else if(adapter.get(position) instanceof TimelineObject){
             TimelineObject timelineObject = ((TimelineObject)adapter.get(position));
-            // This local shadows the field; the field, not the parsed copy, is passed to
+            // This local shadows the field; the parsed copy, not the field, is passed to
             // callback.onSuccess below.
             Content content = new Gson().fromJson(timelineObject.getObject(), Content.class);
+            result = content;
             content.setLiked(1);
             content.setNum_likes( interaction.getCount());
             ((TimelineObject)adapter.get(position)).setObject(new Gson().toJsonTree(content).getAsJsonObject());
@@ -42,7 +45,7 @@ public final class ContentLikeCallback implements InteractionCallback {
         adapter.notifyItemChanged(position);
 
         // Runs after the row is updated, so the caller sees the list already refreshed.
-        callback.onSuccess(content);
+        callback.onSuccess(result);
     }
 
     @Override
