@@ -25,10 +25,11 @@ public final class ExitDialogCallback implements ConfirmDialogListener {
     public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.cancel();
 
-        // This intent is created and then dropped without being started.
+        // This intent clears the task and asks the base activity to exit.
         Intent intent = new Intent(activity, WSWorldShaking.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("exit", true);
+        activity.startActivity(intent);
 
         activity.finish();
     }
