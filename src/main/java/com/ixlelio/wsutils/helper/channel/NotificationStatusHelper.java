@@ -74,8 +74,8 @@ public final class NotificationStatusHelper {
     private void updateStatus(String status) {
         // The flag is saved before the request, so a failed update does not bring the dialog back.
         saveDialogShown();
-        if (mActivity != null) {
-            // mChannel is not null-checked here, unlike in handleNotificationStatusDialog.
+        if (mActivity != null && mChannel != null) {
+            // mChannel is null-checked here, as in handleNotificationStatusDialog.
             mChannel.updateNotificationStatus(mActivity, status, new ChannelUpdateCallback(this));
         }
     }
