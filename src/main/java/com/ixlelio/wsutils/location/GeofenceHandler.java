@@ -123,12 +123,14 @@ public final class GeofenceHandler {
                 //User in Geofence?
                 if (geofence.currentDistance < Geofence2.getRadius(geofence)) {
                     found = true; //is in one
-                    // Stops at the first fence that differs from the current one; a fence further
-                    // on in the list is neither measured nor counted for this fix.
+                    // Stops at the first fence the user is inside; a fence further on in the list
+                    // is neither measured nor counted for this fix.
                     if (enteredGeoFence == null || !Geofence2.getId2(enteredGeoFence).equals(Geofence2.getId2(geofence))) {
                         foundNew = true; //is in new one
                         enteredGeoFence = geofence;
                         break;
+                    } else {
+                        break; //still in the current one
                     }
                 }
             }
