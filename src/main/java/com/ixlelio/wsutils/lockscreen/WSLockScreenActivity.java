@@ -404,8 +404,11 @@ public class WSLockScreenActivity extends BaseWSActivity {
      */
     private void play() {
         if (AppUtils.isNetworkAvailable(mActivity)) {
-            // mRadioService is dereferenced here, so an unbound service throws before the null
-            // check below is reached.
+            // The service reference stays null until the connection to the service completes.
+            if (mRadioService == null) {
+                return;
+            }
+
             mRadioService.stopStream();
             mLoadingWheel.setVisibility(View.VISIBLE);
 
