@@ -113,9 +113,11 @@ public final class GoogleLoginHelper {
                     login(token);
                 }
                 catch(Exception e) {
-                    if (mCallback != null) {
-                        mCallback.onError(new VolleyError("Error getting token."));
-                    }
+                    mActivity.runOnUiThread(() -> {
+                        if (mCallback != null) {
+                            mCallback.onError(new VolleyError("Error getting token."));
+                        }
+                    });
                 }
             }).start();
         }
