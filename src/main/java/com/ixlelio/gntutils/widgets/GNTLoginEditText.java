@@ -117,14 +117,13 @@ public class GNTLoginEditText extends AppCompatEditText implements TextWatcher, 
     }
 
     /**
-     * An ACTION_UP whose raw X lands within the icon's width of the right edge clears the text and
-     * consumes the event. getRawX is in screen coordinates while getRight is relative to the
-     * parent, so the two only line up when the parent starts at the screen's left edge.
+     * An ACTION_UP whose view-relative X lands within the icon's width of the right edge clears
+     * the text and consumes the event.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
-            if (event.getRawX() >= (getRight() - getCompoundDrawables()[2].getBounds().width())) {
+            if (event.getX() >= (getWidth() - getCompoundDrawables()[2].getBounds().width())) {
                 setText("");
                 try {
                     getCompoundDrawables()[2].setAlpha(0);
