@@ -14,12 +14,12 @@ public final class ErrorForwardListener implements Response.ErrorListener {
 
    @Override
    public final void onErrorResponse(VolleyError error) {
-      // An error with a message is forwarded and logged; one without a message is forwarded only
-      // when it carries a network response.
+      // An error with a message is forwarded and logged; one without a message is forwarded
+      // too.
       if(this.callback != null && error != null && error.getMessage() != null) {
          this.callback.onError(error);
          Logger.debug(WsApi.getTag(), error.toString());
-      } else if(this.callback != null && error != null && error.networkResponse != null) {
+      } else if(this.callback != null && error != null) {
          this.callback.onError(error);
       }
 
