@@ -1072,10 +1072,10 @@ public final class WsApi {
     }
 
     /**
-     * Errors without a message are not passed on, so the callback hears nothing for them.
+     * Errors are passed on, including one without a message.
      */
     public static void notifyUploadError(ResultCallback callback, ArrayMap<String, String> requestParams, VolleyError error) {
-        if (callback != null && error != null && error.getMessage() != null) {
+        if (callback != null && error != null) {
             callback.onError(error, requestParams);
         }
     }
