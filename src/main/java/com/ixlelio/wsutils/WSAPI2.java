@@ -241,7 +241,7 @@ public final class WSAPI2 {
 
     public static void postImageMessageError(ThrowableCallback throwableCallback, VolleyError throwable) {
         if (throwableCallback != null) {
-            if (throwable != null && throwable.getMessage() != null) {
+            if (throwable != null) {
                 throwableCallback.onError(throwable);
             }
         }
