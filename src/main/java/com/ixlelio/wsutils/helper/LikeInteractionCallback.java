@@ -37,7 +37,9 @@ public final class LikeInteractionCallback implements InteractionCallback {
     public void onSuccess(Interaction interaction) {
         // The position is read again at callback time, so the list must not have shifted since the
         // request.
+        Content result = content;
         if (adapter.get(position) instanceof Content) {
+            result = (Content) adapter.get(position);
             ((Content) adapter.get(position)).setLiked(0);
             ((Content) adapter.get(position)).setNum_likes(interaction.getCount());
         } else if (adapter.get(position) instanceof TimelineObject) {
@@ -45,6 +47,7 @@ public final class LikeInteractionCallback implements InteractionCallback {
             // whole.
             TimelineObject timelineObject = (TimelineObject) adapter.get(position);
             Content objContent = new Gson().fromJson(timelineObject.getObject(), Content.class);
+            result = objContent;
 
             objContent.setLiked(0);
             objContent.setNum_likes(interaction.getCount());
@@ -52,10 +55,9 @@ public final class LikeInteractionCallback implements InteractionCallback {
             ((TimelineObject) adapter.get(position)).setObject(new Gson().toJsonTree(objContent).getAsJsonObject());
         }
 
-        // Redraws only the changed row; the caller receives the original content, not the updated
-        // adapter item.
+        // Redraws only the changed row; the caller receives the updated adapter item.
         adapter.notifyItemChanged(position);
-        callback.onSuccess(content);
+        callback.onSuccess(result);
 
     }
 }
