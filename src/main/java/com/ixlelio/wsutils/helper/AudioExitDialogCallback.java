@@ -28,10 +28,11 @@ public final class AudioExitDialogCallback implements ConfirmDialogListener {
     public void onPositiveClick(androidx.appcompat.app.AlertDialog dialog) {
         dialog.cancel();
 
-        // The exit intent is built but never started; only finish() takes effect.
+        // This intent clears the task and asks the base activity to exit.
         Intent intent = new Intent(activity, WSWorldShaking.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("exit", true);
+        activity.startActivity(intent);
 
         // The service may be null when nothing is playing.
         if(service != null){
