@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 7: the drawer header opens the profile; a changed first name is stored by the backend and shown.
@@ -84,5 +85,10 @@ public class ProfileTest extends AppRun {
         waitFor(() -> !keys.get("device-token-1").get("status").getAsBoolean(), 20000);
         assertFalse("the backend has push off for the device", keys.get("device-token-1").get("status").getAsBoolean());
         assertFalse("the switch shows it off", push.isChecked());
+
+        ActivityController<WSProfileActivity> turned = Robolectric.buildActivity(WSProfileActivity.class, settings.getIntent()).setup();
+        turned.recreate();   // the screen is rotated
+        long pages = turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == WsUtilsViewIds.profile_frame_layout).count();
+        assertEquals("the rotated screen holds one settings page", 1, pages);
     }
 }
