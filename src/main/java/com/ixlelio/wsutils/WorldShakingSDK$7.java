@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.objects.App;
@@ -26,8 +27,16 @@ public final class WorldShakingSDK$7 implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-   ArrayList list = (ArrayList)((new Gson()).fromJson(response, (new TypeToken<ArrayList<App>>() {
-   }).getType()));
+   ArrayList list;
+   try {
+      list = (ArrayList)((new Gson()).fromJson(response, (new TypeToken<ArrayList<App>>() {
+      }).getType()));
+   } catch (JsonParseException e) {
+      if (this.callback != null) {
+         this.callback.onError(e);
+      }
+      return;
+   }
    // The list is cached only when a callback exists. The callback is notified before the cache
    // write is queued.
    if (this.callback != null) {
