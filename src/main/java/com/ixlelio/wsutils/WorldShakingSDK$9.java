@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.objects.Order;
@@ -24,8 +25,16 @@ public final class WorldShakingSDK$9 implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-   ArrayList list = (ArrayList)((new Gson()).fromJson(response, (new TypeToken<ArrayList<Order>>() {
-   }).getType()));
+   ArrayList list;
+   try {
+      list = (ArrayList)((new Gson()).fromJson(response, (new TypeToken<ArrayList<Order>>() {
+      }).getType()));
+   } catch (JsonParseException e) {
+      if (this.callback != null) {
+         this.callback.onError(e);
+      }
+      return;
+   }
    if (this.callback != null) {
       this.callback.onSuccess(list);
       this.prefs.edit().putString("", (new Gson()).toJson(list)).apply();
