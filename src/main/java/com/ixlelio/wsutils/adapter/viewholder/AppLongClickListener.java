@@ -19,9 +19,10 @@ public final class AppLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (AppViewHolder4.getItemClickListener(this.appViewHolder4) != null) {
             AppViewHolder4.getItemClickListener(this.appViewHolder4).onActionClick(v, this.app, 0);
+            return true;
         }
-        // Returning false leaves the long click unconsumed, so a normal click handler may still
-        // fire.
+        // Without a listener the long click is left unconsumed, so a normal click handler may
+        // still fire.
         return false;
     }
 
