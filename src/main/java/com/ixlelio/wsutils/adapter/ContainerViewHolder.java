@@ -78,10 +78,11 @@ public final class ContainerViewHolder extends BaseViewHolder {
             itemView.setOnLongClickListener(v -> {
                 if (mItemClickListener != null) {
                     mItemClickListener.onActionClick(v, container, 0);
+                    return true;
                 }
                 
-                // Returning false leaves the long press unconsumed, so the view may also handle
-                // it.
+                // Without a listener the long press is left unconsumed, so the view may also
+                // handle it.
                 return false;
             });
         } catch (Exception ex) {
