@@ -55,6 +55,7 @@ public final class ContentViewHolder4 extends BaseViewHolder {
 
         mCTAButton.setOnClickListener(view -> handleItemClick(position, view));
         itemView.setBackgroundColor(Color.TRANSPARENT);
+        itemView.setVisibility(View.VISIBLE);
 
         try {
             Content model = (Content) object;
