@@ -89,6 +89,9 @@ public final class ContentViewHolder4 extends BaseViewHolder {
                 Picasso.get()
                         .load(model.getImage())
                         .into(mContentImageView, null);
+            } else {
+                Picasso.get().cancelRequest(mContentImageView);
+                mContentImageView.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
