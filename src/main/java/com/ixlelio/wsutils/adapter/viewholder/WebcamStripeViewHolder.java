@@ -95,6 +95,7 @@ public final class WebcamStripeViewHolder extends BaseViewHolder {
         // dispatchStripeClick.
         itemView.setOnClickListener(new ClickDispatcher(this, pos, 3));
         itemView.setBackgroundColor(Color.TRANSPARENT);
+        itemView.setVisibility(View.VISIBLE);
         mPreviewImageWrapper.setBackgroundColor(ColorUtils.adjustAlpha(mSettings.getSettings().getStyle().getColors().getPrimary_color(), 0.5));
 
         try {
