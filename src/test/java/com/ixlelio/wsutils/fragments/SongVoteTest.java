@@ -57,6 +57,7 @@ public class SongVoteTest extends AppRun {
         rows.layout(0, 0, 1080, 20000);
         assertTrue("the songs are shown with their places: " + texts(rows),
                 texts(rows).containsAll(List.of("Herzbeben", "1.", "Atemlos", "2.", "Griechischer Wein", "3.")));
+        assertTrue("with no votes yet a song shows a share of 0.0%: " + texts(row(rows, "Herzbeben")), texts(row(rows, "Herzbeben")).contains("0.0%"));
 
         row(rows, "Atemlos").findViewById(R.id.vote_button).performClick();
         Set<String> marks = stored("marks");
