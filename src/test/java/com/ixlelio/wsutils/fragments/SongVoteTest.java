@@ -78,6 +78,11 @@ public class SongVoteTest extends AppRun {
 
     @Test
     public void albumShowsItsSongs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GNTAudioService service = Robolectric.buildService(GNTAudioService.class).create().get();
+        Intent bind = new Intent(app, GNTAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, GNTAudioService.class), service.onBind(bind));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/files/audio.wav"), new ShadowMediaPlayer.MediaInfo(180_000, 0));
         WSFragmentActivity albums = drawer(shell(false), "Alben");
         waitFor(() -> {
             RecyclerView l = albums.findViewById(R.id.recycler_view);
@@ -108,5 +113,9 @@ public class SongVoteTest extends AppRun {
         waitFor(() -> detail.findViewById(R.id.action_preview_layout).isShown(), 20000);
         assertRoom("the song screen's play control", detail.findViewById(R.id.action_preview_layout));
         assertSame("its iTunes box holds the iTunes icon", detail.findViewById(R.id.action_itunes_layout), detail.findViewById(R.id.action_itunes_icon).getParent());
+
+        song.findViewById(R.id.action_play).performClick();
+        waitFor(() -> service.isPlaying() && row(album.findViewById(R.id.stream_list), "Lied Eins").findViewById(R.id.equalizer_view).isShown(), 20000);
+        assertTrue("the album's playing song shows its equalizer", row(album.findViewById(R.id.stream_list), "Lied Eins").findViewById(R.id.equalizer_view).isShown());
     }
 }
