@@ -73,6 +73,7 @@ public class WSChannelFragment
     
     private MessageAdapter mAdapter;
     private Channel mChannel;
+    private Target mShareTarget;
     private String mChannelID = "";
     private ChannelLayoutManager mLinearLayoutManager;
     private TextView mEmptyView;
@@ -648,7 +649,7 @@ public class WSChannelFragment
                                         .isEmpty()) {
                                 Picasso.get()
                                        .load(message.getMedia())
-                                       .into(new Target()
+                                       .into(mShareTarget = new Target()
                                        {
                                            @Override
                                            public void onBitmapFailed(Exception e, Drawable errorDrawable)
