@@ -92,6 +92,7 @@ public class WSMessageFragment extends WSBaseFragment {
     private Channel mChannel;
 
     private Message mMessage;
+    private Target mShareTarget;
 
     private String mMessageKey;
 
@@ -659,7 +660,7 @@ public class WSMessageFragment extends WSBaseFragment {
                                     // their text. Other types share nothing but still show the
                                     // progress bar.
                                     if (!message.getMedia().isEmpty()) {
-                                        Picasso.get().load(message.getMedia()).into(new Target() {
+                                        Picasso.get().load(message.getMedia()).into(mShareTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 ShareUtils.shareBitmapOnSystem(mActivity, bitmap, "photo");
@@ -752,7 +753,7 @@ public class WSMessageFragment extends WSBaseFragment {
                             switch (reply.getType()) {
                                 case "PIC":
                                     if (!reply.getMedia().isEmpty()) {
-                                        Picasso.get().load(reply.getMedia()).into(new Target() {
+                                        Picasso.get().load(reply.getMedia()).into(mShareTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 ShareUtils.shareBitmapOnSystem(mActivity, bitmap, "photo");
