@@ -105,6 +105,6 @@ public class WSAppReminderWorker extends Worker {
         // The current time as request code keeps PendingIntents from different seconds separate.
         // FLAG_ONE_SHOT lets the intent be sent once, and CLEAR_TASK with NEW_TASK starts the
         // target activity in a fresh task.
-        return PendingIntent.getActivity(getApplicationContext(), TimeUtils.getCurrentUnixTime(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(getApplicationContext(), TimeUtils.getCurrentUnixTime(), notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
