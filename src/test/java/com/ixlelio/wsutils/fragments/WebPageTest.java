@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: after a login through the region portal, its link entry opens the page in the app's web view with the portal's token headers. */
+/** Job 10: after a login through the region portal, its link entry opens the page in the app's web view with the portal's token headers; a page of another host gets no token. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends AppRun {
 
@@ -45,5 +46,12 @@ public class WebPageTest extends AppRun {
         Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
         assertEquals("Bearer " + external, headers.get("Authorization"));
         assertEquals("https://app.region-portal.example/externalOAuth/elements", headers.get("RedirectUri-for-Client"));
+
+        // a link to another host opens without the portal's token
+        WSFragmentActivity.launchWebView(shell, "https://media.example/files/page.html", null, null);
+        WebView other = next(shell, WSFragmentActivity.class).findViewById(WsUtilsViewIds.web_view);
+        waitFor(() -> shadowOf(other).getLastLoadedUrl() != null, 5000);
+        assertEquals("https://media.example/files/page.html?__drconsent=t", shadowOf(other).getLastLoadedUrl());
+        assertFalse("the token stays with the portal", shadowOf(other).getLastAdditionalHttpHeaders().containsKey("Authorization"));
     }
 }
