@@ -28,10 +28,13 @@ public class WSOnboardingActivity extends AppCompatActivity {
 		mFragmentManager = getSupportFragmentManager();
 			// Adds the onboarding fragment to frame_layout_onboarding and commits it in a single
 			// transaction.
+			// A recreated activity gets its fragment back from the fragment manager.
+			if ( savedInstanceState == null ) {
 			FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
 			transaction.add(WsUtilsViewIds.frame_layout_onboarding, mFragment );
 			transaction.commit();
+			}
 
 	}
 
