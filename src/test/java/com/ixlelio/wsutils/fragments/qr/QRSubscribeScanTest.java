@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -52,6 +53,12 @@ public class QRSubscribeScanTest extends AppRun {
         waitFor(() -> dialog.get().contains(message), 20000);
         assertTrue("the scanner tells of the invalid key: " + dialog.get(), dialog.get().contains(message));
         ShadowDialog.getLatestDialog().dismiss();
+        QrCamera.show(preview, "https://share.example/wspi/VIPKEY");
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing(), 5000);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(WsUtilsViewIds.button_yes_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != privacy, 5000);
+        ShadowDialog.getLatestDialog().findViewById(WsUtilsViewIds.button_no_layout).performClick();  // declining the consent scans on
         QrCamera.show(preview, "https://share.example/wsi/VIPKEY");
 
         List<JsonObject> subscriptions = stored("subscriptions");
