@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,6 +62,9 @@ public class CheckinChallengeTest extends AppRun {
         waitFor(() -> false, 300);
         assertTrue("its stations are listed", texts(detail.getWindow().getDecorView()).contains("Station Festplatz"));
         assertTrue("the detail's and the stations' buttons have words", texts(detail.getWindow().getDecorView()).containsAll(List.of("Show map", "Learn more", "Check in")));
+        WSFragmentActivity turned = Robolectric.buildActivity(WSFragmentActivity.class, detail.getIntent()).setup().recreate().get();   // the device is turned
+        waitFor(() -> false, 300);
+        assertTrue("the turned detail still lists its stations", texts(turned.getWindow().getDecorView()).contains("Station Festplatz"));
         RecyclerView stations = detail.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);
         stations.getChildAt(0).findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button).performClick();
 
