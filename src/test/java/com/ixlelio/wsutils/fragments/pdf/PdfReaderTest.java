@@ -33,7 +33,7 @@ public class PdfReaderTest extends AppRun {
         assertEquals("the viewer has the document's page", 1, pdf.getPageCount());
 
         Map<String, byte[]> files = stored("files");
-        File cached = new File(reader.getCacheDir(), "wscache_604800_doc.pdf");
+        File cached = new File(reader.getCacheDir(), "wscache_604800_" + Integer.toHexString("https://media.example/files/doc.pdf".hashCode()) + "_doc.pdf");
         assertArrayEquals("the cached copy is the backend's file", files.get("doc.pdf"), Files.readAllBytes(cached.toPath()));
     }
 
