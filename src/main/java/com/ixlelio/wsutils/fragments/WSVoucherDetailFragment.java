@@ -678,7 +678,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
                 // When the end time has passed, the layout is hidden and no timer starts.
                 if (diff > 0) {
                     mEndTimeTimer = new CountDownTimer(diff, 1000) {
-                        private Calendar mCalendar = Calendar.getInstance();
+                        private Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
                         @Override
                         public void onTick(long millisUntilFinished) {
