@@ -57,6 +57,7 @@ public class WSSponsorFragment extends WSBaseFragment
 	private Content mContent;
 	private View mView, mImageLayout;
 	private ImageView mContentImage;
+	private Target mImageTarget;
 	private TextView mCity;
 	private TextView mContentContent;
 	private TextView mContentSubTitle;
@@ -224,7 +225,7 @@ public class WSSponsorFragment extends WSBaseFragment
 					// Skips the image load once the fragment is no longer attached to a context.
 					if (getContext() != null)
 					{
-						Picasso.get().load(mContent.getImage()).into(new Target()
+						Picasso.get().load(mContent.getImage()).into(mImageTarget = new Target()
 						{
 							@Override
 							public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
