@@ -102,6 +102,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
     private TextView mActionResponse;
     private int mCounter;
     private CountDownTimer mEndTimeTimer;
+    private Target mBrandTarget;
 
     /**
      * The voucher and transition are set on fields, not in an arguments bundle. A fragment that
@@ -467,7 +468,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
                 if (!mVoucher.getBrandImage().isEmpty()) {
                     // The brand layout is hidden while the image loads and also when loading
                     // fails.
-                    Picasso.get().load(mVoucher.getBrandImage()).into(new Target() {
+                    Picasso.get().load(mVoucher.getBrandImage()).into(mBrandTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             if (mBrandImageLayout != null) {
