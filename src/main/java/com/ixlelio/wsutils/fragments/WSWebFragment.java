@@ -147,6 +147,7 @@ public class WSWebFragment extends WSBaseFragment {
     private GeolocationPermissions.Callback mCallback;
 
     private View mBottomBar;
+    private Target mShareTarget;
 
     private WebViewClient mClient = new WebViewClient() {
         public void onPageFinished(WebView view, String url) {
@@ -897,7 +898,7 @@ public class WSWebFragment extends WSBaseFragment {
     private void shareRemoteImage(final String imageUrl) {
         new Handler(Looper.getMainLooper()).post(() -> Picasso.get()
                 .load(imageUrl)
-                .into(new Target() {
+                .into(mShareTarget = new Target() {
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         Logger.debug("d2");
