@@ -272,17 +272,7 @@ public class WSTimelineFragment extends WSBaseFragment {
         @Override
         public void onItemClick(View view, int position) {
             try {
-                Post post;
-                // Rows may be TimelineObject wrappers holding the post as JSON, or plain Post
-                // instances. Both are turned into a Post before dispatch.
-                if (mTimelineAdapter.getAll().get(position) instanceof TimelineObject) {
-                    TimelineObject timelineObject = (TimelineObject) mTimelineAdapter.getAll().get(position);
-                    Gson gson = new Gson();
-                    post = gson.fromJson(timelineObject.getObject(), Post.class);
-                } else {
-                    post = (Post) mTimelineAdapter.getAll().get(position);
-                }
-                onPostItemClicked(view, post);
+                onPostItemClicked(view, postOf(mTimelineAdapter.getAll().get(position)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,14 +281,7 @@ public class WSTimelineFragment extends WSBaseFragment {
         @Override
         public void onActionEvent(View interactiveView, int actionCode, int action, int index, String type) {
             try {
-                Post post;
-                if (mTimelineAdapter.getAll().get(index) instanceof TimelineObject) {
-                    TimelineObject timelineObject = (TimelineObject) mTimelineAdapter.getAll().get(index);
-                    Gson gson = new Gson();
-                    post = gson.fromJson(timelineObject.getObject(), Post.class);
-                } else {
-                    post = (Post) mTimelineAdapter.getAll().get(index);
-                }
+                Post post = postOf(mTimelineAdapter.getAll().get(index));
 
                 onPostActionEvent(interactiveView, actionCode, action, index, type, post);
 
@@ -316,15 +299,7 @@ public class WSTimelineFragment extends WSBaseFragment {
         public void onItemActionClick(View view, int index, int type) {
             try {
 
-                // Rows may be TimelineObject wrappers holding the post as JSON, or plain Post
-                // instances. Both are turned into a Post before dispatch.
-                Post post;
-                if (mTimelineAdapter.getAll().get(index) instanceof TimelineObject) {
-                    TimelineObject timelineObject = (TimelineObject) mTimelineAdapter.getAll().get(index);
-                    post = new Gson().fromJson(timelineObject.getObject(), Post.class);
-                } else {
-                    post = (Post) mTimelineAdapter.getAll().get(index);
-                }
+                Post post = postOf(mTimelineAdapter.getAll().get(index));
 
                 switch (type) {
                     case 0:
@@ -814,11 +789,19 @@ public class WSTimelineFragment extends WSBaseFragment {
         }
     }
 
+    /**
+     * Rows may be TimelineObject wrappers holding the post as JSON, or plain Post instances. Both
+     * are turned into a Post here.
+     */
+    private static Post postOf(Object row) {
+        return row instanceof TimelineObject
+                ? new Gson().fromJson(((TimelineObject) row).getObject(), Post.class)
+                : (Post) row;
+    }
+
     private void likePost(int postPosition) {
 
-        Post post = mTimelineAdapter.get(postPosition) instanceof TimelineObject
-                ? new Gson().fromJson(((TimelineObject) mTimelineAdapter.get(postPosition)).getObject(), Post.class)
-                : (Post) mTimelineAdapter.get(postPosition);
+        Post post = postOf(mTimelineAdapter.get(postPosition));
 
         // The same action toggles the like: a post with liked == 0 is liked, and any other value
         // is unliked.
@@ -853,9 +836,7 @@ public class WSTimelineFragment extends WSBaseFragment {
     }
 
     private void updateTimelineItem(boolean isLikeInteraction, int postPosition, int count) {
-        Post mPost = mTimelineAdapter.get(postPosition) instanceof TimelineObject
-                ? new Gson().fromJson(((TimelineObject) mTimelineAdapter.get(postPosition)).getObject(), Post.class)
-                : (Post) mTimelineAdapter.get(postPosition);
+        Post mPost = postOf(mTimelineAdapter.get(postPosition));
         mPost.setNum_likes(count);
         mPost.setLiked(isLikeInteraction ? 1 : 0);
 

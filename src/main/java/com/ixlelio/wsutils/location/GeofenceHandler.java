@@ -128,10 +128,8 @@ public final class GeofenceHandler {
                     if (enteredGeoFence == null || !Geofence2.getId2(enteredGeoFence).equals(Geofence2.getId2(geofence))) {
                         foundNew = true; //is in new one
                         enteredGeoFence = geofence;
-                        break;
-                    } else {
-                        break; //still in the current one
                     }
+                    break;
                 }
             }
 
