@@ -337,8 +337,9 @@ public class Order {
 
         }
 
-        // The total price is not recalculated before saving, so the stored total still includes
-        // removed items.
+        // The total price is recalculated before saving, so the stored total matches the
+        // remaining items.
+        calculateTotalPrice();
         Order.writeOrder(activity.getBaseContext(), this);
     }
 
