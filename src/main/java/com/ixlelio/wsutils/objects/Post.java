@@ -133,8 +133,8 @@ public class Post extends Sponsor  {
 
 	/**
 	 * Equality needs non-null content on both sides; then either equal content or equal id is
-	 * enough. Two posts with the same id but differing content are equal while their hash codes
-	 * differ, so they may land in different hash buckets.
+	 * enough. Two posts with the same id but differing content are equal, so all posts share one
+	 * hash code.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -149,14 +149,12 @@ public class Post extends Sponsor  {
 	}
 
 	/**
-	 * Hash combines the decimal string of id with the raw content hash, e.g. id 0 and null content
-	 * gives "0".hashCode() * 31.
+	 * Equality may hold through either content or id, so no single field can feed the hash; every
+	 * post gets the same constant hash code.
 	 */
 	@Override
 	public int hashCode() {
-		int result = String.valueOf(id).hashCode();
-		result = 31 * result + (content != null ? content.hashCode() : 0);
-		return result;
+		return OBJECT_TYPE.hashCode();
 	}
 
 	public int getId() {
