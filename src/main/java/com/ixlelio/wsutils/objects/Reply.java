@@ -502,8 +502,7 @@ public class Reply {
 
     /**
      * Shows the processing status badge only for channel type "R"; every other channel hides it.
-     * Expects channel_type to be non-null (it starts as "") and the layout to contain all three
-     * status views.
+     * Expects the layout to contain all three status views.
      */
     public void setStatusView (View layout, final View content) {
         if (layout != null) {
@@ -511,9 +510,8 @@ public class Reply {
             final ImageView statusicon = (ImageView) layout.findViewById(WsUtilsViewIds.status_icon);
             final TextView statustext = (TextView) layout.findViewById(WsUtilsViewIds.status_text);
 
-            // channel_type is read directly, not through getChannelType, so a value set to null
-            // throws here.
-            if (channel_type.equals("R")) {
+            // channel_type is read through getChannelType, so a value set to null counts as "".
+            if (getChannelType().equals("R")) {
                 statuslayout.setVisibility(View.VISIBLE);
                 content.setAlpha(1.0f);
 
