@@ -295,7 +295,7 @@ public class Sponsor extends CacheableData implements Sponsorable {
 	 * depending on type, do something
 	 */
 	public void resolveType(AppCompatActivity activity, View v) {
-		switch (type) {
+		switch (getType()) {
 			case TYPE_PAGE:
 				// Passes getWSPage() unchanged, so a PAG row with no page passes null to the
 				// opener.
