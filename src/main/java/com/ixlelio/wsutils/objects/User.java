@@ -115,10 +115,15 @@ public class User extends APIError {
                 public void onSuccess(String result) {
                     try {
                         JSONObject userObj = new JSONObject(result).getJSONObject("user");
-                        // The updated user goes only to the callback and is not passed to
-                        // saveUser. If nothing was saved before, getUser returns null here and the
-                        // setter call throws.
+                        // The updated user is saved and then passed to the callback. If nothing
+                        // was saved before, getUser returns null here and an error is reported.
                         User user = getUser(context);
+                        if (user == null) {
+                            if (callback != null) {
+                                callback.onError(new VolleyError());
+                            }
+                            return;
+                        }
                         switch (type) {
                             case 0:
                                 user.setFirstName(userObj.getString("firstname"));
@@ -129,6 +134,9 @@ public class User extends APIError {
                             case 2:
                                 user.setScreenname(userObj.getString("screenname"));
                                 break;
+                        }
+                        if (type >= 0 && type <= 2) {
+                            saveUser(context, user);
                         }
                         if (callback != null) {
                             callback.onSuccess(user);
