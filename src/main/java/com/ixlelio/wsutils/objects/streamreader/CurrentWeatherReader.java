@@ -52,18 +52,18 @@ public class CurrentWeatherReader {
                         reader.skipValue();
                     }
                     break;
-                // nextInt throws NumberFormatException for fractional temperatures like 21.5,
-                // though peek reported NUMBER.
+                // Fractional temperatures like 21.5 are read as doubles and rounded to whole
+                // numbers.
                 case "temp_c":
                     if (reader.peek() == JsonToken.NUMBER) {
-                        weather.setTempC(reader.nextInt());
+                        weather.setTempC((int) Math.round(reader.nextDouble()));
                     } else {
                         reader.skipValue();
                     }
                     break;
                 case "temp_f":
                     if (reader.peek() == JsonToken.NUMBER) {
-                        weather.setTempF(reader.nextInt());
+                        weather.setTempF((int) Math.round(reader.nextDouble()));
                     } else {
                         reader.skipValue();
                     }
