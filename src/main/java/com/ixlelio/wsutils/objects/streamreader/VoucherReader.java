@@ -280,7 +280,7 @@ public class VoucherReader {
                     if (reader.peek() == JsonToken.STRING) {
                         voucher.setCode(reader.nextString());
                     } else if (reader.peek() == JsonToken.NUMBER) {
-                        voucher.setCode(String.valueOf(reader.nextInt()));
+                        voucher.setCode(reader.nextString());
                     } else {
                         reader.skipValue();
                     }
