@@ -13,7 +13,7 @@ public final class ChallengeCallback implements VolleyCallback {
 
     @Override
     public void onError(VolleyError error) {
-
+        fragment.setMarkers();
     }
 
     @Override
