@@ -29,9 +29,8 @@ public final class SubMenuItemClickListener implements ItemClickListener {
         // A null entry shows a long error toast when the activity is set.
         Menu2 item = (Menu2) adapter.get(position);
         if (item != null) {
-            // Only the type is copied into tempMenu, which is what gets launched; requestData is
-            // filled but not passed on.
-            Menu2 tempMenu = new Menu2(new RootSettings());
+            // The entry's fields, type included, are copied into requestData, which is what gets
+            // launched.
             Menu2 requestData = new Menu2(new RootSettings());
             requestData.setTitle(item.getTitle());
             requestData.setIcon(item.getIcon());
@@ -40,8 +39,8 @@ public final class SubMenuItemClickListener implements ItemClickListener {
             // The container id is set from the content id.
             requestData.setContainer_id(item.getContent_id());
             requestData.setChannel(item.getChannel());
-            tempMenu.setType(item.getType());
-            WSFragmentActivity.launchFragment(popup.mActivity, tempMenu);
+            requestData.setType(item.getType());
+            WSFragmentActivity.launchFragment(popup.mActivity, requestData);
         } else if (popup.mActivity != null){
             ToastUtils.showToast(popup.mActivity, AppUtils.getPoliteText(popup.mActivity, StringResources.polite_default_error_message, StringResources.default_error_message),
                     Toast.LENGTH_LONG);
