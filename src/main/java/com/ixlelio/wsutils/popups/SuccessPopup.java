@@ -128,12 +128,12 @@ public final class SuccessPopup extends BasePopup {
         }
     }
 
-    // Closes the popup with the reveal effect, or only notifies the callback without it
+    // Closes the popup with the reveal effect, or closes it directly without it
     private void exitWithEffect() {
         if (this.mShowExitEffect) {
             Animations.exitReveal(this.mPopupView, () -> closeSuccessPopup(this));
-        } else if (this.mCallback != null) {
-            this.mCallback.onClosed();
+        } else {
+            closePopup();
         }
     }
 
