@@ -180,7 +180,7 @@ public class QrRedeemFragment extends BaseQrFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (transaction == null) {
+            if (transaction == null || transaction.getPoints() == null) {
                 redeemedPoints = new Points();
             } else {
                 redeemedPoints = transaction.getPoints();
