@@ -28,17 +28,18 @@ public final class ExternalTokenCallback implements ResponseCallback
 	}
 
 	/**
-	 * The full REST token is regenerated from the response. Exceptions from parsing or from the
-	 * callback are only printed, so the caller may never be notified.
+	 * The full REST token is regenerated from the response. Exceptions from parsing are printed
+	 * and passed on to the caller as an error; those from the callback are only printed.
 	 */
 	public void onSuccess(String response)
 	{
+		JSONObject responseJson = null;
 		try {
 
 			if (response == null) {
 				throw new Exception("Session: Response == null");
 			}
-			JSONObject responseJson = new JSONObject(response);
+			responseJson = new JSONObject(response);
 
 			if (!responseJson.has("error")) {
 				session.generateTokenFromREST(responseJson);
@@ -59,6 +60,9 @@ public final class ExternalTokenCallback implements ResponseCallback
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (callback != null && responseJson == null){
+				callback.onError(new VolleyError(e));
+			}
 		}
 	}
 
