@@ -26,11 +26,12 @@ public final class LoginCallback implements ResponseCallback
 	}
 
 	/**
-	 * A body containing "error" reports an error to the callback here and then again in the catch,
-	 * so callback.error runs twice.
+	 * A body containing "error" reports an error to the callback here, and the catch does not
+	 * report it again.
 	 */
 	public void onSuccess(String response)
 	{
+		boolean reported = false;
 		try {
 			if (response == null) {
 				throw new Exception("Session: Response == null");
@@ -40,6 +41,7 @@ public final class LoginCallback implements ResponseCallback
 			if (responseJson.has("error")) {
 				if (callback != null) {
 					callback.error(new VolleyError("unkown login error (1)"));
+					reported = true;
 				}
 				throw new Exception("Session: Contains error but no messages");
 			}
@@ -53,7 +55,9 @@ public final class LoginCallback implements ResponseCallback
 			WsSession.onSessionBecameActive2(session);
 
 		} catch (Exception e) {
-			callback.error(new VolleyError("unkown login error (2)"));
+			if (!reported) {
+				callback.error(new VolleyError("unkown login error (2)"));
+			}
 			e.printStackTrace();
 		}
 
