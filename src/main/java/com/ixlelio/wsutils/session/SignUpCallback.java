@@ -56,10 +56,10 @@ public final class SignUpCallback implements ResponseCallback
 	{
 		if (error != null) {
 			try {
-				// If there is no HTTP response, for example a network failure, this returns
-				// without a message and without cancelling the dialog.
+				// If there is no HTTP response, for example a network failure, this falls
+				// through to the generic error toast in the catch below.
 				if (error.networkResponse == null)
-					return;
+					throw new Exception("Session: No network response");
 
 				// Collects one line per rejected field; stays empty when the body can't be read
 				String errorStatus = "";
