@@ -58,9 +58,15 @@ public final class TokenRequestCallback implements ResponseCallback
 	{
 		if (error != null) {
 			try {
-				// With no HTTP response, this returns before the dialog is cancelled.
-				if (error.networkResponse == null)
+				// With no HTTP response, the default message is shown and the dialog is cancelled.
+				if (error.networkResponse == null) {
+					final String noResponseString = WsSession.getApplication(session).getString(StringResources.other_error);
+					new Handler(Looper.getMainLooper()).post(() -> showErrorToast(TokenRequestCallback.this, noResponseString));
+					if (dialog != null) {
+						dialog.cancel();
+					}
 					return;
+				}
 				int httpCode = error.networkResponse.statusCode;
 				String strHttpCode = String.valueOf(httpCode);
 				String errorString;
