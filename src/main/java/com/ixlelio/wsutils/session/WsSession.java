@@ -375,14 +375,16 @@ public final class WsSession {
 
             if (Intent.ACTION_VIEW.equals(action)) {
                 // The code comes from the "code" query parameter and the service type from the
-                // last path segment. If either one is missing, nothing is sent and the callback is
-                // never called.
+                // last path segment. If either one is missing, nothing is sent and the stored
+                // tokens are checked instead.
                 if(data.contains("/externalOAuth/") && mSession != null) {
                     dataUri = Uri.parse(data);
                     code    = dataUri.getQueryParameter("code");
                     type    = dataUri.getLastPathSegment();
                     if(code != null && type != null) {
                         mSession.loginByToken(mActivity, type, code, "code", callback);
+                    } else {
+                        checkRefresh(false);
                     }
                 }
             }
@@ -494,7 +496,7 @@ public final class WsSession {
         try{
            Token token = getToken();
             // Nothing is sent when there is no external refresh token. In that case the callback
-            // never runs, and externalIsRefreshing stays set.
+            // gets an empty VolleyError instead.
             if (token != null && token.getExternalToken() != null && token.getExternalToken().getRefresh_token() != null) {
                 List<NameValuePair> params = new ArrayList<NameValuePair>(2);
                 params.add(new BasicNameValuePair("refresh_token", token.getExternalToken().getRefresh_token()));
@@ -502,6 +504,8 @@ public final class WsSession {
                 params.add(new BasicNameValuePair("client_id", mClientId));
 
                 createRequest(params, mExternalTokenRefreshUrl, new ExternalTokenRefreshCallback(this, callback));
+            } else if (callback != null) {
+                callback.onError(new VolleyError());
             }
         } catch(Exception e) {
             e.printStackTrace();
