@@ -84,20 +84,26 @@ public class WSVideoDownloadWorker extends Worker {
 
         Data data = new Data(dataMap);
         Data.toByteArrayInternal(data);
+        unregisterReceiver();
         return Result.success(data);
     }
 
     private void downloadFile() {
 
         FileOutputStream fos = null;
+        boolean completed = false;
 
         try {
 
             mFile = CameraFiles.getOutputMediaFile(getApplicationContext(), "video", 2);
             fos = new FileOutputStream(mFile);
-            // If no connection could be made, getHttpUrlConnection returns null, this call throws
-            // a NullPointerException, and that exception escapes doWork.
-            mInputStream = getHttpUrlConnection().getInputStream();
+            // If no connection could be made, getHttpUrlConnection returns null, and that is
+            // reported as an IOException.
+            HttpURLConnection connection = getHttpUrlConnection();
+            if (connection == null) {
+                throw new IOException("No connection to " + mUrl);
+            }
+            mInputStream = connection.getInputStream();
             byte buff[] = new byte[1024];
             long total = 0;
             int byteRead;
@@ -114,6 +120,7 @@ public class WSVideoDownloadWorker extends Worker {
                 Logger.d(TAG, "Progress: " + progress);
                 sendBroadCast(progress);
             }
+            completed = true;
 
         } catch (IOException io) {
 
@@ -158,9 +165,9 @@ public class WSVideoDownloadWorker extends Worker {
                 }
             }
 
-            // Any readable file left behind, including a partial one after an IOException, is
-            // added to the gallery and announced with action 12.
-            if (mFile != null && mFile.exists() && mFile.canRead()) {
+            // A readable file from a completed download is added to the gallery and announced
+            // with action 12.
+            if (completed && mFile != null && mFile.exists() && mFile.canRead()) {
 
                 Logger.i(TAG, "Root file exists");
                 Logger.i(TAG, "File name: " + mFile.getAbsolutePath());
@@ -232,8 +239,8 @@ public class WSVideoDownloadWorker extends Worker {
             URL url = new URL(mUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            // The connection is configured for output although the request method is GET.
-            connection.setDoOutput(true);
+            // The connection is configured without output, as the request method is GET.
+            connection.setDoOutput(false);
             connection.connect();
             // getContentLength returns -1 when the length is unknown, and that value feeds the
             // progress calculation.
@@ -303,7 +310,7 @@ public class WSVideoDownloadWorker extends Worker {
     }
 
     /**
-     * The receiver is unregistered only when the work is stopped, not after a normal finish.
+     * The receiver is unregistered when the work is stopped, as well as after a normal finish.
      */
     @Override
     public void onStopped() {
