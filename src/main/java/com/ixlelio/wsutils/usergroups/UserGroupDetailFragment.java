@@ -42,7 +42,7 @@ public class UserGroupDetailFragment extends WSBaseFragment {
 
     /**
      * The group is read from DataStore once, here; if nothing is stored under the key, mUserGroup
-     * stays null and reloadData will throw.
+     * stays null and reloadData loads nothing.
      */
     public static UserGroupDetailFragment newInstance(String key) {
         UserGroupDetailFragment fragment = new UserGroupDetailFragment();
@@ -137,9 +137,11 @@ public class UserGroupDetailFragment extends WSBaseFragment {
     }
 
     /**
-     * The id is turned into a string with + ""; mUserGroup must not be null here.
+     * The id is turned into a string with + ""; nothing is loaded while mUserGroup is null.
      */
     void reloadData() {
+        if(mUserGroup == null)
+            return;
         WSAPI2.getUserGroupMembers(getContext(), mUserGroup.getId() + "", new SubscriptionsCallback(this));
     }
 
