@@ -65,12 +65,15 @@ public final class WebShareUrlProcessor {
     private void setMediaType() {
 
         try {
-            // Every type found in the url is checked and the last match in list order wins, so a
-            // url containing both "/img/" and "/vid/" is treated as video.
+            // Every type found in the url is checked and the one occurring earliest in the url
+            // wins, so a marker inside the embedded media url is ignored.
+            int firstIndex = -1;
             for (String type: mSupportedTypes) {
-                if (mDecodedUrl.contains(type)) {
+                int index = mDecodedUrl.indexOf(type);
+                if (index >= 0 && (firstIndex < 0 || index < firstIndex)) {
                     /* Determine media type */
                     mMediaType = type;
+                    firstIndex = index;
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {
