@@ -33,6 +33,9 @@ public final class UrlImageDownloader implements Runnable {
             InputStream inputStream = connection.getInputStream();
             /* Decode inputStream to Bitmap */
             Bitmap image = BitmapFactory.decodeStream(inputStream);
+            if (image == null) {
+                return;
+            }
             /* Mark image as loaded */
             ImageShareHandler.markImageLoaded(this.imageShareHandler);
             /* Share bitmap to other app */
