@@ -60,12 +60,12 @@ public final class TimeUtils {
         if (activity != null) {
             try {
                 SimpleDateFormat sdfSource = new SimpleDateFormat(WS_DATE_FORMAT, Locale.getDefault());
-                // Input is read as UTC midnight but the weekday is taken in the device zone. Both
+                // Input is read as UTC midnight and the weekday is taken in UTC as well. Both
                 // zone settings decide which day is shown.
                 sdfSource.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = sdfSource.parse(dateStr);
                 SimpleDateFormat dest = new SimpleDateFormat(DAY_FORMAT_EEEE, AppUtils.getCurrentLocale(activity.getResources()));
-                dest.setTimeZone(TimeZone.getDefault());
+                dest.setTimeZone(TimeZone.getTimeZone("UTC"));
                 mydate = dest.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -250,9 +250,9 @@ public final class TimeUtils {
         cal.set(Calendar.SECOND, 0);
         Date date = cal.getTime();
         SimpleDateFormat sdfDest = new SimpleDateFormat(WS_TIME_FORMAT, AppUtils.getCurrentLocale(context.getResources()));
-        // This is the device zone, the same one the calendar used, so the clock time is kept: (9,
-        // 5) gives "09:05:00".
-        sdfDest.setTimeZone(Calendar.getInstance().getTimeZone());
+        // The output is written in UTC, so the device offset is applied: in UTC+2, (9,
+        // 5) gives "07:05:00".
+        sdfDest.setTimeZone(TimeZone.getTimeZone(TIME_ZONE_UTC));
         return sdfDest.format(date);
     }
 
