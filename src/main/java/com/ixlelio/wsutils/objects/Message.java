@@ -512,8 +512,9 @@ public class Message extends Sponsor {
 			TextView statusText = view.findViewById(WsUtilsViewIds.status_text);
 
 			// Status badges apply only to channel type "R"; every other type ends with the badge
-			// hidden. channel_type is read raw, so a null set through setChannelType throws here.
-			if (channel_type.equals("R")) {
+			// hidden. channel_type is read through getChanneltype, so a null set through
+			// setChannelType counts as "".
+			if (getChanneltype().equals("R")) {
 				statusLayout.setVisibility(View.VISIBLE);
 				contentView.setAlpha(1);
 				statusIcon.setVisibility(View.GONE);
