@@ -1091,19 +1091,19 @@ public class ContentReader {
                     break;
                 case "temp_min":
                     if (pp == JsonToken.NUMBER)
-                        weatherForecast.setTempMin(jr.nextInt());
+                        weatherForecast.setTempMin((int) Math.round(jr.nextDouble()));
                     else
                         jr.skipValue();
                     break;
                 case "temp_max":
                     if (pp == JsonToken.NUMBER)
-                        weatherForecast.setTempMax(jr.nextInt());
+                        weatherForecast.setTempMax((int) Math.round(jr.nextDouble()));
                     else
                         jr.skipValue();
                     break;
                 case "morning_temp":
                     if (pp == JsonToken.NUMBER)
-                        weatherForecast.setMorning_temp(jr.nextInt());
+                        weatherForecast.setMorning_temp((int) Math.round(jr.nextDouble()));
                     else
                         jr.skipValue();
                     break;
@@ -1115,7 +1115,7 @@ public class ContentReader {
                     break;
                 case "midday_temp":
                     if (pp == JsonToken.NUMBER)
-                        weatherForecast.setMidday_temp(jr.nextInt());
+                        weatherForecast.setMidday_temp((int) Math.round(jr.nextDouble()));
                     else
                         jr.skipValue();
                     break;
@@ -1127,7 +1127,7 @@ public class ContentReader {
                     break;
                 case "evening_temp":
                     if (pp == JsonToken.NUMBER)
-                        weatherForecast.setEvening_temp(jr.nextInt());
+                        weatherForecast.setEvening_temp((int) Math.round(jr.nextDouble()));
                     else
                         jr.skipValue();
                     break;
