@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,11 +9,15 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonReader;
 
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.objects.CurrentWeather;
+import com.ixlelio.wsutils.objects.streamreader.CurrentWeatherReader;
 
+import java.io.StringReader;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,6 +35,14 @@ public class WeatherTest extends AppRun {
         View root = weather.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("24 °C"), 20000);
         assertTrue("place, temperature and condition are shown: " + texts(root), texts(root).containsAll(List.of("Wien", "24 °C", "Sunny")));
+    }
+
+    @Test
+    public void readsAFractionalTemperature() throws Exception {
+        CurrentWeather w = CurrentWeatherReader.readCurrentWeather(new JsonReader(new StringReader("{\"name\":\"Wien\",\"temp_c\":21.5,\"temp_f\":70.7}")));
+        assertEquals("Wien", w.getName());
+        assertEquals(22, w.getTempC());
+        assertEquals(71, w.getTempF());
     }
 
     @Test
