@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,10 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -146,5 +149,45 @@ public class LoginLogoutTest extends AppRun {
         assertEquals("the backend's reasons are shown", "The screen name is too short.\nThis e-mail address is already registered.\n", ShadowToast.getTextOfLatestToast());
         assertNull("no token is stored", Token.readToken(app));
         assertFalse("the app stays", app.isFinishing());
+    }
+
+    @Test
+    public void unreachableServerClosesTheLoginAndRegisterProgress() throws Exception {
+        WorldShaking app = startApp(null);
+        for (String url : new String[]{"mTokenUrl", "mRegisterUrl"}) {  // nothing answers on port 1: no HTTP response
+            Field f = WsSession.class.getDeclaredField(url);
+            f.setAccessible(true);
+            f.set(WsSession.getInstance(), "https://login.api.example:1/oauth/token");
+        }
+        fillForm(app, 0, new int[]{R.id.login_email, R.id.login_password}, new String[]{"anna@example.org", "secret1"}, R.id.login_button);
+        Dialog login = ShadowDialog.getLatestDialog();
+        waitFor(() -> !login.isShowing(), 20000);
+        assertFalse("the login's progress closes", login.isShowing());
+        assertEquals("An error occurred.", ShadowToast.getTextOfLatestToast());
+        fillForm(app, 1, new int[]{R.id.register_screenname, R.id.register_email, R.id.register_password},
+                new String[]{"neu_user", "neu@example.org", "geheim123"}, R.id.register_button);
+        Dialog register = ShadowDialog.getLatestDialog();
+        waitFor(() -> !register.isShowing(), 20000);
+        assertFalse("the register's progress closes", register.isShowing());
+    }
+
+    @Test
+    public void deniedExternalLoginStillStartsTheApp() throws Exception {
+        WorldShaking app = startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.region-portal.example/externalOAuth/elements?error=access_denied")));
+        assertFalse("the session start finishes", WsSession.startSessionRunning);
+        BottomNavigationView[] bar = new BottomNavigationView[1];
+        waitFor(() -> (bar[0] = app.findViewById(R.id.bottom_nav)) != null && bar[0].getMenu().size() > 0, 20000);
+        assertTrue("the tabs show", bar[0] != null && bar[0].getMenu().size() > 0);
+    }
+
+    @Test
+    public void expiredExternalTokenWithoutRefreshTokenEndsTheSession() throws Exception {
+        Token token = new Token("worldshaking", 3600L, "Bearer", "rt", "at");
+        token.setExternalToken(new Token("elements", 0L, "Bearer", null, "ext"));
+        Token.writeToken(RuntimeEnvironment.getApplication(), token);
+        WorldShaking app = startApp(null);
+        assertFalse("the session start finishes", WsSession.startSessionRunning);
+        assertNull("the session is cleared", Token.readToken(app));
+        restarted(app);
     }
 }
