@@ -12,14 +12,13 @@ public final class DelayedCloseRunnable implements Runnable {
       this.errorPopup = errorPopup;
    }
 
-   // Closes the popup with the reveal effect, or only notifies the callback without it
+   // Closes the popup with the reveal effect, or closes it directly without it
    public void run() {
-      // With the effect off the callback fires but the window itself is not dismissed here.
       if (ErrorPopup.shouldShowExitEffect(this.errorPopup)) {
          // Dismissal and the callback happen in ExitRevealFinishListener once the reveal ends.
          Animations.exitReveal(this.errorPopup.mPopupView, new ExitRevealFinishListener(this));
-      } else if (ErrorPopup.getCallback(this.errorPopup) != null) {
-         ErrorPopup.getCallback(this.errorPopup).onClosed();
+      } else {
+         new ExitRevealFinishListener(this).onFinish();
       }
 
    }
