@@ -73,10 +73,8 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         if (mContent != null) {
             handleContent(mContent);
+            StatisticsManager.sharedInstance.addData(new StatisticsEvent().setEvent("content", mContent.getId(), "open").setContainer("virtualexperience", null));
         }
-
-        // mContent is dereferenced here regardless of the null check above.
-        StatisticsManager.sharedInstance.addData(new StatisticsEvent().setEvent("content", mContent.getId(), "open").setContainer("virtualexperience", null));
         return mView;
     }
 
