@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.usergroups;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,5 +57,16 @@ public class UserGroupsTest extends AppRun {
         assertFalse("leaving removes the membership", subscriptions.stream().anyMatch(x -> x.get("subscriptionkey").getAsString().equals("sk-anna-501")));
         waitFor(() -> shadowOf(groups).peekNextStartedActivity() != null, 20000);  // the restart waits for the answer, which comes after the store
         assertTrue("the app restarts without the group", shadowOf(groups).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void groupScreenSurvivesRotation() throws Exception {
+        WSFragmentActivity groups = drawer(shell(true), "Gruppen");
+        ViewGroup list = groups.findViewById(WsUtilsViewIds.usergroupListDescriptionRecyclerView);
+        waitFor(() -> texts(list).contains("Chor Wien"), 20000);
+        row(list, "Chor Wien").findViewById(WsUtilsViewIds.usergroupListItemIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WSFragmentActivity detail = Robolectric.buildActivity(WSFragmentActivity.class, shadowOf(groups).getNextStartedActivity()).setup().recreate().get();
+        assertNotNull("the group screen is rebuilt after the rotation", find(detail, UserGroupDetailFragment.class).getView());
     }
 }
