@@ -23,6 +23,7 @@ import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import util.date.TimeUtils;
 
 /**
  * Job 47: a product of the pre-order list is ordered through the product, amount, cart and pick-up
@@ -105,5 +108,21 @@ public class ShopOrderTest extends AppRun {
         waitFor(() -> texts(history.findViewById(WsUtilsViewIds.recycler_view)).size() > 0, 20000);
         List<String> shown = texts(history.findViewById(WsUtilsViewIds.recycler_view));
         assertTrue("the order history lists the order: " + shown, shown.stream().anyMatch(t -> t.contains("7.50")));
+    }
+
+    /** West of UTC the date tab keeps the slot's own weekday, and a picked pick-up time goes out in UTC. */
+    @Test
+    public void westOfUtcTheTabKeepsItsDayAndTheTimeGoesOutInUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        try {
+            WSFragmentActivity list = drawer(shell(true), "Vorbestellen");
+            View tabs = list.findViewById(WsUtilsViewIds.sliding_tabs);
+            waitFor(() -> !texts(tabs).isEmpty(), 20000);
+            assertEquals(List.of("Monday, 01.07.2030"), texts(tabs));
+            assertEquals("09:05 here is 14:05 in UTC", "14:05:00", TimeUtils.convertTimeToUTC(list, 9, 5));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
