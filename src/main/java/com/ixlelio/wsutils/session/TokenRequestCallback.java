@@ -58,24 +58,17 @@ public final class TokenRequestCallback implements ResponseCallback
 	{
 		if (error != null) {
 			try {
-				// With no HTTP response, the default message is shown and the dialog is cancelled.
-				if (error.networkResponse == null) {
-					final String noResponseString = WsSession.getApplication(session).getString(StringResources.other_error);
-					new Handler(Looper.getMainLooper()).post(() -> showErrorToast(TokenRequestCallback.this, noResponseString));
-					if (dialog != null) {
-						dialog.cancel();
-					}
-					return;
-				}
-				int httpCode = error.networkResponse.statusCode;
-				String strHttpCode = String.valueOf(httpCode);
 				String errorString;
 
 				String serverErrorString = "";
 				try {
-					JSONObject serverError = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
-					if (serverError.has("error")) {
-						serverErrorString = serverError.getString("error");
+					// With no HTTP response there is no body to read, so the default message is
+					// shown like for an unreadable body.
+					if (error.networkResponse != null) {
+						JSONObject serverError = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
+						if (serverError.has("error")) {
+							serverErrorString = serverError.getString("error");
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
