@@ -8,17 +8,17 @@ import android.view.View;
 public final class ActionClickListener
         implements View.OnClickListener {
 
-    final StreamViewHolder this$0;
-    final int val$position;
+    final StreamViewHolder viewHolder;
+    final int position;
 
-    public ActionClickListener(StreamViewHolder streamviewholder, int i) {
-        this$0 = streamviewholder;
-        val$position = i;
+    public ActionClickListener(StreamViewHolder viewHolder, int position) {
+        this.viewHolder = viewHolder;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         // No null check: a missing listener throws here.
-        StreamViewHolder.getItemClickListener(this$0).onActionClick(view, 3, val$position);
+        StreamViewHolder.getItemClickListener(viewHolder).onActionClick(view, 3, position);
     }
 }

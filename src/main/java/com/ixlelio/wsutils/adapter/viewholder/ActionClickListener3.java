@@ -10,9 +10,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
     final PostViewHolder4 postViewHolder;
     final int position;
 
-    public ActionClickListener3(PostViewHolder4 holder, int i) {
+    public ActionClickListener3(PostViewHolder4 holder, int position) {
         this.postViewHolder = holder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

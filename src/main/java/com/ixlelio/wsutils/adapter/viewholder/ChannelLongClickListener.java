@@ -9,18 +9,18 @@ import com.ixlelio.wsutils.objects.Channel;
  */
 public final class ChannelLongClickListener implements View.OnLongClickListener {
 
-    final ChannelViewHolder this$0;
-    final Channel val$channel;
+    final ChannelViewHolder viewHolder;
+    final Channel channel;
 
-    public ChannelLongClickListener(ChannelViewHolder channelviewholder, Channel channel) {
-        this$0 = channelviewholder;
-        val$channel = channel;
+    public ChannelLongClickListener(ChannelViewHolder viewHolder, Channel channel) {
+        this.viewHolder = viewHolder;
+        this.channel = channel;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        if (ChannelViewHolder.getItemClickListener(this$0) != null) {
-            ChannelViewHolder.getItemClickListener(this$0).onActionClick(view, val$channel, 0);
+        if (ChannelViewHolder.getItemClickListener(viewHolder) != null) {
+            ChannelViewHolder.getItemClickListener(viewHolder).onActionClick(view, channel, 0);
             return true;
         }
 

@@ -8,10 +8,10 @@ import com.squareup.picasso.Callback;
  */
 public final class DrawableColorCallback implements Callback {
 
-    final ChannelDetailViewHolder this$0;
+    final ChannelDetailViewHolder viewHolder;
 
-    public DrawableColorCallback(ChannelDetailViewHolder channeldetailviewholder) {
-        this$0 = channeldetailviewholder;
+    public DrawableColorCallback(ChannelDetailViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
     }
 
     @Override
@@ -23,8 +23,8 @@ public final class DrawableColorCallback implements Callback {
         // Tinting must wait for onSuccess because the drawable is only set once loading finishes;
         // errors leave the icon untinted.
         ThemeColorUtils.setDrawableColor(
-                ChannelDetailViewHolder.getActivity(this$0),
-                ChannelDetailViewHolder.getIcon(this$0)
+                ChannelDetailViewHolder.getActivity(viewHolder),
+                ChannelDetailViewHolder.getIcon(viewHolder)
                         .getDrawable()
         );
     }

@@ -11,8 +11,8 @@ import com.ixlelio.wsutils.popups.SubMenuItemClickListener;
 public final class PopupItemClickListener implements View.OnClickListener {
     final TitleViewHolder2 titleViewHolder; final int position;
 
-    public PopupItemClickListener(final TitleViewHolder2 holder, final int i) {
-        titleViewHolder = holder; position = i;
+    public PopupItemClickListener(final TitleViewHolder2 holder, final int position) {
+        titleViewHolder = holder; this.position = position;
     }
 
     @Override

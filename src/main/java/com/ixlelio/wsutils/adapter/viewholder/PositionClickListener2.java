@@ -6,9 +6,9 @@ public final class PositionClickListener2 implements View.OnClickListener {
     final ContentViewHolder5 holder;
     final int position;
 
-    public PositionClickListener2(ContentViewHolder5 contentViewHolder5, int i) {
-        this.holder = contentViewHolder5;
-        this.position = i;
+    public PositionClickListener2(ContentViewHolder5 holder, int position) {
+        this.holder = holder;
+        this.position = position;
     }
 
     @Override
