@@ -38,14 +38,14 @@ public final class PollAnswerViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void onBindViewHolder(Object obj, int position) {
+    public void onBindViewHolder(Object item, int position) {
         AppColors colors = DefaultSettings.getInstance().getSettings().getStyle().getColors();
         try {
             // The result is on a 0 to 100 scale; the bar takes a fraction, so 42.0 becomes 0.42
             // and the label reads "... - 42.0%".
-            double res = ((WSPollAnswer) obj).getPercentageResult();
+            double res = ((WSPollAnswer) item).getPercentageResult();
             mPercentageBar.setPercentage(res / 100, colors.getAccent_color(), colors.getDivider_color());
-            mTitleTextView.setText(((WSPollAnswer) obj).getContent().getTitle() + " - " + res + "%");
+            mTitleTextView.setText(((WSPollAnswer) item).getContent().getTitle() + " - " + res + "%");
         } catch (Exception e) {}
     }
 

@@ -61,9 +61,9 @@ public final class ScheduleViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void onBindViewHolder(Object obj, int position) {
+    public void onBindViewHolder(Object item, int position) {
         try {
-            Content content = (Content) obj;
+            Content content = (Content) item;
 
             // An empty main color keeps the previous background, so a recycled view may show an
             // earlier item's color.

@@ -83,9 +83,9 @@ public final class UploadViewHolder2 extends BaseViewHolder {
     }
 
     @Override
-    public void onBindViewHolder(Object obj, int position) {
+    public void onBindViewHolder(Object item, int position) {
         try {
-            UploadItem uploadItem = (UploadItem) obj;
+            UploadItem uploadItem = (UploadItem) item;
 
             Picasso.get().load(uploadItem.getThumbnail()).into(mTarget);
             ThemeColorUtils.setProminentIconColor(mIconUploaded, DrawableIds.icon_checked);
