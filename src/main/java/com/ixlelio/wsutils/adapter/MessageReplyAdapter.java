@@ -63,28 +63,19 @@ public final class MessageReplyAdapter extends FilterableAdapter {
         switch (viewType) {
             case SYS:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.reply_system_item, parent, false);
-                MessageViewHolder5 f1 = new MessageViewHolder5(view, mHasTopMargin, mItemClickListener);
-
-                return f1;
+                return new MessageViewHolder5(view, mHasTopMargin, mItemClickListener);
             case HEADER:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.message_header_item, parent, false);
-                MessageViewHolder3 h1 = new MessageViewHolder3(view, mActivity, mHasTopMargin, mItemClickListener);
-
-                return h1;
+                return new MessageViewHolder3(view, mActivity, mHasTopMargin, mItemClickListener);
             case TEXT:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.reply_item, parent, false);
-                ReplyViewHolder2 h2 = new ReplyViewHolder2(view, mActivity, mHasTopMargin, mItemClickListener);
-
-                return h2;
+                return new ReplyViewHolder2(view, mActivity, mHasTopMargin, mItemClickListener);
             case PIC:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.reply_item_pic, parent, false);
 
-                ReplyViewHolder h3 = new ReplyViewHolder(view, mActivity, mHasTopMargin, mItemClickListener);
-
-                return h3;
+                return new ReplyViewHolder(view, mActivity, mHasTopMargin, mItemClickListener);
             default:
-                BaseViewHolder holder = new EmptyViewHolder(new View(mActivity));
-                return holder;
+                return new EmptyViewHolder(new View(mActivity));
         }
     }
 

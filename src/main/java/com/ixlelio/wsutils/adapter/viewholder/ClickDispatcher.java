@@ -23,22 +23,19 @@ public final class ClickDispatcher implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        int actionType = this.actionType;
-        int pos = this.position;
-        BaseViewHolder holder = this.holder;
         switch (actionType) {
             case 0:
-                ContactViewHolder.dispatchItemClick((ContactViewHolder) holder, pos, view);
+                ContactViewHolder.dispatchItemClick((ContactViewHolder) holder, position, view);
                 return;
             case 1:
-                SponsorViewHolder2.invokeSecondClick((SponsorViewHolder2) holder, pos, view);
+                SponsorViewHolder2.invokeSecondClick((SponsorViewHolder2) holder, position, view);
                 return;
             case 2:
-                PostViewHolder3.runCommentAction((PostViewHolder3) holder, pos, view);
+                PostViewHolder3.runCommentAction((PostViewHolder3) holder, position, view);
                 return;
             // Every unlisted actionType, not just 3, is treated as a webcam stripe click.
             default:
-                WebcamStripeViewHolder.dispatchStripeClick((WebcamStripeViewHolder) holder, pos, view);
+                WebcamStripeViewHolder.dispatchStripeClick((WebcamStripeViewHolder) holder, position, view);
         }
     }
 }

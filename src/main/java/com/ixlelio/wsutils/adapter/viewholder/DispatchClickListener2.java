@@ -17,21 +17,18 @@ public final class DispatchClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int type = this.type;
-        int position = this.position;
-        BaseViewHolder baseViewHolder = this.viewHolder;
         // Type 0 goes to SongViewHolder and 1 to PostViewHolder7; any other value goes to
         // PostViewHolder3, and a holder of the wrong class makes the cast throw.
         switch (type) {
             case 0: {
-                SongViewHolder.handleActionTwo((SongViewHolder)baseViewHolder, view, position);
+                SongViewHolder.handleActionTwo((SongViewHolder)viewHolder, view, position);
                 return;
             }
             case 1: {
-                PostViewHolder7.dispatchImageClick((PostViewHolder7)baseViewHolder, position, view);
+                PostViewHolder7.dispatchImageClick((PostViewHolder7)viewHolder, position, view);
                 return;
             }
         }
-        PostViewHolder3.runItemClickAlt((PostViewHolder3)baseViewHolder, position, view);
+        PostViewHolder3.runItemClickAlt((PostViewHolder3)viewHolder, position, view);
     }
 }

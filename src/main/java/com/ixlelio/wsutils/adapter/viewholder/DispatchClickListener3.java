@@ -13,35 +13,31 @@ public final class DispatchClickListener3 implements View.OnClickListener {
     public final BaseViewHolder holder;
     public final int position;
 
-    public DispatchClickListener3(final BaseViewHolder viewHolder, final int i, final int kind) {
-        this.kind = kind; holder = viewHolder; position = i;
+    public DispatchClickListener3(final BaseViewHolder viewHolder, final int position, final int kind) {
+        this.kind = kind; holder = viewHolder; this.position = position;
     }
 
     @Override
     public final void onClick(final View v) {
-        final int i = kind;
-        final int pos = position;
-        final BaseViewHolder holder2 = holder;
-
-        switch (i) {
+        switch (kind) {
             case 0: {
-                ContentViewHolder9.dispatchItemClick((ContentViewHolder9) holder2, pos, v);
+                ContentViewHolder9.dispatchItemClick((ContentViewHolder9) holder, position, v);
 
                 return;
             }
             case 1: {
-                CategoryViewHolder.dispatchItemClick((CategoryViewHolder) holder2, pos, v);
+                CategoryViewHolder.dispatchItemClick((CategoryViewHolder) holder, position, v);
 
                 return;
             }
             case 2: {
-                ((PostViewHolder2) holder2).shareAction(pos, v);
+                ((PostViewHolder2) holder).shareAction(position, v);
 
                 return;
             }
             // Any kind other than 0 to 2 is treated as a reply click.
             default: {
-                ReplyViewHolder2.handleReplyClick((ReplyViewHolder2) holder2, pos, v);
+                ReplyViewHolder2.handleReplyClick((ReplyViewHolder2) holder, position, v);
             }
         }
     }

@@ -20,17 +20,14 @@ public final class DualActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int type = this.actionType;
-        int pos = this.position;
-        BaseViewHolder baseViewHolder = this.viewHolder;
-        switch (type) {
+        switch (actionType) {
             case 0:
                 // The cast must match the holder type the listener was created with, or onClick
                 // throws ClassCastException.
-                MessageViewHolder4.dispatchActionTwoClick((MessageViewHolder4) baseViewHolder, pos, view);
+                MessageViewHolder4.dispatchActionTwoClick((MessageViewHolder4) viewHolder, position, view);
                 return;
             default:
-                ReplyViewHolder.forwardVoteUpClick((ReplyViewHolder) baseViewHolder, pos, view);
+                ReplyViewHolder.forwardVoteUpClick((ReplyViewHolder) viewHolder, position, view);
                 return;
         }
     }

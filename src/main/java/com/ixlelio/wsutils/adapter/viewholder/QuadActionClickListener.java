@@ -20,23 +20,20 @@ public final class QuadActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int type = this.actionType;
-        int pos = this.position;
-        BaseViewHolder baseViewHolder = this.viewHolder;
-        switch (type) {
+        switch (actionType) {
             case 0:
                 // Each cast assumes the listener was created with the matching holder type; a
                 // mismatch throws ClassCastException on click.
-                BoardViewHolder.forwardItemClick((BoardViewHolder) baseViewHolder, pos, view);
+                BoardViewHolder.forwardItemClick((BoardViewHolder) viewHolder, position, view);
                 return;
             case 1:
-                CameraItemViewHolder.performItemClick((CameraItemViewHolder) baseViewHolder, pos, view);
+                CameraItemViewHolder.performItemClick((CameraItemViewHolder) viewHolder, position, view);
                 return;
             case 2:
-                ChannelViewHolder2.dispatchItemClick((ChannelViewHolder2) baseViewHolder, pos, view);
+                ChannelViewHolder2.dispatchItemClick((ChannelViewHolder2) viewHolder, position, view);
                 return;
             default:
-                ReplyViewHolder2.handleVoteDownClick((ReplyViewHolder2) baseViewHolder, pos, view);
+                ReplyViewHolder2.handleVoteDownClick((ReplyViewHolder2) viewHolder, position, view);
                 return;
         }
     }

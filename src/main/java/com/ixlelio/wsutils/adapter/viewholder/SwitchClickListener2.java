@@ -17,22 +17,19 @@ public final class SwitchClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int type = this.type;
-        int position = this.position;
-        BaseViewHolder baseViewHolder = this.viewHolder;
         // Type 0 goes to MapCategoryViewHolder and 1 to EventStripeViewHolder; every other value
         // falls through to PostViewHolder3, and the holder must be of the matching class or the
         // cast throws.
         switch (type) {
             case 0: {
-                MapCategoryViewHolder.dispatchCategoryClick((MapCategoryViewHolder)baseViewHolder, position, view);
+                MapCategoryViewHolder.dispatchCategoryClick((MapCategoryViewHolder)viewHolder, position, view);
                 return;
             }
             case 1: {
-                EventStripeViewHolder.handleItemClick((EventStripeViewHolder)baseViewHolder, position, view);
+                EventStripeViewHolder.handleItemClick((EventStripeViewHolder)viewHolder, position, view);
                 return;
             }
         }
-        PostViewHolder3.runPopUpAction((PostViewHolder3)baseViewHolder, position, view);
+        PostViewHolder3.runPopUpAction((PostViewHolder3)viewHolder, position, view);
     }
 }

@@ -22,15 +22,12 @@ public final class SwitchingClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Mode 0 routes to PostViewHolder; every other value, not just 1, routes to
         // MessageViewHolder3, so the holder passed in must match the mode or the cast fails.
-        int i = mode;
-        int pos = position;
-        BaseViewHolder h = holder;
-        switch (i) {
+        switch (mode) {
             case 0:
-                PostViewHolder.dispatchImageClick((PostViewHolder) h, pos, view);
+                PostViewHolder.dispatchImageClick((PostViewHolder) holder, position, view);
                 break;
             default:
-                MessageViewHolder3.handleActionZero((MessageViewHolder3) h, pos, view);
+                MessageViewHolder3.handleActionZero((MessageViewHolder3) holder, position, view);
                 break;
         }
     }

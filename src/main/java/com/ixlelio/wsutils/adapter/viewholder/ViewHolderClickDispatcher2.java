@@ -20,23 +20,20 @@ public final class ViewHolderClickDispatcher2 implements View.OnClickListener {
      @Override
      public final void onClick(View view) {
           // The type picks which holder class receives the click.
-          int itemType = this.type;
-          int itemPosition = this.position;
-          recycler.BaseViewHolder baseViewHolder = this.holder;
-          switch (itemType) {
+          switch (type) {
                // Codes 0, 1 and 2 map to explicit holders; every other value, including negatives,
                // goes to VoucherViewHolder2.
                case 0:
-                    ChannelDetailViewHolder.dispatchItemClick((ChannelDetailViewHolder) baseViewHolder, itemPosition, view);
+                    ChannelDetailViewHolder.dispatchItemClick((ChannelDetailViewHolder) holder, position, view);
                     return;
                case 1:
-                    PostViewHolder.dispatchItemViewClick((PostViewHolder) baseViewHolder, itemPosition, view);
+                    PostViewHolder.dispatchItemViewClick((PostViewHolder) holder, position, view);
                     return;
                case 2:
-                    PostViewHolder3.runItemClickAlt((PostViewHolder3) baseViewHolder, itemPosition, view);
+                    PostViewHolder3.runItemClickAlt((PostViewHolder3) holder, position, view);
                     return;
                default:
-                    VoucherViewHolder2.performItemClick((VoucherViewHolder2) baseViewHolder, itemPosition, view);
+                    VoucherViewHolder2.performItemClick((VoucherViewHolder2) holder, position, view);
                     return;
 
           }
