@@ -60,7 +60,7 @@ public final class SwipeItemTouchCallback extends ItemTouchHelper.SimpleCallback
         final int selfFlag = flags & 0x303030;
         if (selfFlag != 0) {
             result = flags & ~selfFlag;
-            if (layoutDirection == 0) {  // LTR
+            if (layoutDirection == View.LAYOUT_DIRECTION_LTR) {  // LTR
                 result |= selfFlag >> 2;
             } else {                            // RTL
                 // In RTL the relative bits are swapped first, then shifted, so START becomes RIGHT

@@ -20,7 +20,7 @@ implements View.OnClickListener {
        VideoViewHolder.getVideoView(this.viewHolder).setBackgroundColor(VideoViewHolder.getActivity(this.viewHolder).getResources().getColor(17170445));
        if(!VideoViewHolder.getVideoView(this.viewHolder).isPlaying()) {
           // 8 is the value of View.GONE.
-          VideoViewHolder.getVideoPlayButton(this.viewHolder).setVisibility(8);
+          VideoViewHolder.getVideoPlayButton(this.viewHolder).setVisibility(View.GONE);
           VideoViewHolder.getVideoView(this.viewHolder).start();
        }
 

@@ -2,6 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -55,7 +56,7 @@ public final class BrandBitmapTarget implements Target {
     public void onBitmapFailed(Exception exception, Drawable drawable) {
         // On a failed load the brand area is hidden (8 is View.GONE).
         if ((VoucherViewHolder.getBrandLayout(voucherViewHolder)) != null) {
-            (VoucherViewHolder.getBrandLayout(voucherViewHolder)).setVisibility(8);
+            (VoucherViewHolder.getBrandLayout(voucherViewHolder)).setVisibility(View.GONE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.text.Html;
@@ -135,7 +136,7 @@ public final class PostViewHolder extends BaseViewHolder {
             ThemeColorUtils.setTitleTextColor(mPostUserName);
             ThemeColorUtils.setSubTitleTextColor(mPostContent);
 
-            mPostContentLayout.setBackgroundColor(0);
+            mPostContentLayout.setBackgroundColor(Color.TRANSPARENT);
 
             // With no description the title is shown as HTML right away. Otherwise the description
             // is set later through a posted Handler task.
