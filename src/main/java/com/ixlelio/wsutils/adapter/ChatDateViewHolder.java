@@ -22,7 +22,7 @@ public final class ChatDateViewHolder extends BaseViewHolder {
     public ChatDateViewHolder(ChatAdapter chatAdapter, View v) {
         super((v));
         this.chatAdapter = chatAdapter;
-        mChatDate = (TextView) v.findViewById(WsUtilsViewIds.chatDate);
+        mChatDate = v.findViewById(WsUtilsViewIds.chatDate);
     }
 
     @Override

@@ -43,10 +43,10 @@ public final class ChatMessageViewHolder extends BaseViewHolder {
     public ChatMessageViewHolder(ChatAdapter chatAdapter, View v) {
         super(v);
         this.chatAdapter = chatAdapter;
-        mMessageUserImage = (ImageView) v.findViewById(WsUtilsViewIds.chatProfileImage);
-        mMessageContent = (TextView) v.findViewById(WsUtilsViewIds.chatMessage);
-        mMessageDate = (TextView) v.findViewById(WsUtilsViewIds.chatTime);
-        mMessageSenderName = (TextView) v.findViewById(WsUtilsViewIds.chatMessageUserName);
+        mMessageUserImage = v.findViewById(WsUtilsViewIds.chatProfileImage);
+        mMessageContent = v.findViewById(WsUtilsViewIds.chatMessage);
+        mMessageDate = v.findViewById(WsUtilsViewIds.chatTime);
+        mMessageSenderName = v.findViewById(WsUtilsViewIds.chatMessageUserName);
         mMessageFrame = v.findViewById(WsUtilsViewIds.chatMessageFrame);
     }
 

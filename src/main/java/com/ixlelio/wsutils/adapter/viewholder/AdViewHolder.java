@@ -56,14 +56,14 @@ public final class AdViewHolder extends BaseViewHolder {
         this.mTopMargin = topMargin;
         this.mItemClickListener = itemActionListener;
 
-        mTitle = (TextView) view.findViewById(WsUtilsViewIds.title);
-        mDescription = (TextView) view.findViewById(WsUtilsViewIds.description);
-        mImage = (ImageView) view.findViewById(WsUtilsViewIds.image);
-        mBottomLayout = (LinearLayout) view.findViewById(WsUtilsViewIds.bottom_layout);
-        mButton = (TextView) view.findViewById(WsUtilsViewIds.ads_button);
-        mDisplayName = (TextView) view.findViewById(WsUtilsViewIds.sponsor_from_display_name);
-        mDisplayAdd = (TextView) view.findViewById(WsUtilsViewIds.sponsor_sponsored_by);
-        mDot = (TextView) view.findViewById(WsUtilsViewIds.sponsor_dot);
+        mTitle = view.findViewById(WsUtilsViewIds.title);
+        mDescription = view.findViewById(WsUtilsViewIds.description);
+        mImage = view.findViewById(WsUtilsViewIds.image);
+        mBottomLayout = view.findViewById(WsUtilsViewIds.bottom_layout);
+        mButton = view.findViewById(WsUtilsViewIds.ads_button);
+        mDisplayName = view.findViewById(WsUtilsViewIds.sponsor_from_display_name);
+        mDisplayAdd = view.findViewById(WsUtilsViewIds.sponsor_sponsored_by);
+        mDot = view.findViewById(WsUtilsViewIds.sponsor_dot);
     }
 
     @Override

@@ -38,8 +38,8 @@ public final class AppViewHolder2 extends BaseViewHolder {
         this.mHasTopMargin = hasTopMargin;
         this.mItemClickListener = onItemClickListener;
 
-        mBackground = (LinearLayout) view.findViewById(WsUtilsViewIds.background);
-        mAppTitle = (TextView) view.findViewById(WsUtilsViewIds.app_title);
+        mBackground = view.findViewById(WsUtilsViewIds.background);
+        mAppTitle = view.findViewById(WsUtilsViewIds.app_title);
     }
 
     // Gives the item click handler access to the listener.

@@ -46,13 +46,13 @@ public final class AppViewHolder3 extends BaseViewHolder {
         mHasTopMargin = topMargin;
         mItemClickListener = callback;
 
-        mAppImage = (ImageView) v.findViewById(WsUtilsViewIds.app_image);
-        mAppTitle = (TextView) v.findViewById(WsUtilsViewIds.app_title);
-        mAppSubTitle = (TextView) v.findViewById(WsUtilsViewIds.app_sub_title);
+        mAppImage = v.findViewById(WsUtilsViewIds.app_image);
+        mAppTitle = v.findViewById(WsUtilsViewIds.app_title);
+        mAppSubTitle = v.findViewById(WsUtilsViewIds.app_sub_title);
         mItemBackground = v.findViewById(WsUtilsViewIds.app_list_background);
         mFollowButton = v.findViewById(WsUtilsViewIds.follow_button);
-        mFollowIcon = (ImageView) v.findViewById(WsUtilsViewIds.follow_icon);
-        mFollowText = (TextView) v.findViewById(WsUtilsViewIds.follow_text);
+        mFollowIcon = v.findViewById(WsUtilsViewIds.follow_icon);
+        mFollowText = v.findViewById(WsUtilsViewIds.follow_text);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

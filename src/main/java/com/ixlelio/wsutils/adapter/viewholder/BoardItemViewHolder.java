@@ -58,10 +58,10 @@ public final class BoardItemViewHolder extends BaseViewHolder {
         mHasTopMargin = hasTopMargin;
         mTopMargin = topMargin;
         mItemClickListener = itemClickListener2;
-        mTitleTextView = (GNTPrimaryTextView) view.findViewById(WsUtilsViewIds.title);
-        mSubtitleTextView = (GNTPrimaryTextView) view.findViewById(WsUtilsViewIds.subtitle);
-        mIcon = (ImageView) view.findViewById(WsUtilsViewIds.notificationStripeItemIcon);
-        mLinearLayout = (LinearLayout) view.findViewById(WsUtilsViewIds.board_item_layout);
+        mTitleTextView = view.findViewById(WsUtilsViewIds.title);
+        mSubtitleTextView = view.findViewById(WsUtilsViewIds.subtitle);
+        mIcon = view.findViewById(WsUtilsViewIds.notificationStripeItemIcon);
+        mLinearLayout = view.findViewById(WsUtilsViewIds.board_item_layout);
     }
 
     /**

@@ -64,12 +64,12 @@ public final class ChallengeViewHolder extends BaseViewHolder {
         mSettings = DefaultSettings.getInstance();
 
         // Get views resources
-        mBackground = (ImageView) v.findViewById(WsUtilsViewIds.background);
+        mBackground = v.findViewById(WsUtilsViewIds.background);
         mContentLayout = v.findViewById(WsUtilsViewIds.content_layout);
-        mTitle = (TextView) v.findViewById(WsUtilsViewIds.title);
-        mNumber = (TextView) v.findViewById(WsUtilsViewIds.number);
-        mPoints = (TextView) v.findViewById(WsUtilsViewIds.points);
-        mIconRedeemed = (ImageView) v.findViewById(WsUtilsViewIds.icon_redeemed);
+        mTitle = v.findViewById(WsUtilsViewIds.title);
+        mNumber = v.findViewById(WsUtilsViewIds.number);
+        mPoints = v.findViewById(WsUtilsViewIds.points);
+        mIconRedeemed = v.findViewById(WsUtilsViewIds.icon_redeemed);
     }
 
     /**

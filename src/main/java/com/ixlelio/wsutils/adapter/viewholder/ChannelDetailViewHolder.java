@@ -42,17 +42,17 @@ public final class ChannelDetailViewHolder extends BaseViewHolder {
         mItemClickListener = itemClickListener;
         mSettings = DefaultSettings.getInstance();
 
-        mTitle = (TextView) itemView.findViewById(
+        mTitle = itemView.findViewById(
                 WsUtilsViewIds.title);
-        mCreated = (TextView) itemView.findViewById(
+        mCreated = itemView.findViewById(
                 WsUtilsViewIds.created);
-        mUserName = (TextView) itemView.findViewById(
+        mUserName = itemView.findViewById(
                 WsUtilsViewIds.user_name);
-        mUserImage = (ImageView) itemView.findViewById(
+        mUserImage = itemView.findViewById(
                 WsUtilsViewIds.user_image);
-        mContentPreview = (TextView) itemView.findViewById(
+        mContentPreview = itemView.findViewById(
                 WsUtilsViewIds.content_preview);
-        mIcon = (ImageView) itemView.findViewById(WsUtilsViewIds.icon_arrow);
+        mIcon = itemView.findViewById(WsUtilsViewIds.icon_arrow);
     }
 
     /**

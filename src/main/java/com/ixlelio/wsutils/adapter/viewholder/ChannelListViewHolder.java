@@ -41,8 +41,8 @@ public final class ChannelListViewHolder extends BaseViewHolder {
         mItemClickListener = itemClickListener;
 
         // Only title and icon are looked up; mImage and mSubTitle are never assigned here.
-        mTitle = (TextView) itemView.findViewById(WsUtilsViewIds.title);
-        mIcon = (ImageView) itemView.findViewById(WsUtilsViewIds.icon_arrow);
+        mTitle = itemView.findViewById(WsUtilsViewIds.title);
+        mIcon = itemView.findViewById(WsUtilsViewIds.icon_arrow);
     }
 
     public static BaseWSActivity getActivity(final ChannelListViewHolder viewHolder) {

@@ -47,12 +47,12 @@ public final class ChannelViewHolder extends BaseViewHolder {
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         mWidth = displaymetrics.widthPixels;
 
-        mChannelImage = (ImageView) itemView.findViewById(WsUtilsViewIds.channel_image);
-        mTitle = (TextView) itemView.findViewById(WsUtilsViewIds.title);
-        mSubTitle = (TextView) itemView.findViewById(WsUtilsViewIds.sub_title);
-        mDate = (TextView) itemView.findViewById(WsUtilsViewIds.date);
+        mChannelImage = itemView.findViewById(WsUtilsViewIds.channel_image);
+        mTitle = itemView.findViewById(WsUtilsViewIds.title);
+        mSubTitle = itemView.findViewById(WsUtilsViewIds.sub_title);
+        mDate = itemView.findViewById(WsUtilsViewIds.date);
 
-        mIcon = (ImageView) itemView.findViewById(WsUtilsViewIds.icon_arrow);
+        mIcon = itemView.findViewById(WsUtilsViewIds.icon_arrow);
     }
 
     public static GenericItemClickListener getItemClickListener(ChannelViewHolder holder) {

@@ -39,11 +39,11 @@ public final class ChannelViewHolder2 extends BaseViewHolder {
         mHasTopMargin = topMargin;
         mItemClickListener = callback;
 
-        mUserImage = (ImageView) v.findViewById(WsUtilsViewIds.user_image);
-        mCreated = (TextView) v.findViewById(WsUtilsViewIds.created);
-        mUserName = (TextView) v.findViewById(WsUtilsViewIds.user_name);
-        mContentPreview = (TextView) v.findViewById(WsUtilsViewIds.content_preview);
-        mIcon = (ImageView) v.findViewById(WsUtilsViewIds.icon_arrow);
+        mUserImage = v.findViewById(WsUtilsViewIds.user_image);
+        mCreated = v.findViewById(WsUtilsViewIds.created);
+        mUserName = v.findViewById(WsUtilsViewIds.user_name);
+        mContentPreview = v.findViewById(WsUtilsViewIds.content_preview);
+        mIcon = v.findViewById(WsUtilsViewIds.icon_arrow);
     }
 
     // Entry points for the listener and callback classes of this holder

@@ -41,9 +41,9 @@ public final class ContentCardViewHolder extends BaseViewHolder {
         mItemClickListener = itemClickListener;
         mTopMargin = topMargin;
 
-        mTitle = (TextView) convertView.findViewById(WsUtilsViewIds.content_title);
-        mSubTitle = (TextView) convertView.findViewById(WsUtilsViewIds.content_subtitle);
-        mImage = (ImageView) convertView.findViewById(WsUtilsViewIds.image);
+        mTitle = convertView.findViewById(WsUtilsViewIds.content_title);
+        mSubTitle = convertView.findViewById(WsUtilsViewIds.content_subtitle);
+        mImage = convertView.findViewById(WsUtilsViewIds.image);
     }
 
     public static BaseWSActivity getActivity(ContentCardViewHolder holder) {

@@ -44,9 +44,9 @@ public final class ContentCardViewHolder2 extends BaseViewHolder {
         this.mTopMargin = topMargin;
         this.mItemClickListener = itemActionListener;
 
-        mTitle = (TextView) itemView.findViewById(WsUtilsViewIds.title);
-        mSubTitle = (TextView) itemView.findViewById(WsUtilsViewIds.sub_title);
-        mImage = (ImageView) itemView.findViewById(WsUtilsViewIds.image);
+        mTitle = itemView.findViewById(WsUtilsViewIds.title);
+        mSubTitle = itemView.findViewById(WsUtilsViewIds.sub_title);
+        mImage = itemView.findViewById(WsUtilsViewIds.image);
         mBackgroundOverlay = itemView.findViewById(WsUtilsViewIds.background_overlay);
 
         // Screen metrics are read once per holder, so the size used stays fixed even if the

@@ -29,8 +29,8 @@ public final class ContentViewHolder extends BaseViewHolder {
         mHasTopMargin = hasTopMargin;
         mTopMargin = topMargin;
         mSettings = DefaultSettings.getInstance();
-        mTitle = (TextView) itemView.findViewById(WsUtilsViewIds.title);
-        mSubtitle = (TextView) itemView.findViewById(WsUtilsViewIds.sub_title);
+        mTitle = itemView.findViewById(WsUtilsViewIds.title);
+        mSubtitle = itemView.findViewById(WsUtilsViewIds.sub_title);
     }
 
     @Override

@@ -39,9 +39,9 @@ public final class ContentViewHolder2 extends BaseViewHolder {
         mItemClickListener = itemClickListener;
         mTopMargin = topMargin;
 
-        mTitle = (TextView) itemView.findViewById(WsUtilsViewIds.title);
-        mSubTitle = (TextView) itemView.findViewById(WsUtilsViewIds.sub_title);
-        mImage = (ImageView) itemView.findViewById(WsUtilsViewIds.image);
+        mTitle = itemView.findViewById(WsUtilsViewIds.title);
+        mSubTitle = itemView.findViewById(WsUtilsViewIds.sub_title);
+        mImage = itemView.findViewById(WsUtilsViewIds.image);
     }
 
     public static ItemActionListener2 getItemClickListener(final ContentViewHolder2 viewHolder) {

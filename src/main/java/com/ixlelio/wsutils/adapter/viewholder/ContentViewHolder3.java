@@ -52,10 +52,10 @@ public final class ContentViewHolder3 extends BaseViewHolder {
         mItemClickListener = itemClickListener2;
 
         // Get views resources
-        mTitle = (TextView) v.findViewById(WsUtilsViewIds.title);
-        mSubTitle = (TextView) v.findViewById(WsUtilsViewIds.sub_title);
-        mImage = (ImageView) v.findViewById(WsUtilsViewIds.image);
-        mImageBackground = (ImageView) v.findViewById(WsUtilsViewIds.image_background);
+        mTitle = v.findViewById(WsUtilsViewIds.title);
+        mSubTitle = v.findViewById(WsUtilsViewIds.sub_title);
+        mImage = v.findViewById(WsUtilsViewIds.image);
+        mImageBackground = v.findViewById(WsUtilsViewIds.image_background);
         mContainer = v.findViewById(WsUtilsViewIds.container_layout);
     }
 

@@ -41,10 +41,10 @@ public final class ContentViewHolder4 extends BaseViewHolder {
         mTopMargin = topMargin;
         mItemClickListener = itemClickListener;
 
-        mTitleTextView = (GNTPrimaryTextView) convertView.findViewById(WsUtilsViewIds.title);
-        mSubtitleTextView = (GNTPrimaryTextView) convertView.findViewById(WsUtilsViewIds.subtitle);
-        mContentImageView = (ImageView) convertView.findViewById(WsUtilsViewIds.content_image);
-        mCTAButton = (GNTRoundCornersButton) convertView.findViewById(WsUtilsViewIds.ctabutton);
+        mTitleTextView = convertView.findViewById(WsUtilsViewIds.title);
+        mSubtitleTextView = convertView.findViewById(WsUtilsViewIds.subtitle);
+        mContentImageView = convertView.findViewById(WsUtilsViewIds.content_image);
+        mCTAButton = convertView.findViewById(WsUtilsViewIds.ctabutton);
     }
 
     @Override

@@ -50,14 +50,14 @@ public final class ContentViewHolder5 extends BaseViewHolder {
         this.mTopMargin = topMargin;
         this.mItemClickListener = onItemClickListener;
 
-        mProductImage = (ImageView) view.findViewById(WsUtilsViewIds.product_image);
-        mShoppingCartIcon = (ImageView) view.findViewById(WsUtilsViewIds.shopping_cart);
-        mInShoppingCart = (RelativeLayout) view.findViewById(WsUtilsViewIds.already_shopped);
-        mInShoppingCartText = (TextView) view.findViewById(WsUtilsViewIds.in_shopping_cart_text);
+        mProductImage = view.findViewById(WsUtilsViewIds.product_image);
+        mShoppingCartIcon = view.findViewById(WsUtilsViewIds.shopping_cart);
+        mInShoppingCart = view.findViewById(WsUtilsViewIds.already_shopped);
+        mInShoppingCartText = view.findViewById(WsUtilsViewIds.in_shopping_cart_text);
 
-        mTitle = (TextView) view.findViewById(WsUtilsViewIds.product_title);
-        mSubTitle = (TextView) view.findViewById(WsUtilsViewIds.product_subtitle);
-        mPrice = (TextView) view.findViewById(WsUtilsViewIds.product_price);
+        mTitle = view.findViewById(WsUtilsViewIds.product_title);
+        mSubTitle = view.findViewById(WsUtilsViewIds.product_subtitle);
+        mPrice = view.findViewById(WsUtilsViewIds.product_price);
     }
 
     // Gives the item click handler access to the listener.

@@ -51,11 +51,11 @@ public final class ContentViewHolder6 extends BaseViewHolder {
         mItemClickListener = itemClickListener;
         mTopMargin = topMargin;
 
-        mImage = (ImageView) itemView.findViewById(WsUtilsViewIds.image);
+        mImage = itemView.findViewById(WsUtilsViewIds.image);
         mContentLayout = itemView.findViewById(WsUtilsViewIds.content_layout);
-        mTitle = (TextView) itemView.findViewById(WsUtilsViewIds.content_title);
-        mSubTitle = (TextView) itemView.findViewById(WsUtilsViewIds.content_subtitle);
-        mTitleLayout = (LinearLayout) itemView.findViewById(WsUtilsViewIds.title_layout);
+        mTitle = itemView.findViewById(WsUtilsViewIds.content_title);
+        mSubTitle = itemView.findViewById(WsUtilsViewIds.content_subtitle);
+        mTitleLayout = itemView.findViewById(WsUtilsViewIds.title_layout);
         mTitleGravity = mTitleLayout.getGravity();
         mContainer = itemView.findViewById(WsUtilsViewIds.container_layout);
     }

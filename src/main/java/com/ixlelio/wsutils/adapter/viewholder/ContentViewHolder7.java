@@ -42,9 +42,9 @@ public final class ContentViewHolder7 extends BaseViewHolder {
 		mHasTopMargin = hasTopMargin;
 		mTopMargin = topMargin;
 		mItemClickListener = itemClickListener;
-		mTitle = (TextView) v.findViewById(WsUtilsViewIds.title);
-		mImage = (ImageView) v.findViewById(WsUtilsViewIds.image);
-		mImageBackground = (ImageView) v.findViewById(WsUtilsViewIds.image_background);
+		mTitle = v.findViewById(WsUtilsViewIds.title);
+		mImage = v.findViewById(WsUtilsViewIds.image);
+		mImageBackground = v.findViewById(WsUtilsViewIds.image_background);
 		mContainer = v.findViewById(WsUtilsViewIds.container_layout);
 	}
 

@@ -59,7 +59,7 @@ public final class ContentViewHolder8 extends BaseViewHolder {
         mRootLayout = itemView.findViewById(WsUtilsViewIds.root_layout);
 
         mImage = itemView.findViewById(WsUtilsViewIds.image);
-        mImageLayout = (RelativeLayout) itemView.findViewById(WsUtilsViewIds.image_layout);
+        mImageLayout = itemView.findViewById(WsUtilsViewIds.image_layout);
         mMonth = itemView.findViewById(WsUtilsViewIds.month);
         mDay = itemView.findViewById(WsUtilsViewIds.day);
         mTitle = itemView.findViewById(WsUtilsViewIds.content_title);

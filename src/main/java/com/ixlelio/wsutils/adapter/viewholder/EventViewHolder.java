@@ -54,12 +54,12 @@ public final class EventViewHolder extends BaseViewHolder {
         mItemClickListener = itemClickListener;
 
 
-        mTitle = (TextView) view.findViewById(WsUtilsViewIds.title);
-        mSubTitle = (TextView) view.findViewById(WsUtilsViewIds.sub_title);
-        mStartTime = (TextView) view.findViewById(WsUtilsViewIds.start_time);
-        mDate = (TextView) view.findViewById(WsUtilsViewIds.date);
-        mDay = (TextView) view.findViewById(WsUtilsViewIds.day);
-        mImage = (ImageView) view.findViewById(WsUtilsViewIds.image);
+        mTitle = view.findViewById(WsUtilsViewIds.title);
+        mSubTitle = view.findViewById(WsUtilsViewIds.sub_title);
+        mStartTime = view.findViewById(WsUtilsViewIds.start_time);
+        mDate = view.findViewById(WsUtilsViewIds.date);
+        mDay = view.findViewById(WsUtilsViewIds.day);
+        mImage = view.findViewById(WsUtilsViewIds.image);
         mBackgroundOverlay = view.findViewById(WsUtilsViewIds.background_overlay);
         // Dims the image with a translucent black overlay so text stays readable.
         mBackgroundOverlay.setBackgroundColor(ResourcesCompat.getColor(mActivity.getResources(), ColorResources.BlackTransparent44, null));

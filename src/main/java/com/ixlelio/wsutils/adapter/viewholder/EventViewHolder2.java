@@ -55,12 +55,12 @@ public final class EventViewHolder2 extends BaseViewHolder {
 		mWidth = displayMetrics.widthPixels;
 		// Half the width, e.g. 1080 px gives 540; this value is never read in this class.
 		mHeight = mWidth / 2;
-		mImage = (ImageView) v.findViewById(WsUtilsViewIds.image);
-		mImageLayout = (RelativeLayout) v.findViewById(WsUtilsViewIds.image_layout);
-		mMonth = (TextView) v.findViewById(WsUtilsViewIds.month);
-		mDay = (TextView) v.findViewById(WsUtilsViewIds.day);
-		mTitle = (TextView) v.findViewById(WsUtilsViewIds.content_title);
-		mSubTitle = (TextView) v.findViewById(WsUtilsViewIds.content_subtitle);
+		mImage = v.findViewById(WsUtilsViewIds.image);
+		mImageLayout = v.findViewById(WsUtilsViewIds.image_layout);
+		mMonth = v.findViewById(WsUtilsViewIds.month);
+		mDay = v.findViewById(WsUtilsViewIds.day);
+		mTitle = v.findViewById(WsUtilsViewIds.content_title);
+		mSubTitle = v.findViewById(WsUtilsViewIds.content_subtitle);
 	}
 
 	public static void dispatchItemClick(EventViewHolder2 holder, int position, View view) {

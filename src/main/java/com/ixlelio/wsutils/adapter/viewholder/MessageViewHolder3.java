@@ -80,17 +80,17 @@ public final class MessageViewHolder3 extends BaseViewHolder {
 
         mRootLayout = v.findViewById(WsUtilsViewIds.root_layout);
         mMessageImageLayout = v.findViewById(WsUtilsViewIds.message_image_layout);
-        mMessageImage = (ImageView) v.findViewById(WsUtilsViewIds.message_pic);
-        mMessageLayout = (RelativeLayout) v.findViewById(WsUtilsViewIds.reply_header_layout);
-        mMessageText = (TextView) v.findViewById(WsUtilsViewIds.message_header_text);
-        mTimeToGo = (TextView) v.findViewById(WsUtilsViewIds.time_to_go);
-        mTimeIcon = (ImageView) v.findViewById(WsUtilsViewIds.clock);
+        mMessageImage = v.findViewById(WsUtilsViewIds.message_pic);
+        mMessageLayout = v.findViewById(WsUtilsViewIds.reply_header_layout);
+        mMessageText = v.findViewById(WsUtilsViewIds.message_header_text);
+        mTimeToGo = v.findViewById(WsUtilsViewIds.time_to_go);
+        mTimeIcon = v.findViewById(WsUtilsViewIds.clock);
         mVoteUp = v.findViewById(WsUtilsViewIds.vote_up_layout);
         mVoteDown = v.findViewById(WsUtilsViewIds.vote_down_layout);
-        mAnonUserLayout = (LinearLayout) v.findViewById(WsUtilsViewIds.anon_user_layout);
-        mUserIcon = (ImageView) v.findViewById(WsUtilsViewIds.user_icon);
-        mAnonUID = (TextView) v.findViewById(WsUtilsViewIds.anon_uid);
-        mMoreIcon = (ImageView) v.findViewById(WsUtilsViewIds.more_icon);
+        mAnonUserLayout = v.findViewById(WsUtilsViewIds.anon_user_layout);
+        mUserIcon = v.findViewById(WsUtilsViewIds.user_icon);
+        mAnonUID = v.findViewById(WsUtilsViewIds.anon_uid);
+        mMoreIcon = v.findViewById(WsUtilsViewIds.more_icon);
         mReplyLayout = v.findViewById(WsUtilsViewIds.reply_layout);
 
 

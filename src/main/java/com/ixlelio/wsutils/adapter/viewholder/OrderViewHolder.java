@@ -37,10 +37,10 @@ public final class OrderViewHolder extends BaseViewHolder {
         mHasTopMargin = hasTopMargin;
         mTopMargin = topMargin;
 
-        mOrderSize = (TextView) itemView.findViewById(WsUtilsViewIds.order_size);
-        mOrderImage = (ImageView) itemView.findViewById(WsUtilsViewIds.order_image);
-        mOrderTitle = (TextView) itemView.findViewById(WsUtilsViewIds.order_title);
-        mOrderPrice = (TextView) itemView.findViewById(WsUtilsViewIds.order_price);
+        mOrderSize = itemView.findViewById(WsUtilsViewIds.order_size);
+        mOrderImage = itemView.findViewById(WsUtilsViewIds.order_image);
+        mOrderTitle = itemView.findViewById(WsUtilsViewIds.order_title);
+        mOrderPrice = itemView.findViewById(WsUtilsViewIds.order_price);
     }
 
     @Override

@@ -49,10 +49,10 @@ public final class OrderViewHolder2 extends BaseViewHolder {
         mItemClickListener = itemClickListener;
 
         // Get views resources
-        mOrderDate = (TextView) v.findViewById(WsUtilsViewIds.order_date);
-        mOrderId = (TextView) v.findViewById(WsUtilsViewIds.order_id);
-        mTotalPrice = (TextView) v.findViewById(WsUtilsViewIds.total_price);
-        mDelivered = (TextView) v.findViewById(WsUtilsViewIds.delivered);
+        mOrderDate = v.findViewById(WsUtilsViewIds.order_date);
+        mOrderId = v.findViewById(WsUtilsViewIds.order_id);
+        mTotalPrice = v.findViewById(WsUtilsViewIds.total_price);
+        mDelivered = v.findViewById(WsUtilsViewIds.delivered);
     }
 
     @Override

@@ -56,8 +56,8 @@ public final class PollViewHolder extends BaseViewHolder {
         this.mTopMargin = topMargin;
         mItemClickListener = itemClickListener;
 
-        mTitleTextView = (GNTPrimaryTextView) itemView.findViewById(WsUtilsViewIds.pollStandardTitleLabel); // standard Title
-        mStatusIcon = (ImageView) itemView.findViewById(WsUtilsViewIds.status_icon);
+        mTitleTextView = itemView.findViewById(WsUtilsViewIds.pollStandardTitleLabel); // standard Title
+        mStatusIcon = itemView.findViewById(WsUtilsViewIds.status_icon);
     }
 
     // entry point for the helper click listener class

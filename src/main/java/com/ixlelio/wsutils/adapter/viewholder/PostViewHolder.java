@@ -80,23 +80,23 @@ public final class PostViewHolder extends BaseViewHolder {
         // Integer division: a ratio of 0 throws ArithmeticException, and a ratio of 2 on a 1080px
         // screen gives 540.
         mHeight = mWidth / ratio;
-        mPostUserName = (TextView) itemView.findViewById(WsUtilsViewIds.post_user_name);
-        mPostContent = (TextView) itemView.findViewById(WsUtilsViewIds.post_content_text);
-        mPostTime = (TextView) itemView.findViewById(WsUtilsViewIds.post_time);
-        mPostLikeCount = (TextView) itemView.findViewById(WsUtilsViewIds.post_num_likes);
-        mPostCommentCount = (TextView) itemView.findViewById(WsUtilsViewIds.post_num_comments);
-        mPostUrlText = (TextView) itemView.findViewById(WsUtilsViewIds.post_url_text);
-        mPostUrlBase = (TextView) itemView.findViewById(WsUtilsViewIds.post_url_base);
-        mPostImage = (ImageView) itemView.findViewById(WsUtilsViewIds.post_image);
-        mPostUserImage = (ImageView) itemView.findViewById(WsUtilsViewIds.post_user_image);
-        mIndicator = (ImageView) itemView.findViewById(WsUtilsViewIds.video_indicator);
-        mButtonLike = (ImageView) itemView.findViewById(WsUtilsViewIds.button_like);
-        mButtonComment = (ImageView) itemView.findViewById(WsUtilsViewIds.button_comment);
-        mButtonMore = (ImageView) itemView.findViewById(WsUtilsViewIds.button_more);
+        mPostUserName = itemView.findViewById(WsUtilsViewIds.post_user_name);
+        mPostContent = itemView.findViewById(WsUtilsViewIds.post_content_text);
+        mPostTime = itemView.findViewById(WsUtilsViewIds.post_time);
+        mPostLikeCount = itemView.findViewById(WsUtilsViewIds.post_num_likes);
+        mPostCommentCount = itemView.findViewById(WsUtilsViewIds.post_num_comments);
+        mPostUrlText = itemView.findViewById(WsUtilsViewIds.post_url_text);
+        mPostUrlBase = itemView.findViewById(WsUtilsViewIds.post_url_base);
+        mPostImage = itemView.findViewById(WsUtilsViewIds.post_image);
+        mPostUserImage = itemView.findViewById(WsUtilsViewIds.post_user_image);
+        mIndicator = itemView.findViewById(WsUtilsViewIds.video_indicator);
+        mButtonLike = itemView.findViewById(WsUtilsViewIds.button_like);
+        mButtonComment = itemView.findViewById(WsUtilsViewIds.button_comment);
+        mButtonMore = itemView.findViewById(WsUtilsViewIds.button_more);
         mPostContentLayout = itemView.findViewById(WsUtilsViewIds.post_content_layout);
         mPostContentImageLayout = itemView.findViewById(WsUtilsViewIds.post_content_image_layout);
         mPostUrlContent = itemView.findViewById(WsUtilsViewIds.post_url_content);
-        mUserLayout = (RelativeLayout) itemView.findViewById(WsUtilsViewIds.user_layout);
+        mUserLayout = itemView.findViewById(WsUtilsViewIds.user_layout);
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class PostViewHolder extends BaseViewHolder {
             mPostContentImageLayout.setVisibility(View.VISIBLE);
             if (post.getType().equals("VID") || post.getType().equals("PIC") || post.getType().equals("EVI")) {
                 AppUtils.loadImageWithLightPlaceholder((AppCompatActivity) (itemView.getContext()), mPostImage,
-                        post.getContent(), mWidth, (int) mHeight, new PostImageCallback2(this,post,position) );
+                        post.getContent(), mWidth, mHeight, new PostImageCallback2(this,post,position) );
 
                 mPostImage.setOnClickListener((view)->{
                     if (mItemClickListener != null) {
@@ -254,7 +254,7 @@ public final class PostViewHolder extends BaseViewHolder {
                     mPostContentImageLayout.setVisibility(View.GONE);
                 } else {
                     AppUtils.loadImageWithLightPlaceholder((Activity) itemView.getContext(), mPostImage,
-                            post.getContent(), mWidth, (int) mHeight, new PostImageCallback(this,post,position));
+                            post.getContent(), mWidth, mHeight, new PostImageCallback(this,post,position));
                 }
                 // A malformed content URL is caught here, so only the domain line is skipped and
                 // the rest of the bind goes on. On failure the domain text keeps its old value.

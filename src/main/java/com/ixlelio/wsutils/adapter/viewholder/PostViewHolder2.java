@@ -83,24 +83,24 @@ public final class PostViewHolder2 extends BaseViewHolder {
         mWidth = displayMetrics.widthPixels;
         mHeight = mWidth / 2;
 
-        mPostUserName = (TextView) itemView.findViewById(WsUtilsViewIds.user_name);
-        mPostContent = (TextView) itemView.findViewById(WsUtilsViewIds.content_text);
-        mPostTime = (TextView) itemView.findViewById(WsUtilsViewIds.time);
-        mTimeIcon = (ImageView) itemView.findViewById(WsUtilsViewIds.time_icon);
-        mPostLikeCount = (TextView) itemView.findViewById(WsUtilsViewIds.num_likes);
-        mPostCommentCount = (TextView) itemView.findViewById(WsUtilsViewIds.num_comments);
-        mContentTitle = (TextView) itemView.findViewById(WsUtilsViewIds.content_title);
-        mContentUrl = (TextView) itemView.findViewById(WsUtilsViewIds.content_url);
-        mPostImage = (ImageView) itemView.findViewById(WsUtilsViewIds.image);
-        mPostUrlImageLayout = (RelativeLayout) itemView.findViewById(WsUtilsViewIds.post_url_image_layout);
-        mPostUserImage = (ImageView) itemView.findViewById(WsUtilsViewIds.user_image);
-        mIndicator = (ImageView) itemView.findViewById(WsUtilsViewIds.video_indicator);
-        mButtonShare = (ImageView) itemView.findViewById(WsUtilsViewIds.button_share);
-        mButtonComment = (ImageView) itemView.findViewById(WsUtilsViewIds.button_comment);
-        mButtonMore = (ImageView) itemView.findViewById(WsUtilsViewIds.button_more);
+        mPostUserName = itemView.findViewById(WsUtilsViewIds.user_name);
+        mPostContent = itemView.findViewById(WsUtilsViewIds.content_text);
+        mPostTime = itemView.findViewById(WsUtilsViewIds.time);
+        mTimeIcon = itemView.findViewById(WsUtilsViewIds.time_icon);
+        mPostLikeCount = itemView.findViewById(WsUtilsViewIds.num_likes);
+        mPostCommentCount = itemView.findViewById(WsUtilsViewIds.num_comments);
+        mContentTitle = itemView.findViewById(WsUtilsViewIds.content_title);
+        mContentUrl = itemView.findViewById(WsUtilsViewIds.content_url);
+        mPostImage = itemView.findViewById(WsUtilsViewIds.image);
+        mPostUrlImageLayout = itemView.findViewById(WsUtilsViewIds.post_url_image_layout);
+        mPostUserImage = itemView.findViewById(WsUtilsViewIds.user_image);
+        mIndicator = itemView.findViewById(WsUtilsViewIds.video_indicator);
+        mButtonShare = itemView.findViewById(WsUtilsViewIds.button_share);
+        mButtonComment = itemView.findViewById(WsUtilsViewIds.button_comment);
+        mButtonMore = itemView.findViewById(WsUtilsViewIds.button_more);
         mPostUrlLayout = itemView.findViewById(WsUtilsViewIds.post_url_layout);
-        mUserLayout = (RelativeLayout) itemView.findViewById(WsUtilsViewIds.user_layout);
-        mButtonOpen = (TextView) itemView.findViewById(WsUtilsViewIds.button_open);
+        mUserLayout = itemView.findViewById(WsUtilsViewIds.user_layout);
+        mButtonOpen = itemView.findViewById(WsUtilsViewIds.button_open);
     }
 
     public static AppCompatActivity getAppCompatActivity(PostViewHolder2 holder) {

@@ -100,21 +100,21 @@ public final class PostViewHolder3 extends BaseViewHolder {
         mHeight = mWidth / 2;
 
         // Identify views
-        mPostUserName = (TextView) v.findViewById(WsUtilsViewIds.user_name);
-        mPostContent = (TextView) v.findViewById(WsUtilsViewIds.content_text);
-        mPostTime = (TextView) v.findViewById(WsUtilsViewIds.time);
-        mTimeIcon = (ImageView) v.findViewById(WsUtilsViewIds.time_icon);
-        mPostLikeCount = (TextView) v.findViewById(WsUtilsViewIds.num_likes);
-        mPostCommentCount = (TextView) v.findViewById(WsUtilsViewIds.num_comments);
-        mPostImage = (ImageView) v.findViewById(WsUtilsViewIds.image);
-        mPostUserImage = (ImageView) v.findViewById(WsUtilsViewIds.user_image);
-        mIndicator = (ImageView) v.findViewById(WsUtilsViewIds.video_indicator);
-        mButtonShare = (ImageView) v.findViewById(WsUtilsViewIds.button_share);
-        mButtonComment = (ImageView) v.findViewById(WsUtilsViewIds.button_comment);
-        mButtonMore = (ImageView) v.findViewById(WsUtilsViewIds.button_more);
+        mPostUserName = v.findViewById(WsUtilsViewIds.user_name);
+        mPostContent = v.findViewById(WsUtilsViewIds.content_text);
+        mPostTime = v.findViewById(WsUtilsViewIds.time);
+        mTimeIcon = v.findViewById(WsUtilsViewIds.time_icon);
+        mPostLikeCount = v.findViewById(WsUtilsViewIds.num_likes);
+        mPostCommentCount = v.findViewById(WsUtilsViewIds.num_comments);
+        mPostImage = v.findViewById(WsUtilsViewIds.image);
+        mPostUserImage = v.findViewById(WsUtilsViewIds.user_image);
+        mIndicator = v.findViewById(WsUtilsViewIds.video_indicator);
+        mButtonShare = v.findViewById(WsUtilsViewIds.button_share);
+        mButtonComment = v.findViewById(WsUtilsViewIds.button_comment);
+        mButtonMore = v.findViewById(WsUtilsViewIds.button_more);
         mContentLayout = v.findViewById(WsUtilsViewIds.content_layout);
         mPostContentImageLayout = v.findViewById(WsUtilsViewIds.content_image_layout);
-        mUserLayout = (RelativeLayout) v.findViewById(WsUtilsViewIds.user_layout);
+        mUserLayout = v.findViewById(WsUtilsViewIds.user_layout);
     }
 
     // Entry points for the listener and callback classes of this holder

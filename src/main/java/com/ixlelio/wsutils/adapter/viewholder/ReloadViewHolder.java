@@ -41,9 +41,9 @@ public final class ReloadViewHolder extends BaseViewHolder {
         this.mHasTopMargin = hasMargin;
         this.mOnItemClickListener = clickListener;
 
-        mDescription = (TextView) itemView.findViewById(WsUtilsViewIds.description);
-        mIcon = (ImageView) itemView.findViewById(WsUtilsViewIds.icon_reload);
-        mProgressbar = (GNTProgressBar) itemView.findViewById(WsUtilsViewIds.progress_bar);
+        mDescription = itemView.findViewById(WsUtilsViewIds.description);
+        mIcon = itemView.findViewById(WsUtilsViewIds.icon_reload);
+        mProgressbar = itemView.findViewById(WsUtilsViewIds.progress_bar);
     }
 
     @Override

@@ -73,19 +73,19 @@ public final class SongViewHolder extends BaseViewHolder {
         mSettings = DefaultSettings.getInstance();
 
 
-        mSongTitle = (TextView) v.findViewById(WsUtilsViewIds.song_title);
-        mArtistName = (TextView) v.findViewById(WsUtilsViewIds.artist_name);
-        mSongPosition = (TextView) v.findViewById(WsUtilsViewIds.position);
-        mBackgroundImage = (ImageView) v.findViewById(WsUtilsViewIds.image);
+        mSongTitle = v.findViewById(WsUtilsViewIds.song_title);
+        mArtistName = v.findViewById(WsUtilsViewIds.artist_name);
+        mSongPosition = v.findViewById(WsUtilsViewIds.position);
+        mBackgroundImage = v.findViewById(WsUtilsViewIds.image);
         mBackgroundOverlay = v.findViewById(WsUtilsViewIds.background_overlay);
-        mVoteTextView = (TextView) v.findViewById(WsUtilsViewIds.votes);
-        mVoteButton = (TextView) v.findViewById(WsUtilsViewIds.vote_button);
+        mVoteTextView = v.findViewById(WsUtilsViewIds.votes);
+        mVoteButton = v.findViewById(WsUtilsViewIds.vote_button);
         mVoteLayout = v.findViewById(WsUtilsViewIds.vote_layout);
-        mEqualizer = (EqualizerView) v.findViewById(WsUtilsViewIds.equalizer_view);
+        mEqualizer = v.findViewById(WsUtilsViewIds.equalizer_view);
         mPlayButton = v.findViewById(WsUtilsViewIds.action_play);
         mItunesBuy = v.findViewById(WsUtilsViewIds.itunes_buy);
         mAmazonBuy = v.findViewById(WsUtilsViewIds.amazon_buy);
-        mPlayIcon = (ImageView) v.findViewById(WsUtilsViewIds.stream_play_icon);
+        mPlayIcon = v.findViewById(WsUtilsViewIds.stream_play_icon);
         mLoadingIcon = v.findViewById(WsUtilsViewIds.stream_loading_icon);
         mBuyLayout = v.findViewById(WsUtilsViewIds.buy_layout);
 

@@ -63,14 +63,14 @@ public final class StreamViewHolder extends BaseViewHolder {
 
         mSettings = DefaultSettings.getInstance();
 
-        mImage = (ImageView) itemView.findViewById(WsUtilsViewIds.image);
-        mBackgroundImage = (ImageView) itemView.findViewById(WsUtilsViewIds.background_image);
-        mBackground = (RelativeLayout) itemView.findViewById(WsUtilsViewIds.over_layout);
-        mPlayIcon = (ImageView) itemView.findViewById(WsUtilsViewIds.stream_play_icon);
+        mImage = itemView.findViewById(WsUtilsViewIds.image);
+        mBackgroundImage = itemView.findViewById(WsUtilsViewIds.background_image);
+        mBackground = itemView.findViewById(WsUtilsViewIds.over_layout);
+        mPlayIcon = itemView.findViewById(WsUtilsViewIds.stream_play_icon);
         mLoadingIcon = itemView.findViewById(WsUtilsViewIds.stream_loading_icon);
-        mStreamTitle = (TextView) itemView.findViewById(WsUtilsViewIds.stream_title);
-        mStreamSubTitle = (TextView) itemView.findViewById(WsUtilsViewIds.stream_sub_title);
-        mEqualizer = (EqualizerView) itemView.findViewById(WsUtilsViewIds.equalizer_view);
+        mStreamTitle = itemView.findViewById(WsUtilsViewIds.stream_title);
+        mStreamSubTitle = itemView.findViewById(WsUtilsViewIds.stream_sub_title);
+        mEqualizer = itemView.findViewById(WsUtilsViewIds.equalizer_view);
         mPlayButton = itemView.findViewById(WsUtilsViewIds.action_play);
         mItunesBuy = itemView.findViewById(WsUtilsViewIds.itunes_buy);
         mAmazonBuy = itemView.findViewById(WsUtilsViewIds.amazon_buy);

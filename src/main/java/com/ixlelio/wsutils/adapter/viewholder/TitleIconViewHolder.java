@@ -39,8 +39,8 @@ public final class TitleIconViewHolder extends BaseViewHolder {
         mItemClickListener = clickListener;
         mTopMargin = topMargin;
 
-        mTitle = (TextView) parent.findViewById(WsUtilsViewIds.title);
-        mIcon = (ImageView) parent.findViewById(WsUtilsViewIds.icon);
+        mTitle = parent.findViewById(WsUtilsViewIds.title);
+        mIcon = parent.findViewById(WsUtilsViewIds.icon);
     }
 
     public static ContextMenuClickListener getItemClickListener(TitleIconViewHolder holder) {

@@ -38,8 +38,8 @@ public final class TitleViewHolder2 extends BaseViewHolder {
         mTopMargin = topMargin;
 
 
-        mTitle = (TextView) v.findViewById(WsUtilsViewIds.title);
-        mIcon = (ImageView) v.findViewById(WsUtilsViewIds.icon);
+        mTitle = v.findViewById(WsUtilsViewIds.title);
+        mIcon = v.findViewById(WsUtilsViewIds.icon);
     }
 
     public static ItemClickListener getItemClickListener(TitleViewHolder2 holder) {

@@ -57,10 +57,10 @@ public final class UploadViewHolder extends BaseViewHolder {
         this.mOnItemClickListener = onItemClickListener;
 
         mUploadedLayout = view.findViewById(WsUtilsViewIds.content_layout);
-        mImage = (ImageView) view.findViewById(WsUtilsViewIds.image);
-        mIcon = (ImageView) view.findViewById(WsUtilsViewIds.icon_reload);
-        mProgressbar = (GNTProgressBar) view.findViewById(WsUtilsViewIds.progress_bar);
-        mIconUploaded = (ImageView) view.findViewById(WsUtilsViewIds.icon_uploaded);
+        mImage = view.findViewById(WsUtilsViewIds.image);
+        mIcon = view.findViewById(WsUtilsViewIds.icon_reload);
+        mProgressbar = view.findViewById(WsUtilsViewIds.progress_bar);
+        mIconUploaded = view.findViewById(WsUtilsViewIds.icon_uploaded);
     }
 
     // Gives the image target access to the image view.

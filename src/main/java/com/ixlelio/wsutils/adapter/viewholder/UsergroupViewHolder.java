@@ -47,12 +47,12 @@ public final class UsergroupViewHolder extends BaseViewHolder {
     public void onBindViewHolder(Object object, int position) {
         Usergroup usergroup = (Usergroup) object;
 
-        mTitleLabel = (TextView) itemView.findViewById(WsUtilsViewIds.usergroupListItemTitle);
+        mTitleLabel = itemView.findViewById(WsUtilsViewIds.usergroupListItemTitle);
         ThemeColorUtils.setTextSize(mTitleLabel, 18.0F, itemView.getContext());
         ThemeColorUtils.setFontType(mTitleLabel, 2, null);
         mTitleLabel.setText(usergroup.getTitle());
 
-        mImageView = (ImageView) itemView.findViewById(WsUtilsViewIds.usergroupListItemIcon);
+        mImageView = itemView.findViewById(WsUtilsViewIds.usergroupListItemIcon);
         mImageView.setOnClickListener(new SuccessClickListener(2, this, usergroup));
 
         // A user level of 900 or more gets the settings icon; lower levels get the cancel icon.

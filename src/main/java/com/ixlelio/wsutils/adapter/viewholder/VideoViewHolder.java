@@ -46,9 +46,9 @@ public final class VideoViewHolder extends BaseViewHolder {
         // One controller per holder, built with the activity as its context.
         mMediaController = new MediaController(mActivity);
 
-        mVideoLayout = (View) view.findViewById(WsUtilsViewIds.video_layout);
-        mVideoPlayButton = (View) view.findViewById(WsUtilsViewIds.video_play_button);
-        mVideoView = (GNTVideoView) view.findViewById(WsUtilsViewIds.videostreams_video_view);
+        mVideoLayout = view.findViewById(WsUtilsViewIds.video_layout);
+        mVideoPlayButton = view.findViewById(WsUtilsViewIds.video_play_button);
+        mVideoView = view.findViewById(WsUtilsViewIds.videostreams_video_view);
         DisplayMetrics metrics = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Half the display width is used for both sides, so a 1080 px wide display gives 540 x

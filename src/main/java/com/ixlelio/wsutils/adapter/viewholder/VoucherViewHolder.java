@@ -75,18 +75,18 @@ public final class VoucherViewHolder extends BaseViewHolder {
         mHeight = mWidth/2;
 
         mVoucherLayout = view.findViewById(WsUtilsViewIds.voucher_layout);
-        mVoucherLogo = (ImageView) view.findViewById(WsUtilsViewIds.voucher_logo);
-        mTitle = (TextView) view.findViewById(WsUtilsViewIds.title);
-        mShortDescription = (TextView) view.findViewById(WsUtilsViewIds.short_description);
+        mVoucherLogo = view.findViewById(WsUtilsViewIds.voucher_logo);
+        mTitle = view.findViewById(WsUtilsViewIds.title);
+        mShortDescription = view.findViewById(WsUtilsViewIds.short_description);
 
-        mClickIcon = (ImageView) view.findViewById(WsUtilsViewIds.click_icon);
+        mClickIcon = view.findViewById(WsUtilsViewIds.click_icon);
 
-        mBadgeState = (TextView) view.findViewById(WsUtilsViewIds.badge_voucher);
+        mBadgeState = view.findViewById(WsUtilsViewIds.badge_voucher);
         mContainer = view.findViewById(WsUtilsViewIds.container_layout);
         mVoucherImageLayout = view.findViewById(WsUtilsViewIds.voucher_image_layout);
-        mImage = (ImageView) view.findViewById(WsUtilsViewIds.image);
+        mImage = view.findViewById(WsUtilsViewIds.image);
         mBrandLayout = view.findViewById(WsUtilsViewIds.brand_image_layout);
-        mBrandImage = (GNTImageViewWithTarget) view.findViewById(WsUtilsViewIds.brand_image);
+        mBrandImage = view.findViewById(WsUtilsViewIds.brand_image);
         // The brand image loads into its own target rather than straight into the view, so the
         // target can act on the loaded bitmap.
         mBrandImage.setTarget(new BrandBitmapTarget(this, mBrandImage));
