@@ -9,22 +9,22 @@ public abstract class ColorSchemeSwitchMap {
     /**
      * Ordinal-indexed table; entries left at 0 match no case.
      */
-    static final int[] $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme = new int[ColorScheme.values().length];
+    static final int[] CASE_BY_ORDINAL = new int[ColorScheme.values().length];
 
     static {
         // Each constant is set in its own try, so a constant missing at run time only leaves its
         // own entry at 0.
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.DARK.ordinal()] = 1;
+            CASE_BY_ORDINAL[ColorScheme.DARK.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.BLACK.ordinal()] = 2;
+            CASE_BY_ORDINAL[ColorScheme.BLACK.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.LIGHT.ordinal()] = 3;
+            CASE_BY_ORDINAL[ColorScheme.LIGHT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.WHITE.ordinal()] = 4;
+            CASE_BY_ORDINAL[ColorScheme.WHITE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -8,22 +8,22 @@ public abstract class ColorSchemeMapping {
      * Maps each scheme's ordinal to a case number: WHITE 1, LIGHT 2, BLACK 3, DARK 4; unlisted
      * schemes stay 0.
      */
-    static final int[] $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme = new int[ColorScheme.values().length];
+    static final int[] CASE_BY_ORDINAL = new int[ColorScheme.values().length];
 
     static {
         // Each entry is guarded separately so a constant missing at runtime only drops its own
         // mapping.
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.WHITE.ordinal()] = 1;
+            CASE_BY_ORDINAL[ColorScheme.WHITE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.LIGHT.ordinal()] = 2;
+            CASE_BY_ORDINAL[ColorScheme.LIGHT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.BLACK.ordinal()] = 3;
+            CASE_BY_ORDINAL[ColorScheme.BLACK.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$gntutils$GNTDefaultSettings$GNTAppColorScheme[ColorScheme.DARK.ordinal()] = 4;
+            CASE_BY_ORDINAL[ColorScheme.DARK.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }
