@@ -30,22 +30,22 @@ public final class BrandBitmapTarget implements Target {
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) (VoucherViewHolder.getBrandLayout(voucherViewHolder)).getLayoutParams();
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mBrandImageView.getLayoutParams();
+            RelativeLayout.LayoutParams brandLayoutParams = (RelativeLayout.LayoutParams) (VoucherViewHolder.getBrandLayout(voucherViewHolder)).getLayoutParams();
+            RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mBrandImageView.getLayoutParams();
             if (width == height) {
-                layoutParams1.width = AppUtils.convertDpToPixel(90);
-                layoutParams1.height = AppUtils.convertDpToPixel(90);
-                layoutParams.width = layoutParams1.width + AppUtils.convertDpToPixel(10);
+                imageParams.width = AppUtils.convertDpToPixel(90);
+                imageParams.height = AppUtils.convertDpToPixel(90);
+                brandLayoutParams.width = imageParams.width + AppUtils.convertDpToPixel(10);
             } else {
                 // Height is the raw bitmap pixel height times 0.75, not converted from dp; for
                 // example, a 200 pixel tall bitmap gives 150.
-                layoutParams1.height = (int) (height * ((float) 90 / 120));
-                layoutParams1.width = AppUtils.convertDpToPixel(120);
-                layoutParams.width = layoutParams1.width;
+                imageParams.height = (int) (height * ((float) 90 / 120));
+                imageParams.width = AppUtils.convertDpToPixel(120);
+                brandLayoutParams.width = imageParams.width;
             }
-            layoutParams.height = layoutParams1.height + AppUtils.convertDpToPixel(10);
-            mBrandImageView.setLayoutParams(layoutParams1);
-            (VoucherViewHolder.getBrandLayout(voucherViewHolder)).setLayoutParams(layoutParams);
+            brandLayoutParams.height = imageParams.height + AppUtils.convertDpToPixel(10);
+            mBrandImageView.setLayoutParams(imageParams);
+            (VoucherViewHolder.getBrandLayout(voucherViewHolder)).setLayoutParams(brandLayoutParams);
             mBrandImageView.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();

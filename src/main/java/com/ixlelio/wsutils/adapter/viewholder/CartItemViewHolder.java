@@ -104,16 +104,16 @@ public final class CartItemViewHolder extends BaseViewHolder {
             }
 
             //Background color stuff
-            final Drawable drawableChange = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
-            drawableChange.setColorFilter(mActivity.getResources().getColor(ColorResources.BlackTransparent), PorterDuff.Mode.MULTIPLY);
-            mAmountLayout.setBackground(drawableChange);
+            final Drawable amountBackground = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            amountBackground.setColorFilter(mActivity.getResources().getColor(ColorResources.BlackTransparent), PorterDuff.Mode.MULTIPLY);
+            mAmountLayout.setBackground(amountBackground);
             // The position is captured at bind time; the listener keeps it until the row is bound
             // again.
             mAmountLayout.setOnClickListener(new PositionClickListener4(this, pos));
 
-            final Drawable drawableChange2 = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
-            drawableChange2.setColorFilter(mActivity.getResources().getColor(ColorResources.BlackTransparent), PorterDuff.Mode.MULTIPLY);
-            mDeleteButton.setBackground(drawableChange2);
+            final Drawable deleteBackground = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            deleteBackground.setColorFilter(mActivity.getResources().getColor(ColorResources.BlackTransparent), PorterDuff.Mode.MULTIPLY);
+            mDeleteButton.setBackground(deleteBackground);
             mDeleteButton.setOnClickListener(new ItemClickListener(this, pos, item));
 
         } catch (Exception e) {

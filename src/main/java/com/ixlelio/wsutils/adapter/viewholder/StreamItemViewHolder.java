@@ -91,22 +91,22 @@ public final class StreamItemViewHolder extends BaseViewHolder {
         try {
             RoundedCornersTransformation rounded = new RoundedCornersTransformation(50, 0);
 
-            RequestCreator filledCreator = Picasso.get().load(content.getImage());
-            filledCreator.transform(rounded);
-            filledCreator.into(mImage, null);
+            RequestCreator imageRequest = Picasso.get().load(content.getImage());
+            imageRequest.transform(rounded);
+            imageRequest.into(mImage, null);
 
             // Two requests target mBackgroundImage; Picasso keeps only the latest request per
             // target, so the blurred load below replaces this resized one.
-            RequestCreator filledCreator2 = Picasso.get().load(content.getImage());
-            filledCreator2.resize(listItemDimen, listItemDimen);
-            filledCreator2.into(mBackgroundImage, null);
+            RequestCreator backgroundRequest = Picasso.get().load(content.getImage());
+            backgroundRequest.resize(listItemDimen, listItemDimen);
+            backgroundRequest.into(mBackgroundImage, null);
 
-            RequestCreator filledCreator3 = Picasso.get().load(content.getImage());
+            RequestCreator blurredBackgroundRequest = Picasso.get().load(content.getImage());
 
             BlurTransformation filter = new BlurTransformation(mActivity, 20, 10);
 
-            filledCreator3.transform(filter);
-            filledCreator3.into(mBackgroundImage, new ImageLoadCallback2(this));
+            blurredBackgroundRequest.transform(filter);
+            blurredBackgroundRequest.into(mBackgroundImage, new ImageLoadCallback2(this));
         } catch(Exception ex) {
             Log.e(TAG, ex.toString());
         }
