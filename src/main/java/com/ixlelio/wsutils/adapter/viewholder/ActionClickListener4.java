@@ -4,11 +4,11 @@ import android.view.View;
 
 public final class ActionClickListener4 implements View.OnClickListener {
 
-    final PostViewHolder4 postViewHolder4;
+    final PostViewHolder4 holder;
     final int position;
 
-    public ActionClickListener4(PostViewHolder4 postViewHolder4, int position) {
-        this.postViewHolder4 = postViewHolder4;
+    public ActionClickListener4(PostViewHolder4 holder, int position) {
+        this.holder = holder;
         this.position = position;
 
     }
@@ -16,7 +16,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The listener is called without a null check, so PostViewHolder4 must always supply one.
-        PostViewHolder4.getListener(this.postViewHolder4).onActionEvent(v, 0, 9, this.position, "");
+        PostViewHolder4.getListener(this.holder).onActionEvent(v, 0, 9, this.position, "");
     }
 
 }

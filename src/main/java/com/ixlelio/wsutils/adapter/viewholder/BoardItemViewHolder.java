@@ -44,9 +44,9 @@ public final class BoardItemViewHolder extends BaseViewHolder {
      * @param view               - view holder view.
      * @param hasTopMargin       - flag for the top margin
      * @param topMargin          - top margin
-     * @param itemClickListener2 - listener for the clicks in the items.
+     * @param itemClickListener - listener for the clicks in the items.
      */
-    public BoardItemViewHolder(View view, boolean hasTopMargin, int topMargin, ItemActionListener2 itemClickListener2) {
+    public BoardItemViewHolder(View view, boolean hasTopMargin, int topMargin, ItemActionListener2 itemClickListener) {
         super(view);
 
         // Colours come from the shared DefaultSettings instance and are read again on every bind
@@ -57,7 +57,7 @@ public final class BoardItemViewHolder extends BaseViewHolder {
         // Get views resources
         mHasTopMargin = hasTopMargin;
         mTopMargin = topMargin;
-        mItemClickListener = itemClickListener2;
+        mItemClickListener = itemClickListener;
         mTitleTextView = view.findViewById(WsUtilsViewIds.title);
         mSubtitleTextView = view.findViewById(WsUtilsViewIds.subtitle);
         mIcon = view.findViewById(WsUtilsViewIds.notificationStripeItemIcon);

@@ -54,13 +54,13 @@ public final class ChallengeViewHolder extends BaseViewHolder {
      * @param v                  - View of the holder.
      * @param hasTopMargin       - flag for the top margin
      * @param topMargin          - top margin
-     * @param itemClickListener2 - listener for the clicks in this holder.
+     * @param itemClickListener - listener for the clicks in this holder.
      */
-    public ChallengeViewHolder(View v, boolean hasTopMargin, int topMargin, ItemActionListener2 itemClickListener2) {
+    public ChallengeViewHolder(View v, boolean hasTopMargin, int topMargin, ItemActionListener2 itemClickListener) {
         super(v);
         this.mHasTopMargin = hasTopMargin;
         this.mTopMargin = topMargin;
-        this.mItemClickListener = itemClickListener2;
+        this.mItemClickListener = itemClickListener;
         mSettings = DefaultSettings.getInstance();
 
         // Get views resources

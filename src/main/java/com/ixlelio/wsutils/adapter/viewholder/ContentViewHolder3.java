@@ -42,14 +42,14 @@ public final class ContentViewHolder3 extends BaseViewHolder {
      * @param activity - application activity.
      * @param hasTopMargin - flag for the top margin
      * @param topMargin - top margin
-     * @param itemClickListener2 - listener for the clicks in this holder.
+     * @param itemClickListener - listener for the clicks in this holder.
      */
-    public ContentViewHolder3(View v, BaseWSActivity activity, boolean hasTopMargin, int topMargin, ItemActionListener2 itemClickListener2) {
+    public ContentViewHolder3(View v, BaseWSActivity activity, boolean hasTopMargin, int topMargin, ItemActionListener2 itemClickListener) {
         super(v);
         mActivity = activity;
         mHasTopMargin = hasTopMargin;
         this.mTopMargin = topMargin;
-        mItemClickListener = itemClickListener2;
+        mItemClickListener = itemClickListener;
 
         // Get views resources
         mTitle = v.findViewById(WsUtilsViewIds.title);
@@ -94,19 +94,19 @@ public final class ContentViewHolder3 extends BaseViewHolder {
     /**
      * Static accessors give the click and image callbacks access to private fields.
      */
-    public static BaseWSActivity getActivity(ContentViewHolder3 contentViewHolder3) {
-        return contentViewHolder3.mActivity;
+    public static BaseWSActivity getActivity(ContentViewHolder3 holder) {
+        return holder.mActivity;
     }
 
-    public static View getContainer(ContentViewHolder3 contentViewHolder3) {
-        return contentViewHolder3.mContainer;
+    public static View getContainer(ContentViewHolder3 holder) {
+        return holder.mContainer;
     }
 
-    public static ImageView getImageBackground(ContentViewHolder3 contentViewHolder3) {
-        return contentViewHolder3.mImageBackground;
+    public static ImageView getImageBackground(ContentViewHolder3 holder) {
+        return holder.mImageBackground;
     }
 
-    public static ItemActionListener2 getItemClickListener(ContentViewHolder3 contentViewHolder3) {
-        return contentViewHolder3.mItemClickListener;
+    public static ItemActionListener2 getItemClickListener(ContentViewHolder3 holder) {
+        return holder.mItemClickListener;
     }
 }

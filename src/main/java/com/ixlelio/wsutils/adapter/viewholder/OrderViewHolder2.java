@@ -99,8 +99,8 @@ public final class OrderViewHolder2 extends BaseViewHolder {
     /**
      * Static accessor for click listeners that need to reach this holder's private listener.
      */
-    public static ContentClickListener getItemClickListener(OrderViewHolder2 orderViewHolder2) {
-        return orderViewHolder2.mItemClickListener;
+    public static ContentClickListener getItemClickListener(OrderViewHolder2 holder) {
+        return holder.mItemClickListener;
     }
 
 }
