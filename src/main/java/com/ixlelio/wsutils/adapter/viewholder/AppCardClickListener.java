@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ToastUtils;
@@ -37,7 +38,7 @@ public final class AppCardClickListener implements View.OnClickListener {
 								AppViewHolder5.getActivity(holder),
 								StringResources.polite_app_no_connection,
 								StringResources.app_no_connection),
-						1);
+						Toast.LENGTH_LONG);
 			}
 		}
 	}

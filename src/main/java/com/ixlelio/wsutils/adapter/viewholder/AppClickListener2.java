@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.adapter.viewholder;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ToastUtils;
@@ -31,7 +32,7 @@ public final class AppClickListener2 implements View.OnClickListener {
             return;
         }
         if (AppViewHolder4.getActivity(appViewHolder) != null) {
-            ToastUtils.showToast(AppViewHolder4.getActivity(appViewHolder), AppUtils.getPoliteText(AppViewHolder4.getActivity(appViewHolder), StringResources.polite_app_no_connection, StringResources.app_no_connection), 1);
+            ToastUtils.showToast(AppViewHolder4.getActivity(appViewHolder), AppUtils.getPoliteText(AppViewHolder4.getActivity(appViewHolder), StringResources.polite_app_no_connection, StringResources.app_no_connection), Toast.LENGTH_LONG);
         }
     }
 }
