@@ -11,7 +11,7 @@ import com.ixlelio.wsutils.objects.PageContents;
 public final class PageContentCallback implements VolleyCallback {
   final OnboardingPagerAdapter adapter;
 
-  @Override // com.ixlelio.gntutils.network.VolleyCallback
+  @Override
   public void onError(VolleyError volleyError) {
     // On failure only a log line is written, so the pager stays with no pages.
     Logger.debug("error loading page content");
@@ -21,15 +21,15 @@ public final class PageContentCallback implements VolleyCallback {
     this.adapter = adapter;
   }
 
-  public void onSuccess(PageContents o) {
+  public void onSuccess(PageContents pageContents) {
     OnboardingPagerAdapter.assignPageContents(
-        this.adapter, o.getPagecontents());
+        this.adapter, pageContents.getPagecontents());
     OnboardingPagerAdapter.applyPageContents(this.adapter);
   }
 
-  @Override // com.ixlelio.gntutils.network.VolleyCallback
-  public void onSuccess(Object o) {
+  @Override
+  public void onSuccess(Object response) {
     // The response must be PageContents, or this cast throws.
-    onSuccess((PageContents) o);
+    onSuccess((PageContents) response);
   }
 }

@@ -17,14 +17,14 @@ public final class LayoutSizeRunnable implements Runnable {
       try {
          // Both views must sit in a RelativeLayout, or the cast throws and the resize is skipped
          // after logging.
-         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)ContentViewHolder3.getImageBackground(this.callback.owner.holder).getLayoutParams();
-         params1.width = this.callback.owner.holder.itemView.getWidth();
-         params1.height = this.callback.owner.holder.itemView.getHeight();
-         ContentViewHolder3.getImageBackground(this.callback.owner.holder).setLayoutParams(params1);
-         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)ContentViewHolder3.getContainer(this.callback.owner.holder).getLayoutParams();
-         params2.width = this.callback.owner.holder.itemView.getWidth();
-         params2.height = this.callback.owner.holder.itemView.getHeight();
-         ContentViewHolder3.getContainer(this.callback.owner.holder).setLayoutParams(params2);
+         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)ContentViewHolder3.getImageBackground(this.callback.owner.holder).getLayoutParams();
+         imageParams.width = this.callback.owner.holder.itemView.getWidth();
+         imageParams.height = this.callback.owner.holder.itemView.getHeight();
+         ContentViewHolder3.getImageBackground(this.callback.owner.holder).setLayoutParams(imageParams);
+         RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)ContentViewHolder3.getContainer(this.callback.owner.holder).getLayoutParams();
+         containerParams.width = this.callback.owner.holder.itemView.getWidth();
+         containerParams.height = this.callback.owner.holder.itemView.getHeight();
+         ContentViewHolder3.getContainer(this.callback.owner.holder).setLayoutParams(containerParams);
       } catch (Exception e) {
          e.printStackTrace();
       }

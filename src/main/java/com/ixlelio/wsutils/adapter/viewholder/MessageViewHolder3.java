@@ -172,10 +172,10 @@ public final class MessageViewHolder3 extends BaseViewHolder {
 
 
     @Override
-    public void onBindViewHolder(Object o, int position) {
+    public void onBindViewHolder(Object item, int position) {
 
         try {
-            Message message = (Message) o;
+            Message message = (Message) item;
             // Default background is black. Color.parseColor throws IllegalArgumentException for a
             // malformed color, which this inner catch handles by falling back to the primary
             // color.

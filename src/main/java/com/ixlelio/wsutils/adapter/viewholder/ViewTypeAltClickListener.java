@@ -11,10 +11,10 @@ public final class ViewTypeAltClickListener implements View.OnClickListener {
     public final BaseViewHolder holder;
     public final int position, viewType;
 
-    public ViewTypeAltClickListener(final BaseViewHolder holderP, final int positionP, final int typeP) {
-        viewType = typeP;
-        holder = holderP;
-        position = positionP;
+    public ViewTypeAltClickListener(final BaseViewHolder holder, final int position, final int viewType) {
+        this.viewType = viewType;
+        this.holder = holder;
+        this.position = position;
     }
 
     /**

@@ -11,10 +11,10 @@ public final class ViewTypeClickListener implements View.OnClickListener {
     public final BaseViewHolder holder;
     public final int position, viewType;
 
-    public ViewTypeClickListener(final BaseViewHolder holderP, final int positionP, final int typeP) {
-        viewType = typeP;
-        holder = holderP;
-        position = positionP;
+    public ViewTypeClickListener(final BaseViewHolder holder, final int position, final int viewType) {
+        this.viewType = viewType;
+        this.holder = holder;
+        this.position = position;
     }
 
     /**
