@@ -11,7 +11,8 @@ import java.lang.reflect.Type;
 
 /**
  * Volley listeners of the SDK. WsApi subclasses them anonymously per request. The cached App and
- * Order list listeners of the same SDK are the classes WorldShakingSDK$7 to WorldShakingSDK$10.
+ * Order list listeners of the same SDK are CachedAppListListener, CachedAppListErrorListener,
+ * CachedOrderListListener and CachedOrderListErrorListener.
  */
 public final class WorldShakingSDK {
 

@@ -12,14 +12,14 @@ import com.ixlelio.wsutils.objects.App;
 import java.util.ArrayList;
 
 /**
- * Parses an App list and caches it under prefKey for WorldShakingSDK$8 to use when offline.
+ * Parses an App list and caches it under prefKey for CachedAppListErrorListener to use when offline.
  */
-public final class WorldShakingSDK$7 implements Response.Listener<String> {
+public final class CachedAppListListener implements Response.Listener<String> {
     final ThrowableCallback callback;
     final SharedPreferences prefs;
     final String prefKey;
 
-    public WorldShakingSDK$7(ThrowableCallback callback, SharedPreferences prefs, String prefKey) {
+    public CachedAppListListener(ThrowableCallback callback, SharedPreferences prefs, String prefKey) {
    this.callback = callback;
    this.prefs = prefs;
    this.prefKey = prefKey;

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 
 /**
  * Network failure handler for the order list that falls back to a cached copy. The cache key is
- * the empty string, the same key WorldShakingSDK$9 writes.
+ * the empty string, the same key CachedOrderListListener writes.
  */
-public final class WorldShakingSDK$10 implements Response.ErrorListener {
+public final class CachedOrderListErrorListener implements Response.ErrorListener {
     final ThrowableCallback callback;
     final SharedPreferences prefs;
-    public WorldShakingSDK$10(ThrowableCallback callback, SharedPreferences prefs) {
+    public CachedOrderListErrorListener(ThrowableCallback callback, SharedPreferences prefs) {
    this.callback = callback;
    this.prefs = prefs;
     }

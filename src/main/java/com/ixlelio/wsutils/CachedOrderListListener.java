@@ -13,12 +13,12 @@ import java.util.ArrayList;
 
 /**
  * Parses an Order list, passes it to the callback and caches it under the empty key that
- * WorldShakingSDK$10 reads.
+ * CachedOrderListErrorListener reads.
  */
-public final class WorldShakingSDK$9 implements Response.Listener<String> {
+public final class CachedOrderListListener implements Response.Listener<String> {
     final ThrowableCallback callback;
     final SharedPreferences prefs;
-    public WorldShakingSDK$9(ThrowableCallback callback, SharedPreferences prefs) {
+    public CachedOrderListListener(ThrowableCallback callback, SharedPreferences prefs) {
    this.callback = callback;
    this.prefs = prefs;
     }

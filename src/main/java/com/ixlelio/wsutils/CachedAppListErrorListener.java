@@ -12,15 +12,15 @@ import com.ixlelio.wsutils.objects.App;
 import java.util.ArrayList;
 
 /**
- * Network failure handler for the App list. It hands the cached list from WorldShakingSDK$7 to
+ * Network failure handler for the App list. It hands the cached list from CachedAppListListener to
  * onSuccess, so the caller cannot tell cached data from fresh data.
  */
-public final class WorldShakingSDK$8 implements Response.ErrorListener {
+public final class CachedAppListErrorListener implements Response.ErrorListener {
     final ThrowableCallback callback;
     final SharedPreferences prefs;
     final String prefKey;
 
-    public WorldShakingSDK$8(ThrowableCallback callback, SharedPreferences prefs, String prefKey) {
+    public CachedAppListErrorListener(ThrowableCallback callback, SharedPreferences prefs, String prefKey) {
    this.callback = callback;
    this.prefs = prefs;
    this.prefKey = prefKey;
