@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils;
 
+import android.view.View;
+
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.objects.App;
 
@@ -15,9 +17,9 @@ public final class FollowingListCallback implements ThrowableCallback<ArrayList<
    @Override
    public final void onError(Throwable error) {
       // On failure the list is hidden and the empty view shown in its place.
-      WSSelectFollowingActivity.getRecyclerView(this.activity).setVisibility(8);
-      WSSelectFollowingActivity.getEmptyView(this.activity).setVisibility(0);
-      WSSelectFollowingActivity.getLoadingWheel(this.activity).setVisibility(8);
+      WSSelectFollowingActivity.getRecyclerView(this.activity).setVisibility(View.GONE);
+      WSSelectFollowingActivity.getEmptyView(this.activity).setVisibility(View.VISIBLE);
+      WSSelectFollowingActivity.getLoadingWheel(this.activity).setVisibility(View.GONE);
    }
 
    @Override
@@ -27,14 +29,14 @@ public final class FollowingListCallback implements ThrowableCallback<ArrayList<
          // The adapter is cleared only when new items arrive, so an empty result leaves old rows
          // in the adapter.
          WSSelectFollowingActivity.getAdapter(this.activity).clear();
-         WSSelectFollowingActivity.getEmptyView(this.activity).setVisibility(8);
-         WSSelectFollowingActivity.getRecyclerView(this.activity).setVisibility(0);
+         WSSelectFollowingActivity.getEmptyView(this.activity).setVisibility(View.GONE);
+         WSSelectFollowingActivity.getRecyclerView(this.activity).setVisibility(View.VISIBLE);
          WSSelectFollowingActivity.getAdapter(this.activity).addAll((ArrayList)apps);
       } else {
-         WSSelectFollowingActivity.getEmptyView(this.activity).setVisibility(0);
+         WSSelectFollowingActivity.getEmptyView(this.activity).setVisibility(View.VISIBLE);
       }
 
       // The loading wheel is hidden whichever branch ran.
-      WSSelectFollowingActivity.getLoadingWheel(this.activity).setVisibility(8);
+      WSSelectFollowingActivity.getLoadingWheel(this.activity).setVisibility(View.GONE);
    }
 }

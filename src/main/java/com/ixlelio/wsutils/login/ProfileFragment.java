@@ -77,7 +77,7 @@ public class ProfileFragment extends WSBaseFragment {
             Intent intent = new Intent(mActivity, WSWorldShaking.class);
             // Flag bits added to the intent that restarts WSWorldShaking before this activity
             // finishes.
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             mActivity.startActivity(intent);
             mActivity.finish();
         }
