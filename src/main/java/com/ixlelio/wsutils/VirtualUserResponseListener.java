@@ -29,7 +29,7 @@ public final class VirtualUserResponseListener implements Response.Listener<Stri
          // A missing, empty or "0" key means no virtual user was assigned.
          if(virtualUserKey != null && !virtualUserKey.equals("") && !virtualUserKey.equals("0")) {
             Logger.info(WsApi.getTag(), "virtual user key received");
-            this.context.getSharedPreferences(this.context.getPackageName(), 0).edit().putString("virtual_user_key", virtualUserKey).apply();
+            this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).edit().putString("virtual_user_key", virtualUserKey).apply();
          }
 
          this.callback.onSuccess(settings);

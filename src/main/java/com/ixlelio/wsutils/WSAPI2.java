@@ -1771,7 +1771,7 @@ public final class WSAPI2 {
                                         if (!virtualUserKey.equals("0")) {
                                             Logger.info(TAG, virtualUserKey);
 
-                                            SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+                                            SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                                             SharedPreferences.Editor spe = sp.edit();
 
                                             spe.putString("virtual_user_key", virtualUserKey);
@@ -1883,7 +1883,7 @@ public final class WSAPI2 {
 
         try {
             //Only request the settings when a virtual user key is stored
-            SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), 0);
+            SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             String virtul_user_key = sp.getString("virtual_user_key", "");
             if (virtul_user_key.equals(""))
                 return;

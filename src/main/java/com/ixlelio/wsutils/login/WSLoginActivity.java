@@ -153,7 +153,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
         String mLoginUrl = activity.getBaseContext().getResources().getString(StringResources.custom_login_url);
         // The file is named after the package with mode 0, which is MODE_PRIVATE. This is the same
         // file that onCreate reads into mPrefs.
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String virtualUserKey = prefs.getString("virtual_user_key", "");
         // An empty stored key means no virtual user, and the URL is opened unchanged. Otherwise
         // the key is appended as a query, for example url + "?virtual_user_key=abc&".

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.session;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.Logger;
@@ -18,7 +19,7 @@ public final class ExternalUserCallback implements VolleyCallback<ExternalUser> 
 	public void onSuccess(ExternalUser result) {
 		// Null or empty IDs are skipped, so a previously stored key is kept.
 		if (result.getUser_id() != null && !result.getUser_id().isEmpty()) {
-			activity.getSharedPreferences(activity.getPackageName(), 0).edit().putString("externaloauth_user_key", result.getUser_id()).apply();
+			activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putString("externaloauth_user_key", result.getUser_id()).apply();
 		}
 	}
 	@Override
