@@ -17,8 +17,7 @@ public final class ExternalTokenCallback implements ResponseCallback
 	public void onSuccess(Object response)
 	{
 
-		final String responseString = (String) response;
-		onSuccess(responseString);
+		onSuccess((String) response);
 	}
 
 	public ExternalTokenCallback(WsSession session, ResponseCallback callback)

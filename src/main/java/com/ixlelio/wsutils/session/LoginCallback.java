@@ -15,8 +15,7 @@ public final class LoginCallback implements ResponseCallback
 	public void onSuccess(Object response)
 	{
 
-		final String responseString = (String) response;
-		onSuccess(responseString);
+		onSuccess((String) response);
 	}
 
 	public LoginCallback(WsSession session, SessionCallback callback)

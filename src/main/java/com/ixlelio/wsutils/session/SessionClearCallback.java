@@ -13,8 +13,7 @@ public final class SessionClearCallback implements ResponseCallback
 	public void onSuccess(Object response)
 	{
 
-		final String responseString = (String) response;
-		onSuccess(responseString);
+		onSuccess((String) response);
 	}
 
 	public SessionClearCallback(WsSession session)

@@ -17,8 +17,7 @@ public final class SignUpCallback implements ResponseCallback
 	@Override
 	public void onSuccess(Object response)
 	{
-		final String responseString = (String) response;
-		onSuccess(responseString);
+		onSuccess((String) response);
 	}
 
 	public SignUpCallback(WsSession session, ProgressDialog dialog)

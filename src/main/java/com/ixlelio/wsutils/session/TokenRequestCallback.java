@@ -19,8 +19,7 @@ public final class TokenRequestCallback implements ResponseCallback
 	@Override
 	public void onSuccess(Object response)
 	{
-		final String responseString = (String) response;
-		onSuccess(responseString);
+		onSuccess((String) response);
 	}
 
 	public TokenRequestCallback(WsSession session, ProgressDialog dialog)
