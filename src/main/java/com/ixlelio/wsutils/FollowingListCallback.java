@@ -31,7 +31,7 @@ public final class FollowingListCallback implements ThrowableCallback<ArrayList<
          WSSelectFollowingActivity.getAdapter(this.activity).clear();
          WSSelectFollowingActivity.getEmptyView(this.activity).setVisibility(View.GONE);
          WSSelectFollowingActivity.getRecyclerView(this.activity).setVisibility(View.VISIBLE);
-         WSSelectFollowingActivity.getAdapter(this.activity).addAll((ArrayList)apps);
+         WSSelectFollowingActivity.getAdapter(this.activity).addAll(apps);
       } else {
          WSSelectFollowingActivity.getEmptyView(this.activity).setVisibility(View.VISIBLE);
       }

@@ -782,7 +782,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                 case POLLSLIST:
                     // Only the id of the parsed content is passed to the list. A missing "content"
                     // extra makes the parse result null before getId().
-                    WSPollsListFragment fragment = WSPollsListFragment.newInstance(((Content) new Gson().fromJson(intent.getStringExtra("content"), Content.class)).getId(), false);
+                    WSPollsListFragment fragment = WSPollsListFragment.newInstance(new Gson().fromJson(intent.getStringExtra("content"), Content.class).getId(), false);
                     mFragment = fragment;
                     hideActionbar();
                     break;

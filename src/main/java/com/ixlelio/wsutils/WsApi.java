@@ -342,8 +342,8 @@ public final class WsApi {
         }
         // ws_file_path is read three times and must be present: for width, for height, and to
         // build the File that is uploaded.
-        int picWidth = CameraFiles.getFileWidth((String) params.getOrDefault("ws_file_path", null));
-        int picHeight = CameraFiles.getFileHeight((String) params.getOrDefault("ws_file_path", null));
+        int picWidth = CameraFiles.getFileWidth(params.getOrDefault("ws_file_path", null));
+        int picHeight = CameraFiles.getFileHeight(params.getOrDefault("ws_file_path", null));
 
         //Put Width and height of the picture into RequestParams
         params.put("pic_width", String.valueOf(picWidth));
@@ -352,7 +352,7 @@ public final class WsApi {
         url = addOptions(context, url, params);
         url = addSession(url);
 
-        File file = new File((String) params.getOrDefault("ws_file_path", null));
+        File file = new File(params.getOrDefault("ws_file_path", null));
         ArrayMap<String, File> fileParams = new ArrayMap<>();
         fileParams.put("file", file);
 
@@ -370,9 +370,9 @@ public final class WsApi {
         }
         // Width, height and duration are read from the original video_path even when the
         // compressed file is the one uploaded.
-        int videoWidth = VideoUtils.getVideoWidth((String) requestParams.getOrDefault("video_path", null));
-        int videoHeight = VideoUtils.getVideoHeight((String) requestParams.getOrDefault("video_path", null));
-        int videoDuration = VideoUtils.getDuration((String) requestParams.getOrDefault("video_path", null));
+        int videoWidth = VideoUtils.getVideoWidth(requestParams.getOrDefault("video_path", null));
+        int videoHeight = VideoUtils.getVideoHeight(requestParams.getOrDefault("video_path", null));
+        int videoDuration = VideoUtils.getDuration(requestParams.getOrDefault("video_path", null));
 
         //Put width, height and duration of the video into RequestParams
         requestParams.put("vid_width", String.valueOf(videoWidth));
@@ -393,14 +393,14 @@ public final class WsApi {
         File videofile = null;
         // An empty compressed_video_path means no compressed copy exists and the original video is
         // uploaded. The key must be present, because isEmpty is called on the value directly.
-        if (((String) requestParams.getOrDefault("compressed_video_path", null)).isEmpty()) {
-            videofile = new File((String) requestParams.getOrDefault("video_path", null));
+        if (requestParams.getOrDefault("compressed_video_path", null).isEmpty()) {
+            videofile = new File(requestParams.getOrDefault("video_path", null));
         } else {
-            videofile = new File((String) requestParams.getOrDefault("compressed_video_path", null));
+            videofile = new File(requestParams.getOrDefault("compressed_video_path", null));
         }
         // The thumbnail file is given to both listeners, so each outcome has access to it together
         // with the request params.
-        File thumbfile = VideoUtils.getThumbnail(context, (String) requestParams.getOrDefault("thumbnail_path", null));
+        File thumbfile = VideoUtils.getThumbnail(context, requestParams.getOrDefault("thumbnail_path", null));
         ArrayMap<String, File> fileParams = new ArrayMap<>();
         // Two file parts go out: the video as "videofile" and the thumbnail as "file".
         fileParams.put("videofile", videofile);
@@ -475,7 +475,7 @@ public final class WsApi {
         url = addSession(url);
         // The key uses the group id from the params, not the app id as pullContentGroups does. A
         // missing id gives "key_content_groups_data_null".
-        String cacheKey = "key_content_groups_data_" + (String) requestParams.getOrDefault("id", null);
+        String cacheKey = "key_content_groups_data_" + requestParams.getOrDefault("id", null);
         if (cacheKeySuffix != null) {
             cacheKey += cacheKeySuffix;
         }
@@ -706,10 +706,10 @@ public final class WsApi {
         url = addSession(url);
         String id = "";
         if (params.getOrDefault("id", null) != null) {
-            id = (String) params.getOrDefault("id", null);
+            id = params.getOrDefault("id", null);
         }
         if (id != null && id.isEmpty() && params.getOrDefault("id", null) != null) {
-            id = (String) params.getOrDefault("id", null);
+            id = params.getOrDefault("id", null);
         }
         String cacheKey = "api_data_content";
         if (id != null) {
@@ -868,7 +868,7 @@ public final class WsApi {
     private static String addParamsToUrl(String url, ArrayMap<String, String> requestParams) {
         try {
             for (String key : requestParams.keySet()) {
-                url += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode((String) requestParams.getOrDefault(key, null), "UTF-8") + "&";
+                url += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(requestParams.getOrDefault(key, null), "UTF-8") + "&";
             }
             return url.substring(0, url.length() - 1);
         } catch (UnsupportedEncodingException e) {

@@ -26,7 +26,7 @@ public final class AutoCheckInLocationListener implements LocationCallback2 {
     public void onLocated(Location location) {
         if (location != null) {
             WSWorldShaking.sessionLocation = location;
-            final SharedPreferences defaultSP = PreferenceManager.getDefaultSharedPreferences(((BaseWSActivity) worldShaking).mActivity);
+            final SharedPreferences defaultSP = PreferenceManager.getDefaultSharedPreferences(worldShaking.mActivity);
             // With no stored time it defaults to 0, so the first fix always checks in.
             Date lastCheckinTime = new Date(defaultSP.getLong("autocheckin_lasttime", 0L));
             // check in at most once every two minutes
@@ -37,7 +37,7 @@ public final class AutoCheckInLocationListener implements LocationCallback2 {
                 // toward the two-minute limit.
                 defaultSP.edit().putLong("autocheckin_lasttime", new Date().getTime()).apply();
 
-                WSAPI2.putUserLocation(((BaseWSActivity) worldShaking).mActivity, location.getLatitude(), location.getLongitude(),
+                WSAPI2.putUserLocation(worldShaking.mActivity, location.getLatitude(), location.getLongitude(),
                         new ArrayMap<>(), new NetworkResponseListener(this));
 
             } else {

@@ -48,7 +48,7 @@ public final class SettingsLoadCallback implements VolleyCallback<RootSettings> 
             // Fallback order: cached branded settings first, then the app's own settings after the
             // branding is dropped, then an error dialog.
             String appDataRef = "app_data_" + worldShaking.mAppId;
-            ThemeColorUtils.isStatusBarHidden(((BaseWSActivity) worldShaking).mActivity);
+            ThemeColorUtils.isStatusBarHidden(worldShaking.mActivity);
             if (WSWorldShaking.mPrefs.contains(appDataRef)) {
                 worldShaking.mSettings = null;
                 worldShaking.mSettings = AppSettingsManager.readSettings(worldShaking.mActivity);
@@ -58,7 +58,7 @@ public final class SettingsLoadCallback implements VolleyCallback<RootSettings> 
                     return;
                 }
             }
-            InvitationHelper.deleteBrandingAppId(((BaseWSActivity) worldShaking).mActivity);
+            InvitationHelper.deleteBrandingAppId(worldShaking.mActivity);
             worldShaking.mIsBranded = false;
 
             appDataRef = "app_data_" + worldShaking.getString(R.string.app_id);
@@ -71,7 +71,7 @@ public final class SettingsLoadCallback implements VolleyCallback<RootSettings> 
                     return;
                 }
             }
-            AppDialogs.showErrorDialog(((BaseWSActivity) worldShaking).mActivity);
+            AppDialogs.showErrorDialog(worldShaking.mActivity);
             // Clears all prefs once both caches have failed, so the next start begins with no
             // stored settings.
             WSWorldShaking.mPrefs.edit().clear().apply();

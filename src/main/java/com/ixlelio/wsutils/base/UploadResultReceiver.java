@@ -18,8 +18,8 @@ public final class UploadResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Missing "result_upload" counts as false, so nothing is hidden.
-        if (intent != null && intent.getBooleanExtra("result_upload", false) && ((BaseWSActivity) worldShaking).mActivity != null) {
-            ((BaseWSActivity) worldShaking).mActivity.hideNotificationUploadLayout();
+        if (intent != null && intent.getBooleanExtra("result_upload", false) && worldShaking.mActivity != null) {
+            worldShaking.mActivity.hideNotificationUploadLayout();
         }
     }
 }
