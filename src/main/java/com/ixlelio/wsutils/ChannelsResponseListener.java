@@ -53,8 +53,7 @@ public final class ChannelsResponseListener implements Response.Listener<String>
         if (callback != null) {
             // Caching happens after the callback; prefs must be non-null whenever callback is.
             callback.onSuccess(channels);
-            Gson gson2 = new Gson();
-            String jsonData = gson2.toJson(channels);
+            String jsonData = new Gson().toJson(channels);
             prefs.edit().putString(prefKey, jsonData).apply();
         }
     }

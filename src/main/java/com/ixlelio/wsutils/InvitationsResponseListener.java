@@ -42,8 +42,7 @@ public final class InvitationsResponseListener implements Response.Listener<Stri
                 // The callback runs before the cache write; if it throws, the catch below skips
                 // caching this response.
                 callback.onSuccess(invitations);
-                Gson gson2 = new Gson();
-                String jsonData = gson2.toJson(invitations);
+                String jsonData = new Gson().toJson(invitations);
                 // Needs non-null prefs whenever callback is non-null; a null prefs throws here and
                 // is only printed.
                 prefs.edit().putString(prefKey, jsonData).apply();
