@@ -231,8 +231,8 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         return sharedInstance.mSettings;
     }
 
-    public void setSettings(RootSettings y) {
-        sharedInstance.mSettings = y;
+    public void setSettings(RootSettings settings) {
+        sharedInstance.mSettings = settings;
     }
 
     private static void showProfileIfLoggedIn(View view) {
@@ -577,28 +577,28 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         OfflineQueue.processQueue(mActivity);
     }
 
-    private void loadRemoteSettings(Boolean w, boolean firstRun, String hash) {
-        WSAPI2.getSettings(this, hash, mPrefs, firstRun, new SettingsLoadCallback(this, w), RootSettings.class);
+    private void loadRemoteSettings(Boolean loadOnly, boolean firstRun, String hash) {
+        WSAPI2.getSettings(this, hash, mPrefs, firstRun, new SettingsLoadCallback(this, loadOnly), RootSettings.class);
 
     }
 
-    private void loadSettings(RootSettings y, boolean firstRun) {
-            if (y != null) {
-                mSettings = y;
+    private void loadSettings(RootSettings settings, boolean firstRun) {
+            if (settings != null) {
+                mSettings = settings;
                 setSettings(mSettings);
                 mSettingsLoaded = true;
                 mSettings.setLanguage(getResources());
                 // Root settings are persisted only when the app shown is the built-in app id, not
                 // a loaded or branded one.
                 if(getString(R.string.app_id).equals(mAppId)){
-                    RootSettings.saveRootSettings(getApplicationContext(), y);
+                    RootSettings.saveRootSettings(getApplicationContext(), settings);
                 }
                 // A branded app takes its style from the loaded settings. Otherwise a style passed
                 // in through the intent overrides the remote colours when the loaded style has
                 // remote colours.
                 if (mIsBranded) {
                     mStyle = mSettings.getSettings().getStyle();
-                } else if (mStyle != null && y.getSettings().getStyle().hasRemoteColors()) {
+                } else if (mStyle != null && settings.getSettings().getStyle().hasRemoteColors()) {
                     mSettings.getSettings().setStyle(mStyle);
                 }
                 // The first-run load comes from the cache, so it is not written back.
@@ -612,17 +612,17 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     public void loadAdMobAd() {
     }
 
-    public void initAppContent(RootSettings y) {
+    public void initAppContent(RootSettings settings) {
         mSettings.setAppFonts();
         Logger.d(
-                (!y.getSettingsVersionCode().equals(mSettings.getSettingsVersionCode())) ? "initAppContent> New Settings" : "NO initAppContent> New Settings");
+                (!settings.getSettingsVersionCode().equals(mSettings.getSettingsVersionCode())) ? "initAppContent> New Settings" : "NO initAppContent> New Settings");
         // App content is re-derived only when the modification stamp differs from the incoming
         // settings.
-        if (mSettings != null && !mSettings.getModified().equals(y.getModified())) {
+        if (mSettings != null && !mSettings.getModified().equals(settings.getModified())) {
             if (mIsBranded) {
-                mStyle = y.getSettings().getStyle();
+                mStyle = settings.getSettings().getStyle();
             }
-            if (y.getId() != Integer.parseInt(getString(R.string.app_id))) {
+            if (settings.getId() != Integer.parseInt(getString(R.string.app_id))) {
                 mSettings.getSettings().getStyle().getAppearance().setHot_bar_hidden(false);
             }
             mRootContent = mSettings.getRootcontent();
@@ -640,11 +640,11 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
 
 
     public void checkIfIsInviteApp() {
-        RootSettings y = mSettings;
-        if (y != null && y.getScopes().canInvite()) {
+        RootSettings settings = mSettings;
+        if (settings != null && settings.getScopes().canInvite()) {
             try {
-                ArrayList<Menu2> menu = addQRCodeGenerator(y.getSettings().getMenus().getHot());
-                menu = mIsBranded && y.getSettings().getMenus().getMain().size() > 0 ? ContentActions.addEntry(menu, getString(R.string.context_menu_icon), getString(R.string.context_menu_title), "wscontextmenu") : menu;
+                ArrayList<Menu2> menu = addQRCodeGenerator(settings.getSettings().getMenus().getHot());
+                menu = mIsBranded && settings.getSettings().getMenus().getMain().size() > 0 ? ContentActions.addEntry(menu, getString(R.string.context_menu_icon), getString(R.string.context_menu_title), "wscontextmenu") : menu;
                 mSettings.getSettings().getMenus().setHot(menu);
             } catch(Exception e){
                 e.printStackTrace();
@@ -1026,23 +1026,23 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
     }
 
     public void setUpDefaultSettings(boolean firstRun) {
-        RootSettings y = RootSettings.readRootSettings(this);
-        String hash = y != null ? y.getSettingsVersionCode() : "";
-        RootSettings x = AppSettingsManager.readSettings(this);
+        RootSettings rootSettings = RootSettings.readRootSettings(this);
+        String hash = rootSettings != null ? rootSettings.getSettingsVersionCode() : "";
+        RootSettings cachedSettings = AppSettingsManager.readSettings(this);
 
         // With cached settings, the UI is built from the cache first and then refreshed from the
         // remote load below.
-        if(x != null) {
+        if(cachedSettings != null) {
             // The cached settings in AppSettingsManager are loaded here.
-            Logger.i(TAG, "Cached Hash is: " + x.getSettingsVersionCode());
+            Logger.i(TAG, "Cached Hash is: " + cachedSettings.getSettingsVersionCode());
             Logger.i(TAG);
             checkBottomMenuLength();
-            loadSettings(x, true);
+            loadSettings(cachedSettings, true);
             initAppContent(mSettings);
         }
         // Settings cached for this app turn on the first (load only) flag of the remote settings
         // load, the UI being built from them above; without them the remote load builds the UI.
-        loadRemoteSettings(x != null, firstRun, hash);
+        loadRemoteSettings(cachedSettings != null, firstRun, hash);
 
     }
 
