@@ -712,15 +712,15 @@ public final class WSAPI2 {
      * Only Contents objects have their fingerprint stored. The key is derived from the URL through
      * getFingerPrintKey, and the value is read back immediately for logging.
      */
-    public static void postStoreFingerPrint(Object o, String url) {
+    public static void postStoreFingerPrint(Object response, String url) {
 
-        if (o != null) {
-            if (o.getClass() == Contents.class) {
+        if (response != null) {
+            if (response.getClass() == Contents.class) {
                 Logger.debug("Storing Contents-Fingerprint: " + getFingerPrintKey(url));
 
                 SharedPreferences.Editor editor = mPrefs.edit();
 
-                String fingerprint = ((Contents) o).getFingerprint();
+                String fingerprint = ((Contents) response).getFingerprint();
 
                 editor.putString(getFingerPrintKey(url), fingerprint);
                 // apply() is followed by commit(). The second call writes synchronously on the
@@ -2847,12 +2847,12 @@ public final class WSAPI2 {
      * prefs and strKey are accepted but not read. Only errors that carry a network response can
      * reach the callback.
      */
-    private static <T> void resolveError(final Context context, final Class<T> c, SharedPreferences prefs, String strKey, final VolleyCallback callback, VolleyError error1) {
+    private static <T> void resolveError(final Context context, final Class<T> c, SharedPreferences prefs, String strKey, final VolleyCallback callback, VolleyError error) {
         try {
-            if (error1 != null && error1.networkResponse != null) {
-                resolveServerError(context, c, callback, error1);
-            } else if (error1 != null) {
-                resolveClientError(context, error1);
+            if (error != null && error.networkResponse != null) {
+                resolveServerError(context, c, callback, error);
+            } else if (error != null) {
+                resolveClientError(context, error);
             }
 
         } catch (Exception ex) {
@@ -2860,9 +2860,9 @@ public final class WSAPI2 {
         }
     }
 
-    private static <T> void resolveServerError(Context context, Class<T> c, VolleyCallback callback, VolleyError error1) {
+    private static <T> void resolveServerError(Context context, Class<T> c, VolleyCallback callback, VolleyError error) {
 
-        NetworkResponse networkResponse = error1.networkResponse;
+        NetworkResponse networkResponse = error.networkResponse;
 
         if (networkResponse != null) {
 
@@ -2887,7 +2887,7 @@ public final class WSAPI2 {
                     break;
 
                 default:
-                    callback.onError(error1);
+                    callback.onError(error);
                     break;
             }
         }
@@ -2949,9 +2949,9 @@ public final class WSAPI2 {
     /**
      * Runs the fingerprint write on the main thread.
      */
-    private static void storeFingerPrint(Object o, String url) {
+    private static void storeFingerPrint(Object response, String url) {
 
-        new Handler(Looper.getMainLooper()).post(() -> postStoreFingerPrint(o, url));
+        new Handler(Looper.getMainLooper()).post(() -> postStoreFingerPrint(response, url));
     }
 
     public static void storeStastics(Context context, String statistics, ArrayMap<String, String> params, final VolleyCallback callback) {
@@ -3030,11 +3030,11 @@ public final class WSAPI2 {
                 return;
             }
 
-            ArrayMap<String, String> params1 = new ArrayMap<>();
+            ArrayMap<String, String> reqParams = new ArrayMap<>();
 
-            params1.put("app_id", app_id);
-            params1.put("key", key);
-            createPOSTRequest(context, strURL, params1, String.class, callback);
+            reqParams.put("app_id", app_id);
+            reqParams.put("key", key);
+            createPOSTRequest(context, strURL, reqParams, String.class, callback);
         }
 
     }

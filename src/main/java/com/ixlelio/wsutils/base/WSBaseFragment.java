@@ -68,14 +68,14 @@ public abstract class WSBaseFragment extends Fragment
     protected String dataKey;
     protected BroadcastReceiver mSubscriptionReceiver = new SubscriptionReceiver(this);
 
-    public static void forwardPermissionResult(WSBaseFragment fragment, Boolean b)
+    public static void forwardPermissionResult(WSBaseFragment fragment, Boolean success)
     {
-        fragment.permissionResultReceived(b);
+        fragment.permissionResultReceived(success);
     }
 
-    private void permissionResultReceived(Boolean b)
+    private void permissionResultReceived(Boolean success)
     {
-        onPerissionResult(b);
+        onPerissionResult(success);
     }
 
     public void deSelectedOnHotBar(boolean focus)

@@ -14,29 +14,26 @@ public final class WSClickListener implements View.OnClickListener
     public final int action;
     public final Object target;
 
-    public WSClickListener(Object o, int i)
+    public WSClickListener(Object target, int action)
     {
-        action = i;
-        target = o;
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View v)
     {
-        int i = action;
-        Object t = target;
-
-        switch (i)
+        switch (action)
         {
             case 0:
-                WSWorldShaking.forwardPopupUpdateClick((WSWorldShaking) t, v);
+                WSWorldShaking.forwardPopupUpdateClick((WSWorldShaking) target, v);
                 return;
             case 1:
-                WSCheckinChallengesDetailFragment.onCheckinClick((WSCheckinChallengesDetailFragment) t, v);
+                WSCheckinChallengesDetailFragment.onCheckinClick((WSCheckinChallengesDetailFragment) target, v);
                 return;
             default:
                 // Any unlisted action lands here, so target must then be a WSLoginActivity.
-                ((WSLoginActivity) t).openProducerBoardList(v);
+                ((WSLoginActivity) target).openProducerBoardList(v);
                 return;
         }
     }

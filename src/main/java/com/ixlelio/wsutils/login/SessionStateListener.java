@@ -23,9 +23,9 @@ public final class SessionStateListener implements com.ixlelio.wsutils.session.S
     }
 
 
-    public SessionStateListener(UpdateFieldFragment updatefieldfragment, String s) {
+    public SessionStateListener(UpdateFieldFragment fragment, String field) {
         super();
-        fragment = updatefieldfragment;
-        field = s;
+        this.fragment = fragment;
+        this.field = field;
     }
 }

@@ -13,7 +13,7 @@ public final class UploadResponseListener implements VolleyCallback<String> {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
         // Events are dropped on success and failure alike, so a failed upload is not retried.
         StatisticsManager.getData(this.statisticsManager).clear();
     }
