@@ -35,7 +35,7 @@ public final class WSDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
     _db.execSQL("DROP TABLE IF EXISTS `upload_queue_table`");
     if (database.getCallbacks() != null) {
       for (int _i = 0, _size = database.getCallbacks().size(); _i < _size; _i++) {
-        ((RoomDatabase.Callback) database.getCallbacks().get(_i)).getClass();
+        database.getCallbacks().get(_i).getClass();
       }
     }
   }
@@ -44,7 +44,7 @@ public final class WSDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
   public void onCreate(final SupportSQLiteDatabase _db) {
     if (database.getCallbacks() != null) {
       for (int _i = 0, _size = database.getCallbacks().size(); _i < _size; _i++) {
-        RoomDatabase.Callback _callback = (RoomDatabase.Callback) database.getCallbacks().get(_i);
+        RoomDatabase.Callback _callback = database.getCallbacks().get(_i);
         _callback.getClass();
         Intrinsics.checkNotNullParameter(_db, "db");
       }
@@ -58,7 +58,7 @@ public final class WSDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
     database.onDatabaseOpened(_db);
     if (database.getCallbacks() != null) {
       for (int _i = 0, _size = database.getCallbacks().size(); _i < _size; _i++) {
-        ((RoomDatabase.Callback) database.getCallbacks().get(_i)).onOpen(_db);
+        database.getCallbacks().get(_i).onOpen(_db);
       }
     }
   }
