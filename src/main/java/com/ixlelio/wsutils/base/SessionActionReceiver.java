@@ -3,6 +3,7 @@ package com.ixlelio.wsutils.base;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import com.ixlelio.wsutils.AppConstants;
 
 public final class SessionActionReceiver extends BroadcastReceiver
 {
@@ -20,13 +21,13 @@ public final class SessionActionReceiver extends BroadcastReceiver
         {
             // A missing extra defaults to 0 and is treated as a login; codes other than 0 and 1
             // are ignored.
-            int action = intent.getIntExtra("session_action", 0);
+            int action = intent.getIntExtra("session_action", AppConstants.ACTION_LOGGED_IN);
             switch (action)
             {
-                case 0:
+                case AppConstants.ACTION_LOGGED_IN:
                     activity.onLoggedIn();
                     break;
-                case 1:
+                case AppConstants.ACTION_LOGGED_OUT:
                     activity.onLoggedOut();
                     break;
             }

@@ -36,6 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.collection.ArrayMap;
+import com.ixlelio.wsutils.AppConstants;
 
 public final class WsSession {
 
@@ -302,7 +303,7 @@ public final class WsSession {
         // The broadcast is sent only when the session is active at this moment.
         if(isSessionActive() && mBroadCaster != null) {
             Intent intent = new Intent("ws_session_observer");
-            intent.putExtra("session_action", 0);
+            intent.putExtra("session_action", AppConstants.ACTION_LOGGED_IN);
             mBroadCaster.sendBroadcast(intent);
         }
     }
@@ -542,7 +543,7 @@ public final class WsSession {
 
             if(mBroadCaster != null) {
                 Intent killSessionIntent = new Intent("ws_session_observer");
-                killSessionIntent.putExtra("session_action", 1);
+                killSessionIntent.putExtra("session_action", AppConstants.ACTION_LOGGED_OUT);
                 mBroadCaster.sendBroadcast(killSessionIntent);
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import com.ixlelio.wsutils.objects.User;
 import com.ixlelio.wsutils.popups.SuccessPopup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.ixlelio.wsutils.AppConstants;
 
 public final class UserSessionCallback implements ThrowableCallback {
     final SubscriptionResponseHandler subscriptionResponseHandler;
@@ -27,7 +28,7 @@ public final class UserSessionCallback implements ThrowableCallback {
                 SubscriptionResponseHandler.getView(subscriptionResponseHandler), () -> LocalBroadcastManager.getInstance(
                     SubscriptionResponseHandler.getActivity(subscriptionResponseHandler))
                 .sendBroadcast(new Intent("ws_session_observer")
-                    .putExtra("session_action", 0)));
+                    .putExtra("session_action", AppConstants.ACTION_LOGGED_IN)));
             if(popup != null){
                 popup.createPopUpWindow();
             }
