@@ -136,11 +136,11 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
 
             ViewCompat.setTransitionName(imageView, transition);
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, imageView, transition);
-            // Request code 101 is used by both launch variants so the caller gets the result the
+            // POST_ACTIVITY is used by both launch variants so the caller gets the result the
             // same way with or without the transition.
-            activity.startActivityForResult(intent, 101, activityOptions.toBundle());
+            activity.startActivityForResult(intent, WSFragmentActivity.POST_ACTIVITY, activityOptions.toBundle());
         } else {
-            activity.startActivityForResult(intent, 101);
+            activity.startActivityForResult(intent, WSFragmentActivity.POST_ACTIVITY);
             // Without a shared view, a plain fade is used in place of the scene transition.
             activity.overridePendingTransition(AnimationIds.fade_in, AnimationIds.fade_out);
         }
@@ -152,7 +152,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
     public static void launch(AppCompatActivity activity, Post post) {
         Intent intent = new Intent(activity, WSPostFullscreenActivity.class);
         intent.putExtra("post", new Gson().toJson(post, Post.class));
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, WSFragmentActivity.POST_ACTIVITY);
     }
 
     public static void openHtmlUrl(WSPostFullscreenActivity act, String url) {

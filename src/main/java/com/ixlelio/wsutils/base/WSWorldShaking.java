@@ -679,7 +679,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         boolean allreadyShown = (mPrefs.contains("onBoardingAllreadyShown"));
              if (mSettings.getSettings().getMenus().getOnboarding().size() > 0 && !allreadyShown) {
                  ArrayList<Menu2> onBoardingeSETTINGS = mSettings.getSettings().getMenus().getOnboarding();
-                 launchOnboarding("onboarding", onBoardingeSETTINGS, 89, sharedInstance.onboardingLauncher, sharedInstance);
+                 launchOnboarding("onboarding", onBoardingeSETTINGS, WSFragmentActivity.ONBOARDING, sharedInstance.onboardingLauncher, sharedInstance);
             } else {
                 buildUserInterface();
             }
