@@ -131,6 +131,7 @@ import com.ixlelio.wsutils.usergroups.UserGroupsFragment;
 import webcontent.GeoWebContentFragment;
 
 import java.util.ArrayList;
+import crop.CropUtils;
 
 /**
  * Activity for launching wsutils fragments. The type extra of the intent which launches this activity defines which
@@ -493,9 +494,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     break;
                 case TOPIC:
                     Content topicContent = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
-                    // Literal 2 is ACTION_BAR_FRAME_OVERLAPS: a transparent bar, full-screen frame
-                    // and filled back icon.
-                    setActionBarLayout(2);
+                    setActionBarLayout(ACTION_BAR_FRAME_OVERLAPS);
                     mFragment = WSTopicFragment.newInstance(topicContent, false);
                     break;
                 case CAMERA: {
@@ -824,19 +823,19 @@ public class WSFragmentActivity extends BaseWSActivity {
      */
     private void setActionBarLayout(int layout) {
         switch ( layout ) {
-            case 1:
+            case ACTION_BAR_TRANSPARENT:
                 setTransparentActionBar();
                 setFrameToFullScreen();
                 break;
-            case 2:
+            case ACTION_BAR_FRAME_OVERLAPS:
                 setTransparentActionBar();
                 setFrameToFullScreen();
                 setCustomNavIcon();
                 break;
-            case 3:
+            case ACTION_BAR_HIDDEN:
                 removeActionBarInteractions();
                 break;
-            case 4:
+            case ACTION_BAR_GRADIENT:
                 setTransparentActionBar();
                 setFrameToFullScreen();
                 ThemeColorUtils.setTopGradient(mAppBarLayout);
@@ -844,7 +843,7 @@ public class WSFragmentActivity extends BaseWSActivity {
             // Child-bar layout: the bar is kept but inert with no back icon, and the frame fills
             // the screen. A filled back icon is then set again and the toolbar only wraps its
             // content, so the hosted fragment's own bar shows around it.
-            case 6:
+            case ACTION_BAR_USE_CHILD_BAR:
                 removeActionBarInteractions();
                 setFrameToFullScreen();
                 setCustomNavIcon();
@@ -1114,9 +1113,9 @@ public class WSFragmentActivity extends BaseWSActivity {
                     intent.putExtra("content", new Gson().toJson(object));
                     intent.putExtra("origin_data_type", "content");
                 }
-                // Result codes 9 and 7 are custom values, not RESULT_OK, so callers must compare
-                // against them directly.
-                setResult(9, intent);
+                // ACTION_UPDATE and ACTION_LIKE are custom result codes, not RESULT_OK, so callers
+                // must compare against them directly.
+                setResult(ACTION_UPDATE, intent);
                 break;
             case 7:
                 if ( content != null ) {
@@ -1127,7 +1126,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     intent.putExtra("content_list", new Gson().toJson(object));
                     intent.putExtra("origin_data_type", "key_content_list");
                 }
-                setResult(7, intent);
+                setResult(ACTION_LIKE, intent);
                 break;
         }
     }
@@ -2055,7 +2054,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     if ( fragment instanceof WSProducerMultiPageFragment )
                         ((WSProducerMultiPageFragment) fragment).onActivityResult(requestCode, resultCode, data);
                     break;
-                case 203:
+                case CropUtils.CROP_IMAGE_REQUEST_CODE:
                     if ( fragment instanceof WSBaseCameraFragment )
                         ((WSBaseCameraFragment) fragment).onActivityResult(requestCode, resultCode, data);
                     else if ( fragment instanceof WSChatProfile )

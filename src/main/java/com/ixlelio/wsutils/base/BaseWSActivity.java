@@ -49,6 +49,7 @@ import java.util.ArrayList;
 
 import androidx.core.app.NotificationCompat;
 import com.google.android.play.core.splitcompat.SplitCompat;
+import crop.CropUtils;
 
 /**
  * Base activity for the app's screens: owns billing setup, the Google API client, broadcast
@@ -260,12 +261,12 @@ public abstract class BaseWSActivity extends AppCompatActivity implements Billin
                 switch (requestCode) {
                     // 203 goes to the profile fragment, 1001 follows a location resolution, and 10
                     // goes to whichever audio player fragment is showing.
-                    case 203:
+                    case CropUtils.CROP_IMAGE_REQUEST_CODE:
                         if (getSupportFragmentManager().findFragmentById(R.id.profile_frame_layout) instanceof ProfileFragment) {
                             ((ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.profile_frame_layout)).onActivityResult(requestCode, resultCode, data);
                         }
                         break;
-                    case 1001:
+                    case LocationHelper.GOOGLE_API_REQUEST_RESOLVE_ERROR:
                         LocationHelper.RESOLVING_ERROR = false;
                         // Builds a new LocationHelper only when the client is neither connected
                         // nor connecting, so two connections never run at once.

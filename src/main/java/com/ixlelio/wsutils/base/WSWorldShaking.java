@@ -145,6 +145,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import crop.CropUtils;
 
 public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnNavigationItemSelectedListener, UiHost {
     protected static int ACTIVITY_RESUMED = -1;
@@ -1591,9 +1592,9 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
                 }
                 current = mFragmentManager.findFragmentById(R.id.content);
                 fragment = current instanceof WSBaseFragment ? (WSBaseFragment) current : null;
-                if (requestCode == 203) {
+                if (requestCode == CropUtils.CROP_IMAGE_REQUEST_CODE) {
                     handleCroppedImage(resultCode, data);
-                } else if (requestCode == 1001) {
+                } else if (requestCode == LocationHelper.GOOGLE_API_REQUEST_RESOLVE_ERROR) {
                     LocationHelper.RESOLVING_ERROR = false;
                     // Make sure the app is not already connected or attempting to connect
                     if (mGoogleApiClient != null && !mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
@@ -1662,10 +1663,10 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
                     }
                 }
                 break;
-            case 7:
+            case ACTION_LIKE:
                 RequiredFollowHelper.handleActionClick(this.mActivity, requestCode, iSettings);
                 break;
-            case 9:
+            case ACTION_UPDATE:
                 RequiredFollowHelper.handleActionUpdate(this.mActivity, requestCode, iSettings);
                 break;
             default:

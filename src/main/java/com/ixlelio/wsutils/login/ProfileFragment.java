@@ -267,15 +267,15 @@ public class ProfileFragment extends WSBaseFragment {
 
         // Request codes 3 to 5 come back from the name edit screens; 203 is the image crop result.
         switch (requestCode) {
-            case 3:
-            case 4:
-            case 5:
+            case WSProfileActivity.EDIT_FIRST_NAME:
+            case WSProfileActivity.EDIT_LAST_NAME:
+            case WSProfileActivity.EDIT_SCREEN_NAME:
 
                 updateUserNames();
 
                 break;
             // result of the image crop activity
-            case 203:
+            case crop.CropUtils.CROP_IMAGE_REQUEST_CODE:
                 handleCroppedImage(resultCode, data);
                 break;
             default:
