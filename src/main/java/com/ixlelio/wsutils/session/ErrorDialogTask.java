@@ -18,7 +18,7 @@ public final class ErrorDialogTask implements Runnable
 	@Override
 	public void run()
 	{
-		WsSession.toast2(signUpCallback.session, errorMessage, true);
+		WsSession.forwardToast(signUpCallback.session, errorMessage, true);
 
 		if (signUpCallback.dialog != null) {
 			signUpCallback.dialog.cancel();

@@ -43,8 +43,8 @@ public final class ExternalTokenRefreshCallback implements ResponseCallback
 					String errorTitle = responseJson.getString("error");
 
 					Logger.error(WsSession.getTag(), errorTitle);
-					// toast2 is handed a literal message, so this text is not localised.
-					WsSession.toast2(session, "Error refreshing external oAuth token", true);
+					// forwardToast is handed a literal message, so this text is not localised.
+					WsSession.forwardToast(session, "Error refreshing external oAuth token", true);
 					callback.onError(new VolleyError());
 				} else {
 					Token externalToken = Token.getTokenFromJson(responseJson);
@@ -53,12 +53,12 @@ public final class ExternalTokenRefreshCallback implements ResponseCallback
 					Token.writeToken(WsSession.getApplication(session), token);
 					// The listener is notified before the success toast is shown.
 					callback.onSuccess(response);
-					WsSession.toast2(session, "External oAuth token: OK, refreshed successfully!", true);
+					WsSession.forwardToast(session, "External oAuth token: OK, refreshed successfully!", true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				session.clearSession();
-				WsSession.toast2(session, "Error refreshing external oAuth token", true);
+				WsSession.forwardToast(session, "Error refreshing external oAuth token", true);
 				callback.onError(new VolleyError());
 			}
 		}

@@ -51,7 +51,7 @@ public final class LoginCallback implements ResponseCallback
 			// check above allows null.
 			callback.ready();
 
-			WsSession.onSessionBecameActive2(session);
+			WsSession.forwardSessionBecameActive(session);
 
 		} catch (Exception e) {
 			if (!reported) {

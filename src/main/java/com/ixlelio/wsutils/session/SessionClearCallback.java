@@ -52,6 +52,6 @@ public final class SessionClearCallback implements ResponseCallback
 	@Override
 	public void onError(VolleyError error)
 	{
-		WsSession.handleVolleyError2(session, error);
+		WsSession.forwardVolleyError(session, error);
 	}
 }

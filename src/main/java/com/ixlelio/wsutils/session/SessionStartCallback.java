@@ -14,13 +14,13 @@ public final class SessionStartCallback implements SessionCallback {
     public void ready() {
         // Success resets the no-connection counter before the token-ready handling runs.
         WsSession.resetNoConnectionTries();
-        WsSession.onSessionTokenReady2(session);
+        WsSession.forwardSessionTokenReady(session);
     }
 
     @Override
     public void error(VolleyError error) {
         // The flag is cleared before error handling, so a new start can be attempted.
         WsSession.startSessionRunning = false;
-        WsSession.handleVolleyError2(session,error);
+        WsSession.forwardVolleyError(session,error);
     }
 }

@@ -43,7 +43,7 @@ public final class SignUpCallback implements ResponseCallback
 
 		} catch (Throwable t) {
 			t.printStackTrace();
-			WsSession.toast2(session, WsSession.getApplication(session).getString(StringResources.other_error), true);
+			WsSession.forwardToast(session, WsSession.getApplication(session).getString(StringResources.other_error), true);
 		}
 
 		if (dialog != null)
@@ -173,7 +173,7 @@ public final class SignUpCallback implements ResponseCallback
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				WsSession.toast2(session, WsSession.getApplication(session).getString(StringResources.other_error), true);
+				WsSession.forwardToast(session, WsSession.getApplication(session).getString(StringResources.other_error), true);
 			}
 
 			if (dialog != null) {

@@ -25,7 +25,7 @@ public final class TokenExpiryCallback implements SessionCallback {
         // wrapped callback directly.
         if (this.token.getExternalToken() != null
                 && this.token.getExternalToken().isExpired())
-            WsSession.refreshExternal2(this.session, this.callback);
+            WsSession.forwardRefreshExternal(this.session, this.callback);
         else
             this.callback.ready();
     }

@@ -695,7 +695,7 @@ public final class WsSession {
         return session.mApplication;
     }
 
-    public static void refreshExternal2(WsSession session, SessionCallback callback) {
+    public static void forwardRefreshExternal(WsSession session, SessionCallback callback) {
         session.refreshExternal(callback);
     }
 
@@ -765,7 +765,7 @@ public final class WsSession {
         return wsIsRefreshing || externalIsRefreshing;
     }
 
-    public static void handleVolleyError2(WsSession session, VolleyError error) {
+    public static void forwardVolleyError(WsSession session, VolleyError error) {
         session.handleVolleyError(error);
     }
 
@@ -831,15 +831,15 @@ public final class WsSession {
         return TAG;
     }
 
-    public static void onSessionTokenReady2(WsSession session) {
+    public static void forwardSessionTokenReady(WsSession session) {
         session.onSessionTokenReady();
     }
 
-    public static void onSessionBecameActive2(WsSession session) {
+    public static void forwardSessionBecameActive(WsSession session) {
         session.onSessionBecameActive();
     }
 
-    public static void toast2(WsSession session, String message, Boolean show) {
+    public static void forwardToast(WsSession session, String message, Boolean show) {
         session.toast(message, show);
     }
 
