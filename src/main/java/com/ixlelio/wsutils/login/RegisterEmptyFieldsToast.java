@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils.login;
 
+import android.widget.Toast;
+
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.wsutils.StringResources;
 
@@ -9,13 +11,12 @@ import com.ixlelio.wsutils.StringResources;
 public final class RegisterEmptyFieldsToast implements Runnable {
     final RegisterFragment fragment;
 
-    public RegisterEmptyFieldsToast(RegisterFragment registerfragment) {
+    public RegisterEmptyFieldsToast(RegisterFragment fragment) {
         super();
-        fragment = registerfragment;
+        this.fragment = fragment;
     }
 
     public void run() {
-        // The duration 0 is passed as a raw int.
-        ToastUtils.showToast(fragment.getContext(), fragment.getString(StringResources.fields_empty), 0);
+        ToastUtils.showToast(fragment.getContext(), fragment.getString(StringResources.fields_empty), Toast.LENGTH_SHORT);
     }
 }
