@@ -54,11 +54,11 @@ public final class RootSettings extends DefaultSettings
 	/**
 	 * Takes the virtual user key from the same preferences file, defaulting to an empty string.
 	 */
-	public RootSettings(Activity wscontext, String appstring)
+	public RootSettings(Activity activity, String appId)
 	{
 		super();
-		context = wscontext;
-		appid = appstring;
+		context = activity;
+		appid = appId;
 		android_packagename = context.getPackageName();
 		SharedPreferences prefs = context.getSharedPreferences(getAndroid_packagename(), Context.MODE_PRIVATE);
 		virtual_user_key = prefs.getString("virtual_user_key", "");
@@ -66,7 +66,7 @@ public final class RootSettings extends DefaultSettings
 		// The system metrics read above are replaced at once; the window's default display gives
 		// the metrics that are kept.
 		metrics = new DisplayMetrics();
-		wscontext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	}
 
 
