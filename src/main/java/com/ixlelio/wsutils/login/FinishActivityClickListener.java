@@ -13,8 +13,8 @@ public final class FinishActivityClickListener implements View.OnClickListener {
         fragment.mActivity.finish();
     }
 
-    public FinishActivityClickListener(UpdateFieldFragment updatefieldfragment) {
+    public FinishActivityClickListener(UpdateFieldFragment fragment) {
         super();
-        fragment = updatefieldfragment;
+        this.fragment = fragment;
     }
 }

@@ -9,8 +9,8 @@ import com.android.volley.VolleyError;
 public final class LoginCallbackForwarder implements LoginCallback {
     final LoginDialogListener dialogListener;
 
-    public void onError(VolleyError volleyerror) {
-        dialogListener.callback.onError(volleyerror);
+    public void onError(VolleyError error) {
+        dialogListener.callback.onError(error);
     }
 
     public void onSuccess() {
@@ -21,8 +21,8 @@ public final class LoginCallbackForwarder implements LoginCallback {
         dialogListener.callback.onTermsDeclined();
     }
 
-    public LoginCallbackForwarder(LoginDialogListener logindialoglistener) {
+    public LoginCallbackForwarder(LoginDialogListener dialogListener) {
         super();
-        dialogListener = logindialoglistener;
+        this.dialogListener = dialogListener;
     }
 }

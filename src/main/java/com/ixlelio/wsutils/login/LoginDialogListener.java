@@ -14,7 +14,7 @@ public final class LoginDialogListener implements DialogClickListener {
     final GoogleLoginHelper helper;
     final LoginCallback callback;
 
-    public void onNegativeClick(AlertDialog subMenuEntry) {
+    public void onNegativeClick(AlertDialog dialog) {
         // The result is set before finish so the caller can tell a declined consent apart from a
         // cancel.
         GoogleLoginHelper.getActivity(helper).setResult(Activity.RESULT_FIRST_USER);
@@ -22,14 +22,14 @@ public final class LoginDialogListener implements DialogClickListener {
         return;
     }
 
-    public void onPositiveClick(AlertDialog subMenuEntry) {
+    public void onPositiveClick(AlertDialog dialog) {
         helper.login(new LoginCallbackForwarder(this));
         return;
     }
 
-    public LoginDialogListener(GoogleLoginHelper googleloginhelper, LoginCallback logincallback) {
+    public LoginDialogListener(GoogleLoginHelper helper, LoginCallback callback) {
         super();
-        helper = googleloginhelper;
-        callback = logincallback;
+        this.helper = helper;
+        this.callback = callback;
     }
 }

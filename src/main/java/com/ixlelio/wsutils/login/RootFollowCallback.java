@@ -17,9 +17,9 @@ public final class RootFollowCallback implements ThrowableCallback<Interaction> 
         Logger.info(interaction.getAction());
     }
 
-    public RootFollowCallback(RegisterFragment registerfragment) {
+    public RootFollowCallback(RegisterFragment fragment) {
         super();
-        fragment = registerfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class SendMessageClickListener implements View.OnClickListener {
         UpdateFieldFragment.sendMessage(fragment);
     }
 
-    public SendMessageClickListener(UpdateFieldFragment updatefieldfragment) {
+    public SendMessageClickListener(UpdateFieldFragment fragment) {
         super();
-        fragment = updatefieldfragment;
+        this.fragment = fragment;
     }
 }

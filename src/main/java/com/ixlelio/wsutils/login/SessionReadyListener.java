@@ -9,16 +9,16 @@ public final class SessionReadyListener implements com.ixlelio.wsutils.session.S
     /**
      * Passes the session outcome on to the helper's callback unchanged.
      */
-    public void error(VolleyError volleyerror) {
-        helper.mCallback.onError(volleyerror);
+    public void error(VolleyError error) {
+        helper.mCallback.onError(error);
     }
 
     public void ready() {
         helper.mCallback.onSuccess();
     }
 
-    public SessionReadyListener(GoogleLoginHelper googleloginhelper) {
+    public SessionReadyListener(GoogleLoginHelper helper) {
         super();
-        helper = googleloginhelper;
+        this.helper = helper;
     }
 }

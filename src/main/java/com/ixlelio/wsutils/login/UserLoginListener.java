@@ -38,14 +38,14 @@ public final class UserLoginListener implements VolleyCallback<User> {
         if (fragment.mProgressDialog != null) { fragment.mProgressDialog.cancel(); }
     }
 
-    public void onError(VolleyError volleyerror) {
+    public void onError(VolleyError error) {
         if(fragment.getContext() != null) {
-            if(volleyerror != null && volleyerror.networkResponse != null)
+            if(error != null && error.networkResponse != null)
                 try {
                     fragment.getString(StringResources.other_error);
                     // The response body is decoded as UTF-8; when that fails the generic error
                     // toast is shown instead.
-                    String incomingMsg = new String(volleyerror.networkResponse.data, "UTF-8");
+                    String incomingMsg = new String(error.networkResponse.data, "UTF-8");
                     if(incomingMsg.contains("username missing"))
                     {
                         // The matched polite texts are computed but not used; the toast below
@@ -62,9 +62,9 @@ public final class UserLoginListener implements VolleyCallback<User> {
                     // the server's own response text is what gets shown
                     ToastUtils.showToast(fragment.getContext(), incomingMsg, Toast.LENGTH_LONG);
                 }
-                    catch(UnsupportedEncodingException unsupportedencodingexception)
+                    catch(UnsupportedEncodingException e)
                 {
-                    unsupportedencodingexception.printStackTrace();
+                    e.printStackTrace();
                     ToastUtils.showToast(fragment.getContext(), StringResources.other_error, Toast.LENGTH_LONG);
                 }
             else
@@ -77,8 +77,8 @@ public final class UserLoginListener implements VolleyCallback<User> {
             fragment.mProgressDialog.cancel();
     }
 
-    public UserLoginListener(UpdateFieldFragment updatefieldfragment) {
+    public UserLoginListener(UpdateFieldFragment fragment) {
         super();
-        fragment = updatefieldfragment;
+        this.fragment = fragment;
     }
 }
