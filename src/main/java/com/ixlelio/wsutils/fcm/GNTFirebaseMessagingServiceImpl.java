@@ -514,8 +514,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
             notificationBuilder.setVibrate(v);
         }
 
-        // The value 1 equals Notification.DEFAULT_SOUND.
-        notificationBuilder.setDefaults(1);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
