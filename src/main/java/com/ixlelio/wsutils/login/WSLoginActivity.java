@@ -277,7 +277,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
         } catch (InflateException ie) {
             ie.printStackTrace();
             finish();
-            ToastUtils.showToast(this, AppUtils.getPoliteText(getApplicationContext(), StringResources.polite_default_error_message, StringResources.default_error_message), 1);
+            ToastUtils.showToast(this, AppUtils.getPoliteText(getApplicationContext(), StringResources.polite_default_error_message, StringResources.default_error_message), Toast.LENGTH_LONG);
         }
 
         mBroadCaster = LocalBroadcastManager.getInstance(getApplicationContext());
@@ -541,7 +541,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
     public void onResultFailed(String provider, String message) {
         try {
             Logger.debug(message);
-            ToastUtils.showToast(getBaseContext(), AppUtils.getPoliteText(getBaseContext(), StringResources.polite_login_failed, StringResources.login_failed), 1);
+            ToastUtils.showToast(getBaseContext(), AppUtils.getPoliteText(getBaseContext(), StringResources.polite_login_failed, StringResources.login_failed), Toast.LENGTH_LONG);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package com.ixlelio.wsutils.session;
 
+import android.widget.Toast;
+
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.wsutils.AppSettingsManager;
@@ -68,7 +70,7 @@ public final class LoginCallback implements ResponseCallback
 
 	private void showToast(String errorString)
 	{
-		ToastUtils.showToast(WsSession.getApplication(session), errorString, 1);
+		ToastUtils.showToast(WsSession.getApplication(session), errorString, Toast.LENGTH_LONG);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.ixlelio.wsutils.session;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.ToastUtils;
@@ -108,6 +109,6 @@ public final class TokenRequestCallback implements ResponseCallback
 
 	private void showToast(String errorString)
 	{
-		ToastUtils.showToast(WsSession.getApplication(session), errorString, 1);
+		ToastUtils.showToast(WsSession.getApplication(session), errorString, Toast.LENGTH_LONG);
 	}
 }
