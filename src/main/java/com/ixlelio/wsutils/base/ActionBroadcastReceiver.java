@@ -29,13 +29,13 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             // Missing extras read as 0, so an intent without "action" is handled as follow.
-            int actionType = intent.getIntExtra("action", 0);
+            int actionType = intent.getIntExtra("action", WSBaseFragment.ACTION_FOLLOW);
             int points = intent.getIntExtra("points", 0);
             int userPoints = intent.getIntExtra("total_points", 0);
             // Points update on every action, before the switch.
             if (WSWorldShaking.getPointsHandler(worldShaking) != null)WSWorldShaking.getPointsHandler(worldShaking).update(points, userPoints);
             switch (actionType) {
-                case 0: // follow
+                case WSBaseFragment.ACTION_FOLLOW:
                     if (worldShaking.mRootContent != null) {
                         worldShaking.mRootContent.setFollowing(true);
                         // Follow also shows a dialog with the root content title after the polite
@@ -43,14 +43,14 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                         worldShaking.mRootContent.createFollowDialog(worldShaking.mActivity, worldShaking.mRootContent.getTitle(), AppUtils.getPoliteText(worldShaking.getBaseContext(), StringResources.polite_follow_dialog, StringResources.follow_dialog) + " " + worldShaking.mRootContent.getTitle());
                     }
                     break;
-                case 1: // unfollow
+                case WSBaseFragment.ACTION_UNFOLLOW:
                     if (worldShaking.mRootContent != null)
                         worldShaking.mRootContent.setFollowing(false);
                     break;
-                // Types 2 and 3 pass the action type and intent to each WSBaseFragment; 7 to 10
-                // call the no-argument version.
-                case 2:
-                case 3:
+                // Like and dislike pass the action type and intent to each WSBaseFragment; delete,
+                // hide, close and update-only call the no-argument version.
+                case WSBaseFragment.ACTION_LIKE:
+                case WSBaseFragment.ACTION_DISLIKE:
                     // A failing fragment is logged and stops the loop for the rest.
                     try {
                         if (worldShaking.mFragmentsList != null && worldShaking.mFragmentsList.length > 0) {
@@ -63,10 +63,10 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                     break;
-                case 7:
-                case 8:
-                case 9:
-                case 10:
+                case WSBaseFragment.ACTION_DELETE:
+                case WSBaseFragment.ACTION_HIDE:
+                case WSBaseFragment.ACTION_CLOSE:
+                case WSBaseFragment.ACTION_UPDATE_ONLY:
                     try {
                         if (worldShaking.mFragmentsList != null && worldShaking.mFragmentsList.length > 0) {
                             for (Fragment fragment : worldShaking.mFragmentsList) {
@@ -78,10 +78,10 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                     break;
-                case 12: // blocking download layout
+                case WSBaseFragment.ACTION_DOWNLOAD: // blocking download layout
                     WSWorldShaking.forwardCreateBlockingDownloadLayout(worldShaking, intent);
                     break;
-                case 11: // restart the music service
+                case WSBaseFragment.ACTION_MUSIC_SERVICE: // restart the music service
                     // Restarts the music service only if both the activity and the saved intent
                     // exist.
                     if (worldShaking.mActivity != null && worldShaking.mMusicIntent != null)
