@@ -18,7 +18,7 @@ public final class AppItemClickListener implements AppClickListener {
         worldShaking = activity;
     }
 
-    @Override // com.ixlelio.wsutils.adapter.AppClickListener
+    @Override
     public void onItemClick(View view, App app) {
         Intent intent = new Intent(worldShaking.getApplicationContext(), WSWorldShaking.class);
         // String.valueOf turns a null field into the text "null" rather than omitting it.
@@ -30,7 +30,7 @@ public final class AppItemClickListener implements AppClickListener {
         worldShaking.startActivity(intent);
     }
 
-    @Override // com.ixlelio.wsutils.adapter.AppClickListener
+    @Override
     public void onActionClick(View view, App app, int position) {
     }
 }

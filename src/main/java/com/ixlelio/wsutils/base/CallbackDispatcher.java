@@ -24,7 +24,7 @@ public final class CallbackDispatcher implements ReferrerCallback, WSInternQRSca
         this.target = object;
     }
 
-    @Override // androidx.activity.result.ActivityResultCallback
+    @Override
     public final void onActivityResult(Object result) {
         int i = this.selector;
         Object object = this.target;
@@ -39,13 +39,13 @@ public final class CallbackDispatcher implements ReferrerCallback, WSInternQRSca
         }
     }
 
-    @Override // com.ixlelio.wsutils.fragments.qr.WSInternQRScanner.CallbackCustomCode
+    @Override
     public final void onSuccess(String code) {
         // Ignores selector and always casts target to the subscription cards fragment.
         WSSubscriptionCardsFragment.handleScanResult((WSSubscriptionCardsFragment) this.target, code);
     }
 
-    @Override // com.ixlelio.gntutils.ReferrerCallback
+    @Override
     public final void referrerReceived(HashMap map) {
         // Ignores selector and always casts target to WSWorldShaking.
         WSWorldShaking.forwardCheckInstallReferer((WSWorldShaking) this.target, map);

@@ -15,7 +15,7 @@ public final class SubscriptionReceiver extends BroadcastReceiver {
         fragment = baseFragment;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         fragment.handleSubscriptionReceiverIntent(context, intent);
     }

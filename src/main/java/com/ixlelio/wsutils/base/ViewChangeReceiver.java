@@ -12,7 +12,7 @@ public final class ViewChangeReceiver extends BroadcastReceiver {
         fragment = baseFragment;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null) {
             // -1 marks an absent extra for both values.
