@@ -679,8 +679,8 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
         // and buildFinished builds the UI when it returns.
         boolean allreadyShown = (mPrefs.contains("onBoardingAllreadyShown"));
              if (mSettings.getSettings().getMenus().getOnboarding().size() > 0 && !allreadyShown) {
-                 ArrayList<Menu2> onBoardingeSETTINGS = mSettings.getSettings().getMenus().getOnboarding();
-                 launchOnboarding("onboarding", onBoardingeSETTINGS, WSFragmentActivity.ONBOARDING, sharedInstance.onboardingLauncher, sharedInstance);
+                 ArrayList<Menu2> onboardingMenus = mSettings.getSettings().getMenus().getOnboarding();
+                 launchOnboarding("onboarding", onboardingMenus, WSFragmentActivity.ONBOARDING, sharedInstance.onboardingLauncher, sharedInstance);
             } else {
                 buildUserInterface();
             }
