@@ -213,7 +213,7 @@ public class WSEmbeddedVideoActivity extends WSCentralControlActivity {
             if (findViewById(WsUtilsViewIds.container_layout) != null) {
                 findViewById(WsUtilsViewIds.container_layout).setPadding(0, 0, 0, 0);
             } // End if
-            mToolBar.setBackgroundColor(0);
+            mToolBar.setBackgroundColor(Color.TRANSPARENT);
             if (mAppBarLayout != null) {
                 mAppBarLayout.setVisibility(View.GONE);
             } // End if
@@ -240,7 +240,7 @@ public class WSEmbeddedVideoActivity extends WSCentralControlActivity {
                 // BLACK gets a transparent toolbar, DARK and LIGHT the dark primary colour, and
                 // any other scheme white.
                 if (style.getAppearance().getColor_scheme().equals(ColorScheme.BLACK)) {
-                    mToolBar.setBackgroundColor(0);
+                    mToolBar.setBackgroundColor(Color.TRANSPARENT);
                 } else if (style.getAppearance().getColor_scheme().equals(ColorScheme.DARK)) {
                     mToolBar.setBackgroundColor(style.getColors().getDark_primary_color());
                 } else if (style.getAppearance().getColor_scheme().equals(ColorScheme.LIGHT)) {

@@ -187,7 +187,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
         Window w = getWindow();
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.setStatusBarColor(0xFF000000);
+        w.setStatusBarColor(Color.BLACK);
 
         // The player must be taken from the inflated layout before it is initialized.
         mYouTubeView = findViewById(WsUtilsViewIds.youtube_player);
