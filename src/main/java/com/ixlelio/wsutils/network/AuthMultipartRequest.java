@@ -56,8 +56,7 @@ public final class AuthMultipartRequest extends MultipartRequest {
                 params.put("Virtual-Authorization", virtualUserKey);
             }
 
-            WsSession wsSessionSession = WsSession.getInstance();
-            Token token = wsSessionSession.getToken();
+            Token token = WsSession.getInstance().getToken();
             if (token != null) {
                 if (token.getAccess_token() != null) {
                     params.put("Authorization", token.getAccess_token());

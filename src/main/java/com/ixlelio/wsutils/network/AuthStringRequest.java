@@ -46,8 +46,7 @@ public class AuthStringRequest extends StringRequest {
                 params.put("Virtual-Authorization", virtual_user_key);
             }
 
-            WsSession wsSessionSession = WsSession.getInstance();
-            Token token = wsSessionSession.getToken();
+            Token token = WsSession.getInstance().getToken();
             if (token != null) {
                 if (token.getAccess_token() != null) {
                     params.put("Authorization", token.getAccess_token());
