@@ -80,8 +80,8 @@ public final class RootSettings extends DefaultSettings
 			final SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
 			Gson gson = new Gson();
 			String appdata = gson.toJson(settings);
-			String artAttachmentName = "root_app_data_"+context.getString(StringResources.app_id);
-			editor.putString(artAttachmentName, appdata);
+			String key = "root_app_data_"+context.getString(StringResources.app_id);
+			editor.putString(key, appdata);
 			editor.apply();
 		} catch(Exception e)
 		{

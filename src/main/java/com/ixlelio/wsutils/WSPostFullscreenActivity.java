@@ -109,9 +109,9 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
 
     private PlayPauseListener mPlayPauseListener = new PlaybackControlListener(this);
 
-    private OnPhotoTapListener mTabListener = new PhotoTapHideListener(this);
+    private OnPhotoTapListener mPhotoTapHideListener = new PhotoTapHideListener(this);
 
-    private OnPhotoTapListener mTabListener2 = new PhotoTapShowListener(this);
+    private OnPhotoTapListener mPhotoTapShowListener = new PhotoTapShowListener(this);
 
     private MediaPlayer.OnCompletionListener mOnCompletionListener = new VideoCompletionListener(this);
     MediaPlayer.OnInfoListener mOnInfoListener = new VideoInfoListener(this);
@@ -630,9 +630,9 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
 
         String transition = getIntent().getStringExtra("transition");
         mImage = (PhotoView) findViewById(WsUtilsViewIds.post_content_image);
-        mImage.setOnPhotoTapListener(mTabListener);
+        mImage.setOnPhotoTapListener(mPhotoTapHideListener);
         mFullScreenImage = (PhotoView) findViewById(WsUtilsViewIds.post_fullscreen_image);
-        mFullScreenImage.setOnPhotoTapListener(mTabListener2);
+        mFullScreenImage.setOnPhotoTapListener(mPhotoTapShowListener);
 
         try {
             if (!mPost.getType().equals("TXT")) {
