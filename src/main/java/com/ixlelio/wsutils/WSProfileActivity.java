@@ -23,6 +23,7 @@ import com.ixlelio.wsutils.login.ProfileFragment;
 import com.ixlelio.wsutils.login.UpdateFieldFragment;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.content.ContextCompat;
+import crop.CropUtils;
 
 /**
  * A simple {@link BaseWSActivity} subclass.
@@ -130,7 +131,7 @@ public class WSProfileActivity
     {
         if (resultCode == Activity.RESULT_OK)
         {
-            if (requestCode == 203
+            if (requestCode == CropUtils.CROP_IMAGE_REQUEST_CODE
                     || requestCode == EDIT_FIRST_NAME
                     || requestCode == EDIT_LAST_NAME
                     || requestCode == EDIT_SCREEN_NAME)
