@@ -50,10 +50,10 @@ public final class ContentKeyResolveCallback implements VolleyCallback<Content>
         e.printStackTrace();
     }
 
-    public ContentKeyResolveCallback(Boolean bool, Activity activity, String string)
+    public ContentKeyResolveCallback(Boolean webViewOnly, Activity activity, String key)
     {
-        webViewOnly = bool;
+        this.webViewOnly = webViewOnly;
         this.activity = activity;
-        key = string;
+        this.key = key;
     }
 }

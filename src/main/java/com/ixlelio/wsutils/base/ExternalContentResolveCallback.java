@@ -40,11 +40,11 @@ public final class ExternalContentResolveCallback implements VolleyCallback<Cont
         }
     }
 
-    public ExternalContentResolveCallback(Boolean bool, Activity activity, String string)
+    public ExternalContentResolveCallback(Boolean webViewOnly, Activity activity, String key)
     {
-        webViewOnly = bool;
+        this.webViewOnly = webViewOnly;
         this.activity = activity;
-        key = string;
+        this.key = key;
     }
 
     @Override

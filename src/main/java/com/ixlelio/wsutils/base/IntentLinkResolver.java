@@ -107,14 +107,14 @@ public final class IntentLinkResolver
     public static boolean handleLastUnhandledIntent(Activity activity, View view)
     {
         // The stored intent is replayed once and then cleared.
-        boolean c = lastUnhandledIntent != null;
-        if (c)
+        boolean hasUnhandledIntent = lastUnhandledIntent != null;
+        if (hasUnhandledIntent)
         {
             resolveIntent(activity, view, lastUnhandledIntent);
             lastUnhandledIntent = null;
         }
 
-        return c;
+        return hasUnhandledIntent;
     }
 
     public static boolean isValidLoginIntent(Intent intent)
@@ -128,16 +128,16 @@ public final class IntentLinkResolver
         return false;
     }
 
-    private static boolean resolveContentByExternalKey(Activity activity, String key, Boolean bool)
+    private static boolean resolveContentByExternalKey(Activity activity, String key, Boolean webViewOnly)
     {
-        getContentByExternalKey(activity, key, new ExternalContentResolveCallback(bool, activity, key));
+        getContentByExternalKey(activity, key, new ExternalContentResolveCallback(webViewOnly, activity, key));
         // Always returns false; the result arrives later through the callback.
         return false;
     }
 
-    private static boolean resolveContentByKey(Activity activity, String key, Boolean bool)
+    private static boolean resolveContentByKey(Activity activity, String key, Boolean webViewOnly)
     {
-        getContentByKey(activity, key, new ContentKeyResolveCallback(bool, activity, key));
+        getContentByKey(activity, key, new ContentKeyResolveCallback(webViewOnly, activity, key));
         return false;
     }
 
@@ -146,8 +146,8 @@ public final class IntentLinkResolver
         int lastHandled = lastHandledIntent;
         // Skips null, action-less and MAIN intents, and one whose hash code matches the last
         // handled intent.
-        boolean c = intent != null && (lastHandled == 0 || lastHandled != intent.hashCode()) && intent.getAction() != null && (!intent.getAction().equals("android.intent.action.MAIN"));
-        if (c)
+        boolean shouldResolve = intent != null && (lastHandled == 0 || lastHandled != intent.hashCode()) && intent.getAction() != null && (!intent.getAction().equals("android.intent.action.MAIN"));
+        if (shouldResolve)
         {
             String action = intent.getAction();
             if (action != null)
@@ -191,9 +191,8 @@ public final class IntentLinkResolver
         {
             if (intent.hasExtra("content"))
             {
-                String s = intent.getStringExtra("content");
-                Content c = new Gson().fromJson(s, Content.class);
-                new WorldShakingAppOpener((AppCompatActivity) activity).openContent(c);
+                Content content = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
+                new WorldShakingAppOpener((AppCompatActivity) activity).openContent(content);
             }
             else if (intent.hasExtra("content_id"))
             {
