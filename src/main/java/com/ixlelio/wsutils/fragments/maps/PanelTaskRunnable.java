@@ -18,7 +18,7 @@ public final class PanelTaskRunnable implements Runnable {
     switch (this.type) {
       case 0:
         // The cast assumes the target passed with type 0 is the content callback.
-        WSPanelMapFragment$3.runOnSuccessLambda((WSPanelMapFragment$3) target);
+        PanelContentsCallback.runDelayedReset((PanelContentsCallback) target);
         break;
       default:
         WSPanelMapFragment.animateCategoryItemsPeek((WSPanelMapFragment) target);

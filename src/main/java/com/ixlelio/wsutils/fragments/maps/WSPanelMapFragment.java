@@ -90,8 +90,7 @@ import permissions.PermissionHelper;
  * ("catitemsview") and one item's detail ("contentview"). Every page's items are drawn as markers.
  * The items shown can be narrowed by a search text, a category filter and an opening-time filter.
  * <p>
- * No anonymous classes here: the content callback is the top-level class WSPanelMapFragment$3, a
- * name javac would also give this class's third anonymous class.
+ * The answer to the content request is handled by PanelContentsCallback.
  */
 public class WSPanelMapFragment extends WSBottomSheetBaseFragment implements MapboxMap.OnMapClickListener {
 
@@ -449,7 +448,7 @@ public class WSPanelMapFragment extends WSBottomSheetBaseFragment implements Map
 
     /**
      * Requests the items of the selected category and its subcategories, or of all categories;
-     * the answer goes to WSPanelMapFragment$3, which pushes the next page.
+     * the answer goes to PanelContentsCallback, which pushes the next page.
      */
     private void loadContents() {
         ArrayList<Integer> catIds = new ArrayList<>();
@@ -464,7 +463,7 @@ public class WSPanelMapFragment extends WSBottomSheetBaseFragment implements Map
         }
         if (catIds.isEmpty() && mPanel != null)
             catIds.addAll(mPanel.getItem_ids());
-        WSAPI2.getContentsByCategories(getContext(), catIds, query, CONTENT_LIMIT, CONTENT_ORDER, new WSPanelMapFragment$3(this));
+        WSAPI2.getContentsByCategories(getContext(), catIds, query, CONTENT_LIMIT, CONTENT_ORDER, new PanelContentsCallback(this));
     }
 
     /** One filter group per main category, with its subcategories (or itself) as items. */

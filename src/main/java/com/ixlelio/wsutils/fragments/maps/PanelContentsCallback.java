@@ -11,10 +11,10 @@ import com.ixlelio.wsutils.objects.Contents;
  * Callback for the content request: on success it builds the first stack page for the current
  * category level, and on error it pushes a page with no content and goes back.
  */
-class WSPanelMapFragment$3 implements VolleyCallback<Contents> {
+class PanelContentsCallback implements VolleyCallback<Contents> {
   final WSPanelMapFragment outerFragment;
 
-  public WSPanelMapFragment$3(WSPanelMapFragment fragment) {
+  public PanelContentsCallback(WSPanelMapFragment fragment) {
     super();
     outerFragment = fragment;
   }
@@ -61,7 +61,7 @@ class WSPanelMapFragment$3 implements VolleyCallback<Contents> {
   }
 
   // Invoked by PanelTaskRunnable once the delayed reset is due.
-  public static void runOnSuccessLambda(WSPanelMapFragment$3 callback) {
+  public static void runDelayedReset(PanelContentsCallback callback) {
     callback.resetFirstScreen();
   }
 
