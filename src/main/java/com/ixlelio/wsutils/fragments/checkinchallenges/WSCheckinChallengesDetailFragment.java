@@ -87,24 +87,24 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(Object obj, int i) {
-            Content content = (Content) obj;
+        public void onBindViewHolder(Object item, int position) {
+            Content content = (Content) item;
             this.mTitleLabel.setText(content.getTitle());
             ThemeColorUtils.setFontType(this.mTitleLabel, 2, null);
             ThemeColorUtils.setTextSize(this.mTitleLabel, 18.0f, this.itemView.getContext());
-            ImageView imageView = (ImageView) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_ok);
-            GNTButton gNTButton = (GNTButton) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button);
-            gNTButton.setTag(this);
-            GNTButtonInvers gNTButtonInvers = (GNTButtonInvers) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_more_button);
-            gNTButtonInvers.setTag(this);
+            ImageView checkedIcon = (ImageView) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_ok);
+            GNTButton checkinButton = (GNTButton) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button);
+            checkinButton.setTag(this);
+            GNTButtonInvers moreButton = (GNTButtonInvers) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_more_button);
+            moreButton.setTag(this);
             if (content.getUrl("website") != null) {
-                gNTButtonInvers.setVisibility(View.VISIBLE);
+                moreButton.setVisibility(View.VISIBLE);
             } else {
-                gNTButtonInvers.setVisibility(8);
+                moreButton.setVisibility(8);
             }
-            Date date = util.date.TimeUtils.getDate(content.getStartdate());
-            Date date2 = util.date.TimeUtils.getDate(content.getEnddate());
-            Date date3 = new Date();
+            Date startDate = util.date.TimeUtils.getDate(content.getStartdate());
+            Date endDate = util.date.TimeUtils.getDate(content.getEnddate());
+            Date now = new Date();
             CheckinChallenge checkinChallenge = this.mCheckinChallenge;
             // A row counts as done only when the challenge is known and the user's check-ins list
             // this content id; otherwise the check-in button shows only while now lies strictly
@@ -112,16 +112,16 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             if (checkinChallenge == null || !checkinChallenge.getUserCheckins().getContentIds().contains(content.getId())) {
                 // Dates come from the content itself, which onCreateView overwrites with the
                 // parent's start and end dates before binding.
-                if (date3.after(date) && date3.before(date2)) {
-                    gNTButton.setVisibility(0);
+                if (now.after(startDate) && now.before(endDate)) {
+                    checkinButton.setVisibility(0);
                 } else {
-                    gNTButton.setVisibility(8);
+                    checkinButton.setVisibility(8);
                 }
-                imageView.setVisibility(8);
+                checkedIcon.setVisibility(8);
                 return;
             }
-            gNTButton.setVisibility(8);
-            imageView.setVisibility(0);
+            checkinButton.setVisibility(8);
+            checkedIcon.setVisibility(0);
         }
 
         @Override
@@ -133,13 +133,13 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
      * Sets the host activity's result and finishes it, so every close path ends the whole screen,
      * not just this fragment.
      */
-    private void closeMe(int i) {
-        this.mActivity.setResult(i);
+    private void closeMe(int resultCode) {
+        this.mActivity.setResult(resultCode);
         this.mActivity.finish();
     }
 
-    public static void handleActivityResult(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment, ActivityResult activityResult) {
-        wSCheckinChallengesDetailFragment.closeIfMapResultOk(activityResult);
+    public static void handleActivityResult(WSCheckinChallengesDetailFragment fragment, ActivityResult activityResult) {
+        fragment.closeIfMapResultOk(activityResult);
     }
 
     public static void openAffiliateSite(WSCheckinChallengesDetailFragment fragment, View view) {
@@ -213,8 +213,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
                         // current place in the adapter at that moment.
                         int bindingAdapterPosition = checkinsViewHolder.getBindingAdapterPosition();
                         Content content = (Content) mContent.getSubcontent().get(bindingAdapterPosition);
-                        String str = "content_" + content.getId();
-                        WSFragmentActivity.launchDataFragment(str, content, 76, mapLauncher, WSCheckinChallengesDetailFragment.this.mActivity);
+                        WSFragmentActivity.launchDataFragment("content_" + content.getId(), content, 76, mapLauncher, WSCheckinChallengesDetailFragment.this.mActivity);
                     }
                 });
                 return;
@@ -225,8 +224,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             content.setIcon(this.mContent.getIcon());
             // The key "content_" plus the id is passed along with the content; 76 selects the
             // fragment to open.
-            String str = "content_" + content.getId();
-            WSFragmentActivity.launchDataFragment(str, content, 76, this.mapLauncher, this.mActivity);
+            WSFragmentActivity.launchDataFragment("content_" + content.getId(), content, 76, this.mapLauncher, this.mActivity);
             return;
         }
         this.mPermissionResult.launch("android.permission.ACCESS_FINE_LOCATION");
@@ -254,12 +252,12 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
         WSFragmentActivity.launchWebView(this.mActivity, "https://affiliate.tourism.example/de/auth/challenges", null, null);
     }
 
-    public static void onMapOverviewResult(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment, ActivityResult activityResult) {
-        wSCheckinChallengesDetailFragment.closeIfResultOk(activityResult);
+    public static void onMapOverviewResult(WSCheckinChallengesDetailFragment fragment, ActivityResult activityResult) {
+        fragment.closeIfResultOk(activityResult);
     }
 
-    public static void onLocationPermissionResult(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment, Boolean bool) {
-        wSCheckinChallengesDetailFragment.handleLocationPermission(bool);
+    public static void onLocationPermissionResult(WSCheckinChallengesDetailFragment fragment, Boolean isGranted) {
+        fragment.handleLocationPermission(isGranted);
     }
 
     /**
@@ -267,33 +265,33 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
      * If no challenge is set or no id matches, mContent stays null and onCreateView closes the
      * screen.
      */
-    public static WSCheckinChallengesDetailFragment newInstance(String str) {
-        WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment = new WSCheckinChallengesDetailFragment();
+    public static WSCheckinChallengesDetailFragment newInstance(String contentId) {
+        WSCheckinChallengesDetailFragment fragment = new WSCheckinChallengesDetailFragment();
         Bundle args = new Bundle();
-        args.putString("content_id", str);
-        wSCheckinChallengesDetailFragment.setArguments(args);
+        args.putString("content_id", contentId);
+        fragment.setArguments(args);
         CheckinChallenge checkinChallenge = WSCheckinChallengesFragment.mChallenge;
         if (checkinChallenge != null) {
             Contents contents = checkinChallenge.getContents();
             if (contents != null) {
                 // Every entry is compared, so with duplicate ids the last match wins.
                 contents.getContents().forEach(content -> {
-                    if (content.getId().equals(str)) {
-                        wSCheckinChallengesDetailFragment.mContent = content;
+                    if (content.getId().equals(contentId)) {
+                        fragment.mContent = content;
                     }
                 });
             }
-            wSCheckinChallengesDetailFragment.mCheckinChallenge = WSCheckinChallengesFragment.mChallenge;
+            fragment.mCheckinChallenge = WSCheckinChallengesFragment.mChallenge;
         }
-        return wSCheckinChallengesDetailFragment;
+        return fragment;
     }
 
-    public static Content getContent(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment) {
-        return wSCheckinChallengesDetailFragment.mContent;
+    public static Content getContent(WSCheckinChallengesDetailFragment fragment) {
+        return fragment.mContent;
     }
 
-    public static void onLoginAborted(WSCheckinChallengesDetailFragment wSCheckinChallengesDetailFragment) {
-        wSCheckinChallengesDetailFragment.closeMe(Activity.RESULT_CANCELED);
+    public static void onLoginAborted(WSCheckinChallengesDetailFragment fragment) {
+        fragment.closeMe(Activity.RESULT_CANCELED);
     }
 
     public WSCheckinChallengesDetailFragment() {
@@ -318,25 +316,25 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
         }
         mView = layoutInflater.inflate(LayoutResources.fragment_checkinchallenges_detail, viewGroup, false);
 
-        TextView textView = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_title);
+        TextView titleView = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_title);
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
-        ThemeColorUtils.setFontType(textView, 4, null);
-        textView.setTextColor(defaultSettings.getSettings().getStyle().getColors().getPrimary_color());
-        ThemeColorUtils.setTextSize(textView, 32.0f, this.mActivity);
-        textView.setText(this.mContent.getTitle());
+        ThemeColorUtils.setFontType(titleView, 4, null);
+        titleView.setTextColor(defaultSettings.getSettings().getStyle().getColors().getPrimary_color());
+        ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);
+        titleView.setText(this.mContent.getTitle());
 
-        TextView textView2 = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_subtitle);
-        ThemeColorUtils.setTextSize(textView2, 18.0f, this.mActivity);
+        TextView subtitleView = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_subtitle);
+        ThemeColorUtils.setTextSize(subtitleView, 18.0f, this.mActivity);
         // Body text is HTML; flag 63 combines the compact separator flags of Html.fromHtml.
-        textView2.setText(Html.fromHtml(this.mContent.getContent(), 63));
+        subtitleView.setText(Html.fromHtml(this.mContent.getContent(), 63));
 
-		TextView textView3 = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_date);
-		ThemeColorUtils.setFontType(textView3, 2, null);
-        ThemeColorUtils.setTextSize(textView3, 20.0f, this.mActivity);
-        Date date = util.date.TimeUtils.getDate(this.mContent.getStartdate());
-        Date date2 = util.date.TimeUtils.getDate(this.mContent.getEnddate());
+		TextView dateView = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_date);
+		ThemeColorUtils.setFontType(dateView, 2, null);
+        ThemeColorUtils.setTextSize(dateView, 20.0f, this.mActivity);
+        Date startDate = util.date.TimeUtils.getDate(this.mContent.getStartdate());
+        Date endDate = util.date.TimeUtils.getDate(this.mContent.getEnddate());
         // Style 3 is DateFormat.SHORT, in the device locale, for example "1/5/24 - 1/9/24".
-        textView3.setText(DateFormat.getDateInstance(3).format(date) + " - " + DateFormat.getDateInstance(3).format(date2));
+        dateView.setText(DateFormat.getDateInstance(3).format(startDate) + " - " + DateFormat.getDateInstance(3).format(endDate));
         this.mCheckinsRecyclerView = (GNTRecyclerView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);
         this.mCheckinsAdapter = new com.ixlelio.wsutils.adapter.CheckinChallengeDetailAdapter(getContext(), this.mActivity, "wschallengeitem",  this.mCheckinChallenge);
         this.mCheckinsAdapter.clickListener = this.mCheckinChallengesCheckinClickListener;
@@ -358,16 +356,16 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             this.gps = new com.ixlelio.gntutils.location.LocationTracker(this.mActivity);
         }
 
-		GNTButtonInvers gNTButtonInvers = (GNTButtonInvers) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_mapoverview_button);
-        gNTButtonInvers.setOnClickListener(new ClickDispatcher(this, 1));
-        GNTButtonInvers gNTButtonInvers2 = (GNTButtonInvers) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button);
+		GNTButtonInvers mapOverviewButton = (GNTButtonInvers) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_mapoverview_button);
+        mapOverviewButton.setOnClickListener(new ClickDispatcher(this, 1));
+        GNTButtonInvers moreButton = (GNTButtonInvers) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button);
         // The more button is shown only to logged-in users; the getInstance null check keeps this
         // from failing before a session exists.
         if ( WsSession.getInstance() != null && WsSession.getInstance().isLoggedIn()) {
-            gNTButtonInvers2.setVisibility(View.VISIBLE);
-            gNTButtonInvers2.setOnClickListener(new DetailClickDispatcher(this, 1));
+            moreButton.setVisibility(View.VISIBLE);
+            moreButton.setOnClickListener(new DetailClickDispatcher(this, 1));
         } else {
-            gNTButtonInvers2.setVisibility(8);
+            moreButton.setVisibility(8);
         }
         return this.mView;
     }
