@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.Logger;
@@ -39,8 +40,8 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
         wsqrQuestionQuizPointsScannerFragment.stopQRScanner();
     }
 
-    public static void showStatus(WSQRQuestionQuizPointsScannerFragment wsqrQuestionQuizPointsScannerFragment, String str) {
-        wsqrQuestionQuizPointsScannerFragment.setStatusText(str);
+    public static void showStatus(WSQRQuestionQuizPointsScannerFragment fragment, String status) {
+        fragment.setStatusText(status);
     }
 
     /**
@@ -55,19 +56,19 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
     }
 
     // Redeems the scanned code as a public key and shows the resulting points.
-    private void redeemScannedCode(String str) {
+    private void redeemScannedCode(String scannedCode) {
         // The raw scanned text is sent both as the path argument and as the "publickeys"
         // parameter.
         ArrayMap<String, String> requestParams = new ArrayMap<>();
-        requestParams.put("publickeys", str);
-        WSAPI2.redeemUserContentPoints(this.mActivity, str, requestParams, new VolleyCallback<String>() {
+        requestParams.put("publickeys", scannedCode);
+        WSAPI2.redeemUserContentPoints(this.mActivity, scannedCode, requestParams, new VolleyCallback<String>() {
             @Override
-            public void onSuccess(String str2) {
+            public void onSuccess(String response) {
                 try {
                     // Any parse failure, including a body that is not a JSON object of integers,
                     // falls through to the "ERROR" status. A missing "points" key is not an error
                     // and shows as "null Punkte".
-                    WSQRQuestionQuizPointsScannerFragment.showStatus(WSQRQuestionQuizPointsScannerFragment.this, ((Map) new Gson().fromJson(str2, new TypeToken<Map<String, Integer>>() {
+                    WSQRQuestionQuizPointsScannerFragment.showStatus(WSQRQuestionQuizPointsScannerFragment.this, ((Map) new Gson().fromJson(response, new TypeToken<Map<String, Integer>>() {
                     }.getType())).get("points") + " Punkte");
                 } catch (Exception e) {
                     WSQRQuestionQuizPointsScannerFragment.showStatus(WSQRQuestionQuizPointsScannerFragment.this, "ERROR");
@@ -103,8 +104,8 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
      * Requires mView to be inflated; the time label is refreshed on every status change so
      * repeated scans with the same result are still visibly distinct.
      */
-    private void setStatusText(String str) {
-        ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizpointsscannerbottomviewpointslabel)).setText(str);
+    private void setStatusText(String status) {
+        ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizpointsscannerbottomviewpointslabel)).setText(status);
         ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizpointsscannerbottomviewdatelabel)).setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
     }
 
@@ -127,7 +128,7 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
             // Raw mode hands the decoded text to the custom-code callback unchanged instead of
             // treating it as a content link.
             this.mQRScanner.returnRaw = true;
-            this.mQRScanner.mBarcodeTypes = 256;
+            this.mQRScanner.mBarcodeTypes = Barcode.QR_CODE;
             this.mQRScanner.setCallbackCustomCode(str -> redeemScannedCode(str));
         }
     }

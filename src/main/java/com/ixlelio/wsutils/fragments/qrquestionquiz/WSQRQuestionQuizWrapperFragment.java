@@ -14,6 +14,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.VolleyError;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.ixlelio.gntutils.ChatCloseListener;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
@@ -64,8 +65,8 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
     ActivityResultLauncher redeemLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChallengeResultHandler(this, 1));
 
     // Invoked by the task that removeQRScanner() posts to the main thread.
-    public static void dismissScanner(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment) {
-        wsqrQuestionQuizWrapperFragment.hideQRScanner();
+    public static void dismissScanner(WSQRQuestionQuizWrapperFragment fragment) {
+        fragment.hideQRScanner();
     }
 
     // Loads the quiz stations from their parent content.
@@ -91,20 +92,20 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         });
     }
 
-    public static void onPopupOkClicked(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, View view) {
-        wsqrQuestionQuizWrapperFragment.handlePopupOk(view);
+    public static void onPopupOkClicked(WSQRQuestionQuizWrapperFragment fragment, View view) {
+        fragment.handlePopupOk(view);
     }
 
-    public static void onStationScanned(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, String str) {
-        wsqrQuestionQuizWrapperFragment.handleStationScan(str);
+    public static void onStationScanned(WSQRQuestionQuizWrapperFragment fragment, String scannedCode) {
+        fragment.handleStationScan(scannedCode);
     }
 
-    public static void onRedeemClicked(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, View view) {
-        wsqrQuestionQuizWrapperFragment.handleRedeemClick(view);
+    public static void onRedeemClicked(WSQRQuestionQuizWrapperFragment fragment, View view) {
+        fragment.handleRedeemClick(view);
     }
 
-    public static void showQuestionForStation(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, QRQuizData.QRQuizStation qRQuizStation) {
-        wsqrQuestionQuizWrapperFragment.handleStationFound(qRQuizStation);
+    public static void showQuestionForStation(WSQRQuestionQuizWrapperFragment fragment, QRQuizData.QRQuizStation station) {
+        fragment.handleStationFound(station);
     }
 
     private void handleRedeemClick(View view) {
@@ -127,45 +128,45 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         if (this.mQRScanner != null) {
             this.mQRScanner.stop();
             this.mQRScanner = null;
-            this.qrView.setVisibility(8);
+            this.qrView.setVisibility(View.GONE);
         }
     }
 
-    private void handleAnswerClick(final int i, View view) {
+    private void handleAnswerClick(final int answerIndex, View view) {
         // Posted to the main thread so the network call and view changes run there regardless of
         // which thread delivered the click.
         new Handler(this.mActivity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                WSQRQuestionQuizWrapperFragment.this.submitAnswer(i);
+                WSQRQuestionQuizWrapperFragment.this.submitAnswer(answerIndex);
             }
         });
     }
 
     // Sends the chosen answer and returns to the main view.
-    private void submitAnswer(int i) {
+    private void submitAnswer(int answerIndex) {
         // Index 0-3 matches the answer views A-D; mCurrentAnswers is null after a submission, so a
         // second tap on a stale view would throw here.
-        QRQuizData.QRQuizAnswer qRQuizAnswer = this.mCurrentAnswers.get(i);
-        Logger.debug(qRQuizAnswer.answer);
-        WSAPI2.checkQuizAnswer(this.mActivity, this.mCurrentQuestion.contentId, qRQuizAnswer.answer, new ArrayMap<>(), new VolleyCallback<QuizResponse>() {
+        QRQuizData.QRQuizAnswer chosenAnswer = this.mCurrentAnswers.get(answerIndex);
+        Logger.debug(chosenAnswer.answer);
+        WSAPI2.checkQuizAnswer(this.mActivity, this.mCurrentQuestion.contentId, chosenAnswer.answer, new ArrayMap<>(), new VolleyCallback<QuizResponse>() {
             @Override
             public void onSuccess(QuizResponse quizResponse) {
-                String string;
-                Boolean bool;
+                String message;
+                Boolean isCorrect;
                 // Server errors take precedence; otherwise any positive added points counts as a
                 // correct answer and zero or less as wrong.
                 if (quizResponse.getErrors().size() > 0) {
-                    string = quizResponse.getErrors().get(0);
-                    bool = Boolean.FALSE;
+                    message = quizResponse.getErrors().get(0);
+                    isCorrect = Boolean.FALSE;
                 } else if (quizResponse.getAddedPoints() > 0) {
-                    string = WSQRQuestionQuizWrapperFragment.this.getString(StringResources.right_answer);
-                    bool = Boolean.TRUE;
+                    message = WSQRQuestionQuizWrapperFragment.this.getString(StringResources.right_answer);
+                    isCorrect = Boolean.TRUE;
                 } else {
-                    string = WSQRQuestionQuizWrapperFragment.this.getString(StringResources.sorry_wrong_answer);
-                    bool = Boolean.FALSE;
+                    message = WSQRQuestionQuizWrapperFragment.this.getString(StringResources.sorry_wrong_answer);
+                    isCorrect = Boolean.FALSE;
                 }
-                WSQRQuestionQuizWrapperFragment.displayPopUp(WSQRQuestionQuizWrapperFragment.this, bool, string);
+                WSQRQuestionQuizWrapperFragment.displayPopUp(WSQRQuestionQuizWrapperFragment.this, isCorrect, message);
                 Logger.debug(quizResponse.toString());
             }
 
@@ -174,8 +175,8 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
                 Logger.debug("Answer error");
             }
         });
-        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionwrapper)).setVisibility(8);
-        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizmainwrapper)).setVisibility(0);
+        this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionwrapper).setVisibility(View.GONE);
+        this.mView.findViewById(WsUtilsViewIds.qrquestionquizmainwrapper).setVisibility(View.VISIBLE);
         removeQRScanner();
         this.mCurrentAnswers = null;
     }
@@ -184,10 +185,10 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         updatePoints();
     }
 
-    private void handleStationFound(QRQuizData.QRQuizStation qRQuizStation) {
-        Logger.debug("RIGHT QR CODE for Station: " + qRQuizStation.title);
-        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionwrapper)).setVisibility(0);
-        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizmainwrapper)).setVisibility(8);
+    private void handleStationFound(QRQuizData.QRQuizStation station) {
+        Logger.debug("RIGHT QR CODE for Station: " + station.title);
+        this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionwrapper).setVisibility(View.VISIBLE);
+        this.mView.findViewById(WsUtilsViewIds.qrquestionquizmainwrapper).setVisibility(View.GONE);
         removeQRScanner();
         // Answer texts are only filled for exactly four answers; any other count shows the
         // question panel with the previous texts left in place.
@@ -201,29 +202,29 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
     }
 
     // Matches the scanned code against the station entry keys.
-    private void handleStationScan(String str) {
-        Boolean bool = Boolean.FALSE;
+    private void handleStationScan(String scannedCode) {
+        Boolean stationFound = Boolean.FALSE;
         // Every station is checked, not just the first match, so duplicate entry keys would each
         // trigger a question and overwrite mCurrentQuestion.
         for (int i = 0; this.mQuizData != null && i < this.mQuizData.stations.size(); i++) {
-            final QRQuizData.QRQuizStation qRQuizStation = this.mQuizData.stations.get(i);
-            if (qRQuizStation.entryKey.equals(str)) {
-                bool = Boolean.TRUE;
+            final QRQuizData.QRQuizStation station = this.mQuizData.stations.get(i);
+            if (station.entryKey.equals(scannedCode)) {
+                stationFound = Boolean.TRUE;
                 // A station counts as answered once the server reports points for its content id,
                 // which prevents answering it again.
-                if (this.answeredContentIds.contains(qRQuizStation.contentId)) {
+                if (this.answeredContentIds.contains(station.contentId)) {
                     removeQRScanner();
                     showPopUp(Boolean.FALSE, getString(StringResources.allready_answered));
                 } else {
                     // Question and shuffled answers are chosen before the post, so
                     // handleStationFound() reads them from the fields.
-                    this.mCurrentQuestion = qRQuizStation.getRandomQuestion();
+                    this.mCurrentQuestion = station.getRandomQuestion();
                     this.mCurrentAnswers = this.mCurrentQuestion.getShuffledAnswers();
-                    new Handler(this.mActivity.getMainLooper()).post(() -> showQuestionForStation(this, qRQuizStation));
+                    new Handler(this.mActivity.getMainLooper()).post(() -> showQuestionForStation(this, station));
                 }
             }
         }
-        if (bool.booleanValue()) {
+        if (stationFound.booleanValue()) {
             return;
         }
         // Reached when no station's entry key equals the scanned text, or when mQuizData has not
@@ -231,63 +232,63 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         showPopUp(Boolean.FALSE, getString(StringResources.qr_code_not_valid));
     }
 
-    public static void onRedeemResult(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, ActivityResult activityResult) {
-        wsqrQuestionQuizWrapperFragment.handleRedeemResult(activityResult);
+    public static void onRedeemResult(WSQRQuestionQuizWrapperFragment fragment, ActivityResult activityResult) {
+        fragment.handleRedeemResult(activityResult);
     }
 
-    public static void onScanClicked(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, View view) {
-        wsqrQuestionQuizWrapperFragment.handleScanClick(view);
+    public static void onScanClicked(WSQRQuestionQuizWrapperFragment fragment, View view) {
+        fragment.handleScanClick(view);
     }
 
     public static WSQRQuestionQuizWrapperFragment newInstance() {
         return new WSQRQuestionQuizWrapperFragment();
     }
 
-    public static void onAnswerClicked(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, int i, View view) {
-        wsqrQuestionQuizWrapperFragment.handleAnswerClick(i, view);
+    public static void onAnswerClicked(WSQRQuestionQuizWrapperFragment fragment, int answerIndex, View view) {
+        fragment.handleAnswerClick(answerIndex, view);
     }
 
     private void popupOKButtonPressed() {
-        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopup)).setVisibility(8);
+        this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopup).setVisibility(View.GONE);
         updatePoints();
     }
 
-    public static View getRootView(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment) {
-        return wsqrQuestionQuizWrapperFragment.mView;
+    public static View getRootView(WSQRQuestionQuizWrapperFragment fragment) {
+        return fragment.mView;
     }
 
-    public static void displayPopUp(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment, Boolean r2, String str) {
-        wsqrQuestionQuizWrapperFragment.showPopUp(r2, str);
+    public static void displayPopUp(WSQRQuestionQuizWrapperFragment fragment, Boolean isSuccess, String message) {
+        fragment.showPopUp(isSuccess, message);
     }
 
-    public static void refreshPoints(WSQRQuestionQuizWrapperFragment wsqrQuestionQuizWrapperFragment) {
-        wsqrQuestionQuizWrapperFragment.updatePoints();
+    public static void refreshPoints(WSQRQuestionQuizWrapperFragment fragment) {
+        fragment.updatePoints();
     }
 
-    private void setAnswerClickListener(int i, int i2) {
-        ((ConstraintLayout) this.mView.findViewById(i)).setOnClickListener(new RoutingClickListener(i2, 1, this));
+    private void setAnswerClickListener(int viewId, int answerIndex) {
+        this.mView.findViewById(viewId).setOnClickListener(new RoutingClickListener(answerIndex, 1, this));
     }
 
-    private void showPopUp(final Boolean r3, final String str) {
+    private void showPopUp(final Boolean isSuccess, final String message) {
         new Handler(this.mActivity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                WSQRQuestionQuizWrapperFragment.this.applyPopUp(r3, str);
+                WSQRQuestionQuizWrapperFragment.this.applyPopUp(isSuccess, message);
             }
         });
     }
 
-    private void applyPopUp(Boolean r3, String str) {
-        ((ImageView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopupimage)).setImageResource(!r3.booleanValue() ? DrawableIds.ic_icon_error : DrawableIds.icon_ok);
-        ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopuptitle)).setText(str);
-        ((ConstraintLayout) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopup)).setVisibility(0);
+    private void applyPopUp(Boolean isSuccess, String message) {
+        ((ImageView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopupimage)).setImageResource(!isSuccess.booleanValue() ? DrawableIds.ic_icon_error : DrawableIds.icon_ok);
+        ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopuptitle)).setText(message);
+        this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopup).setVisibility(View.VISIBLE);
     }
 
     private void startBarCodeReader() {
         if (this.mQRScanner == null) {
             // The scanner container is shown before the scanner is created so the camera has a
             // visible view to attach to.
-            this.qrView.setVisibility(0);
+            this.qrView.setVisibility(View.VISIBLE);
             this.mQRScanner = new WSInternQRScanner(this.mView, false, new WSInternQRScanner.Callback() {
                 @Override
                 public void onError() {
@@ -300,7 +301,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
                     WSQRQuestionQuizWrapperFragment.this.removeQRScanner();
                 }
             }, "content", "/cva/");
-            this.mQRScanner.mBarcodeTypes = 256;
+            this.mQRScanner.mBarcodeTypes = Barcode.QR_CODE;
             this.mQRScanner.setCallbackCustomCode(new ListenerForwarder(this));
         }
     }
@@ -312,25 +313,25 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
             public void onSuccess(ContentsPoints contentsPoints) {
                 WSQRQuestionQuizWrapperFragment.this.mContentsPoints = contentsPoints;
                 WSQRQuestionQuizWrapperFragment.this.answeredContentIds.clear();
-                int i = 0;
+                int totalPoints = 0;
                 // Example: entries worth 10, 5 and 20 points give a total label of "35" and three
                 // answered ids.
-                for (int i2 = 0; i2 < contentsPoints.contentPoints.size(); i2++) {
-                    WSQRQuestionQuizWrapperFragment.this.answeredContentIds.add(contentsPoints.contentPoints.get(i2).contentID);
-                    i += contentsPoints.contentPoints.get(i2).points;
+                for (int index = 0; index < contentsPoints.contentPoints.size(); index++) {
+                    WSQRQuestionQuizWrapperFragment.this.answeredContentIds.add(contentsPoints.contentPoints.get(index).contentID);
+                    totalPoints += contentsPoints.contentPoints.get(index).points;
                 }
-                ((TextView) WSQRQuestionQuizWrapperFragment.this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionpointslabel)).setText("" + i);
-                ImageView imageView = (ImageView) WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizquestionqrimage);
-                ConstraintLayout constraintLayout = (ConstraintLayout) WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizpointswrapper);
+                ((TextView) WSQRQuestionQuizWrapperFragment.this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionpointslabel)).setText("" + totalPoints);
+                ImageView qrImage = (ImageView) WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizquestionqrimage);
+                ConstraintLayout pointsWrapper = (ConstraintLayout) WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizpointswrapper);
                 // With at least one credited entry the points panel replaces the QR placeholder
                 // image; with none the image is shown instead.
                 if (WSQRQuestionQuizWrapperFragment.this.mContentsPoints.contentPoints.size() > 0) {
-                    imageView.setVisibility(8);
-                    constraintLayout.setVisibility(0);
+                    qrImage.setVisibility(View.GONE);
+                    pointsWrapper.setVisibility(View.VISIBLE);
                     return;
                 }
-                imageView.setVisibility(0);
-                constraintLayout.setVisibility(8);
+                qrImage.setVisibility(View.VISIBLE);
+                pointsWrapper.setVisibility(View.GONE);
             }
 
             @Override
@@ -342,8 +343,8 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
     @Override
     public boolean handleBackPressed() {
         // While the scanner is visible, back closes it instead of leaving the fragment.
-        if (this.qrView != null && this.qrView.getVisibility() == 0) {
-            this.qrView.setVisibility(8);
+        if (this.qrView != null && this.qrView.getVisibility() == View.VISIBLE) {
+            this.qrView.setVisibility(View.GONE);
             removeQRScanner();
             return true;
         }
@@ -368,17 +369,17 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
         try {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             this.mView = layoutInflater.inflate(LayoutResources.fragment_qrquestionquiz, viewGroup, false);
-            TextView textView = (TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_title);
-            ThemeColorUtils.setFontType(textView, 1, null);
-            ThemeColorUtils.setTextSize(textView, 32.0f, this.mActivity);
-            TextView textView2 = (TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_description);
-            ThemeColorUtils.setFontType(textView2, 1, null);
-            ThemeColorUtils.setTextSize(textView2, 18.0f, this.mActivity);
+            TextView titleView = this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_title);
+            ThemeColorUtils.setFontType(titleView, 1, null);
+            ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);
+            TextView descriptionView = this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_description);
+            ThemeColorUtils.setFontType(descriptionView, 1, null);
+            ThemeColorUtils.setTextSize(descriptionView, 18.0f, this.mActivity);
             // Only the title gets the theme color; the description keeps its layout color.
             if (defaultSettings != null) {
-                textView.setTextColor(defaultSettings.getSettings().getStyle().getColors().getPrimary_text_color());
+                titleView.setTextColor(defaultSettings.getSettings().getStyle().getColors().getPrimary_text_color());
             }
-            this.qrView = (ViewGroup) this.mView.findViewById(WsUtilsViewIds.qr_view_wrapper);
+            this.qrView = this.mView.findViewById(WsUtilsViewIds.qr_view_wrapper);
             setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerA, 0);
             setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerB, 1);
             setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerC, 2);

@@ -36,7 +36,7 @@ public class WSQrQuestionQuizRedeemFragment extends WSBaseFragment {
         @Override
         public void onError() {
             try {
-                WSQrQuestionQuizRedeemFragment.getQRCodeView(WSQrQuestionQuizRedeemFragment.this).setVisibility(8);
+                WSQrQuestionQuizRedeemFragment.getQRCodeView(WSQrQuestionQuizRedeemFragment.this).setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -46,15 +46,15 @@ public class WSQrQuestionQuizRedeemFragment extends WSBaseFragment {
         public void onSuccess(Bitmap bitmap) {
             try {
                 WSQrQuestionQuizRedeemFragment.getQRCodeView(WSQrQuestionQuizRedeemFragment.this).setImageBitmap(bitmap);
-                WSQrQuestionQuizRedeemFragment.getQRCodeView(WSQrQuestionQuizRedeemFragment.this).setVisibility(0);
+                WSQrQuestionQuizRedeemFragment.getQRCodeView(WSQrQuestionQuizRedeemFragment.this).setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     };
 
-    public static ImageView getQRCodeView(WSQrQuestionQuizRedeemFragment wSQrQuestionQuizRedeemFragment) {
-        return wSQrQuestionQuizRedeemFragment.mQRCode;
+    public static ImageView getQRCodeView(WSQrQuestionQuizRedeemFragment fragment) {
+        return fragment.mQRCode;
     }
 
     /**
@@ -62,34 +62,34 @@ public class WSQrQuestionQuizRedeemFragment extends WSBaseFragment {
      * the system can restore them in onCreateView.
      */
     public static WSQrQuestionQuizRedeemFragment newInstance(ContentsPoints contentsPoints) {
-        WSQrQuestionQuizRedeemFragment wSQrQuestionQuizRedeemFragment = new WSQrQuestionQuizRedeemFragment();
-        wSQrQuestionQuizRedeemFragment.mContentPoints = contentsPoints;
+        WSQrQuestionQuizRedeemFragment fragment = new WSQrQuestionQuizRedeemFragment();
+        fragment.mContentPoints = contentsPoints;
         Bundle bundle = new Bundle();
         bundle.putString("contentsPoints", new Gson().toJson(contentsPoints));
-        wSQrQuestionQuizRedeemFragment.setArguments(bundle);
-        return wSQrQuestionQuizRedeemFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         try {
             this.mView = layoutInflater.inflate(LayoutResources.fragment_qrquestionquizredeem, viewGroup, false);
-            TextView textView = (TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizredeemtitle);
-            ThemeColorUtils.setFontType(textView, 1, null);
-            ThemeColorUtils.setTextSize(textView, 32.0f, this.mActivity);
-            textView.setText(StringResources.redeem_points);
+            TextView titleView = this.mView.findViewById(WsUtilsViewIds.qrquestionquizredeemtitle);
+            ThemeColorUtils.setFontType(titleView, 1, null);
+            ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);
+            titleView.setText(StringResources.redeem_points);
             // The QR code encodes the public keys of all collected points as JSON.
-            ArrayList arrayList = new ArrayList();
+            ArrayList publicKeys = new ArrayList();
             if (this.mContentPoints == null && getArguments() != null) {
                 this.mContentPoints = new Gson().fromJson(getArguments().getString("contentsPoints"), ContentsPoints.class);
             }
             for (int i = 0; i < this.mContentPoints.contentPoints.size(); i++) {
-                arrayList.add(this.mContentPoints.contentPoints.get(i).publicKey);
+                publicKeys.add(this.mContentPoints.contentPoints.get(i).publicKey);
             }
-            new QrCodeTaskStarter(this.mActivity, new Gson().toJson(arrayList), this.mQRCodeCallback);
+            new QrCodeTaskStarter(this.mActivity, new Gson().toJson(publicKeys), this.mQRCodeCallback);
             // Looked up after the task starts; the callback must not fire before this assignment,
             // or getQRCodeView() returns null and the exception is swallowed.
-            this.mQRCode = (ImageView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizredeemqr);
+            this.mQRCode = this.mView.findViewById(WsUtilsViewIds.qrquestionquizredeemqr);
         } catch (Exception e) {
             e.printStackTrace();
         }
