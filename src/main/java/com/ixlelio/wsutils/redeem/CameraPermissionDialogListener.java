@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils.redeem;
 
+import android.graphics.Paint;
 import android.view.View;
 
 import com.ixlelio.gntutils.AppUtils;
@@ -29,8 +30,8 @@ public final class CameraPermissionDialogListener implements ConfirmDialogListen
         dialog.dismiss();
         BaseQrFragment baseQrFragment = this.fragment;
         baseQrFragment.mEmptyView.setText(AppUtils.getPoliteText(baseQrFragment.getContext(), StringResources.polite_no_camera_permission, StringResources.no_camera_permission));
-        // Flag value 8 adds underline to the text so it reads as a link.
-        this.fragment.mEmptyView.setPaintFlags(this.fragment.mEmptyView.getPaintFlags() | 8);
+        // The underline flag makes the text read as a link.
+        this.fragment.mEmptyView.setPaintFlags(this.fragment.mEmptyView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.fragment.mEmptyView.setVisibility(View.VISIBLE);
         // Tapping the notice asks for camera permission again.
         this.fragment.mEmptyView.setOnClickListener(new PostClickDispatcher(this, 5));

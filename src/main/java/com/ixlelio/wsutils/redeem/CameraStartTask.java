@@ -2,6 +2,7 @@ package com.ixlelio.wsutils.redeem;
 
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.StringResources;
@@ -44,7 +45,7 @@ public final class CameraStartTask extends AsyncTask<Void, Void, Boolean> {
             this.fragment.mQROverlay.setVisibility(View.VISIBLE);
             Animations.enterReveal(this.fragment.mPreview, 1);
         } else if (this.fragment.getContext() != null) {
-            ToastUtils.showToast(this.fragment.getContext(), AppUtils.getPoliteText(this.fragment.getContext(), StringResources.polite_default_error_message, StringResources.default_error_message), 1);
+            ToastUtils.showToast(this.fragment.getContext(), AppUtils.getPoliteText(this.fragment.getContext(), StringResources.polite_default_error_message, StringResources.default_error_message), Toast.LENGTH_LONG);
         }
     }
 }

@@ -2,18 +2,17 @@ package com.ixlelio.wsutils.redeem;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.animation.Animations;
-import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.StringResources;
@@ -87,19 +86,19 @@ public class QrRedeemFragment extends BaseQrFragment {
     private void checkSession() {
         if (WsSession.getInstance().isSessionActive()) {
             ((TextView) this.mView.findViewById(WsUtilsViewIds.footer_text)).setText(StringResources.qr_code_info);
-            ((TextView) this.mView.findViewById(WsUtilsViewIds.footer_text)).setTextSize(2, 16.0f);
+            ((TextView) this.mView.findViewById(WsUtilsViewIds.footer_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             if (this.mLoginLayout != null) {
-                // 8 is View.GONE: the login prompt is hidden while a session is active.
-                this.mLoginLayout.setVisibility(8);
+                // The login prompt is hidden while a session is active.
+                this.mLoginLayout.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         if (this.mLoginLayout != null) {
             ((TextView) this.mView.findViewById(WsUtilsViewIds.footer_text)).setText(StringResources.login_qr);
-            ((TextView) this.mView.findViewById(WsUtilsViewIds.footer_text)).setTextSize(2, 22.0f);
-            // 0 is View.VISIBLE: the login prompt shows when there is no session.
-            this.mLoginLayout.setVisibility(0);
+            ((TextView) this.mView.findViewById(WsUtilsViewIds.footer_text)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+            // The login prompt shows when there is no session.
+            this.mLoginLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -113,14 +112,14 @@ public class QrRedeemFragment extends BaseQrFragment {
         this.mView = inflater.inflate(LayoutResources.fragment_qr_redeem, container, false);
         // Any failure while wiring views is printed and the partly set up view is still returned.
         try {
-            this.mQROverlay = (RelativeLayout) this.mView.findViewById(WsUtilsViewIds.qr_overlay);
-            this.mEmptyView = (TextView) this.mView.findViewById(WsUtilsViewIds.empty_view);
+            this.mQROverlay = this.mView.findViewById(WsUtilsViewIds.qr_overlay);
+            this.mEmptyView = this.mView.findViewById(WsUtilsViewIds.empty_view);
             this.mLoginButton = this.mView.findViewById(WsUtilsViewIds.login_button);
             this.mLoginButton.setOnClickListener(new ViewClickRouterSmall(this, 4));
             this.mLoginLayout = this.mView.findViewById(WsUtilsViewIds.login_button_layout);
             this.mErrorLayout = this.mView.findViewById(WsUtilsViewIds.error_layout);
             Picasso.get().load(DrawableIds.ic_icon_error).into((ImageView) this.mView.findViewById(WsUtilsViewIds.response_icon_error), null);
-            this.mCamSwitch = (ImageView) this.mView.findViewById(WsUtilsViewIds.cam_switch);
+            this.mCamSwitch = this.mView.findViewById(WsUtilsViewIds.cam_switch);
             this.mCamSwitch.setOnClickListener(this.mOnCamSwitchClickListener);
             this.mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null));
             if (this.mHasTopMargin) {
@@ -128,7 +127,7 @@ public class QrRedeemFragment extends BaseQrFragment {
                 this.mView.setPadding(0, this.mSettings.getTopMargin(getContext()), 0, 0);
             }
             try {
-                this.mPreview = (GNTCameraSourcePreview) this.mView.findViewById(WsUtilsViewIds.preview);
+                this.mPreview = this.mView.findViewById(WsUtilsViewIds.preview);
                 // Overlay and preview stay hidden until the camera has started.
                 this.mQROverlay.setVisibility(View.INVISIBLE);
                 this.mPreview.setVisibility(View.INVISIBLE);
@@ -176,7 +175,7 @@ public class QrRedeemFragment extends BaseQrFragment {
             Transaction transaction = null;
             try {
                 // Unparseable text leaves the transaction null, so empty points are sent instead.
-                transaction = (Transaction) new Gson().fromJson(barcode.displayValue, Transaction.class);
+                transaction = new Gson().fromJson(barcode.displayValue, Transaction.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

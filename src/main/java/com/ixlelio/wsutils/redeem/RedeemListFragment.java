@@ -6,14 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.vision.barcode.Barcode;
 import com.ixlelio.gntutils.animation.Animations;
-import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.WSAPI2;
@@ -51,11 +48,11 @@ public class RedeemListFragment extends BaseQrFragment
 		// null.
 		try {
 
-			mQROverlay = (RelativeLayout) view.findViewById(WsUtilsViewIds.qr_overlay);
-			ImageView icon = (ImageView) view.findViewById(WsUtilsViewIds.qr_icon);
-			mEmptyView = (TextView) view.findViewById(WsUtilsViewIds.empty_view);
+			mQROverlay = view.findViewById(WsUtilsViewIds.qr_overlay);
+			ImageView icon = view.findViewById(WsUtilsViewIds.qr_icon);
+			mEmptyView = view.findViewById(WsUtilsViewIds.empty_view);
 			mErrorLayout = view.findViewById(WsUtilsViewIds.error_layout);
-			ImageView responseIconError = (ImageView) view.findViewById(WsUtilsViewIds.response_icon_error);
+			ImageView responseIconError = view.findViewById(WsUtilsViewIds.response_icon_error);
 
 			Picasso.get().load(DrawableIds.ic_icon_error).into(responseIconError, null);
 
@@ -64,7 +61,7 @@ public class RedeemListFragment extends BaseQrFragment
 			}
 
 			try {
-				mPreview = (GNTCameraSourcePreview) view.findViewById(WsUtilsViewIds.preview);
+				mPreview = view.findViewById(WsUtilsViewIds.preview);
 				// Preview and overlay start hidden.
 				mQROverlay.setVisibility(View.INVISIBLE);
 				mPreview.setVisibility(View.INVISIBLE);

@@ -23,14 +23,14 @@ public final class VoucherResponseListener implements VolleyCallback<Voucher>
 		fragment.mIsScanning = true;
 	}
 
-	public VoucherResponseListener(RedeemListFragment redeemlistfragment)
+	public VoucherResponseListener(RedeemListFragment fragment)
 	{
-		fragment = redeemlistfragment;
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onError(VolleyError volleyerror)
+	public void onError(VolleyError error)
 	{
-		fragment.resolveError(volleyerror);
+		fragment.resolveError(error);
 	}
 }
