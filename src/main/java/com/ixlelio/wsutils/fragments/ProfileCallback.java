@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils.fragments;
 
+import android.widget.Toast;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.DrawableIds;
@@ -31,7 +32,7 @@ class ProfileCallback implements ThrowableCallback<User> {
 					profile.mActivity.onFragmentActionCallback(9, "", WSUserProfile.getMe(profile));
 				}
 			} else {
-				ToastUtils.showToast(profile.getContext(), profile.getContext().getResources().getString(StringResources.other_error), 1);
+				ToastUtils.showToast(profile.getContext(), profile.getContext().getResources().getString(StringResources.other_error), Toast.LENGTH_LONG);
 			}
 		}
 	}

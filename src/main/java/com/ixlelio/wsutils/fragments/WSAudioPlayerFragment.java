@@ -749,7 +749,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             mActivity.updateInventory();
             play(content);
         } else {
-            ToastUtils.showToast(mActivity, getString(StringResources.track_not_bought), 1);
+            ToastUtils.showToast(mActivity, getString(StringResources.track_not_bought), Toast.LENGTH_LONG);
         }
     }
 

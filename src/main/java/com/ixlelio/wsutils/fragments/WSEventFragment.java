@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -779,7 +780,7 @@ public class WSEventFragment extends WSBaseFragment {
         Date now = new Date();
 
         if (now.after(mEndDate)) {
-            ToastUtils.showToast(getContext(), StringResources.message_event_allready_ended, 0);
+            ToastUtils.showToast(getContext(), StringResources.message_event_allready_ended, Toast.LENGTH_SHORT);
         } else {
             mLogin.quickLogin(true, new LoginCallback() {
                 @Override

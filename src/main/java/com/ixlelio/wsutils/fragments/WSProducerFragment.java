@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -313,7 +314,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
                 mActivity.runOnUiThread(() -> {
                     captureMenuView();
                     mCaptureButton.setEnabled(true);
-                    ToastUtils.showToast(mActivity, StringResources.default_error_message, 1);
+                    ToastUtils.showToast(mActivity, StringResources.default_error_message, Toast.LENGTH_LONG);
                 });
             }
         } catch (Exception e) {

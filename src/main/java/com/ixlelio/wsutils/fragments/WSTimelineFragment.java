@@ -608,12 +608,12 @@ public class WSTimelineFragment extends WSBaseFragment {
         if (context == null) return;
         // The cache key is TAG plus the container id, so each container keeps its own cached
         // timeline. readTimeline must build the same key.
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putString(TAG + mContainerId, new Gson().toJson(container)).apply();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(TAG + mContainerId, new Gson().toJson(container)).apply();
     }
 
     private Container readTimeline(Context context) {
         if (context == null) return null;
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // The stored string is checked for null before parsing, so a container that was never
         // cached returns null instead of an empty parse.
         if (prefs.getString(TAG + mContainerId, null) != null) {

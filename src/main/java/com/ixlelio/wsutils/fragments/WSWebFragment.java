@@ -672,7 +672,7 @@ public class WSWebFragment extends WSBaseFragment {
 
     private void saveContent(Context context, Content content) {
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
             Gson gson = new Gson();
             String json = gson.toJson(content);
             editor.putString("WSWebFragment" + mContentID, json);

@@ -52,6 +52,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.PostClickDispatcher;
 import com.ixlelio.wsutils.session.WsSession;
 import com.ixlelio.wsutils.subscription.SubscriptionResponseHandler;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -505,7 +506,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
             }, "board");
 
             // barcode formats accepted by the scanner
-            mQRScanner.mBarcodeTypes = 384;
+            mQRScanner.mBarcodeTypes = Barcode.QR_CODE | Barcode.ITF;
             // Custom codes read by the scanner go to CallbackDispatcher with code 1.
             mQRScanner.setCallbackCustomCode(new CallbackDispatcher(this, 1));
         }

@@ -100,7 +100,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             if (content.getUrl("website") != null) {
                 moreButton.setVisibility(View.VISIBLE);
             } else {
-                moreButton.setVisibility(8);
+                moreButton.setVisibility(View.GONE);
             }
             Date startDate = util.date.TimeUtils.getDate(content.getStartdate());
             Date endDate = util.date.TimeUtils.getDate(content.getEnddate());
@@ -113,15 +113,15 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
                 // Dates come from the content itself, which onCreateView overwrites with the
                 // parent's start and end dates before binding.
                 if (now.after(startDate) && now.before(endDate)) {
-                    checkinButton.setVisibility(0);
+                    checkinButton.setVisibility(View.VISIBLE);
                 } else {
-                    checkinButton.setVisibility(8);
+                    checkinButton.setVisibility(View.GONE);
                 }
-                checkedIcon.setVisibility(8);
+                checkedIcon.setVisibility(View.GONE);
                 return;
             }
-            checkinButton.setVisibility(8);
-            checkedIcon.setVisibility(0);
+            checkinButton.setVisibility(View.GONE);
+            checkedIcon.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -325,16 +325,16 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
 
         TextView subtitleView = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_subtitle);
         ThemeColorUtils.setTextSize(subtitleView, 18.0f, this.mActivity);
-        // Body text is HTML; flag 63 combines the compact separator flags of Html.fromHtml.
-        subtitleView.setText(Html.fromHtml(this.mContent.getContent(), 63));
+        // Body text is HTML.
+        subtitleView.setText(Html.fromHtml(this.mContent.getContent(), Html.FROM_HTML_MODE_COMPACT));
 
 		TextView dateView = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_date);
 		ThemeColorUtils.setFontType(dateView, 2, null);
         ThemeColorUtils.setTextSize(dateView, 20.0f, this.mActivity);
         Date startDate = util.date.TimeUtils.getDate(this.mContent.getStartdate());
         Date endDate = util.date.TimeUtils.getDate(this.mContent.getEnddate());
-        // Style 3 is DateFormat.SHORT, in the device locale, for example "1/5/24 - 1/9/24".
-        dateView.setText(DateFormat.getDateInstance(3).format(startDate) + " - " + DateFormat.getDateInstance(3).format(endDate));
+        // Short dates in the device locale, for example "1/5/24 - 1/9/24".
+        dateView.setText(DateFormat.getDateInstance(DateFormat.SHORT).format(startDate) + " - " + DateFormat.getDateInstance(DateFormat.SHORT).format(endDate));
         this.mCheckinsRecyclerView = (GNTRecyclerView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);
         this.mCheckinsAdapter = new com.ixlelio.wsutils.adapter.CheckinChallengeDetailAdapter(getContext(), this.mActivity, "wschallengeitem",  this.mCheckinChallenge);
         this.mCheckinsAdapter.clickListener = this.mCheckinChallengesCheckinClickListener;
@@ -365,7 +365,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             moreButton.setVisibility(View.VISIBLE);
             moreButton.setOnClickListener(new DetailClickDispatcher(this, 1));
         } else {
-            moreButton.setVisibility(8);
+            moreButton.setVisibility(View.GONE);
         }
         return this.mView;
     }

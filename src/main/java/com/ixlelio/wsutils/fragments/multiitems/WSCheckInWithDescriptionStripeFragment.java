@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.StringResources;
@@ -33,7 +34,7 @@ public class WSCheckInWithDescriptionStripeFragment extends WSContentStripeFragm
         @Override
         public void onActionClick(View view, int position, int action) {
             // Item actions are not supported here; a toast tells the user instead.
-            if (mActivity != null) ToastUtils.showToast(mActivity, AppUtils.getPoliteText(mActivity, StringResources.polite_feature_not_available, StringResources.polite_feature_not_available), 1);
+            if (mActivity != null) ToastUtils.showToast(mActivity, AppUtils.getPoliteText(mActivity, StringResources.polite_feature_not_available, StringResources.polite_feature_not_available), Toast.LENGTH_LONG);
         }
     };
 

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments.multiitems;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.StringResources;
@@ -31,7 +32,7 @@ public class WSEventStripeFragment extends WSContentStripeFragment {
 
         @Override
         public void onActionClick(View view, int position, int action) {
-            if (mActivity != null) ToastUtils.showToast(mActivity, AppUtils.getPoliteText(mActivity, StringResources.polite_feature_not_available, StringResources.polite_feature_not_available), 1);
+            if (mActivity != null) ToastUtils.showToast(mActivity, AppUtils.getPoliteText(mActivity, StringResources.polite_feature_not_available, StringResources.polite_feature_not_available), Toast.LENGTH_LONG);
         }
     };
 

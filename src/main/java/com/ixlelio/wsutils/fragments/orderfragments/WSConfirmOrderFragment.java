@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -131,7 +132,7 @@ public class WSConfirmOrderFragment extends WSBaseFragment {
                             // zero.
                             if (amount == null || amount.isEmpty()) {
                                 if (getContext() != null) {
-                                    ToastUtils.showToast(getContext(), AppUtils.getPoliteText(getContext(), com.ixlelio.gntutils.R.string.polite_default_error_message, com.ixlelio.gntutils.R.string.default_error_message), 1);
+                                    ToastUtils.showToast(getContext(), AppUtils.getPoliteText(getContext(), com.ixlelio.gntutils.R.string.polite_default_error_message, com.ixlelio.gntutils.R.string.default_error_message), Toast.LENGTH_LONG);
                                 }
                                 return;
                             }

@@ -1124,7 +1124,7 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
 
                 if ( mContext != null )
                 {
-                    ToastUtils.showToast(mContext, AppUtils.getPoliteText(mContext, com.ixlelio.gntutils.StringResources.polite_default_error_message, com.ixlelio.gntutils.StringResources.default_error_message), 1);
+                    ToastUtils.showToast(mContext, AppUtils.getPoliteText(mContext, com.ixlelio.gntutils.StringResources.polite_default_error_message, com.ixlelio.gntutils.StringResources.default_error_message), Toast.LENGTH_LONG);
                 }
 
 
