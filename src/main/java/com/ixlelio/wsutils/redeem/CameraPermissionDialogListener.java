@@ -28,8 +28,7 @@ public final class CameraPermissionDialogListener implements ConfirmDialogListen
     @Override
     public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
-        BaseQrFragment baseQrFragment = this.fragment;
-        baseQrFragment.mEmptyView.setText(AppUtils.getPoliteText(baseQrFragment.getContext(), StringResources.polite_no_camera_permission, StringResources.no_camera_permission));
+        this.fragment.mEmptyView.setText(AppUtils.getPoliteText(this.fragment.getContext(), StringResources.polite_no_camera_permission, StringResources.no_camera_permission));
         // The underline flag makes the text read as a link.
         this.fragment.mEmptyView.setPaintFlags(this.fragment.mEmptyView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.fragment.mEmptyView.setVisibility(View.VISIBLE);

@@ -17,37 +17,35 @@ public final class CardClickListener implements View.OnClickListener {
     public final int actionId;
     public final WSBaseFragment fragment;
 
-    public CardClickListener(WSBaseFragment wSBaseFragment, int i) {
-        this.actionId = i;
-        this.fragment = wSBaseFragment;
+    public CardClickListener(WSBaseFragment fragment, int actionId) {
+        this.actionId = actionId;
+        this.fragment = fragment;
     }
 
     // The action id selects which fragment handler receives the click.
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.actionId;
-        WSBaseFragment wSBaseFragment = this.fragment;
         // A wrong pairing of id and fragment throws ClassCastException at click time, not at
         // construction. Any id other than 0 to 4, including negatives, falls through to the user
         // group add handler.
-        switch (i) {
+        switch (this.actionId) {
             case 0:
-                WSSubscriptionCardsFragment.onQrButtonClick((WSSubscriptionCardsFragment) wSBaseFragment, view);
+                WSSubscriptionCardsFragment.onQrButtonClick((WSSubscriptionCardsFragment) fragment, view);
                 return;
             case 1:
-                ((WSCheckinChallengesMapFragment) wSBaseFragment).openWebsite(view);
+                ((WSCheckinChallengesMapFragment) fragment).openWebsite(view);
                 return;
             case 2:
-                WSContactDetail.onMailButtonClick((WSContactDetail) wSBaseFragment, view);
+                WSContactDetail.onMailButtonClick((WSContactDetail) fragment, view);
                 return;
             case 3:
-                WSPanelMapFragment.showDatePicker((WSPanelMapFragment) wSBaseFragment, view);
+                WSPanelMapFragment.showDatePicker((WSPanelMapFragment) fragment, view);
                 return;
             case 4:
-                ((WSVirtualExperiencesCamFragment) wSBaseFragment).onBackPressed();
+                ((WSVirtualExperiencesCamFragment) fragment).onBackPressed();
                 return;
             default:
-                ((UserGroupDetailFragment) wSBaseFragment).onAddClick(view);
+                ((UserGroupDetailFragment) fragment).onAddClick(view);
                 return;
         }
     }

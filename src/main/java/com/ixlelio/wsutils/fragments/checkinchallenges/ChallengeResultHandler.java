@@ -20,17 +20,15 @@ public final class ChallengeResultHandler implements ActivityResultCallback {
         this.owner = fragment;
     }
 
-    @Override // androidx.activity.result.ActivityResultCallback
+    @Override
     public final void onActivityResult(Object result) {
-        int kind = this.kind;
-        WSBaseFragment fragment = this.owner;
         switch (kind) {
             case 0:
-                WSCheckinChallengesDetailFragment.onLocationPermissionResult((WSCheckinChallengesDetailFragment) fragment, (Boolean) result);
+                WSCheckinChallengesDetailFragment.onLocationPermissionResult((WSCheckinChallengesDetailFragment) owner, (Boolean) result);
                 return;
             // Any kind other than 0 lands here, so an unknown kind is cast to the quiz fragment.
             default:
-                WSQRQuestionQuizWrapperFragment.onRedeemResult((WSQRQuestionQuizWrapperFragment) fragment, (ActivityResult) result);
+                WSQRQuestionQuizWrapperFragment.onRedeemResult((WSQRQuestionQuizWrapperFragment) owner, (ActivityResult) result);
                 return;
         }
     }

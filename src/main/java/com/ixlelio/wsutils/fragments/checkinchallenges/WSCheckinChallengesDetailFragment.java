@@ -105,11 +105,10 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             Date startDate = util.date.TimeUtils.getDate(content.getStartdate());
             Date endDate = util.date.TimeUtils.getDate(content.getEnddate());
             Date now = new Date();
-            CheckinChallenge checkinChallenge = this.mCheckinChallenge;
             // A row counts as done only when the challenge is known and the user's check-ins list
             // this content id; otherwise the check-in button shows only while now lies strictly
             // between start and end date.
-            if (checkinChallenge == null || !checkinChallenge.getUserCheckins().getContentIds().contains(content.getId())) {
+            if (this.mCheckinChallenge == null || !this.mCheckinChallenge.getUserCheckins().getContentIds().contains(content.getId())) {
                 // Dates come from the content itself, which onCreateView overwrites with the
                 // parent's start and end dates before binding.
                 if (now.after(startDate) && now.before(endDate)) {

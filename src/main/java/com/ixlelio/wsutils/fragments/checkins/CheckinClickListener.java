@@ -19,10 +19,8 @@ public final class CheckinClickListener implements View.OnClickListener {
         this.owner = owner;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        Object owner = this.owner;
         // The owner is cast by kind, so a mismatched pair fails with a ClassCastException on
         // click.
         switch (kind) {

@@ -21,25 +21,23 @@ public final class FragmentClickListener implements View.OnClickListener {
         this.owner = fragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        WSBaseFragment fragment = this.owner;
         // The fragment is cast by kind, so each kind must be created with its matching fragment
         // type.
         switch (kind) {
             case 0:
-                WSCheckInWithDescriptionDetailFragment.onCtaClick((WSCheckInWithDescriptionDetailFragment) fragment, view);
+                WSCheckInWithDescriptionDetailFragment.onCtaClick((WSCheckInWithDescriptionDetailFragment) owner, view);
                 return;
             case 1:
-                WSPanelMapFragment.onWebsiteClicked((WSPanelMapFragment) fragment, view);
+                WSPanelMapFragment.onWebsiteClicked((WSPanelMapFragment) owner, view);
                 return;
             case 2:
-                ((WSLocationSensitiveStripeFragment) fragment).onResultsClick(view);
+                ((WSLocationSensitiveStripeFragment) owner).onResultsClick(view);
                 return;
             // Any value above 2, or a negative one, lands here.
             default:
-                GeofenceMapDetailFragment.onMoreButtonClick((GeofenceMapDetailFragment) fragment, view);
+                GeofenceMapDetailFragment.onMoreButtonClick((GeofenceMapDetailFragment) owner, view);
                 return;
         }
     }

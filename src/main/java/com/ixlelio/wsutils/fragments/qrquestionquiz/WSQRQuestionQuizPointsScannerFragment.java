@@ -36,8 +36,8 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
     private View mView;
 
     // Invoked by the task that removeQRScanner() posts to the main thread.
-    public static void dismissScanner(WSQRQuestionQuizPointsScannerFragment wsqrQuestionQuizPointsScannerFragment) {
-        wsqrQuestionQuizPointsScannerFragment.stopQRScanner();
+    public static void dismissScanner(WSQRQuestionQuizPointsScannerFragment fragment) {
+        fragment.stopQRScanner();
     }
 
     public static void showStatus(WSQRQuestionQuizPointsScannerFragment fragment, String status) {
