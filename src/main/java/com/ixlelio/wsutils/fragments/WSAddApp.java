@@ -283,8 +283,8 @@ public class WSAddApp extends WSBaseFragment {
                                                 InvitationHelper.saveBrandingAppId(getContext(), String.valueOf(app.getId()));
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                 intent.putExtra("app_color", String.valueOf(app.getMaincolor()));
-                                            } else if (getSettings2(WSAddApp.this) != null) {
-                                                intent.putExtra("app_style", new Gson().toJson(getSettings2(WSAddApp.this).getSettings().getStyle()));
+                                            } else if (getDefaultSettings(WSAddApp.this) != null) {
+                                                intent.putExtra("app_style", new Gson().toJson(getDefaultSettings(WSAddApp.this).getSettings().getStyle()));
                                             }
                                             intent.putExtra("reload", true);
                                             // The result is set before finishing so the caller
@@ -346,7 +346,7 @@ public class WSAddApp extends WSBaseFragment {
         fragment.onNewAppClick(v);
     }
 
-    public static DefaultSettings getSettings2(WSAddApp f) {
+    public static DefaultSettings getDefaultSettings(WSAddApp f) {
         return f.mSettings;
     }
 

@@ -50,7 +50,7 @@ public class WSChannelInvitationList extends WSBaseFragment {
 		return that.mHasTopMargin;
 	}
 
-	public static DefaultSettings getSettings4(WSChannelInvitationList that) {
+	public static DefaultSettings getDefaultSettings(WSChannelInvitationList that) {
 		return that.mSettings;
 	}
 
@@ -210,7 +210,7 @@ public class WSChannelInvitationList extends WSBaseFragment {
 							ViewGroup.LayoutParams params = getSlidingTabLayout(WSChannelInvitationList.this).getLayoutParams();
 							// Both casts assume the tab layout and pager sit in a RelativeLayout.
 							ViewGroup.MarginLayoutParams mparams = (RelativeLayout.LayoutParams)params;
-							mparams.setMargins(0, getSettings4(WSChannelInvitationList.this).getTopMargin(getContext()), 0, 0);
+							mparams.setMargins(0, getDefaultSettings(WSChannelInvitationList.this).getTopMargin(getContext()), 0, 0);
 							getSlidingTabLayout(WSChannelInvitationList.this).setLayoutParams(params);
 						}
 						catch(Exception e) {
@@ -228,7 +228,7 @@ public class WSChannelInvitationList extends WSBaseFragment {
 							// The pager is pushed below the top bar and the tabs; with a top
 							// margin of 56 and tabs 48 high its top margin becomes 104. When
 							// mHasTopMargin is false only the tab height is used.
-							int top = getHasTopMargin(WSChannelInvitationList.this) ? getSettings4(WSChannelInvitationList.this).getTopMargin(getContext()) : 0;
+							int top = getHasTopMargin(WSChannelInvitationList.this) ? getDefaultSettings(WSChannelInvitationList.this).getTopMargin(getContext()) : 0;
 							mparams.setMargins(0, (top+h), 0, 0);
 							getViewPager(WSChannelInvitationList.this).setLayoutParams(params);
 							getViewPager(WSChannelInvitationList.this).invalidate();

@@ -239,7 +239,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
         }
 
         @Override
-        public void onInfo(int arg1, int arg2) {
+        public void onInfo(int what, int extra) {
 
         }
 

@@ -112,7 +112,7 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
     };
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(final int position, float v, int i1) {
+        public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Each page needs its own system bar handling and toolbar, so both are reapplied whenever

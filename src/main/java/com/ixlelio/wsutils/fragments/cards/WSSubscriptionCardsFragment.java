@@ -83,7 +83,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
     protected ViewPager viewPager;
     private VoucherCardPagerAdapter mAdapter;
     private GNTRoundCornersButton mAddCardButton;
-    private GNTRoundCornersButton mAddCardButton2;
+    private GNTRoundCornersButton mPagerAddCardButton;
     private GNTRoundCornersButton mChallengeButton;
     private TextView mCustomChallengeHeading;
     private TextView mCustomChallengeDescription;
@@ -174,9 +174,9 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
         mAddCardButton = (GNTRoundCornersButton) mView.findViewById(WsUtilsViewIds.subscriptioncard_addcardbutton);
         mAddCardButton.setOnClickListener(new PostClickDispatcher(this, 1));
 
-        mAddCardButton2 = (GNTRoundCornersButton) mView.findViewById(WsUtilsViewIds.subscriptioncardsViewPagerAddCardButton);
-        ThemeColorUtils.setTextSize(mAddCardButton2, 16.0F, mActivity);
-        mAddCardButton2.setOnClickListener(new CardClickListener(this, 0));
+        mPagerAddCardButton = (GNTRoundCornersButton) mView.findViewById(WsUtilsViewIds.subscriptioncardsViewPagerAddCardButton);
+        ThemeColorUtils.setTextSize(mPagerAddCardButton, 16.0F, mActivity);
+        mPagerAddCardButton.setOnClickListener(new CardClickListener(this, 0));
 
         mChallengeButton = (GNTRoundCornersButton) mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengebutton);
         //CUSTOM CHALLENGE BUTTON ACTION

@@ -393,8 +393,8 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
         try {
             // The offline queue broadcasts this action after it flushes, and a reload then
             // follows. The string has to match the sender exactly.
-            IntentFilter mStatusIntentFilter2 = new IntentFilter("WSOFFLINEQUEUEPROCESSED");
-            mActivity.registerReceiver(mQueueProcessedReceiver, mStatusIntentFilter2);
+            IntentFilter queueProcessedFilter = new IntentFilter("WSOFFLINEQUEUEPROCESSED");
+            mActivity.registerReceiver(mQueueProcessedReceiver, queueProcessedFilter);
         }
         catch (Exception e) {
             e.printStackTrace();

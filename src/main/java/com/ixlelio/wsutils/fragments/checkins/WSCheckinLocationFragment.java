@@ -166,12 +166,12 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
         String wsId = App.readAppID(getContext());
         WSAPI2.getSubscriptions(getContext(), wsId, TAG, params, new VolleyCallback<Subscriptions>() {
             @Override
-            public void onSuccess(Subscriptions obj) {
+            public void onSuccess(Subscriptions subscriptions) {
                 try {
                     // Exceptions while reading the result are only logged, so the UI reset still
                     // runs.
-                    if (obj != null && obj.getContents().size() > 0) {
-                        checkedinContent = obj.getContents().get(obj.getContents().size() - 1);
+                    if (subscriptions != null && subscriptions.getContents().size() > 0) {
+                        checkedinContent = subscriptions.getContents().get(subscriptions.getContents().size() - 1);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -608,7 +608,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
                             params.put("object_id", checkedinContent.getId());
                             WSAPI2.deleteSubscription(getContext(), null, params, new VolleyCallback<String>() {
                                 @Override
-                                public void onSuccess(String obj) {
+                                public void onSuccess(String response) {
                                     checkedinContent = null;
                                     getSubscribedResources();
                                 }
@@ -657,7 +657,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
         String wsId = App.readAppID(mActivity);
         WSAPI2.subscribe(mActivity, wsId, scannedString, args, new VolleyCallback<String>() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String response) {
                 getSubscribedResources();
                 removeQRScanner();
             }

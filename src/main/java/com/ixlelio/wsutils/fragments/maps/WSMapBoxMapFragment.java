@@ -514,7 +514,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                     }
 
                     @Override
-                    public void onPrepareLoad(Drawable arg0) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
                 };
@@ -587,8 +587,8 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
 
         addUnclusteredSymbolLayer(loadedMapStyle, markerSize);
         // Creating a circle layer for the clusters
-        CircleLayer circleLayer1 = new CircleLayer(clusterLayerId, sourceId);
-        circleLayer1.setProperties(new PropertyValue[]{
+        CircleLayer clusterCircleLayer = new CircleLayer(clusterLayerId, sourceId);
+        clusterCircleLayer.setProperties(new PropertyValue[]{
                 new PaintPropertyValue(Expression.color(androidx.core.graphics.ColorUtils.setAlphaComponent(appColors.getAccent_color(), 240)), "circle-color"),
                 new PaintPropertyValue(18f, "circle-radius"),
                 new PaintPropertyValue(Expression.color(androidx.core.graphics.ColorUtils.setAlphaComponent(appColors.getAccent_color(), 110)), "circle-stroke-color"),
@@ -598,8 +598,8 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
         Expression clusterFilter = Expression.has("point_count");
         // The circle layer draws only cluster features; the unclustered layer uses the negated
         // filter. Together each feature is drawn by exactly one layer.
-        circleLayer1.setFilter(clusterFilter);
-        loadedMapStyle.addLayer(circleLayer1);
+        clusterCircleLayer.setFilter(clusterFilter);
+        loadedMapStyle.addLayer(clusterCircleLayer);
 
         SymbolLayer count = new SymbolLayer(countLayerId, sourceId);
         count.setProperties(new PropertyValue[]{

@@ -173,16 +173,16 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
         setResultsView();
         super.setupViewPager(WsUtilsViewIds.locationsensitivestripe_viewpager, "wslocationteaserstripe", 0,0,0,0,0, false, true, new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

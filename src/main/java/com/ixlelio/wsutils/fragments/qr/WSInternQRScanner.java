@@ -907,7 +907,7 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0)
+        public void onAnimationEnd(Animation animation)
         {
             if ( mPreview != null ) {
 
@@ -933,7 +933,7 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0)
+        public void onAnimationRepeat(Animation animation)
         {
             return;
         }
