@@ -224,15 +224,15 @@ public class WSAdsFragment extends WSBaseFragment {
             try {
                 mView = inflater.inflate(LayoutResources.fragment_ads, container, false);
 
-                mScrollView = (ScrollView) mView.findViewById(WsUtilsViewIds.scroll_view);
+                mScrollView = mView.findViewById(WsUtilsViewIds.scroll_view);
                 mBackground = mView.findViewById(WsUtilsViewIds.background);
-                mImage = (ImageView) mView.findViewById(WsUtilsViewIds.image);
-                mTitle = (TextView) mView.findViewById(WsUtilsViewIds.title);
-                mContentTitle = (TextView) mView.findViewById(WsUtilsViewIds.sponsor_content_title);
-                mDisplayName = (TextView) mView.findViewById(WsUtilsViewIds.sponsor_from_display_name);
-                mRedirectUrl = (TextView) mView.findViewById(WsUtilsViewIds.sponsor_redirect_url);
-                mDescription = (TextView) mView.findViewById(WsUtilsViewIds.description);
-                mButton = (TextView) mView.findViewById(WsUtilsViewIds.button_sponsor);
+                mImage = mView.findViewById(WsUtilsViewIds.image);
+                mTitle = mView.findViewById(WsUtilsViewIds.title);
+                mContentTitle = mView.findViewById(WsUtilsViewIds.sponsor_content_title);
+                mDisplayName = mView.findViewById(WsUtilsViewIds.sponsor_from_display_name);
+                mRedirectUrl = mView.findViewById(WsUtilsViewIds.sponsor_redirect_url);
+                mDescription = mView.findViewById(WsUtilsViewIds.description);
+                mButton = mView.findViewById(WsUtilsViewIds.button_sponsor);
 
                 if (mHasTopMargin) {
                     // This sets the top padding to the settings' top margin and resets left, right

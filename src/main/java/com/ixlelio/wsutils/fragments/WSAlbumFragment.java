@@ -280,7 +280,7 @@ public class WSAlbumFragment extends WSBaseFragment {
             // only the image with the same ID.
             ViewCompat.setTransitionName(mAlbumHeaderImage, "transition_" + mContentID);
 
-            RelativeLayout diagonalHeader = (RelativeLayout) rootView.findViewById(WsUtilsViewIds.diagonal_header_drop_shadow);
+            RelativeLayout diagonalHeader = rootView.findViewById(WsUtilsViewIds.diagonal_header_drop_shadow);
             Drawable drawable = diagonalHeader.getBackground();
             // MULTIPLY tints the drop-shadow background with the theme background color.
             drawable.setColorFilter(ThemeColorUtils.getBackgroundColor(getContext()), PorterDuff.Mode.MULTIPLY);

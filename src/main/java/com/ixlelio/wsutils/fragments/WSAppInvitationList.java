@@ -70,8 +70,8 @@ public class WSAppInvitationList extends WSBaseFragment {
             mView.setVisibility(View.GONE);
             mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
 
-            mViewPager = (ViewPager) mView.findViewById(WsUtilsViewIds.pager);
-            mSlidingTabLayout = (GNTSlidingTabLayout) mView.findViewById(WsUtilsViewIds.sliding_tabs);
+            mViewPager = mView.findViewById(WsUtilsViewIds.pager);
+            mSlidingTabLayout = mView.findViewById(WsUtilsViewIds.sliding_tabs);
 
             if (mSettings != null) {
                 ColorScheme colorScheme = mSettings.getColorScheme();
@@ -141,7 +141,7 @@ public class WSAppInvitationList extends WSBaseFragment {
         if (getHost() != null) {
             try {
                 if (mFragments.size() > 0) {
-                    mViewPager = (ViewPager) mView.findViewById(WsUtilsViewIds.pager);
+                    mViewPager = mView.findViewById(WsUtilsViewIds.pager);
                     mWSFragmentPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragments, mTitles);
                     mViewPager.setAdapter(mWSFragmentPagerAdapter);
 

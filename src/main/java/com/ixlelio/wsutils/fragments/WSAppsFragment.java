@@ -84,7 +84,7 @@ public class WSAppsFragment extends WSBaseFragment {
             if (mView == null) {
                 mView = inflater.inflate(LayoutResources.fragment_contents, container, false);
 
-                mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
+                mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
 
                 mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
 
@@ -92,9 +92,9 @@ public class WSAppsFragment extends WSBaseFragment {
                 // local setting can switch it to type 5.
                 handleAdapterViewType();
 
-                mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
+                mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
 
-                mRefreshLayout = (SwipeRefreshLayout) mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
+                mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
 
                 mAppAdapter = new AppListAdapter(mActivity, mType, mHasTopMargin);
                 mAppAdapter.setOnItemClickListener(mOnItemClickListener);

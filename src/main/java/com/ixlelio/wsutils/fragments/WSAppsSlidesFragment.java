@@ -80,13 +80,13 @@ public class WSAppsSlidesFragment extends WSBaseFragment {
 				mView = inflater.inflate(LayoutResources.fragment_apps_slides, container, false);
 				
 				// PROGRESSWHEEL
-				mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
+				mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
 				
 				// RECYCLERVIEW
-				mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
+				mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
 				
 				// EMPTY VIEW
-				mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
+				mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
 				
 				// CREATE LAYOUT MANAGER
 				GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false);

@@ -82,13 +82,13 @@ public class WSChannelInvitationList extends WSBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(LayoutResources.fragment_channel_invitation_list, container, false);
-        mParentView = (RelativeLayout) mView.findViewById(WsUtilsViewIds.multipage_parent);
+        mParentView = mView.findViewById(WsUtilsViewIds.multipage_parent);
         // The root stays hidden until createViewPager has built the pager or the empty view, so a
         // half-set-up layout is never drawn.
         mView.setVisibility(View.GONE);
 		mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
-		mViewPager = (ViewPager) mView.findViewById(WsUtilsViewIds.pager);
-		mSlidingTabLayout = (GNTSlidingTabLayout) mView.findViewById(WsUtilsViewIds.sliding_tabs);
+		mViewPager = mView.findViewById(WsUtilsViewIds.pager);
+		mSlidingTabLayout = mView.findViewById(WsUtilsViewIds.sliding_tabs);
 
         // Fragments and pager are built only when settings exist; without them the root stays
         // GONE.
@@ -128,7 +128,7 @@ public class WSChannelInvitationList extends WSBaseFragment {
 				// createFragments always adds two pages, so the empty branch is reached only if
 				// that list changes.
 				if (mFragments.size() > 0) {
-					mViewPager = (ViewPager) mView.findViewById(WsUtilsViewIds.pager);
+					mViewPager = mView.findViewById(WsUtilsViewIds.pager);
 					mWSFragmentPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragments, mTitles);
 					mViewPager.setAdapter(mWSFragmentPagerAdapter);
 					mViewPager.addOnPageChangeListener(mOnPageChangeListener);

@@ -461,7 +461,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
     private void setBlurredBackground() {
         try {
             if (mDisplayType == 27 && getContext() != null) {
-                ImageView background = (ImageView) mView.findViewById(WsUtilsViewIds.background_image);
+                ImageView background = mView.findViewById(WsUtilsViewIds.background_image);
                 background.setVisibility(View.VISIBLE);
                 mView.findViewById(com.ixlelio.wsutils.WsUtilsViewIds.background_overlay).setVisibility(View.VISIBLE);
                 String imageUrl = mSettings.getAppImage();
@@ -517,12 +517,12 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
         if (mView == null) {
             try {
                 mView = inflater.inflate(LayoutResources.fragment_contents, container, false);
-                mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
+                mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
                 mRecyclerView = (com.ixlelio.gntutils.widgets.GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
-                mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
+                mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
                 String message = getString(StringResources.no_content);
                 mEmptyView.setText(message);
-                mRefreshLayout = (SwipeRefreshLayout) mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
+                mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
                 // Pull to refresh stays off until setPullToRefreshEnabled turns it on.
                 mRefreshLayout.setEnabled(false);
                 mLayoutManager = new GridLayoutManager(getContext(), mRowItemCount);

@@ -599,8 +599,8 @@ public class WSEventFragment extends WSBaseFragment {
 
         try {
             mImageLayout = mView.findViewById(WsUtilsViewIds.image_layout);
-            mBackgroundImage =  (ImageView) mView.findViewById(WsUtilsViewIds.header_image_full);
-            mProfileImage = (ImageView) mView.findViewById(WsUtilsViewIds.image);
+            mBackgroundImage =  mView.findViewById(WsUtilsViewIds.header_image_full);
+            mProfileImage = mView.findViewById(WsUtilsViewIds.image);
 
             mContentTitle = mView.findViewById(WsUtilsViewIds.content_title);
 
@@ -734,9 +734,9 @@ public class WSEventFragment extends WSBaseFragment {
 
             ContentActions.setFacebookRatioToDetailView(mImageLayout, mWidth);
 
-            mStatusIconYes = (ImageView) mView.findViewById(WsUtilsViewIds.eventstatus_yes_icon);
-            mStatusIconYesVirtual = (ImageView) mView.findViewById(WsUtilsViewIds.eventstatus_maybe_icon);
-            mStatusIconNo = (ImageView) mView.findViewById(WsUtilsViewIds.eventstatus_no_icon);
+            mStatusIconYes = mView.findViewById(WsUtilsViewIds.eventstatus_yes_icon);
+            mStatusIconYesVirtual = mView.findViewById(WsUtilsViewIds.eventstatus_maybe_icon);
+            mStatusIconNo = mView.findViewById(WsUtilsViewIds.eventstatus_no_icon);
 
             mStatusIconYes.setOnClickListener(this::onYesStatusClicked);
 

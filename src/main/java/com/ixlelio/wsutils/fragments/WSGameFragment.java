@@ -113,17 +113,17 @@ public class WSGameFragment extends WSBaseFragment {
         try {
             // Define views
             mImageLayout = mView.findViewById(WsUtilsViewIds.image_layout);
-            mImage = (ImageView) mView.findViewById(WsUtilsViewIds.image);
+            mImage = mView.findViewById(WsUtilsViewIds.image);
             mBrandImageLayout = mView.findViewById(WsUtilsViewIds.brand_image_layout);
-            mBrandImage = (ImageView) mView.findViewById(WsUtilsViewIds.brand_image);
-            mContentTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_title);
-            mContentSubtitle = (TextView) mView.findViewById(WsUtilsViewIds.content_subtitle);
-            mContentContent = (TextView) mView.findViewById(WsUtilsViewIds.content_content);
-            mButtonContribute = (Button) mView.findViewById(WsUtilsViewIds.contribute_button);
+            mBrandImage = mView.findViewById(WsUtilsViewIds.brand_image);
+            mContentTitle = mView.findViewById(WsUtilsViewIds.content_title);
+            mContentSubtitle = mView.findViewById(WsUtilsViewIds.content_subtitle);
+            mContentContent = mView.findViewById(WsUtilsViewIds.content_content);
+            mButtonContribute = mView.findViewById(WsUtilsViewIds.contribute_button);
             View background = mView.findViewById(WsUtilsViewIds.bottom_layout);
             background.setBackground(getGradient());
 
-            mEndDate = (TextView) mView.findViewById(WsUtilsViewIds.voucher_end_time);
+            mEndDate = mView.findViewById(WsUtilsViewIds.voucher_end_time);
 
             // The image area uses a 1.91:1 aspect ratio, so a width of 1080 px gives a height of
             // (int)(1080 / 1.91) = 565 px.

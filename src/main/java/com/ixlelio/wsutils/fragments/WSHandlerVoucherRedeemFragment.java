@@ -293,20 +293,20 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
         // Any failure while binding or sizing is only printed. The view is still returned,
         // possibly half configured.
         try{
-            mVoucherTitle = (TextView)mView.findViewById(WsUtilsViewIds.voucher_title);
+            mVoucherTitle = mView.findViewById(WsUtilsViewIds.voucher_title);
             mImageLayout = mView.findViewById(WsUtilsViewIds.image_layout);
             mOverlayBottom = mView.findViewById(WsUtilsViewIds.image_overlay_bottom);
-            mImage = (ImageView)mView.findViewById(WsUtilsViewIds.image);
-            mVoucherShortDescription = (TextView) mView.findViewById(WsUtilsViewIds.voucher_short_description);
-            mButtonRedeem = (Button)mView.findViewById(WsUtilsViewIds.button_redeem);
+            mImage = mView.findViewById(WsUtilsViewIds.image);
+            mVoucherShortDescription = mView.findViewById(WsUtilsViewIds.voucher_short_description);
+            mButtonRedeem = mView.findViewById(WsUtilsViewIds.button_redeem);
             mButtonRedeem.setAllCaps(true);
-            mButtonCancel = (Button)mView.findViewById(WsUtilsViewIds.button_cancel);
+            mButtonCancel = mView.findViewById(WsUtilsViewIds.button_cancel);
             mButtonCancel.setAllCaps(true);
 
             mResponseLayout = mView.findViewById(WsUtilsViewIds.response_layout);
-            mErrorIcon = (ImageView)mView.findViewById(WsUtilsViewIds.response_icon_error);
-            mSuccessIcon = (ImageView)mView.findViewById(WsUtilsViewIds.response_icon_success);
-            mResponseText = (TextView)mView.findViewById(WsUtilsViewIds.response_text);
+            mErrorIcon = mView.findViewById(WsUtilsViewIds.response_icon_error);
+            mSuccessIcon = mView.findViewById(WsUtilsViewIds.response_icon_success);
+            mResponseText = mView.findViewById(WsUtilsViewIds.response_text);
 
             mButtonRedeem.setOnClickListener(v -> onRedeemClick(v));
             mButtonCancel.setOnClickListener(v -> onCancelClick(v));

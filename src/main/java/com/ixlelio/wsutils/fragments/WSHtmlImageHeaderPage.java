@@ -159,11 +159,11 @@ public class WSHtmlImageHeaderPage extends WSBaseFragment{
         if (mView == null){
             try{
                 mView = inflater.inflate(LayoutResources.fragment_html_image_header_page, container, false);
-                mRootLayout = (RelativeLayout)mView.findViewById(WsUtilsViewIds.html_image_header_root_layout);
+                mRootLayout = mView.findViewById(WsUtilsViewIds.html_image_header_root_layout);
                 mImageContainer = mView.findViewById(WsUtilsViewIds.image_container);
-                mImage = (ImageView)mView.findViewById(WsUtilsViewIds.html_image_header_image);
-                mBackground = (ImageView)mView.findViewById(WsUtilsViewIds.background);
-                mText = (TextView)mView.findViewById(WsUtilsViewIds.html_image_header_text);
+                mImage = mView.findViewById(WsUtilsViewIds.html_image_header_image);
+                mBackground = mView.findViewById(WsUtilsViewIds.background);
+                mText = mView.findViewById(WsUtilsViewIds.html_image_header_text);
                 mText.setMovementMethod(LinkMovementMethod.getInstance());
 
                 if (mHasTopMargin && mSettings != null){

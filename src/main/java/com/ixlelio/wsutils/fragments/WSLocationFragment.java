@@ -246,10 +246,10 @@ public class WSLocationFragment extends WSBaseFragment {
 
                 mFloatingHeader = mView.findViewById(WsUtilsViewIds.floating_header);
                 mContentLayout = mView.findViewById(WsUtilsViewIds.content_layout);
-                mContentImage = (ImageView) mView.findViewById(WsUtilsViewIds.image);
-                mContentTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_title);
-                mContentSubTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_subtitle);
-                mContentContent = (TextView) mView.findViewById(WsUtilsViewIds.content_content);
+                mContentImage = mView.findViewById(WsUtilsViewIds.image);
+                mContentTitle = mView.findViewById(WsUtilsViewIds.content_title);
+                mContentSubTitle = mView.findViewById(WsUtilsViewIds.content_subtitle);
+                mContentContent = mView.findViewById(WsUtilsViewIds.content_content);
                 mOverlayBottom = mView.findViewById(WsUtilsViewIds.image_overlay_bottom);
                 openingTimesViewPager = mView.findViewById(WsUtilsViewIds.openingtimes_viewpager);
                 mButtonMap = mView.findViewById(WsUtilsViewIds.button_map);
@@ -287,14 +287,14 @@ public class WSLocationFragment extends WSBaseFragment {
                 holder.width = mWidth;
                 mOverlayBottom.setLayoutParams(holder);
 
-                mStreet = (TextView) mView.findViewById(WsUtilsViewIds.content_street);
-                mPostalNumber = (TextView) mView.findViewById(WsUtilsViewIds.content_postalnumber);
-                mCity = (TextView) mView.findViewById(WsUtilsViewIds.content_city);
-                mDescription = (TextView) mView.findViewById(WsUtilsViewIds.content_description);
-                mButtonPhone = (Button) mView.findViewById(WsUtilsViewIds.button_phone);
-                mButtonMail = (Button) mView.findViewById(WsUtilsViewIds.button_mail);
-                mButtonWebsite = (Button) mView.findViewById(WsUtilsViewIds.button_website);
-                mContactLayout = (LinearLayout) mView.findViewById(WsUtilsViewIds.layout_content_contact);
+                mStreet = mView.findViewById(WsUtilsViewIds.content_street);
+                mPostalNumber = mView.findViewById(WsUtilsViewIds.content_postalnumber);
+                mCity = mView.findViewById(WsUtilsViewIds.content_city);
+                mDescription = mView.findViewById(WsUtilsViewIds.content_description);
+                mButtonPhone = mView.findViewById(WsUtilsViewIds.button_phone);
+                mButtonMail = mView.findViewById(WsUtilsViewIds.button_mail);
+                mButtonWebsite = mView.findViewById(WsUtilsViewIds.button_website);
+                mContactLayout = mView.findViewById(WsUtilsViewIds.layout_content_contact);
 
                 mButtonPhone.setOnClickListener(mOnPhoneClickListener);
                 mButtonMail.setOnClickListener(mOnMailClickListener);

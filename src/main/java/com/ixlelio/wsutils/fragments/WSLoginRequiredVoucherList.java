@@ -123,7 +123,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
                     DrawableIds.icon_switch_camera, null);
             mCamSwitch.setImageDrawable(camSwitchDrawable);
 
-            mBackground = (ImageView) mView.findViewById(WsUtilsViewIds.background_image);
+            mBackground = mView.findViewById(WsUtilsViewIds.background_image);
             mLoginView = mView.findViewById(WsUtilsViewIds.login_view);
             mLoginViewImage = mView.findViewById(WsUtilsViewIds.login_view_image);
             mLoggedInView = mView.findViewById(WsUtilsViewIds.logged_in_view);

@@ -158,11 +158,11 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutResources.fragment_map, container, false);
         try {
-            mMapView = (MapView) rootView.findViewById(WsUtilsViewIds.mapview);
-            mNavigationButton = (Button) rootView.findViewById(WsUtilsViewIds.navigation_button);
+            mMapView = rootView.findViewById(WsUtilsViewIds.mapview);
+            mNavigationButton = rootView.findViewById(WsUtilsViewIds.navigation_button);
             mNavigationButton.setOnClickListener(mNavigationOnClickListener);
             mNavigationButton.setVisibility(View.GONE);
-            RelativeLayout navigationLayout = (RelativeLayout) rootView.findViewById(WsUtilsViewIds.nav_layout);
+            RelativeLayout navigationLayout = rootView.findViewById(WsUtilsViewIds.nav_layout);
             mNavigationButton.setText(mActivity.getResources().getString(StringResources.navigation_off));
             navigationLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparentAA, null));
             mMapView.onCreate(savedInstanceState);

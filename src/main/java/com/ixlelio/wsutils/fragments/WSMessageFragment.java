@@ -841,10 +841,10 @@ public class WSMessageFragment extends WSBaseFragment {
             //Set the toolbar as SupportActionBar for ActionBar
             mActivity.setSupportActionBar(mToolBar);
             //Find the title text and the user image
-            mTitle = (TextView) mView.findViewById(WsUtilsViewIds.title);
+            mTitle = mView.findViewById(WsUtilsViewIds.title);
             // Title and image are looked up here because setupUser() and the colour branch below
             // write to them.
-            mImage = (CircleImageView) mView.findViewById(WsUtilsViewIds.image);
+            mImage = mView.findViewById(WsUtilsViewIds.image);
 
             //Set the back button and add click listener
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
@@ -1190,16 +1190,16 @@ public class WSMessageFragment extends WSBaseFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(LayoutResources.fragment_message, container, false);
         try {
-            mRefreshLayout = (SwipeRefreshLayout) mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
-            mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
-            mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
-            mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
-            mLoadingView = (TextView) mView.findViewById(WsUtilsViewIds.loading_view);
-            mNewItemView = (TextView) mView.findViewById(WsUtilsViewIds.new_items);
-            mButtonResponse = (GNTButton) mView.findViewById(WsUtilsViewIds.button_chat);
-            mButtonClose = (GNTButton) mView.findViewById(WsUtilsViewIds.button_close);
+            mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
+            mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
+            mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
+            mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
+            mLoadingView = mView.findViewById(WsUtilsViewIds.loading_view);
+            mNewItemView = mView.findViewById(WsUtilsViewIds.new_items);
+            mButtonResponse = mView.findViewById(WsUtilsViewIds.button_chat);
+            mButtonClose = mView.findViewById(WsUtilsViewIds.button_close);
             mUploadLayout = mView.findViewById(WsUtilsViewIds.notification_upload_layout);
-            mToolBar = (GNTToolbar) mView.findViewById(WsUtilsViewIds.toolbar);
+            mToolBar = mView.findViewById(WsUtilsViewIds.toolbar);
 
             // The adapter must exist before setToolBar and the listeners below. onResume uses a
             // non-null adapter as the sign that the view is ready to load.
@@ -1207,7 +1207,7 @@ public class WSMessageFragment extends WSBaseFragment {
 
             setToolBar();
 
-            mProgressBar = (ProgressBar) mView.findViewById(WsUtilsViewIds.progress_bar);
+            mProgressBar = mView.findViewById(WsUtilsViewIds.progress_bar);
             mProgressBar.setIndeterminate(true);
 
             if (mChannel != null) {

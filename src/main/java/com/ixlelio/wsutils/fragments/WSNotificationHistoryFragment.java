@@ -128,11 +128,11 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
         View view = inflater.inflate(LayoutResources.fragment_notification_history, container, false);
 
         try {
-            mRecyclerView = (GNTRecyclerView) view.findViewById(WsUtilsViewIds.recycler_view);
-            mLoadingWheel = (ProgressWheel) view.findViewById(WsUtilsViewIds.loading_wheel);
-            mEmptyView = (TextView) view.findViewById(WsUtilsViewIds.empty_view);
-            mItems = (TextView) view.findViewById(WsUtilsViewIds.notification_items);
-            mFrame = (RelativeLayout) view.findViewById(WsUtilsViewIds.notification_frame);
+            mRecyclerView = view.findViewById(WsUtilsViewIds.recycler_view);
+            mLoadingWheel = view.findViewById(WsUtilsViewIds.loading_wheel);
+            mEmptyView = view.findViewById(WsUtilsViewIds.empty_view);
+            mItems = view.findViewById(WsUtilsViewIds.notification_items);
+            mFrame = view.findViewById(WsUtilsViewIds.notification_frame);
             Drawable header_selector = ResourcesCompat.getDrawable(getResources(), DrawableIds.bubble_background, null);
             if (header_selector != null) {
                 header_selector.setColorFilter(getResources().getColor(ColorResources.BlackTransparent66), PorterDuff.Mode.MULTIPLY);

@@ -302,10 +302,10 @@ public class WSPostFragment extends WSBaseFragment {
                 return;
 
             mNewItemView = mView.findViewById(WsUtilsViewIds.new_items);
-            mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
+            mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
             mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
-            mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
-            mLoadingView = (TextView) mView.findViewById(WsUtilsViewIds.loading_view);
+            mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
+            mLoadingView = mView.findViewById(WsUtilsViewIds.loading_view);
             mSlideDownNegative = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_down_negative);
             mSlideUpNegative = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_up_negative);
             mSlideDown = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_down);
@@ -322,7 +322,7 @@ public class WSPostFragment extends WSBaseFragment {
             mRecyclerView.setItemViewCacheSize(20);
             mRecyclerView.setDrawingCacheEnabled(true);
             mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            mRefreshLayout = (SwipeRefreshLayout) mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
+            mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
             if (!mPageType.equals("wsposttimeline"))
                 mRecyclerView.addItemDecoration(new ColorDividerDecoration());
             else
@@ -535,7 +535,7 @@ public class WSPostFragment extends WSBaseFragment {
      * Open a post in fullscreen
      */
     private void openFullscreen(final View v, final Post post) {
-        ImageView postImage = (ImageView) v.findViewById(WsUtilsViewIds.post_image);
+        ImageView postImage = v.findViewById(WsUtilsViewIds.post_image);
         Bitmap fullscreenPic = null;
         try {
             // The drawable is only a BitmapDrawable when an image has loaded. Otherwise the cast

@@ -482,7 +482,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
             mChangeCameraLayout = mView.findViewById(WsUtilsViewIds.camera_change_layout);
             mChangeCameraButton = (ImageView) mView.findViewById(WsUtilsViewIds.camera_change_button);
             mChangeCameraCenterIcon = (ImageView) mView.findViewById(WsUtilsViewIds.camera_change_center_icon);
-            mTextView = (ImageView) mView.findViewById(WsUtilsViewIds.text_button);
+            mTextView = mView.findViewById(WsUtilsViewIds.text_button);
             mTextView.setOnClickListener(mOnTextClickListener);
 
             // Gallery access applies when enabled remotely (flag == 1) or always for "ws_board".

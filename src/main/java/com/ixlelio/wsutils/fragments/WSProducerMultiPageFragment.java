@@ -330,11 +330,11 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
 
         mView = inflater.inflate(LayoutResources.fragment_producer_multipage, container, false);
         try {
-            mViewPager = (ViewPager) mView.findViewById(R.id.pager);
-            mSlidingTabLayout = (GNTSlidingTabLayout) mView.findViewById(R.id.sliding_tabs);
+            mViewPager = mView.findViewById(R.id.pager);
+            mSlidingTabLayout = mView.findViewById(R.id.sliding_tabs);
             mInfoOverlay = mView.findViewById(R.id.info_overlay);
-            mInfoText = (TextView) mView.findViewById(R.id.info_text);
-            mConfirmButton = (TextView) mView.findViewById(R.id.confirm_button);
+            mInfoText = mView.findViewById(R.id.info_text);
+            mConfirmButton = mView.findViewById(R.id.confirm_button);
             mConfirmButton.setOnClickListener(mOnConfirmClickListener);
             mView.setOnSystemUiVisibilityChangeListener(this);
 
@@ -637,7 +637,7 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
         if (parent != null) {
             try {
                 if (mFragments.size() > 0) {
-                    mViewPager = (ViewPager) mView.findViewById(R.id.pager);
+                    mViewPager = mView.findViewById(R.id.pager);
                     mWSFragmentPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragments,
                             mTitles);
                     mViewPager.setAdapter(mWSFragmentPagerAdapter);

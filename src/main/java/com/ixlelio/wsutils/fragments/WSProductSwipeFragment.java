@@ -285,19 +285,19 @@ public class WSProductSwipeFragment extends WSBaseFragment {
         mView = inflater.inflate(LayoutResources.fragment_product_swipe, container, false);
 
         try {
-            mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
+            mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
 
-            mNextImage = (ImageView) mView.findViewById(WsUtilsViewIds.next);
-            mPreviousImage = (ImageView) mView.findViewById(WsUtilsViewIds.previous);
-            mImage = (ImageView) mView.findViewById(WsUtilsViewIds.product_image);
-            mTitle = (TextView) mView.findViewById(WsUtilsViewIds.product_title);
+            mNextImage = mView.findViewById(WsUtilsViewIds.next);
+            mPreviousImage = mView.findViewById(WsUtilsViewIds.previous);
+            mImage = mView.findViewById(WsUtilsViewIds.product_image);
+            mTitle = mView.findViewById(WsUtilsViewIds.product_title);
             mTitle.setTypeface(null, Typeface.BOLD);
-            mSubTitle = (TextView) mView.findViewById(WsUtilsViewIds.product_subtitle);
-            mBackgroundImage = (ImageView) mView.findViewById(WsUtilsViewIds.background_image);
-            mProductSubTitleLayout = (RelativeLayout) mView.findViewById(WsUtilsViewIds.product_subtitle_layout);
-            mDescription = (TextView) mView.findViewById(WsUtilsViewIds.product_description);
-            mProductDescriptionLayout = (RelativeLayout) mView.findViewById(WsUtilsViewIds.product_description_layout);
-            mScrollView = (ScrollView) mView.findViewById(WsUtilsViewIds.scroll_view);
+            mSubTitle = mView.findViewById(WsUtilsViewIds.product_subtitle);
+            mBackgroundImage = mView.findViewById(WsUtilsViewIds.background_image);
+            mProductSubTitleLayout = mView.findViewById(WsUtilsViewIds.product_subtitle_layout);
+            mDescription = mView.findViewById(WsUtilsViewIds.product_description);
+            mProductDescriptionLayout = mView.findViewById(WsUtilsViewIds.product_description_layout);
+            mScrollView = mView.findViewById(WsUtilsViewIds.scroll_view);
             mScrollView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -349,7 +349,7 @@ public class WSProductSwipeFragment extends WSBaseFragment {
                 }
             });
 
-            mProductLayout = (LinearLayout) mView.findViewById(WsUtilsViewIds.product_layout);
+            mProductLayout = mView.findViewById(WsUtilsViewIds.product_layout);
             // The same gesture logic is repeated on the product layout, and it shares the down
             // coordinates with the scroll view listener. A gesture that starts on one view and
             // ends on the other mixes their points.
@@ -404,7 +404,7 @@ public class WSProductSwipeFragment extends WSBaseFragment {
             drawable.setAlpha(250);
             mNextImage.setBackground(drawable);
 
-            mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
+            mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
             String emptyViewText = getString(StringResources.no_content);
             mEmptyView.setText(emptyViewText);
 

@@ -181,7 +181,7 @@ public class WSSearchListFragment extends WSBaseFragment {
 			}
 
 			// Progress bar
-			mProgressBar = (GNTProgressBar) view.findViewById(WsUtilsViewIds.progress_bar);
+			mProgressBar = view.findViewById(WsUtilsViewIds.progress_bar);
 			mProgressBar.setIndeterminate(true);
 
 			// hits layout
@@ -190,10 +190,10 @@ public class WSSearchListFragment extends WSBaseFragment {
 			mHitsLayout.setBackgroundColor(mSettings.getSettings().getStyle().getColors().getAccent_color());
 
 			// hits
-			mHits = (TextView) view.findViewById(WsUtilsViewIds.hits);
+			mHits = view.findViewById(WsUtilsViewIds.hits);
 
 			// Recycler View
-			mRecyclerView = (GNTRecyclerView) view.findViewById(WsUtilsViewIds.recycler_view);
+			mRecyclerView = view.findViewById(WsUtilsViewIds.recycler_view);
 
 			GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
 

@@ -133,10 +133,10 @@ public class WSSpeakerFeedback extends WSBaseFragment {
 				mView = pInflater.inflate(LayoutResources.fragment_speaker_feedback, pParent, false);
 
 				// Content
-				mText = (TextView) mView.findViewById(WsUtilsViewIds.content);
+				mText = mView.findViewById(WsUtilsViewIds.content);
 
 				//Button Question
-				mButtonQuestion = (Button) mView.findViewById(WsUtilsViewIds.button_question);
+				mButtonQuestion = mView.findViewById(WsUtilsViewIds.button_question);
 
 				if(mHasTopMargin && mSettings != null) {
 					// This cast assumes the view has FrameLayout.LayoutParams. A view inflated

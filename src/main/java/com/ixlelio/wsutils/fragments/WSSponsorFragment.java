@@ -102,11 +102,11 @@ public class WSSponsorFragment extends WSBaseFragment
 				mView = inflater.inflate(LayoutResources.fragment_sponsor, container, false);
 
 				// identify all view components
-				mContentImage = (ImageView) mView.findViewById(WsUtilsViewIds.image);
-				mContentTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_title);
-				mContentSubTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_subtitle);
-				mContentContent = (TextView) mView.findViewById(WsUtilsViewIds.content_content);
-				mButtonMap = (Button) mView.findViewById(WsUtilsViewIds.button_map);
+				mContentImage = mView.findViewById(WsUtilsViewIds.image);
+				mContentTitle = mView.findViewById(WsUtilsViewIds.content_title);
+				mContentSubTitle = mView.findViewById(WsUtilsViewIds.content_subtitle);
+				mContentContent = mView.findViewById(WsUtilsViewIds.content_content);
+				mButtonMap = mView.findViewById(WsUtilsViewIds.button_map);
 				mImageLayout = mView.findViewById(WsUtilsViewIds.image_layout);
 
 				//Save 1,71 ratio
@@ -132,15 +132,15 @@ public class WSSponsorFragment extends WSBaseFragment
 					}
 				}
 
-				mStreet = (TextView) mView.findViewById(WsUtilsViewIds.content_street);
-				mPostalNumber = (TextView) mView.findViewById(WsUtilsViewIds.content_postalnumber);
-				mCity = (TextView) mView.findViewById(WsUtilsViewIds.content_city);
+				mStreet = mView.findViewById(WsUtilsViewIds.content_street);
+				mPostalNumber = mView.findViewById(WsUtilsViewIds.content_postalnumber);
+				mCity = mView.findViewById(WsUtilsViewIds.content_city);
 
-				mButtonPhone = (Button) mView.findViewById(WsUtilsViewIds.button_phone);
-				mButtonMail = (Button) mView.findViewById(WsUtilsViewIds.button_mail);
-				mButtonWebsite = (Button) mView.findViewById(WsUtilsViewIds.button_website);
+				mButtonPhone = mView.findViewById(WsUtilsViewIds.button_phone);
+				mButtonMail = mView.findViewById(WsUtilsViewIds.button_mail);
+				mButtonWebsite = mView.findViewById(WsUtilsViewIds.button_website);
 
-				mContactLayout = (LinearLayout) mView.findViewById(WsUtilsViewIds.layout_content_contact);
+				mContactLayout = mView.findViewById(WsUtilsViewIds.layout_content_contact);
 
 				// interaction buttons
 				mButtonPhone.setOnClickListener(mOnPhoneClickListener);

@@ -438,7 +438,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
                     // An empty fragment list shows the empty view instead of the pager. Either
                     // way, the root view is made visible and the loading wheel is hidden.
                     if(mFragments.size() > 0) {
-                        mViewPager = (GNTViewPager) mView.findViewById(WsUtilsViewIds.pager);
+                        mViewPager = mView.findViewById(WsUtilsViewIds.pager);
                         mWSFragmentPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragments, mTitles);
                         mViewPager.setAdapter(mWSFragmentPagerAdapter);
                         mViewPager.addOnPageChangeListener(mOnPageChangeListener);
@@ -603,8 +603,8 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
             try {
                 mSettingsIcon.setActionView(LayoutResources.wsnotification_badge_layout);
                 mNotificationCounterLayout = (RelativeLayout) mSettingsIcon.getActionView();
-                mNotificationCounter = (TextView) mNotificationCounterLayout.findViewById(WsUtilsViewIds.badge_notification);
-                mSettingsButton = (Button) mNotificationCounterLayout.findViewById(WsUtilsViewIds.badge_notification_button);
+                mNotificationCounter = mNotificationCounterLayout.findViewById(WsUtilsViewIds.badge_notification);
+                mSettingsButton = mNotificationCounterLayout.findViewById(WsUtilsViewIds.badge_notification_button);
                 // The badge is filled in as soon as its views exist, so it shows the stored count
                 // right away.
                 updateSettingsView();
@@ -623,12 +623,12 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Load Swipe Layout for Tabs
         mView = inflater.inflate(LayoutResources.fragment_subscription_group_chat, container, false);
-        mParentView = (RelativeLayout) mView.findViewById(WsUtilsViewIds.multipage_parent);
+        mParentView = mView.findViewById(WsUtilsViewIds.multipage_parent);
         // The root view stays hidden until createViewPager or openQRReader finishes its setup,
         // which avoids showing a half-built screen.
         mView.setVisibility(View.GONE);
         mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
-        mSlidingTabLayout = (GNTSlidingTabLayout) mView.findViewById(WsUtilsViewIds.sliding_tabs);
+        mSlidingTabLayout = mView.findViewById(WsUtilsViewIds.sliding_tabs);
         mHintView = (TextView) mView.findViewById(WsUtilsViewIds.hint_view);
         mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
         mCamSwitch = (ImageView) mView.findViewById(WsUtilsViewIds.cam_switch);
@@ -1003,7 +1003,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         // The status button gets the current channel. This runs after mChannel has been set, both
         // on the initial load and when switching channels.
         try{
-            WSNotificationStatiButton statiButton = (WSNotificationStatiButton) mView.findViewById(WsUtilsViewIds.status_button);
+            WSNotificationStatiButton statiButton = mView.findViewById(WsUtilsViewIds.status_button);
             statiButton.setChannel(mChannel);
         }catch (Exception e){
             e.printStackTrace();

@@ -56,12 +56,12 @@ public class WSSupportFragment extends WSBaseFragment {
         try {
             mView = inflater.inflate(LayoutResources.fragment_support, parent, false);
 
-            mToolbar = (GNTToolbar) mView.findViewById(WsUtilsViewIds.toolbar);
+            mToolbar = mView.findViewById(WsUtilsViewIds.toolbar);
 
-            mButton = (TextView) mView.findViewById(WsUtilsViewIds.button_app_bar);
+            mButton = mView.findViewById(WsUtilsViewIds.button_app_bar);
             mButton.setOnClickListener(new ScreenClickListener(this, 5));
 
-            this.mComposer = (EditText) mView.findViewById(WsUtilsViewIds.message);
+            this.mComposer = mView.findViewById(WsUtilsViewIds.message);
 
             // From API 28 the scroll view takes focus first and then the message field, so the
             // composer ends up focused.
@@ -106,7 +106,7 @@ public class WSSupportFragment extends WSBaseFragment {
 
         if (isAdded()) {
 
-            mToolbar = (GNTToolbar) mView.findViewById(WsUtilsViewIds.toolbar);
+            mToolbar = mView.findViewById(WsUtilsViewIds.toolbar);
             mActivity.setSupportActionBar(mToolbar);
 
             // Get the ActionBar here to configure the way it behaves.

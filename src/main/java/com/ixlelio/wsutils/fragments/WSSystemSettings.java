@@ -92,22 +92,22 @@ public class WSSystemSettings extends WSBaseFragment {
         mView = inflater.inflate(LayoutResources.fragment_systemsettings, parent, false);
 
         try {
-            mNotificationSwitch = (Switch) mView.findViewById(WsUtilsViewIds.switch_notification);
+            mNotificationSwitch = mView.findViewById(WsUtilsViewIds.switch_notification);
             mNotificationSwitch.setOnClickListener(mOnNotificationClickListener);
 
-            mManufacturer = (TextView) mView.findViewById(WsUtilsViewIds.device);
+            mManufacturer = mView.findViewById(WsUtilsViewIds.device);
             mManufacturer.setText(Build.MANUFACTURER);
 
-            mModel = (TextView) mView.findViewById(WsUtilsViewIds.model);
+            mModel = mView.findViewById(WsUtilsViewIds.model);
             mModel.setText(Build.MODEL);
 
-            mAndroidVersion = (TextView) mView.findViewById(WsUtilsViewIds.android_version);
+            mAndroidVersion = mView.findViewById(WsUtilsViewIds.android_version);
             mAndroidVersion.setText(Build.VERSION.RELEASE);
 
-            mAppVersion = (TextView) mView.findViewById(WsUtilsViewIds.app_version);
+            mAppVersion = mView.findViewById(WsUtilsViewIds.app_version);
             mAppVersion.setText(AppUtils.getVersionName(getContext()));
 
-            mButtonUpdate = (LinearLayout) mView.findViewById(WsUtilsViewIds.button_update);
+            mButtonUpdate = mView.findViewById(WsUtilsViewIds.button_update);
             mButtonUpdate.setOnClickListener(new MultiClickListener(this, 2));
             setButtonBackground(mButtonUpdate, Color.WHITE);
 

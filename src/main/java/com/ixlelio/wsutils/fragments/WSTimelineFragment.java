@@ -147,10 +147,10 @@ public class WSTimelineFragment extends WSBaseFragment {
 
                 mView = inflater.inflate(LayoutResources.fragment_timeline, viewGroup, false);
                 mNewItemView = mView.findViewById(WsUtilsViewIds.new_items);
-                mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
+                mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
                 mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
-                mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
-                mLoadingView = (TextView) mView.findViewById(WsUtilsViewIds.loading_view);
+                mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
+                mLoadingView = mView.findViewById(WsUtilsViewIds.loading_view);
                 mSlideUpNegative = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_up_negative);
                 mSlideDown = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_down);
                 mSlideUp = AnimationUtils.loadAnimation(mActivity, AnimationIds.slide_up);
@@ -169,10 +169,10 @@ public class WSTimelineFragment extends WSBaseFragment {
                 mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 mRecyclerView.addDefaultLargeItemDecoration();
 
-                mButtonChat = (WSChatButton) mView.findViewById(WsUtilsViewIds.button_chat);
+                mButtonChat = mView.findViewById(WsUtilsViewIds.button_chat);
                 mButtonChat.setOnClickListener(mProducerClickListener);
 
-                mRefreshLayout = (SwipeRefreshLayout) mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
+                mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
 
                 mProgressBar = mView.findViewById(WsUtilsViewIds.progress_bar);
                 mProgressBar.setIndeterminate(true);

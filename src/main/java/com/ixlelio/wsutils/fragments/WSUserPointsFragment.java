@@ -133,15 +133,15 @@ public class WSUserPointsFragment extends WSBaseFragment {
         mView = inflater.inflate(LayoutResources.fragment_user_points, container, false);
         try {
 
-            mScrollView = (ScrollView) mView.findViewById(WsUtilsViewIds.scroll_view);
-            mRedeemButton = (Button) mView.findViewById(WsUtilsViewIds.redeem_button);
+            mScrollView = mView.findViewById(WsUtilsViewIds.scroll_view);
+            mRedeemButton = mView.findViewById(WsUtilsViewIds.redeem_button);
             mRedeemButton.setOnClickListener(v -> handleRedeemClick(v));
 
-            mTitle = (TextView) mView.findViewById(WsUtilsViewIds.title);
+            mTitle = mView.findViewById(WsUtilsViewIds.title);
 
             mTitle.setText(AppUtils.getPoliteText(getContext(), StringResources.polite_user_points_title, StringResources.user_points_title));
 
-            mPointsView = (TextView) mView.findViewById(WsUtilsViewIds.points);
+            mPointsView = mView.findViewById(WsUtilsViewIds.points);
             // Points are fetched only when mPoints is still unset. A view recreated with mPoints
             // already set keeps it without a network call.
             if (mPoints == null) {
@@ -150,17 +150,17 @@ public class WSUserPointsFragment extends WSBaseFragment {
             } else {
                 setPoints();
             }
-            mCloseButton = (Button) mView.findViewById(WsUtilsViewIds.close_button);
+            mCloseButton = mView.findViewById(WsUtilsViewIds.close_button);
             mCloseButton.setOnClickListener(v -> handleHideClick(v));
 
-            mButtonRefresh = (Button) mView.findViewById(WsUtilsViewIds.button_refresh);
+            mButtonRefresh = mView.findViewById(WsUtilsViewIds.button_refresh);
             mButtonRefresh.setOnClickListener(v -> handleRefreshClick(v));
 
             mQRCodeLayout = mView.findViewById(WsUtilsViewIds.qr_code_layout);
-            mQRCode = (ImageView) mView.findViewById(WsUtilsViewIds.qr_code);
-            mLoadingMessage = (TextView) mView.findViewById(WsUtilsViewIds.loading_message);
+            mQRCode = mView.findViewById(WsUtilsViewIds.qr_code);
+            mLoadingMessage = mView.findViewById(WsUtilsViewIds.loading_message);
 
-            mInfoText = (TextView) mView.findViewById(WsUtilsViewIds.info_text);
+            mInfoText = mView.findViewById(WsUtilsViewIds.info_text);
             if (mHasTopMargin) {
 
                 mView.setPadding(0, mSettings.getTopMargin(getContext()), 0, 0);

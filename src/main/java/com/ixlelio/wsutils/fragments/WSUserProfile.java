@@ -222,13 +222,13 @@ public class WSUserProfile extends WSBaseFragment {
 				COLOR_QR_INFO = mSettings.getSettings().getStyle().getColors().getAccent_color();
 			}
 			mQRView = rootView.findViewById(WsUtilsViewIds.qr_view);
-			mQRCode = (ImageView) rootView.findViewById(WsUtilsViewIds.qr_code);
-			mUserImage = (ImageView) rootView.findViewById(WsUtilsViewIds.user_image);
-			mBackgroundImage = (ImageView) rootView.findViewById(WsUtilsViewIds.background_image);
-			mScreenName = (TextView) rootView.findViewById(WsUtilsViewIds.screen_name);
+			mQRCode = rootView.findViewById(WsUtilsViewIds.qr_code);
+			mUserImage = rootView.findViewById(WsUtilsViewIds.user_image);
+			mBackgroundImage = rootView.findViewById(WsUtilsViewIds.background_image);
+			mScreenName = rootView.findViewById(WsUtilsViewIds.screen_name);
 			ThemeColorUtils.setTitleTextColor(mScreenName);
-			mButtonEditUser = (GNTButton) rootView.findViewById(WsUtilsViewIds.edit_user_data_button);
-			mButtonEditUserImage = (GNTButton) rootView.findViewById(WsUtilsViewIds.edit_user_image_button);
+			mButtonEditUser = rootView.findViewById(WsUtilsViewIds.edit_user_data_button);
+			mButtonEditUserImage = rootView.findViewById(WsUtilsViewIds.edit_user_image_button);
 			WsSession session = WsSession.getInstance();
 			// The assignment to mMe happens only when a session is active; otherwise the edit
 			// buttons get no listeners and mMe stays as it was.
@@ -262,7 +262,7 @@ public class WSUserProfile extends WSBaseFragment {
 			}
 			// Looked up after the try block's other steps, so an exception above leaves
 			// mProgressBar null; handleEditProfileClick and onResume check for that.
-			mProgressBar = (ProgressBar) rootView.findViewById(WsUtilsViewIds.progress_bar);
+			mProgressBar = rootView.findViewById(WsUtilsViewIds.progress_bar);
 			mProgressBar.setIndeterminate(true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -360,7 +360,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
 
                 mHintView = (TextView) mView.findViewById(WsUtilsViewIds.hint_view);
                 mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
-                mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
+                mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
                 mInviteMenuButton = (GNTAddButton) mView.findViewById(WsUtilsViewIds.invite_menu_button);
                 mInviteMenuButton.setOnClickListener(this::onInviteButtonClick);
 

@@ -764,13 +764,13 @@ public class WSWebFragment extends WSBaseFragment {
         if (mView == null) {
             setMainView(inflater);
 
-            mWebView = (WebView) mView.findViewById(WsUtilsViewIds.web_view);
-            mProgressBar = (ProgressBar) mView.findViewById(WsUtilsViewIds.progress_bar);
-            mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
-            mWebViewExit = (ImageView) mView.findViewById(WsUtilsViewIds.webview_close);
-            mWebViewBack = (ImageView) mView.findViewById(WsUtilsViewIds.webview_back);
-            mWebViewReload = (ImageView) mView.findViewById(WsUtilsViewIds.webview_refresh);
-            mWebViewForward = (ImageView) mView.findViewById(WsUtilsViewIds.webview_forward);
+            mWebView = mView.findViewById(WsUtilsViewIds.web_view);
+            mProgressBar = mView.findViewById(WsUtilsViewIds.progress_bar);
+            mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
+            mWebViewExit = mView.findViewById(WsUtilsViewIds.webview_close);
+            mWebViewBack = mView.findViewById(WsUtilsViewIds.webview_back);
+            mWebViewReload = mView.findViewById(WsUtilsViewIds.webview_refresh);
+            mWebViewForward = mView.findViewById(WsUtilsViewIds.webview_forward);
             mBottomBar = mView.findViewById(WsUtilsViewIds.bottom_bar);
 
             mWebViewBack.setImageResource(DrawableIds.ic_icon_prev);

@@ -54,7 +54,7 @@ public class WSBottomSheetBaseFragment extends WSBaseFragment {
             }
         }
 
-        bottomSheet = (ConstraintLayout) mView.findViewById(R.id.bottomsheet_container);
+        bottomSheet = mView.findViewById(R.id.bottomsheet_container);
 
         if (bottomSheet != null) {
             sheetBehavior = (LockableBottomSheetBehavior) BottomSheetBehavior.from(bottomSheet);

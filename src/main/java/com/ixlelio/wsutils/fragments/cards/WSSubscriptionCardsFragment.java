@@ -157,12 +157,12 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
 
         setupViewPager();
 
-        qrView = (ViewGroup) mView.findViewById(WsUtilsViewIds.qr_view_wrapper);
+        qrView = mView.findViewById(WsUtilsViewIds.qr_view_wrapper);
 
-        cardView = (ViewGroup) mView.findViewById(WsUtilsViewIds.subscriptioncard_cardview);
-        noCardsView = (ViewGroup) mView.findViewById(WsUtilsViewIds.subscriptioncard_nocardsview);
-        challengeView = (ViewGroup) mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallenge);
-        noCardsTextView = (TextView) mView.findViewById(WsUtilsViewIds.subscriptioncard_nocardsview_text);
+        cardView = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardview);
+        noCardsView = mView.findViewById(WsUtilsViewIds.subscriptioncard_nocardsview);
+        challengeView = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallenge);
+        noCardsTextView = mView.findViewById(WsUtilsViewIds.subscriptioncard_nocardsview_text);
 
         // The sheet starts hidden and may be hidden by the user. When half expanded it covers 60%
         // of the height.
@@ -171,14 +171,14 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
 
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
-        mAddCardButton = (GNTRoundCornersButton) mView.findViewById(WsUtilsViewIds.subscriptioncard_addcardbutton);
+        mAddCardButton = mView.findViewById(WsUtilsViewIds.subscriptioncard_addcardbutton);
         mAddCardButton.setOnClickListener(new PostClickDispatcher(this, 1));
 
-        mPagerAddCardButton = (GNTRoundCornersButton) mView.findViewById(WsUtilsViewIds.subscriptioncardsViewPagerAddCardButton);
+        mPagerAddCardButton = mView.findViewById(WsUtilsViewIds.subscriptioncardsViewPagerAddCardButton);
         ThemeColorUtils.setTextSize(mPagerAddCardButton, 16.0F, mActivity);
         mPagerAddCardButton.setOnClickListener(new CardClickListener(this, 0));
 
-        mChallengeButton = (GNTRoundCornersButton) mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengebutton);
+        mChallengeButton = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengebutton);
         //CUSTOM CHALLENGE BUTTON ACTION
         int resourceCustomChallenge = mActivity.getResources().getIdentifier("cards_custom_challenge", "string", mActivity.getPackageName());
         // getIdentifier returns 0 when the app has no "cards_custom_challenge" string. In that
@@ -189,7 +189,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
         }
 
 
-        mCustomChallengeHeading = (TextView) mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengeheading);
+        mCustomChallengeHeading = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengeheading);
         ThemeColorUtils.setTextSize(mCustomChallengeHeading, 32.0F, mActivity);
         ThemeColorUtils.setTextColor(mCustomChallengeHeading, 3);
         ThemeColorUtils.setFontType(mCustomChallengeHeading, 2, null);
@@ -199,7 +199,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
         if (customChallengeDescription != null) {
             mCustomChallengeDescription = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengedescription);
             mCustomChallengeDescription.setText(customChallengeDescription);
-            mCustomChallengeDescription = (TextView) mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengedescription);
+            mCustomChallengeDescription = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengedescription);
             ThemeColorUtils.setTextSize(mCustomChallengeDescription, 24.0F, mActivity);
         } else {
             mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengedescription).setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
 
 
 
-            viewPager = (ViewPager) mView.findViewById(WsUtilsViewIds.subscriptioncardsViewPager);
+            viewPager = mView.findViewById(WsUtilsViewIds.subscriptioncardsViewPager);
 
             //SET SPACE AT THE SIDES
             float px = 30 * (getResources().getDisplayMetrics().scaledDensity);

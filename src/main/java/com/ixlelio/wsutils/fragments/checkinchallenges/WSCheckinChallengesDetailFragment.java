@@ -83,7 +83,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             super(itemView);
             this.mCheckinChallenge = checkinChallenge;
             itemView.setTag(this);
-            this.mTitleLabel = (TextView) itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_title);
+            this.mTitleLabel = itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_title);
         }
 
         @Override
@@ -92,10 +92,10 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             this.mTitleLabel.setText(content.getTitle());
             ThemeColorUtils.setFontType(this.mTitleLabel, 2, null);
             ThemeColorUtils.setTextSize(this.mTitleLabel, 18.0f, this.itemView.getContext());
-            ImageView checkedIcon = (ImageView) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_ok);
-            GNTButton checkinButton = (GNTButton) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button);
+            ImageView checkedIcon = this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_ok);
+            GNTButton checkinButton = this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button);
             checkinButton.setTag(this);
-            GNTButtonInvers moreButton = (GNTButtonInvers) this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_more_button);
+            GNTButtonInvers moreButton = this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_more_button);
             moreButton.setTag(this);
             if (content.getUrl("website") != null) {
                 moreButton.setVisibility(View.VISIBLE);
@@ -322,19 +322,19 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
         ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);
         titleView.setText(this.mContent.getTitle());
 
-        TextView subtitleView = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_subtitle);
+        TextView subtitleView = this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_subtitle);
         ThemeColorUtils.setTextSize(subtitleView, 18.0f, this.mActivity);
         // Body text is HTML.
         subtitleView.setText(Html.fromHtml(this.mContent.getContent(), Html.FROM_HTML_MODE_COMPACT));
 
-		TextView dateView = (TextView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_date);
+		TextView dateView = this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_date);
 		ThemeColorUtils.setFontType(dateView, 2, null);
         ThemeColorUtils.setTextSize(dateView, 20.0f, this.mActivity);
         Date startDate = util.date.TimeUtils.getDate(this.mContent.getStartdate());
         Date endDate = util.date.TimeUtils.getDate(this.mContent.getEnddate());
         // Short dates in the device locale, for example "1/5/24 - 1/9/24".
         dateView.setText(DateFormat.getDateInstance(DateFormat.SHORT).format(startDate) + " - " + DateFormat.getDateInstance(DateFormat.SHORT).format(endDate));
-        this.mCheckinsRecyclerView = (GNTRecyclerView) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);
+        this.mCheckinsRecyclerView = this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_recyclerview);
         this.mCheckinsAdapter = new com.ixlelio.wsutils.adapter.CheckinChallengeDetailAdapter(getContext(), this.mActivity, "wschallengeitem",  this.mCheckinChallenge);
         this.mCheckinsAdapter.clickListener = this.mCheckinChallengesCheckinClickListener;
         this.mCheckinsAdapter.moreClickListener = this.mCheckinChallengesCheckinMoreClickListener;
@@ -355,9 +355,9 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             this.gps = new com.ixlelio.gntutils.location.LocationTracker(this.mActivity);
         }
 
-		GNTButtonInvers mapOverviewButton = (GNTButtonInvers) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_mapoverview_button);
+		GNTButtonInvers mapOverviewButton = this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_mapoverview_button);
         mapOverviewButton.setOnClickListener(new ClickDispatcher(this, 1));
-        GNTButtonInvers moreButton = (GNTButtonInvers) this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button);
+        GNTButtonInvers moreButton = this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button);
         // The more button is shown only to logged-in users; the getInstance null check keeps this
         // from failing before a session exists.
         if ( WsSession.getInstance() != null && WsSession.getInstance().isLoggedIn()) {

@@ -440,11 +440,11 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
             super(view);
 
             view.setTag(this);
-            mTitleLabel = (TextView) view.findViewById(WsUtilsViewIds.checkinchallege_item_title);
+            mTitleLabel = view.findViewById(WsUtilsViewIds.checkinchallege_item_title);
             ThemeColorUtils.setTextSize(mTitleLabel, 18.0f, view.getContext());
             ThemeColorUtils.setFontType(mTitleLabel, 2, null);
 
-            mChallengeIcon = (ImageView) view.findViewById(WsUtilsViewIds.checkinchallege_item_image);
+            mChallengeIcon = view.findViewById(WsUtilsViewIds.checkinchallege_item_image);
         }
 
         @Override
@@ -474,7 +474,7 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
             super(view);
 
             view.setTag(this);
-            mChallengeIcon = (ImageView) view.findViewById(WsUtilsViewIds.checkinchallenge_badgeitem_image);
+            mChallengeIcon = view.findViewById(WsUtilsViewIds.checkinchallenge_badgeitem_image);
 
         }
 

@@ -450,7 +450,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
             checkinButton.setVisibility(View.GONE);
         }
 
-        GNTButtonInvers websiteButton = (GNTButtonInvers)mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_moreButton);
+        GNTButtonInvers websiteButton = mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_moreButton);
         if(mContent.getUrl("website")!=null)
         {
             websiteButton.setVisibility(View.VISIBLE);
@@ -462,15 +462,15 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
         }
 
         
-        final GNTTextView titleTextView = (GNTTextView)mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_title);
+        final GNTTextView titleTextView = mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_title);
         titleTextView.setText(this.mContent.getTitle());
 
-        ImageView titleImageView = (ImageView)mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_titleimage);
+        ImageView titleImageView = mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_titleimage);
         titleImageView.setClipToOutline(true);
 
         if(AppUtils.isValidURL(mContent.getImage()))
         {
-            ConstraintLayout imageLayout = (ConstraintLayout)mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_imagecontainer);
+            ConstraintLayout imageLayout = mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_imagecontainer);
             imageLayout.setVisibility(View.VISIBLE);
 
             ViewGroup.MarginLayoutParams newParams = (ConstraintLayout.LayoutParams)((LinearLayout)mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_contentblock)).getLayoutParams();
@@ -483,7 +483,7 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
         }
         else
         {
-            ConstraintLayout imageLayout = (ConstraintLayout)mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_imagecontainer);
+            ConstraintLayout imageLayout = mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_imagecontainer);
             imageLayout.setVisibility(View.GONE);
 
             ViewGroup.MarginLayoutParams newParams2 = (ConstraintLayout.LayoutParams)((LinearLayout)mView.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_contentblock)).getLayoutParams();

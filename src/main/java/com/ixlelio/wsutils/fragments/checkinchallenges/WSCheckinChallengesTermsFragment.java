@@ -34,7 +34,7 @@ public class WSCheckinChallengesTermsFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(LayoutResources.fragment_checkinchallenges_terms, container, false);
-        TextView mTitle = (TextView) mView.findViewById(WsUtilsViewIds.checkinchallenge_terms_title);
+        TextView mTitle = mView.findViewById(WsUtilsViewIds.checkinchallenge_terms_title);
         ThemeColorUtils.setFontType(mTitle, 4, null);
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         // Without default settings the title keeps the layout's own color.
@@ -42,7 +42,7 @@ public class WSCheckinChallengesTermsFragment extends WSBaseFragment {
             mTitle.setTextColor(defaultSettings.getSettings().getStyle().getColors().getPrimary_color());
         }
         ThemeColorUtils.setTextSize(mTitle, 32.0F, mActivity);
-        TextView mTextView = (TextView) mView.findViewById(WsUtilsViewIds.checkinchallenge_terms_text);
+        TextView mTextView = mView.findViewById(WsUtilsViewIds.checkinchallenge_terms_text);
         // A null challenge falls back to a fixed English message instead of failing.
         mTextView.setText(mCheckinChallenge != null ? mCheckinChallenge.getMainContent().getContent() : "Sorry, text could not be loaded. Please try again later!");
         return mView;

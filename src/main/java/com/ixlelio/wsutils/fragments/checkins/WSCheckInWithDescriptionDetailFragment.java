@@ -101,12 +101,12 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
     }
 
     private void setUpCheckInView(){
-        checkInView = (ConstraintLayout) mView.findViewById(WsUtilsViewIds.checkin);
+        checkInView = mView.findViewById(WsUtilsViewIds.checkin);
         mCancelButton = mView.findViewById(WsUtilsViewIds.cancel_button);
         mCheckinTitle = mView.findViewById(WsUtilsViewIds.checkin_title);
         mCheckinSubTitle = mView.findViewById(WsUtilsViewIds.checking_subtitle);
 
-        mObjectRecyclerView = (RecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
+        mObjectRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
         mObjectRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mContentAdapter = new ContentAdapter(mActivity, 34);
         mContentAdapter.setOnItemClickListener(new ItemActionListener2() {
@@ -162,17 +162,17 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
     }
 
     private void setUpDescriptionView(){
-        descriptionView = (ConstraintLayout) mView.findViewById(WsUtilsViewIds.checkindescription);
+        descriptionView = mView.findViewById(WsUtilsViewIds.checkindescription);
 
-        mContentTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_title);
+        mContentTitle = mView.findViewById(WsUtilsViewIds.content_title);
 
-        mContentSubTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_subtitle);
+        mContentSubTitle = mView.findViewById(WsUtilsViewIds.content_subtitle);
 
-        mContentContent = (TextView) mView.findViewById(WsUtilsViewIds.content_content);
+        mContentContent = mView.findViewById(WsUtilsViewIds.content_content);
 
         mCTAButton = mView.findViewById(WsUtilsViewIds.ctabutton);
 
-        mCheckinHelp = (ImageView) mView.findViewById(WsUtilsViewIds.help_button);
+        mCheckinHelp = mView.findViewById(WsUtilsViewIds.help_button);
         if(mSettings != null) {
             mCheckinHelp.setImageDrawable(ColorUtils.getColorizedDrawable(mActivity, DrawableIds.ic_icon_help, mSettings.getSettings().getStyle().getColors().getAccent_color()));
         }

@@ -247,10 +247,10 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
     @Override
     public void initUI(Bundle savedInstanceState) {
         super.initUI(savedInstanceState);
-        mImage = (ImageView) mView.findViewById(WsUtilsViewIds.checkinlocation_titleimage);
+        mImage = mView.findViewById(WsUtilsViewIds.checkinlocation_titleimage);
         mScrollView = (ScrollView) mView.findViewById(WsUtilsViewIds.checkinlocation_scrollview);
-        mTitleLabel = (GNTTextView) mView.findViewById(WsUtilsViewIds.title_label);
-        mDescriptionLabel = (GNTPrimaryTextView) mView.findViewById(WsUtilsViewIds.location_detail);
+        mTitleLabel = mView.findViewById(WsUtilsViewIds.title_label);
+        mDescriptionLabel = mView.findViewById(WsUtilsViewIds.location_detail);
 
         mCallButton = mView.findViewById(WsUtilsViewIds.callButton);
         mCallButton.setVisibility(View.INVISIBLE);
@@ -282,7 +282,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
         try {
 
 
-            mWebView = (WebView) mView.findViewById(WsUtilsViewIds.checkinlocation_webview);
+            mWebView = mView.findViewById(WsUtilsViewIds.checkinlocation_webview);
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -422,11 +422,11 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
             });
             mView.findViewById(WsUtilsViewIds.webviewCheckinButton).setOnClickListener(this::showQrOuterWrapper);
 
-            mCheckoutButton = (ImageView) mView.findViewById(WsUtilsViewIds.webviewCheckoutButton);
+            mCheckoutButton = mView.findViewById(WsUtilsViewIds.webviewCheckoutButton);
             mCheckoutButton.setImageDrawable(ThemeColorUtils.setDrawableColor(mActivity, DrawableIds.ic_icon_exit, Color.WHITE));
 
             mCheckoutButton.setOnClickListener(this::onDeleteCheckinClick);
-            qrView = (ViewGroup) mView.findViewById(WsUtilsViewIds.qr_view_wrapper);
+            qrView = mView.findViewById(WsUtilsViewIds.qr_view_wrapper);
 
 
             mView.findViewById(WsUtilsViewIds.subscriptioncard_addcardbutton).setOnClickListener(this::onOpenCamClick);

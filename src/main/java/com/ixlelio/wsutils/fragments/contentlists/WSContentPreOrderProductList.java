@@ -124,7 +124,7 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
         public void onItemClick(View view, int position) {
             Content content = (Content) mAdapter.get(position);
             try {
-                ImageView contentImage = (ImageView) view.findViewById(WsUtilsViewIds.image);
+                ImageView contentImage = view.findViewById(WsUtilsViewIds.image);
                 if (contentImage != null) {
                     Bitmap bitmap = ((BitmapDrawable) contentImage.getDrawable()).getBitmap();
                     AppConstants.bitmap = bitmap;

@@ -131,7 +131,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
     }
 
     public void initMapView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int map_id) {
-        mapView = (MapView) mView.findViewById(map_id);
+        mapView = mView.findViewById(map_id);
         // restore the saved map state
         if (savedInstanceState != null && savedInstanceState.getBoolean("mapbox_savedState")) {
             mapView.onCreate(savedInstanceState);

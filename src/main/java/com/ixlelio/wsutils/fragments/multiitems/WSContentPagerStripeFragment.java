@@ -168,7 +168,7 @@ public class WSContentPagerStripeFragment extends WSBaseFragment {
         try {
             mShouldScrollToNearest = shouldScrollToNearest;
             mShouldAutoRotate = shouldAutoRotate;
-            viewPager = (ViewPager) mView.findViewById(viewPagerRessource);
+            viewPager = mView.findViewById(viewPagerRessource);
 
             ViewGroup.LayoutParams pagerLayoutParams = viewPager.getLayoutParams();
             pagerLayoutParams.height = AppUtils.convertDpToPixel(heightDP);

@@ -61,8 +61,8 @@ public class WSContentStripeFragment extends WSBaseFragment {
             // With no layout resource set, nothing is inflated and null is returned.
             if (this.viewRessource > 0){
                 mView = inflater.inflate(this.viewRessource, container, false);
-                this.mTitleTextView = (TextView) mView.findViewById(WsUtilsViewIds.multiitem_contentstripe_title);
-                this.mFooterButton = (GNTButton) mView.findViewById(WsUtilsViewIds.multiitem_contentstripe_button);
+                this.mTitleTextView = mView.findViewById(WsUtilsViewIds.multiitem_contentstripe_title);
+                this.mFooterButton = mView.findViewById(WsUtilsViewIds.multiitem_contentstripe_button);
                 mAdapter = new ContentAdapter(mActivity, adapterType, false);
                 // The order matters: the adapter must exist before setupViewPager, and the title
                 // and footer views are looked up first.

@@ -238,8 +238,8 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
             return;
         }
 
-        GNTPrimaryTextView title = (GNTPrimaryTextView) mView.findViewById(WsUtilsViewIds.locationsensitivestripe_result_title);
-        GNTPrimaryTextView text = (GNTPrimaryTextView) mView.findViewById(WsUtilsViewIds.locationsensitivestripe_result_subtitle);
+        GNTPrimaryTextView title = mView.findViewById(WsUtilsViewIds.locationsensitivestripe_result_title);
+        GNTPrimaryTextView text = mView.findViewById(WsUtilsViewIds.locationsensitivestripe_result_subtitle);
 
         DefaultSettings settings = DefaultSettings.getInstance();
 

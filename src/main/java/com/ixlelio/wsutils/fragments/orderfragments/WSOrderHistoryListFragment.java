@@ -58,12 +58,12 @@ public class WSOrderHistoryListFragment extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             mView = inflater.inflate(LayoutResources.fragment_order_history, container, false);
-            mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
-            mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
-            mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
+            mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
+            mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
+            mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
             String noProducts = getString(StringResources.no_orders);
             mEmptyView.setText(noProducts);
-            mRefreshLayout = (SwipeRefreshLayout) mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
+            mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
 
             // The listener holds this fragment as its target and casts it back when a swipe
             // triggers a forced reload.

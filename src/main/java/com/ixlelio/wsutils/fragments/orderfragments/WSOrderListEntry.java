@@ -69,9 +69,9 @@ public class WSOrderListEntry extends WSBaseFragment {
         // only logs and returns a partly bound view.
         View mView = inflater.inflate(LayoutResources.fragment_order_list_entry, container, false);
         try {
-            mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
-            mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
-            mEmptyView = (TextView) mView.findViewById(WsUtilsViewIds.empty_view);
+            mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
+            mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
+            mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
             String noProducts = getString(StringResources.no_orders);
             mEmptyView.setText(noProducts);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -86,12 +86,12 @@ public class WSOrderListEntry extends WSBaseFragment {
                 }
             });
 
-            mOrderDate = (TextView) mView.findViewById(WsUtilsViewIds.order_date);
-            mDeliveryDate = (TextView) mView.findViewById(WsUtilsViewIds.delivery_date);
-            mDeliveryTime = (TextView) mView.findViewById(WsUtilsViewIds.delivery_time);
-            mDelivered = (TextView) mView.findViewById(WsUtilsViewIds.delivered);
-            mTotalPrice = (TextView) mView.findViewById(WsUtilsViewIds.total_price);
-            mOrderNumber = (TextView) mView.findViewById(WsUtilsViewIds.order_id);
+            mOrderDate = mView.findViewById(WsUtilsViewIds.order_date);
+            mDeliveryDate = mView.findViewById(WsUtilsViewIds.delivery_date);
+            mDeliveryTime = mView.findViewById(WsUtilsViewIds.delivery_time);
+            mDelivered = mView.findViewById(WsUtilsViewIds.delivered);
+            mTotalPrice = mView.findViewById(WsUtilsViewIds.total_price);
+            mOrderNumber = mView.findViewById(WsUtilsViewIds.order_id);
 
             // The integer 4 is passed to the adapter for order items, unlike the 3 used for the
             // history list.

@@ -76,20 +76,20 @@ public class WSProductFragment extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(LayoutResources.fragment_product, container, false);
         try {
-            RelativeLayout mOverlay = (RelativeLayout) mView.findViewById(WsUtilsViewIds.overlay);
+            RelativeLayout mOverlay = mView.findViewById(WsUtilsViewIds.overlay);
             // A mostly opaque black overlay over the blurred background image.
             mOverlay.setBackgroundColor(ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparent99, null));
 
-            GNTScrollView mScrollview = (GNTScrollView) mView.findViewById(WsUtilsViewIds.scrollview);
+            GNTScrollView mScrollview = mView.findViewById(WsUtilsViewIds.scrollview);
             // Color 0 is fully transparent, so the background image shows through the scroll view.
             mScrollview.setBackgroundColor(0);
-            mImage = (ImageView) mView.findViewById(WsUtilsViewIds.content_image);
-            mBackgroundImage = (ImageView) mView.findViewById(WsUtilsViewIds.background_image);
-            mTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_title);
-            mSubTitle = (TextView) mView.findViewById(WsUtilsViewIds.content_subtitle);
-            mPrice = (TextView) mView.findViewById(WsUtilsViewIds.content_price);
-            mDescription = (TextView) mView.findViewById(WsUtilsViewIds.content_content);
-            mOrderButton = (Button) mView.findViewById(WsUtilsViewIds.button_order);
+            mImage = mView.findViewById(WsUtilsViewIds.content_image);
+            mBackgroundImage = mView.findViewById(WsUtilsViewIds.background_image);
+            mTitle = mView.findViewById(WsUtilsViewIds.content_title);
+            mSubTitle = mView.findViewById(WsUtilsViewIds.content_subtitle);
+            mPrice = mView.findViewById(WsUtilsViewIds.content_price);
+            mDescription = mView.findViewById(WsUtilsViewIds.content_content);
+            mOrderButton = mView.findViewById(WsUtilsViewIds.button_order);
             mOrderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,9 +76,9 @@ public class WSPollsListFragment extends WSBaseFragment {
             mView   = inflater.inflate(LayoutResources.fragment_polls_list, container, false);
         }
 
-        mTitleTextView                         = (TextView) mView.findViewById(WsUtilsViewIds.pollsListTitleTextView);
-        mDescriptionTextView          =(TextView) mView.findViewById(WsUtilsViewIds.pollsListDescriptionTextView);
-        mRecyclerView                        = (RecyclerView) mView.findViewById(WsUtilsViewIds.pollsListRecyclerview);
+        mTitleTextView                         = mView.findViewById(WsUtilsViewIds.pollsListTitleTextView);
+        mDescriptionTextView          =mView.findViewById(WsUtilsViewIds.pollsListDescriptionTextView);
+        mRecyclerView                        = mView.findViewById(WsUtilsViewIds.pollsListRecyclerview);
 
 
         // Opens the clicked poll question

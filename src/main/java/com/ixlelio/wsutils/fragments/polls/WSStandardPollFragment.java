@@ -168,14 +168,14 @@ public class WSStandardPollFragment extends WSBaseFragment {
         if (mView == null) {
             mView = inflater.inflate(LayoutResources.fragment_standardpoll, container, false);
         }
-        mTitleTextView = (TextView) mView.findViewById(WsUtilsViewIds.pollTitleTextView);
-        mDescriptionTextView = (TextView) mView.findViewById(WsUtilsViewIds.pollDescriptionTextView);
-        mStatusTextView = (TextView) mView.findViewById(WsUtilsViewIds.pollStatusTextView);
-        mRecyclerView = (RecyclerView) mView.findViewById(WsUtilsViewIds.poll_recyclerview);
+        mTitleTextView = mView.findViewById(WsUtilsViewIds.pollTitleTextView);
+        mDescriptionTextView = mView.findViewById(WsUtilsViewIds.pollDescriptionTextView);
+        mStatusTextView = mView.findViewById(WsUtilsViewIds.pollStatusTextView);
+        mRecyclerView = mView.findViewById(WsUtilsViewIds.poll_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setHasFixedSize(true);
-        mSubmitButton = (Button) mView.findViewById(WsUtilsViewIds.pollSubmitButton);
+        mSubmitButton = mView.findViewById(WsUtilsViewIds.pollSubmitButton);
         mSubmitButton.setOnClickListener(v -> onSubmitClick(v));
         ThemeColorUtils.setFontType(mTitleTextView, 2, null);
         ThemeColorUtils.setTextSize(mTitleTextView, 26.0F, mActivity);

@@ -321,8 +321,8 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
                     totalPoints += contentsPoints.contentPoints.get(index).points;
                 }
                 ((TextView) WSQRQuestionQuizWrapperFragment.this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionpointslabel)).setText("" + totalPoints);
-                ImageView qrImage = (ImageView) WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizquestionqrimage);
-                ConstraintLayout pointsWrapper = (ConstraintLayout) WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizpointswrapper);
+                ImageView qrImage = WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizquestionqrimage);
+                ConstraintLayout pointsWrapper = WSQRQuestionQuizWrapperFragment.getRootView(WSQRQuestionQuizWrapperFragment.this).findViewById(WsUtilsViewIds.qrquestionquizpointswrapper);
                 // With at least one credited entry the points panel replaces the QR placeholder
                 // image; with none the image is shown instead.
                 if (WSQRQuestionQuizWrapperFragment.this.mContentsPoints.contentPoints.size() > 0) {
