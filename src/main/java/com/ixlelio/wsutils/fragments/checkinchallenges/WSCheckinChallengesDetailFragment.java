@@ -211,7 +211,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
                         // Position is read when the callback runs, so it reflects the row's
                         // current place in the adapter at that moment.
                         int bindingAdapterPosition = checkinsViewHolder.getBindingAdapterPosition();
-                        Content content = (Content) mContent.getSubcontent().get(bindingAdapterPosition);
+                        Content content = mContent.getSubcontent().get(bindingAdapterPosition);
                         WSFragmentActivity.launchDataFragment("content_" + content.getId(), content, 76, mapLauncher, WSCheckinChallengesDetailFragment.this.mActivity);
                     }
                 });
@@ -219,7 +219,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             }
             CheckinsViewHolder checkinsViewHolder = (CheckinsViewHolder) view.getTag();
             int bindingAdapterPosition = checkinsViewHolder.getBindingAdapterPosition();
-            Content content = (Content) this.mContent.getSubcontent().get(bindingAdapterPosition);
+            Content content = this.mContent.getSubcontent().get(bindingAdapterPosition);
             content.setIcon(this.mContent.getIcon());
             // The key "content_" plus the id is passed along with the content; 76 selects the
             // fragment to open.
@@ -232,7 +232,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
     private void openMoreWebsite(View view) {
         CheckinsViewHolder checkinsViewHolder = (CheckinsViewHolder) view.getTag();
         int bindingAdapterPosition = checkinsViewHolder.getBindingAdapterPosition();
-        Content content = (Content) this.mContent.getSubcontent().get(bindingAdapterPosition);
+        Content content = this.mContent.getSubcontent().get(bindingAdapterPosition);
         // Rows without a "website" URL hide this button in onBindViewHolder, so the null check
         // only guards a stale tap.
         Content.URL url = content.getUrl("website");
@@ -343,7 +343,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
         // Each subcontent inherits the parent's date window, so every row's check-in time range is
         // the challenge's overall range.
         for (int i = 0; i < this.mContent.getSubcontent().size(); i++) {
-            Content content = (Content) this.mContent.getSubcontent().get(i);
+            Content content = this.mContent.getSubcontent().get(i);
             content.setStartdate(this.mContent.getStartdate());
             content.setEnddate(this.mContent.getEnddate());
             arrayList.add(content);

@@ -26,7 +26,7 @@ public class WSCheckInWithDescriptionStripeFragment extends WSContentStripeFragm
             // outlive a change to the data.
             if (mContent.getSubcontent().size() > position){
                 // The item is read from this fragment's content, not from the adapter.
-                Content mContent = (Content) WSCheckInWithDescriptionStripeFragment.this.mContent.getSubcontent().get(position);
+                Content mContent = WSCheckInWithDescriptionStripeFragment.this.mContent.getSubcontent().get(position);
                 WSFragmentActivity.launchCheckInWithDescription(mActivity,mContent);
             }
         }

@@ -106,7 +106,7 @@ public class WSContentPagerStripeFragment extends WSBaseFragment {
     public void setAdapterItems(String stripeType){
         if ("wslocationteaserstripe".equals(stripeType)) {
             if (mContent.getSubcontent().size() > 1) {
-                ArrayList<Content.URL> urls = ((Content) mContent.getSubcontent().get(1)).getUrls();
+                ArrayList<Content.URL> urls = mContent.getSubcontent().get(1).getUrls();
                 ArrayList<Content.URL> headerImages = new ArrayList<Content.URL>();
                 for(int i = 0; i< urls.size(); i++){
                     Content.URL url = urls.get(i);

@@ -136,7 +136,7 @@ public class WSVirtualExperiencesFragment extends WSMapBoxMapFragment {
             // Iterates content's sub-content rather than objects; objects only decides whether
             // anything is copied.
             for (int i = 0; i < content.getSubcontent().size(); i++) {
-                filteredContents.addContent((Content) content.getSubcontent().get(i));
+                filteredContents.addContent(content.getSubcontent().get(i));
             }
         }
 
