@@ -305,8 +305,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
     }
 
     /**
-     * Restores the capture menu and re-enables capture after a failed picture. Toast duration 1 is
-     * passed to ToastUtils as is.
+     * Restores the capture menu and re-enables capture after a failed picture.
      */
     private void showError() {
         try {
