@@ -204,10 +204,10 @@ public class WSInvitationList extends WSBaseFragment {
             public void onSuccess(Invitations response) {
                 if(response != null){
                     try {
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList invitations = new ArrayList();
                         // Type 1 lists channels; every other type lists apps.
-                        arrayList.addAll(mType != 1 ? response.getApps() : response.getChannels());
-                        resolveResponse(arrayList);
+                        invitations.addAll(mType != 1 ? response.getApps() : response.getChannels());
+                        resolveResponse(invitations);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -230,10 +230,10 @@ public class WSInvitationList extends WSBaseFragment {
     /**
      * An empty or null result leaves old adapter items in place and only attaches the empty view.
      */
-    private void resolveResponse(ArrayList arrayList){
-        if (arrayList != null && arrayList.size() > 0) {
+    private void resolveResponse(ArrayList invitations){
+        if (invitations != null && invitations.size() > 0) {
             mAdapter.clear();
-            mAdapter.addAll(arrayList);
+            mAdapter.addAll(invitations);
             mAdapter.notifyDataSetChanged();
             mEmptyView.setVisibility(View.GONE);
             mRefreshLayout.setVisibility(View.VISIBLE);

@@ -403,31 +403,31 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
 
     public static ArrayList<Menu2> readNotificationHistory(Context context, String id) {
         if (context != null) {
-            ArrayList<Menu2> arrayList = null;
+            ArrayList<Menu2> history = null;
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             Gson gson = new Gson();
             // The key is scoped by app id and package, e.g. id "42" in package "pkg" gives
             // "NOTIFICATION_HISTORY_42_pkg". All four storage methods must build it the same way.
             String json = sharedPreferences.getString(KEY_NOTIFICATION_HISTORY + "_" + id + "_" + context.getPackageName(), "");
-            arrayList = gson.fromJson(json, new TypeToken<List<Menu2>>(){}.getType());
+            history = gson.fromJson(json, new TypeToken<List<Menu2>>(){}.getType());
             // Gson returns null for the empty default string. This second lookup also forces null
             // whenever the key is absent, so callers can tell "never saved" (null) from a stored
             // empty list.
             if (sharedPreferences.getString(KEY_NOTIFICATION_HISTORY + "_" + id + "_" + context.getPackageName(), null) == null) {
-                arrayList = null;
+                history = null;
             }
-           return arrayList;
+           return history;
         }
         // A null context returns an empty list, not null, unlike a missing key.
         return new ArrayList<>();
     }
 
 
-    public static boolean saveNotificationHistory(Context context, String id, ArrayList<Menu2> arrayList) {
+    public static boolean saveNotificationHistory(Context context, String id, ArrayList<Menu2> history) {
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
             Gson gson = new Gson();
-            String json = gson.toJson(arrayList);
+            String json = gson.toJson(history);
             editor.putString(KEY_NOTIFICATION_HISTORY + "_" + id + "_" + context.getPackageName(), json);
             return editor.commit();
         }
@@ -436,7 +436,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
 
     public static boolean saveNotificationToHistory(Context context, String id, Menu2 item) {
         if (context != null) {
-            ArrayList<Menu2> arrayList = new ArrayList<>();
+            ArrayList<Menu2> history = new ArrayList<>();
 
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -444,16 +444,16 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
             // The history is read a second time here. A null result leaves the fresh empty list in
             // place, so the first item starts a new history.
             if (readNotificationHistory(context, id) != null ) {
-                arrayList = readNotificationHistory(context, id);
+                history = readNotificationHistory(context, id);
             }
 
             // With a null item the existing list is still written back unchanged.
-            if (arrayList != null && item != null) {
-                arrayList.add(item);
+            if (history != null && item != null) {
+                history.add(item);
             }
 
             Gson gson = new Gson();
-            String json = gson.toJson(arrayList);
+            String json = gson.toJson(history);
             editor.putString(KEY_NOTIFICATION_HISTORY + "_" + id + "_" + context.getPackageName(), json);
             // commit() writes synchronously and reports whether the write succeeded.
             return editor.commit();

@@ -339,16 +339,16 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
         this.mCheckinsAdapter.clickListener = this.mCheckinChallengesCheckinClickListener;
         this.mCheckinsAdapter.moreClickListener = this.mCheckinChallengesCheckinMoreClickListener;
         this.mCheckinsRecyclerView.setAdapter(this.mCheckinsAdapter);
-        ArrayList<Object> arrayList = new ArrayList<>();
+        ArrayList<Object> subcontents = new ArrayList<>();
         // Each subcontent inherits the parent's date window, so every row's check-in time range is
         // the challenge's overall range.
         for (int i = 0; i < this.mContent.getSubcontent().size(); i++) {
             Content content = this.mContent.getSubcontent().get(i);
             content.setStartdate(this.mContent.getStartdate());
             content.setEnddate(this.mContent.getEnddate());
-            arrayList.add(content);
+            subcontents.add(content);
 		}
-        this.mCheckinsAdapter.addAll(arrayList);
+        this.mCheckinsAdapter.addAll(subcontents);
         // The location tracker is only created when permission is already granted, and never
         // twice.
         if (PermissionHelper.isPermissionGranted(this.mActivity, 12) && this.gps == null) {
