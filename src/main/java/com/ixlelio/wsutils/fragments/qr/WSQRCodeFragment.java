@@ -49,8 +49,7 @@ public class WSQRCodeFragment extends WSBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result must arrive with request code 43, the same code used to start the capture.
         if (requestCode == 43) {
-            // Result code 0 is treated as the success path here.
-            if (resultCode == 0) {
+            if (resultCode == CommonStatusCodes.SUCCESS) {
                 // If the data is null nothing happens, so the scanning loop stops.
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
