@@ -21,7 +21,6 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.location.ListenerForwarder;
 import com.ixlelio.gntutils.network.VolleyCallback;
-import com.ixlelio.gntutils.widgets.GNTRoundCornersButton;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.DrawableIds;
@@ -384,12 +383,12 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
             setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerB, 1);
             setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerC, 2);
             setAnswerClickListener(WsUtilsViewIds.qrquestionquizAnswerD, 3);
-            ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionpointslabelpoints)).setOnClickListener(new ClickDispatcher2(this, 4));
+            this.mView.findViewById(WsUtilsViewIds.qrquestionquizquestionpointslabelpoints).setOnClickListener(new ClickDispatcher2(this, 4));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((GNTRoundCornersButton) this.mView.findViewById(WsUtilsViewIds.scanqrquestionquizbutton)).setOnClickListener(new ViewClickRouter(this, 5));
-        ((GNTRoundCornersButton) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopupbutton)).setOnClickListener(new ChatCloseListener(this, 8));
+        this.mView.findViewById(WsUtilsViewIds.scanqrquestionquizbutton).setOnClickListener(new ViewClickRouter(this, 5));
+        this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopupbutton).setOnClickListener(new ChatCloseListener(this, 8));
         return this.mView;
     }
 
