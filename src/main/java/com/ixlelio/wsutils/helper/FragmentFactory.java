@@ -65,266 +65,260 @@ public final class FragmentFactory {
     private static final String TAG;
 
     /**
-     * Builds the fragment for a menu entry; z and z2 are passed through unchanged to the private
-     * overload.
+     * Builds the fragment for a menu entry; hasTopMargin and showMenuBar are passed through
+     * unchanged to the private overload.
      */
-    public static WSBaseFragment getFragment(Menu2 menu2, boolean z, boolean z2) {
+    public static WSBaseFragment getFragment(Menu2 entry, boolean hasTopMargin, boolean showMenuBar) {
         String content_id;
-        String pagetype = menu2.getPagetype();
-        String subentrytype = menu2.getSubentrytype();
-        String search_query = menu2.getSearch_query();
-        String container_id = menu2.getContainer_id();
-        String channel = menu2.getChannel();
-        int featured = menu2.getFeatured();
-        boolean isRebrand = menu2.isRebrand();
-        String fallback = menu2.getFallback();
-        String appType = menu2.getAppType();
-        String wizard = menu2.getWizard();
-        String appId = menu2.getAppId();
-        String title = menu2.getTitle();
-        String content_id2 = menu2.getContent_id();
-        Panel panel = menu2.getPanel();
-        boolean searchEnabled = menu2.getSearchEnabled();
-        boolean isLoginRequired = menu2.isLoginRequired();
+        String pagetype = entry.getPagetype();
+        String subentrytype = entry.getSubentrytype();
+        String search_query = entry.getSearch_query();
+        String container_id = entry.getContainer_id();
+        String channel = entry.getChannel();
+        int featured = entry.getFeatured();
+        boolean isRebrand = entry.isRebrand();
+        String fallback = entry.getFallback();
+        String appType = entry.getAppType();
+        String wizard = entry.getWizard();
+        String appId = entry.getAppId();
+        String title = entry.getTitle();
+        String content_id2 = entry.getContent_id();
+        Panel panel = entry.getPanel();
+        boolean searchEnabled = entry.getSearchEnabled();
+        boolean isLoginRequired = entry.isLoginRequired();
         // A non-empty root content id takes precedence over the entry's own content id; null or
         // empty falls back to it.
-        if (menu2.getRoot_content_id() == null || menu2.getRoot_content_id().isEmpty()) {
+        if (entry.getRoot_content_id() == null || entry.getRoot_content_id().isEmpty()) {
             content_id = content_id2;
         } else {
-            content_id = menu2.getRoot_content_id();
+            content_id = entry.getRoot_content_id();
         }
         // The flag argument is true exactly when the root content id was used, so list fragments
         // can tell which id they received.
-        return getFragment(content_id,menu2,pagetype,subentrytype,search_query,featured,z,menu2.getRoot_content_id()!=null && !menu2.getRoot_content_id().isEmpty(),container_id,channel,isRebrand,fallback,appType,wizard,appId,title,isLoginRequired,searchEnabled,panel,z2);
+        return getFragment(content_id,entry,pagetype,subentrytype,search_query,featured,hasTopMargin,entry.getRoot_content_id()!=null && !entry.getRoot_content_id().isEmpty(),container_id,channel,isRebrand,fallback,appType,wizard,appId,title,isLoginRequired,searchEnabled,panel,showMenuBar);
     }
 
     /**
      * Only "wsweatherforecast" maps to a real fragment; any other type yields a new
-     * WSEmptyFragment. A null str throws NullPointerException from the string switch.
+     * WSEmptyFragment. A null pageType throws NullPointerException from the string switch.
      */
-    private static WSBaseFragment getFragment(Content content, String str, boolean z) {
-        switch (str) {
+    private static WSBaseFragment getFragment(Content content, String pageType, boolean isInWebView) {
+        switch (pageType) {
             case "wsweatherforecast":
-                return WSWeatherforecastFragment.newInstance(content, z);
+                return WSWeatherforecastFragment.newInstance(content, isInWebView);
             default:
                 return new WSEmptyFragment();
         }
     }
 
     /**
-     * str2 is the page type and selects the fragment; unknown types keep the WSEmptyFragment
+     * The page type selects the fragment; unknown types keep the WSEmptyFragment
      * created below, while two types return null.
      */
-    private static WSBaseFragment getFragment(String str, Menu2 menu2, String str2, String str3, String str4, int i, boolean z, boolean z2, String str5, String str6, boolean z3, String str7, String str8, String str9, String str10, String str11, boolean z4, boolean z5, Panel panel, boolean z6) {
-        String str12;
-        String str13;
-        int i2;
-        String str14;
-        int i3;
+    private static WSBaseFragment getFragment(String contentId, Menu2 entry, String pageType, String subentryType, String searchQuery, int featured, boolean hasTopMargin, boolean isPoolContent, String containerId, String channel, boolean isRebrand, String fallback, String appType, String wizard, String appId, String title, boolean isLoginRequired, boolean searchEnabled, Panel panel, boolean showMenuBar) {
+        String url;
+        int displayType;
         // Default result when no case matches, so an unrecognised page type never returns null.
-        WSBaseFragment wSEmptyFragment = new WSEmptyFragment();
+        WSBaseFragment fragment = new WSEmptyFragment();
         // A failing getUrl is logged and treated as no URL, so only the web and PDF fragments
         // receive null instead of the whole lookup failing.
         try {
-            str12 = menu2.getUrl();
+            url = entry.getUrl();
         } catch (Exception e) {
             e.printStackTrace();
-            str12 = null;
+            url = null;
         }
-        Logger.i(TAG, "Entry: " + menu2);
+        Logger.i(TAG, "Entry: " + entry);
         // A null page type throws NullPointerException here, since switching on a String calls its
         // hashCode.
-        switch (str2) {
+        switch (pageType) {
             case "wscards" /*wscards*/:
-                wSEmptyFragment = WSSubscriptionCardsFragment.newInstance(str);
+                fragment = WSSubscriptionCardsFragment.newInstance(contentId);
                 break;
             case "wscheckinplaces" /*wscheckinplaces*/:
-                wSEmptyFragment =  WSCheckinLocationFragment.newInstance(str, str7);
+                fragment =  WSCheckinLocationFragment.newInstance(contentId, fallback);
                 break;
             case "wscontentstripeswithheader" /*wscontentstripeswithheader*/:
                 // The int passed to WSContentListFragment picks the list layout; the two stripe
                 // variants share 10 and differ only in the header flag.
-                i3 = 10;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 10;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                 break;
             case "wscontentstripes":
-                i3 = 10;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, false, z5);
+                displayType = 10;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, false, searchEnabled);
                 break;
             case "wslinklist" /*wslinklist*/:
             case "wsimagepicturezoomlist" /*wsimagepicturezoomlist*/:
                 // Link lists and picture zoom lists share layout 2 without a header; the
                 // "withheader" variants below reuse 2 with true.
-                i3 = 2;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, false, z5);
+                displayType = 2;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, false, searchEnabled);
                 break;
             case "wsposttimeline" /*wsposttimeline*/:
             case "wstimeline" /*wstimeline*/:
-                wSEmptyFragment =  WSTimelineFragment.newInstance(i, z, str5);
+                fragment =  WSTimelineFragment.newInstance(featured, hasTopMargin, containerId);
                 break;
             case "wssonglist" /*wssonglist*/:
-                i3 = 8;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, false, z5);
+                displayType = 8;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, false, searchEnabled);
                 break;
             case "wseventstripes":
-                i3 = 12;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 12;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                 break;
             case "support" /*support*/:
-                wSEmptyFragment =  WSSupportFragment.newInstance();
+                fragment =  WSSupportFragment.newInstance();
                 break;
             case "wsqrpointsredeem" /*wsqrpointsredeem*/:
-                wSEmptyFragment =  QrRedeemFragment.newInstance(z);
+                fragment =  QrRedeemFragment.newInstance(hasTopMargin);
                 break;
             case "wsgroupchat" /*wsgroupchat*/:
-                wSEmptyFragment =  WSGroupChatFragment.newInstance(str6, true);
+                fragment =  WSGroupChatFragment.newInstance(channel, true);
                 break;
             case "wsmultiitemspage" /*wsmultiitemspage*/:
-                wSEmptyFragment =  WSMultiItemsFragment.newInstance(menu2.getApppage_id(), panel);
+                fragment =  WSMultiItemsFragment.newInstance(entry.getApppage_id(), panel);
                 break;
             case "wsanongroupchat" /*wsanongroupchat*/:
-                wSEmptyFragment =  WSChannelMultiPageFragment.newInstance(str6, z);
+                fragment =  WSChannelMultiPageFragment.newInstance(channel, hasTopMargin);
                 break;
             case "wsanongroupchatlist" /*wsanongroupchatlist*/:
-                wSEmptyFragment =  WSChannelsFragment.newInstance(str6, z);
+                fragment =  WSChannelsFragment.newInstance(channel, hasTopMargin);
                 break;
             case "wsqrcodegenerator" /*wsqrcodegenerator*/:
-                wSEmptyFragment =  WSQRGeneratorFragment.newInstance(z);
+                fragment =  WSQRGeneratorFragment.newInstance(hasTopMargin);
                 break;
             case "wsqrvoucherredeem" /*wsqrvoucherredeem*/:
-                wSEmptyFragment =  RedeemListFragment.newInstance(z);
+                fragment =  RedeemListFragment.newInstance(hasTopMargin);
                 break;
             case "wscontentmap" /*wscontentmap*/:
-                wSEmptyFragment =  WSContentMapFragment.newInstance(str, z);
+                fragment =  WSContentMapFragment.newInstance(contentId, hasTopMargin);
                 break;
             case "wscontentmaplist" /*wscontentmaplist*/:
-                i3 = 23;
+                displayType = 23;
                 // Unlike most list cases, this one passes false in place of the root-content flag.
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, false, z, false, z5);
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, false, hasTopMargin, false, searchEnabled);
                 break;
             case "wsimagelinklistwithheader" /*wsimagelinklistwithheader*/:
-                i3 = 42;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 42;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                 break;
             // The case label has a capital H, and string switch matching is case-sensitive, so
             // only that exact spelling selects this branch.
             case "wsimagepersonslistwithHeader":
-                i3 = 5;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 5;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                 break;
             case "wsimagelinklist" /*wsimagelinklist*/:
-                i3 = 2;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, false, z5);
+                displayType = 2;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, false, searchEnabled);
                 break;
             case "wsappvoucherlist":
                 // Entries requiring login get a separate voucher list; otherwise the plain list is
                 // shown with true.
-                wSEmptyFragment = menu2.isLoginRequired()?  WSLoginRequiredVoucherList.newInstance(z):  WSVoucherListFragment.newInstance(z, true);
+                fragment = entry.isLoginRequired()?  WSLoginRequiredVoucherList.newInstance(hasTopMargin):  WSVoucherListFragment.newInstance(hasTopMargin, true);
                 break;
             case "wslinklistwithheader":
             case "wsimagepicturezoomlistwithheader":
-                i3 = 2;
-                wSEmptyFragment =  WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 2;
+                fragment =  WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                 break;
             case "wscurrentweather":
-                wSEmptyFragment = WSCurrentWeather.newInstance(str4);
+                fragment = WSCurrentWeather.newInstance(searchQuery);
                 break;
             case "wsposttimelinewithheader":
             case "wspoststripeswithheader":
-                wSEmptyFragment = WSPostFragment.newInstance(str2, str5, i, z, true);
+                fragment = WSPostFragment.newInstance(pageType, containerId, featured, hasTopMargin, true);
                 break;
             case "wswebshare":
-                wSEmptyFragment = WSWebShareFragment.newInstance(z);
+                fragment = WSWebShareFragment.newInstance(hasTopMargin);
                 break;
             case "wsfloorplan":
-                 wSEmptyFragment = WSImageFragment.newInstance(str, z);
+                 fragment = WSImageFragment.newInstance(contentId, hasTopMargin);
                 break;
             case "wsselfiecam":
             case "wscontextmenu":
                 // these page types have no fragment
-                wSEmptyFragment = null;
+                fragment = null;
                 break;
             case "wssingleradioplayer":
-                wSEmptyFragment = WSSingleAudioPlayerFragment.newInstance(str, true, false, z);
+                fragment = WSSingleAudioPlayerFragment.newInstance(contentId, true, false, hasTopMargin);
                 break;
             case "wssubscriptionlist":
                 // Uses the rebrand flag, fallback and login flag of the entry rather than its
                 // content id; 0 is passed as a fixed value.
-                wSEmptyFragment = WSSubscriptionListFragment.newInstance(z3, str7, 0, z4, z);
+                fragment = WSSubscriptionListFragment.newInstance(isRebrand, fallback, 0, isLoginRequired, hasTopMargin);
                 break;
             case "wssimplecalendar":
-                i3 = 22;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, false, z5);
+                displayType = 22;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, false, searchEnabled);
                 break;
             case "wsappinvitationlist":
-                wSEmptyFragment = WSAppInvitationList.newInstance(z);
+                fragment = WSAppInvitationList.newInstance(hasTopMargin);
                  break;
             case "wsspeakerfeedback":
-                wSEmptyFragment = WSSpeakerFeedback.newInstance(str, z);
+                fragment = WSSpeakerFeedback.newInstance(contentId, hasTopMargin);
                  break;
             case "wsaudioplayer":
-                wSEmptyFragment = WSAudioPlayerFragment.newInstance(str, true, z);
+                fragment = WSAudioPlayerFragment.newInstance(contentId, true, hasTopMargin);
                  break;
             case "wspostgridlist":
-                i3 = 16;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 16;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                  break;
             case "wspostgrid":
-                wSEmptyFragment = WSPostFragment.newInstance(str2, str5, i, z, false);
+                fragment = WSPostFragment.newInstance(pageType, containerId, featured, hasTopMargin, false);
                  break;
             case "wsmultipage":
             case "wslocationsmaplist":
                 // A null subentry type throws NullPointerException here; an empty one selects the
                 // three-argument variant.
-                if (!menu2.getSubentrytype().equals("")) {
-                    wSEmptyFragment = WSMultiPageFragment.newInstance(str, z, str2, false, menu2.getSubentrytype());
+                if (!entry.getSubentrytype().equals("")) {
+                    fragment = WSMultiPageFragment.newInstance(contentId, hasTopMargin, pageType, false, entry.getSubentrytype());
                      break;
                 } else {
-                    wSEmptyFragment = WSMultiPageFragment.newInstance(str, z, true);
+                    fragment = WSMultiPageFragment.newInstance(contentId, hasTopMargin, true);
                      break;
                 }
             case "wsjobofferslist":
             case "wsimagepersonslist":
-                i3 = 5;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, false, z5);
+                displayType = 5;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, false, searchEnabled);
                  break;
             case "wspoidiscover":
             case "wscheckinchallenge":
-                 wSEmptyFragment = PoiDiscoverFragment.newInstance(str);
+                 fragment = PoiDiscoverFragment.newInstance(contentId);
                  break;
             case "wsjobslinklist":
                 // Same call shape as the other list cases with layout 27, but with the
                 // root-content flag forced to false.
-                i2 = 27;
-                str14 = str3;
-                str13 = str;
-                i3 = i2;
-                wSEmptyFragment = WSContentListFragment.newInstance(str13, str14, i3, false, z, false, z5);
+                displayType = 27;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, false, hasTopMargin, false, searchEnabled);
                  break;
             case "wscontactdetail":
-                 wSEmptyFragment = WSContactDetail.newInstance(str);
+                 fragment = WSContactDetail.newInstance(contentId);
                  break;
             case "wssearchlist":
-                wSEmptyFragment = WSSearchListFragment.newInstance(str5, z);
+                fragment = WSSearchListFragment.newInstance(containerId, hasTopMargin);
                  break;
             case "wsproducesubscriptionlist":
                 // Fixed value 2 is passed together with the entry's fallback string.
-                wSEmptyFragment = WSProduceSubscriptionListFragment.newInstance(str7, 2, z);
+                fragment = WSProduceSubscriptionListFragment.newInstance(fallback, 2, hasTopMargin);
                  break;
             case "wscontactlist":
-                i3 = 24;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 24;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                  break;
             case "wsproducer":
-                wSEmptyFragment = WSProducerMultiPageFragment.newInstance(str, z);
+                fragment = WSProducerMultiPageFragment.newInstance(contentId, hasTopMargin);
                  break;
             case "wssingleproducer":
                 // Single producer is keyed by the container id and featured count, not by content
                 // id like "wsproducer".
-                wSEmptyFragment = WSProducerMultiPageFragment.newInstance(str5, i, z);
+                fragment = WSProducerMultiPageFragment.newInstance(containerId, featured, hasTopMargin);
                  break;
             case "wsuserpoints":
-                wSEmptyFragment = WSUserPointsFragment.newInstance(z);
+                fragment = WSUserPointsFragment.newInstance(hasTopMargin);
                  break;
             case "wshtmlpages":
             case "wslink":
@@ -332,126 +326,126 @@ public final class FragmentFactory {
             case "wshtmlpage" :
                 // All four HTML and link types share one fragment, which receives the URL read at
                 // the start (possibly null).
-                wSEmptyFragment = WSWebFragment.newInstance(str, str12, z, z6);
+                fragment = WSWebFragment.newInstance(contentId, url, hasTopMargin, showMenuBar);
                  break;
             case "wshtmlimageheaderpage":
-                wSEmptyFragment = WSHtmlImageHeaderPage.newInstance(str, z);
+                fragment = WSHtmlImageHeaderPage.newInstance(contentId, hasTopMargin);
                  break;
             case "wscategoriesinvitationslist":
-                wSEmptyFragment = WSCategoriesInvitations.newInstance(str);
+                fragment = WSCategoriesInvitations.newInstance(contentId);
                  break;
             case "wslocationdetail":
-                wSEmptyFragment = WSLocationFragment.newInstance(str, z);
+                fragment = WSLocationFragment.newInstance(contentId, hasTopMargin);
                  break;
             case "wsmultipreorderproductlist":
-                wSEmptyFragment = WSMultiPagePreOrderProductListFragment.newInstance(str, z, true);
+                fragment = WSMultiPagePreOrderProductListFragment.newInstance(contentId, hasTopMargin, true);
                  break;
             case "wsproductgrid" :
-                wSEmptyFragment = WSProductGridFragment.newInstance(str);
+                fragment = WSProductGridFragment.newInstance(contentId);
                  break;
             case "wsqrsubscribe":
-                wSEmptyFragment = WSQRScanner.newInstance(z);
+                fragment = WSQRScanner.newInstance(hasTopMargin);
                  break;
             case "wsmultitimetable":
                 // Same fragment as "wsmultipage" but always with a null subentry type, so the
                 // subentry of the entry is ignored.
-                wSEmptyFragment = WSMultiPageFragment.newInstance(str, z, str2, false, null);
+                fragment = WSMultiPageFragment.newInstance(contentId, hasTopMargin, pageType, false, null);
                  break;
             case "wspanelmap":
-                wSEmptyFragment = WSPanelMapFragment.newInstance(str,panel);
+                fragment = WSPanelMapFragment.newInstance(contentId,panel);
                  break;
             case "wsusergroupsubscriptions" :
-                wSEmptyFragment = UserGroupsFragment.newInstance(z);
+                fragment = UserGroupsFragment.newInstance(hasTopMargin);
                  break;
             case "wsgamelist":
-                wSEmptyFragment = WSSubscriptionContentListFragment.newInstance(str, z);
+                fragment = WSSubscriptionContentListFragment.newInstance(contentId, hasTopMargin);
                  break;
             case "wspersonbio":
-                wSEmptyFragment = WSPersonBioFragment.newInstance(str, z);
+                fragment = WSPersonBioFragment.newInstance(contentId, hasTopMargin);
                  break;
             case "wsreport":
-                wSEmptyFragment = WSReportFragment.newInstance(str, str4, z);
+                fragment = WSReportFragment.newInstance(contentId, searchQuery, hasTopMargin);
                  break;
             case "wscreateapp":
                 // Receives the app type and wizard values of the entry besides the content id.
-                wSEmptyFragment = WSAddApp.newInstance(str, str8, z, str9);
+                fragment = WSAddApp.newInstance(contentId, appType, hasTopMargin, wizard);
                  break;
             case "wsapppromotionstripes" :
-                i3 = 20;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 20;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                  break;
             case "wsapp" :
                 // Keyed by app id and title only; the content id is not passed.
-                wSEmptyFragment = WSApp.newInstance(str10, str11, true, z);
+                fragment = WSApp.newInstance(appId, title, true, hasTopMargin);
                  break;
             case "wspoststripes":
-                wSEmptyFragment = WSPostFragment.newInstance(str2, str5, i, z, false);
+                fragment = WSPostFragment.newInstance(pageType, containerId, featured, hasTopMargin, false);
                  break;
             case "wssinglepdfreader":
                 // Only the URL is passed; when getUrl failed above this is null.
-                wSEmptyFragment = WSSinglePDFFragment.newInstance(str12);
+                fragment = WSSinglePDFFragment.newInstance(url);
                  break;
             case "wspollslist" :
-                wSEmptyFragment = WSPollsListFragment.newInstance(str,false);
+                fragment = WSPollsListFragment.newInstance(contentId,false);
                  break;
             case "wsproducerboardlist" :
-                 wSEmptyFragment = WSProducerBoardListFragment.newInstance(z);
+                 fragment = WSProducerBoardListFragment.newInstance(hasTopMargin);
                  break;
             case "wslocationslist" :
-                i3 = 3;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 3;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                  break;
             case "wsexerciselist" :
-                i3 = 29;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, false, z5);
+                displayType = 29;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, false, searchEnabled);
                  break;
             case "wssongorderedlist":
-                i3 = 9;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, false, z5);
+                displayType = 9;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, false, searchEnabled);
                  break;
             case "wssongorderedlistwithheader":
-                i3 = 9;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 9;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                  break;
             case "wstopicslist":
-                i3 = 25;
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, z2, z, true, z5);
+                displayType = 25;
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, isPoolContent, hasTopMargin, true, searchEnabled);
                  break;
             case "wspdflist":
-                i3 = 33;
+                displayType = 33;
                 // PDF lists, like "wsjobslinklist" and "wscontentmaplist", force the root-content
                 // flag to false.
-                wSEmptyFragment = WSContentListFragment.newInstance(str, str3, i3, false, z, false, z5);
+                fragment = WSContentListFragment.newInstance(contentId, subentryType, displayType, false, hasTopMargin, false, searchEnabled);
                  break;
             case "wsqrquestionquiz":
-                wSEmptyFragment = WSQRQuestionQuizWrapperFragment.newInstance();
+                fragment = WSQRQuestionQuizWrapperFragment.newInstance();
                  break;
             case "wscontentpointsredeemscan":
-                wSEmptyFragment = WSQRQuestionQuizPointsScannerFragment.newInstance();
+                fragment = WSQRQuestionQuizPointsScannerFragment.newInstance();
                  break;
             case "wssubscriptiongroupchat":
-                wSEmptyFragment = WSSubscriptionGroupChat.newInstance(z);
+                fragment = WSSubscriptionGroupChat.newInstance(hasTopMargin);
                  break;
             case "wsproductswipe":
                 // Layout 21 is fixed here rather than coming from a list case.
-                wSEmptyFragment = WSProductSwipeFragment.newInstance(str, 21);
+                fragment = WSProductSwipeFragment.newInstance(contentId, 21);
                  break;
             case "wsar":
-                wSEmptyFragment = WSARSetup.newInstance(str);
+                fragment = WSARSetup.newInstance(contentId);
                  break;
         }
         // A null result also passes this check, so the assignment throws and the empty catch
         // swallows it, returning null unchanged.
-        if (!(wSEmptyFragment instanceof WSEmptyFragment)) {
+        if (!(fragment instanceof WSEmptyFragment)) {
             try {
                 // The id and page type are stored on every real fragment so it can identify its
                 // page; WSEmptyFragment results are left without them.
-                wSEmptyFragment.appPageId = menu2.getId();
-                wSEmptyFragment.wsPageType = str2;
+                fragment.appPageId = entry.getId();
+                fragment.wsPageType = pageType;
             } catch (Exception e) {
             }
         }
-        return wSEmptyFragment;
+        return fragment;
     }
 
     public void openUnity() {
