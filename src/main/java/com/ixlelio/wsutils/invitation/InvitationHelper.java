@@ -3,6 +3,7 @@ package com.ixlelio.wsutils.invitation;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 
 import com.android.volley.NetworkResponse;
@@ -26,21 +27,21 @@ public final class InvitationHelper {
     private static final String WS_BRANDING_APP_ID = "ws_branding_app_id_";
     private static final String TAG = "com.ixlelio.wsutils.invitation.e";
 
-    public static void subscribe(androidx.appcompat.app.AppCompatActivity activity, String str, View view, Boolean bool) {
-        performAPICall(activity, str, view, bool);
+    public static void subscribe(androidx.appcompat.app.AppCompatActivity activity, String url, View view, Boolean openOnSubscription) {
+        performAPICall(activity, url, view, openOnSubscription);
     }
 
-    public static void subscribeInvitation(androidx.appcompat.app.AppCompatActivity activity, String str, View view, Boolean bool) {
-        performInvitationSubscription(activity, str, view, bool);
+    public static void subscribeInvitation(androidx.appcompat.app.AppCompatActivity activity, String url, View view, Boolean openOnSubscription) {
+        performInvitationSubscription(activity, url, view, openOnSubscription);
     }
 
-    private static void performAPICall(androidx.appcompat.app.AppCompatActivity activity, String str, View view, Boolean bool) {
+    private static void performAPICall(androidx.appcompat.app.AppCompatActivity activity, String url, View view, Boolean openOnSubscription) {
         ArrayMap<String, String> requestParams = new ArrayMap<>();
-        WSAPI2.subscribe(activity, activity.getString(StringResources.app_id), IntentLinkResolver.getKey(str), requestParams, new InvitationSubscribeListener(activity, view, bool));
+        WSAPI2.subscribe(activity, activity.getString(StringResources.app_id), IntentLinkResolver.getKey(url), requestParams, new InvitationSubscribeListener(activity, view, openOnSubscription));
     }
 
-    private static void performInvitationSubscription(androidx.appcompat.app.AppCompatActivity activity, String str, View view, Boolean bool) {
-        new SubscriptionPatternChecker(activity, str, new InvitationOpenListener(str, activity, view, bool));
+    private static void performInvitationSubscription(androidx.appcompat.app.AppCompatActivity activity, String url, View view, Boolean openOnSubscription) {
+        new SubscriptionPatternChecker(activity, url, new InvitationOpenListener(url, activity, view, openOnSubscription));
     }
 
     /**
@@ -67,16 +68,16 @@ public final class InvitationHelper {
 
     public static String getBrandingAppId(Context context) {
         // Reads the package-named preference file; the result is "" when nothing has been saved.
-        return context.getSharedPreferences(context.getPackageName(), 0).getString(WS_BRANDING_APP_ID + context.getPackageName(), "");
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(WS_BRANDING_APP_ID + context.getPackageName(), "");
     }
 
-    public static boolean saveBrandingAppId(Context context, String str) {
+    public static boolean saveBrandingAppId(Context context, String appId) {
         // commit() writes synchronously and returns whether the write succeeded.
-        return context.getSharedPreferences(context.getPackageName(), 0).edit().putString(WS_BRANDING_APP_ID + context.getPackageName(), str).commit();
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(WS_BRANDING_APP_ID + context.getPackageName(), appId).commit();
     }
 
     public static void deleteBrandingAppId(Context context) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().remove(WS_BRANDING_APP_ID + context.getPackageName()).apply();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().remove(WS_BRANDING_APP_ID + context.getPackageName()).apply();
     }
 
 
@@ -90,17 +91,17 @@ public final class InvitationHelper {
                 if (networkResponse != null) {
                     try {
                         // Decodes the error body as UTF-8 and logs it before any checks.
-                        String str = new String(networkResponse.data, "UTF-8");
-                        Logger.e(TAG, str);
-                        if (!str.isEmpty()) {
-                            String string = "";
+                        String errorBody = new String(networkResponse.data, "UTF-8");
+                        Logger.e(TAG, errorBody);
+                        if (!errorBody.isEmpty()) {
+                            String message = "";
                             // activity is used here before the null check below.
-                            if (str.contains("Key invalid or allready used.") || str.contains("Missing arguments.")) {
-                                string = activity.getString(StringResources.invalid_subscription_key);
+                            if (errorBody.contains("Key invalid or allready used.") || errorBody.contains("Missing arguments.")) {
+                                message = activity.getString(StringResources.invalid_subscription_key);
                             }
                             // Skips the toast when the activity is gone or finishing.
                             if (activity != null && !activity.isFinishing()) {
-                                ToastUtils.showToast(activity, string, 1);
+                                ToastUtils.showToast(activity, message, Toast.LENGTH_LONG);
                                 // getCanonicalName returns the fully qualified name, so it matches
                                 // "WorldShaking" only for a class with no package.
                                 if (activity.getClass().getCanonicalName().equals("WorldShaking")) {
@@ -125,14 +126,14 @@ public final class InvitationHelper {
 
     public static boolean isBranded(Context context) {
         if (context != null) {
-            return context.getSharedPreferences(context.getPackageName(), 0).getBoolean(context.getPackageName() + KEY_IS_BRANDED, false);
+            return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(context.getPackageName() + KEY_IS_BRANDED, false);
         }
         return false;
     }
 
-    public static void saveIsBranded(Context context, boolean z) {
+    public static void saveIsBranded(Context context, boolean isBranded) {
         if (context != null) {
-            context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean(context.getPackageName() + KEY_IS_BRANDED, z).apply();
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(context.getPackageName() + KEY_IS_BRANDED, isBranded).apply();
         }
     }
 }

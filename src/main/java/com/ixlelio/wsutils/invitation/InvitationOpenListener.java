@@ -7,7 +7,7 @@ import com.ixlelio.wsutils.statistics.StatisticsEvent;
 import com.ixlelio.wsutils.statistics.StatisticsManager;
 
 /**
- * Logs an "open" statistics event for the resolved key, then calls the subscribe API.
+ * Logs an "open" statistics event for the matched link pattern, then calls the subscribe API.
  */
 public final class InvitationOpenListener implements StringResultCallback{
     final String url;
@@ -15,11 +15,11 @@ public final class InvitationOpenListener implements StringResultCallback{
     final View view;
     final Boolean openOnSubscription;
 
-    public InvitationOpenListener(String url, androidx.appcompat.app.AppCompatActivity activity, View view, Boolean bool) {
+    public InvitationOpenListener(String url, androidx.appcompat.app.AppCompatActivity activity, View view, Boolean openOnSubscription) {
         this.url = url;
         this.activity = activity;
         this.view = view;
-        this.openOnSubscription = bool;
+        this.openOnSubscription = openOnSubscription;
     }
 
     @Override
@@ -27,15 +27,15 @@ public final class InvitationOpenListener implements StringResultCallback{
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String pattern) {
         // Slashes are stripped from the result; null or empty results become "".
-        String replaceAll = (str == null || str.equals("")) ? "" : str.replaceAll("/", "");
-        String str2 = this.url;
+        String patternName = (pattern == null || pattern.equals("")) ? "" : pattern.replaceAll("/", "");
+        String eventUrl = this.url;
         // The event gets "" when the URL is null, but subscribe still receives the raw value.
-        if (str2 == null) {
-            str2 = "";
+        if (eventUrl == null) {
+            eventUrl = "";
         }
-        StatisticsManager.sharedInstance.addData(new StatisticsEvent().setEvent(replaceAll, str2, "open").setContainer("QRScanner", null));
+        StatisticsManager.sharedInstance.addData(new StatisticsEvent().setEvent(patternName, eventUrl, "open").setContainer("QRScanner", null));
         InvitationHelper.subscribe(this.activity, this.url, this.view, this.openOnSubscription);
     }
 }

@@ -14,10 +14,10 @@ public final class InvitationSubscribeListener implements VolleyCallback<String>
     final androidx.appcompat.app.AppCompatActivity activity;
     final View view;
 
-    public InvitationSubscribeListener(androidx.appcompat.app.AppCompatActivity activity, View view, Boolean bool) {
+    public InvitationSubscribeListener(androidx.appcompat.app.AppCompatActivity activity, View view, Boolean openOnSubscription) {
         this.activity = activity;
         this.view = view;
-        this.openOnSubscription = bool;
+        this.openOnSubscription = openOnSubscription;
     }
 
     @Override
@@ -27,8 +27,8 @@ public final class InvitationSubscribeListener implements VolleyCallback<String>
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
         // The handler does its work in its constructor, so the instance is not kept.
-        new SubscriptionResponseHandler(this.activity, str, this.view, false, new InvitationContentListener(this));
+        new SubscriptionResponseHandler(this.activity, response, this.view, false, new InvitationContentListener(this));
     }
 }
