@@ -46,22 +46,22 @@ public final class MenuItem2 {
         return mType;
     }
 
-    public void setIcon(String str) {
-        mIcon = str;
+    public void setIcon(String icon) {
+        mIcon = icon;
     }
 
     /**
      * No range check; any int, including negative values, is stored as given.
      */
-    public void setPosition(int i) {
-        mPosition = i;
+    public void setPosition(int position) {
+        mPosition = position;
     }
 
-    public void setTitle(String str) {
-        mTitle = str;
+    public void setTitle(String title) {
+        mTitle = title;
     }
 
-    public void setType(String str) {
-        mType = str;
+    public void setType(String type) {
+        mType = type;
     }
 }

@@ -184,28 +184,28 @@ public final class DeliveryDatePopUp extends BasePopup {
     }
 
 
-    private void setStartDate(String str) {
+    private void setStartDate(String startTime) {
         Date date = new Date();
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         // Throws NumberFormatException if the time string gives no numeric hour.
-        instance.set(Calendar.HOUR_OF_DAY, Integer.parseInt(TimeUtils.getHour(this.mActivity, str)));
-        instance.set(Calendar.MINUTE, Integer.parseInt(TimeUtils.getMinute(this.mActivity, str)));
-        instance.set(Calendar.SECOND, 0);
-        instance.set(Calendar.MILLISECOND, 0);
-        this.mStartDate = instance.getTime();
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(TimeUtils.getHour(this.mActivity, startTime)));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(TimeUtils.getMinute(this.mActivity, startTime)));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        this.mStartDate = calendar.getTime();
     }
 
 
-    private void setEndDate(String str) {
+    private void setEndDate(String endTime) {
         Date date = new Date();
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
-        instance.set(Calendar.HOUR_OF_DAY, Integer.parseInt(TimeUtils.getHour(this.mActivity, str)));
-        instance.set(Calendar.MINUTE, Integer.parseInt(TimeUtils.getMinute(this.mActivity, str)));
-        instance.set(Calendar.SECOND, 0);
-        instance.set(Calendar.MILLISECOND, 0);
-        this.mEndDate = instance.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(TimeUtils.getHour(this.mActivity, endTime)));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(TimeUtils.getMinute(this.mActivity, endTime)));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        this.mEndDate = calendar.getTime();
     }
 
 
@@ -222,9 +222,9 @@ public final class DeliveryDatePopUp extends BasePopup {
         }
         // The minute spinner is found by its framework id; if it is absent or is not a
         // NumberPicker, mMinutePicker stays null.
-        View findViewById = this.mTimePicker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
-        if (findViewById != null && (findViewById instanceof NumberPicker)) {
-            this.mMinutePicker = (NumberPicker) findViewById;
+        View minuteView = this.mTimePicker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+        if (minuteView != null && (minuteView instanceof NumberPicker)) {
+            this.mMinutePicker = (NumberPicker) minuteView;
             this.mMinutePicker.setMinValue(0);
             this.mMinutePicker.setMaxValue(11);
             this.mMinutePicker.setDisplayedValues(strArr);
@@ -328,13 +328,13 @@ public final class DeliveryDatePopUp extends BasePopup {
      */
     private boolean isInTimeFence() {
         Date date = new Date();
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
-        instance.set(Calendar.HOUR_OF_DAY, this.mTimePicker.getCurrentHour().intValue());
-        instance.set(Calendar.MINUTE, getTimePickerMinutes());
-        instance.set(Calendar.SECOND, 0);
-        instance.set(Calendar.MILLISECOND, 0);
-        Date time = instance.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, this.mTimePicker.getCurrentHour().intValue());
+        calendar.set(Calendar.MINUTE, getTimePickerMinutes());
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        Date time = calendar.getTime();
         return time.compareTo(this.mStartDate) >= 0 && time.compareTo(this.mEndDate) <= 0;
     }
 
@@ -365,9 +365,9 @@ public final class DeliveryDatePopUp extends BasePopup {
         } else {
             this.mOrder = new Order();
         }
-        DefaultSettings instance = DefaultSettings.getInstance();
-        if (instance != null) {
-            this.mOrder.setAppId(String.valueOf(instance.getId()));
+        DefaultSettings settings = DefaultSettings.getInstance();
+        if (settings != null) {
+            this.mOrder.setAppId(String.valueOf(settings.getId()));
         }
         StringBuilder sb = new StringBuilder();
         sb.append(this.mOrderDate);

@@ -27,14 +27,14 @@ public final class InvitationKeyCallback implements VolleyCallback {
         onSuccess((String) o);
     }
 
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
         // These stay empty when parsing fails, so the empty-key check below skips the QR request.
         String linkPrefix = "";
         String key = "";
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            key = jSONObject.getString("key");
-            linkPrefix = jSONObject.getString("linkprefix");
+            JSONObject json = new JSONObject(response);
+            key = json.getString("key");
+            linkPrefix = json.getString("linkprefix");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -59,8 +59,8 @@ public final class InvitationPopUp extends BasePopup {
     }
 
 
-    private void getInvitationCode(String str) {
-        WSAPI2.getSubscriptionHandoverInvitationKey(this.mActivity, str, new InvitationKeyCallback(this));
+    private void getInvitationCode(String subscriptionKey) {
+        WSAPI2.getSubscriptionHandoverInvitationKey(this.mActivity, subscriptionKey, new InvitationKeyCallback(this));
     }
 
 

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.popups;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.ixlelio.wsutils.BitmapLoadCallback;
 
@@ -17,10 +18,9 @@ public final class QRCodeCallback implements BitmapLoadCallback {
     @Override
     public void onSuccess(Bitmap bitmap) {
         try {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            InvitationPopUp.getLoadingWheel(this.popUp).setVisibility(8);
+            InvitationPopUp.getLoadingWheel(this.popUp).setVisibility(View.GONE);
             InvitationPopUp.getQRCode(this.popUp).setImageBitmap(bitmap);
-            InvitationPopUp.getQRCode(this.popUp).setVisibility(0);
+            InvitationPopUp.getQRCode(this.popUp).setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,8 +29,8 @@ public final class QRCodeCallback implements BitmapLoadCallback {
     @Override
     public void onError() {
         try {
-            InvitationPopUp.getLoadingWheel(this.popUp).setVisibility(8);
-            InvitationPopUp.getQRCode(this.popUp).setVisibility(8);
+            InvitationPopUp.getLoadingWheel(this.popUp).setVisibility(View.GONE);
+            InvitationPopUp.getQRCode(this.popUp).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,8 +22,8 @@ public final class SendOrderCallback implements ThrowableCallback {
         onSuccess((String) o);
     }
 
-    public void onSuccess(String str) {
-        Logger.info(str);
+    public void onSuccess(String response) {
+        Logger.info(response);
         // Re-reads the stored order rather than trusting the in-memory copy, then deletes storage
         // so that only the remaining items get written back.
         DeliveryDatePopUp.setOrder(this.popUp, Order.readOrder(this.popUp.mActivity.getBaseContext()));
