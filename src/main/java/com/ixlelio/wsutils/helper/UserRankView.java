@@ -29,8 +29,8 @@ public final class UserRankView {
     public UserRankView(View view, Object item) {
         mUserrankContainer = view.findViewById(WsUtilsViewIds.userrank_container);
         mUserrankBackground = view.findViewById(WsUtilsViewIds.userrank_background);
-        mUserIcon = (ImageView)view.findViewById(WsUtilsViewIds.user_icon);
-        mUserrank = (TextView)view.findViewById(WsUtilsViewIds.userrank);
+        mUserIcon = view.findViewById(WsUtilsViewIds.user_icon);
+        mUserrank = view.findViewById(WsUtilsViewIds.userrank);
         // Hidden first so that items that are not a Message or Reply, or have an empty rank, never
         // show a badge left over from a recycled view.
         mUserrankContainer.setVisibility(View.GONE);

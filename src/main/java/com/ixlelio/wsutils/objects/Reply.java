@@ -507,8 +507,8 @@ public class Reply {
     public void setStatusView (View layout, final View content) {
         if (layout != null) {
             final View statuslayout = layout.findViewById(WsUtilsViewIds.status_layout);
-            final ImageView statusicon = (ImageView) layout.findViewById(WsUtilsViewIds.status_icon);
-            final TextView statustext = (TextView) layout.findViewById(WsUtilsViewIds.status_text);
+            final ImageView statusicon = layout.findViewById(WsUtilsViewIds.status_icon);
+            final TextView statustext = layout.findViewById(WsUtilsViewIds.status_text);
 
             // channel_type is read through getChannelType, so a value set to null counts as "".
             if (getChannelType().equals("R")) {

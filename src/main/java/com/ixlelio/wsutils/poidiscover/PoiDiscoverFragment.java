@@ -182,17 +182,17 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 
 		initMapView( inflater, container, savedInstanceState, WsUtilsViewIds.geofenceMapDetailMapboxView );
 
-		challengesButton = (GNTButtonInvers)mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button);
+		challengesButton = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_more_button);
 		challengesButton.setOnClickListener( new BottomSheetClickListener( this, 1) );
 
-		experiencesButton = (GNTButtonInvers)mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_terms_button);
+		experiencesButton = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_terms_button);
 		experiencesButton.setOnClickListener( new PanelClickDispatcher( this, 3) );
 
-		TextView firstTextView = (TextView)mView.findViewById(WsUtilsViewIds.poidiscover_title);
+		TextView firstTextView = mView.findViewById(WsUtilsViewIds.poidiscover_title);
 		ThemeColorUtils.setFontType( firstTextView, 4, null);
 		ThemeColorUtils.setTextSize( firstTextView, 32.0f, mActivity);
 
-		TextView secondTextView = (TextView)mView.findViewById(WsUtilsViewIds.poidiscover_description);
+		TextView secondTextView = mView.findViewById(WsUtilsViewIds.poidiscover_description);
 		ThemeColorUtils.setTextSize( secondTextView,  16.0f, mActivity);
 		
 		DefaultSettings defaultSettings = DefaultSettings.getInstance();
@@ -202,7 +202,7 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 		}
 		// The guard stops a second listener when the base view already bound locateMeButton.
 		if( locateMeButton == null ) {
-			locateMeButton = (ImageView) mView.findViewById( WsUtilsViewIds.locateMeButton );
+			locateMeButton = mView.findViewById( WsUtilsViewIds.locateMeButton );
 			locateMeButton.setOnClickListener( new ContentClickDispatcher( this, 7) );
 		}
 		return mView;

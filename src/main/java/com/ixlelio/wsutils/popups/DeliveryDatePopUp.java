@@ -153,8 +153,8 @@ public final class DeliveryDatePopUp extends BasePopup {
     @Override
     public void createPopUpWindow() {
         this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService("layout_inflater")).inflate(LayoutResources.delivery_date_popup, null);
-        this.mTimePicker = (TimePicker) this.mPopupView.findViewById(WsUtilsViewIds.edit_delivery_date);
-        this.mTitle = (TextView) this.mPopupView.findViewById(WsUtilsViewIds.title);
+        this.mTimePicker = this.mPopupView.findViewById(WsUtilsViewIds.edit_delivery_date);
+        this.mTitle = this.mPopupView.findViewById(WsUtilsViewIds.title);
         this.mPopupWindow = new PopupWindow(this.mPopupView, -1, -1);
         this.mPopupWindow.setOnDismissListener(this.mOnDismissListener);
         this.mPopupWindow.setContentView(this.mPopupView);
@@ -314,8 +314,8 @@ public final class DeliveryDatePopUp extends BasePopup {
         int hourId = system.getIdentifier("hour", "id", "android");
         int minuteId = system.getIdentifier("minute", "id", "android");
         int amPmId = system.getIdentifier("amPm", "id", "android");
-        NumberPicker hourPicker = (NumberPicker) this.mTimePicker.findViewById(hourId);
-        NumberPicker minutePicker = (NumberPicker) this.mTimePicker.findViewById(minuteId);
+        NumberPicker hourPicker = this.mTimePicker.findViewById(hourId);
+        NumberPicker minutePicker = this.mTimePicker.findViewById(minuteId);
         setNumberPickerTextColor(hourPicker);
         setNumberPickerTextColor(minutePicker);
         // The amPm picker is absent in 24-hour view.
@@ -346,7 +346,7 @@ public final class DeliveryDatePopUp extends BasePopup {
             setTimePicker();
             Resources resources = this.mActivity.getResources();
             this.mTitle.setText(resources.getString(StringResources.pick_up_time, this.mStartTime, this.mEndTime));
-            this.mOrderButton = (Button) this.mPopupView.findViewById(WsUtilsViewIds.button_order);
+            this.mOrderButton = this.mPopupView.findViewById(WsUtilsViewIds.button_order);
             Drawable drawable = this.mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
             this.mOrderButton.setBackground(drawable);
             this.mOrderButton.setOnClickListener(new TimeRangeClickListener(this));

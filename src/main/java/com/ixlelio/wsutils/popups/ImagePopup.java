@@ -64,7 +64,7 @@ public final class ImagePopup extends BasePopup {
                     // attach and detach.
                     mPopupView.addOnAttachStateChangeListener(mOnAttachStateChangeListener);
 
-                    ImageView imageView = (ImageView) mPopupView.findViewById(WsUtilsViewIds.message_image);
+                    ImageView imageView = mPopupView.findViewById(WsUtilsViewIds.message_image);
 
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     mActivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

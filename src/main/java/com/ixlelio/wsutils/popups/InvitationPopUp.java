@@ -95,10 +95,10 @@ public final class InvitationPopUp extends BasePopup {
             // The invitation key request starts during creation, so its reply may arrive before
             // the window is shown.
             this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService("layout_inflater")).inflate(LayoutResources.popup_cardsinvite, null);
-            this.mQRCode = (ImageView) this.mPopupView.findViewById(WsUtilsViewIds.cardsinviteqrcode);
-            this.mLoadingWheel = (GNTProgressWheel) this.mPopupView.findViewById(WsUtilsViewIds.loading_wheel);
-            this.mTitle = (TextView) this.mPopupView.findViewById(WsUtilsViewIds.cardsinvitetitle);
-            this.mDescription = (TextView) this.mPopupView.findViewById(WsUtilsViewIds.cardsinvitedescription);
+            this.mQRCode = this.mPopupView.findViewById(WsUtilsViewIds.cardsinviteqrcode);
+            this.mLoadingWheel = this.mPopupView.findViewById(WsUtilsViewIds.loading_wheel);
+            this.mTitle = this.mPopupView.findViewById(WsUtilsViewIds.cardsinvitetitle);
+            this.mDescription = this.mPopupView.findViewById(WsUtilsViewIds.cardsinvitedescription);
             ThemeColorUtils.setTextSize(this.mTitle, 32.0f, this.mActivity);
             ThemeColorUtils.setTextColor(this.mTitle, 3);
             ThemeColorUtils.setFontType(this.mTitle, 2, null);
@@ -107,7 +107,7 @@ public final class InvitationPopUp extends BasePopup {
             if (this.mVoucher.getSubscriptionkey() != null) {
                 getInvitationCode(this.mVoucher.getSubscriptionkey());
             }
-            this.mCloseButton = (Button) this.mPopupView.findViewById(WsUtilsViewIds.close_button);
+            this.mCloseButton = this.mPopupView.findViewById(WsUtilsViewIds.close_button);
             this.mCloseButton.setOnClickListener(new ClickDispatcher(this, 3));
             // -1 is MATCH_PARENT, so the popup fills the screen in both directions.
             this.mPopupWindow = new PopupWindow(this.mPopupView, -1, -1);
