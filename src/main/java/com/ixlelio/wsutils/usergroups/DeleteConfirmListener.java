@@ -9,17 +9,17 @@ import androidx.appcompat.app.AlertDialog;
  * Confirming closes the dialog before the delete request starts; cancelling only closes it.
  */
 public final class DeleteConfirmListener implements ConfirmDialogListener {
-    final UserGroupsFragment f;
+    final UserGroupsFragment fragment;
     final Usergroup item;
-    public DeleteConfirmListener(UserGroupsFragment f, Usergroup item) {
-        this.f = f;
+    public DeleteConfirmListener(UserGroupsFragment fragment, Usergroup item) {
+        this.fragment = fragment;
         this.item = item;
     }
 
     @Override
     public void onPositiveClick(AlertDialog dialog) {
         dialog.dismiss();
-        f.deleteSubscription(item);
+        fragment.deleteSubscription(item);
     }
     @Override
     public void onNegativeClick(AlertDialog dialog) {

@@ -7,17 +7,17 @@ import com.ixlelio.gntutils.network.VolleyCallback;
  * After a successful leave the fragment restarts the app; on error it reloads the list.
  */
 public final class DeleteSubscriptionCallback implements VolleyCallback<String> {
-    final UserGroupsFragment f;
-    public DeleteSubscriptionCallback(UserGroupsFragment f) {
-        this.f = f;
+    final UserGroupsFragment fragment;
+    public DeleteSubscriptionCallback(UserGroupsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onSuccess(String result) {
-        f.onItemChanged();
+        fragment.onItemChanged();
     }
     @Override
     public void onError(VolleyError error) {
-        f.reloadData();
+        fragment.reloadData();
     }
 }

@@ -9,15 +9,15 @@ import com.ixlelio.wsutils.objects.UserGroupUser;
  * Tapping a member of the group offers to remove them.
  */
 public final class MemberClickListener extends BaseItemClickListener<UserGroupUser> {
-    final UserGroupDetailFragment f;
+    final UserGroupDetailFragment fragment;
 
-    public MemberClickListener(UserGroupDetailFragment f) {
-        this.f = f;
+    public MemberClickListener(UserGroupDetailFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(View view, UserGroupUser item) {
-        f.handleDeletion(item);
+        fragment.handleDeletion(item);
     }
 
     @Override

@@ -13,9 +13,9 @@ import java.util.Collections;
  * Fills the group list with subscriptions, sorted by user level, highest first.
  */
 public final class SubscriptionsCallback2 implements VolleyCallback<Subscriptions> {
-    final UserGroupsFragment f;
-    public SubscriptionsCallback2(UserGroupsFragment f) {
-        this.f = f;
+    final UserGroupsFragment fragment;
+    public SubscriptionsCallback2(UserGroupsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,14 +25,14 @@ public final class SubscriptionsCallback2 implements VolleyCallback<Subscription
         Collections.sort(subscriptions.getUsergroups().getUserGroups(), (u1, u2) -> (u1.getUserLevel() < u2.getUserLevel()) ? 1 : (u1.getUserLevel() > u2.getUserLevel()) ? -1 : 0);
         Logger.debug("getUserGroupSubscriptions");
         // The adapter is replaced before adding, so each reload shows only the latest response.
-        f.resetAdapter();
-        f.getAdapter().addAll(subscriptions);
+        fragment.resetAdapter();
+        fragment.getAdapter().addAll(subscriptions);
 
         // The "no subscription" label appears only when the group list is empty.
         if(subscriptions.getUsergroups().getUserGroups().size() > 0) {
-            f.getRootView().findViewById(com.ixlelio.wsutils.WsUtilsViewIds.usergroupListNoSubscriptionLabel).setVisibility(View.GONE);
+            fragment.getRootView().findViewById(com.ixlelio.wsutils.WsUtilsViewIds.usergroupListNoSubscriptionLabel).setVisibility(View.GONE);
         } else {
-            f.getRootView().findViewById(com.ixlelio.wsutils.WsUtilsViewIds.usergroupListNoSubscriptionLabel).setVisibility(View.VISIBLE);
+            fragment.getRootView().findViewById(com.ixlelio.wsutils.WsUtilsViewIds.usergroupListNoSubscriptionLabel).setVisibility(View.VISIBLE);
         }
     }
     @Override

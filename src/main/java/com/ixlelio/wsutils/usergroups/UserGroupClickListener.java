@@ -10,17 +10,17 @@ import com.ixlelio.wsutils.objects.Usergroup;
  * the group.
  */
 public final class UserGroupClickListener extends BaseItemClickListener<Usergroup> {
-    final UserGroupsFragment f;
-    public UserGroupClickListener(UserGroupsFragment f) {
-        this.f = f;
+    final UserGroupsFragment fragment;
+    public UserGroupClickListener(UserGroupsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(View view, Usergroup item) {
         if(item.getUserLevel() >= 900) {
-            f.openUserGroupDetailFragment(item);
+            fragment.openUserGroupDetailFragment(item);
         } else {
-            f.handleDeletion(item);
+            fragment.handleDeletion(item);
         }
     }
 

@@ -44,8 +44,7 @@ public class UserGroupsFragment extends WSBaseFragment {
      * getAll is ignored; every instance is the same.
      */
     public static UserGroupsFragment newInstance(boolean getAll) {
-        UserGroupsFragment fragment = new UserGroupsFragment();
-        return fragment;
+        return new UserGroupsFragment();
     }
 
     private BaseItemClickListener clickListener = new UserGroupClickListener(this);
