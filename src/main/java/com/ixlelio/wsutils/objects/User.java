@@ -97,8 +97,7 @@ public class User extends APIError {
             Gson gson = new Gson();
             // If no user was saved, the default "" makes Gson return null rather than throw, so
             // callers get null and must check for it.
-            User user = gson.fromJson(sharedPreferences.getString(SAVE_USER + context.getPackageName(), ""), User.class);
-            return user;
+            return gson.fromJson(sharedPreferences.getString(SAVE_USER + context.getPackageName(), ""), User.class);
         } else {
             return null;
         }
