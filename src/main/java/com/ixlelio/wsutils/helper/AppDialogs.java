@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -234,7 +235,7 @@ public final class AppDialogs {
                         AppUtils.getPoliteText(context, StringResources.polite_rebranding_message_text, StringResources.rebranding_message_text), new LogoutDialogCallback(context, serviceConnection)
                 ).show();
             } else {
-                ToastUtils.showToast(context, context.getString(StringResources.no_connection), 1);
+                ToastUtils.showToast(context, context.getString(StringResources.no_connection), Toast.LENGTH_LONG);
             }
         }
     }

@@ -17,6 +17,7 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.Lifecycle;
@@ -93,9 +94,9 @@ public final class GeofenceHandler {
         // Fixes less accurate than 200 m or older than 15 s are ignored, so a stale or coarse
         // point cannot change the entered fence.
         if (locationPoint.getAccuracy() > 200) {
-            ToastUtils.showToast(WSWorldShaking.sharedInstance, "User NOT in geofence (accuracy to low).", 1, true);
+            ToastUtils.showToast(WSWorldShaking.sharedInstance, "User NOT in geofence (accuracy to low).", Toast.LENGTH_LONG, true);
         } else if (System.currentTimeMillis() - locationPoint.getTime() > 15000) {
-            ToastUtils.showToast(WSWorldShaking.sharedInstance, "User NOT in geofence (location timestamp too old).", 1, true);
+            ToastUtils.showToast(WSWorldShaking.sharedInstance, "User NOT in geofence (location timestamp too old).", Toast.LENGTH_LONG, true);
         } else {
             Boolean found = false;
             Boolean foundNew = false;
@@ -140,12 +141,12 @@ public final class GeofenceHandler {
                 //New Geofence Entered Message
                 message = "User in NEW geofence.";
                 Logger.debug(this.TAG, message);
-                ToastUtils.showToast(WSWorldShaking.sharedInstance, message, 1, true);
+                ToastUtils.showToast(WSWorldShaking.sharedInstance, message, Toast.LENGTH_LONG, true);
             } else if (found && enteredGeoFence != null) {
                 //Still in geofence message
                 message2 = "User still in geofence.";
                 Logger.debug(this.TAG, message2);
-                ToastUtils.showToast(WSWorldShaking.sharedInstance, message2, 1, true);
+                ToastUtils.showToast(WSWorldShaking.sharedInstance, message2, Toast.LENGTH_LONG, true);
             }
 
             //no geofence found
@@ -159,7 +160,7 @@ public final class GeofenceHandler {
                     message2 = "User NOT in geofence.";
                 }
                 Logger.debug(this.TAG, message2);
-                ToastUtils.showToast(WSWorldShaking.sharedInstance, message2, 1, true);
+                ToastUtils.showToast(WSWorldShaking.sharedInstance, message2, Toast.LENGTH_LONG, true);
             }
 
         }
@@ -203,12 +204,11 @@ public final class GeofenceHandler {
 
                 String title = geofence.getNotificationTitle();
                 String description = geofence.getNotificationText();
-                Content content2 = content;
 
-                GeofenceHandler.getSharedInstance().buildAndSendNotification(title, description, content2);
+                GeofenceHandler.getSharedInstance().buildAndSendNotification(title, description, content);
 
             } else {
-                ToastUtils.showToast(WSWorldShaking.sharedInstance, "Geofence Notification NOT sent (timewindow).", 1, true);
+                ToastUtils.showToast(WSWorldShaking.sharedInstance, "Geofence Notification NOT sent (timewindow).", Toast.LENGTH_LONG, true);
             }
         } catch (Exception e) {
             Logger.error("sendNotification", e);
