@@ -18,11 +18,11 @@ public class WSBootReceiver extends BroadcastReceiver {
         // The kiosk-mode check comes first, so normal installs ignore the boot broadcast.
         if (context != null && LocalSettings.getInstance().isKioskMode()) {
             if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-                Intent intent2 = new Intent();
-                ServiceClassResolver.setClass(context, intent2);
+                Intent launchIntent = new Intent();
+                ServiceClassResolver.setClass(context, launchIntent);
                 // A receiver has no task of its own, so starting an activity needs NEW_TASK.
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
             }
         }
     }

@@ -46,7 +46,7 @@ public final class LockScreenServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         WSLockScreenActivity.setMusicServiceBound(activity, false);
     }
 }
