@@ -233,34 +233,34 @@ public final class DeliveryDatePopUp extends BasePopup {
 
 
     // Maps a minute value to the index of the next 5-minute step on the minute picker
-    private void setNumberPickerInterval(int i, boolean advanceHour) {
+    private void setNumberPickerInterval(int minutes, boolean advanceHour) {
         // Rounds up to the next step, e.g. 7 minutes gives index 2 (10). Values from 56 to 60 give
         // 12, meaning the top of the next hour.
         int position;
-        if (i == 0) {
+        if (minutes == 0) {
             position = 0;
-        } else if (i > 0 && i <= 5) {
+        } else if (minutes > 0 && minutes <= 5) {
             position = 1;
-        } else if (i > 5 && i <= 10) {
+        } else if (minutes > 5 && minutes <= 10) {
             position = 2;
-        } else if (i > 10 && i <= 15) {
+        } else if (minutes > 10 && minutes <= 15) {
             position = 3;
-        } else if (i > 15 && i <= 20) {
+        } else if (minutes > 15 && minutes <= 20) {
             position = 4;
-        } else if (i > 20 && i <= 25) {
+        } else if (minutes > 20 && minutes <= 25) {
             position = 5;
-        } else if (i > 25 && i <= 30) {
+        } else if (minutes > 25 && minutes <= 30) {
             position = 6;
-        } else if (i > 30 && i <= 35) {
+        } else if (minutes > 30 && minutes <= 35) {
             position = 7;
-        } else if (i > 35 && i <= 40) {
+        } else if (minutes > 35 && minutes <= 40) {
             position = 8;
-        } else if (i > 40 && i <= 45) {
+        } else if (minutes > 40 && minutes <= 45) {
             position = 9;
-        } else if (i > 45 && i <= 50) {
+        } else if (minutes > 45 && minutes <= 50) {
             position = 10;
-        } else if (i <= 50 || i > 55) {
-            position = (i <= 55 || i > 60) ? 0 : 12;
+        } else if (minutes <= 50 || minutes > 55) {
+            position = (minutes <= 55 || minutes > 60) ? 0 : 12;
         } else {
             position = 11;
         }
