@@ -35,8 +35,8 @@ public final class Geofence2 {
     public void setCenter(Location center) {
         this.center = center;
     }
-    public static Location getCenter(Geofence2 geofence2) {
-        return geofence2.center;
+    public static Location getCenter(Geofence2 geofence) {
+        return geofence.center;
     }
 
     public String getId() {
@@ -47,12 +47,12 @@ public final class Geofence2 {
         this.id = id;
     }
 
-    public static String getId2(Geofence2 geofence2) {
-        return geofence2.id;
+    public static String getId2(Geofence2 geofence) {
+        return geofence.id;
     }
 
-    public static int getRadius(Geofence2 geofence2) {
-        return geofence2.radius;
+    public static int getRadius(Geofence2 geofence) {
+        return geofence.radius;
     }
     public void setRadius(int radius) {
         this.radius = radius;
