@@ -7,16 +7,16 @@ import com.ixlelio.wsutils.fragments.WSProducerMultiPageFragment;
  * order. Modes not listed keep 0.
  */
 public abstract class CameraModeSwitchMap {
-    static final int[] $SwitchMap$com$ixlelio$wsutils$fragments$WSProducerMultiPageFragment$CAMERA_MODE = new int[WSProducerMultiPageFragment.CAMERA_MODE.values().length];
+    static final int[] CAMERA_MODE_CASES = new int[WSProducerMultiPageFragment.CAMERA_MODE.values().length];
 
     static {
         // NoSuchFieldError is ignored so that a missing constant leaves its slot at 0 instead of
         // failing class initialisation.
         try {
-            $SwitchMap$com$ixlelio$wsutils$fragments$WSProducerMultiPageFragment$CAMERA_MODE[WSProducerMultiPageFragment.CAMERA_MODE.FULL_SCREEN.ordinal()] = 1;
+            CAMERA_MODE_CASES[WSProducerMultiPageFragment.CAMERA_MODE.FULL_SCREEN.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$ixlelio$wsutils$fragments$WSProducerMultiPageFragment$CAMERA_MODE[WSProducerMultiPageFragment.CAMERA_MODE.SQUARE.ordinal()] = 2;
+            CAMERA_MODE_CASES[WSProducerMultiPageFragment.CAMERA_MODE.SQUARE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 }
