@@ -14,11 +14,11 @@ public final class InvitationLoginListener implements LoginCallback{
     final String url;
     final View view;
 
-    public InvitationLoginListener(androidx.appcompat.app.AppCompatActivity activity, String url, View view, Boolean bool) {
+    public InvitationLoginListener(androidx.appcompat.app.AppCompatActivity activity, String url, View view, Boolean openOnSubscription) {
         this.activity = activity;
         this.url = url;
         this.view = view;
-        this.openOnSubscription = bool;
+        this.openOnSubscription = openOnSubscription;
     }
 
     /**
