@@ -223,12 +223,12 @@ public class WSLockScreenActivity extends BaseWSActivity {
      */
     private void getAudios() {
         try {
-            Intent extra = this.getIntent();
+            Intent intent = this.getIntent();
 
-            if (extra != null) {
-                Gson content = new Gson();
-                mContent = (Content) content.fromJson(extra.getStringExtra("content"), Content.class);
-                mStreamList = content.fromJson(extra.getStringExtra("content_list"), new TypeToken<List<Content>>() {
+            if (intent != null) {
+                Gson gson = new Gson();
+                mContent = gson.fromJson(intent.getStringExtra("content"), Content.class);
+                mStreamList = gson.fromJson(intent.getStringExtra("content_list"), new TypeToken<List<Content>>() {
                 }.getType());
                 mBuilder = BaseWSActivity.BUILDER;
 

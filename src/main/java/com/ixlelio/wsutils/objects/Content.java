@@ -939,7 +939,7 @@ public class Content extends Sponsor implements Comparable<Content> {
         if (context != null) {
             this.setDescription(context.getResources().getString(StringResources.lore_ipsum));
         }
-        return (Content) this;
+        return this;
     }
 
     @Override
