@@ -152,7 +152,7 @@ public final class DeliveryDatePopUp extends BasePopup {
 
     @Override
     public void createPopUpWindow() {
-        this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService("layout_inflater")).inflate(LayoutResources.delivery_date_popup, null);
+        this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutResources.delivery_date_popup, null);
         this.mTimePicker = this.mPopupView.findViewById(WsUtilsViewIds.edit_delivery_date);
         this.mTitle = this.mPopupView.findViewById(WsUtilsViewIds.title);
         this.mPopupWindow = new PopupWindow(this.mPopupView, -1, -1);

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.popups;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public final class DownloadPopup extends BasePopup {
             mIsDismissed = false;
 
             LayoutInflater layoutInflater = (LayoutInflater) mActivity.getBaseContext()
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mPopupView = layoutInflater.inflate(LayoutResources.download_popup, null);
             mProgressLayout = mPopupView.findViewById(WsUtilsViewIds.progress_layout);
             mProgressView = mPopupView.findViewById(WsUtilsViewIds.progress);

@@ -1,5 +1,6 @@
 package com.ixlelio.wsutils.popups;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public final class ErrorPopup extends BasePopup {
    public void createPopUpWindow() {
       // With no activity or no inflater nothing is built and no close timer is started.
       if (this.mActivity != null) {
-         LayoutInflater layoutInflater = (LayoutInflater)this.mActivity.getBaseContext().getSystemService("layout_inflater");
+         LayoutInflater layoutInflater = (LayoutInflater)this.mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          if (layoutInflater != null) {
             try {
                this.mPopupView = layoutInflater.inflate(LayoutResources.error_popup, null);

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.popups;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public final class InvitationPopUp extends BasePopup {
         try {
             // The invitation key request starts during creation, so its reply may arrive before
             // the window is shown.
-            this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService("layout_inflater")).inflate(LayoutResources.popup_cardsinvite, null);
+            this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutResources.popup_cardsinvite, null);
             this.mQRCode = this.mPopupView.findViewById(WsUtilsViewIds.cardsinviteqrcode);
             this.mLoadingWheel = this.mPopupView.findViewById(WsUtilsViewIds.loading_wheel);
             this.mTitle = this.mPopupView.findViewById(WsUtilsViewIds.cardsinvitetitle);

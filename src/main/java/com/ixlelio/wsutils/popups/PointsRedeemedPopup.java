@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.popups;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public final class PointsRedeemedPopup extends BasePopup {
     public void createPopUpWindow() {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) mActivity.getBaseContext()
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mPopupView = layoutInflater.inflate(LayoutResources.points_redeemed_popup, null);
             mCloseButton = mPopupView.findViewById(WsUtilsViewIds.close_button);
             mCloseButton.setOnClickListener(view -> closePopup(view));

@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.popups;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public final class SuccessPopup extends BasePopup {
             return;
         }
         LayoutInflater layoutInflater = (LayoutInflater) this.mActivity.getBaseContext()
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
             try {
                 this.mPopupView = layoutInflater.inflate(LayoutResources.success_popup, null);
