@@ -144,16 +144,16 @@ public class WSLockScreenActivity extends BaseWSActivity {
         }
     }
 
-    public static void callPlayPauseFromListener(WSLockScreenActivity lockScreenActivity, View it) {
-        lockScreenActivity.onPlayPauseClick(it);
+    public static void callPlayPauseFromListener(WSLockScreenActivity lockScreenActivity, View view) {
+        lockScreenActivity.onPlayPauseClick(view);
     }
 
-    public static void callPlayNextFromListener(WSLockScreenActivity lockScreenActivity, View it) {
-        lockScreenActivity.onPlayNextClick(it);
+    public static void callPlayNextFromListener(WSLockScreenActivity lockScreenActivity, View view) {
+        lockScreenActivity.onPlayNextClick(view);
     }
 
-    public static void callPlayPreviousFromListener(WSLockScreenActivity lockScreenActivity, View it) {
-        lockScreenActivity.onPlayPrevClick(it);
+    public static void callPlayPreviousFromListener(WSLockScreenActivity lockScreenActivity, View view) {
+        lockScreenActivity.onPlayPrevClick(view);
     }
 
     public static BaseWSActivity getActivity(WSLockScreenActivity activity) {

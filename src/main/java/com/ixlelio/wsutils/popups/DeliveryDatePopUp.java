@@ -216,9 +216,9 @@ public final class DeliveryDatePopUp extends BasePopup {
 
     private void setMinutePicker() {
         // The minute picker shows 12 entries, 00 to 55; index n stands for n * 5 minutes.
-        String[] strArr = new String[12];
+        String[] minuteLabels = new String[12];
         for (int i = 0; i < 12; i++) {
-            strArr[i] = FORMATTER.format(i * 5);
+            minuteLabels[i] = FORMATTER.format(i * 5);
         }
         // The minute spinner is found by its framework id; if it is absent or is not a
         // NumberPicker, mMinutePicker stays null.
@@ -227,7 +227,7 @@ public final class DeliveryDatePopUp extends BasePopup {
             this.mMinutePicker = (NumberPicker) minuteView;
             this.mMinutePicker.setMinValue(0);
             this.mMinutePicker.setMaxValue(11);
-            this.mMinutePicker.setDisplayedValues(strArr);
+            this.mMinutePicker.setDisplayedValues(minuteLabels);
         }
     }
 
