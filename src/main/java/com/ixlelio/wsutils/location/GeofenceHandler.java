@@ -69,8 +69,8 @@ public final class GeofenceHandler {
         }
     }
 
-    public static void addGeoFenceFor(GeofenceHandler paramGeofenceHandler, Geofence2 paramGeofence){
-        paramGeofenceHandler.addGeoFence(paramGeofence);
+    public static void addGeoFenceFor(GeofenceHandler handler, Geofence2 geofence){
+        handler.addGeoFence(geofence);
     }
 
     private void addGeoFence(Geofence2 geofence) {
@@ -83,8 +83,8 @@ public final class GeofenceHandler {
         this.geofences.add(geofence);
     }
 
-    public static void checkGeofencesFor(GeofenceHandler paramGeofenceHandler, Location paramLocation){
-        paramGeofenceHandler.checkGeofences(paramLocation);
+    public static void checkGeofencesFor(GeofenceHandler handler, Location location){
+        handler.checkGeofences(location);
     }
     private void checkGeofences(Location locationPoint) {
         String message;
