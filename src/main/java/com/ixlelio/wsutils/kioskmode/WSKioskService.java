@@ -153,7 +153,7 @@ public class WSKioskService extends Service {
     private void startForegroundTask() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, KIOSK_MODE_CHANNEL);
         builder.setSmallIcon(DrawableIds.ic_icon_notification);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setAutoCancel(true);
         builder.setOngoing(false);
         builder.setOnlyAlertOnce(true);
