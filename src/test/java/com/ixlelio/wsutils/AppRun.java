@@ -42,7 +42,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shared run of the app for the job tests: the backend stand-in, the started shell, login, launched screens. */
+/** Shared run of the app for the tests: the backend stand-in, the started shell, login, launched screens. */
 public abstract class AppRun {
 
     protected static BackendServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 3, 8, 11 and 22 through the shell: bottom tabs, drawer entries opening WSFragmentActivity,
+ * Through the shell: bottom tabs, drawer entries opening WSFragmentActivity,
  * a content list with its detail, the container search and the post timeline with its like.
  */
 @RunWith(RobolectricTestRunner.class)

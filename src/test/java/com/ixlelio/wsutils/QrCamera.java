@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * The device's side of a scan for the job tests: Robolectric's camera hands the app's camera source a
+ * The device's side of a scan in the tests: Robolectric's camera hands the app's camera source a
  * preview frame that holds a QR code written by zxing. Play services' barcode module is native and has
  * no Robolectric shadow, so {@link ShadowBarcodeDetector} reads the frame with zxing instead
  * (use it with {@code @Config(shadows = QrCamera.ShadowBarcodeDetector.class)}).

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 57 / issue 19: WSAPI2.getSettings against the backend stand-in gives the parsed settings
+ * WSAPI2.getSettings against the backend stand-in gives the parsed settings
  * (and caches them); with a stale stored token the backend refuses the request and the app's
  * session code drops the token.
  */

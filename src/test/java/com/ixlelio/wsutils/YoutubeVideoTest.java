@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: a tapped "wsyoutube" notification opens the YouTube screen, which hands the video id to the player. */
+/** A tapped "wsyoutube" notification opens the YouTube screen, which hands the video id to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeVideoTest extends AppRun {
 

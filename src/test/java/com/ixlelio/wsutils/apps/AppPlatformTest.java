@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 33: a platform app lists its apps from the backend; a tapped app opens as its own app and back returns
+ * A platform app lists its apps from the backend; a tapped app opens as its own app and back returns
  * to the list; its "create app" wizard has the backend make an app and opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 34: the premium tab loads its offer from the backend, but this build has no billing licence, so
+ * The premium tab loads its offer from the backend, but this build has no billing licence, so
  * the purchase state never answers: the offer stays locked, no premium app opens and nothing is bought.
  */
 @RunWith(RobolectricTestRunner.class)

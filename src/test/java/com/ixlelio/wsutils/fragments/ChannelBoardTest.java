@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: the Chat tab lists the app's channels; a channel shows its messages, a vote is stored and counted; a composed message is stored and shown in the channel. */
+/** The Chat tab lists the app's channels; a channel shows its messages, a vote is stored and counted; a composed message is stored and shown in the channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ChannelBoardTest extends AppRun {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 14: the follow button of a person's page makes the user follow that content at the backend and counts it. */
+/** The follow button of a person's page makes the user follow that content at the backend and counts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ContentFollowTest extends AppRun {

@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8: a content list screen of the drawer shows its rows by title, and a tapped row opens its
- * detail screen. Job 11: the container search sends the typed query and lists the posts found.
+ * A content list screen of the drawer shows its rows by title, and a tapped row opens its
+ * detail screen. The container search sends the typed query and lists the posts found.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 12: the event list opens the event; "I take part" is stored by the backend and shown. */
+/** The event list opens the event; "I take part" is stored by the backend and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EventParticipateTest extends AppRun {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the floor plan entry shows its content's picture, loaded from the backend, in the zoomable image view. */
+/** The floor plan entry shows its content's picture, loaded from the backend, in the zoomable image view. */
 @RunWith(RobolectricTestRunner.class)
 public class FloorPlanTest extends AppRun {
 

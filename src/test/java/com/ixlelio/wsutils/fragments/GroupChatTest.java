@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: two group chat screens on one channel show its messages; what one sends shows up on both, live. */
+/** Two group chat screens on one channel show its messages; what one sends shows up on both, live. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest extends AppRun {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 40: the locations map entry shows the backend's locations as markers on the Google map; a marker tap opens its location or, in navigation mode, draws the route there. */
+/** The locations map entry shows the backend's locations as markers on the Google map; a marker tap opens its location or, in navigation mode, draws the route there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = {GoogleMapHost.class, LocationClientHost.class, LocationClientHost.FusedApi.class})
 public class LocationsMapTest extends AppRun {

@@ -49,7 +49,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** Jobs 23 and 24: my boards list opens a board's producer; a picked picture (through the workers and the upload queue) and a text reach the board; a picked video opens its preview. */
+/** My boards list opens a board's producer; a picked picture (through the workers and the upload queue) and a text reach the board; a picked video opens its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ProducerUploadTest extends AppRun {

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 15: the radio tab lists the streams; picking one starts GNTAudioService and it plays.
- * Job 34: a stream sold in the store stays locked while the store owns nothing for the app.
+ * The radio tab lists the streams; picking one starts GNTAudioService and it plays.
+ * A stream sold in the store stays locked while the store owns nothing for the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayerTest extends AppRun {
@@ -86,7 +86,7 @@ public class RadioPlayerTest extends AppRun {
         View fragmentView = activity.getSupportFragmentManager().findFragmentByTag("hot_1").getView();
         assertRoom("the stream list", fragmentView.findViewById(R.id.stream_list));
 
-        // Job 34: the paid stream is not owned (the billing stand-in, the app's empty licence), so its
+        // The paid stream is not owned (the billing stand-in, the app's empty licence), so its
         // play button leaves it silent.
         while (shadowOf(app).getNextStartedService() != null) { } // the shell's own start of the service
         row(fragmentView, "Premium Radio").findViewById(R.id.action_play).performClick();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 28: the report screen shows its text; its button opens the producer, whose message reaches the backend. */
+/** The report screen shows its text; its button opens the producer, whose message reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ReportIssueTest extends AppRun {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import util.date.TimeUtils;
 
 /**
- * Job 47: a product of the pre-order list is ordered through the product, amount, cart and pick-up
+ * A product of the pre-order list is ordered through the product, amount, cart and pick-up
  * time screens; the order reaches the backend and is listed in the order history.
  */
 @RunWith(RobolectricTestRunner.class)

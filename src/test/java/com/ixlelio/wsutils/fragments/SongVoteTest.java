@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 16: the drawer's charts list shows its songs in order; a vote for one reaches the backend and is shown; a song's preview plays; an album shows its songs. */
+/** The drawer's charts list shows its songs in order; a vote for one reaches the backend and is shown; a song's preview plays; an album shows its songs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SongVoteTest extends AppRun {

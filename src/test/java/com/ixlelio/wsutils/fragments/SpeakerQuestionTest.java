@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the speaker feedback entry shows its text; a question typed on the next screen is posted to the content's container. */
+/** The speaker feedback entry shows its text; a question typed on the next screen is posted to the content's container. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerQuestionTest extends AppRun {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: a channel joined by invitation becomes the drawer's subscription chat and shows its messages; leaving it is stored. */
+/** A channel joined by invitation becomes the drawer's subscription chat and shows its messages; leaving it is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class SubscriptionGroupChatTest extends AppRun {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 22: the photo tab shows the container's posts; like and flag reach the backend; a tap opens the post fullscreen. */
+/** The photo tab shows the container's posts; like and flag reach the backend; a tap opens the post fullscreen. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest extends AppRun {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: the voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, which then shows its code, and once only; a voucher without detail shows its code at once. */
+/** The voucher wallet lists the app's vouchers from the backend; a voucher is redeemed from its detail, which then shows its code, and once only; a voucher without detail shows its code at once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class VoucherWalletTest extends AppRun {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: the drawer's weather screen shows the backend's current weather for its place, and none for a place it has none for. */
+/** The drawer's weather screen shows the backend's current weather for its place, and none for a place it has none for. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest extends AppRun {
 

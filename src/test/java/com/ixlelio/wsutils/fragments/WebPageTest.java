@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: after a login through the region portal, its link entry opens the page in the app's web view with the portal's token headers; a page of another host gets no token. */
+/** After a login through the region portal, its link entry opens the page in the app's web view with the portal's token headers; a page of another host gets no token. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends AppRun {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: a webcam of the dashboard's webcam stripe opens its provider's page in a web view. */
+/** A webcam of the dashboard's webcam stripe opens its provider's page in a web view. */
 @RunWith(RobolectricTestRunner.class)
 public class WebcamTest extends AppRun {
 

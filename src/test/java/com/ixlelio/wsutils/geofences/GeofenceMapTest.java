@@ -45,12 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 44: a pushed content of type "geofences" opens the geofence map, which shows its places from the backend as markers. */
+/** A pushed content of type "geofences" opens the geofence map, which shows its places from the backend as markers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FusedLocationHost.class)
 public class GeofenceMapTest extends AppRun {
 
-    /** Issue 50: a tap on a marker shows its place in the sheet; coming back to the map hides the sheet. */
+    /** A tap on a marker shows its place in the sheet; coming back to the map hides the sheet. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-mdpi")
     public void showsTheGeofencePlaces() throws Exception {
@@ -97,7 +97,7 @@ public class GeofenceMapTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    /** Job 44: entering one fence and then another, each alert opens its own fence's content. */
+    /** Entering one fence and then another, each alert opens its own fence's content. */
     @Test
     public void eachGeofenceAlertOpensItsContent() throws Exception {
         Field handler = GeofenceHandler.class.getDeclaredField("sharedInstance");   // a fresh start: no handler of an earlier test's app

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 31: "invite" has the backend generate an invitation to the app, shows it as a QR code and shares its link. */
+/** "invite" has the backend generate an invitation to the app, shows it as a QR code and shares its link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class InvitationQrTest extends AppRun {

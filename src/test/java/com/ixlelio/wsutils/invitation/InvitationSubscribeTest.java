@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: a scanned invitation link (/wsi/KEY) subscribes the user; the backend holds the subscription; a wrong key gets the app's message. */
+/** A scanned invitation link (/wsi/KEY) subscribes the user; the backend holds the subscription; a wrong key gets the app's message. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationSubscribeTest extends AppRun {
 

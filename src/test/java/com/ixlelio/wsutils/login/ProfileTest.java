@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 7: the drawer header opens the profile; a changed first name is stored by the backend and shown.
+ * The drawer header opens the profile; a changed first name is stored by the backend and shown.
  * The settings entry's push switch turns the device's push key off at the backend.
  */
 @RunWith(RobolectricTestRunner.class)

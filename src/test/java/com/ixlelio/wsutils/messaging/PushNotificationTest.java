@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 50: a push message posts a notification whose tap opens the pushed content; the bell lists it in the history. */
+/** A push message posts a notification whose tap opens the pushed content; the bell lists it in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest extends AppRun {
 

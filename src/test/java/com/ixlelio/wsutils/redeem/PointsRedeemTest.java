@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 38: the user sees their points and shows the redeem QR; the staff's scan of it redeems the points at the backend. */
+/** The user sees their points and shows the redeem QR; the staff's scan of it redeems the points at the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class PointsRedeemTest extends AppRun {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 38 (scan): the staff's points scanner reads a customer's points QR and shows that customer's points from the backend. */
+/** The staff's points scanner reads a customer's points QR and shows that customer's points from the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class PointsScanTest extends AppRun {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 37: the shop's scanner reads the voucher code (/wsv/) of a customer's wallet, shows the voucher and redeems the customer's one at the backend, once only. */
+/** The shop's scanner reads the voucher code (/wsv/) of a customer's wallet, shows the voucher and redeems the customer's one at the backend, once only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class VoucherScanRedeemTest extends AppRun {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the drawer's login entry opens WSLoginActivity; logging in with e-mail and password, and
+ * The drawer's login entry opens WSLoginActivity; logging in with e-mail and password, and
  * registering, store a token the backend accepts; the drawer's logout clears it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: the app-open event collected at start is uploaded by WSStatisticsUploadWorker to receivers/app. */
+/** The app-open event collected at start is uploaded by WSStatisticsUploadWorker to receivers/app. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUploadTest extends AppRun {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: the drawer's groups list from the backend; a group the user runs shows its members; leaving a group is stored. */
+/** The drawer's groups list from the backend; a group the user runs shows its members; leaving a group is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class UserGroupsTest extends AppRun {

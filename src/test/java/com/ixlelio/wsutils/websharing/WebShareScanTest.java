@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 29: the web-share screen reads a /wss/ image code and hands the image fetched from its URL to a share intent. */
+/** The web-share screen reads a /wss/ image code and hands the image fetched from its URL to a share intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class WebShareScanTest extends AppRun {

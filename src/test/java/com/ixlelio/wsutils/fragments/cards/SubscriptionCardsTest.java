@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 36: a card is added by scanning its invitation link, the pager shows it, and its handover asks the backend for a handover invitation. */
+/** A card is added by scanning its invitation link, the pager shows it, and its handover asks the backend for a handover invitation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class SubscriptionCardsTest extends AppRun {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 41: the POI map's challenge list loads from the backend; at a station the check-in is refused on the
+ * The POI map's challenge list loads from the backend; at a station the check-in is refused on the
  * device while out of range and posted to the backend once within range.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 42: after activating the check-in, the places near the GPS fix are listed; one within its radius is checked in, a far one is refused by the backend; the check-in places tab starts the scan of a place's code. */
+/** After activating the check-in, the places near the GPS fix are listed; one within its radius is checked in, a far one is refused by the backend; the check-in places tab starts the scan of a place's code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FusedLocationHost.class)
 public class CheckinNearbyTest extends AppRun {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 9: the drawer's dashboard page shows its stripes (teaser, poll, event, notification) with the backend's
+ * The drawer's dashboard page shows its stripes (teaser, poll, event, notification) with the backend's
  * items; a multi-page entry shows a tab per sub-list and the first tab's items.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the drawer's PDF entry, or a PDF tapped in a PDF list, downloads the document from the backend, caches it and hands it to the viewer. */
+/** The drawer's PDF entry, or a PDF tapped in a PDF list, downloads the document from the backend, caches it and hands it to the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReaderTest extends AppRun {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48: the drawer's polls list opens a poll; a vote reaches the backend and the results are shown. */
+/** The drawer's polls list opens a poll; a vote reaches the backend and the results are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PollVoteTest extends AppRun {
 

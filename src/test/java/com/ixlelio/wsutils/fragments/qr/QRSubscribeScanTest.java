@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30 (scan): the "scan code" screen reads an invitation QR (/wsi/) and the backend subscribes the user; a wrong key gets the app's message first; job 49: a gated games list opens by its invitation. */
+/** The "scan code" screen reads an invitation QR (/wsi/) and the backend subscribes the user; a wrong key gets the app's message first; a gated games list opens by its invitation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class QRSubscribeScanTest extends AppRun {

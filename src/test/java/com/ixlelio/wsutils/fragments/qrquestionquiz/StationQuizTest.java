@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 39: scanning a quiz station's code shows its question from the backend; the right answer earns points there,
+ * Scanning a quiz station's code shows its question from the backend; the right answer earns points there,
  * and the station is not asked again; the staff's scanner redeems the collected points.
  */
 @RunWith(RobolectricTestRunner.class)

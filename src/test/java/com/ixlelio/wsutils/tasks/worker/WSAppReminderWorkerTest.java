@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 55: after the app was last resumed longer ago than appreminder_days, the worker posts the reminder. */
+/** After the app was last resumed longer ago than appreminder_days, the worker posts the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class WSAppReminderWorkerTest {
 
