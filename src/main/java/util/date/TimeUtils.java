@@ -3,6 +3,7 @@ package util.date;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -138,10 +139,10 @@ public final class TimeUtils {
     public static void setFromToDate(Context context, TextView timeText, String timeFrom, String timeUntil) {
         String fromToDateText = getFromToDateString(context, timeFrom, timeUntil);
         if (fromToDateText != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE; hidden views also get empty text.
-            timeText.setVisibility(0);
+            // Hidden views also get empty text.
+            timeText.setVisibility(View.VISIBLE);
         } else {
-            timeText.setVisibility(8);
+            timeText.setVisibility(View.GONE);
             fromToDateText = "";
         }
 

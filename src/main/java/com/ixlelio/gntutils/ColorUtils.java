@@ -56,7 +56,7 @@ public final class ColorUtils {
         if(drawable != null) {
             // API 29 and up build the filter from BlendMode.SRC_ATOP, while older versions use the
             // PorterDuff mode. Both paint color over the drawable's opaque area only.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 drawable.setColorFilter(new BlendModeColorFilter(color, BlendMode.SRC_ATOP));
             } else {
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);

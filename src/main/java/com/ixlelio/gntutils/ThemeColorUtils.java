@@ -1149,7 +1149,7 @@ public final class ThemeColorUtils {
                         window.setNavigationBarColor(Color.WHITE);
                         // The light navigation bar flag is only set from API 28 up. Below that the
                         // bar turns white but its buttons keep their previous contrast.
-                        if (sdk >= 28) {// VERSION_CODES.P
+                        if (sdk >= Build.VERSION_CODES.P) {
                             setNavigationBarButtonsColor(activity);
                         }
                     } else if (style.getAppearance().getColor_scheme().equals(ColorScheme.DARK)) {

@@ -16,8 +16,8 @@ fun Context.forcePermissions(vararg perms: LocationPermission) = forcePermission
 @JvmOverloads
 fun Context.listPermissions(vararg perms: LocationPermission = LocationPermission.values()) =
     perms.filter { it.isGranted(this) }.toTypedArray()
-fun isAboveAndroid6() = Build.VERSION.SDK_INT >= 23
-fun isAboveAndroid5() = Build.VERSION.SDK_INT >= 22
+fun isAboveAndroid6() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+fun isAboveAndroid5() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
 /**
  * Requests the permissions and blocks the calling thread until all of them are granted.
  */
