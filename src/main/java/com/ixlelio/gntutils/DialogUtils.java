@@ -45,7 +45,7 @@ public final class DialogUtils {
 
         final AlertDialog dialog = alertDialogBuilder.create();
 
-        TextView okButton = ((TextView) customView.findViewById(ViewIds.button_ok));
+        TextView okButton = customView.findViewById(ViewIds.button_ok);
 
         ((TextView) customView.findViewById(ViewIds.dialog_text)).setText(message);
 
@@ -82,8 +82,8 @@ public final class DialogUtils {
         View yesLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_yes_layout));
         View noLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_no_layout));
 
-        TextView yesButton = ((TextView) customView.findViewById(ViewIds.button_yes));
-        TextView noButton = ((TextView) customView.findViewById(ViewIds.button_no));
+        TextView yesButton = customView.findViewById(ViewIds.button_yes);
+        TextView noButton = customView.findViewById(ViewIds.button_no);
 
         yesButton.setText(button_yes);
         noButton.setText(button_no);
@@ -121,8 +121,8 @@ public final class DialogUtils {
         View yesLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_yes_layout));
         View noLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_no_layout));
 
-        TextView yesButton = ((TextView) customView.findViewById(ViewIds.button_yes));
-        TextView noButton = ((TextView) customView.findViewById(ViewIds.button_no));
+        TextView yesButton = customView.findViewById(ViewIds.button_yes);
+        TextView noButton = customView.findViewById(ViewIds.button_no);
 
         yesButton.setText(button_yes);
         noButton.setText(button_no);
@@ -150,7 +150,7 @@ public final class DialogUtils {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setView(customView);
         final AlertDialog dialog=alertDialogBuilder.create();
-        TextView okButton = ((TextView) customView.findViewById(ViewIds.button_ok));
+        TextView okButton = customView.findViewById(ViewIds.button_ok);
         // The title view only becomes visible when text is given; with an empty title it keeps the
         // visibility set in the layout.
         if (!title.isEmpty()) {
@@ -201,8 +201,8 @@ public final class DialogUtils {
         View yesLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_yes_layout));
         View noLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_no_layout));
 
-        TextView yesButton = ((TextView) customView.findViewById(ViewIds.button_yes));
-        TextView noButton = ((TextView) customView.findViewById(ViewIds.button_no));
+        TextView yesButton = customView.findViewById(ViewIds.button_yes);
+        TextView noButton = customView.findViewById(ViewIds.button_no);
 
         yesButton.setText(button_yes);
         noButton.setText(button_no);
@@ -249,8 +249,8 @@ public final class DialogUtils {
         View yesLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_yes_layout));
         View noLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_no_layout));
 
-        TextView yesButton = ((TextView) customView.findViewById(ViewIds.button_yes));
-        TextView noButton = ((TextView) customView.findViewById(ViewIds.button_no));
+        TextView yesButton = customView.findViewById(ViewIds.button_yes);
+        TextView noButton = customView.findViewById(ViewIds.button_no);
 
         yesButton.setText(button_yes);
         noButton.setText(button_no);
@@ -308,8 +308,8 @@ public final class DialogUtils {
         View option1Layout = ((RelativeLayout) customView.findViewById(ViewIds.button_option1_layout));
         View option2Layout = ((RelativeLayout) customView.findViewById(ViewIds.button_option2_layout));
 
-        TextView option1Button = ((TextView) customView.findViewById(ViewIds.button_option1));
-        TextView option2Button = ((TextView) customView.findViewById(ViewIds.button_option2));
+        TextView option1Button = customView.findViewById(ViewIds.button_option1);
+        TextView option2Button = customView.findViewById(ViewIds.button_option2);
 
         option1Button.setText(button_option1);
         option2Button.setText(button_option2);
@@ -430,10 +430,10 @@ public final class DialogUtils {
         View yesLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_yes_layout));
         View noLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_no_layout));
 
-        TextView yesButton = ((TextView) customView.findViewById(ViewIds.button_yes));
+        TextView yesButton = customView.findViewById(ViewIds.button_yes);
         // The colour is resolved with no theme, so it comes straight from the colour resource.
         yesButton.setTextColor(ResourcesCompat.getColor(activity.getResources(), ColorRes.red_error_color, null));
-        TextView noButton = ((TextView) customView.findViewById(ViewIds.button_no));
+        TextView noButton = customView.findViewById(ViewIds.button_no);
 
         if (!title.isEmpty()) {
             ((TextView) customView.findViewById(ViewIds.dialog_title)).setText(title);
@@ -504,7 +504,7 @@ public final class DialogUtils {
 
         final AlertDialog dialog = alertDialogBuilder.create();
 
-        TextView okButton = ((TextView) customView.findViewById(ViewIds.button_ok));
+        TextView okButton = customView.findViewById(ViewIds.button_ok);
 
         ((TextView) customView.findViewById(ViewIds.dialog_text)).setText(message);
 
