@@ -22,9 +22,6 @@ public final class ContentActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int kind = this.kind;
-		Object argument = this.argument;
-		Object target = this.target;
 		switch (kind) {
 			// Kind 0 requires a ConfirmDialogListener target; any other kind requires a
 			// ContactViewHolder and a Content, otherwise the cast throws ClassCastException on

@@ -22,9 +22,6 @@ public final class ContentStripeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int kind = this.kind;
-		Object argument = this.argument;
-		Object target = this.target;
 		switch (kind) {
 			case 0:
 				// Casts assume the constructor got the matching pair for this kind.

@@ -22,9 +22,6 @@ public final class PostClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int kind = this.kind;
-		Object argument = this.argument;
-		Object target = this.target;
 		switch (kind) {
 			case 0:
 				// Target and argument are cast per kind; a mismatched pair fails only when the

@@ -20,9 +20,6 @@ public final class SubscriptionCardClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View view) {
-		int kind = this.kind;
-		Object argument = this.argument;
-		Object target = this.target;
 		switch (kind) {
 			case 0:
 				DialogUtils.dispatchYesNoInputNegative((ConfirmDialogListener) target, (androidx.appcompat.app.AlertDialog) argument, view);

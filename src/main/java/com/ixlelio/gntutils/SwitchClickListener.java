@@ -12,28 +12,28 @@ import com.ixlelio.wsutils.objects.Content;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * One click listener that routes to one of four handlers by type; target and listener are cast to
+ * One click listener that routes to one of four handlers by type; target and argument are cast to
  * the types the chosen case expects, so a mismatched pair fails with ClassCastException on click.
  */
 public final class SwitchClickListener implements View.OnClickListener {
 
 	public final int type;
 	public final Object target;
-	public final Object listener;
+	public final Object argument;
 
-	public SwitchClickListener(int type, Object target, Object listener) {
+	public SwitchClickListener(int type, Object target, Object argument) {
 		this.type = type;
 		this.target = target;
-		this.listener = listener;
+		this.argument = argument;
 	}
 
 	/**
-	 * Same field order as the default branch: the menu entry goes into listener and the dialog
+	 * Same field order as the default branch: the dialog goes into argument and the dialog
 	 * listener into target.
 	 */
-	public SwitchClickListener(AlertDialog listener, DialogClickListener target) {
+	public SwitchClickListener(AlertDialog dialog, DialogClickListener target) {
 		this.type = 3;
-		this.listener = listener;
+		this.argument = dialog;
 		this.target = target;
 	}
 
@@ -41,29 +41,21 @@ public final class SwitchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (type) {
 			case 0: {
-				MenuItemOptionListener target = (MenuItemOptionListener) this.target;
-				AlertDialog listener = (AlertDialog) this.listener;
-				DialogUtils.dispatchOption1Click(target, listener, v);
+				DialogUtils.dispatchOption1Click((MenuItemOptionListener) target, (AlertDialog) argument, v);
 				return;
 			}
 			case 1: {
-				ContainerViewHolder target = (ContainerViewHolder) this.target;
-				Container listener = (Container) this.listener;
-				ContainerViewHolder.invokeItemClick(target, listener, v);
+				ContainerViewHolder.invokeItemClick((ContainerViewHolder) target, (Container) argument, v);
 				return;
 			}
 			case 2: {
-				WSNotificationDetailFragment target = (WSNotificationDetailFragment) this.target;
-				Content.URL listener = (Content.URL) this.listener;
-				target.handleCtaClick(listener, v);
+				((WSNotificationDetailFragment) target).handleCtaClick((Content.URL) argument, v);
 				return;
 			}
-			// Any type other than 0, 1 or 2 lands here, so this branch reads listener as the menu
-			// entry and target as the dialog listener, swapped against the other cases.
+			// Any type other than 0, 1 or 2 lands here, so this branch reads argument as the dialog
+			// and target as the dialog listener, swapped against the other cases.
 			default: {
-				AlertDialog target = (AlertDialog) this.listener;
-				DialogClickListener listener = (DialogClickListener) this.target;
-				AppDialogs.handlePositiveClick(target, listener, v);
+				AppDialogs.handlePositiveClick((AlertDialog) argument, (DialogClickListener) target, v);
 				return;
 			}
 		}

@@ -15,17 +15,17 @@ public final class TypedClickListener implements View.OnClickListener {
 
 	public final int type;
 	public final Object target;
-	public final AlertDialog listener;
+	public final AlertDialog dialog;
 
-	public TypedClickListener(MenuItemOptionListener target, AlertDialog listener) {
+	public TypedClickListener(MenuItemOptionListener target, AlertDialog dialog) {
 		this.type = 0;
 		this.target = target;
-		this.listener = listener;
+		this.dialog = dialog;
 	}
 
-	public TypedClickListener(AlertDialog listener, DialogClickListener target) {
+	public TypedClickListener(AlertDialog dialog, DialogClickListener target) {
 		this.type = 1;
-		this.listener = listener;
+		this.dialog = dialog;
 		this.target = target;
 	}
 
@@ -33,15 +33,11 @@ public final class TypedClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (type) {
 			case 0: {
-				MenuItemOptionListener target = (MenuItemOptionListener) this.target;
-				AlertDialog listener = this.listener;
-				DialogUtils.dispatchOption2Click(target, listener, v);
+				DialogUtils.dispatchOption2Click((MenuItemOptionListener) target, dialog, v);
 				return;
 			}
 			default: {
-				AlertDialog target = this.listener;
-				DialogClickListener listener = (DialogClickListener) this.target;
-				AppDialogs.handleNegativeClick(target, listener, v);
+				AppDialogs.handleNegativeClick(dialog, (DialogClickListener) target, v);
 				return;
 			}
 		}
