@@ -105,14 +105,14 @@ public final class AppUtils {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public static void setImageByName(Context c, ImageView imageView, String name, int c1) {
+    public static void setImageByName(Context c, ImageView imageView, String name, int color) {
         String packageName = c.getPackageName();
         // Looks up the drawable by name in the app's own package. The name must be a resource file
         // name without an extension.
         int resourceId = c.getResources().getIdentifier(packageName + ":drawable/" + name, null, null);
         imageView.setImageResource(resourceId);
-        // SRC_ATOP tints only the opaque pixels of the drawable with c1 and keeps its shape.
-        imageView.setColorFilter(c1, PorterDuff.Mode.SRC_ATOP);
+        // SRC_ATOP tints only the opaque pixels of the drawable with color and keeps its shape.
+        imageView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
     /**

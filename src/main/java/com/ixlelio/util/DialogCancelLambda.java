@@ -21,9 +21,9 @@ public final class DialogCancelLambda extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object arg1, Object arg2) {
+    public Object invoke(Object dialog, Object which) {
         // The button index is unboxed but not used; every button cancels.
-        invoke((DialogInterface) arg1, ((Number) arg2).intValue());
+        invoke((DialogInterface) dialog, ((Number) which).intValue());
         return Unit.INSTANCE;
     }
 

@@ -41,10 +41,10 @@ public final class UpdateUiLambda extends Lambda implements Function1 {
      * Runs on the UI thread: passes the value of {@code item} to {@code runner} if there is one.
      */
     public static void deliverValue(Deferred item, Function1 runner) {
-        invoke$lambda$0(item, runner);
+        deliverNonNullValue(item, runner);
     }
 
-    private static final void invoke$lambda$0(Deferred item, Function1 runner) {
+    private static final void deliverNonNullValue(Deferred item, Function1 runner) {
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(runner, "$runner");
         // Safe to read here because this runs only after item has completed; a failed item gives

@@ -14,7 +14,7 @@ public final class MaxDurationListener implements MediaRecorder.OnInfoListener {
     }
 
     @Override
-    public void onInfo(final MediaRecorder arg0, final int anWhat, final int arg2) {
+    public void onInfo(final MediaRecorder recorder, final int anWhat, final int extra) {
         if (( anWhat == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED )
                 && ( vr.getOnFinishListener() != null )) {
             vr.getOnFinishListener().onFinish();

@@ -189,7 +189,7 @@ public final class LocationTracker extends Service implements LocationListener {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
