@@ -50,17 +50,15 @@ public final class InterstitialAdManager {
 
             mIsAdLoading = true;
 
-            String adRequest;
+            String adUnitId;
             // The ad unit is chosen by package name, so two apps can share this code.
             if (activity.getPackageName().equals("com.example.otherapp")) {
-                adRequest = "ca-app-pub-0000000000000000/0000000000";
+                adUnitId = "ca-app-pub-0000000000000000/0000000000";
             } else {
-                adRequest = "ca-app-pub-0000000000000000/1111111111";
+                adUnitId = "ca-app-pub-0000000000000000/1111111111";
             }
 
-            AdRequest.Builder adBuilder = new AdRequest.Builder();
-            AdRequest adRequests = adBuilder.build();
-            InterstitialAd.load(activity, adRequest, adRequests, new InterstitialLoadCallback());
+            InterstitialAd.load(activity, adUnitId, new AdRequest.Builder().build(), new InterstitialLoadCallback());
         }
     }
 

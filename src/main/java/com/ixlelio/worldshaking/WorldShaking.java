@@ -70,10 +70,9 @@ import java.util.ArrayList;
         try {
             ArrayList<Menu2> menu = mSettings.getSettings().getMenus().getHot();
             ModuleMenuBuilder builder = new ModuleMenuBuilder(mActivity);
-            int limit = moduleCount;
-            if (limit > 0){
-                // Trims the hot menu to at most limit module entries.
-                menu = builder.getModuleMenuEntries(menu, limit);
+            if (moduleCount > 0){
+                // Trims the hot menu to at most moduleCount module entries.
+                menu = builder.getModuleMenuEntries(menu, moduleCount);
             }
             // There is one fragment slot for each menu entry, and the slots are filled later.
             mFragmentsList = new Fragment[menu.toArray().length];
