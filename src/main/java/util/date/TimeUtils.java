@@ -167,10 +167,8 @@ public final class TimeUtils {
     }
 
     public static String getDay(String dateStr, String format) {
-        String day = "";
         Date date = DateTimeResolver.resolveDateTimeString(dateStr);
-        day = new SimpleDateFormat(format, Locale.getDefault()).format(date);
-        return day;
+        return new SimpleDateFormat(format, Locale.getDefault()).format(date);
     }
 
     /**
@@ -223,10 +221,8 @@ public final class TimeUtils {
     }
 
     public static String getTime(String dateStr, String format) {
-        String time = "";
         Date date = DateTimeResolver.resolveDateTimeString(dateStr);
-        time = getTime(date, format);
-        return time;
+        return getTime(date, format);
     }
 
     public static String getTime(Date date, String format) {
@@ -236,8 +232,7 @@ public final class TimeUtils {
     public static String getFromToDateString(Context context, Date dateFrom, Date dateUntil) {
         String timeFrom = getTime(dateFrom, HOUR_MINUTE_24_FORMAT);
         String timeUntil = getTime(dateUntil, HOUR_MINUTE_24_FORMAT);
-        String fromToDateText = getFromToDateString(context, timeFrom, timeUntil);
-        return fromToDateText;
+        return getFromToDateString(context, timeFrom, timeUntil);
     }
 
     public static String convertTimeToUTC(Activity context, int hourOfDay, int minute) {
@@ -325,11 +320,9 @@ public final class TimeUtils {
     }
 
     public static String getDayOfYear(String dateStr) {
-        String day = "";
         Date date = DateTimeResolver.resolveDateTimeString(dateStr);
         // "dd" is the day of the month, two digits.
-        day = new SimpleDateFormat("dd", Locale.getDefault()).format(date);
-        return day;
+        return new SimpleDateFormat("dd", Locale.getDefault()).format(date);
     }
 
     public static long getDiffInHours(Context context, String timeStampStart, String timeStampEnd) {
@@ -360,10 +353,8 @@ public final class TimeUtils {
     }
 
     public static String getMonth(String dateStr, String format) {
-        String month = "";
         Date date = DateTimeResolver.resolveDateTimeString(dateStr);
-        month = new SimpleDateFormat(format, Locale.getDefault()).format(date);
-        return month;
+        return new SimpleDateFormat(format, Locale.getDefault()).format(date);
     }
 
     public static long getTimeInMillis(String dateStr, String format) {
@@ -440,10 +431,8 @@ public final class TimeUtils {
     }
 
     public static String getYear(String dateStr, String format) {
-        String year = "";
         Date date = DateTimeResolver.resolveDateTimeString(dateStr);
-        year = new SimpleDateFormat(format, Locale.getDefault()).format(date);
-        return year;
+        return new SimpleDateFormat(format, Locale.getDefault()).format(date);
     }
 
     /**

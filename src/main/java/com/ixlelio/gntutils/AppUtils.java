@@ -554,12 +554,10 @@ public final class AppUtils {
 
     public static int getToolbarBarHeight(Context context) {
         if(context == null) return 0;
-        int result;
         // The default 0 is used if the theme does not define actionBarSize. The value is cut down
         // to whole pixels.
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-        result = (int) styledAttributes.getDimension(0, 0);
-        return result;
+        return (int) styledAttributes.getDimension(0, 0);
     }
 
     @SuppressWarnings("ConstantConditions")
