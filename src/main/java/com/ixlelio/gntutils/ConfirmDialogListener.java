@@ -7,10 +7,10 @@ public interface ConfirmDialogListener {
     /**
      * Send callback indication that the positive button was pressed.
      */
-    void onPositiveClick(androidx.appcompat.app.AlertDialog mItem);
+    void onPositiveClick(androidx.appcompat.app.AlertDialog dialog);
 
     /**
      * Send callback indication that the negative button was pressed.
      */
-    void onNegativeClick(androidx.appcompat.app.AlertDialog mItem);
+    void onNegativeClick(androidx.appcompat.app.AlertDialog dialog);
 }

@@ -4,7 +4,7 @@ package com.ixlelio.gntutils;
  * Callbacks for the two extra options of a submenu entry.
  */
 public interface MenuItemOptionListener {
-    void onOption1Click(androidx.appcompat.app.AlertDialog mItem);
+    void onOption1Click(androidx.appcompat.app.AlertDialog dialog);
 
-    void onOption2Click(androidx.appcompat.app.AlertDialog mItem);
+    void onOption2Click(androidx.appcompat.app.AlertDialog dialog);
 }

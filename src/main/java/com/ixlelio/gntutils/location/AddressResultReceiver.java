@@ -11,8 +11,8 @@ public final class AddressResultReceiver extends ResultReceiver {
 	/**
 	 * The handler decides which thread runs onReceiveResult.
 	 */
-	public AddressResultReceiver(Handler textView) {
-		super(textView);
+	public AddressResultReceiver(Handler handler) {
+		super(handler);
 	}
 
 	@Override
