@@ -1009,7 +1009,7 @@ public final class CameraFiles {
       case 0:
         return ExifInterface.ORIENTATION_NORMAL;
     }
-    return 0;
+    return ExifInterface.ORIENTATION_UNDEFINED;
   }
 
   private static BroadcastReceiver registerConnectionReceiver(Context context) {
