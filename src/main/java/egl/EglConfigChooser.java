@@ -33,8 +33,7 @@ public abstract class EglConfigChooser {
         } else {
             renderableType = EGL14.EGL_OPENGL_ES2_BIT;
         }
-        // 12610 is EGL_RECORDABLE_ANDROID
-        attribList = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT | EGL14.EGL_PBUFFER_BIT, EGL14.EGL_RENDERABLE_TYPE, renderableType, recordable ? 12610 : EGL14.EGL_NONE, recordable ? 1 : 0, EGL14.EGL_NONE};
+        attribList = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT | EGL14.EGL_PBUFFER_BIT, EGL14.EGL_RENDERABLE_TYPE, renderableType, recordable ? EGLExt.EGL_RECORDABLE_ANDROID : EGL14.EGL_NONE, recordable ? 1 : 0, EGL14.EGL_NONE};
         EglConfig[] checkedConfigs = new EglConfig[1];
         numConfigs = new int[1];
         // There is only one slot, so at most the first matching config is returned.
