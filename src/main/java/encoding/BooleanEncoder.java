@@ -14,8 +14,7 @@ public final class BooleanEncoder implements ValueEncoder<Object> {
             throws IOException {
         // Unboxes to a primitive boolean. A non-Boolean value fails the cast with
         // ClassCastException first.
-        Boolean bool = (Boolean) o;
-        valueEncoderContext.add(bool.booleanValue());
+        valueEncoderContext.add(((Boolean) o).booleanValue());
     }
 
 }

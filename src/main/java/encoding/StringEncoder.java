@@ -14,8 +14,7 @@ public final class StringEncoder implements ValueEncoder<Object> {
           throws IOException {
       // The cast throws ClassCastException if this encoder gets a non-String; a String is added
       // unchanged.
-      String str = (String) o;
-      valueEncoderContext.add(str);
+      valueEncoderContext.add((String) o);
   }
 
 }

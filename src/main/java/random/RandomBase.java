@@ -27,9 +27,7 @@ public abstract class RandomBase {
                 if (((-range) & range) == range) {
                     // An overflowed range of MIN_VALUE stands for 2^31 and gives bitCount 31.
                     final int bitCount = 31 - Integer.numberOfLeadingZeros(range);
-                    int rnd = nextBits(bitCount);
-                    rnd += from;
-                    return rnd;
+                    return nextBits(bitCount) + from;
                 } else {
                     int rnd;
                     int bits;

@@ -10,8 +10,8 @@ public final class ThreadLocalRandom extends AbstractRandom {
     @Override
     public final Random getRandom() {
         // Per-thread value from ThreadLocalRandomHolder, so threads never share one Random.
-        Object obj = implStorage.get();
-        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
-        return (Random) obj;
+        Object random = implStorage.get();
+        Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
+        return (Random) random;
     }
 }
