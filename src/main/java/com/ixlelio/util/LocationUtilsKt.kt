@@ -223,20 +223,20 @@ private fun locReqFactory(minTimeUpdateMs:Long, minDistanceUpdateMeters:Long, Pr
 fun Context.isLocationEnabled(): Boolean {
     val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-    val providers = arrayOf("gps","network","passive")
-    val hasASystemService = providers.any { locationManager.isProviderEnabled(it) }
+    val providers = arrayOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)
+    val anyProviderEnabled = providers.any { locationManager.isProviderEnabled(it) }
 
-    // Before Android P the mode is read from the secure setting, where 0 means off; from P on the
-    // LocationManager flag is used instead.
+    // Before Android P the mode is read from the secure setting; from P on the LocationManager
+    // flag is used instead.
     val locationMode: Boolean = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-        Settings.Secure.getInt(contentResolver, Settings.Secure.LOCATION_MODE, 0) != 0
+        Settings.Secure.getInt(contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF) != Settings.Secure.LOCATION_MODE_OFF
     } else {
         (getSystemService(Context.LOCATION_SERVICE) as LocationManager).isLocationEnabled
     }
 
     // Both must hold: location switched on globally and at least one of the gps, network or
     // passive providers enabled.
-    return locationMode && hasASystemService
+    return locationMode && anyProviderEnabled
 }
 
 
