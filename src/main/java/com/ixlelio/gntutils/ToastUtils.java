@@ -34,11 +34,11 @@ public final class ToastUtils {
 		}
 	}
 
-	public static void showToast(final Activity activity, final String text, int duration, Boolean tastingmode) {
+	public static void showToast(final Activity activity, final String text, int duration, Boolean testingMode) {
 		try {
 			// Shows only when the flag is set and the app is debuggable; a null flag unboxes and
 			// throws, which the catch swallows. The duration is ignored.
-			boolean showToast = activity != null && (tastingmode && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+			boolean showToast = activity != null && (testingMode && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 			if (showToast) {
 				// Posted to the UI thread so it can be called from background threads.
 				activity.runOnUiThread(() -> showToast(activity, text));
