@@ -32,8 +32,7 @@ public final class CameraUtils {
                 .getSystemService( Context.WINDOW_SERVICE );
         final int rotation = windowManager != null
                 ? windowManager.getDefaultDisplay().getRotation()
-                : 0;
-        final int degrees = 0;
+                : Surface.ROTATION_0;
         switch ( rotation ) {
             case Surface.ROTATION_0: {
                 return 0;
@@ -50,7 +49,7 @@ public final class CameraUtils {
             default:
                 break;
         }
-        return degrees;
+        return 0;
     }
 
     public static boolean isFlashLightAvailable(final Context anContext) {

@@ -27,7 +27,7 @@ public final class LinkTouchListener implements View.OnTouchListener {
         TextView widget = (TextView) v;
 
         // Highlights the touched link on press and clicks it on release
-        if (action == 1 || action == 0) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             // Converts view coordinates to layout coordinates by removing padding and adding
             // scroll, so links stay hit-testable in scrolled text.
             int x = ((int) event.getX()) - widget.getTotalPaddingLeft();
@@ -43,9 +43,9 @@ public final class LinkTouchListener implements View.OnTouchListener {
             ClickableSpan[] link = this.mSpannable.getSpans(off, off, ClickableSpan.class);
 
             if (link.length != 0) {
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     link[0].onClick(widget);
-                } else if (action == 0) {
+                } else if (action == MotionEvent.ACTION_DOWN) {
                     Selection.setSelection(this.mSpannable, this.mSpannable.getSpanStart(link[0]), this.mSpannable.getSpanEnd(link[0]));
                 }
                 return true;
