@@ -41,6 +41,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
 import com.ixlelio.gntutils.widgets.GNTSwipeText;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.squareup.picasso.Picasso;
 
 import java.util.Random;
@@ -920,17 +921,17 @@ public final class ThemeColorUtils {
             Context context = textView.getContext();
             // Font codes: 1 is the primary font, 2 primary bold, 3 secondary and 4 secondary bold.
             // Any other code leaves the typeface as it is.
-            if (font == 2) {
+            if (font == GNTTextView.FONT_TYPE_BOLD) {
                 String fnt = "fonts/" + defaultSettings.getSettings().getStyle().getFonts().getPrimaryFontBold();
                 textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), fnt));
-            } else if (font == 4) {
+            } else if (font == GNTTextView.FONT_TYPE_BOLD_SECONDARY) {
                 String fnt = "fonts/" + defaultSettings.getSettings().getStyle().getFonts().getSecondaryFontBold();
                 textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), fnt));
 
-            } else if (font == 1) {
+            } else if (font == GNTTextView.FONT_TYPE_REGULAR) {
                 String fnt = "fonts/" + defaultSettings.getSettings().getStyle().getFonts().getPrimaryFont();
                 textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), fnt));
-            } else if (font == 3) {
+            } else if (font == GNTTextView.FONT_TYPE_REGULAR_SECONDARY) {
                 String fnt = "fonts/" + defaultSettings.getSettings().getStyle().getFonts().getSecondaryFont();
                 textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), fnt));
             }
@@ -938,7 +939,7 @@ public final class ThemeColorUtils {
         } catch (Exception e) {
             // This also catches a missing settings instance or a font file that cannot be loaded.
             // Code 2 falls back to the bundled bold face and every other code to the regular face.
-            if (font == 2) {
+            if (font == GNTTextView.FONT_TYPE_BOLD) {
                 textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), "fonts/lato_bold.ttf"));
             } else {
                 textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), "fonts/lato.ttf"));

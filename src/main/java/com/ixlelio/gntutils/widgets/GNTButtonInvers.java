@@ -57,7 +57,7 @@ public class GNTButtonInvers extends AppCompatButton {
         // It reads the same GNTButton styleable attributes, so it shares the font and margin
         // defaults.
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTButton, defStyleAttr, 0);
-        ThemeColorUtils.setFontType(this, typedArray.getInt(StyleableAttributes.GNTButton_textFontTypes, 2), attrs);
+        ThemeColorUtils.setFontType(this, typedArray.getInt(StyleableAttributes.GNTButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD), attrs);
         boolean hasMargin = typedArray.getBoolean(StyleableAttributes.GNTButton_hasMargin, false);
         try {
             GradientDrawable default_background_drawable =

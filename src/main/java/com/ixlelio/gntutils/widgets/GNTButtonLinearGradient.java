@@ -66,7 +66,7 @@ public class GNTButtonLinearGradient extends AppCompatButton {
     public void updateUI(int defStyleAttr, AttributeSet attrs) {
 
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTButton, defStyleAttr, 0);
-        ThemeColorUtils.setFontType(this, typedArray.getInt(StyleableAttributes.GNTButton_textFontTypes, 2), attrs);
+        ThemeColorUtils.setFontType(this, typedArray.getInt(StyleableAttributes.GNTButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD), attrs);
         boolean hasMargin = typedArray.getBoolean(StyleableAttributes.GNTButton_hasMargin, false);
         // Both new flags default to false, so plain XML gives the accent fill and no forced
         // sizing.

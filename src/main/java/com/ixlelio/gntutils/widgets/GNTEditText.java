@@ -233,7 +233,7 @@ public class GNTEditText extends AppCompatEditText implements TextWatcher, View.
     public void updateUI(int defStyle, AttributeSet attrs)
     {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTEditText, 0, 0);
-        int fontTypeId = a.getInt(StyleableAttributes.GNTEditText_textFontTypes, 1);
+        int fontTypeId = a.getInt(StyleableAttributes.GNTEditText_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
 
         ThemeColorUtils.setFontType(this, fontTypeId, attrs);
         ThemeColorUtils.setTitleTextColor(this);

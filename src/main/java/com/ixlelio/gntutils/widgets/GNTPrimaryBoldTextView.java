@@ -43,7 +43,7 @@ public class GNTPrimaryBoldTextView extends AppCompatTextView {
      */
     private void updateUI(AttributeSet attrs) {
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTPrimaryTextView, 0, 0);
-        int fontType = typedArray.getInt(StyleableAttributes.GNTPrimaryTextView_textFontTypes, 2);
+        int fontType = typedArray.getInt(StyleableAttributes.GNTPrimaryTextView_textFontTypes, GNTTextView.FONT_TYPE_BOLD);
 
         ThemeColorUtils.setFontType(this, fontType, attrs);
 

@@ -42,7 +42,7 @@ public class GNTPrimaryTextView extends AppCompatTextView {
      */
     private void updateUI(AttributeSet attrs) {
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTPrimaryTextView, 0, 0);
-        int fontType = typedArray.getInt(StyleableAttributes.GNTPrimaryTextView_textFontTypes, 1);
+        int fontType = typedArray.getInt(StyleableAttributes.GNTPrimaryTextView_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
 
         ThemeColorUtils.setFontType(this, fontType, attrs);
 

@@ -116,7 +116,7 @@ public class GNTRoundCornersButton extends GNTTextView {
                 StyleableAttributes.GNTRoundCornersButton,
                 0, 0);
         // get the attributes set in the xml
-        int textFonts = a.getInt(StyleableAttributes.GNTRoundCornersButton_textFontTypes, 2);
+        int textFonts = a.getInt(StyleableAttributes.GNTRoundCornersButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD);
         // Font type defaults to 2 when the attribute is absent.
         ThemeColorUtils.setFontType(this, textFonts, attrs);
         ThemeColorUtils.setTitleTextColor(this);

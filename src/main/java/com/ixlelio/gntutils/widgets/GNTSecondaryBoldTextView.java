@@ -48,7 +48,7 @@ public class GNTSecondaryBoldTextView extends AppCompatTextView {
                 attrs,
                 StyleableAttributes.GNTSecondaryTextView,
                 0, 0);
-        int textFonts = a.getInt(StyleableAttributes.GNTSecondaryTextView_textFontTypes, 2);
+        int textFonts = a.getInt(StyleableAttributes.GNTSecondaryTextView_textFontTypes, GNTTextView.FONT_TYPE_BOLD);
         ThemeColorUtils.setFontType(this, textFonts, attrs);
         ThemeColorUtils.setSubTitleTextColor(getContext(), this);
         setLinkTextColor(ThemeColorUtils.getLinkTextColor(getContext()));
