@@ -747,38 +747,38 @@ public final class ThemeColorUtils {
             if (null != defaultSettings) {
                 AppColors colors = defaultSettings.getColors();
                 switch (type) {
-                    // -1 leaves the current colour untouched. 6, and any other value without a
-                    // case, sets white.
-                    case -1:
+                    // TYPE_DEFAULT leaves the current colour untouched. TYPE_WHITE, and any other
+                    // value without a case, sets white.
+                    case GNTTextView.TYPE_DEFAULT:
                         return;
-                    case 0:
+                    case GNTTextView.TYPE_PRIMARY_TEXT:
                         textView.setTextColor(colors.getPrimary_text_color());
                         break;
-                    case 1:
+                    case GNTTextView.TYPE_SECONDARY_TEXT:
                         textView.setTextColor(colors.getSecondary_text_color());
                         break;
-                    case 2:
+                    case GNTTextView.TYPE_TEXT_AND_ICON:
                         textView.setTextColor(colors.getText_icons_color());
                         break;
-                    case 3:
+                    case GNTTextView.TYPE_PRIMARY_COLOR:
                         textView.setTextColor(colors.getPrimary_color());
                         break;
-                    case 4:
+                    case GNTTextView.TYPE_PRIMARY_LIGHT_COLOR:
                         textView.setTextColor(colors.getLight_primary_color());
                         break;
-                    case 5:
+                    case GNTTextView.TYPE_PRIMARY_DARK_COLOR:
                         textView.setTextColor(colors.getDark_primary_color());
                         break;
-                    case 7:
+                    case GNTTextView.TYPE_BLACK:
                         textView.setTextColor(Color.BLACK);
                         break;
-                    case 8:
+                    case GNTTextView.TYPE_AD_PRIMARY_TEXT_COLOR:
                         textView.setTextColor(colors.getAd_primary_text_color());
                         break;
-                    case 9:
+                    case GNTTextView.TYPE_AD_SECONDARY_TEXT_COLOR:
                         textView.setTextColor(colors.getAd_secondary_text_color());
                         break;
-                    case 10:
+                    case GNTTextView.TYPE_AD_BACKGROUND_COLOR:
                         textView.setTextColor(colors.getAd_background_Color());
                         break;
                     default:
@@ -794,34 +794,34 @@ public final class ThemeColorUtils {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             if (null != defaultSettings) {
                 AppColors colors = defaultSettings.getColors();
-                // This switch has no case for -1 or 10, so both of those set white here, unlike
-                // the TextView overload.
+                // This switch has no case for TYPE_DEFAULT or TYPE_AD_BACKGROUND_COLOR, so both of
+                // those set white here, unlike the TextView overload.
                 switch (type) {
-                    case 0:
+                    case GNTTextView.TYPE_PRIMARY_TEXT:
                         editText.setTextColor(colors.getPrimary_text_color());
                         break;
-                    case 1:
+                    case GNTTextView.TYPE_SECONDARY_TEXT:
                         editText.setTextColor(colors.getSecondary_text_color());
                         break;
-                    case 2:
+                    case GNTTextView.TYPE_TEXT_AND_ICON:
                         editText.setTextColor(colors.getText_icons_color());
                         break;
-                    case 3:
+                    case GNTTextView.TYPE_PRIMARY_COLOR:
                         editText.setTextColor(colors.getPrimary_color());
                         break;
-                    case 4:
+                    case GNTTextView.TYPE_PRIMARY_LIGHT_COLOR:
                         editText.setTextColor(colors.getLight_primary_color());
                         break;
-                    case 5:
+                    case GNTTextView.TYPE_PRIMARY_DARK_COLOR:
                         editText.setTextColor(colors.getDark_primary_color());
                         break;
-                    case 7:
+                    case GNTTextView.TYPE_BLACK:
                         editText.setTextColor(Color.BLACK);
                         break;
-                    case 8:
+                    case GNTTextView.TYPE_AD_PRIMARY_TEXT_COLOR:
                         editText.setTextColor(colors.getAd_primary_text_color());
                         break;
-                    case 9:
+                    case GNTTextView.TYPE_AD_SECONDARY_TEXT_COLOR:
                         editText.setTextColor(colors.getAd_secondary_text_color());
                         break;
                     default:
