@@ -1,5 +1,6 @@
 package com.ixlelio.gntutils;
 
+import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import java.net.URLDecoder;
@@ -21,7 +22,7 @@ public final class InstallReferrerReceiver implements InstallReferrerStateListen
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
         switch (responseCode) {
-            case 0:
+            case InstallReferrerClient.InstallReferrerResponse.OK:
                 // Connection established.
                 //get referrer details:
                 try {
@@ -37,7 +38,7 @@ public final class InstallReferrerReceiver implements InstallReferrerStateListen
                         for (String pair : pairs) {
                             String[] splitted = pair.split("=");
                             map.put(URLDecoder.decode(splitted[0], LocationKeys.UTF8), URLDecoder.decode(splitted[1], LocationKeys.UTF8));
-                            Logger.info("" + (int) 0, splitted[0] + "=" + splitted[1]);
+                            Logger.info("" + 0, splitted[0] + "=" + splitted[1]);
                         }
                         // This is only reached once every pair has parsed. A null callback throws
                         // and is swallowed by the inner catch.
@@ -52,9 +53,9 @@ public final class InstallReferrerReceiver implements InstallReferrerStateListen
                 break;
             // Code 2 falls through to code 1, so both close the client the same way. Codes 3 and 4
             // match no case and leave the client open.
-            case 2:
+            case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                 // API not available on the current Play Store app.
-            case 1:
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                 // Connection couldn't be established.
                 InstallReferrerHolder.getReferrerClient().endConnection();
                 break;
