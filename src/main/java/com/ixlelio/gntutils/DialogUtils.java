@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.ixlelio.gntutils.location.LocationHelper;
 
 import messaging.BadgeStorage;
 
@@ -459,10 +460,10 @@ public final class DialogUtils {
 
     public static Dialog createErrorDialog(Activity activity, int err) {
         GoogleApiAvailability gpa = GoogleApiAvailability.getInstance();
-        // Request code 1001 is what Play services hands back to the activity's onActivityResult
-        // when the user acts on the resolution, so callers must match this value. Returns null
-        // when the error code is not user-resolvable.
-        return gpa.getErrorDialog(activity, err, 1001, null);
+        // Play services hands this request code back to the activity's onActivityResult when the
+        // user acts on the resolution, so callers must match this value. Returns null when the
+        // error code is not user-resolvable.
+        return gpa.getErrorDialog(activity, err, LocationHelper.GOOGLE_API_REQUEST_RESOLVE_ERROR, null);
     }
 
     static void dispatchDeletePositive(ConfirmDialogListener listener, AlertDialog dialog, View view) { listener.onPositiveClick(dialog); }

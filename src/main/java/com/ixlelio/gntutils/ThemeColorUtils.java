@@ -1179,10 +1179,9 @@ public final class ThemeColorUtils {
             if (navBarColorIsLight) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             } else {
-                // -17 is the complement of 16 (0x10), the value of
-                // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR. The mask clears only that bit and keeps
-                // every other visibility flag the view already had.
-                flags &= -17;
+                // The mask clears only that bit and keeps every other visibility flag the view
+                // already had.
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
             view.setSystemUiVisibility(flags);
 

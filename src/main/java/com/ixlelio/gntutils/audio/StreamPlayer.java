@@ -466,8 +466,8 @@ public final class StreamPlayer implements AudioManager.OnAudioFocusChangeListen
     public boolean removeAudioFocus() {
         if (null != mAudioFocusRequest) {
             int requestResult = mAudioManager.abandonAudioFocusRequest(mAudioFocusRequest);
-            // 1 is AUDIOFOCUS_REQUEST_GRANTED. Returns false if focus was never requested.
-            return 1 == requestResult;
+            // Returns false if focus was never requested.
+            return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == requestResult;
         } else {
             return false;
         }

@@ -127,8 +127,7 @@ public final class VideoRecorder {
             }
             final Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(mFacing, info);
-            // Facing 1 is treated as front facing for the orientation calculation.
-            final boolean flipHorizontal = 1 == mFacing;
+            final boolean flipHorizontal = Camera.CameraInfo.CAMERA_FACING_FRONT == mFacing;
             final int rotation = CameraUtils.getRelativeImageOrientation(
                     mMediaRecorderDisplayOrientation, info.orientation, flipHorizontal, false);
             Logger.info(TAG, "Set Rotation: " + mMediaRecorderDisplayOrientation);
