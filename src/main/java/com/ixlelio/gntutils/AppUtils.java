@@ -252,7 +252,7 @@ public final class AppUtils {
      */
     public static int getIcon(String name, int defaultIcon) {
         int result = getIcon(name);
-        if (result == DrawableIds.ic_icon_empty && !"GNTEmptyEntry".equals(name)) {
+        if (result == R.drawable.ic_icon_empty && !"GNTEmptyEntry".equals(name)) {
             return defaultIcon;
         } else {
             return result;
@@ -270,238 +270,238 @@ public final class AppUtils {
         switch (name) {
 
             case "GNTEmptyEntry":
-                drawableId = DrawableIds.ic_icon_empty;
+                drawableId = R.drawable.ic_icon_empty;
                 break;
             case "GNTIconShoppingBags":
-                drawableId = DrawableIds.ic_icon_shoppingbags;
+                drawableId = R.drawable.ic_icon_shoppingbags;
                 break;
             case "GNTIconShoppingCart":
-                drawableId = DrawableIds.icon_shopping_cart_full;
+                drawableId = R.drawable.icon_shopping_cart_full;
                 break;
             case "GNTIconBeauty":
-                drawableId = DrawableIds.ic_icon_beauty;
+                drawableId = R.drawable.ic_icon_beauty;
                 break;
             case "GNTIconVerification":
-                drawableId = DrawableIds.ic_icon_verification;
+                drawableId = R.drawable.ic_icon_verification;
                 break;
             case "GNTIconCamera":
-                drawableId = DrawableIds.icon_camera;
+                drawableId = R.drawable.icon_camera;
                 break;
             case "GNTIconRestaurant":
-                drawableId = DrawableIds.ic_icon_restaurant;
+                drawableId = R.drawable.ic_icon_restaurant;
                 break;
             case "GNTIconDelete":
-                drawableId = DrawableIds.icon_delete;
+                drawableId = R.drawable.icon_delete;
                 break;
             case "GNTIconEvents":
-                drawableId = DrawableIds.ic_icon_ticket;
+                drawableId = R.drawable.ic_icon_ticket;
                 break;
             case "GNTIconSpeaker":
-                drawableId = DrawableIds.icon_speaker;
+                drawableId = R.drawable.icon_speaker;
                 break;
             case "GNTIconHealth":
-                drawableId = DrawableIds.ic_icon_health;
+                drawableId = R.drawable.ic_icon_health;
                 break;
             case "GNTIconHiking":
-                drawableId = DrawableIds.ic_hiking;
+                drawableId = R.drawable.ic_hiking;
                 break;
             case "GNTIconQR":
-                drawableId = DrawableIds.icon_qr;
+                drawableId = R.drawable.icon_qr;
                 break;
             case "GNTIconMarker":
-                drawableId = DrawableIds.ic_icon_map_marker;
+                drawableId = R.drawable.ic_icon_map_marker;
                 break;
             case "GNTIconNature":
-                drawableId = DrawableIds.ic_landscape;
+                drawableId = R.drawable.ic_landscape;
                 break;
             case "GNTIconNearMe":
-                drawableId = DrawableIds.ic_icon_nearme;
+                drawableId = R.drawable.ic_icon_nearme;
                 break;
             case "GNTIconGroupWork":
-                drawableId = DrawableIds.icon_groupwork;
+                drawableId = R.drawable.icon_groupwork;
                 break;
             case "GNTIconSynchronize":
-                drawableId = DrawableIds.icon_sync;
+                drawableId = R.drawable.icon_sync;
                 break;
             case "GNTIconTicket":
-                drawableId = DrawableIds.icon_ticket;
+                drawableId = R.drawable.icon_ticket;
                 break;
             case "GNTIconUpload":
-                drawableId = DrawableIds.icon_upload;
+                drawableId = R.drawable.icon_upload;
                 break;
             case "GNTIconServices":
-                drawableId = DrawableIds.ic_icon_services;
+                drawableId = R.drawable.ic_icon_services;
                 break;
             case "GNTIconSettings":
-                drawableId = DrawableIds.icon_settings;
+                drawableId = R.drawable.icon_settings;
                 break;
             case "GNTIconArt":
-                drawableId = DrawableIds.ic_icon_art;
+                drawableId = R.drawable.ic_icon_art;
                 break;
             case "GNTIconBed":
-                drawableId = DrawableIds.ic_icon_bed;
+                drawableId = R.drawable.ic_icon_bed;
                 break;
             case "GNTIconBus":
-                drawableId = DrawableIds.ic_icon_bus;
+                drawableId = R.drawable.ic_icon_bus;
                 break;
             case "GNTIconEye":
-                drawableId = DrawableIds.ic_icon_eye;
+                drawableId = R.drawable.ic_icon_eye;
                 break;
             case "GNTIconMap":
-                drawableId = DrawableIds.icon_map_marker;
+                drawableId = R.drawable.icon_map_marker;
                 break;
             case "GNTIconEditUser":
-                drawableId = DrawableIds.ic_icon_edit_user;
+                drawableId = R.drawable.ic_icon_edit_user;
                 break;
             case "GNTIconLeaderboard":
-                drawableId = DrawableIds.icon_leaderboard;
+                drawableId = R.drawable.icon_leaderboard;
                 break;
             case "GNTIconOtherSports":
-                drawableId = DrawableIds.ic_icon_othersports;
+                drawableId = R.drawable.ic_icon_othersports;
                 break;
             case "GNTIconParty":
-                drawableId = DrawableIds.ic_icon_party;
+                drawableId = R.drawable.ic_icon_party;
                 break;
             case "GNTIconPause":
-                drawableId = DrawableIds.icon_pause;
+                drawableId = R.drawable.icon_pause;
                 break;
             case "GNTIconRadio":
-                drawableId = DrawableIds.icon_radio;
+                drawableId = R.drawable.icon_radio;
                 break;
             case "GNTIconRecap":
-                drawableId = DrawableIds.ic_icon_recap;
+                drawableId = R.drawable.ic_icon_recap;
                 break;
             case "GNTIconShare":
-                drawableId = DrawableIds.icon_share;
+                drawableId = R.drawable.icon_share;
                 break;
             case "GNTIconVideo":
-                drawableId = DrawableIds.icon_video;
+                drawableId = R.drawable.icon_video;
                 break;
             case "GNTIconChildren":
-                drawableId = DrawableIds.ic_children;
+                drawableId = R.drawable.ic_children;
                 break;
             case "GNTIconGeofence":
-                drawableId = DrawableIds.ic_icon_geofence;
+                drawableId = R.drawable.ic_icon_geofence;
                 break;
             case "GNTIconForward":
-                drawableId = DrawableIds.icon_right;
+                drawableId = R.drawable.icon_right;
                 break;
             case "GNTIconPicture":
-                drawableId = DrawableIds.icon_gallery;
+                drawableId = R.drawable.icon_gallery;
                 break;
             case "GNTIconImportant":
-                drawableId = DrawableIds.ic_icon_important;
+                drawableId = R.drawable.ic_icon_important;
                 break;
             case "GNTIconBathing":
-                drawableId = DrawableIds.ic_bathing;
+                drawableId = R.drawable.ic_bathing;
                 break;
             case "GNTIconProduce":
-                drawableId = DrawableIds.icon_produce;
+                drawableId = R.drawable.icon_produce;
                 break;
             case "GNTIconPublicPlaces":
-                drawableId = DrawableIds.ic_icon_cityhall;
+                drawableId = R.drawable.ic_icon_cityhall;
                 break;
             case "GNTIconSkiInstructor":
-                drawableId = DrawableIds.ic_icon_skiinstructor;
+                drawableId = R.drawable.ic_icon_skiinstructor;
                 break;
             case "GNTIconMarkerColored":
-                drawableId = DrawableIds.ic_icon_marker_colored;
+                drawableId = R.drawable.ic_icon_marker_colored;
                 break;
             case "GNTIconMountains":
-                drawableId = DrawableIds.ic_icon_mountains;
+                drawableId = R.drawable.ic_icon_mountains;
                 break;
             case "GNTIconHealthOK":
-                drawableId = DrawableIds.ic_icon_healthok;
+                drawableId = R.drawable.ic_icon_healthok;
                 break;
             case "GNTIconContextMenu":
-                drawableId = DrawableIds.ic_icon_settings_2;
+                drawableId = R.drawable.ic_icon_settings_2;
                 break;
             case "GNTIconNearMeFilled":
-                drawableId = DrawableIds.ic_icon_nearmefilled;
+                drawableId = R.drawable.ic_icon_nearmefilled;
                 break;
             case "GNTIconBack":
-                drawableId = DrawableIds.icon_left;
+                drawableId = R.drawable.icon_left;
                 break;
             case "GNTIconBall":
-                drawableId = DrawableIds.ic_icon_ball;
+                drawableId = R.drawable.ic_icon_ball;
                 break;
             case "GNTIconBike":
-                drawableId = DrawableIds.ic_icon_bike;
+                drawableId = R.drawable.ic_icon_bike;
                 break;
             case "GNTIconChat":
-                drawableId = DrawableIds.icon_chat;
+                drawableId = R.drawable.icon_chat;
                 break;
             case "GNTIconHome":
-                drawableId = DrawableIds.icon_home;
+                drawableId = R.drawable.icon_home;
                 break;
             case "GNTIconInfo":
-                drawableId = DrawableIds.icon_info;
+                drawableId = R.drawable.icon_info;
                 break;
             case "GNTIconList":
-                drawableId = DrawableIds.icon_bulleted_list;
+                drawableId = R.drawable.icon_bulleted_list;
                 break;
             case "GNTIconNews":
-                drawableId = DrawableIds.icon_news;
+                drawableId = R.drawable.icon_news;
                 break;
             case "GNTIconPlay":
-                drawableId = DrawableIds.ic_icon_play;
+                drawableId = R.drawable.ic_icon_play;
                 break;
             case "GNTIconStar":
-                drawableId = DrawableIds.icon_star;
+                drawableId = R.drawable.icon_star;
                 break;
             case "GNTIconText":
-                drawableId = DrawableIds.ic_icon_text;
+                drawableId = R.drawable.ic_icon_text;
                 break;
             case "GNTIconToll":
-                drawableId = DrawableIds.ic_toll;
+                drawableId = R.drawable.ic_toll;
                 break;
             case "GNTIconUser":
-                drawableId = DrawableIds.icon_user;
+                drawableId = R.drawable.icon_user;
                 break;
             case "GNTIconVoucher":
-                drawableId = DrawableIds.icon_voucher;
+                drawableId = R.drawable.icon_voucher;
                 break;
             case "GNTIconModerate":
-                drawableId = DrawableIds.icon_moderate;
+                drawableId = R.drawable.icon_moderate;
                 break;
             case "GNTIconCollage":
-                drawableId = DrawableIds.icon_collage;
+                drawableId = R.drawable.icon_collage;
                 break;
             case "GNTIconCompass":
-                drawableId = DrawableIds.ic_icon_compass;
+                drawableId = R.drawable.ic_icon_compass;
                 break;
             case "GNTIconMessage":
-                drawableId = DrawableIds.icon_mail;
+                drawableId = R.drawable.icon_mail;
                 break;
             case "GNTIconCableCar":
-                drawableId = DrawableIds.ic_cablecar;
+                drawableId = R.drawable.ic_cablecar;
                 break;
             case "GNTIconSkiRental":
-                drawableId = DrawableIds.ic_icon_skirental;
+                drawableId = R.drawable.ic_icon_skirental;
                 break;
             case "GNTIconRefresh":
-                drawableId = DrawableIds.icon_refresh;
+                drawableId = R.drawable.icon_refresh;
                 break;
             case "GNTIconWarning":
-                drawableId = DrawableIds.ic_icon_warning;
+                drawableId = R.drawable.ic_icon_warning;
                 break;
             case "GNTIconOrderHistory":
-                drawableId = DrawableIds.ic_icon_order_history;
+                drawableId = R.drawable.ic_icon_order_history;
                 break;
             case "GNTIconWeather":
-                drawableId = DrawableIds.ic_icon_weather;
+                drawableId = R.drawable.ic_icon_weather;
                 break;
             case "GNTIconCalendar":
-                drawableId = DrawableIds.icon_calendar;
+                drawableId = R.drawable.icon_calendar;
                 break;
             case "GNTIconRoundOK":
-                drawableId = DrawableIds.ic_icon_roundok;
+                drawableId = R.drawable.ic_icon_roundok;
                 break;
             case "GNTIconCardStar":
-                drawableId = DrawableIds.ic_icon_cardstar;
+                drawableId = R.drawable.ic_icon_cardstar;
                 break;
             default:
-                drawableId = DrawableIds.ic_icon_empty;
+                drawableId = R.drawable.ic_icon_empty;
                 break;
         }
 
@@ -831,7 +831,7 @@ public final class AppUtils {
                 int value = Math.round(10);
                 requestCreator.transform(new BlurTransformation(activity, value, 5));
                 // A failed download shows no_image, not the coloured placeholder.
-                requestCreator.error(DrawableIds.no_image);
+                requestCreator.error(R.drawable.no_image);
 
                 requestCreator.placeholder(placeholder);
                 requestCreator.into(imageView, callback);
@@ -839,7 +839,7 @@ public final class AppUtils {
             } else {
                 // set a default image
                 Picasso.get()
-                        .load(DrawableIds.no_image)
+                        .load(R.drawable.no_image)
                         .into(imageView, null);
             }
         }

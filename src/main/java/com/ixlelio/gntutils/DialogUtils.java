@@ -35,7 +35,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.ok_dialog, null);
+        final View customView = inflater.inflate(R.layout.ok_dialog, null);
 
         View okLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_ok_layout));
 
@@ -72,7 +72,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.yes_no_dialog, null);
+        final View customView = inflater.inflate(R.layout.yes_no_dialog, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -111,7 +111,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.yes_no_dialog, null);
+        final View customView = inflater.inflate(R.layout.yes_no_dialog, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -146,7 +146,7 @@ public final class DialogUtils {
      */
     public static AlertDialog createOKDialog(final Activity activity, String title, String message, final ConfirmDialogListener listener) {
 
-        final View customView=activity.getLayoutInflater().inflate(LayoutRes.ok_dialog, null);
+        final View customView=activity.getLayoutInflater().inflate(R.layout.ok_dialog, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setView(customView);
@@ -191,7 +191,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.yes_no_dialog, null);
+        final View customView = inflater.inflate(R.layout.yes_no_dialog, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -239,7 +239,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.yes_no_dialog, null);
+        final View customView = inflater.inflate(R.layout.yes_no_dialog, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -298,7 +298,7 @@ public final class DialogUtils {
 
         LayoutInflater inflater = activity.getLayoutInflater();
 
-        final View customView = inflater.inflate(LayoutRes.dialog_2options, null);
+        final View customView = inflater.inflate(R.layout.dialog_2options, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -346,7 +346,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.chat_settings_dialog, null);
+        final View customView = inflater.inflate(R.layout.chat_settings_dialog, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -420,7 +420,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.yes_no_dialog, null);
+        final View customView = inflater.inflate(R.layout.yes_no_dialog, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -494,7 +494,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.success_dialog, null);
+        final View customView = inflater.inflate(R.layout.success_dialog, null);
 
         View okLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_ok_layout));
 
@@ -530,7 +530,7 @@ public final class DialogUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflate the custom layout/view
-        final View customView = inflater.inflate(LayoutRes.message_dialog, null);
+        final View customView = inflater.inflate(R.layout.message_dialog, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
@@ -545,13 +545,13 @@ public final class DialogUtils {
         View closeLayout = ((RelativeLayout) customView.findViewById(ViewIds.button_close_layout));
 
         if (disable_hide) {
-            ThemeColorUtils.setIconColor(((ImageView) customView.findViewById(ViewIds.icon_hide)), DrawableIds.ic_highlight_off_white_24dp, activity.getResources().getColor(ColorRes.LightBlack));
+            ThemeColorUtils.setIconColor(((ImageView) customView.findViewById(ViewIds.icon_hide)), R.drawable.ic_highlight_off_white_24dp, activity.getResources().getColor(ColorRes.LightBlack));
             hideLayout.setOnClickListener(v -> dispatchHide(listener, dialog, v));
         } else
             hideLayout.setVisibility(View.GONE);
 
         if (disable_delete) {
-            ThemeColorUtils.setIconColor(((ImageView) customView.findViewById(ViewIds.icon_delete)), DrawableIds.icon_delete, activity.getResources().getColor(ColorRes.LightBlack));
+            ThemeColorUtils.setIconColor(((ImageView) customView.findViewById(ViewIds.icon_delete)), R.drawable.icon_delete, activity.getResources().getColor(ColorRes.LightBlack));
             deleteLayout.setOnClickListener(v -> dispatchDelete(listener, dialog, v));
         } else
             deleteLayout.setVisibility(View.GONE);
@@ -559,12 +559,12 @@ public final class DialogUtils {
         // The flag row uses the inverse sense of the flag: it is shown only when disable_flag is
         // false.
         if (!disable_flag) {
-            ThemeColorUtils.setIconColor(activity, ((ImageView) customView.findViewById(ViewIds.icon_flag)), DrawableIds.ic_icon_notification_flag, activity.getResources().getColor(ColorRes.LightBlack));
+            ThemeColorUtils.setIconColor(activity, ((ImageView) customView.findViewById(ViewIds.icon_flag)), R.drawable.ic_icon_notification_flag, activity.getResources().getColor(ColorRes.LightBlack));
             flagLayout.setOnClickListener(v -> dispatchFlag(listener, dialog, v));
         } else
             flagLayout.setVisibility(View.GONE);
 
-        ThemeColorUtils.setIconColor(((ImageView) customView.findViewById(ViewIds.icon_share)), DrawableIds.icon_share, activity.getResources().getColor(ColorRes.LightBlack));
+        ThemeColorUtils.setIconColor(((ImageView) customView.findViewById(ViewIds.icon_share)), R.drawable.icon_share, activity.getResources().getColor(ColorRes.LightBlack));
         shareLayout.setOnClickListener(v -> dispatchShare(listener, dialog, v));
         // Close dismisses directly; every other action hands the dialog to the listener, which
         // decides whether to dismiss.

@@ -130,7 +130,7 @@ public final class SplashScreenHelper {
             if (imageView != null) {
                 // Only Errors are caught here; an Exception from loading would propagate to the
                 // caller.
-                Picasso.get().load(DrawableIds.app_image).into(imageView, null);
+                Picasso.get().load(R.drawable.app_image).into(imageView, null);
             }
         } catch (Error e) {
             e.printStackTrace();

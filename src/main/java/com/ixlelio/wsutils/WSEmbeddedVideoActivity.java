@@ -86,7 +86,7 @@ public class WSEmbeddedVideoActivity extends WSCentralControlActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_embedded_video);
+        setContentView(R.layout.activity_embedded_video);
         mActivity = this;
 
         Intent intent = getIntent();
@@ -101,7 +101,7 @@ public class WSEmbeddedVideoActivity extends WSCentralControlActivity {
 
             Picasso
                     .get()
-                    .load(DrawableIds.ic_icon_play)
+                    .load(R.drawable.ic_icon_play)
                     .into(mVideoPlayButton, null);
 
             if(mSettings.getSettings().getStyle().getAppearance().getBackgroundMode().equals(FillType.RADIALGRADIENT)){

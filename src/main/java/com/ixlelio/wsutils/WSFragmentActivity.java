@@ -286,7 +286,7 @@ public class WSFragmentActivity extends BaseWSActivity {
 
         registerConnectionReceiver();
 
-        Drawable initialIcon = ResourcesCompat.getDrawable(getResources(), DrawableResources.icon_back, null);
+        Drawable initialIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
         mToolBar.setNavigationIcon(initialIcon);
         ThemeColorUtils.setAppBarIconColor(mToolBar);
         // The navigation click is dispatched through FragmentClickDispatcher with id 0, which ends
@@ -604,7 +604,7 @@ public class WSFragmentActivity extends BaseWSActivity {
                     rl.topMargin = 0;
                     mFrameView.setLayoutParams(rl);
                     setAppBarTransparent();
-                    mToolBar.setNavigationIcon(new LayerDrawableHelper(getBaseContext()).getLayerDrawable(DrawableResources.icon_back));
+                    mToolBar.setNavigationIcon(new LayerDrawableHelper(getBaseContext()).getLayerDrawable(R.drawable.icon_back));
                     mFragment = WSSponsorFragment.newInstance(sponsorContent, false);
                     break;
                 case EXERCISE:
@@ -853,7 +853,7 @@ public class WSFragmentActivity extends BaseWSActivity {
     }
 
     private void setCustomNavIcon() {
-        mToolBar.setNavigationIcon(new LayerDrawableHelper(getBaseContext()).getLayerDrawable(DrawableResources.icon_back_filled));
+        mToolBar.setNavigationIcon(new LayerDrawableHelper(getBaseContext()).getLayerDrawable(R.drawable.icon_back_filled));
     }
 
     private void setTransparentActionBar() {

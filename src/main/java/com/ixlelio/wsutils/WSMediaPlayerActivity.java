@@ -549,7 +549,7 @@ public class WSMediaPlayerActivity
         {
             // Everything from here on is inside one try block, so a missing view stops setup
             // silently and leaves later fields null.
-            setContentView(LayoutResources.activity_media_player);
+            setContentView(R.layout.activity_media_player);
 
             mInitSequence = LocalSettings.getInstance()
                     .initSequence();
@@ -577,10 +577,10 @@ public class WSMediaPlayerActivity
             mTextButton.setOnClickListener(mOnTextClickListener);
 
             Picasso picasso = Picasso.get();
-            picasso.load(DrawableIds.ic_icon_edit_text).into(mTextButton, null);
+            picasso.load(R.drawable.ic_icon_edit_text).into(mTextButton, null);
 
-            mOkButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_checked, null));
-            mCancelButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_cancel, null));
+            mOkButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_checked, null));
+            mCancelButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_cancel, null));
 
             mVideoLayout.setOnClickListener(new ViewClickRouterSmall(this, 0));
             ThemeColorUtils.hideStatusBar(this);
@@ -636,7 +636,7 @@ public class WSMediaPlayerActivity
         }
 
         LayerDrawableHelper drawable = new LayerDrawableHelper(this);
-        toolbar.setNavigationIcon(drawable.getLayerDrawable(DrawableIds.icon_back_filled));
+        toolbar.setNavigationIcon(drawable.getLayerDrawable(R.drawable.icon_back_filled));
         toolbar.setNavigationOnClickListener(new ViewClickRouterWide(this, 0));
         if (mSettings != null)
         {

@@ -533,7 +533,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
             ex.printStackTrace();
         }
 
-        ThemeColorUtils.setProminentIconColor(this, mLikeIcon, DrawableIds.ic_icon_like);
+        ThemeColorUtils.setProminentIconColor(this, mLikeIcon, R.drawable.ic_icon_like);
     }
 
     public static void refreshUI(WSPostFullscreenActivity act) {
@@ -549,7 +549,7 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
         try {
             // If the layout cannot be inflated, finish is called, but onCreate keeps running; the
             // findViewById calls below then return null.
-            setContentView(LayoutResources.activity_fullscreen);
+            setContentView(R.layout.activity_fullscreen);
         } catch (InflateException e) {
             e.printStackTrace();
             finish();
@@ -665,9 +665,9 @@ public class WSPostFullscreenActivity extends WSCentralControlActivity {
         AppConstants.bitmap = null;
         findViewById(WsUtilsViewIds.action_like).setOnClickListener(new LikeClickDispatcher(this, 0));
 
-        Picasso.get().load(DrawableIds.ic_icon_play).into(mVideoPlayButton, null);
+        Picasso.get().load(R.drawable.ic_icon_play).into(mVideoPlayButton, null);
 
-        ThemeColorUtils.setProminentIconColor(mShareIcon, DrawableIds.icon_share);
+        ThemeColorUtils.setProminentIconColor(mShareIcon, R.drawable.icon_share);
         // The share action is hidden when there is no share url, because sharePostFromView sends
         // mPost.getShare_url() as the text.
         if (mPost.getShare_url() == null || mPost.getShare_url().equals("")) {

@@ -171,7 +171,7 @@ public class WSProfileActivity
         
         mActivity = this;
         
-        setContentView(LayoutResources.profile_activity);
+        setContentView(R.layout.profile_activity);
         
         mSettings = DefaultSettings.getInstance();
         
@@ -183,7 +183,7 @@ public class WSProfileActivity
         mAppBarTitle.setText("");
         ThemeColorUtils.setAppBarTitleColor(mAppBarTitle);
         toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(),
-                DrawableIds.icon_back,
+                R.drawable.icon_back,
                 null));
         
         ThemeColorUtils.setAppBarIconColor(toolbar);

@@ -42,7 +42,7 @@ public class WSSelectFollowingActivity extends WSCentralControlActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_select_following);
+        setContentView(R.layout.activity_select_following);
 
         GNTToolbar toolbar = findViewById(WsUtilsViewIds.toolbar);
         mRecyclerView = findViewById(WsUtilsViewIds.recycler_view);

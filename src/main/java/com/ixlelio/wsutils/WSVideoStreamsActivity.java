@@ -43,7 +43,7 @@ public class WSVideoStreamsActivity extends WSCentralControlActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_videostreams);
+        setContentView(R.layout.activity_videostreams);
 
         mToolBar = findViewById(WsUtilsViewIds.toolbar);
         mVideoLayout = findViewById(WsUtilsViewIds.video_layout);
@@ -53,7 +53,7 @@ public class WSVideoStreamsActivity extends WSCentralControlActivity {
         setToolBar(mToolBar);
         mToolBar.setNavigationOnClickListener(new ClickDispatcher(this, 0));
 
-        Picasso.get().load(DrawableIds.ic_icon_play).into(mVideoPlayButton);
+        Picasso.get().load(R.drawable.ic_icon_play).into(mVideoPlayButton);
 
         mVideoView.setOnClickListener(new WSVideoStreamsStopClickListener(this));
         mVideoPlayButton.setOnClickListener(new WSVideoStreamsPlayClickListener(this));

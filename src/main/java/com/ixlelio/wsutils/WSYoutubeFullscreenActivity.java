@@ -153,14 +153,14 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.youtube_view);
+        setContentView(R.layout.youtube_view);
         mActivity = this;
         // This instance is replaced by the view found at the end of onCreate, so it never becomes
         // the initialized player.
         mYouTubeView = new YouTubePlayerView(mActivity, null);
         mDelegate = AppCompatDelegate.create(this, this);
         mDelegate.onCreate(savedInstanceState);
-        mDelegate.setContentView(LayoutIds.youtube_view);
+        mDelegate.setContentView(R.layout.youtube_view);
 
         Intent intent = getIntent();
         mContentId = intent.getStringExtra("id");
@@ -179,7 +179,7 @@ public class WSYoutubeFullscreenActivity extends YouTubeBaseActivity implements 
             mDelegate.setTitle(mPost.getContentTitle());
         }
 
-        Drawable leftArrow = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
+        Drawable leftArrow = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
 
         mToolBar.setNavigationIcon(leftArrow);
         mToolBar.setNavigationOnClickListener(new DetailClickDispatcher(this, 0));

@@ -13,7 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.Flip3dAnimation;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
@@ -492,7 +492,7 @@ public final class Animations {
             // The transition is begun before the drawable changes so the recolor is captured by
             // it.
             ThemeColorUtils.setColorizedDrawableWithIcon(view, act, ResourcesCompat.getDrawable(res,
-                    DrawableIds.ic_icon_map_marker, null), isColorized);
+                    R.drawable.ic_icon_map_marker, null), isColorized);
         }
     }
 

@@ -27,7 +27,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.StringResources;
 
@@ -229,7 +229,7 @@ public final class LocationService extends Service {
             PendingIntent pendingStopIntent = PendingIntent.getService(this, 0, stopServiceIntent,
                     PendingIntent.FLAG_IMMUTABLE);
 
-            final int icon = DrawableIds.ic_icon_warning;
+            final int icon = R.drawable.ic_icon_warning;
 
             String leftActionText = getString(StringResources.location_service_stop);
             String rightActionTextShort = getString(StringResources.location_service_open_app);
@@ -261,7 +261,7 @@ public final class LocationService extends Service {
 
             }
             try {
-                builderCompat.setSmallIcon(DrawableIds.ic_icon_compass);
+                builderCompat.setSmallIcon(R.drawable.ic_icon_compass);
             } catch (Exception ex) {
             }
             try {

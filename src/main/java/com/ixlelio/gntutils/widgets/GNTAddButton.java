@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ViewIds;
 import com.ixlelio.gntutils.external.CircleImageView;
 
@@ -69,7 +69,7 @@ public class GNTAddButton extends CircleImageView {
         ColorScheme color_scheme = defaultSettings.getColorScheme();
 
 
-        LayerDrawable default_background_drawable = ((LayerDrawable) ContextCompat.getDrawable(getContext(), DrawableIds.round_add_button));
+        LayerDrawable default_background_drawable = ((LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.round_add_button));
         GradientDrawable float_button_background_drawable = null;
         Drawable add_icon_drawable = null;
         // If the default layer list fails to load, no background is set at all and the view keeps
@@ -77,7 +77,7 @@ public class GNTAddButton extends CircleImageView {
         if (default_background_drawable != null) {
             float_button_background_drawable =
                     (GradientDrawable) default_background_drawable.findDrawableByLayerId(ViewIds.background);
-            add_icon_drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_add, null);
+            add_icon_drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_icon_add, null);
 
             // Layers are recolored only when both the background shape and the icon loaded;
             // otherwise they are put back as loaded.
@@ -100,8 +100,8 @@ public class GNTAddButton extends CircleImageView {
             StateListDrawable state_button_background_drawable = new StateListDrawable();
 
 
-            LayerDrawable pressedButtonBackgroundDrawable = ((LayerDrawable) ContextCompat.getDrawable(getContext(), DrawableIds.round_add_button_pressed));
-            Drawable add_pressed_icon_drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_add_pressed, null);
+            LayerDrawable pressedButtonBackgroundDrawable = ((LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.round_add_button_pressed));
+            Drawable add_pressed_icon_drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_icon_add_pressed, null);
 
 
             if (pressedButtonBackgroundDrawable != null) {

@@ -13,9 +13,7 @@ import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.gntutils.DrawableIds;
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -54,12 +52,12 @@ public class GNTButton extends AppCompatButton {
     public void updateUI(int defStyleAttr, AttributeSet attrs) {
 
         // Both style attributes fall back to defaults: font type 2 and no margin.
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTButton, defStyleAttr, 0);
-        ThemeColorUtils.setFontType(this, typedArray.getInt(StyleableAttributes.GNTButton_textFontTypes, 2), attrs);
-        boolean hasMargin = typedArray.getBoolean(StyleableAttributes.GNTButton_hasMargin, false);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.GNTButton, defStyleAttr, 0);
+        ThemeColorUtils.setFontType(this, typedArray.getInt(R.styleable.GNTButton_textFontTypes, 2), attrs);
+        boolean hasMargin = typedArray.getBoolean(R.styleable.GNTButton_hasMargin, false);
         try {
             GradientDrawable default_background_drawable =
-                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_margin_button_background_click_normal, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corner_margin_button_background_click_normal, null);
             ColorScheme color_scheme = DefaultSettings.getInstance().getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors colors = DefaultSettings.getInstance().getSettings().getStyle().getColors();
 
@@ -91,7 +89,7 @@ public class GNTButton extends AppCompatButton {
             StateListDrawable state_button_background_drawable = new StateListDrawable();
             state_button_background_drawable.setBounds(0, 0, 50, 50);
             GradientDrawable float_button_pressed_background_drawable =
-                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_margin_button_background_click_pressed, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corner_margin_button_background_click_pressed, null);
 
             // The pressed shape keeps its resource fill color; only its corners and stroke are
             // changed.
@@ -114,9 +112,9 @@ public class GNTButton extends AppCompatButton {
         }
 
         // Padding and minimum size run even when the background setup failed.
-        int padding = (int) getResources().getDimension(DimenIds.default_button_horizontal_padding);
+        int padding = (int) getResources().getDimension(R.dimen.default_button_horizontal_padding);
         setPadding(padding, padding, padding, padding);
-        setMinimumWidth((int) getResources().getDimension(DimenIds.default_button_min_width));
-        setMinimumHeight((int) getResources().getDimension(DimenIds.default_button_height));
+        setMinimumWidth((int) getResources().getDimension(R.dimen.default_button_min_width));
+        setMinimumHeight((int) getResources().getDimension(R.dimen.default_button_height));
     }
 }

@@ -13,9 +13,7 @@ import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.gntutils.DrawableIds;
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -56,12 +54,12 @@ public class GNTButtonInvers extends AppCompatButton {
 
         // It reads the same GNTButton styleable attributes, so it shares the font and margin
         // defaults.
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTButton, defStyleAttr, 0);
-        ThemeColorUtils.setFontType(this, typedArray.getInt(StyleableAttributes.GNTButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD), attrs);
-        boolean hasMargin = typedArray.getBoolean(StyleableAttributes.GNTButton_hasMargin, false);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.GNTButton, defStyleAttr, 0);
+        ThemeColorUtils.setFontType(this, typedArray.getInt(R.styleable.GNTButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD), attrs);
+        boolean hasMargin = typedArray.getBoolean(R.styleable.GNTButton_hasMargin, false);
         try {
             GradientDrawable default_background_drawable =
-                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_margin_button_background_click_normal, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corner_margin_button_background_click_normal, null);
             ColorScheme color_scheme = DefaultSettings.getInstance().getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors colors = DefaultSettings.getInstance().getSettings().getStyle().getColors();
 
@@ -90,7 +88,7 @@ public class GNTButtonInvers extends AppCompatButton {
             StateListDrawable state_button_background_drawable = new StateListDrawable();
             state_button_background_drawable.setBounds(0, 0, 50, 50);
             GradientDrawable float_button_pressed_background_drawable =
-                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_margin_button_background_click_pressed, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corner_margin_button_background_click_pressed, null);
 
             // The pressed shape keeps its resource fill; only its corner and stroke match the
             // default state.
@@ -115,7 +113,7 @@ public class GNTButtonInvers extends AppCompatButton {
 
         // Vertical padding and minimum sizes are zero, so the button wraps tightly around its
         // text.
-        int padding = (int) getResources().getDimension(DimenIds.default_button_horizontal_padding);
+        int padding = (int) getResources().getDimension(R.dimen.default_button_horizontal_padding);
         setPadding(padding, 0, padding, 0);
         setMinimumWidth(0);
         setMinimumHeight(0);

@@ -13,9 +13,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.gntutils.DrawableIds;
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -56,26 +54,26 @@ public class GNTButtonLinearGradient extends AppCompatButton {
      */
     private void setDefaultLayout(boolean useDefLayout) {
         if (useDefLayout) {
-            int padding = (int) getResources().getDimension(DimenIds.default_button_horizontal_padding);
+            int padding = (int) getResources().getDimension(R.dimen.default_button_horizontal_padding);
             setPadding(padding, padding, padding, padding);
-            setMinimumWidth((int) getResources().getDimension(DimenIds.default_button_min_width));
-            setMinimumHeight((int) getResources().getDimension(DimenIds.default_button_height));
+            setMinimumWidth((int) getResources().getDimension(R.dimen.default_button_min_width));
+            setMinimumHeight((int) getResources().getDimension(R.dimen.default_button_height));
         }
     }
 
     public void updateUI(int defStyleAttr, AttributeSet attrs) {
 
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTButton, defStyleAttr, 0);
-        ThemeColorUtils.setFontType(this, typedArray.getInt(StyleableAttributes.GNTButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD), attrs);
-        boolean hasMargin = typedArray.getBoolean(StyleableAttributes.GNTButton_hasMargin, false);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.GNTButton, defStyleAttr, 0);
+        ThemeColorUtils.setFontType(this, typedArray.getInt(R.styleable.GNTButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD), attrs);
+        boolean hasMargin = typedArray.getBoolean(R.styleable.GNTButton_hasMargin, false);
         // Both new flags default to false, so plain XML gives the accent fill and no forced
         // sizing.
-        boolean useDefLayout = typedArray.getBoolean(StyleableAttributes.GNTButton_useDefLayout, false);
-        boolean invertColors = typedArray.getBoolean(StyleableAttributes.GNTButton_invertColors, false);
+        boolean useDefLayout = typedArray.getBoolean(R.styleable.GNTButton_useDefLayout, false);
+        boolean invertColors = typedArray.getBoolean(R.styleable.GNTButton_invertColors, false);
 
         try {
             GradientDrawable default_background_drawable =
-                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_button_background_click_normal, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corner_button_background_click_normal, null);
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             ColorScheme color_scheme = defaultSettings.getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors appColors = defaultSettings.getSettings().getStyle().getColors();
@@ -111,7 +109,7 @@ public class GNTButtonLinearGradient extends AppCompatButton {
             StateListDrawable state_button_background_drawable = new StateListDrawable();
             state_button_background_drawable.setBounds(0, 0, 50, 50);
             GradientDrawable float_button_pressed_background_drawable =
-                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_button_background_click_pressed, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corner_button_background_click_pressed, null);
 
             if (float_button_pressed_background_drawable != null) {
 

@@ -15,9 +15,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.StringResources;
-import com.ixlelio.gntutils.StyleableAttributes;
 import com.ixlelio.gntutils.Style;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.ToastUtils;
@@ -114,11 +113,11 @@ public class GNTEditText extends AppCompatEditText implements TextWatcher, View.
 
                 if (style.getAppearance().getColor_scheme().equals(ColorScheme.WHITE) || style.getAppearance().getColor_scheme().equals(ColorScheme.LIGHT))
                 {
-                    border = ResourcesCompat.getDrawable(getResources(), DrawableIds.edittext_background_whitemode, null);
+                    border = ResourcesCompat.getDrawable(getResources(), R.drawable.edittext_background_whitemode, null);
                 }
                 else
                 {
-                    border = ResourcesCompat.getDrawable(getResources(), DrawableIds.edittext_background, null);
+                    border = ResourcesCompat.getDrawable(getResources(), R.drawable.edittext_background, null);
                 }
 
                 setBackground(border);
@@ -232,8 +231,8 @@ public class GNTEditText extends AppCompatEditText implements TextWatcher, View.
      */
     public void updateUI(int defStyle, AttributeSet attrs)
     {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTEditText, 0, 0);
-        int fontTypeId = a.getInt(StyleableAttributes.GNTEditText_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.GNTEditText, 0, 0);
+        int fontTypeId = a.getInt(R.styleable.GNTEditText_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
 
         ThemeColorUtils.setFontType(this, fontTypeId, attrs);
         ThemeColorUtils.setTitleTextColor(this);

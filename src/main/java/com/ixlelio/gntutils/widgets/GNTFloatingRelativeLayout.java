@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import com.ixlelio.gntutils.ColorRes;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -62,7 +61,7 @@ public class GNTFloatingRelativeLayout extends RelativeLayout
     {
         try
         {
-            int resourceId = DrawableIds.background_click_normal;
+            int resourceId = R.drawable.background_click_normal;
             GradientDrawable normalState = ((GradientDrawable) ResourcesCompat.getDrawable(getResources(), resourceId, null));
 
             if (normalState != null)
@@ -71,7 +70,7 @@ public class GNTFloatingRelativeLayout extends RelativeLayout
             }
 
             StateListDrawable states = new StateListDrawable();
-            GradientDrawable pressedState = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_pressed, null);
+            GradientDrawable pressedState = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.background_click_pressed, null);
             // Light or white schemes use a dark translucent overlay so the press is visible, and
             // other schemes use a light one.
             int pressedColor = ColorRes.WhiteTransparent55;
@@ -110,8 +109,8 @@ public class GNTFloatingRelativeLayout extends RelativeLayout
             return;
         }
 
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attributeSet, StyleableAttributes.GNTRelativeLayout, 0, 0);
-        boolean hasClickEffect = a.getBoolean(StyleableAttributes.GNTRelativeLayout_hasClickEffect, false);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.GNTRelativeLayout, 0, 0);
+        boolean hasClickEffect = a.getBoolean(R.styleable.GNTRelativeLayout_hasClickEffect, false);
 
         if (hasClickEffect)
         {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -82,7 +82,7 @@ public class GNTLinearClickLayout extends LinearLayout
     {
         try
         {
-            int resourceId = DrawableIds.background_click_normal;
+            int resourceId = R.drawable.background_click_normal;
             GradientDrawable normalState = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), resourceId, null);
 
             if (normalState != null)
@@ -91,7 +91,7 @@ public class GNTLinearClickLayout extends LinearLayout
             }
 
             StateListDrawable states = new StateListDrawable();
-            GradientDrawable pressedState = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_pressed, null);
+            GradientDrawable pressedState = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.background_click_pressed, null);
 
             // With no DefaultSettings, the pressed drawable keeps its resource color.
             if (pressedState != null)

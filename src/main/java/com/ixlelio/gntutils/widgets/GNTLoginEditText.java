@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.Style;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.StringResources;
@@ -62,7 +62,7 @@ public class GNTLoginEditText extends AppCompatEditText implements TextWatcher, 
      * setCompoundDrawables needs to draw it. It is tinted only when settings and a style exist.
      */
     private void setClearIcon() {
-        Drawable clearDrawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_clear, null);
+        Drawable clearDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_icon_clear, null);
 
         try {
             DefaultSettings settings = DefaultSettings.getInstance();

@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 
 
 /**
@@ -60,7 +60,7 @@ public class GNTLoginIcon extends AppCompatImageView {
             accentColor = appColors.getPrimary_text_color();
         }
 
-        Drawable icon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_menu_login, null);
+        Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_menu_login, null);
         if (icon != null) {
             DrawableCompat.setTint(icon, accentColor);
             setImageDrawable(icon);

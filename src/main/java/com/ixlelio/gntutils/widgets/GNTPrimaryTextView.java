@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 /**
@@ -41,8 +41,8 @@ public class GNTPrimaryTextView extends AppCompatTextView {
      * theme values. The TypedArray is never recycled.
      */
     private void updateUI(AttributeSet attrs) {
-        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttributes.GNTPrimaryTextView, 0, 0);
-        int fontType = typedArray.getInt(StyleableAttributes.GNTPrimaryTextView_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.GNTPrimaryTextView, 0, 0);
+        int fontType = typedArray.getInt(R.styleable.GNTPrimaryTextView_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
 
         ThemeColorUtils.setFontType(this, fontType, attrs);
 

@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.ColorRes;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DimenIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.FillType;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.SpacingItemDecoration;
@@ -125,7 +125,7 @@ public class GNTRecyclerView extends RecyclerView{
                 backgroundColor = ColorUtils.adjustAlpha(color, .2f);
             }
 
-            addItemDecoration(new SpacingItemDecoration(backgroundColor, (int) getResources().getDimension(DimenIds.item_divider_height_large)));
+            addItemDecoration(new SpacingItemDecoration(backgroundColor, (int) getResources().getDimension(R.dimen.item_divider_height_large)));
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.ixlelio.gntutils.ColorRes;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 
 /**
  * layout with a background that changes when selected or pressed
@@ -50,11 +50,11 @@ public class GNTRelativeClickLayout extends RelativeLayout {
         try {
             // The casts assume both resources are GradientDrawables. Any ClassCastException is
             // caught below, and the view then keeps its original background.
-            GradientDrawable normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_normal, null);
+            GradientDrawable normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.background_click_normal, null);
 
             StateListDrawable res = new StateListDrawable();
 
-            GradientDrawable pressed = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_pressed, null);
+            GradientDrawable pressed = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.background_click_pressed, null);
             // In LIGHT and WHITE schemes the pressed color is replaced with a semi-transparent
             // black, while other schemes keep the drawable's own color.
             if (pressed != null) {

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import com.ixlelio.gntutils.ColorRes;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -55,7 +54,7 @@ public class GNTRelativeLayout extends RelativeLayout {
     private void setClickEffect() {
         try {
             // get the GradientDrawable
-            GradientDrawable drawable_normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_normal, null);
+            GradientDrawable drawable_normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.background_click_normal, null);
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             // With no settings instance the normal drawable keeps its resource colour rather than
             // the theme background colour.
@@ -69,7 +68,7 @@ public class GNTRelativeLayout extends RelativeLayout {
             // get the StateListDrawable
             StateListDrawable StateListDrawable = new StateListDrawable();
             // get the GradientDrawable
-            GradientDrawable drawable_click = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.background_click_pressed, null);
+            GradientDrawable drawable_click = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.background_click_pressed, null);
             // The pressed tint is only applied for LIGHT or WHITE schemes; other schemes keep the
             // resource colour.
             if (drawable_click != null) {
@@ -104,9 +103,9 @@ public class GNTRelativeLayout extends RelativeLayout {
             // get the attributes set in the xml
             TypedArray a = getContext().getTheme().obtainStyledAttributes(
                     attrs,
-                    StyleableAttributes.GNTRelativeLayout,
+                    R.styleable.GNTRelativeLayout,
                     0, 0);
-            boolean hasClickEffect = a.getBoolean(StyleableAttributes.GNTRelativeLayout_hasClickEffect, false);
+            boolean hasClickEffect = a.getBoolean(R.styleable.GNTRelativeLayout_hasClickEffect, false);
             if (hasClickEffect) {
                 setClickEffect();
             } else {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.ixlelio.gntutils.AppAppearance;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.FillType;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.squareup.picasso.Picasso;
@@ -81,7 +81,7 @@ public class GNTRootRelativeLayout extends RelativeLayout {
                         requestCreator = Picasso.get().load(imageURL);
                     }
                 } else {
-                    requestCreator = Picasso.get().load(DrawableIds.background_image);
+                    requestCreator = Picasso.get().load(R.drawable.background_image);
                 }
                 requestCreator.into(mTarget);
             } else {

@@ -13,8 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 /**
@@ -55,13 +54,13 @@ public class GNTRoundButton extends AppCompatButton {
             // get the attributes set in the xml
             TypedArray a = getContext().getTheme().obtainStyledAttributes(
                     attrs,
-                    StyleableAttributes.GNTButton,
+                    R.styleable.GNTButton,
                     0, 0);
-            boolean hasGradient = a.getBoolean(StyleableAttributes.GNTButton_hasGradient, false);
+            boolean hasGradient = a.getBoolean(R.styleable.GNTButton_hasGradient, false);
             if (hasGradient) {
                 try {
                     // get the LayerDrawable
-                    LayerDrawable drawable_normal = (LayerDrawable) getResources().getDrawable(DrawableIds.round_button_with_icon);
+                    LayerDrawable drawable_normal = (LayerDrawable) getResources().getDrawable(R.drawable.round_button_with_icon);
                     // get the GradientDrawable
                     GradientDrawable gradientDrawable = (GradientDrawable) drawable_normal.getDrawable(0);
                     // get the defaultSettings
@@ -88,7 +87,7 @@ public class GNTRoundButton extends AppCompatButton {
                     // set bounds
                     StateListDrawable.setBounds(0, 0, 50, 50);
                     // get the LayerDrawable
-                    LayerDrawable drawable_click = (LayerDrawable) getResources().getDrawable(DrawableIds.round_button_with_icon_pressed);
+                    LayerDrawable drawable_click = (LayerDrawable) getResources().getDrawable(R.drawable.round_button_with_icon_pressed);
                     // get the GradientDrawable
                     gradientDrawable = (GradientDrawable) drawable_click.getDrawable(0);
                     // set colors array

@@ -12,8 +12,7 @@ import com.ixlelio.gntutils.ColorRes;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.gntutils.DrawableIds;
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -53,7 +52,7 @@ public class GNTRoundCornersButton extends GNTTextView {
     private void setBackground(boolean enable) {
         try {
             // get the GradientDrawable
-            GradientDrawable drawable_normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_button_background_click_normal, null);
+            GradientDrawable drawable_normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corner_button_background_click_normal, null);
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             boolean isLightAppearance = false;
             // Needs an initialised DefaultSettings; a null instance throws and is caught by the
@@ -85,7 +84,7 @@ public class GNTRoundCornersButton extends GNTTextView {
             // set bounds
             StateListDrawable.setBounds(0, 0, 50, 50);
             // get the GradientDrawable
-            GradientDrawable drawable_click = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corner_button_background_click_pressed, null);
+            GradientDrawable drawable_click = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corner_button_background_click_pressed, null);
             if (drawable_click != null) {
                 // set color
                 if (isLightAppearance) {
@@ -113,10 +112,10 @@ public class GNTRoundCornersButton extends GNTTextView {
     private void updateUI(AttributeSet attrs) {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttributes.GNTRoundCornersButton,
+                R.styleable.GNTRoundCornersButton,
                 0, 0);
         // get the attributes set in the xml
-        int textFonts = a.getInt(StyleableAttributes.GNTRoundCornersButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD);
+        int textFonts = a.getInt(R.styleable.GNTRoundCornersButton_textFontTypes, GNTTextView.FONT_TYPE_BOLD);
         // Font type defaults to 2 when the attribute is absent.
         ThemeColorUtils.setFontType(this, textFonts, attrs);
         ThemeColorUtils.setTitleTextColor(this);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 /**
@@ -46,9 +46,9 @@ public class GNTSecondaryTextView extends AppCompatTextView {
         // get the attributes set in the xml
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttributes.GNTSecondaryTextView,
+                R.styleable.GNTSecondaryTextView,
                 0, 0);
-        int textFonts = a.getInt(StyleableAttributes.GNTSecondaryTextView_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
+        int textFonts = a.getInt(R.styleable.GNTSecondaryTextView_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
         ThemeColorUtils.setFontType(this, textFonts, attrs);
         ThemeColorUtils.setSubTitleTextColor(getContext(), this);
         setLinkTextColor(ThemeColorUtils.getLinkTextColor(getContext()));

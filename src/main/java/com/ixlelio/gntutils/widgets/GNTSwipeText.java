@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 /**
@@ -56,13 +56,13 @@ public class GNTSwipeText extends AnimatedTextView {
         DensityHelper densityHelper  = new DensityHelper(this, 0);
 
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, StyleableAttributes.GNTSwipeText);
+                attrs, R.styleable.GNTSwipeText);
 
         // Attribute defaults are a 150 dp gradient span, and a shift of 5 dp per drawn frame.
-        colorSpace = a.getDimension(StyleableAttributes.GNTSwipeText_colorSpace, densityHelper.dp2px(150));
-        colorSpeed = a.getDimension(StyleableAttributes.GNTSwipeText_colorSpeed, densityHelper.dp2px(5));
+        colorSpace = a.getDimension(R.styleable.GNTSwipeText_colorSpace, densityHelper.dp2px(150));
+        colorSpeed = a.getDimension(R.styleable.GNTSwipeText_colorSpeed, densityHelper.dp2px(5));
 
-        int textFontType = a.getInt(StyleableAttributes.GNTSwipeText_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
+        int textFontType = a.getInt(R.styleable.GNTSwipeText_textFontTypes, GNTTextView.FONT_TYPE_REGULAR);
 
 
         //This should be recycled

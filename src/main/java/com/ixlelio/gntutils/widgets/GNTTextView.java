@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.ixlelio.gntutils.StyleableAttributes;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.ThemeColorUtils;
 
 /**
@@ -84,11 +84,11 @@ public class GNTTextView extends AppCompatTextView {
 
     public void updateUI(int styleAttr, AttributeSet attrs) {
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs,
-                StyleableAttributes.GNTTextView, 0, 0);
+                R.styleable.GNTTextView, 0, 0);
         // Absent attributes fall back to TYPE_DEFAULT colour and FONT_TYPE_REGULAR. A null attrs
         // yields these defaults.
-        int textType = typedArray.getInt(StyleableAttributes.GNTTextView_textTypes, TYPE_DEFAULT);
-        int fontType = typedArray.getInt(StyleableAttributes.GNTTextView_textFontTypes, FONT_TYPE_REGULAR);
+        int textType = typedArray.getInt(R.styleable.GNTTextView_textTypes, TYPE_DEFAULT);
+        int fontType = typedArray.getInt(R.styleable.GNTTextView_textFontTypes, FONT_TYPE_REGULAR);
 
         // Font first, then text colour by type, then link colour from the theme.
         ThemeColorUtils.setFontType(this,fontType,attrs);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder2;
 import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder5;
@@ -79,33 +79,33 @@ public final class AppListAdapter extends FilterableAdapter {
         // Types without a case of their own, including -1, use the wide stripe layout.
         switch (viewType) {
             case APPS_STRIPES: {
-                View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_list_item_wide, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_list_item_wide, parent, false);
 
                 return new AppViewHolder6(v, mActivity, mHasTopMargin, mItemClickListener);
             }
             case HORIZONTAL: {
-                View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_slide_item, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_slide_item, parent, false);
 
                 return new AppViewHolder7(v, mActivity, mHasTopMargin, mItemClickListener, mRowItems);
             }
             case CHOOSE_APP: {
-                View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_choose_list_item, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_choose_list_item, parent, false);
 
                 return new AppViewHolder2(v, mActivity, mHasTopMargin, mItemClickListener);
             }
             case SUBSCRIPTION_APP: {
-                View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_list_subscription_item, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_list_subscription_item, parent, false);
 
                 return new AppViewHolder5(v, mActivity, mHasTopMargin, mItemClickListener);
             }
             case CHALLENGE: {
-                View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_challenge_item, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_challenge_item, parent, false);
 
                 // The challenge holder takes no activity, unlike the other holders.
                 return new AppViewHolder(v, mHasTopMargin, mItemClickListener);
             }
             default: {
-                View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_list_item_wide, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_list_item_wide, parent, false);
 
                 return new AppViewHolder6(v, mActivity, mHasTopMargin, mItemClickListener);
             }

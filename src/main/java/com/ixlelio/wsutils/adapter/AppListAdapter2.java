@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder4;
 import com.ixlelio.wsutils.adapter.viewholder.ChannelViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.EmptyViewHolder;
@@ -44,16 +44,16 @@ public final class AppListAdapter2 extends FilterableAdapter {
         // per-row viewType. Every row in this adapter uses the same layout.
         switch (mViewType) {
             case APP:
-                View appItem = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.app_list_invitation_item, parent, false);
+                View appItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_list_invitation_item, parent, false);
                 return new AppViewHolder4(appItem, mActivity, mHasTopMargin, mItemClickListener);
             case CHANNEL:
-                View channelItem = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.channel_list_invitation_item, parent, false);
+                View channelItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_list_invitation_item, parent, false);
                 return new ChannelViewHolder(channelItem, mActivity, mHasTopMargin, mItemClickListener);
             case CONTAINER:
-                View containerItem = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.container_list_invitation_item, parent, false);
+                View containerItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.container_list_invitation_item, parent, false);
                 return new ContainerViewHolder(containerItem, mActivity, mHasTopMargin, mItemClickListener);
             case CATEGORY:
-                View categoryItem = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.category_invitation_item, parent, false);
+                View categoryItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_invitation_item, parent, false);
                 return new InvitationViewHolder(categoryItem, mActivity, mHasTopMargin, mItemClickListener);
             default:
                 // Any unknown type, VOUCHERS included, gets a blank view.

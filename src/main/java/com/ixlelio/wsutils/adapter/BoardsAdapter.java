@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.BoardViewHolder;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class BoardsAdapter extends FilterableAdapter {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutResources.fragment_boards_list_item, parent, false);
+                .inflate(R.layout.fragment_boards_list_item, parent, false);
 
         // The listener is passed in when the holder is built, so it must be set before the list
         // first shows.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.ChannelDetailViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ChannelListViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ChannelViewHolder2;
@@ -60,23 +60,23 @@ public final class ChannelAdapter extends FilterableAdapter {
         switch (viewType){
             case ANON_GROUP_CHAT:
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.anon_chat_item, parent, false);
+                        .inflate(R.layout.anon_chat_item, parent, false);
 
                 // Holders capture the listener at creation, so set it before rows are created.
                 return new ChannelListViewHolder(view,mActivity, mHasTopMargin,  mItemClickListener);
             case NON_ANON_GROUP_CHAT:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.non_anon_chat_item, parent, false);
+                        .inflate(R.layout.non_anon_chat_item, parent, false);
 
                 return new ChannelViewHolder3(view,mActivity, mHasTopMargin, mItemClickListener);
             case GROUP_CHAT:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.group_chat_item, parent, false);
+                        .inflate(R.layout.group_chat_item, parent, false);
 
                 return new ChannelDetailViewHolder(view, mActivity, mHasTopMargin, mItemClickListener);
             case PEER_TO_PEER_CHAT:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.peer_to_peer_chat_item, parent, false);
+                        .inflate(R.layout.peer_to_peer_chat_item, parent, false);
 
                 return new ChannelViewHolder2(view, mActivity, mHasTopMargin, mItemClickListener);
             default:

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Message;
 import com.ixlelio.wsutils.objects.User;
@@ -63,14 +63,14 @@ public final class ChatAdapter extends FilterableAdapter {
         if (viewType == DATE) {
             itemView = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(LayoutResources.chat_item_date, parent, false);
+                    .inflate(R.layout.chat_item_date, parent, false);
             return new ChatDateViewHolder(this, itemView);
         }
 
         // Any type other than DATE and ME, i.e. FOREIGN, gets the foreign layout.
         itemView = LayoutInflater
                 .from(parent.getContext())
-                .inflate(viewType == ME ? LayoutResources.chat_item_me : LayoutResources.chat_item_foreign, parent, false);
+                .inflate(viewType == ME ? R.layout.chat_item_me : R.layout.chat_item_foreign, parent, false);
 
         return new ChatMessageViewHolder(this, itemView);
     }

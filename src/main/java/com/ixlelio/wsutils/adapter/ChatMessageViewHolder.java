@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
@@ -86,12 +86,12 @@ public final class ChatMessageViewHolder extends BaseViewHolder {
                         Picasso
                                 .get()
                                 .load(message.getUser_from_image())
-                                .placeholder(DrawableIds.user_placeholder_small)
-                                .error(DrawableIds.user_placeholder_small)
+                                .placeholder(R.drawable.user_placeholder_small)
+                                .error(R.drawable.user_placeholder_small)
                                 .into(mMessageUserImage);
                     } else {
                         Picasso.get().cancelRequest(mMessageUserImage);
-                        mMessageUserImage.setImageResource(DrawableIds.user_placeholder_small);
+                        mMessageUserImage.setImageResource(R.drawable.user_placeholder_small);
                     }
                     mMessageSenderName.setText(String.format(ChatAdapter.getActivity(chatAdapter).getString(StringResources.message_user_name), message.getUser_From_Screenname()));
                     mMessageSenderName.setVisibility(View.VISIBLE);
@@ -108,12 +108,12 @@ public final class ChatMessageViewHolder extends BaseViewHolder {
                     Picasso
                             .get()
                             .load(message.getUser_from_image())
-                            .placeholder(DrawableIds.user_placeholder_small)
-                            .error(DrawableIds.user_placeholder_small)
+                            .placeholder(R.drawable.user_placeholder_small)
+                            .error(R.drawable.user_placeholder_small)
                             .into(mMessageUserImage);
                 } else {
                     Picasso.get().cancelRequest(mMessageUserImage);
-                    mMessageUserImage.setImageResource(DrawableIds.user_placeholder_small);
+                    mMessageUserImage.setImageResource(R.drawable.user_placeholder_small);
                 }
                 mMessageSenderName.setText(String.format(ChatAdapter.getActivity(chatAdapter).getString(StringResources.message_user_name), message.getUser_From_Screenname()));
                 mMessageSenderName.setVisibility(View.VISIBLE);
@@ -128,14 +128,14 @@ public final class ChatMessageViewHolder extends BaseViewHolder {
                 // Own messages never show the sender name, which overrides whatever visibility was
                 // set above.
                 mMessageSenderName.setVisibility(View.GONE);
-                img_bg = ResourcesCompat.getDrawable(ChatAdapter.getActivity(chatAdapter).getResources(), DrawableIds.in_message_bg, null);
+                img_bg = ResourcesCompat.getDrawable(ChatAdapter.getActivity(chatAdapter).getResources(), R.drawable.in_message_bg, null);
                 if (img_bg != null) {
                     img_bg.setColorFilter(!message.getColor().isEmpty() ? Color.parseColor(message.getColor()) : ChatAdapter.getSettings(chatAdapter).getSettings().getStyle().getColors().getDark_primary_color(), PorterDuff.Mode.SRC_ATOP);
                     // 235 of 255 is about 92% opaque.
                     img_bg.setAlpha(235);
                 }
             } else {
-                img_bg = ResourcesCompat.getDrawable(ChatAdapter.getActivity(chatAdapter).getResources(), DrawableIds.out_message_bg, null);
+                img_bg = ResourcesCompat.getDrawable(ChatAdapter.getActivity(chatAdapter).getResources(), R.drawable.out_message_bg, null);
                 if (img_bg != null) {
                     // darker(..., 1.f) is applied to the light primary colour for messages from
                     // others.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.widgets.GNTButton;
 import com.ixlelio.gntutils.widgets.GNTButtonInvers;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.checkinchallenges.WSCheckinChallengesDetailFragment;
 import recycler.BaseViewHolder;
@@ -47,7 +47,7 @@ public final class CheckinChallengeDetailAdapter extends FilterableAdapter {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(LayoutResources.view_checkinchallenges_checkin_item, parent, false);
+        View view = layoutInflater.inflate(R.layout.view_checkinchallenges_checkin_item, parent, false);
 
         GNTButton checkinButton = view.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button);
         // Each button is tagged with this adapter so a shared click listener can find the adapter

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.EmptyViewHolder;
 import com.ixlelio.wsutils.fragments.checkinchallenges.WSCheckinChallengesFragment;
 import recycler.BaseViewHolder;
@@ -70,7 +70,7 @@ public final class CheckinChallengesAdapter extends FilterableAdapter {
     private BaseViewHolder getChallengeViewHolder(ViewGroup parent) {
         layoutInflater = LayoutInflater.from(context);
 
-        View view = layoutInflater.inflate(LayoutResources.view_checkinchallenges_checkinchallenge_item, parent, false);
+        View view = layoutInflater.inflate(R.layout.view_checkinchallenges_checkinchallenge_item, parent, false);
         if (clickListener != null) {
             view.setOnClickListener(clickListener);
         }
@@ -80,7 +80,7 @@ public final class CheckinChallengesAdapter extends FilterableAdapter {
 
     private BaseViewHolder getBadgeViewHolder(ViewGroup parent) {
         layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(LayoutResources.view_checkinchallenge_badge_item, parent, false);
+        View view = layoutInflater.inflate(R.layout.view_checkinchallenge_badge_item, parent, false);
         if (clickListener != null) {
             view.setOnClickListener(clickListener);
         }

@@ -9,7 +9,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.SwitchClickListener;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Container;
 import com.squareup.picasso.Picasso;
@@ -71,7 +71,7 @@ public final class ContainerViewHolder extends BaseViewHolder {
                 loadDefaultIcon();
             }
 
-            Picasso.get().load(DrawableIds.icon_double_right).into(mIconArrow, null);
+            Picasso.get().load(R.drawable.icon_double_right).into(mIconArrow, null);
 
             itemView.setOnClickListener(new SwitchClickListener(1, this, container));
 
@@ -105,7 +105,7 @@ public final class ContainerViewHolder extends BaseViewHolder {
 
     private void loadDefaultIcon() {
         if (mImage != null) {
-            ThemeColorUtils.setIconColor(mImage, DrawableIds.icon_collage);
+            ThemeColorUtils.setIconColor(mImage, R.drawable.icon_collage);
         }
     }
 

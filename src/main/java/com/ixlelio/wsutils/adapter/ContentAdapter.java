@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.viewholder.AdViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.BoardItemViewHolder;
@@ -236,143 +236,143 @@ public final class ContentAdapter extends FilterableAdapter {
         switch (viewType) {
             case 0:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.audio_stream_list_item, parent, false);
+                        .inflate(R.layout.audio_stream_list_item, parent, false);
                 return new StreamViewHolder2(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 1:
             case 12:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.event_stripe_list_item, parent, false);
+                        .inflate(R.layout.event_stripe_list_item, parent, false);
                 return new com.ixlelio.wsutils.adapter.viewholder.EventViewHolder(view, this.mActivity,
                         mHasTopMargin, mTopMargin, mItemClickListener);
             case 2:
             case 39:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.link_list_item, parent, false);
+                        .inflate(R.layout.link_list_item, parent, false);
                 return new PurchasableContentViewHolder(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 3:
             case 41:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.link_list_item, parent, false);
+                        .inflate(R.layout.link_list_item, parent, false);
                 return new ContentViewHolder7(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 4:
             case 22:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.simple_calendar_item, parent, false);
+                        .inflate(R.layout.simple_calendar_item, parent, false);
                 return new EventViewHolder2(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 5:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.list_item, parent, false);
+                        .inflate(R.layout.list_item, parent, false);
                 return new ContentViewHolder3(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 7:
             case 9:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.chart_list_item, parent, false);
+                        .inflate(R.layout.chart_list_item, parent, false);
                 return new SongViewHolder(view, this.mActivity, mIsOrdered, mIsVoteable, mHasTopMargin, mTopMargin, mItemClickListener, mTotalVotes);
             case 8:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.audio_preview_item, parent, false);
+                        .inflate(R.layout.audio_preview_item, parent, false);
                 return new StreamViewHolder(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 10:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.stripe_item, parent, false);
+                        .inflate(R.layout.stripe_item, parent, false);
                 return new ContentCardViewHolder(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 13:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.game_list_item, parent, false);
+                        .inflate(R.layout.game_list_item, parent, false);
                 return new ContentCardViewHolder2(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 15:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.camera_list_item, parent, false);
+                        .inflate(R.layout.camera_list_item, parent, false);
                 return new CameraItemViewHolder(view, this.mActivity, mItemClickListener);
             case 16:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.cam_list_entry, parent, false);
+                        .inflate(R.layout.cam_list_entry, parent, false);
                 return new ContentCardViewHolder(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 17:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.videostream_list_item, parent, false);
+                        .inflate(R.layout.videostream_list_item, parent, false);
                 return new VideoViewHolder2(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 19:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.header_videostream_item, parent, false);
+                        .inflate(R.layout.header_videostream_item, parent, false);
                 return new VideoViewHolder(view, this.mActivity, mHasTopMargin);
             case 20:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.apps_item, parent, false);
+                        .inflate(R.layout.apps_item, parent, false);
                 return new StreamItemViewHolder(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 21:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.product_item, parent, false);
+                        .inflate(R.layout.product_item, parent, false);
                 return new ContentViewHolder5(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 23:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.content_map_item, parent, false);
+                        .inflate(R.layout.content_map_item, parent, false);
                 return new ContentViewHolder8(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 24:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.contact_list_item, parent, false);
+                        .inflate(R.layout.contact_list_item, parent, false);
                 return new ContactViewHolder(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 25:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.topic_item_cardview, parent, false);
+                        .inflate(R.layout.topic_item_cardview, parent, false);
                 return new ContentViewHolder6(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 26:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.schedule_list_item, parent, false);
+                        .inflate(R.layout.schedule_list_item, parent, false);
                 return new ScheduleViewHolder(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 27:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.jobs_list_item, parent, false);
+                        .inflate(R.layout.jobs_list_item, parent, false);
                 return new NewsViewHolder(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 28:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.voucher_card_view_item, parent, false);
+                        .inflate(R.layout.voucher_card_view_item, parent, false);
                 return new VoucherViewHolder(view, this.mActivity, mHasTopMargin, mItemClickListener);
             case 29:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.exercise_item, parent, false);
+                        .inflate(R.layout.exercise_item, parent, false);
                 return new ChallengeViewHolder(view, mHasTopMargin, mTopMargin, mItemClickListener);
             case 30:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.exercise_header_item, parent, false);
+                        .inflate(R.layout.exercise_header_item, parent, false);
                 return new ContentViewHolder(view, mHasTopMargin, mTopMargin);
             case 32:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.ads_list_item, parent, false);
+                        .inflate(R.layout.ads_list_item, parent, false);
                 return new AdViewHolder(view, mHasTopMargin, mTopMargin, mItemClickListener);
             case 33:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.pdf_list_item, parent, false);
+                        .inflate(R.layout.pdf_list_item, parent, false);
                 return new ContentViewHolder9(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 34:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.checkinlocation_list_item, parent, false);
+                        .inflate(R.layout.checkinlocation_list_item, parent, false);
                 return new ContentViewHolder4(view, mHasTopMargin, mTopMargin, mItemClickListener);
             case 35:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.panelmap_categorieslist_item, parent, false);
+                        .inflate(R.layout.panelmap_categorieslist_item, parent, false);
                 return new MapCategoryViewHolder(view, mHasTopMargin, mTopMargin, mItemClickListener);
             case 36:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.view_wsnotificationstripe_item, parent, false);
+                        .inflate(R.layout.view_wsnotificationstripe_item, parent, false);
                 return new NotificationStripeViewHolder(view, mHasTopMargin, mTopMargin, mItemClickListener);
             case 37:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.view_wswebcamstripe_item, parent, false);
+                        .inflate(R.layout.view_wswebcamstripe_item, parent, false);
                 return new WebcamStripeViewHolder(view, mHasTopMargin, mTopMargin, mItemClickListener);
             case 38:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.view_wseventstripe_tiny_item, parent, false);
+                        .inflate(R.layout.view_wseventstripe_tiny_item, parent, false);
                 return new EventStripeViewHolder(view, mHasTopMargin, mTopMargin, mItemClickListener);
             case 40:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.view_wscheckinwithdescription_item, parent, false);
+                        .inflate(R.layout.view_wscheckinwithdescription_item, parent, false);
                 return new BoardItemViewHolder(view, mHasTopMargin, mTopMargin, mItemClickListener);
             // This uses the same layout and holder as type 41. Only the background image margins
             // differ, and they are cleared on this instance of the view alone.
             case 42:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.link_list_item, parent, false);
+                        .inflate(R.layout.link_list_item, parent, false);
                 // same layout as the image link entry, but without margins around the background image
                 imageBackground = (ImageView) view.findViewById(WsUtilsViewIds.image_background);
                 // The margins can only be set when the parent gives MarginLayoutParams. Otherwise
@@ -387,12 +387,12 @@ public final class ContentAdapter extends FilterableAdapter {
                 return new ContentViewHolder7(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             case 43:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.view_polls_list_item, parent, false);
+                        .inflate(R.layout.view_polls_list_item, parent, false);
                 return new PollViewHolder2(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
             // Any type without its own case, including -1 from content-based mapping, falls back
             // to the plain list item with ContentViewHolder2.
             default:
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.list_item, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
                 return new ContentViewHolder2(view, this.mActivity, mHasTopMargin, mTopMargin, mItemClickListener);
 
         }

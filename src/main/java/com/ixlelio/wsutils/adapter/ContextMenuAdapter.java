@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.TitleIconViewHolder;
 
 import recycler.BaseViewHolder;
@@ -35,7 +35,7 @@ public final class ContextMenuAdapter extends FilterableAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.context_menu_list_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.context_menu_list_item, parent, false);
 
         // Every row uses the same title-and-icon holder whatever the view type. The listener is
         // read at creation time, so it must be set before rows are created.

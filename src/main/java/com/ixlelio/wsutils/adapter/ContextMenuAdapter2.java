@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.TitleViewHolder2;
 
 import recycler.BaseViewHolder;
@@ -23,7 +23,7 @@ public final class ContextMenuAdapter2 extends FilterableAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.context_menu_list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.context_menu_list_item, parent, false);
         // The true and 1 arguments are passed to TitleViewHolder2 as fixed values for every row.
         return new TitleViewHolder2(view, mActivity, true, 1, mItemClickListener);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.AppViewHolder3;
 import com.ixlelio.wsutils.objects.App;
 
@@ -35,7 +35,7 @@ public final class FollowAdapter extends FilterableAdapter {
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutResources.app_list_item_follow, parent, false);
+                .inflate(R.layout.app_list_item_follow, parent, false);
 
         return new AppViewHolder3(view, mActivity, mHasTopMargin, mItemClickListener);
 

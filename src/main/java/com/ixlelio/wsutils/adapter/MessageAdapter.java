@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.EmptyViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.MessageViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.MessageViewHolder2;
@@ -60,22 +60,22 @@ public final class MessageAdapter extends FilterableAdapter {
         switch (viewType){
             case PIC:
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.message_item_pic, parent, false);
+                        .inflate(R.layout.message_item_pic, parent, false);
 
                 return new MessageViewHolder(view, mHasTopMargin, mItemClickListener);
             case TEXT:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.message_item, parent, false);
+                        .inflate(R.layout.message_item, parent, false);
 
                 return new MessageViewHolder4(view, mHasTopMargin, mItemClickListener);
             case SYS:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.message_system_item, parent, false);
+                        .inflate(R.layout.message_system_item, parent, false);
 
                 return new MessageViewHolder2(view, mHasTopMargin, mItemClickListener);
             case AD:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.message_ad_item, parent, false);
+                        .inflate(R.layout.message_ad_item, parent, false);
 
                 return new SponsorViewHolder2(view, mHasTopMargin, mItemClickListener);
             default:

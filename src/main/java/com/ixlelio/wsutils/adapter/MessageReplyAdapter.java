@@ -11,8 +11,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.EmptyViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.MessageViewHolder3;
 import com.ixlelio.wsutils.adapter.viewholder.MessageViewHolder5;
@@ -62,16 +61,16 @@ public final class MessageReplyAdapter extends FilterableAdapter {
         // placeholder view.
         switch (viewType) {
             case SYS:
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.reply_system_item, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_system_item, parent, false);
                 return new MessageViewHolder5(view, mHasTopMargin, mItemClickListener);
             case HEADER:
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.message_header_item, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_header_item, parent, false);
                 return new MessageViewHolder3(view, mActivity, mHasTopMargin, mItemClickListener);
             case TEXT:
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.reply_item, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_item, parent, false);
                 return new ReplyViewHolder2(view, mActivity, mHasTopMargin, mItemClickListener);
             case PIC:
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.reply_item_pic, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.reply_item_pic, parent, false);
 
                 return new ReplyViewHolder(view, mActivity, mHasTopMargin, mItemClickListener);
             default:
@@ -141,7 +140,7 @@ public final class MessageReplyAdapter extends FilterableAdapter {
             ColorScheme colorScheme = settings.getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors colors = settings.getSettings().getStyle().getColors();
 
-            Drawable icon_user = ResourcesCompat.getDrawable(view.getResources(), DrawableIds.icon_user, null);
+            Drawable icon_user = ResourcesCompat.getDrawable(view.getResources(), R.drawable.icon_user, null);
 
             if (icon_user != null) {
                 if (colorScheme.equals(ColorScheme.DARK)) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.HistoryViewHolder;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 
@@ -28,7 +28,7 @@ public final class NotificationHistoryAdapter extends FilterableAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.notification_history_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_history_item, parent, false);
         // Holders capture the listener at creation, so set it before the list is shown.
         return new HistoryViewHolder(view, mActivity, mItemClickListener);
     }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.ContentTime;
 import util.date.TimeUtils;
@@ -58,7 +58,7 @@ public final class OpeningTimesPagerAdapter extends PagerAdapter {
 
 
         layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(LayoutResources.view_openingtimes_item, container, false);
+        View view = layoutInflater.inflate(R.layout.view_openingtimes_item, container, false);
 
         // The pager requires the view to be added to the container here. destroyItem removes the
         // same view.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.CategoryViewHolder;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 
@@ -34,7 +34,7 @@ public final class PanelMapCategoryAdapter extends FilterableAdapter {
         switch (viewType){
             case ContentCategoryItem:
                 View view = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.panelmap_category_item, parent, false);
+                        .inflate(R.layout.panelmap_category_item, parent, false);
 
                 // The listener is taken when the holder is built, so set it before rows are
                 // created.

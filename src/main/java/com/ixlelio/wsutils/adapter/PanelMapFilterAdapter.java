@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.FilterViewHolder;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import recycler.BaseViewHolder;
@@ -38,7 +38,7 @@ public final class PanelMapFilterAdapter extends FilterableAdapter {
      */
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.panelmap_filter_item_viewholder, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.panelmap_filter_item_viewholder, parent, false);
         return new FilterViewHolder(itemView, mActivity, false, mItemClickListener);
     }
 

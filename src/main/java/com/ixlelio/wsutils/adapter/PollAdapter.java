@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.adapter.viewholder.PollAnswerViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.PollViewHolder;
@@ -79,14 +79,14 @@ public final class PollAdapter extends FilterableAdapter {
         View v;
         switch (viewType) {
             case POLL_VIEWHOLDER_TYPE_MULTIPLE_CHOICE_RESULT:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.view_poll_standard_result_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_poll_standard_result_item, parent, false);
                 return new PollAnswerViewHolder(v,
                         mActivity,
                         mHasTopMargin,
                         mTopMargin);
 
             case POLL_VIEWHOLDER_TYPE_PRIORITIZE:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.view_poll_standard_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_poll_standard_item, parent, false);
                 return new PollViewHolder(POLL_VIEWHOLDER_TYPE_PRIORITIZE,
                         poll,
                         v,
@@ -97,7 +97,7 @@ public final class PollAdapter extends FilterableAdapter {
 
             case POLL_VIEWHOLDER_TYPE_MULTIPLE_CHOICE:
             default:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.view_poll_standard_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_poll_standard_item, parent, false);
                 return new PollViewHolder(POLL_VIEWHOLDER_TYPE_MULTIPLE_CHOICE,
                         poll,
                         v,

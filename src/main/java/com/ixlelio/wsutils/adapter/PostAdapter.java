@@ -9,7 +9,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.AdapterEventListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.adapter.ItemActionListener;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder4;
 import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder5;
 import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder7;
@@ -143,45 +143,45 @@ public final class PostAdapter extends FilterableAdapter {
         switch (viewType) {
 
             case GRID:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.post_grid_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.post_grid_item, parent, false);
                 return new PostViewHolder5(v,
                         this.mRowSize,
                         this.mHasTopMargin,
                         this.mItemClickListener);
 
             case SEARCH_LIST_ENTRY:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.search_list_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list_item, parent, false);
                 return new PostViewHolder6(v, this.mHasTopMargin, this.mItemClickListener);
 
             case STRIPES:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.post_stripe_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.post_stripe_item, parent, false);
                 return new PostViewHolder7(v,
                         this.mRowSize,
                         this.mHasTopMargin,
                         this.mItemClickListener);
 
             case TIMELINE:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.post_timeline_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.post_timeline_item, parent, false);
                 return new PostViewHolder(v,
                         this.mRowSize,
                         this.mHasTopMargin,
                         this.mItemClickListener);
 
             case HEADER:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.header_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_item, parent, false);
                 return new PostViewHolder4(v,
                         this.mActivity,
                         this.mHasTopMargin,
                         this.mItemClickListener);
 
             case SPONSOR:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.sponsor_timeline_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sponsor_timeline_item, parent, false);
                 return new SponsorViewHolder(v,
                         this.mHasTopMargin,
                         this.mItemActionClickListener);
 
             default:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.post_timeline_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.post_timeline_item, parent, false);
                 return new PostViewHolder(v,
                         this.mRowSize,
                         this.mHasTopMargin,

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.CartItemViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.OrderViewHolder2;
 import com.ixlelio.wsutils.adapter.viewholder.OrderViewHolder;
@@ -122,7 +122,7 @@ public final class ShopAdapter extends FilterableAdapter {
         // layout.
         switch (this.mViewType) {
             case GRID_VIEW:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.product_grid_list_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_list_item, parent, false);
                 return new ProductViewHolder(v,
                         this.mActivity,
                         this.mWidth,
@@ -132,7 +132,7 @@ public final class ShopAdapter extends FilterableAdapter {
                         this.mItemClickListener);
 
             case ORDER_HISTORY:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.order_history, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_history, parent, false);
                 return new OrderViewHolder2(v,
                         this.mActivity,
                         this.mHasTopMargin,
@@ -140,7 +140,7 @@ public final class ShopAdapter extends FilterableAdapter {
                         this.mItemClickListener);
 
             case ORDERED:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.ordered_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.ordered_item, parent, false);
                 return new CartItemViewHolder(v,
                         this.mActivity,
                         this.mHasTopMargin,
@@ -149,7 +149,7 @@ public final class ShopAdapter extends FilterableAdapter {
                         this.mAmount);
 
             case ORDER_HISTORY_ITEMS:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.order_history_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_history_item, parent, false);
                 return new OrderViewHolder(v,
                         this.mActivity,
                         this.mHasTopMargin,
@@ -157,7 +157,7 @@ public final class ShopAdapter extends FilterableAdapter {
 
             // Unknown view types, including the default -1, use the small title list item.
             default:
-                v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.small_list_item, parent, false);
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.small_list_item, parent, false);
                 return new TitleViewHolder(v,
                         this.mActivity,
                         this.mHasTopMargin,

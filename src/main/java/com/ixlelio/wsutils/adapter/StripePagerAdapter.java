@@ -21,7 +21,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Content;
@@ -100,7 +100,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 
 	private View getQuoteItem(ViewGroup container, Content content) {
 		layoutInflater = LayoutInflater.from(context);
-		final View view = layoutInflater.inflate(LayoutResources.view_wsquotestripe_item, container, false);
+		final View view = layoutInflater.inflate(R.layout.view_wsquotestripe_item, container, false);
 		view.setOnClickListener(v -> handleQuoteClick(v));
 		TextView titleView = (TextView) view.findViewById(WsUtilsViewIds.quote_title);
 		titleView.setText(content.getTitle());
@@ -125,7 +125,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 
 	private View getLoctionSensitiveItem(ViewGroup container, Content.URL content) {
 		layoutInflater = LayoutInflater.from(context);
-		final View view = layoutInflater.inflate(LayoutResources.locationsensitivestripe_viewpager_item, container, false);
+		final View view = layoutInflater.inflate(R.layout.locationsensitivestripe_viewpager_item, container, false);
 		ImageView imageView = (ImageView) view.findViewById(WsUtilsViewIds.teaserimage_imageview);
 		String imagePath = content.getImage();
 		if (AppUtils.isValidURL(imagePath)) {
@@ -166,7 +166,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 
 	private View getLinkItem(ViewGroup container, Content content) {
 		layoutInflater = LayoutInflater.from(context);
-		final View view = layoutInflater.inflate(LayoutResources.view_wslinkstripe_item, container, false);
+		final View view = layoutInflater.inflate(R.layout.view_wslinkstripe_item, container, false);
 		view.setOnClickListener(v -> handleLinkClick(content, v));
 		TextView titleView = (TextView) view.findViewById(WsUtilsViewIds.linkstripe_title);
 		titleView.setText(content.getTitle());
@@ -189,7 +189,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 
 	private View getTeaserImageItem(ViewGroup container, Content content) {
 		layoutInflater = LayoutInflater.from(context);
-		final View view = layoutInflater.inflate(LayoutResources.teaserimagestripe_viewpager_item, container, false);
+		final View view = layoutInflater.inflate(R.layout.teaserimagestripe_viewpager_item, container, false);
 		ImageView imageView = (ImageView) view.findViewById(WsUtilsViewIds.teaserimage_imageview);
 		String imagePath = content.getImage();
 		if (AppUtils.isValidURL(imagePath)) {
@@ -214,7 +214,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 
 	private View getPollItem(ViewGroup container, Content content) {
 		layoutInflater = LayoutInflater.from(context);
-		final View view = layoutInflater.inflate(LayoutResources.view_pollstripe_item, container, false);
+		final View view = layoutInflater.inflate(R.layout.view_pollstripe_item, container, false);
 		view.setOnClickListener(v -> handlePollClick(content, v));
 		TextView titleView = (TextView) view.findViewById(WsUtilsViewIds.linkstripe_title);
 		titleView.setText(content.getTitle());
@@ -243,7 +243,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 	private View getWeatherItem(ViewGroup container, Content content) {
 
 		layoutInflater = LayoutInflater.from(context);
-		final View view = layoutInflater.inflate(LayoutResources.view_wsweatherstripe_item, container, false);
+		final View view = layoutInflater.inflate(R.layout.view_wsweatherstripe_item, container, false);
 		view.setOnClickListener(updatedView -> {
 
 			WSFragmentActivity.launchWeatherforecast((AppCompatActivity) mActivity, content);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.adapter.ItemActionListener;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.EmptyViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder2;
 import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder3;
@@ -112,28 +112,28 @@ public final class TimelineAdapter extends FilterableAdapter {
         switch (viewType) {
             case POST: {
                 View postItem = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.timeline_item, parent, false);
+                        .inflate(R.layout.timeline_item, parent, false);
                 return new PostViewHolder3(postItem, mActivity, mHasTopMargin, mItemClickListener);
             }
             case POST_URL: {
                 View postItem = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.timeline_url_item, parent, false);
+                        .inflate(R.layout.timeline_url_item, parent, false);
                 return new PostViewHolder2(postItem, mActivity, mHasTopMargin, mItemClickListener);
             }
             case CONTENT: {
                 View contentItem = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.timeline_item, parent, false);
+                        .inflate(R.layout.timeline_item, parent, false);
                 // Content rows reuse the post layout but are given a different holder.
                 return new TimelinePostViewHolder(contentItem, mActivity, mHasTopMargin, mItemClickListener);
             }
             case HEADER: {
                 View contentItem = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.header_item, parent, false);
+                        .inflate(R.layout.header_item, parent, false);
                 return new PostViewHolder4(contentItem, mActivity, mHasTopMargin, mItemClickListener);
             }
             case SPONSOR: {
                 View contentItem = LayoutInflater.from(parent.getContext())
-                        .inflate(LayoutResources.sponsor_timeline_item, parent, false);
+                        .inflate(R.layout.sponsor_timeline_item, parent, false);
                 // Sponsored rows get the action listener instead of the click listener, and no
                 // activity.
                 return new SponsorViewHolder(contentItem, mHasTopMargin, mItemActionClickListener);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.adapter.viewholder.EmptyViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.ReloadViewHolder;
@@ -49,19 +49,19 @@ public final class UploadQueueAdapter extends FilterableAdapter {
       case TXT:
         View view =
             LayoutInflater.from(parent.getContext())
-                .inflate(LayoutResources.upload_queue_item_txt, parent, false);
+                .inflate(R.layout.upload_queue_item_txt, parent, false);
         // The listener is handed over when the holder is built, so setOnClickListener must be
         // called before the list is shown.
         return new ReloadViewHolder(view, mActivity, mHasTopMargin, mOnItemClickListener);
       case PIC:
         view =
             LayoutInflater.from(parent.getContext())
-                .inflate(LayoutResources.upload_queue_item_pic, parent, false);
+                .inflate(R.layout.upload_queue_item_pic, parent, false);
         return new UploadViewHolder(view, mActivity, mHasTopMargin, mOnItemClickListener);
       case VID:
         view =
             LayoutInflater.from(parent.getContext())
-                .inflate(LayoutResources.upload_queue_item_vid, parent, false);
+                .inflate(R.layout.upload_queue_item_vid, parent, false);
         return new UploadViewHolder2(view, mActivity, mHasTopMargin, mOnItemClickListener);
       default:
         // Types outside TXT, PIC and VID get an empty placeholder view.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.EmptyViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.UserGroupViewHolder;
 import com.ixlelio.wsutils.adapter.viewholder.UsergroupViewHolder;
@@ -69,13 +69,13 @@ public final class UserGroupListAdapter extends FilterableAdapter {
             case GROUPLIST_ITEM: {
                 View itemView = LayoutInflater
                         .from(parent.getContext())
-                        .inflate(LayoutResources.view_usergrouplist_item, parent, false);
+                        .inflate(R.layout.view_usergrouplist_item, parent, false);
                 return new UsergroupViewHolder(itemView, mItemClickListener);
             }
             case GROUPLIST_USER_ITEM: {
                 View itemView = LayoutInflater
                         .from(parent.getContext())
-                        .inflate(LayoutResources.view_usergrouplist_item, parent, false);
+                        .inflate(R.layout.view_usergrouplist_item, parent, false);
                 // Both cases inflate the same layout and differ only in the holder class.
                 return new UserGroupViewHolder(itemView, mItemClickListener);
             }

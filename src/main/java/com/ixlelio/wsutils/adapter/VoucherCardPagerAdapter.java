@@ -24,7 +24,7 @@ import com.google.zxing.common.BitMatrix;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTTextView;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -127,7 +127,7 @@ public final class VoucherCardPagerAdapter extends PagerAdapter {
         Voucher item = items.get(position);
         layoutInflater = LayoutInflater.from(context);
 
-        mView = layoutInflater.inflate(LayoutResources.subscriptioncards_viewpager_item, viewPager, false);
+        mView = layoutInflater.inflate(R.layout.subscriptioncards_viewpager_item, viewPager, false);
         mCardInnerView = mView.findViewById(WsUtilsViewIds.cardViewInner);
 
         mSubscriptionCardTitle = mView.findViewById(WsUtilsViewIds.subscriptioncard_title);

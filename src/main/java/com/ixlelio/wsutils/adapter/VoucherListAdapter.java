@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.viewholder.VoucherViewHolder2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import recycler.BaseViewHolder;
@@ -61,7 +61,7 @@ public final class VoucherListAdapter extends FilterableAdapter {
             case DEFAULT: {
                 View itemView = LayoutInflater
                         .from(parent.getContext())
-                        .inflate(LayoutResources.voucher_list_item, parent, false);
+                        .inflate(R.layout.voucher_list_item, parent, false);
 
                 // Every case uses VoucherViewHolder2. The listener passed is the one stored at
                 // creation time, so setOnItemClickListener must be called before holders are
@@ -71,14 +71,14 @@ public final class VoucherListAdapter extends FilterableAdapter {
             case CARD_VIEW: {
                 View itemView = LayoutInflater
                         .from(parent.getContext())
-                        .inflate(LayoutResources.voucher_card_view_item, parent, false);
+                        .inflate(R.layout.voucher_card_view_item, parent, false);
 
                 return new VoucherViewHolder2(itemView, mActivity, mHasTopMargin, mItemClickListener);
             }
                 default: {
                     View itemView = LayoutInflater
                             .from(parent.getContext())
-                            .inflate(LayoutResources.voucher_list_item, parent, false);
+                            .inflate(R.layout.voucher_list_item, parent, false);
                     return new VoucherViewHolder2(itemView, mActivity, mHasTopMargin, mItemClickListener);
                 }
         }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Content;
@@ -71,7 +71,7 @@ public final class WeatherForecastPagerAdapter extends PagerAdapter {
 
         layoutInflater = LayoutInflater.from(context);
 
-        View view = layoutInflater.inflate(LayoutResources.view_weatherforecast_detailitem, container, false);
+        View view = layoutInflater.inflate(R.layout.view_weatherforecast_detailitem, container, false);
 
         DefaultSettings settings = DefaultSettings.getInstance();
         

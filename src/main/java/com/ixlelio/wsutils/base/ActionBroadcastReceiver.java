@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 
 /**
@@ -92,7 +92,7 @@ public final class ActionBroadcastReceiver extends BroadcastReceiver {
             }
             // Runs after the switch so the icon matches the new follow state; icon is 24 by 24.
             if (worldShaking.mMenuIcon != null && worldShaking.mRootContent != null) {
-                int followIcon = worldShaking.mRootContent.isFollowing() ? DrawableIds.ic_icon_person_following : DrawableIds.icon_person_follow;
+                int followIcon = worldShaking.mRootContent.isFollowing() ? R.drawable.ic_icon_person_following : R.drawable.icon_person_follow;
                 worldShaking.mMenuIcon.setIcon(BitmapUtils.resize(worldShaking.getBaseContext(), followIcon, 24, 24));
                 ThemeColorUtils.setAppBarIconColor(worldShaking.getBaseContext(), worldShaking.mMenuIcon);
             }

@@ -1,6 +1,6 @@
 package com.ixlelio.wsutils.base;
 
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -23,7 +23,7 @@ public final class PicassoErrorListener implements Callback {
     @Override
     public void onError(Exception e) {
         Picasso.get()
-                .load(DrawableIds.user_placeholder_small)
+                .load(R.drawable.user_placeholder_small)
                 .into(worldShaking.mUserImage, null);
     }
 }

@@ -14,7 +14,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTAppBarLayout;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -83,7 +83,7 @@ public class WSCentralControlActivity extends AppCompatActivity {
             supportBar.setDisplayHomeAsUpEnabled(true);
         }
         Resources resources = getResources();
-        Drawable d = ResourcesCompat.getDrawable(resources, DrawableIds.icon_back, null);
+        Drawable d = ResourcesCompat.getDrawable(resources, R.drawable.icon_back, null);
         toolbar.setNavigationIcon(d);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // Translucent status and colouring apply only when settings exist and the bar is not

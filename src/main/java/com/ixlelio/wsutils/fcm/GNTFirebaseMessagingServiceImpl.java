@@ -33,7 +33,7 @@ import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.wsutils.StringIds;
 import com.ixlelio.wsutils.base.WSWorldShaking;
 import com.ixlelio.wsutils.fragments.WSNotificationHistoryFragment;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.invitation.InvitationHelper;
 import com.ixlelio.wsutils.DrawableIds2;
 import com.ixlelio.wsutils.StringResources;
@@ -492,7 +492,7 @@ public class GNTFirebaseMessagingServiceImpl extends BadgeStorage {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, FIREBASE_NOTIFY_CHANNEL);
-        notificationBuilder.setSmallIcon(DrawableIds.ic_icon_notification);
+        notificationBuilder.setSmallIcon(R.drawable.ic_icon_notification);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
         notificationBuilder.setAutoCancel(true);

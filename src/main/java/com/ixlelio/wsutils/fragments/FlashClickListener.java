@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.ixlelio.gntutils.StringResources;
 import com.ixlelio.gntutils.animation.Animations;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -46,14 +46,14 @@ class FlashClickListener implements View.OnClickListener {
 		if (owner.mCameraView != null) {
 			// The icon starts as off and is switched to on only in the branches that turn the
 			// flash on.
-			int icon = DrawableIds.icon_flash_off;
+			int icon = R.drawable.icon_flash_off;
 			// while recording flash mode 2 is toggled, otherwise flash mode 1
 			if (owner.mCameraView.isRecording()) {
 				if (owner.mCameraView.getFlash() == 2) {
 					owner.mCameraView.setFlash(0);
 				}
 				else {
-					icon = DrawableIds.icon_flash_on;
+					icon = R.drawable.icon_flash_on;
 					owner.mCameraView.setFlash(2);
 				}
 			}
@@ -62,7 +62,7 @@ class FlashClickListener implements View.OnClickListener {
 					owner.mCameraView.setFlash(0);
 				}
 				else {
-					icon = DrawableIds.icon_flash_on;
+					icon = R.drawable.icon_flash_on;
 					owner.mCameraView.setFlash(1);
 				}
 			}

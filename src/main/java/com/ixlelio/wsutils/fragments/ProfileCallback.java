@@ -3,7 +3,7 @@ package com.ixlelio.wsutils.fragments;
 import android.widget.Toast;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.ThrowableCallback;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.objects.User;
 import com.squareup.picasso.Picasso;
@@ -43,7 +43,7 @@ class ProfileCallback implements ThrowableCallback<User> {
 			if (profile.mActivity != null) {
 				// Falls back to the placeholder picture so the old image is not left looking
 				// updated.
-				Picasso.get().load(DrawableIds.user_placeholder_small).into(WSUserProfile.getUserImage(profile), null);
+				Picasso.get().load(R.drawable.user_placeholder_small).into(WSUserProfile.getUserImage(profile), null);
 				ToastUtils.showToast(profile.mActivity, profile.mActivity.getResources().getString(StringResources.other_error));
 			}
 		}

@@ -16,7 +16,7 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -95,7 +95,7 @@ public class WSARSetup extends WSBaseFragment {
         View v = null;
         try {
             // Inflation errors are swallowed; a null view can then be returned to the framework.
-            v = inflater.inflate(LayoutResources.fragment_ar_setup, container, false);
+            v = inflater.inflate(R.layout.fragment_ar_setup, container, false);
             mProgressBar = v.findViewById(WsUtilsViewIds.progress_bar);
             mProgressBar.setIndeterminate(true);
             mProgressBar.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTEditText;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsApi;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -104,7 +104,7 @@ public class WSAddApp extends WSBaseFragment {
             Bundle savedInstanceState
     ) {
 
-        mView = inflater.inflate(LayoutResources.fragment_add_app, container, false);
+        mView = inflater.inflate(R.layout.fragment_add_app, container, false);
         try {
             mSettings = DefaultSettings.getInstance();
             mTitle = mView.findViewById(WsUtilsViewIds.content_title);

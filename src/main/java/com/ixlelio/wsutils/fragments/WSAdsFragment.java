@@ -21,8 +21,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ShareUtils;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSEmbeddedVideoActivity;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -180,7 +179,7 @@ public class WSAdsFragment extends WSBaseFragment {
                     textColor = appColors.getAd_primary_text_color();
                 }
                 try {
-                    GradientDrawable shape = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corners, null);
+                    GradientDrawable shape = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.round_corners, null);
                     if (shape != null) {
                         // DST_ATOP tints the rounded-corner shape with the text color. The stroke
                         // uses the ad background color so that the edge blends into the
@@ -222,7 +221,7 @@ public class WSAdsFragment extends WSBaseFragment {
         // the error is only logged and whatever mView holds, possibly null, is returned.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.fragment_ads, container, false);
+                mView = inflater.inflate(R.layout.fragment_ads, container, false);
 
                 mScrollView = mView.findViewById(WsUtilsViewIds.scroll_view);
                 mBackground = mView.findViewById(WsUtilsViewIds.background);

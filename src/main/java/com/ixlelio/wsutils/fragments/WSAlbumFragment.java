@@ -36,8 +36,7 @@ import com.ixlelio.gntutils.audio.StreamSource;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.AppConstants;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -262,10 +261,10 @@ public class WSAlbumFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutResources.fragment_album, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_album, container, false);
         try {
             mHeaderLayout = rootView.findViewById(WsUtilsViewIds.album_header);
-            mHeaderHeight = getResources().getDimensionPixelSize(DimenIds.header_height_large);
+            mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.header_height_large);
             mAlbumIcon = rootView.findViewById(WsUtilsViewIds.imageView);
             mAlbumHeaderImage = rootView.findViewById(WsUtilsViewIds.header_image_full);
             mArtistName = rootView.findViewById(WsUtilsViewIds.artist_name);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.base.WSWorldShaking;
@@ -58,7 +58,7 @@ public class WSApp extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutResources.fragment_app, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_app, container, false);
         try {
             //get views
             mLoadingWheel = rootView.findViewById(WsUtilsViewIds.loading_wheel);

@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTSlidingTabLayout;
 import com.ixlelio.gntutils.widgets.TabColorizer;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -62,7 +62,7 @@ public class WSAppInvitationList extends WSBaseFragment {
         // listeners are built only once; a recreated view only gets a fresh adapter for the kept
         // fragment list.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_multi_invitation_list, container, false);
+            mView = inflater.inflate(R.layout.fragment_multi_invitation_list, container, false);
 
             View parentView = mView.findViewById(WsUtilsViewIds.multipage_parent);
             // The root stays hidden until createViewPager finishes; if settings are null or setup
@@ -150,7 +150,7 @@ public class WSAppInvitationList extends WSBaseFragment {
                     // start on the last selected page.
                     mViewPager.setCurrentItem(mActualPosition);
                     mSlidingTabLayout.setViewPager(mViewPager, true);
-                    mSlidingTabLayout.setCustomTabView(LayoutResources.customtab, WsUtilsViewIds.textView1);
+                    mSlidingTabLayout.setCustomTabView(R.layout.customtab, WsUtilsViewIds.textView1);
                     mSlidingTabLayout.setSelectedIndicatorColors(ColorResources.White);
                     mSlidingTabLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(getContext()));
                     mSlidingTabLayout.setCustomTabColorizer(new TabColorizer() {

@@ -19,7 +19,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.ColorDividerDecoration;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.adapter.AppClickListener;
@@ -82,7 +82,7 @@ public class WSAppsFragment extends WSBaseFragment {
             // The view is built once and reused; later calls return the cached hierarchy without
             // re-running setup.
             if (mView == null) {
-                mView = inflater.inflate(LayoutResources.fragment_contents, container, false);
+                mView = inflater.inflate(R.layout.fragment_contents, container, false);
 
                 mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
 

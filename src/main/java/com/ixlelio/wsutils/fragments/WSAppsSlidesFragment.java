@@ -17,7 +17,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.ColorDividerDecoration;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.AppClickListener;
@@ -77,7 +77,7 @@ public class WSAppsSlidesFragment extends WSBaseFragment {
 			// The inflated view is kept and reused, so a second onCreateView returns the same tree
 			// without rebuilding the adapter or adding a second scroll listener.
 			if (mView == null) {
-				mView = inflater.inflate(LayoutResources.fragment_apps_slides, container, false);
+				mView = inflater.inflate(R.layout.fragment_apps_slides, container, false);
 				
 				// PROGRESSWHEEL
 				mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);

@@ -52,9 +52,7 @@ import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -97,7 +95,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         public void onError(int what, int extra) {
             if (getContext() != null) {
                 ((Activity) getContext()).runOnUiThread(() -> {
-                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
                     mLoadingWheel.setVisibility(View.GONE);
                     for (int i = 0; i < mAdapter.getItemCount(); i++) {
                         mAdapter.get(i).setPlaying(false);
@@ -168,7 +166,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         @Override
         public void onPause() {
             try {
-                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
                 mBuilder.setContentText(getString(StringResources.pause));
                 mRadioService.updateNotification(mBuilder);
                 BaseWSActivity.BUILDER = mBuilder;
@@ -186,7 +184,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         public void onStart() {
             try {
                 checkLiked();
-                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.icon_pause_filled);
+                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.icon_pause_filled);
                 mLoadingWheel.setVisibility(View.GONE);
                 mBuilder.setContentText(mActivity.getString(StringResources.playing));
                 mRadioService.updateNotification(mBuilder);
@@ -206,7 +204,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
 
         @Override
         public void onStop() {
-            ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+            ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
             mLoadingWheel.setVisibility(View.GONE);
             for (int i = 0; i < mAdapter.getItemCount(); i++) {
                 mAdapter.get(i).setPlaying(false);
@@ -302,7 +300,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             try {
                 WSAudioPlayerFragment.this.mActualContent = content;
                 // An isLiked value of 0 means not liked, and any other value shows a filled heart.
-                int drawable = mActualContent.isLiked() == 0 ? DrawableIds.heart_o : DrawableIds.heart;
+                int drawable = mActualContent.isLiked() == 0 ? R.drawable.heart_o : R.drawable.heart;
                 ThemeColorUtils.setIconColor(getContext(), mLikeButton, drawable);
                 sortList();
             } catch (Exception e) {
@@ -427,7 +425,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
         // The inflated view is cached and reused, so initView runs only once per fragment instance
         // even when the view is recreated.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_audioplayer, container, false);
+            mView = inflater.inflate(R.layout.fragment_audioplayer, container, false);
             // If savedInstanceState is null while mContentID is also null, this throws. A fragment
             // not made through newInstance relies on a restored state bundle.
             if (mContentID == null) mContentID = savedInstanceState.getString("mContentID");
@@ -560,7 +558,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             if (isPlaying() && mActualContent != null) {
                 if (mStreamList.indexOf(mActualContent) >= 0)
                     mCurrentPos = mStreamList.indexOf(mActualContent);
-                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.icon_pause_filled);
+                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.icon_pause_filled);
                 mRadioService.stopStreamInfoTask();
                 mRadioService.startStreamInfoTask();
                 mAdapter.get(mCurrentPos).setPlaying(true);
@@ -585,7 +583,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                     mActualStreamTitle.setText(mActualContent.getTitle());
                     mActualStreamSubTitle.setText(mActualContent.getSubtitle());
                 }
-                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
             }
             mLoadingWheel.setVisibility(View.GONE);
             mStreamImageHeader.setVisibility(View.VISIBLE);
@@ -606,7 +604,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             float minSide = AppUtils.getSmallestWidth(mActivity);
             // A smallest width of 720 or more selects the tablet header height. The same height is
             // used as the adapter's top offset and for the scroll parallax.
-            mHeaderHeight = minSide >= 720 ? mActivity.getResources().getDimensionPixelSize(DimenIds.header_height_tablet) : mActivity.getResources().getDimensionPixelSize(DimenIds.header_height_large);
+            mHeaderHeight = minSide >= 720 ? mActivity.getResources().getDimensionPixelSize(R.dimen.header_height_tablet) : mActivity.getResources().getDimensionPixelSize(R.dimen.header_height_large);
             mOverlay = mView.findViewById(WsUtilsViewIds.audioplayer_layout_overlay);
             mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
             mStreamImage = mView.findViewById(WsUtilsViewIds.imageView);
@@ -685,9 +683,9 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mBuilder.setContentIntent(pendingIntent);
-            mBuilder.setSmallIcon(DrawableIds.ic_icon_radio_notification);
+            mBuilder.setSmallIcon(R.drawable.ic_icon_radio_notification);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(mActivity.getResources(),
-                    DrawableIds.ic_icon_radio_notification));
+                    R.drawable.ic_icon_radio_notification));
 
             mBuilder.setOngoing(true);
             mBuilder.setColor(mStyle.getColors().getPrimary_color());
@@ -703,9 +701,9 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                 // A heart outline is shown when there is neither an active session nor a token,
                 // whatever the content's liked flag says.
                 if (wsSession != null && !wsSession.isSessionActive() && wsSession.getToken() == null) {
-                    drawable = DrawableIds.heart_o;
+                    drawable = R.drawable.heart_o;
                 } else {
-                    drawable = mActualContent.isLiked() == 0 ? DrawableIds.heart_o : DrawableIds.heart;
+                    drawable = mActualContent.isLiked() == 0 ? R.drawable.heart_o : R.drawable.heart;
                 }
                 ThemeColorUtils.setIconColor(getContext(), mLikeButton, drawable);
             }
@@ -898,7 +896,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
                     }
 
                     if (getContext() != null) {
-                        int drawable = mActualContent.isLiked() == 0 ? DrawableIds.heart_o : DrawableIds.heart;
+                        int drawable = mActualContent.isLiked() == 0 ? R.drawable.heart_o : R.drawable.heart;
                         ThemeColorUtils.setIconColor(getContext(), mLikeButton, drawable);
                     }
                 }
@@ -996,10 +994,10 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
             mHeaderLayout.setBackgroundColor(blackTransparent);
         }
 
-        ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
-        ThemeColorUtils.setIconColor(getContext(), mPreviousButton, DrawableIds.ic_icon_previous_filled);
-        ThemeColorUtils.setIconColor(getContext(), mNextButton, DrawableIds.ic_icon_forward_filled);
-        ThemeColorUtils.setIconColor(mShareButton, DrawableIds.icon_share);
+        ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
+        ThemeColorUtils.setIconColor(getContext(), mPreviousButton, R.drawable.ic_icon_previous_filled);
+        ThemeColorUtils.setIconColor(getContext(), mNextButton, R.drawable.ic_icon_forward_filled);
+        ThemeColorUtils.setIconColor(mShareButton, R.drawable.icon_share);
     }
 
     /**

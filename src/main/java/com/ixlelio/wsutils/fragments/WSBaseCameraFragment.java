@@ -76,7 +76,7 @@ import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.gntutils.widgets.GNTVideoButton;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WSMediaPlayerActivity;
@@ -247,11 +247,11 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
             // 2 back to 0.
             if (mCameraView.getFlash() == 0) {
                 mCameraView.setFlash(1);
-                Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_flash_on, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_flash_on, null);
                 mFlashLightButton.setImageDrawable(drawable);
             } else {
                 mCameraView.setFlash(0);
-                Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_flash_off, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_flash_off, null);
                 mFlashLightButton.setImageDrawable(drawable);
             }
         }
@@ -305,7 +305,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
                             waitForMediaPlayer();
                             if (getContext() != null) {
                                 ((Activity) getContext()).runOnUiThread(() -> {
-                                    Picasso.get().load(DrawableIds.ic_icon_recording).into(mCaptureButton, null);
+                                    Picasso.get().load(R.drawable.ic_icon_recording).into(mCaptureButton, null);
                                     startTimer();
                                 });
                             }
@@ -643,9 +643,9 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         // The flash icon is enabled only for the back camera on devices with a flash light;
         // otherwise it stays empty and disabled.
         if (mFlashLightButton != null && ImageScaler.isFlashLightAvailable(getContext()) && mCameraView.getFacing() == CameraInfo.CAMERA_FACING_BACK) {
-            int iconId = DrawableIds.icon_flash_off;
+            int iconId = R.drawable.icon_flash_off;
             if (mCameraView.getFlash() == 1) {
-                iconId = DrawableIds.icon_flash_on;
+                iconId = R.drawable.icon_flash_on;
             }
             mFlashLightButton.setEnabled(true);
             Drawable drawable = ResourcesCompat.getDrawable(getResources(), iconId, null);
@@ -957,7 +957,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         try {
             mCameraView.stopRecording();
             stopTimer();
-            mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_produce, null));
+            mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_produce, null));
             if (mToolBarTitle != null) {
                 if (!mAppBarTitle.isEmpty()) {
                     mToolBarTitle.setText(mAppBarTitle);
@@ -975,7 +975,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
             }
             if (mCameraView.getFlash() == 1 || mCameraView.getFlash() == 2) {
                 mCameraView.setFlash(0);
-                Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_flash_off, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_flash_off, null);
                 mFlashLightButton.setImageDrawable(drawable);
             }
         } catch (Exception e) {
@@ -1615,7 +1615,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
 
     public void setCameraSwitchIcon() {
         try {
-            Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null);
             mChangeCameraButton.setImageDrawable(drawable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1711,7 +1711,7 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
             }
             mToolbar.setElevation(0f);
             mToolbar.bringToFront();
-            Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
             mToolbar.setNavigationIcon(drawable);
             mToolbar.setNavigationOnClickListener(this::onToolbarNavigationClick);
             mToolBarTitle = mToolbar.findViewById(WsUtilsViewIds.title);
@@ -1969,8 +1969,8 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
         Animations.flipAnimation(mChangeCameraButton, () -> {
             if (mCameraView != null) {
                 if (mCameraView.getFacing() == CameraInfo.CAMERA_FACING_FRONT) {
-                    Picasso.get().load(DrawableIds.ic_icon_camera_plain).into(mChangeCameraButton, null);
-                    Picasso.get().load(DrawableIds.ic_icon_camera_switch_fancy).into(mChangeCameraCenterIcon, null);
+                    Picasso.get().load(R.drawable.ic_icon_camera_plain).into(mChangeCameraButton, null);
+                    Picasso.get().load(R.drawable.ic_icon_camera_switch_fancy).into(mChangeCameraCenterIcon, null);
                     Animations.fadeInAnimation((ViewGroup) mChangeCameraLayout, mChangeCameraCenterIcon, null);
                 } else {
                     Animations.fadeOutAnimation((ViewGroup) mChangeCameraLayout, mChangeCameraCenterIcon, new FinishCallback() {

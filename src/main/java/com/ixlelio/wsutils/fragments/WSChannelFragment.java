@@ -37,7 +37,7 @@ import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.InteractionCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.MessageAdapter;
@@ -1109,7 +1109,7 @@ public class WSChannelFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        mView = inflater.inflate(LayoutResources.fragment_channel, container, false);
+        mView = inflater.inflate(R.layout.fragment_channel, container, false);
         
         try {
             

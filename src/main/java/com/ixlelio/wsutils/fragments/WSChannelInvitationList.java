@@ -14,7 +14,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTSlidingTabLayout;
 import com.ixlelio.gntutils.widgets.TabColorizer;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -81,7 +81,7 @@ public class WSChannelInvitationList extends WSBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mView = inflater.inflate(LayoutResources.fragment_channel_invitation_list, container, false);
+		mView = inflater.inflate(R.layout.fragment_channel_invitation_list, container, false);
         mParentView = mView.findViewById(WsUtilsViewIds.multipage_parent);
         // The root stays hidden until createViewPager has built the pager or the empty view, so a
         // half-set-up layout is never drawn.
@@ -136,7 +136,7 @@ public class WSChannelInvitationList extends WSBaseFragment {
 					// last selected tab.
 					mViewPager.setCurrentItem(mActualPosition);
 					mSlidingTabLayout.setViewPager(mViewPager, true);
-					mSlidingTabLayout.setCustomTabView(LayoutResources.customtab, WsUtilsViewIds.textView1);
+					mSlidingTabLayout.setCustomTabView(R.layout.customtab, WsUtilsViewIds.textView1);
 					mSlidingTabLayout.setSelectedIndicatorColors(ColorResources.White);
 					mSlidingTabLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(getContext()));
 					mSlidingTabLayout.setCustomTabColorizer(new TabColorizer() {

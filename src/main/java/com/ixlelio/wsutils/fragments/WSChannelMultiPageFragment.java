@@ -29,8 +29,7 @@ import com.ixlelio.gntutils.widgets.TabColorizer;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -110,7 +109,7 @@ public class WSChannelMultiPageFragment extends WSSubscriptionFragment {
         // fresh adapter is set, because the old one was bound to the previous child fragment
         // manager state.
         if(mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_multi_channel, container, false);
+            mView = inflater.inflate(R.layout.fragment_multi_channel, container, false);
             // Stays hidden until createViewPager finishes, so a half-built pager or the raw empty
             // view is never shown.
             mView.setVisibility(View.GONE);
@@ -120,7 +119,7 @@ public class WSChannelMultiPageFragment extends WSSubscriptionFragment {
 
             mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
             mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-            Drawable icon = ResourcesCompat.getDrawable(getResources(),DrawableIds.icon_switch_camera,null);
+            Drawable icon = ResourcesCompat.getDrawable(getResources(),R.drawable.icon_switch_camera,null);
             mCamSwitch.setImageDrawable(icon);
 
             mChatLayout = mView.findViewById(WsUtilsViewIds.chat_layout);
@@ -246,7 +245,7 @@ public class WSChannelMultiPageFragment extends WSSubscriptionFragment {
                     // change.
                     mViewPager.setCurrentItem(mActualPosition);
                     mSlidingTabLayout.setViewPager(mViewPager,true);
-                    mSlidingTabLayout.setCustomTabView(LayoutResources.customtab,WsUtilsViewIds.textView1);
+                    mSlidingTabLayout.setCustomTabView(R.layout.customtab,WsUtilsViewIds.textView1);
                     mSlidingTabLayout.setSelectedIndicatorColors(ColorResources.White);
                     mSlidingTabLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(getContext()));
                     mSlidingTabLayout.setCustomTabColorizer(new TabColorizer(){

@@ -22,7 +22,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -92,7 +92,7 @@ public class WSChannelsFragment extends WSBaseFragment
         {
             try
             {
-                mView = inflater.inflate(LayoutResources.fragment_channels, container, false);
+                mView = inflater.inflate(R.layout.fragment_channels, container, false);
                 mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
                 mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
                 mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);

@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTButton;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSProfileActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -76,7 +76,7 @@ public class WSChatProfile extends WSBaseFragment
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(LayoutResources.fragment_chat_profile, container, false);
+        View view = inflater.inflate(R.layout.fragment_chat_profile, container, false);
 
         try
         {

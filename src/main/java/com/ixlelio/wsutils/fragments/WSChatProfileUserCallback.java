@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.ThrowableCallback;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.objects.User;
 import com.squareup.picasso.Picasso;
@@ -62,7 +62,7 @@ class WSChatProfileUserCallback implements ThrowableCallback<User>
         // message.
         if (WSChatProfile.getUserImage(profile) != null && profile.mActivity != null)
         {
-            Picasso.get().load(DrawableIds.user_placeholder_small).into(WSChatProfile.getUserImage(profile), null);
+            Picasso.get().load(R.drawable.user_placeholder_small).into(WSChatProfile.getUserImage(profile), null);
 
             ToastUtils.showToast
                 (profile.mActivity, profile.mActivity.getResources().getString(StringResources.other_error));

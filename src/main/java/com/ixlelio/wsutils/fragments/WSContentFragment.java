@@ -27,9 +27,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTFloatingActionButton;
 import com.ixlelio.gntutils.widgets.GNTScrollView;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -106,7 +104,7 @@ public class WSContentFragment extends WSBaseFragment {
         // setup below runs only once per instance.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.content_fragment, container, false);
+                mView = inflater.inflate(R.layout.content_fragment, container, false);
                 // Kept hidden until createUI fills it, so a failed load leaves the view blank
                 // rather than showing empty placeholders.
                 mView.setVisibility(View.GONE);
@@ -123,7 +121,7 @@ public class WSContentFragment extends WSBaseFragment {
                 mEmailIcon = mView.findViewById(WsUtilsViewIds.email_icon);
                 mEmailAddress = mView.findViewById(WsUtilsViewIds.email_address);
                 mEmailClickIcon = mView.findViewById(WsUtilsViewIds.email_click);
-                ThemeColorUtils.setIconColor(mEmailClickIcon, DrawableIds.icon_right);
+                ThemeColorUtils.setIconColor(mEmailClickIcon, R.drawable.icon_right);
 
                 // parallax: header moves at half speed, the button with the content
                 mScrollView.setOnScrollChangedListener((l, t) -> {
@@ -149,7 +147,7 @@ public class WSContentFragment extends WSBaseFragment {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mFloatingButton.getLayoutParams();
                 // Centers the floating button on the header's lower edge: half its size above and
                 // half below.
-                params.topMargin = mImageHeight - getResources().getDimensionPixelSize(DimenIds.fab_size_normal) / 2;
+                params.topMargin = mImageHeight - getResources().getDimensionPixelSize(R.dimen.fab_size_normal) / 2;
                 mFloatingButton.setLayoutParams(params);
 
                 if (mHasTopMargin && mSettings != null){
@@ -240,7 +238,7 @@ public class WSContentFragment extends WSBaseFragment {
             // check.
             if (!mContent.getEMail().isEmpty() && AppUtils.isValidEmail(mContent.getEMail())){
                 mEmailAddress.setText(getString(StringResources.contact));
-                ThemeColorUtils.setIconColor(mEmailIcon, DrawableIds.icon_mail);
+                ThemeColorUtils.setIconColor(mEmailIcon, R.drawable.icon_mail);
 
                 mEmailLayout.setOnClickListener(view -> {
                     shareByEmail(view);

@@ -49,9 +49,8 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.url.UrlUtils;
 import com.ixlelio.wsutils.AppConstants;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.InteractionCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.StringResources;
@@ -475,7 +474,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
                 if (imageUrl.isEmpty()) {
                     Picasso
                             .get()
-                            .load(com.ixlelio.wsutils.DrawableIds.background_image)
+                            .load(R.drawable.background_image)
                             .transform(transformation)
                             .into(background, null);
                 } else {
@@ -516,7 +515,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
         // with its adapter and list state.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.fragment_contents, container, false);
+                mView = inflater.inflate(R.layout.fragment_contents, container, false);
                 mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
                 mRecyclerView = (com.ixlelio.gntutils.widgets.GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);
                 mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);
@@ -556,11 +555,11 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
                 if (mSettings != null) {
                     mSideIndex = mView.findViewById(WsUtilsViewIds.side_index_layout);
                     ColorScheme colorScheme = mSettings.getSettings().getStyle().getAppearance().getColor_scheme();
-                    int buttonBackgroundId = DrawableIds.login_button_background_normal;
+                    int buttonBackgroundId = R.drawable.login_button_background_normal;
                     // White and light schemes get the dark button background so the side index
                     // stays visible.
                     if (colorScheme.equals(ColorScheme.WHITE) || colorScheme.equals(ColorScheme.LIGHT)) {
-                        buttonBackgroundId = DrawableIds.login_button_background_dark;
+                        buttonBackgroundId = R.drawable.login_button_background_dark;
                     }
                     Drawable buttonBackground = ResourcesCompat.getDrawable(getResources(), buttonBackgroundId, null);
                     if (mSideIndex != null) {
@@ -809,7 +808,7 @@ public class WSContentListFragment extends WSBaseFragment implements SearchView.
             });
 
             for (String index : list) {
-                textView = (TextView) getLayoutInflater().inflate(LayoutResources.side_index_item, null);
+                textView = (TextView) getLayoutInflater().inflate(R.layout.side_index_item, null);
                 textView.setText(index);
                 // Each letter view scrolls the list to its first matching row.
                 textView.setOnClickListener(v -> scrollToIndexLetter(v));

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.network.ThrowableCallback;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -92,7 +91,7 @@ public class WSCurrentWeather extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused when the fragment is shown again.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_current_weather, container, false);
+            mView = inflater.inflate(R.layout.fragment_current_weather, container, false);
 
             try {
 
@@ -147,7 +146,7 @@ public class WSCurrentWeather extends WSBaseFragment {
 
             try {
                 if (getContext() != null) {
-                    RequestCreator creator = Picasso.get().load(DrawableIds.app_image);
+                    RequestCreator creator = Picasso.get().load(R.drawable.app_image);
                     // Blurs the bundled app image for use as the background.
                     creator.transform(new BlurTransformation(getContext(), 25, 10));
                     creator.into(mBackground);

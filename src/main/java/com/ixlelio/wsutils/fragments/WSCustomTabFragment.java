@@ -18,7 +18,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.url.UrlUtils;
 import com.ixlelio.wsutils.AnimationIds;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 
 /**
@@ -67,10 +67,10 @@ public class WSCustomTabFragment extends WSBaseFragment {
         // On the white scheme a black back icon is used, otherwise a white one, so it contrasts
         // with the toolbar.
         if (mSettings.getColorScheme().equals(ColorScheme.WHITE)){
-            icon = BitmapFactory.decodeResource(getResources(), DrawableIds.icon_back_customtabs_black_24dp);
+            icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_back_customtabs_black_24dp);
         }
         else {
-            icon = BitmapFactory.decodeResource(getResources(), DrawableIds.icon_back_customtabs_white_24dp);
+            icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_back_customtabs_white_24dp);
         }
 
         // image as Bitmap for the back button

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.squareup.picasso.Picasso;
@@ -43,7 +42,7 @@ public class WSEmptyFragment extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // A new view is inflated on every call, unlike the other fragments, which cache theirs.
-        View view = inflater.inflate(LayoutResources.fragment_empty, container, false);
+        View view = inflater.inflate(R.layout.fragment_empty, container, false);
 
         try {
 
@@ -58,7 +57,7 @@ public class WSEmptyFragment extends WSBaseFragment {
                 creator.into(icon);
             }
             else {
-                RequestCreator creator = Picasso.get().load(DrawableIds.app_image);
+                RequestCreator creator = Picasso.get().load(R.drawable.app_image);
                 creator.transform(new RoundedCornersTransformation(50, 0));
                 creator.into(icon);
             }

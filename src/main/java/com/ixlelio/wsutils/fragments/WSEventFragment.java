@@ -32,8 +32,7 @@ import com.ixlelio.gntutils.calendar.CalendarEntryHelper;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.AppConstants;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -243,14 +242,14 @@ public class WSEventFragment extends WSBaseFragment {
             }
             AppUtils.setText(mContentTitle, mContent.getTitle());
 
-            ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
+            ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
 
             // The phone row is kept only for a non-empty number that PhoneNumberUtils accepts as a
             // global number. Any other value hides the whole row.
             if (!mContent.getPhoneNumber().isEmpty() && PhoneNumberUtils.isGlobalPhoneNumber(mContent.getPhoneNumber())) {
                 // Phone number is valid
                 mPhoneNumber.setText(mContent.getPhoneNumber());
-                ThemeColorUtils.setIconColor(getContext(), mPhoneIcon,  DrawableIds.icon_phone);
+                ThemeColorUtils.setIconColor(getContext(), mPhoneIcon,  R.drawable.icon_phone);
                 mPhoneButton.setOnClickListener(this::dialPhoneNumber);
             } else {
                 mView.findViewById(WsUtilsViewIds.phone_layout).setVisibility(View.GONE);
@@ -259,7 +258,7 @@ public class WSEventFragment extends WSBaseFragment {
             if (!mContent.getEMail().isEmpty()) {
                 // Set the mail address
                 mEmailAddress.setText(mContent.getEMail());
-                ThemeColorUtils.setIconColor(mEmailIcon, DrawableIds.icon_mail);
+                ThemeColorUtils.setIconColor(mEmailIcon, R.drawable.icon_mail);
                 mEmailLayout.setOnClickListener(this::shareByEmail);
             } else {
                 mEmailLayout.setVisibility(View.GONE);
@@ -282,7 +281,7 @@ public class WSEventFragment extends WSBaseFragment {
                         mLocationName.setText(mContent.getCity());
                     }
                     ThemeColorUtils.setIconColor(mLocationIcon,
-                                                 DrawableIds.ic_icon_map_marker);
+                                                 R.drawable.ic_icon_map_marker);
 
                     mLocationLayout.setOnClickListener(this::openGoogleMap);
                 }
@@ -295,7 +294,7 @@ public class WSEventFragment extends WSBaseFragment {
                 mContentContent.setMovementMethod(LinkMovementMethod.getInstance());
 
                 ThemeColorUtils.setIconColor(mInfoIcon,
-                                             DrawableIds.icon_info);
+                                             R.drawable.icon_info);
             } else {
                 mView.findViewById(WsUtilsViewIds.info_layout).setVisibility(View.GONE);
             }
@@ -592,7 +591,7 @@ public class WSEventFragment extends WSBaseFragment {
                              final ViewGroup _container,
                              final Bundle _savedInstanceState) {
 
-        mView = _inflater.inflate(LayoutResources.fragment_event,
+        mView = _inflater.inflate(R.layout.fragment_event,
                 _container,
                 false);
 
@@ -610,8 +609,8 @@ public class WSEventFragment extends WSBaseFragment {
             mTicketLink = mView.findViewById(WsUtilsViewIds.ticket_link);
             mTicketClickIcon = mView.findViewById(WsUtilsViewIds.ticket_click);
 
-            ThemeColorUtils.setIconColor(getContext(), mTicketIcon, DrawableIds.ic_icon_movie_ticket);
-            ThemeColorUtils.setIconColor(mTicketClickIcon, DrawableIds.icon_right);
+            ThemeColorUtils.setIconColor(getContext(), mTicketIcon, R.drawable.ic_icon_movie_ticket);
+            ThemeColorUtils.setIconColor(mTicketClickIcon, R.drawable.icon_right);
 
             mRegisterLayout = mView.findViewById(WsUtilsViewIds.register_layout);
             mRegisterIcon = mView.findViewById(WsUtilsViewIds.register_icon);
@@ -619,8 +618,8 @@ public class WSEventFragment extends WSBaseFragment {
             mRegisterLink = mView.findViewById(WsUtilsViewIds.register_link);
             mRegisterClickIcon = mView.findViewById(WsUtilsViewIds.register_click);
 
-            ThemeColorUtils.setIconColor(getContext(), mRegisterIcon, DrawableIds.ic_icon_create);
-            ThemeColorUtils.setIconColor(mRegisterClickIcon, DrawableIds.icon_right);
+            ThemeColorUtils.setIconColor(getContext(), mRegisterIcon, R.drawable.ic_icon_create);
+            ThemeColorUtils.setIconColor(mRegisterClickIcon, R.drawable.icon_right);
 
             mUrlInfoLayout = mView.findViewById(WsUtilsViewIds.url_info_layout);
             mUrlInfoIcon = mView.findViewById(WsUtilsViewIds.url_info_icon);
@@ -628,8 +627,8 @@ public class WSEventFragment extends WSBaseFragment {
             mUrlInfoLink = mView.findViewById(WsUtilsViewIds.url_info_link);
             mUrlInfoClickIcon = mView.findViewById(WsUtilsViewIds.url_info_click);
 
-            ThemeColorUtils.setIconColor(mUrlInfoIcon, DrawableIds.icon_domain);
-            ThemeColorUtils.setIconColor(mUrlInfoClickIcon, DrawableIds.ic_icon_next);
+            ThemeColorUtils.setIconColor(mUrlInfoIcon, R.drawable.icon_domain);
+            ThemeColorUtils.setIconColor(mUrlInfoClickIcon, R.drawable.ic_icon_next);
 
             mParticipateLayout = mView.findViewById(WsUtilsViewIds.eventstatus_layout);
             // The participation card depends on content that is present when the view is created.
@@ -673,7 +672,7 @@ public class WSEventFragment extends WSBaseFragment {
             mLocationClickIcon = mView.findViewById(WsUtilsViewIds.location_click);
 
             ThemeColorUtils.setIconColor(mLocationClickIcon,
-                    DrawableIds.ic_icon_next);
+                    R.drawable.ic_icon_next);
 
             // Month
             mMonth = mView.findViewById(WsUtilsViewIds.month);
@@ -700,7 +699,7 @@ public class WSEventFragment extends WSBaseFragment {
             mEmailClickIcon = mView.findViewById(WsUtilsViewIds.email_click);
 
             ThemeColorUtils.setIconColor(mEmailClickIcon,
-                    DrawableIds.ic_icon_next);
+                    R.drawable.ic_icon_next);
 
             if (mActivity.getSupportActionBar() != null) {
                 mActivity.getSupportActionBar().setTitle("");
@@ -864,20 +863,20 @@ public class WSEventFragment extends WSBaseFragment {
         final int greyIcon = Color.rgb(160, 160, 160);
         final int color = mColors.getAccent_color();
 
-        int iconRight = mEventStatus == 1 ? DrawableIds.icon_ok_filled :
-                                            DrawableIds.ic_icon_roundok;
+        int iconRight = mEventStatus == 1 ? R.drawable.icon_ok_filled :
+                                            R.drawable.ic_icon_roundok;
         mStatusIconYes.setImageResource(iconRight);
         mStatusIconYes.setColorFilter(mEventStatus == 1 ? color : greyIcon,
                 PorterDuff.Mode.SRC_ATOP);
 
-        iconRight = mEventStatus == 2 ? DrawableIds.icon_ok_filled :
-                                        DrawableIds.ic_icon_roundok;
+        iconRight = mEventStatus == 2 ? R.drawable.icon_ok_filled :
+                                        R.drawable.ic_icon_roundok;
         mStatusIconYesVirtual.setImageResource(iconRight);
         mStatusIconYesVirtual.setColorFilter(mEventStatus == 2 ? color : greyIcon,
                 PorterDuff.Mode.SRC_ATOP);
 
-        iconRight = mEventStatus == 0 ? DrawableIds.icon_cancel_filled :
-                                        DrawableIds.icon_cancel;
+        iconRight = mEventStatus == 0 ? R.drawable.icon_cancel_filled :
+                                        R.drawable.icon_cancel;
         mStatusIconNo.setImageResource(iconRight);
         mStatusIconNo.setColorFilter(mEventStatus == 0 ? color : greyIcon,
                 PorterDuff.Mode.SRC_ATOP);

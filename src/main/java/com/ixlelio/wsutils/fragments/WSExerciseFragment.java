@@ -31,8 +31,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.BitmapLoadCallback;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.QrCodeTaskStarter;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -90,7 +89,7 @@ public class WSExerciseFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_exercise, container, false);
+        mView = inflater.inflate(R.layout.fragment_exercise, container, false);
 
         // A single catch covers all view setup. Any failure, such as a missing view id or a null
         // settings chain, skips the remaining steps, and the view is still returned as it stands.
@@ -134,7 +133,7 @@ public class WSExerciseFragment extends WSBaseFragment {
                     TextView challengeText = mView.findViewById(WsUtilsViewIds.challenge_exercise);
                     challengeText.setTextColor(appColors.getText_icons_color());
                     GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(getResources(),
-                                                                                              DrawableIds.button_background,
+                                                                                              R.drawable.button_background,
                                                                                               null);
                     if (drawable != null) {
                         // The stroke is 1dp converted to pixels. At a density of 3 it is 3 px
@@ -380,7 +379,7 @@ public class WSExerciseFragment extends WSBaseFragment {
     private void handleError(String error) {
         AppUtils.setText(mInfoText, error);
         mLoadingMessage.setVisibility(View.GONE);
-        ThemeColorUtils.setProminentIconColor(getContext(), mQRCode, DrawableIds.ic_icon_forbidden);
+        ThemeColorUtils.setProminentIconColor(getContext(), mQRCode, R.drawable.ic_icon_forbidden);
     }
 
     private BitmapLoadCallback mQRCodeCallback = new BitmapLoadCallback() {

@@ -35,7 +35,7 @@ import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.AppConstants;
 import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.InteractionCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -108,7 +108,7 @@ public class WSGameFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        mView = inflater.inflate(LayoutResources.fragment_game, container, false);
+        mView = inflater.inflate(R.layout.fragment_game, container, false);
 
         try {
             // Define views

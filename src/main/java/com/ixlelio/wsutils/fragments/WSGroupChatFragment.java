@@ -50,8 +50,7 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
@@ -174,7 +173,7 @@ public class WSGroupChatFragment extends WSBaseFragment {
                              Bundle savedInstanceState) {
         try {
             // Inflate the layout for this fragment
-            View view = inflater.inflate(LayoutResources.fragment_chat, container, false);
+            View view = inflater.inflate(R.layout.fragment_chat, container, false);
             mLoadingWheel = view.findViewById(WsUtilsViewIds.loading_wheel);
             mRecyclerView = view.findViewById(WsUtilsViewIds.recycler_view);
             mBackgroundImage = view.findViewById(WsUtilsViewIds.background_image);
@@ -186,7 +185,7 @@ public class WSGroupChatFragment extends WSBaseFragment {
             mButtonSend = view.findViewById(WsUtilsViewIds.message_send);
             mProgressBar = view.findViewById(WsUtilsViewIds.progress_bar);
             mProgressBar.setIndeterminate(true);
-            final Drawable buttonSendDrawable = ResourcesCompat.getDrawable(mActivity.getResources(), DrawableIds.send_button, null);
+            final Drawable buttonSendDrawable = ResourcesCompat.getDrawable(mActivity.getResources(), R.drawable.send_button, null);
             if (mSettings != null && buttonSendDrawable != null) {
                 // On light schemes the icon takes the primary text colour, otherwise the
                 // text/icons colour; MULTIPLY tints the drawable's own pixels.
@@ -304,7 +303,7 @@ public class WSGroupChatFragment extends WSBaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(MenuIds.camera_menu, menu);
         try {
-            MenuItem actionCamera = ThemeColorUtils.adaptSupportActionBarIcon(menu, getContext(), WsUtilsViewIds.action_camera_gallery, DrawableIds.icon_gallery);
+            MenuItem actionCamera = ThemeColorUtils.adaptSupportActionBarIcon(menu, getContext(), WsUtilsViewIds.action_camera_gallery, R.drawable.icon_gallery);
             ThemeColorUtils.setDrawableColor(getContext(), actionCamera.getIcon());
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,8 +28,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -100,11 +99,11 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
                     }
 
                     Picasso.get()
-                            .load(DrawableIds.ic_icon_error)
+                            .load(R.drawable.ic_icon_error)
                             .into(mErrorIcon,null);
 
                     Picasso.get()
-                            .load(DrawableIds.icon_ok)
+                            .load(R.drawable.icon_ok)
                             .into(mSuccessIcon,null);
                 }
                 // An already redeemed voucher goes straight to the error view. That view also
@@ -289,7 +288,7 @@ public class WSHandlerVoucherRedeemFragment extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated fresh on every call, unlike in WSHtmlImageHeaderPage. Because of
         // that every field is re-bound each time.
-        mView = inflater.inflate(LayoutResources.fragment_handler_voucher_redeem, container, false);
+        mView = inflater.inflate(R.layout.fragment_handler_voucher_redeem, container, false);
         // Any failure while binding or sizing is only printed. The view is still returned,
         // possibly half configured.
         try{

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.network.ThrowableCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -158,7 +158,7 @@ public class WSHtmlImageHeaderPage extends WSBaseFragment{
         // text colour are not reapplied when the view is created again.
         if (mView == null){
             try{
-                mView = inflater.inflate(LayoutResources.fragment_html_image_header_page, container, false);
+                mView = inflater.inflate(R.layout.fragment_html_image_header_page, container, false);
                 mRootLayout = mView.findViewById(WsUtilsViewIds.html_image_header_root_layout);
                 mImageContainer = mView.findViewById(WsUtilsViewIds.image_container);
                 mImage = mView.findViewById(WsUtilsViewIds.html_image_header_image);

@@ -13,7 +13,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.network.ThrowableCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -77,7 +77,7 @@ public class WSImageFragment extends WSBaseFragment {
             try {
                 // Inflated with no parent, so the root's own layout params from the XML are not
                 // applied.
-                mView = inflater.inflate(LayoutResources.fragment_image_view, null);
+                mView = inflater.inflate(R.layout.fragment_image_view, null);
 
                 mImageView = mView.findViewById(WsUtilsViewIds.image);
                 if(mHasTopMargin && mSettings != null) {

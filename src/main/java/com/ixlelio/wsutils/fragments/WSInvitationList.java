@@ -22,7 +22,7 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -89,7 +89,7 @@ public class WSInvitationList extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutResources.fragment_invitationlist, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_invitationlist, container, false);
         if (savedInstanceState != null) {
             mType = savedInstanceState.getInt("type", mType);
             mReBrand = savedInstanceState.getBoolean("re_branding", mReBrand);

@@ -26,7 +26,7 @@ import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.QrCodeDetectedListener;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.QrCameraSource;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.QrCameraSourceBuilder;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -117,7 +117,7 @@ public class WSInviteQRSubscriptionsList extends WSBaseFragment implements QrCod
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutResources.fragment_inviteqr_subscriptionlist, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_inviteqr_subscriptionlist, container, false);
 
         try {
             mPreview = rootView.findViewById(WsUtilsViewIds.preview);

@@ -32,7 +32,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -242,7 +242,7 @@ public class WSLocationFragment extends WSBaseFragment {
         // listeners and additional content below run only once per fragment instance.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.fragment_location, container, false);
+                mView = inflater.inflate(R.layout.fragment_location, container, false);
 
                 mFloatingHeader = mView.findViewById(WsUtilsViewIds.floating_header);
                 mContentLayout = mView.findViewById(WsUtilsViewIds.content_layout);
@@ -376,7 +376,7 @@ public class WSLocationFragment extends WSBaseFragment {
             if (contentType.equals("htmlpages")) {
                 // Inflated without a parent, so the row gets the wrapper's default layout params
                 // when it is added.
-                ConstraintLayout lv = (ConstraintLayout) inflater.inflate(LayoutResources.view_locationfragment_additionalcontent, null, false);
+                ConstraintLayout lv = (ConstraintLayout) inflater.inflate(R.layout.view_locationfragment_additionalcontent, null, false);
                 mAdditionalContentWrapper.addView(lv);
 
                 TextView tv_title = lv.findViewById(WsUtilsViewIds.additional_content_title);
@@ -391,7 +391,7 @@ public class WSLocationFragment extends WSBaseFragment {
                 content.setHtmlContentInTextView(tv_content);
             } else if (contentType.equals("openingtimes")) {
                 if (content.getContentTimes().getOpenings().size() > 0) {
-                    ConstraintLayout lv = (ConstraintLayout) inflater.inflate(LayoutResources.view_openingtimes_viewpager, null, false);
+                    ConstraintLayout lv = (ConstraintLayout) inflater.inflate(R.layout.view_openingtimes_viewpager, null, false);
                     formatOpeningTimes(lv, content.getTitle());
                     WSOpeningTimesViewPager ll =  lv.findViewById(WsUtilsViewIds.openingtimes_viewpager);
                     ll.setContent(mActivity, content.getContentTimes().getOpenings());

@@ -38,9 +38,7 @@ import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.ContentClickDispatcher;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -104,7 +102,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
                              Bundle savedInstanceState) {
 
         try {
-            mView = inflater.inflate(LayoutResources.fragment_login_required_voucher_list,
+            mView = inflater.inflate(R.layout.fragment_login_required_voucher_list,
                     container, false);
             mHintView = mView.findViewById(WsUtilsViewIds.hint_view);
             mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
@@ -120,7 +118,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
             mCamSwitch = (ImageView) mView.findViewById(WsUtilsViewIds.cam_switch);
             mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
             Drawable camSwitchDrawable = ResourcesCompat.getDrawable(getResources(),
-                    DrawableIds.icon_switch_camera, null);
+                    R.drawable.icon_switch_camera, null);
             mCamSwitch.setImageDrawable(camSwitchDrawable);
 
             mBackground = mView.findViewById(WsUtilsViewIds.background_image);
@@ -143,7 +141,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
 
                 if (getContext() != null) {
                     (bg_image.isEmpty()
-                            ? Picasso.get().load(DrawableIds.background_image)
+                            ? Picasso.get().load(R.drawable.background_image)
                             : Picasso.get().load(bg_image))
                             .into(mBackground, null);
                 }
@@ -212,7 +210,7 @@ public class WSLoginRequiredVoucherList extends WSSubscriptionFragment {
                 // add dividers
                 if (mDisplayType == 0) {
                     int itemHeight =
-                            (int) getResources().getDimension(DimenIds.item_divider_height_large);
+                            (int) getResources().getDimension(R.dimen.item_divider_height_large);
                     mRecyclerView.addItemDecoration(new SpacingItemDecoration(dividerColor,
                             itemHeight));
                 }

@@ -33,7 +33,7 @@ import com.ixlelio.gntutils.location.LocationCallback2;
 import com.ixlelio.gntutils.location.LocationHelper;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsApi;
@@ -156,7 +156,7 @@ public class WSMapFragment extends WSBaseFragment implements DirectionCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutResources.fragment_map, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_map, container, false);
         try {
             mMapView = rootView.findViewById(WsUtilsViewIds.mapview);
             mNavigationButton = rootView.findViewById(WsUtilsViewIds.navigation_button);

@@ -44,8 +44,7 @@ import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTEditText;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.gntutils.widgets.LayerDrawableHelper;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -161,7 +160,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            this.mView = inflater.inflate(LayoutResources.fragment_message_composer, container, false);
+            this.mView = inflater.inflate(R.layout.fragment_message_composer, container, false);
             if (mActivity != null) {
                 mBroadCaster = LocalBroadcastManager.getInstance(mActivity);
             }
@@ -265,7 +264,7 @@ public class WSMessageComposerFragment extends WSBaseFragment implements View.On
             mToolbar.setElevation(0f);
             mToolbar.bringToFront();
             if (mStandAlone) {
-                mToolbar.setNavigationIcon(new LayerDrawableHelper(getContext()).getLayerDrawable(DrawableIds.icon_back));
+                mToolbar.setNavigationIcon(new LayerDrawableHelper(getContext()).getLayerDrawable(R.drawable.icon_back));
                 // Standalone back clears any stored gallery image path before leaving, so a later
                 // camera screen does not pick up a stale selection.
                 mToolbar.setNavigationOnClickListener(this::handleToolbarNavigationClick);

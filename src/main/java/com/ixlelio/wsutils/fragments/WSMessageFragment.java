@@ -40,9 +40,8 @@ import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.InteractionCallback;
@@ -847,7 +846,7 @@ public class WSMessageFragment extends WSBaseFragment {
             mImage = mView.findViewById(WsUtilsViewIds.image);
 
             //Set the back button and add click listener
-            Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
             mToolBar.setNavigationIcon(drawable);
             // Code 2 on ScreenClickListener routes the navigation click back to this fragment's
             // back handling.
@@ -1188,7 +1187,7 @@ public class WSMessageFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_message, container, false);
+        mView = inflater.inflate(R.layout.fragment_message, container, false);
         try {
             mRefreshLayout = mView.findViewById(WsUtilsViewIds.swipeRefreshLayout);
             mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);

@@ -17,7 +17,7 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTSlidingTabLayout;
 import com.ixlelio.gntutils.widgets.TabColorizer;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -266,7 +266,7 @@ public class WSMultiPageFragment extends WSBaseFragment
                 // For example, a width of 600 yields 16.
                 int textSize = AppUtils.getSmallestWidth(mActivity) >= 720.0F ? 20 : 16;
                 mSlidingTabLayout.setViewPager(mViewPager, true, textSize);
-                mSlidingTabLayout.setCustomTabView(LayoutResources.customtab, WsUtilsViewIds.textView1);
+                mSlidingTabLayout.setCustomTabView(R.layout.customtab, WsUtilsViewIds.textView1);
                 mSlidingTabLayout.setCustomTabColorizer(new TabColorizer() {
                     @Override
                     public int getIndicatorColor(int position) {
@@ -310,7 +310,7 @@ public class WSMultiPageFragment extends WSBaseFragment
         // is attached to the existing pager, because the child FragmentManager is new.
         if (mView == null) {
 
-            mView = inflater.inflate(LayoutResources.fragment_multi_content, container, false);
+            mView = inflater.inflate(R.layout.fragment_multi_content, container, false);
             mParentView = mView.findViewById(WsUtilsViewIds.multipage_parent);
             mView.setVisibility(View.GONE);
             mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);

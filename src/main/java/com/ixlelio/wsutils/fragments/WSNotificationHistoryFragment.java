@@ -36,9 +36,7 @@ import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.gntutils.adapter.SpacingItemDecoration;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -103,7 +101,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(MenuIds.notification_history_menu, menu);
-        mTrashIcon = menu.findItem(WsUtilsViewIds.delete).setIcon(DrawableIds.icon_delete);
+        mTrashIcon = menu.findItem(WsUtilsViewIds.delete).setIcon(R.drawable.icon_delete);
         ThemeColorUtils.setAppBarIconColor(getContext(), mTrashIcon);
 
         // The trash icon is shown only when history was already loaded and is non-empty.
@@ -125,7 +123,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutResources.fragment_notification_history, container, false);
+        View view = inflater.inflate(R.layout.fragment_notification_history, container, false);
 
         try {
             mRecyclerView = view.findViewById(WsUtilsViewIds.recycler_view);
@@ -133,7 +131,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
             mEmptyView = view.findViewById(WsUtilsViewIds.empty_view);
             mItems = view.findViewById(WsUtilsViewIds.notification_items);
             mFrame = view.findViewById(WsUtilsViewIds.notification_frame);
-            Drawable header_selector = ResourcesCompat.getDrawable(getResources(), DrawableIds.bubble_background, null);
+            Drawable header_selector = ResourcesCompat.getDrawable(getResources(), R.drawable.bubble_background, null);
             if (header_selector != null) {
                 header_selector.setColorFilter(getResources().getColor(ColorResources.BlackTransparent66), PorterDuff.Mode.MULTIPLY);
                 mFrame.setBackground(header_selector);
@@ -168,7 +166,7 @@ public class WSNotificationHistoryFragment extends WSBaseFragment implements Swi
                     // Over a radial gradient background the divider is faded to 20% alpha.
                     divider_color = ColorUtils.adjustAlpha(divider_color, 0.2f);
                 }
-                mRecyclerView.addItemDecoration(new SpacingItemDecoration(divider_color, (int) getResources().getDimension(DimenIds.item_divider_height_large)));
+                mRecyclerView.addItemDecoration(new SpacingItemDecoration(divider_color, (int) getResources().getDimension(R.dimen.item_divider_height_large)));
             }
 
             String id = App.readAppID(getContext());

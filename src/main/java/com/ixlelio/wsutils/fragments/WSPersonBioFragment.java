@@ -27,8 +27,7 @@ import com.ixlelio.gntutils.external.CircleImageView;
 import com.ixlelio.gntutils.url.UrlUtils;
 import com.ixlelio.gntutils.widgets.GNTImageView;
 import com.ixlelio.gntutils.widgets.GNTScrollView;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -162,7 +161,7 @@ public class WSPersonBioFragment extends WSBaseFragment {
         mTitle.setText(Html.fromHtml(mContent.getTitle()));
         mFollowText.setText(String.format(getString(StringResources.num_follows), mContent.getNum_follows()));
 
-        int resource = mContent.isFollowing() ? DrawableIds.ic_icon_person_following : DrawableIds.icon_person_follow;
+        int resource = mContent.isFollowing() ? R.drawable.ic_icon_person_following : R.drawable.icon_person_follow;
 
         ThemeColorUtils.setProminentIconColor(getContext(), mFollowIcon, resource);
 
@@ -247,7 +246,7 @@ public class WSPersonBioFragment extends WSBaseFragment {
         if (mView == null) {
             try {
 
-                mView = inflater.inflate(LayoutResources.fragment_bio, container, false);
+                mView = inflater.inflate(R.layout.fragment_bio, container, false);
                 mBackgroundImage = mView.findViewById(WsUtilsViewIds.header_image);
                 mProfileImage = mView.findViewById(WsUtilsViewIds.person_image);
                 mContentContent = mView.findViewById(WsUtilsViewIds.content_content);
@@ -268,7 +267,7 @@ public class WSPersonBioFragment extends WSBaseFragment {
                 // Light schemes get an outlined follow button with a 1dp primary-colour stroke and
                 // 30dp side padding. Other schemes keep the layout's background.
                 if (colorScheme.equals(ColorScheme.WHITE) || colorScheme.equals(ColorScheme.LIGHT)) {
-                    GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.button_background, null);
+                    GradientDrawable drawable = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.button_background, null);
 
                     if (drawable != null) {
                         drawable.setStroke(AppUtils.convertDpToPixel(1), colors.getPrimary_color());
@@ -374,7 +373,7 @@ public class WSPersonBioFragment extends WSBaseFragment {
         if (isAdded()) {
             mContent = content;
             mFollowText.setText(String.format(getString(StringResources.num_follows), content.getNum_follows()));
-            int resource = content.isFollowing() ? DrawableIds.ic_icon_person_following : DrawableIds.icon_person_follow;
+            int resource = content.isFollowing() ? R.drawable.ic_icon_person_following : R.drawable.icon_person_follow;
             ThemeColorUtils.setProminentIconColor(getContext(), mFollowIcon, resource);
         }
     }

@@ -25,8 +25,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -97,7 +96,7 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        mView = inflater.inflate(LayoutResources.fragment_points_handler_detail, container, false);
+        mView = inflater.inflate(R.layout.fragment_points_handler_detail, container, false);
 
         try {
 
@@ -200,8 +199,8 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
 
                 // The icons are preloaded here, but they stay hidden until a response is shown.
                 // The success icon is loaded but is never made visible in this class.
-                Picasso.get().load(DrawableIds.ic_icon_error).into(mErrorIcon, null);
-                Picasso.get().load(DrawableIds.icon_ok).into(mSuccessIcon, null);
+                Picasso.get().load(R.drawable.ic_icon_error).into(mErrorIcon, null);
+                Picasso.get().load(R.drawable.icon_ok).into(mSuccessIcon, null);
 
             }
 

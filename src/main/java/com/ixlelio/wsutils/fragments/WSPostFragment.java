@@ -41,7 +41,7 @@ import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.AppConstants;
 import com.ixlelio.wsutils.InteractionCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
@@ -140,7 +140,7 @@ public class WSPostFragment extends WSBaseFragment {
         // scroll state instead of rebuilding it.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.fragment_post, container, false);
+                mView = inflater.inflate(R.layout.fragment_post, container, false);
 
                 // Setter values win; the saved bundle is only used when they are missing. A missing
                 // page type with a null savedInstanceState throws here and the exception is caught,

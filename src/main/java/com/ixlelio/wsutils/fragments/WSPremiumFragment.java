@@ -25,7 +25,7 @@ import com.ixlelio.gntutils.widgets.GNTButton;
 import com.ixlelio.gntutils.widgets.GNTScrollView;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.AppConstants;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -194,7 +194,7 @@ public class WSPremiumFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            mView = inflater.inflate(LayoutResources.fragment_premium, container, false);
+            mView = inflater.inflate(R.layout.fragment_premium, container, false);
             mActivity = (BaseWSActivity) getActivity();
             mFloatingHeader = mView.findViewById(WsUtilsViewIds.floating_header);
             mBackgroundImage = mView.findViewById(WsUtilsViewIds.header_image);

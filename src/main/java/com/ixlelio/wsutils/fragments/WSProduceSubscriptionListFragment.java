@@ -30,7 +30,6 @@ import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.gntutils.DialogUtils;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -38,7 +37,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.AppListAdapter2;
 import com.ixlelio.wsutils.adapter.GenericItemClickListener;
 import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Container;
@@ -708,7 +707,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
         // first inflate.
         if (mView == null)
         {
-            mView = inflater.inflate(LayoutResources.fragment_qr_subscription_list, container, false);
+            mView = inflater.inflate(R.layout.fragment_qr_subscription_list, container, false);
 
             try
             {
@@ -742,7 +741,7 @@ public class WSProduceSubscriptionListFragment extends WSSubscriptionFragment
 
                 mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
                 mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-                Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null);
                 mCamSwitch.setImageDrawable(drawable);
 
                 if (mHasTopMargin)

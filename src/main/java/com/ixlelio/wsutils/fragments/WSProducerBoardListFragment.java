@@ -28,8 +28,7 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.network.VolleyCallback;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -408,7 +407,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
         // set up only once. If setup fails, null is returned and mView stays set, so a later call
         // returns the partly set up view.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_qr_subscription_list,
+            mView = inflater.inflate(R.layout.fragment_qr_subscription_list,
                     container, false);
             try {
                 mInviteMenuButton = mView.findViewById(WsUtilsViewIds.invite_menu_button);
@@ -436,7 +435,7 @@ public class WSProducerBoardListFragment extends WSSubscriptionFragment {
                 mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
                 mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-                Drawable icon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null);
                 mCamSwitch.setImageDrawable(icon);
 
                 mRecyclerView.addDefaultLargeItemDecoration();

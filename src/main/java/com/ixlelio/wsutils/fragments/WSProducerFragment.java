@@ -34,8 +34,7 @@ import com.ixlelio.gntutils.camera.views.OrientationHelper;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.gntutils.widgets.GNTVideoButton;
 import com.ixlelio.wsutils.AnimationIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -441,7 +440,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mView = inflater.inflate(LayoutResources.fragment_producer, container, false);
+        mView = inflater.inflate(R.layout.fragment_producer, container, false);
 
         try {
             // Preview aspect ratio is fixed at 16:9 for this screen.
@@ -459,7 +458,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
             mBlockingOverlay = mView.findViewById(WsUtilsViewIds.blocking_overlay);
             mBlockingIcon = (ImageView) mView.findViewById(WsUtilsViewIds.blocking_icon);
 
-            Picasso.get().load(DrawableIds.icon_rotate_device).into(mBlockingIcon, null);
+            Picasso.get().load(R.drawable.icon_rotate_device).into(mBlockingIcon, null);
 
             // Only "ws_channel" binds the caption editor; mEditTextView stays null otherwise,
             // which every later use checks.
@@ -495,7 +494,7 @@ public class WSProducerFragment extends WSBaseCameraFragment {
             mUploadImage = (ImageView) mView.findViewById(WsUtilsViewIds.upload_image);
             mErrorIcon = (ImageView) mView.findViewById(WsUtilsViewIds.error_icon);
 
-            Picasso.get().load(DrawableIds.ic_icon_error).into(mErrorIcon, null);
+            Picasso.get().load(R.drawable.ic_icon_error).into(mErrorIcon, null);
 
             if (mCameraView != null) {
                 mCameraView.enableZoom();
@@ -572,12 +571,12 @@ public class WSProducerFragment extends WSBaseCameraFragment {
             }
 
             setCameraSwitchIcon();
-            mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_produce, null));
-            Picasso.get().load(DrawableIds.ic_icon_edit_text).into(mTextView, null);
-            final Drawable drawableCancel = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_cancel, null);
+            mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_produce, null));
+            Picasso.get().load(R.drawable.ic_icon_edit_text).into(mTextView, null);
+            final Drawable drawableCancel = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_cancel, null);
             mCancelButton.setImageDrawable(drawableCancel);
-            mUploadButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_checked, null));
-            Picasso.get().load(DrawableIds.ic_icon_camera_switch_fancy).into(mChangeCameraCenterIcon, null);
+            mUploadButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_checked, null));
+            Picasso.get().load(R.drawable.ic_icon_camera_switch_fancy).into(mChangeCameraCenterIcon, null);
             mView.setOnSystemUiVisibilityChangeListener(this);
 
             setToolBar();

@@ -33,7 +33,6 @@ import com.ixlelio.gntutils.widgets.TabColorizer;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.helper.TabPagerAdapter;
 import com.ixlelio.wsutils.objects.Board;
@@ -328,7 +327,7 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mView = inflater.inflate(LayoutResources.fragment_producer_multipage, container, false);
+        mView = inflater.inflate(R.layout.fragment_producer_multipage, container, false);
         try {
             mViewPager = mView.findViewById(R.id.pager);
             mSlidingTabLayout = mView.findViewById(R.id.sliding_tabs);
@@ -645,7 +644,7 @@ public class WSProducerMultiPageFragment extends WSBaseFragment implements View.
                     // Restores the last selected page, for example after setFragment moved it.
                     mViewPager.setCurrentItem(mActualPosition);
                     mSlidingTabLayout.setViewPager(mViewPager);
-                    mSlidingTabLayout.setCustomTabView(LayoutResources.customtab, R.id.textView1);
+                    mSlidingTabLayout.setCustomTabView(R.layout.customtab, R.id.textView1);
                     mSlidingTabLayout.setSelectedIndicatorColors(ColorResources.White);
                     mSlidingTabLayout.setCustomTabColorizer(new TabColorizer() {
                         @Override

@@ -28,8 +28,7 @@ import com.ixlelio.gntutils.camera.base.ImageScaler;
 import com.ixlelio.gntutils.camera.views.DisplayOrientationCallback;
 import com.ixlelio.gntutils.camera.views.OrientationHelper;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSMediaPlayerActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -191,7 +190,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
                             waitForMediaPlayer();
                             if (getContext() != null) {
                                 ((Activity) getContext()).runOnUiThread(() -> {
-                                    Picasso.get().load(DrawableIds.ic_icon_recording).into(mCaptureButton, null);
+                                    Picasso.get().load(R.drawable.ic_icon_recording).into(mCaptureButton, null);
                                     startTimer();
                                 });
                             }
@@ -277,7 +276,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            mView = inflater.inflate(LayoutResources.fragment_producer, container, false);
+            mView = inflater.inflate(R.layout.fragment_producer, container, false);
 
             // The preview aspect ratio is fixed at 16:9 before setAspectRatio applies it below.
             mAspectRatio = AspectRatio.of(16, 9);
@@ -302,7 +301,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
             mUploadImage = mView.findViewById(WsUtilsViewIds.upload_image);
 
             mErrorIcon = mView.findViewById(WsUtilsViewIds.error_icon);
-            Picasso.get().load(DrawableIds.ic_icon_error).into(mErrorIcon, null);
+            Picasso.get().load(R.drawable.ic_icon_error).into(mErrorIcon, null);
 
             mChangeCameraLayout = mView.findViewById(WsUtilsViewIds.camera_change_layout);
             mChangeCameraButton = mView.findViewById(WsUtilsViewIds.camera_change_button);
@@ -310,7 +309,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
 
             mBlockingOverlay = mView.findViewById(WsUtilsViewIds.blocking_overlay);
             mBlockingIcon = mView.findViewById(WsUtilsViewIds.blocking_icon);
-            Picasso.get().load(DrawableIds.icon_rotate_device).into(mBlockingIcon, null);
+            Picasso.get().load(R.drawable.icon_rotate_device).into(mBlockingIcon, null);
 
             if (mCameraView != null) {
                 mCameraView.enableZoom();
@@ -365,10 +364,10 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
 
             setCameraSwitchIcon();
 
-            mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_produce, null));
-            Drawable cancelIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_cancel, null);
+            mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_produce, null));
+            Drawable cancelIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_cancel, null);
             mCancelButton.setImageDrawable(cancelIcon);
-            Picasso.get().load(DrawableIds.ic_icon_camera_switch_fancy).into(mChangeCameraCenterIcon, null);
+            Picasso.get().load(R.drawable.ic_icon_camera_switch_fancy).into(mChangeCameraCenterIcon, null);
             // setToolBar must run before the title block because it assigns mToolBarTitle.
             setToolBar();
 
@@ -438,7 +437,7 @@ public class WSProducerVideoFragment extends WSBaseCameraFragment {
         // Brought to the front so the toolbar draws over the full-screen camera preview.
         mToolbar.bringToFront();
 
-        Drawable backIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
+        Drawable backIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
         mToolbar.setNavigationIcon(backIcon);
         mToolbar.setNavigationOnClickListener(this::onNavigationBackClick);
 

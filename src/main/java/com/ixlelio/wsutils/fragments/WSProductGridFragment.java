@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -95,7 +95,7 @@ public class WSProductGridFragment extends WSBaseFragment {
         // adapter and listeners are set up only once per fragment instance.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.fragment_product_grid, container, false);
+                mView = inflater.inflate(R.layout.fragment_product_grid, container, false);
                 mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
                 mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
                 mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);

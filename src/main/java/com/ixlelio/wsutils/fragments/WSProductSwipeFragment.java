@@ -21,8 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -173,11 +172,11 @@ public class WSProductSwipeFragment extends WSBaseFragment {
             mScrollView.smoothScrollTo(0, 0);
             Drawable drawable;
             if (index == 0) {
-                drawable = mActivity.getResources().getDrawable(DrawableIds.back);
+                drawable = mActivity.getResources().getDrawable(R.drawable.back);
                 drawable.setAlpha(50);
                 mPreviousImage.setBackgroundDrawable(drawable);
             } else {
-                drawable = mActivity.getResources().getDrawable(DrawableIds.forward);
+                drawable = mActivity.getResources().getDrawable(R.drawable.forward);
                 drawable.setAlpha(250);
                 mNextImage.setBackgroundDrawable(drawable);
             }
@@ -214,13 +213,13 @@ public class WSProductSwipeFragment extends WSBaseFragment {
             try {
                 mScrollView.smoothScrollTo(0, 0);
                 if (index > 0) {
-                    Drawable drawable = mActivity.getResources().getDrawable(DrawableIds.back);
+                    Drawable drawable = mActivity.getResources().getDrawable(R.drawable.back);
                     drawable.setAlpha(250);
                     mPreviousImage.setBackgroundDrawable(drawable);
                 }
 
                 if (index == mAdapter.getItemCount() - 1) {
-                    Drawable drawable = mActivity.getResources().getDrawable(DrawableIds.forward);
+                    Drawable drawable = mActivity.getResources().getDrawable(R.drawable.forward);
                     drawable.setAlpha(50);
                     mNextImage.setBackgroundDrawable(drawable);
                 }
@@ -282,7 +281,7 @@ public class WSProductSwipeFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mView = inflater.inflate(LayoutResources.fragment_product_swipe, container, false);
+        mView = inflater.inflate(R.layout.fragment_product_swipe, container, false);
 
         try {
             mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
@@ -400,7 +399,7 @@ public class WSProductSwipeFragment extends WSBaseFragment {
 
             // The forward arrow starts fully bright before any products load. Its final state is
             // set in createProductList.
-            Drawable drawable = mActivity.getResources().getDrawable(DrawableIds.forward);
+            Drawable drawable = mActivity.getResources().getDrawable(R.drawable.forward);
             drawable.setAlpha(250);
             mNextImage.setBackground(drawable);
 
@@ -462,8 +461,8 @@ public class WSProductSwipeFragment extends WSBaseFragment {
                 mAdapter.clear();
                 mAdapter.addAll(content);
                 mAdapter.notifyDataSetChanged();
-                Drawable previousDrawable = mActivity.getResources().getDrawable(DrawableIds.back);
-                Drawable nextDrawable = mActivity.getResources().getDrawable(DrawableIds.forward);
+                Drawable previousDrawable = mActivity.getResources().getDrawable(R.drawable.back);
+                Drawable nextDrawable = mActivity.getResources().getDrawable(R.drawable.forward);
                 // With no preset product, the first item is shown, so back is dimmed and forward
                 // is bright.
                 if (mCurrentProduct == null) {

@@ -33,8 +33,7 @@ import com.ixlelio.gntutils.widgets.GNTButton;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
 import com.ixlelio.wsutils.BitmapLoadCallback;
-import com.ixlelio.wsutils.WSDrawableIds;
-import com.ixlelio.wsutils.WSUtilsLayoutIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.QrCodeTaskStarter;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
@@ -93,7 +92,7 @@ public class WSQRGeneratorFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(WSUtilsLayoutIds.fragment_qr_generator, container, false);
+        mView = inflater.inflate(R.layout.fragment_qr_generator, container, false);
         // Any failure while binding or styling is only printed; the inflated view is still
         // returned, possibly with some fields left null.
         try {
@@ -124,7 +123,7 @@ public class WSQRGeneratorFragment extends WSBaseFragment {
             if (mSettings != null) {
                 ColorScheme colorScheme = mSettings.getSettings().getStyle().getAppearance().getColor_scheme();
                 Drawable errorBackground = ResourcesCompat.getDrawable(
-                        getResources(), WSDrawableIds.round_corners, null);
+                        getResources(), R.drawable.round_corners, null);
 
                 if (errorBackground != null) {
 
@@ -357,7 +356,7 @@ public class WSQRGeneratorFragment extends WSBaseFragment {
         mRefreshButton.setOnClickListener(null);
 
         ThemeColorUtils.setProminentIconColor(getContext(), mQRCode,
-                WSDrawableIds.ic_icon_forbidden);
+                R.drawable.ic_icon_forbidden);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mShareButton.getLayoutParams();
         // The rule target is always error_description; only the verb changes, placing the share

@@ -27,8 +27,7 @@ import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTEditText;
 import com.ixlelio.gntutils.widgets.KeyBoardListener;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -171,7 +170,7 @@ public class WSQuestionFragment extends WSBaseFragment
         // Registered on the base context with each view, and unregistered in onDestroyView.
         mActivity.getBaseContext().registerReceiver(this.mConnectionReceiver,
             new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        mView = inflater.inflate(LayoutResources.fragment_question, container, false);
+        mView = inflater.inflate(R.layout.fragment_question, container, false);
         try
         {
             mComposer = mView.findViewById(WsUtilsViewIds.ask_question);
@@ -191,7 +190,7 @@ public class WSQuestionFragment extends WSBaseFragment
 
 
             // The send button always gets the dark background, whatever the style settings say.
-            Drawable drawable = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            Drawable drawable = mActivity.getResources().getDrawable(R.drawable.button_background_dark);
             mButtonSend.setBackground(drawable);
             mButtonSend.setOnClickListener(this::handleSendClick);
             mComposer.setOnKeyBoardListener(mKeyBoardListener);

@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTButton;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsApi;
@@ -68,7 +68,7 @@ public class WSReportFragment extends WSBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        mView = inflater.inflate(LayoutResources.fragment_report, container, false);
+        mView = inflater.inflate(R.layout.fragment_report, container, false);
         try
         {
             mText = mView.findViewById(WsUtilsViewIds.content);

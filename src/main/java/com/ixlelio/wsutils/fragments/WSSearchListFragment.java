@@ -31,10 +31,9 @@ import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.gntutils.widgets.LayerDrawableHelper;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.adapter.PostAdapter;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Container;
@@ -138,14 +137,14 @@ public class WSSearchListFragment extends WSBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater pInflater, ViewGroup pParent, Bundle savedInstanceState) {
-		View view = pInflater.inflate(LayoutResources.search_list_fragment, pParent, false);
+		View view = pInflater.inflate(R.layout.search_list_fragment, pParent, false);
 
 		// One try covers the whole setup, so any failure leaves the remaining views unset and the
 		// listeners that use them unattached.
 		try {
 			//Back Button
 			View backButton = view.findViewById(WsUtilsViewIds.back_button);
-			backButton.setBackground(new LayerDrawableHelper(getContext()).getLayerDrawable(DrawableIds.icon_back));
+			backButton.setBackground(new LayerDrawableHelper(getContext()).getLayerDrawable(R.drawable.icon_back));
 			backButton.setOnClickListener(this::onBackClick);
 
 			// Search view
@@ -156,7 +155,7 @@ public class WSSearchListFragment extends WSBaseFragment {
 			mEmptyView = view.findViewById(WsUtilsViewIds.empty_view);
 
 			//Search view background
-			Drawable searchDrawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.search_background, null);
+			Drawable searchDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.search_background, null);
 			searchDrawable.setColorFilter(ThemeColorUtils.getAppBarBackgroundColors(), PorterDuff.Mode.SRC_ATOP);
 			mSearchView.setBackground(searchDrawable);
 
@@ -174,7 +173,7 @@ public class WSSearchListFragment extends WSBaseFragment {
 			mSearchView.setHintTextColor(mSettings.getSettings().getStyle().getColors().getText_hint_color());
 
 			//set Hint drawable
-			Drawable icon = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_search, null);
+			Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_icon_search, null);
 			if(icon != null){
 				DrawableCompat.setTint(icon, mSettings.getSettings().getStyle().getColors().getText_hint_color());
 				mSearchView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null,null);
@@ -227,7 +226,7 @@ public class WSSearchListFragment extends WSBaseFragment {
 
 			//To top button
 			mToTopButton = view.findViewById(WsUtilsViewIds.to_top_button);
-			mToTopButton.setBackground(new LayerDrawableHelper(getContext()).getLayerDrawable(DrawableIds.icon_back));
+			mToTopButton.setBackground(new LayerDrawableHelper(getContext()).getLayerDrawable(R.drawable.icon_back));
 			mToTopButton.setOnClickListener(this::onToTopClick);
 		}catch (Exception pE){
 			pE.printStackTrace();

@@ -50,8 +50,7 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTSeekBar;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -196,11 +195,11 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                     else
                         mRadioService.play(streamItem);
                 } else if (mRadioService.isPlaying()){
-                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.icon_pause_filled);
+                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.icon_pause_filled);
                     mLoadingWheel.setVisibility(View.GONE);
                     mEqualizer.animateBars();
                 } else {
-                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
                     mLoadingWheel.setVisibility(View.GONE);
                     mEqualizer.stopBars();
                 }
@@ -382,7 +381,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
             mActivity.runOnUiThread(() -> {
                 try {
-                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
                     mEqualizer.stopBars();
 
                     // The what/extra pairs are the codes this service reports. -11/-21 shows the
@@ -420,14 +419,14 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
         @Override
         public void onStop() {
-            ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+            ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
             mLoadingWheel.setVisibility(View.GONE);
             mEqualizer.stopBars();
         }
 
         @Override
         public void onPause() {
-            ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+            ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
 
             mBuilder.setContentText((mActivity.getString(StringResources.pause)));
 
@@ -439,7 +438,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
         @Override
         public void onStart() {
-            ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.icon_pause_filled);
+            ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.icon_pause_filled);
             mLoadingWheel.setVisibility(View.GONE);
             mEqualizer.animateBars();
 
@@ -588,7 +587,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                 if (!isAdded()) return;
 
                 try {
-                    int drawableId = content.isLiked() == 1 ? DrawableIds.heart : DrawableIds.heart_o;
+                    int drawableId = content.isLiked() == 1 ? R.drawable.heart : R.drawable.heart_o;
                     ThemeColorUtils.setIconColor(getContext(), mButtonLike, drawableId);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -651,7 +650,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                 mRadioService.stop();
                 if (mEqualizer != null)
                     mEqualizer.stopBars();
-                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
             } else {
                 play();
             }
@@ -732,7 +731,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         if (mRadioService != null && !mRadioService.isPlaying()) {
             try {
                 mEqualizer.stopBars();
-                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -825,9 +824,9 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         if (getContext() == null) return;
 
         if (mContent != null && mContent.isLiked() == 1) {
-            ThemeColorUtils.setIconColor(getContext(), mButtonLike, DrawableIds.heart);
+            ThemeColorUtils.setIconColor(getContext(), mButtonLike, R.drawable.heart);
         } else
-            ThemeColorUtils.setIconColor(getContext(), mButtonLike, DrawableIds.heart_o);
+            ThemeColorUtils.setIconColor(getContext(), mButtonLike, R.drawable.heart_o);
     }
 
     /**
@@ -968,7 +967,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
         // the listeners, the observer and the service binding are not set up twice.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.fragment_singleaudioplayer, container, false);
+                mView = inflater.inflate(R.layout.fragment_singleaudioplayer, container, false);
 
                 mBackground = mView.findViewById(WsUtilsViewIds.single_audio_player_layout);
                 mImageBackground = mView.findViewById(WsUtilsViewIds.image_background);
@@ -996,13 +995,13 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                 mButtonNext.setOnClickListener(mOnNextButtonClickListener);
                 mButtonPrev.setOnClickListener(mOnPrevButtonClickListener);
 
-                ThemeColorUtils.setIconColor(getContext(), mButtonLike, DrawableIds.heart_o);
-                ThemeColorUtils.setIconColor(getContext(), mButtonPrev, DrawableIds.ic_icon_previous_filled);
-                ThemeColorUtils.setIconColor(getContext(), mButtonNext, DrawableIds.ic_icon_forward_filled);
-                ThemeColorUtils.setIconColor(getContext(), mVolumeUp, DrawableIds.ic_icon_volume_up);
-                ThemeColorUtils.setIconColor(getContext(), mVolumeLow, DrawableIds.ic_icon_volume_low);
+                ThemeColorUtils.setIconColor(getContext(), mButtonLike, R.drawable.heart_o);
+                ThemeColorUtils.setIconColor(getContext(), mButtonPrev, R.drawable.ic_icon_previous_filled);
+                ThemeColorUtils.setIconColor(getContext(), mButtonNext, R.drawable.ic_icon_forward_filled);
+                ThemeColorUtils.setIconColor(getContext(), mVolumeUp, R.drawable.ic_icon_volume_up);
+                ThemeColorUtils.setIconColor(getContext(), mVolumeLow, R.drawable.ic_icon_volume_low);
 
-                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
 
                 final int overlayColor = ResourcesCompat.getColor(getResources(), ColorResources.BlackTransparentAA, null);
                 mOverlay = mView.findViewById(WsUtilsViewIds.background_overlay);
@@ -1072,7 +1071,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
 
                 mBuilder.setContentIntent(pendingIntent);
 
-                final int radioIcon = DrawableIds.ic_icon_radio_notification;
+                final int radioIcon = R.drawable.ic_icon_radio_notification;
                 mBuilder.setSmallIcon(radioIcon);
                 mBuilder.setOngoing(true);
                 int notializedColor = mStyle.getColors().getPrimary_color();
@@ -1135,7 +1134,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
                 mRadioService.addMediaButtonListener(mOnMediaButtonListener);
                 if (!mRadioService.isPlaying()) {
                     mEqualizer.stopBars();
-                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                    ThemeColorUtils.setProminentIconColor(getContext(), mPlayPauseButton, R.drawable.ic_icon_play_filled);
                 }
             }
         } catch (Exception e) {

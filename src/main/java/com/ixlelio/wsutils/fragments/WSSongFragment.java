@@ -45,8 +45,7 @@ import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.adapter.ContentAdapter;
 import com.ixlelio.wsutils.base.WSBaseFragment;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.AppConstants;
@@ -135,8 +134,8 @@ public class WSSongFragment extends WSBaseFragment {
             rc.transform(new RoundedCornersTransformation(50, 0));
             rc.into(mAlbumImage, null);
 
-            ThemeColorUtils.setProminentIconColor(getContext(), mPlayIcon, DrawableIds.ic_icon_play_circle_outline);
-            ThemeColorUtils.setProminentIconColor(getContext(), miTunesIcon, DrawableIds.ic_icon_itunes_store);
+            ThemeColorUtils.setProminentIconColor(getContext(), mPlayIcon, R.drawable.ic_icon_play_circle_outline);
+            ThemeColorUtils.setProminentIconColor(getContext(), miTunesIcon, R.drawable.ic_icon_itunes_store);
 
             RequestCreator rc2 = Picasso.get().load(mContent.getImage());
             rc2.transform(new BlurTransformation(getContext(), 10, 5));
@@ -545,7 +544,7 @@ public class WSSongFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_song, container, false);
+        mView = inflater.inflate(R.layout.fragment_song, container, false);
         try {
             mFloatingHeader = mView.findViewById(WsUtilsViewIds.floating_header);
             mAlbumImage = mView.findViewById(WsUtilsViewIds.album_view);
@@ -596,7 +595,7 @@ public class WSSongFragment extends WSBaseFragment {
 
             if (mActivity.getSupportActionBar() != null) mActivity.getSupportActionBar().setTitle("");
 
-            ThemeColorUtils.setProminentIconColor(getContext(), mActionVideoButton, DrawableIds.ic_icon_youtube_play);
+            ThemeColorUtils.setProminentIconColor(getContext(), mActionVideoButton, R.drawable.ic_icon_youtube_play);
 
             // The header image keeps a 1.31:1 width-to-height ratio. For example, a width of 1080
             // gives a height of 824 after the int cast truncates.

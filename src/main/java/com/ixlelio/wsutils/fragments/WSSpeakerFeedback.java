@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.WSFragmentActivity;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -130,7 +130,7 @@ public class WSSpeakerFeedback extends WSBaseFragment {
 		// below runs only once per fragment instance.
 		if(mView == null) {
 			try {
-				mView = pInflater.inflate(LayoutResources.fragment_speaker_feedback, pParent, false);
+				mView = pInflater.inflate(R.layout.fragment_speaker_feedback, pParent, false);
 
 				// Content
 				mText = mView.findViewById(WsUtilsViewIds.content);

@@ -33,7 +33,7 @@ import com.ixlelio.gntutils.animation.FinishCallback;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -99,7 +99,7 @@ public class WSSponsorFragment extends WSBaseFragment
 		{
 			try
 			{
-				mView = inflater.inflate(LayoutResources.fragment_sponsor, container, false);
+				mView = inflater.inflate(R.layout.fragment_sponsor, container, false);
 
 				// identify all view components
 				mContentImage = mView.findViewById(WsUtilsViewIds.image);

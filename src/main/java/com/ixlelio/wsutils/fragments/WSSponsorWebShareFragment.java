@@ -10,8 +10,7 @@ import android.widget.Toast;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ToastUtils;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -51,9 +50,9 @@ public class WSSponsorWebShareFragment extends WSBaseFragment {
                 e.printStackTrace();
                 ToastUtils.showToast(mActivity, StringResources.message_image_error_loading, Toast.LENGTH_LONG);
             }
-            Picasso.get().load(DrawableIds.facebook).into(mFacebookIcon, null);
-            Picasso.get().load(DrawableIds.instagram).into(mInstagramIcon, null);
-            Picasso.get().load(DrawableIds.snapchat).into(mSnapchatIcon, null);
+            Picasso.get().load(R.drawable.facebook).into(mFacebookIcon, null);
+            Picasso.get().load(R.drawable.instagram).into(mInstagramIcon, null);
+            Picasso.get().load(R.drawable.snapchat).into(mSnapchatIcon, null);
         }
     }
 
@@ -92,7 +91,7 @@ public class WSSponsorWebShareFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_sponsor_webshare, container, false);
+        mView = inflater.inflate(R.layout.fragment_sponsor_webshare, container, false);
         // Any missing view id stops wiring at that point and is only printed. The inflated view is
         // still returned, and initUI may not run.
         try {

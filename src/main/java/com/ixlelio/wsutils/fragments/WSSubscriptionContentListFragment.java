@@ -24,8 +24,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -407,7 +406,7 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            mView = inflater.inflate(LayoutResources.fragment_subscription_contentlist, container, false);
+            mView = inflater.inflate(R.layout.fragment_subscription_contentlist, container, false);
             mHintView = mView.findViewById(WsUtilsViewIds.hint_view);
             mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
             mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
@@ -421,7 +420,7 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
             });
             mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
             mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-            Drawable switchIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+            Drawable switchIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null);
             mCamSwitch.setImageDrawable(switchIcon);
             mBackground = mView.findViewById(WsUtilsViewIds.background_image);
             mLoginView = mView.findViewById(WsUtilsViewIds.login_view);
@@ -439,7 +438,7 @@ public class WSSubscriptionContentListFragment extends WSSubscriptionFragment {
                 mLoginViewImage.setLayoutParams(params);
                 String url = mSettings.getAppImage();
                 if (getContext() != null) {
-                    (url.isEmpty() ? Picasso.get().load(DrawableIds.background_image) : Picasso.get().load(url)).into(mBackground, null);
+                    (url.isEmpty() ? Picasso.get().load(R.drawable.background_image) : Picasso.get().load(url)).into(mBackground, null);
                 }
                 if (mHasTopMargin) {
                     mLoginView.setPadding(0, mSettings.getTopMargin(mActivity), 0, 0);

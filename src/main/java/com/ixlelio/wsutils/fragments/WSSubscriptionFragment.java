@@ -19,7 +19,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.widgets.GNTAddButton;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.session.WsSession;
@@ -336,7 +336,7 @@ public class WSSubscriptionFragment extends WSBaseFragment {
                 if (mAdapter != null && mAdapter.getAll().size() == 0) {
 
                     ThemeColorUtils.setStateListDrawable(mInviteMenuButton,
-                            DrawableIds.ic_icon_help, DrawableIds.ic_icon_help_pressed);
+                            R.drawable.ic_icon_help, R.drawable.ic_icon_help_pressed);
                 }
                 continue;
             }

@@ -38,8 +38,7 @@ import com.ixlelio.gntutils.widgets.GNTSlidingTabLayout;
 import com.ixlelio.gntutils.widgets.GNTViewPager;
 import com.ixlelio.gntutils.widgets.TabColorizer;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
@@ -446,7 +445,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
                         // view was rebuilt.
                         mViewPager.setCurrentItem(mActualPosition);
                         mSlidingTabLayout.setViewPager(mViewPager, true);
-                        mSlidingTabLayout.setCustomTabView(LayoutResources.customtab, WsUtilsViewIds.textView1);
+                        mSlidingTabLayout.setCustomTabView(R.layout.customtab, WsUtilsViewIds.textView1);
                         mSlidingTabLayout.setSelectedIndicatorColors(ColorResources.White);
                         mSlidingTabLayout.setBackgroundColor(ThemeColorUtils.getBackgroundColor(getContext()));
                         mSlidingTabLayout.setCustomTabColorizer(new TabColorizer() {
@@ -601,7 +600,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
             inflater.inflate(MenuIds.subscription_chat_menu, menu);
             mSettingsIcon = menu.findItem(WsUtilsViewIds.action_settings);
             try {
-                mSettingsIcon.setActionView(LayoutResources.wsnotification_badge_layout);
+                mSettingsIcon.setActionView(R.layout.wsnotification_badge_layout);
                 mNotificationCounterLayout = (RelativeLayout) mSettingsIcon.getActionView();
                 mNotificationCounter = mNotificationCounterLayout.findViewById(WsUtilsViewIds.badge_notification);
                 mSettingsButton = mNotificationCounterLayout.findViewById(WsUtilsViewIds.badge_notification_button);
@@ -609,7 +608,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
                 // right away.
                 updateSettingsView();
                 mSettingsButton.setBackground(BitmapUtils.resize(mActivity,
-                        DrawableIds.ic_icon_settings_2, 24, 24));
+                        R.drawable.ic_icon_settings_2, 24, 24));
                 ThemeColorUtils.setAppBarIconColor(mSettingsButton);
                 mSettingsButton.setOnClickListener(this::onSettingsClicked);
             } catch (Exception e) {
@@ -622,7 +621,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Load Swipe Layout for Tabs
-        mView = inflater.inflate(LayoutResources.fragment_subscription_group_chat, container, false);
+        mView = inflater.inflate(R.layout.fragment_subscription_group_chat, container, false);
         mParentView = mView.findViewById(WsUtilsViewIds.multipage_parent);
         // The root view stays hidden until createViewPager or openQRReader finishes its setup,
         // which avoids showing a half-built screen.
@@ -634,7 +633,7 @@ public class WSSubscriptionGroupChat extends WSSubscriptionFragment {
         mCamSwitch = (ImageView) mView.findViewById(WsUtilsViewIds.cam_switch);
         mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
 
-        Drawable switchDrawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+        Drawable switchDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null);
         mCamSwitch.setImageDrawable(switchDrawable);
         mView.findViewById(WsUtilsViewIds.footer_text).setSelected(true);
         mChatLayout = mView.findViewById(WsUtilsViewIds.chat_layout);

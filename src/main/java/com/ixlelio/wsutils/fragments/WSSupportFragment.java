@@ -14,8 +14,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ScreenClickListener;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.gntutils.widgets.LayerDrawableHelper;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import androidx.appcompat.app.ActionBar;
@@ -54,7 +53,7 @@ public class WSSupportFragment extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
         try {
-            mView = inflater.inflate(LayoutResources.fragment_support, parent, false);
+            mView = inflater.inflate(R.layout.fragment_support, parent, false);
 
             mToolbar = mView.findViewById(WsUtilsViewIds.toolbar);
 
@@ -121,7 +120,7 @@ public class WSSupportFragment extends WSBaseFragment {
 
             LayerDrawableHelper lb = new LayerDrawableHelper(getContext());
 
-            Drawable backArrow = lb.getLayerDrawable(DrawableIds.icon_back);
+            Drawable backArrow = lb.getLayerDrawable(R.drawable.icon_back);
             mToolbar.setNavigationIcon(backArrow);
 
             mToolbar.setNavigationOnClickListener(new SupportVoucherClickListener(this, 0));

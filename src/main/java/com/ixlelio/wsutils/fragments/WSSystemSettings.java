@@ -22,10 +22,9 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.base.MultiClickListener;
@@ -89,7 +88,7 @@ public class WSSystemSettings extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        mView = inflater.inflate(LayoutResources.fragment_systemsettings, parent, false);
+        mView = inflater.inflate(R.layout.fragment_systemsettings, parent, false);
 
         try {
             mNotificationSwitch = mView.findViewById(WsUtilsViewIds.switch_notification);
@@ -263,7 +262,7 @@ public class WSSystemSettings extends WSBaseFragment {
 
             // get the corners from background shape and change background colour accoriding to the passed in parameter
             GradientDrawable shape_disabled = (GradientDrawable) ResourcesCompat.getDrawable(getResources(),
-                    DrawableIds.profile_background, null);
+                    R.drawable.profile_background, null);
 
             if (shape_disabled != null) {
                 shape_disabled.setColor(backgroundColor);
@@ -274,11 +273,11 @@ public class WSSystemSettings extends WSBaseFragment {
             // State lists match the first entry that fits, so selected and pressed must stay
             // before the enabled entry or they would never show.
             states.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(),
-                    DrawableIds.profile_background_pressed, null));
+                    R.drawable.profile_background_pressed, null));
             // add pressed state
             states.addState(new int[]{android.R.attr.state_pressed},
                     ResourcesCompat.getDrawable(getResources(),
-                            DrawableIds.profile_background_pressed, null));
+                            R.drawable.profile_background_pressed, null));
             states.addState(new int[]{android.R.attr.state_enabled}, shape_disabled);
 
             // fianlly set the compiled statelist to the elements background

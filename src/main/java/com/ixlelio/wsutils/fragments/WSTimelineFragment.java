@@ -45,7 +45,7 @@ import com.ixlelio.wsutils.WSPostFullscreenActivity;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.AppConstants;
 import com.ixlelio.wsutils.InteractionCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -145,7 +145,7 @@ public class WSTimelineFragment extends WSBaseFragment {
         if (mView == null) {
             try {
 
-                mView = inflater.inflate(LayoutResources.fragment_timeline, viewGroup, false);
+                mView = inflater.inflate(R.layout.fragment_timeline, viewGroup, false);
                 mNewItemView = mView.findViewById(WsUtilsViewIds.new_items);
                 mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
                 mRecyclerView = (GNTRecyclerView) mView.findViewById(WsUtilsViewIds.recycler_view);

@@ -24,7 +24,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
@@ -197,7 +197,7 @@ public class WSTopicFragment extends WSBaseFragment {
         // is not repeated either.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.fragment_topic, container, false);
+                mView = inflater.inflate(R.layout.fragment_topic, container, false);
                 mContentImage = mView.findViewById(WsUtilsViewIds.image);
                 mContentTitle = mView.findViewById(WsUtilsViewIds.content_title);
                 mContentSubTitle = mView.findViewById(WsUtilsViewIds.content_subtitle);

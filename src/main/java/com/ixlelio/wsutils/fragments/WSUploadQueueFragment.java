@@ -22,8 +22,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.SpacingItemDecoration;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.UploadQueueAdapter;
@@ -212,7 +211,7 @@ public class WSUploadQueueFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_upload_queue, container, false);
+        mView = inflater.inflate(R.layout.fragment_upload_queue, container, false);
         try {
             mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
             mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
@@ -247,7 +246,7 @@ public class WSUploadQueueFragment extends WSBaseFragment {
                 }
                 // The divider decoration is added only when settings exist; otherwise the rows
                 // have no spacing.
-                itemDecoration = new SpacingItemDecoration(dividerColor, (int) getResources().getDimension(DimenIds.item_divider_height_large));
+                itemDecoration = new SpacingItemDecoration(dividerColor, (int) getResources().getDimension(R.dimen.item_divider_height_large));
                 mRecyclerView.addItemDecoration(itemDecoration);
             }
             // Registers the observer after the adapter exists, since createList does nothing while

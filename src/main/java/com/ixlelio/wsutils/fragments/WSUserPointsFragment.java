@@ -37,8 +37,7 @@ import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.BitmapLoadCallback;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.QrCodeTaskStarter;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
@@ -130,7 +129,7 @@ public class WSUserPointsFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mView = inflater.inflate(LayoutResources.fragment_user_points, container, false);
+        mView = inflater.inflate(R.layout.fragment_user_points, container, false);
         try {
 
             mScrollView = mView.findViewById(WsUtilsViewIds.scroll_view);
@@ -175,7 +174,7 @@ public class WSUserPointsFragment extends WSBaseFragment {
                 // schemes keep the layout's own background.
                 if (colorScheme.equals(ColorScheme.WHITE) || colorScheme.equals(ColorScheme.LIGHT)) {
 
-                    GradientDrawable gd = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.button_background, null);
+                    GradientDrawable gd = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.button_background, null);
                     if (gd != null) {
                         float density = AppUtils.getScreenDensity(getResources());
                         // A 1 dp stroke in pixels. For example, density 2.0 gives 2 px and density

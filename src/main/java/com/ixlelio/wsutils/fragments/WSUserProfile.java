@@ -23,7 +23,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.widgets.GNTButton;
 import com.ixlelio.wsutils.WSProfileActivity;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -215,7 +215,7 @@ public class WSUserProfile extends WSBaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(LayoutResources.fragment_user_profile, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_user_profile, container, false);
 		try {
 			if (mSettings != null) {
 				// Must run before any QRSetupTask draws, or the previous colour is used.

@@ -56,8 +56,7 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -303,7 +302,7 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_voucher_detail, container, false);
+        mView = inflater.inflate(R.layout.fragment_voucher_detail, container, false);
         // Any failure while binding views is only logged. The view is still returned, possibly
         // partly set up.
         try {
@@ -503,8 +502,8 @@ public class WSVoucherDetailFragment extends WSBaseFragment {
                     mBrandImageLayout.setVisibility(View.GONE);
                 }
 
-                Picasso.get().load(DrawableIds.ic_icon_error).into(mErrorIcon, null);
-                Picasso.get().load(DrawableIds.icon_ok).into(mSuccessIcon, null);
+                Picasso.get().load(R.drawable.ic_icon_error).into(mErrorIcon, null);
+                Picasso.get().load(R.drawable.icon_ok).into(mSuccessIcon, null);
                 handleCountDown();
                 // With no image of any kind, the header is removed entirely.
                 if (mVoucher.getImage().isEmpty() && mVoucher.getPreviewImage().isEmpty() && mVoucher.getBrandImage().isEmpty()) {

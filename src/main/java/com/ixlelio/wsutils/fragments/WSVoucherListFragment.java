@@ -27,7 +27,6 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.widgets.GNTAddButton;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.gntutils.DialogUtils;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -35,7 +34,7 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.VoucherListAdapter;
 import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder7;
 import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.objects.Voucher;
 import com.ixlelio.wsutils.objects.Vouchers;
 import com.ixlelio.wsutils.objects.comparators.VoucherComparator;
@@ -356,7 +355,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
         // the listeners and adapter are set up just one time.
         if (mView == null) {
             try {
-                mView = inflater.inflate(LayoutResources.fragment_vouchers, container, false);
+                mView = inflater.inflate(R.layout.fragment_vouchers, container, false);
 
                 mHintView = (TextView) mView.findViewById(WsUtilsViewIds.hint_view);
                 mLoadingWheel = (ProgressWheel) mView.findViewById(WsUtilsViewIds.loading_wheel);
@@ -391,7 +390,7 @@ public class WSVoucherListFragment extends WSSubscriptionFragment {
 
                 mCamSwitch = (ImageView) mView.findViewById(WsUtilsViewIds.cam_switch);
                 mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-                Drawable icon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null);
                 mCamSwitch.setImageDrawable(icon);
 
                 if (mSettings != null) {

@@ -16,7 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -145,7 +145,7 @@ public class WSVoucherRedeemFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_voucher_redeem, container, false);
+        View view = inflater.inflate(R.layout.fragment_voucher_redeem, container, false);
 
         try {
             mQRCodeLayout = view.findViewById(WsUtilsViewIds.qr_code_layout);

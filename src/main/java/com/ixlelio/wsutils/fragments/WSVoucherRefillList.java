@@ -28,7 +28,7 @@ import com.ixlelio.gntutils.layoutmanager.GNTScrollZoomLayoutManager;
 import com.ixlelio.gntutils.layoutmanager.ScrollListener;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.VoucherListAdapter;
@@ -118,7 +118,7 @@ public class WSVoucherRefillList extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_voucher_refill_list, container, false);
+        mView = inflater.inflate(R.layout.fragment_voucher_refill_list, container, false);
 
         try {
             mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);

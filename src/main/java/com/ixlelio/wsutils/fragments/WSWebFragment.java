@@ -50,9 +50,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.url.UrlUtils;
 import com.ixlelio.wsutils.AnimationIds;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
@@ -773,13 +771,13 @@ public class WSWebFragment extends WSBaseFragment {
             mWebViewForward = mView.findViewById(WsUtilsViewIds.webview_forward);
             mBottomBar = mView.findViewById(WsUtilsViewIds.bottom_bar);
 
-            mWebViewBack.setImageResource(DrawableIds.ic_icon_prev);
+            mWebViewBack.setImageResource(R.drawable.ic_icon_prev);
             ThemeColorUtils.setIconColor(mActivity, mWebViewBack);
-            mWebViewForward.setImageResource(DrawableIds.ic_icon_next);
+            mWebViewForward.setImageResource(R.drawable.ic_icon_next);
             ThemeColorUtils.setIconColor(mActivity, mWebViewForward);
-            mWebViewReload.setImageResource(DrawableIds.ic_icon_refresh);
+            mWebViewReload.setImageResource(R.drawable.ic_icon_refresh);
             ThemeColorUtils.setIconColor(mActivity, mWebViewReload);
-            mWebViewExit.setImageResource(DrawableIds.ic_icon_exit);
+            mWebViewExit.setImageResource(R.drawable.ic_icon_exit);
             ThemeColorUtils.setIconColor(mActivity, mWebViewExit);
             if (mBottomBar != null) {
                 mBottomBar.setAlpha(0.9f);
@@ -792,7 +790,7 @@ public class WSWebFragment extends WSBaseFragment {
             initWebView();
             resolveIntent();
 
-            float progressBarHeight = getResources().getDimension(DimenIds.webview_progress_bar_height);
+            float progressBarHeight = getResources().getDimension(R.dimen.webview_progress_bar_height);
 
             mHasTopMargin = false;
 
@@ -830,7 +828,7 @@ public class WSWebFragment extends WSBaseFragment {
     }
 
     public void setMainView(LayoutInflater inflater) {
-        mView = inflater.inflate(LayoutResources.fragment_web_view, null);
+        mView = inflater.inflate(R.layout.fragment_web_view, null);
     }
 
     @Override
@@ -981,7 +979,7 @@ public class WSWebFragment extends WSBaseFragment {
             menu.clear();
             inflater.inflate(MenuIds.webfragment_menu, menu);
             mOpenInBrowser = menu.findItem(WsUtilsViewIds.action_open_in_browser);
-            mOpenInBrowser.setIcon(BitmapUtils.resize(getContext(), DrawableIds.ic_icon_open_in_browser, WEB_SIZE, WEB_SIZE));
+            mOpenInBrowser.setIcon(BitmapUtils.resize(getContext(), R.drawable.ic_icon_open_in_browser, WEB_SIZE, WEB_SIZE));
             mOpenInBrowser.setVisible(false);
             ThemeColorUtils.setAppBarIconColor(getContext(), mOpenInBrowser);
         }

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
 
@@ -44,7 +43,7 @@ public class WSWebShareFragment extends WSSubscriptionFragment {
         // The view is inflated once and kept, so it is reused when the fragment comes back from
         // the back stack.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_webshare, container, false);
+            mView = inflater.inflate(R.layout.fragment_webshare, container, false);
             try {
 
                 this.mHintView = mView.findViewById(WsUtilsViewIds.hint_view);
@@ -55,7 +54,7 @@ public class WSWebShareFragment extends WSSubscriptionFragment {
 
                 mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
                 mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-                Drawable drawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null);
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null);
                 mCamSwitch.setImageDrawable(drawable);
 
                 if (this.mHasTopMargin) {

@@ -20,8 +20,7 @@ import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.widgets.GNTRoundCornersButton;
 import com.ixlelio.gntutils.widgets.GNTTextView;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.checkins.CheckinClickListener;
@@ -126,7 +125,7 @@ public class GeofenceMapDetailFragment extends WSMapBoxMapFragment {
     params.width = params.height = AppUtils.convertDpToPixel(30);
     locateMeButton.setLayoutParams(params);
 
-    locateMeButton.setBackgroundResource(DrawableIds.button_background_rounded);
+    locateMeButton.setBackgroundResource(R.drawable.button_background_rounded);
     GradientDrawable gradientShape = (GradientDrawable) locateMeButton.getBackground();
     gradientShape.setCornerRadius(AppUtils.convertDpToPixel(30));
     gradientShape.setColor(mSettings.getSettings().getStyle().getColors().getPrimary_color());
@@ -181,8 +180,8 @@ public class GeofenceMapDetailFragment extends WSMapBoxMapFragment {
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
     // Layout ids and the top-margin flag must be set before super.onCreateView, which reads them.
-    mainLayoutRessource = LayoutResources.fragment_geofencemapdetail;
-    bottomSheetLayoutRessource = LayoutResources.geofencedetail_bottomsheet;
+    mainLayoutRessource = R.layout.fragment_geofencemapdetail;
+    bottomSheetLayoutRessource = R.layout.geofencedetail_bottomsheet;
     hastTopMargin = false;
 
     super.onCreateView(inflater, container, savedInstanceState);

@@ -19,7 +19,7 @@ import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.audio.GNTAudioService;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -132,7 +132,7 @@ public final class AppDialogs {
      */
     public static void showInformedConsentDialog(Activity parent, final DialogClickListener clickListener) {
         if (parent != null && !parent.isFinishing()) {
-            final View layout = parent.getLayoutInflater().inflate(LayoutResources.informed_consent_dialog, null);
+            final View layout = parent.getLayoutInflater().inflate(R.layout.informed_consent_dialog, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(parent);
             builder.setView(layout);
             final AlertDialog dialog = builder.create();

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixlelio.gntutils.ShareUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.url.UrlUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 
 /**
@@ -151,35 +151,35 @@ public final class SocialMediaOpener {
         if (strOrigin != null) {
             switch (strOrigin) {
                 case "FACEBOOK":
-                    iIcon = DrawableIds.icon_facebook;
+                    iIcon = R.drawable.icon_facebook;
                     break;
 
                 case "INSTAGRAM":
-                    iIcon = DrawableIds.icon_instagram;
+                    iIcon = R.drawable.icon_instagram;
                     break;
 
                 case "TWITTER":
-                    iIcon = DrawableIds.icon_twitter;
+                    iIcon = R.drawable.icon_twitter;
                     break;
 
                 case "TUMBLR":
-                    iIcon = DrawableIds.icon_tumblr;
+                    iIcon = R.drawable.icon_tumblr;
                     break;
 
                 case "YOUTUBE":
-                    iIcon = DrawableIds.icon_youtube;
+                    iIcon = R.drawable.icon_youtube;
                     break;
 
                 case "FLICKR":
-                    iIcon = DrawableIds.icon_flickr;
+                    iIcon = R.drawable.icon_flickr;
                     break;
 
                 case "INTERNAL":
-                    iIcon = DrawableIds.icon_user;
+                    iIcon = R.drawable.icon_user;
                     break;
 
                 default:
-                    iIcon = DrawableIds.icon_domain;
+                    iIcon = R.drawable.icon_domain;
             }
 
             ThemeColorUtils.setIconColor(imageOriginIcon, iIcon);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
 import com.ixlelio.wsutils.objects.Reply;
@@ -66,7 +66,7 @@ public final class UserRankView {
         mUserrankContainer.setVisibility(View.VISIBLE);
         mUserrankBackground.setBackgroundColor(colors.getAccent_color());
         ThemeColorUtils.setIconColor(mUserIcon,
-                DrawableIds.icon_user, colors.getText_icons_color());
+                R.drawable.icon_user, colors.getText_icons_color());
         setBackground();
     }
 

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.adapter.viewholder.DispatchRunnable;
 
@@ -152,7 +152,7 @@ public class WSKioskService extends Service {
 
     private void startForegroundTask() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, KIOSK_MODE_CHANNEL);
-        builder.setSmallIcon(DrawableIds.ic_icon_notification);
+        builder.setSmallIcon(R.drawable.ic_icon_notification);
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setAutoCancel(true);
         builder.setOngoing(false);

@@ -23,7 +23,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.ixlelio.gntutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
@@ -251,7 +251,7 @@ public final class GeofenceHandler {
 
     public void buildAndSendNotification(String title, String text, Content content) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(WSWorldShaking.sharedInstance, "wsgeofence_channel");
-        builder.setSmallIcon(DrawableIds.ic_icon_eye);
+        builder.setSmallIcon(R.drawable.ic_icon_eye);
         builder.setContentTitle(title);
         builder.setContentText(text);
 

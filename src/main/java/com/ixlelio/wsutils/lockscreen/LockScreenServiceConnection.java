@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ixlelio.gntutils.audio.LocalBinder;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 
 public final class LockScreenServiceConnection implements ServiceConnection {
     final WSLockScreenActivity activity;
@@ -35,9 +35,9 @@ public final class LockScreenServiceConnection implements ServiceConnection {
 
         // The button shows the action that is available: pause while playing, play otherwise.
         if (WSLockScreenActivity.getRadioService(activity).isPlaying()) {
-            ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), DrawableIds.icon_pause_filled);
+            ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), R.drawable.icon_pause_filled);
         } else {
-            ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), DrawableIds.ic_icon_play_filled);
+            ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), R.drawable.ic_icon_play_filled);
         }
         WSLockScreenActivity.getLoadingWheel(activity).setVisibility(View.GONE);
         // Marked bound only after the setup has run; onServiceDisconnected clears the flag but

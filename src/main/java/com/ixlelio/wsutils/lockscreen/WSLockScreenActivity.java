@@ -32,8 +32,7 @@ import com.ixlelio.gntutils.audio.PlaybackControls;
 import com.ixlelio.gntutils.audio.StreamSource;
 import com.ixlelio.gntutils.widgets.GNTSeekBar;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.ViewClickRouterMedium;
 import com.ixlelio.wsutils.ViewClickRouterWide;
@@ -280,7 +279,7 @@ public class WSLockScreenActivity extends BaseWSActivity {
                     stream.setName(mContent.getTitle());
                     stream.setUrl(mContent.getContent());
 
-                    ThemeColorUtils.setProminentIconColor(mActivity, mPlayPauseButton, DrawableIds.icon_pause_filled);
+                    ThemeColorUtils.setProminentIconColor(mActivity, mPlayPauseButton, R.drawable.icon_pause_filled);
                     initUI();
                 } else {
                     ToastUtils.showToast(mActivity, mActivity.getString(StringResources.reopen));
@@ -301,15 +300,15 @@ public class WSLockScreenActivity extends BaseWSActivity {
             mTitle.setText(mContent.getTitle());
             mSubTitle.setText(mContent.getSubtitle());
 
-            ThemeColorUtils.setIconColor(this, mPlayNext, DrawableIds.ic_icon_forward_filled);
-            ThemeColorUtils.setIconColor(this, mPlayPrevious, DrawableIds.ic_icon_previous_filled);
+            ThemeColorUtils.setIconColor(this, mPlayNext, R.drawable.ic_icon_forward_filled);
+            ThemeColorUtils.setIconColor(this, mPlayPrevious, R.drawable.ic_icon_previous_filled);
 
-            ThemeColorUtils.setIconColor(this, mVolumeUp, DrawableIds.ic_icon_volume_up);
-            ThemeColorUtils.setIconColor(this, mVolumeLow, DrawableIds.ic_icon_volume_low);
+            ThemeColorUtils.setIconColor(this, mVolumeUp, R.drawable.ic_icon_volume_up);
+            ThemeColorUtils.setIconColor(this, mVolumeLow, R.drawable.ic_icon_volume_low);
 
-            ThemeColorUtils.setIconColor(this, mArrow1, DrawableIds.ic_icon_next);
-            ThemeColorUtils.setIconColor(this, mArrow2, DrawableIds.ic_icon_next);
-            ThemeColorUtils.setIconColor(this, mArrow3, DrawableIds.ic_icon_next);
+            ThemeColorUtils.setIconColor(this, mArrow1, R.drawable.ic_icon_next);
+            ThemeColorUtils.setIconColor(this, mArrow2, R.drawable.ic_icon_next);
+            ThemeColorUtils.setIconColor(this, mArrow3, R.drawable.ic_icon_next);
 
             // The cover image is loaded asynchronously into LockScreenBackgroundTarget, so it may
             // arrive after the text and icons are set.
@@ -448,9 +447,9 @@ public class WSLockScreenActivity extends BaseWSActivity {
 
             } else {
                 if (mRadioService.isPlaying()) {
-                    ThemeColorUtils.setProminentIconColor(mActivity, mPlayPauseButton, DrawableIds.icon_pause_filled);
+                    ThemeColorUtils.setProminentIconColor(mActivity, mPlayPauseButton, R.drawable.icon_pause_filled);
                 } else {
-                    ThemeColorUtils.setProminentIconColor(mActivity, mPlayPauseButton, DrawableIds.ic_icon_play_filled);
+                    ThemeColorUtils.setProminentIconColor(mActivity, mPlayPauseButton, R.drawable.ic_icon_play_filled);
                 }
             }
         } else {
@@ -512,7 +511,7 @@ public class WSLockScreenActivity extends BaseWSActivity {
         getAudios();
 
         try {
-            setContentView(LayoutResources.lock_screen);
+            setContentView(R.layout.lock_screen);
 
         } catch (InflateException ie) {
             ie.printStackTrace();

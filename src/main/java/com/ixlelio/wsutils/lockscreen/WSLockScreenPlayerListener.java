@@ -9,7 +9,7 @@ import com.ixlelio.gntutils.audio.PlayerListener;
 import com.ixlelio.gntutils.audio.StreamInfo;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.ToastUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 
@@ -67,7 +67,7 @@ public final class WSLockScreenPlayerListener implements PlayerListener {
 
             WSLockScreenActivity.getActivity(activity).runOnUiThread(() -> {
                 try {
-                    ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), DrawableIds.ic_icon_play_filled);
+                    ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), R.drawable.ic_icon_play_filled);
                     // Only the pairs (-11, -21) and (-11, -11) get specific messages; every other
                     // code pair shows the generic failure text.
                     if (what == -11 && extra == -21) {
@@ -118,7 +118,7 @@ public final class WSLockScreenPlayerListener implements PlayerListener {
         try {
             // Not guarded by try like onStop is not; here any failure, such as a missing view, is
             // caught so the notification update is skipped rather than crashing.
-            ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), DrawableIds.ic_icon_play_filled);
+            ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), R.drawable.ic_icon_play_filled);
             WSLockScreenActivity.getLoadingWheel(activity).setVisibility(View.GONE);
             BaseWSActivity.hasLockScreen = false;
             if (WSLockScreenActivity.getBuilder(activity) != null) {
@@ -136,7 +136,7 @@ public final class WSLockScreenPlayerListener implements PlayerListener {
     @Override
     public void onStart() {
         try {
-            ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), DrawableIds.icon_pause_filled);
+            ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), R.drawable.icon_pause_filled);
             WSLockScreenActivity.getLoadingWheel(activity).setVisibility(View.GONE);
             // The flag is only true while playing; every stop, pause or error path resets it.
             BaseWSActivity.hasLockScreen = true;
@@ -153,7 +153,7 @@ public final class WSLockScreenPlayerListener implements PlayerListener {
     @Override
     public void onStop() {
         // No try or null checks here, so this call assumes the views still exist.
-        ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), DrawableIds.ic_icon_play_filled);
+        ThemeColorUtils.setProminentIconColor(WSLockScreenActivity.getActivity(activity), WSLockScreenActivity.getPlayPauseButton(activity), R.drawable.ic_icon_play_filled);
         WSLockScreenActivity.getLoadingWheel(activity).setVisibility(View.GONE);
         BaseWSActivity.hasLockScreen = false;
     }

@@ -21,7 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MultiCallbackRouter;
 import com.ixlelio.wsutils.MultiTypeCallbackRouter;
 import com.ixlelio.wsutils.StringResources;
@@ -157,7 +157,7 @@ public final class GoogleLoginHelper {
 
     public void showMissingFieldsAlert(Context context, LoginCallback callback) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View alertLayout = inflater.inflate(LayoutResources.alertview_missing_profile_fields, null);
+        View alertLayout = inflater.inflate(R.layout.alertview_missing_profile_fields, null);
         EditText firstNameText = alertLayout.findViewById(WsUtilsViewIds.editText1);
         EditText lastNameText = alertLayout.findViewById(WsUtilsViewIds.editText2);
 

@@ -21,9 +21,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.widgets.GNTLoginEditText;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -74,7 +72,7 @@ public class LoginFragment extends BaseLoginFragment {
                 }
                 // The horizontal padding dimension is applied to all four sides, so the button
                 // keeps a square inset whatever scheme is active.
-                int padding = (int) getResources().getDimension(DimenIds.default_button_horizontal_padding);
+                int padding = (int) getResources().getDimension(R.dimen.default_button_horizontal_padding);
                 mLoginButton.setPadding(padding, padding, padding, padding);
             }
         } catch (Exception e) {
@@ -173,7 +171,7 @@ public class LoginFragment extends BaseLoginFragment {
      */
     private void setButtonBackground(int color) {
         try {
-            GradientDrawable normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.login_button_background_normal, null);
+            GradientDrawable normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.login_button_background_normal, null);
             if (normal != null) {
                 normal.setColor(color);
             }
@@ -181,8 +179,8 @@ public class LoginFragment extends BaseLoginFragment {
             StateListDrawable s = new StateListDrawable();
             // States are matched in the order added, so selected and pressed must stay ahead of
             // enabled or they would never show.
-            s.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), DrawableIds.login_button_background_pressed, null));
-            s.addState(new int[]{android.R.attr.state_pressed}, ResourcesCompat.getDrawable(getResources(), DrawableIds.login_button_background_pressed, null));
+            s.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.drawable.login_button_background_pressed, null));
+            s.addState(new int[]{android.R.attr.state_pressed}, ResourcesCompat.getDrawable(getResources(), R.drawable.login_button_background_pressed, null));
             s.addState(new int[]{android.R.attr.state_enabled}, normal);
 
             mLoginButton.setBackground(s);
@@ -207,7 +205,7 @@ public class LoginFragment extends BaseLoginFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_login, container, false);
+        View view = inflater.inflate(R.layout.fragment_login, container, false);
 
         try {
             mUserEmailLogin = (GNTLoginEditText) view.findViewById(WsUtilsViewIds.login_email);

@@ -16,11 +16,10 @@ import android.widget.TextView;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ChatCloseListener;
 import com.ixlelio.gntutils.DialogUtils;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.FragmentClickDispatcher;
 import com.ixlelio.wsutils.ColorResources;
 import com.ixlelio.wsutils.ClickDispatcher2;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.ViewClickRouter;
 import com.ixlelio.wsutils.ViewClickRouterSmall;
@@ -138,7 +137,7 @@ public class ProfileFragment extends WSBaseFragment {
 
             //get the button background resource
             GradientDrawable drawable =
-                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.profile_background, null);
+                    (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.profile_background, null);
 
             if (drawable != null) {
                 // A null base drawable is passed on as the enabled state, and the selector is
@@ -151,9 +150,9 @@ public class ProfileFragment extends WSBaseFragment {
             // State order matters: StateListDrawable uses the first matching entry, so the enabled
             // entry must stay last or it would hide pressed and selected.
             selectorFinal.addState(new int[]{android.R.attr.state_selected},
-                    ResourcesCompat.getDrawable(getResources(), DrawableIds.profile_background_pressed, null));
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.profile_background_pressed, null));
             selectorFinal.addState(new int[]{android.R.attr.state_pressed},
-                    ResourcesCompat.getDrawable(getResources(), DrawableIds.profile_background_pressed, null));
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.profile_background_pressed, null));
             selectorFinal.addState(new int[]{android.R.attr.state_enabled}, drawable);
 
             view.setBackground(selectorFinal);
@@ -187,16 +186,16 @@ public class ProfileFragment extends WSBaseFragment {
         if (getContext() != null && mView != null) {
 
             AppUtils.loadColorizedImage(getContext(), (ImageView) mView.findViewById(WsUtilsViewIds.icon_camera),
-                    DrawableIds.icon_camera, Color.GRAY);
+                    R.drawable.icon_camera, Color.GRAY);
 
             icon = (ImageView) mView.findViewById(WsUtilsViewIds.icon_edit_2);
-            AppUtils.loadColorizedImage(getContext(), icon, DrawableIds.ic_icon_edit, Color.GRAY);
+            AppUtils.loadColorizedImage(getContext(), icon, R.drawable.ic_icon_edit, Color.GRAY);
 
             icon = (ImageView) mView.findViewById(WsUtilsViewIds.icon_edit_3);
-            AppUtils.loadColorizedImage(getContext(), icon, DrawableIds.ic_icon_edit, Color.GRAY);
+            AppUtils.loadColorizedImage(getContext(), icon, R.drawable.ic_icon_edit, Color.GRAY);
 
             icon = (ImageView) mView.findViewById(WsUtilsViewIds.icon_edit_4);
-            AppUtils.loadColorizedImage(getContext(), icon, DrawableIds.ic_icon_edit, Color.GRAY);
+            AppUtils.loadColorizedImage(getContext(), icon, R.drawable.ic_icon_edit, Color.GRAY);
         }
     }
 
@@ -331,7 +330,7 @@ public class ProfileFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        mView = inflater.inflate(LayoutResources.fragment_profile, container, false);
+        mView = inflater.inflate(R.layout.fragment_profile, container, false);
 
         try {
 

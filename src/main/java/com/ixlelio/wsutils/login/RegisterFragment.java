@@ -15,9 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.widgets.GNTLoginEditText;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -55,7 +53,7 @@ public class RegisterFragment extends BaseLoginFragment {
                     setButtonBackground(mStyle.getColors().getPrimary_color());
 
                 }
-                int padding = (int) getResources().getDimension(DimenIds.default_button_horizontal_padding);
+                int padding = (int) getResources().getDimension(R.dimen.default_button_horizontal_padding);
                 mRegisterButton.setPadding(padding, padding, padding, padding);
             }
         } catch (Exception e) {
@@ -121,7 +119,7 @@ public class RegisterFragment extends BaseLoginFragment {
 
     private void setButtonBackground(int color) {
         try {
-            GradientDrawable normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.login_button_background_normal, null);
+            GradientDrawable normal = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.login_button_background_normal, null);
             if (normal != null) {
                 normal.setColor(color);
             }
@@ -129,8 +127,8 @@ public class RegisterFragment extends BaseLoginFragment {
             // Order matters: the enabled state is added last so selected and pressed take
             // precedence.
             StateListDrawable s = new StateListDrawable();
-            s.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), DrawableIds.login_button_background_pressed, null));
-            s.addState(new int[]{android.R.attr.state_pressed}, ResourcesCompat.getDrawable(getResources(), DrawableIds.login_button_background_pressed, null));
+            s.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.drawable.login_button_background_pressed, null));
+            s.addState(new int[]{android.R.attr.state_pressed}, ResourcesCompat.getDrawable(getResources(), R.drawable.login_button_background_pressed, null));
             s.addState(new int[]{android.R.attr.state_enabled}, normal);
 
             mRegisterButton.setBackground(s);
@@ -150,7 +148,7 @@ public class RegisterFragment extends BaseLoginFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_register, container, false);
+        View view = inflater.inflate(R.layout.fragment_register, container, false);
 
         try {
             mScreenNameRegister = (GNTLoginEditText) view.findViewById(WsUtilsViewIds.register_screenname);

@@ -17,8 +17,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.widgets.GNTEditText;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -56,7 +55,7 @@ public class UpdateFieldFragment extends WSBaseFragment {
      */
     private void handleBackNavigation() {
         try {
-            Drawable backIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
+            Drawable backIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
             mToolbar.setNavigationIcon(backIcon);
             mToolbar.setNavigationOnClickListener(new FinishActivityClickListener(this));
         } catch (Exception e)   {
@@ -128,7 +127,7 @@ public class UpdateFieldFragment extends WSBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_update_user, container, false);
+        mView = inflater.inflate(R.layout.fragment_update_user, container, false);
         try {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             mComposeMessage = mView.findViewById(WsUtilsViewIds.write_message);

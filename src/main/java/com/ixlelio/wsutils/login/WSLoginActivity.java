@@ -51,9 +51,7 @@ import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.BoolResources;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -259,7 +257,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
                 mChangePlatformText.setTextColor(appColors.getPrimary_text_color());
             }
             // getDimension returns pixels as a float. The cast truncates, so 12.75 becomes 12.
-            int padding = (int) getResources().getDimension(DimenIds.default_button_horizontal_padding);
+            int padding = (int) getResources().getDimension(R.dimen.default_button_horizontal_padding);
             mLoginEmailButton.setPadding(padding, padding, padding, padding);
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,7 +271,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
         // On an inflate failure the activity finishes, but onCreate keeps running. The
         // findViewById calls below can then return null, and the first unguarded use throws.
         try {
-            setContentView(LayoutResources.activity_login);
+            setContentView(R.layout.activity_login);
         } catch (InflateException ie) {
             ie.printStackTrace();
             finish();
@@ -344,8 +342,8 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
         mLoginGPText = (TextView) findViewById(WsUtilsViewIds.login_by_gp_text);
         mIconGoogle = (ImageView) findViewById(WsUtilsViewIds.icon_google);
         mIconEmail = (ImageView) findViewById(WsUtilsViewIds.icon_email);
-        addColorScheme(DrawableIds.icon_google_official, mIconGoogle);
-        addColorScheme(DrawableIds.ic_icon_email, mIconEmail);
+        addColorScheme(R.drawable.icon_google_official, mIconGoogle);
+        addColorScheme(R.drawable.ic_icon_email, mIconEmail);
         // This must come before applyColorScheme, which colours mLegalDescription. If this call
         // fails before the view lookup, the field stays null and the colouring is abandoned in its
         // catch.
@@ -404,7 +402,7 @@ public class WSLoginActivity extends AppCompatActivity implements GoogleApiClien
             if (mSettings.getSettings().getWorldShaking().isLogin_required()) {
                 if (mIsBranded || mFromInviteApp) {
                     final Drawable close = ResourcesCompat.getDrawable(getResources(),
-                            DrawableIds.icon_back, null);
+                            R.drawable.icon_back, null);
                     mToolbar.setNavigationIcon(close);
                     ThemeColorUtils.setAppBarIconColor(mToolbar);
                     // The toolbar arrow goes through onBackPressed, so the abort callback fires

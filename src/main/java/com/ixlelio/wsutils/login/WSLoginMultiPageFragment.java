@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.widgets.GNTSlidingTabLayout;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
@@ -94,7 +94,7 @@ public class WSLoginMultiPageFragment extends BaseLoginFragment {
             // The pager must already have its adapter before it is attached, because the tab strip
             // builds one tab per page.
             mSlidingTabLayout.setViewPager(mViewPager, true, padding);
-            mSlidingTabLayout.setCustomTabView(LayoutResources.customtab, WsUtilsViewIds.textView1);
+            mSlidingTabLayout.setCustomTabView(R.layout.customtab, WsUtilsViewIds.textView1);
             mSlidingTabLayout.setSelectedIndicatorColors(ColorResources.White);
             mSlidingTabLayout.setCustomTabColorizer(new IndicatorColorProvider(this));
 
@@ -105,7 +105,7 @@ public class WSLoginMultiPageFragment extends BaseLoginFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutResources.fragment_login_multipage, container, false);
+        View view = inflater.inflate(R.layout.fragment_login_multipage, container, false);
 
         // Any failure while binding views is only logged, and the view is still returned, possibly
         // without tabs.

@@ -17,7 +17,7 @@ import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.wsutils.WSAPI2;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.InteractionCallback;
@@ -535,7 +535,7 @@ public class Message extends Sponsor {
 				}else if (status == ANSWERED) {
 					statusLayout.setBackgroundColor(Color.TRANSPARENT);
 					statusIcon.setVisibility(View.VISIBLE);
-					Picasso.get().load(DrawableIds.icon_ok).into(statusIcon, null);
+					Picasso.get().load(R.drawable.icon_ok).into(statusIcon, null);
 					statusText.setVisibility(View.GONE);
 					return;
 				} else if (status == CLOSED) {

@@ -16,7 +16,7 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.network.VolleyCallback;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.InteractionCallback;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
@@ -530,7 +530,7 @@ public class Reply {
                 } else if (status == 60) {
                     statuslayout.setBackgroundColor(Color.TRANSPARENT);
                     statusicon.setVisibility(View.VISIBLE);
-                    Picasso.get().load(DrawableIds.icon_ok).into(statusicon, null);
+                    Picasso.get().load(R.drawable.icon_ok).into(statusicon, null);
                     statustext.setVisibility(View.GONE);
                 } else if (status == 80) {
                     // Hidden messages also lose their click listener and are dimmed to half

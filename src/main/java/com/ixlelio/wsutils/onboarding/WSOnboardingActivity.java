@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.onboarding.WSOnboardingFragment;
 
@@ -18,7 +18,7 @@ public class WSOnboardingActivity extends AppCompatActivity {
 	@Override
 	public void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		this.setContentView( LayoutResources.activity_onboarding );
+		this.setContentView( R.layout.activity_onboarding );
 
 		// The fragment receives the "datakey" extra unchanged, null included when the extra is
 		// missing.

@@ -22,7 +22,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTButtonInvers;
 import com.ixlelio.wsutils.ContentClickDispatcher;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MultiCallbackRouter;
 import com.ixlelio.wsutils.PanelClickDispatcher;
 import com.ixlelio.wsutils.WSAPI2;
@@ -177,7 +177,7 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		// Has to be set before super.onCreateView, which inflates mainLayoutRessource into mView.
-		mainLayoutRessource = LayoutResources.fragment_poidiscover;
+		mainLayoutRessource = R.layout.fragment_poidiscover;
 		super.onCreateView( inflater, container, savedInstanceState );
 
 		initMapView( inflater, container, savedInstanceState, WsUtilsViewIds.geofenceMapDetailMapboxView );

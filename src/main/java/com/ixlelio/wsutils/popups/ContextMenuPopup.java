@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.Menu2;
-import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.ContextMenuAdapter;
 import com.ixlelio.wsutils.adapter.ContextMenuClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -103,14 +102,14 @@ public final class ContextMenuPopup extends BasePopup {
         LayoutInflater layoutInflater = (LayoutInflater) mActivity
                 .getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
-            mPopupView = layoutInflater.inflate(LayoutResources.context_menu, null);
+            mPopupView = layoutInflater.inflate(R.layout.context_menu, null);
             mPopupWindow = new PopupWindow(mPopupView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setContentView(mPopupView);
             mPopupWindow.setFocusable(true);
             mPopupWindow.update();
-            mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+            mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
             // The adapter is created here, before initView binds it to the recycler view.
             mAdapter = new ContextMenuAdapter(mActivity);
             mAdapter.setOnItemClickListener(mOnItemClickListener);

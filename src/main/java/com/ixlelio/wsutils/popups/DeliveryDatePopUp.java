@@ -22,10 +22,8 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -152,13 +150,13 @@ public final class DeliveryDatePopUp extends BasePopup {
 
     @Override
     public void createPopUpWindow() {
-        this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutResources.delivery_date_popup, null);
+        this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.delivery_date_popup, null);
         this.mTimePicker = this.mPopupView.findViewById(WsUtilsViewIds.edit_delivery_date);
         this.mTitle = this.mPopupView.findViewById(WsUtilsViewIds.title);
         this.mPopupWindow = new PopupWindow(this.mPopupView, -1, -1);
         this.mPopupWindow.setOnDismissListener(this.mOnDismissListener);
         this.mPopupWindow.setContentView(this.mPopupView);
-        this.mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+        this.mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
         startOpeningAnimation();
         initUI();
         this.mView.post(new ShowPopupRunnable(this));
@@ -347,7 +345,7 @@ public final class DeliveryDatePopUp extends BasePopup {
             Resources resources = this.mActivity.getResources();
             this.mTitle.setText(resources.getString(StringResources.pick_up_time, this.mStartTime, this.mEndTime));
             this.mOrderButton = this.mPopupView.findViewById(WsUtilsViewIds.button_order);
-            Drawable drawable = this.mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            Drawable drawable = this.mActivity.getResources().getDrawable(R.drawable.button_background_dark);
             this.mOrderButton.setBackground(drawable);
             this.mOrderButton.setOnClickListener(new TimeRangeClickListener(this));
             setTimePickerTextColor();

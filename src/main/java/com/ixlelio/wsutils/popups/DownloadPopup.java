@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.widgets.GNTCircleProgressBar;
 import com.ixlelio.gntutils.widgets.GNTRoundCornersButton;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
-import com.ixlelio.wsutils.StyleResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.squareup.picasso.Picasso;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -60,7 +58,7 @@ public final class DownloadPopup extends BasePopup {
 
             LayoutInflater layoutInflater = (LayoutInflater) mActivity.getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mPopupView = layoutInflater.inflate(LayoutResources.download_popup, null);
+            mPopupView = layoutInflater.inflate(R.layout.download_popup, null);
             mProgressLayout = mPopupView.findViewById(WsUtilsViewIds.progress_layout);
             mProgressView = mPopupView.findViewById(WsUtilsViewIds.progress);
             // Starts at "0" so the label is not empty before the first progress update.
@@ -68,7 +66,7 @@ public final class DownloadPopup extends BasePopup {
             mCircleProgressBar = mPopupView.findViewById(WsUtilsViewIds.download_circle);
             mIcon = mPopupView.findViewById(WsUtilsViewIds.icon);
             Picasso.get()
-                    .load(DrawableIds.icon_ok)
+                    .load(R.drawable.icon_ok)
                     .into(mIcon, null);
             mBroadCaster = LocalBroadcastManager.getInstance(mActivity);
             mCancelButton = mPopupView.findViewById(WsUtilsViewIds.cancel);
@@ -79,7 +77,7 @@ public final class DownloadPopup extends BasePopup {
             mPopupWindow.setContentView(mPopupView);
             mPopupWindow.setFocusable(true);
             mPopupWindow.update();
-            mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+            mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
             // Animates the popup content before the window is shown; the show itself is posted
             // below.
             startOpeningAnimation();

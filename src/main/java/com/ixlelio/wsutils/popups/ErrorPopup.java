@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.squareup.picasso.Picasso;
@@ -64,7 +62,7 @@ public final class ErrorPopup extends BasePopup {
          LayoutInflater layoutInflater = (LayoutInflater)this.mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          if (layoutInflater != null) {
             try {
-               this.mPopupView = layoutInflater.inflate(LayoutResources.error_popup, null);
+               this.mPopupView = layoutInflater.inflate(R.layout.error_popup, null);
                ImageView iconView = this.mPopupView.findViewById(WsUtilsViewIds.response_icon_error);
                TextView responseTextView = this.mPopupView.findViewById(WsUtilsViewIds.response_text);
                // Must be set before createPopUpWindow; the flag is read only while building.
@@ -77,11 +75,11 @@ public final class ErrorPopup extends BasePopup {
                this.mPopupWindow.setContentView(this.mPopupView);
                this.mPopupWindow.setFocusable(true);
                this.mPopupWindow.update();
-               this.mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+               this.mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
                // Runs before the show is posted, so the content animates as soon as the window
                // appears.
                this.startOpeningAnimation();
-               Picasso.get().load(DrawableIds.ic_icon_error).into(iconView, null);
+               Picasso.get().load(R.drawable.ic_icon_error).into(iconView, null);
                // Posted to the anchor so the window is shown after layout; a null anchor throws
                // here and is caught.
                this.mView.post(new ShowErrorPopupRunnable(this));

@@ -10,8 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.ixlelio.gntutils.animation.Animations;
-import com.ixlelio.wsutils.LayoutResources;
-import com.ixlelio.wsutils.StyleResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.squareup.picasso.Picasso;
@@ -59,7 +58,7 @@ public final class ImagePopup extends BasePopup {
                 // Any failure while building the popup is printed and swallowed, so no window is
                 // shown.
                 try {
-                    mPopupView = layoutInflater.inflate(LayoutResources.message_image_popup, null);
+                    mPopupView = layoutInflater.inflate(R.layout.message_image_popup, null);
                     // The listener is attached before the window exists so it sees the view's
                     // attach and detach.
                     mPopupView.addOnAttachStateChangeListener(mOnAttachStateChangeListener);
@@ -83,7 +82,7 @@ public final class ImagePopup extends BasePopup {
                     mPopupWindow.setContentView(mPopupView);
                     mPopupWindow.setFocusable(true);
                     mPopupWindow.update();
-                    mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+                    mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
                     Picasso.get().load(mMedia).into(imageView, null);
                     // Showing is posted to the anchor view so it runs on its next turn of the UI
                     // thread.

@@ -14,8 +14,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
 import com.ixlelio.wsutils.BitmapLoadCallback;
 import com.ixlelio.wsutils.ClickDispatcher;
-import com.ixlelio.wsutils.LayoutResources;
-import com.ixlelio.wsutils.StyleResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Voucher;
@@ -95,7 +94,7 @@ public final class InvitationPopUp extends BasePopup {
         try {
             // The invitation key request starts during creation, so its reply may arrive before
             // the window is shown.
-            this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutResources.popup_cardsinvite, null);
+            this.mPopupView = ((LayoutInflater) this.mActivity.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_cardsinvite, null);
             this.mQRCode = this.mPopupView.findViewById(WsUtilsViewIds.cardsinviteqrcode);
             this.mLoadingWheel = this.mPopupView.findViewById(WsUtilsViewIds.loading_wheel);
             this.mTitle = this.mPopupView.findViewById(WsUtilsViewIds.cardsinvitetitle);
@@ -115,7 +114,7 @@ public final class InvitationPopUp extends BasePopup {
             this.mPopupWindow.setContentView(this.mPopupView);
             this.mPopupWindow.setFocusable(true);
             this.mPopupWindow.update();
-            this.mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+            this.mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
             startOpeningAnimation();
             // Showing is posted to the anchor view so it runs after the view is attached.
             this.mView.post(this::showPopUpWindow);

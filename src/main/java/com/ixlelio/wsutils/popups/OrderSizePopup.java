@@ -12,10 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.ixlelio.gntutils.AppUtils;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.WsApi;
@@ -107,7 +105,7 @@ public final class OrderSizePopup extends BasePopup {
             if (mHint != null) {
                 mOrderSize.setHint(mHint);
             }
-            Drawable drawable = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            Drawable drawable = mActivity.getResources().getDrawable(R.drawable.button_background_dark);
             mButtonNextLayout.setBackground(drawable);
             mButtonNext.setBackgroundColor(Color.TRANSPARENT);
             // The button label changes only in callback mode.
@@ -128,7 +126,7 @@ public final class OrderSizePopup extends BasePopup {
         LayoutInflater layoutInflater = (LayoutInflater) mActivity
                 .getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // No null check on the inflater here, unlike the menu popups.
-        mPopupView = layoutInflater.inflate(LayoutResources.order_size_popup, null);
+        mPopupView = layoutInflater.inflate(R.layout.order_size_popup, null);
         mOrderSize = mPopupView.findViewById(WsUtilsViewIds.order_amount);
         mButtonNext = mPopupView.findViewById(WsUtilsViewIds.button_next);
         mButtonNextLayout = mPopupView.findViewById(WsUtilsViewIds.button_next_layout);
@@ -138,7 +136,7 @@ public final class OrderSizePopup extends BasePopup {
         mPopupWindow.setContentView(mPopupView);
         mPopupWindow.setFocusable(true);
         mPopupWindow.update();
-        mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+        mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
         startOpeningAnimation();
         initUI();
         // Posted so the popup is shown centred once the anchor view is ready.

@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 
 import com.ixlelio.gntutils.ScreenClickListener;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Content;
 import com.squareup.picasso.Picasso;
@@ -69,7 +68,7 @@ public final class PointsPostedPopup extends BasePopup {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) mActivity
                     .getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mPopupView = layoutInflater.inflate(LayoutResources.points_posted_popup, null);
+            mPopupView = layoutInflater.inflate(R.layout.points_posted_popup, null);
             ImageView image = mPopupView.findViewById(WsUtilsViewIds.image);
             TextView title = mPopupView.findViewById(WsUtilsViewIds.title);
             // The interaction points value is formatted into the title string.
@@ -88,7 +87,7 @@ public final class PointsPostedPopup extends BasePopup {
             mPopupWindow.setContentView(mPopupView);
             mPopupWindow.setFocusable(true);
             mPopupWindow.update();
-            mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+            mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
             startOpeningAnimation();
             mView.post(this::showPopUp);
         } catch (Exception e) {

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.ixlelio.wsutils.LayoutResources;
-import com.ixlelio.wsutils.StyleResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
 /**
@@ -45,14 +44,14 @@ public final class PointsRedeemedPopup extends BasePopup {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) mActivity.getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mPopupView = layoutInflater.inflate(LayoutResources.points_redeemed_popup, null);
+            mPopupView = layoutInflater.inflate(R.layout.points_redeemed_popup, null);
             mCloseButton = mPopupView.findViewById(WsUtilsViewIds.close_button);
             mCloseButton.setOnClickListener(view -> closePopup(view));
             mPopupWindow = new PopupWindow(mPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mPopupWindow.setContentView(mPopupView);
             mPopupWindow.setFocusable(true);
             mPopupWindow.update();
-            mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+            mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
             startOpeningAnimation();
             // Unlike DownloadPopup there is no null check on the anchor; a missing anchor throws
             // and is caught below, leaving nothing shown.

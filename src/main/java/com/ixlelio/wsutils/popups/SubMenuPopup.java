@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.MenuItem2;
-import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.ContextMenuAdapter2;
 import com.ixlelio.wsutils.adapter.ItemClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -98,14 +97,14 @@ public final class SubMenuPopup extends BasePopup {
         LayoutInflater layoutInflater = (LayoutInflater) mActivity
                 .getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Uses the same layout as the context menu, so the same view ids apply.
-        mPopupView = layoutInflater.inflate(LayoutResources.context_menu, null);
+        mPopupView = layoutInflater.inflate(R.layout.context_menu, null);
         mPopupWindow = new PopupWindow(mPopupView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setContentView(mPopupView);
         mPopupWindow.setFocusable(true);
         mPopupWindow.update();
-        mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+        mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
         mAdapter = new ContextMenuAdapter2(mActivity);
         mAdapter.setOnItemClickListener(mOnItemClickListener);
         startOpeningAnimation();

@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.wsutils.AnimationIds;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.StyleResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.squareup.picasso.Picasso;
 
@@ -42,7 +40,7 @@ public final class SuccessPopup extends BasePopup {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
             try {
-                this.mPopupView = layoutInflater.inflate(LayoutResources.success_popup, null);
+                this.mPopupView = layoutInflater.inflate(R.layout.success_popup, null);
                 ImageView iconView = this.mPopupView.findViewById(WsUtilsViewIds.response_icon_success);
                 TextView responseTextView = this.mPopupView.findViewById(WsUtilsViewIds.response_text);
                 if (this.mShowResponseText) {
@@ -53,10 +51,10 @@ public final class SuccessPopup extends BasePopup {
                 this.mPopupWindow.setContentView(this.mPopupView);
                 this.mPopupWindow.setFocusable(true);
                 this.mPopupWindow.update();
-                this.mPopupWindow.setAnimationStyle(StyleResources.PopupAnimation);
+                this.mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
                 // Runs before the show is posted so the content animates when the window appears.
                 this.startOpeningAnimation();
-                Picasso.get().load(DrawableIds.icon_ok).into(iconView, null);
+                Picasso.get().load(R.drawable.icon_ok).into(iconView, null);
                 // Posted so the window is shown after the anchor is laid out; a null anchor throws
                 // and is caught.
                 this.mView.post(() -> showSuccessPopup(this));

@@ -13,8 +13,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.animation.Animations;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.ViewClickRouterSmall;
 import com.ixlelio.wsutils.WSAPI2;
@@ -109,7 +108,7 @@ public class QrRedeemFragment extends BaseQrFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept so listeners and the session check can look up views later.
-        this.mView = inflater.inflate(LayoutResources.fragment_qr_redeem, container, false);
+        this.mView = inflater.inflate(R.layout.fragment_qr_redeem, container, false);
         // Any failure while wiring views is printed and the partly set up view is still returned.
         try {
             this.mQROverlay = this.mView.findViewById(WsUtilsViewIds.qr_overlay);
@@ -118,10 +117,10 @@ public class QrRedeemFragment extends BaseQrFragment {
             this.mLoginButton.setOnClickListener(new ViewClickRouterSmall(this, 4));
             this.mLoginLayout = this.mView.findViewById(WsUtilsViewIds.login_button_layout);
             this.mErrorLayout = this.mView.findViewById(WsUtilsViewIds.error_layout);
-            Picasso.get().load(DrawableIds.ic_icon_error).into((ImageView) this.mView.findViewById(WsUtilsViewIds.response_icon_error), null);
+            Picasso.get().load(R.drawable.ic_icon_error).into((ImageView) this.mView.findViewById(WsUtilsViewIds.response_icon_error), null);
             this.mCamSwitch = this.mView.findViewById(WsUtilsViewIds.cam_switch);
             this.mCamSwitch.setOnClickListener(this.mOnCamSwitchClickListener);
-            this.mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null));
+            this.mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null));
             if (this.mHasTopMargin) {
                 // The top padding comes from settings so content can sit below a bar.
                 this.mView.setPadding(0, this.mSettings.getTopMargin(getContext()), 0, 0);

@@ -11,8 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.vision.barcode.Barcode;
 import com.ixlelio.gntutils.animation.Animations;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.IntentLinkResolver;
@@ -42,7 +41,7 @@ public class RedeemListFragment extends BaseQrFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Inflate the layout for this fragment
-		View view = inflater.inflate(LayoutResources.fragment_qr_redeem, container, false);
+		View view = inflater.inflate(R.layout.fragment_qr_redeem, container, false);
 
 		// Any failure here is printed and the view is still returned, so view fields may stay
 		// null.
@@ -54,7 +53,7 @@ public class RedeemListFragment extends BaseQrFragment
 			mErrorLayout = view.findViewById(WsUtilsViewIds.error_layout);
 			ImageView responseIconError = view.findViewById(WsUtilsViewIds.response_icon_error);
 
-			Picasso.get().load(DrawableIds.ic_icon_error).into(responseIconError, null);
+			Picasso.get().load(R.drawable.ic_icon_error).into(responseIconError, null);
 
 			if (mHasTopMargin) {
 				view.setPadding(0, mSettings.getTopMargin(getContext()), 0, 0);
@@ -69,7 +68,7 @@ public class RedeemListFragment extends BaseQrFragment
 				e.printStackTrace();
 			}
 
-			icon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_qr, null));
+			icon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_qr, null));
 
 		} catch( Exception ex ){ ex.printStackTrace(); }
 		return view;

@@ -18,7 +18,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.DispatchingClickListener;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSSequenceActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -54,7 +54,7 @@ public class ScreenNameFragment extends SequenceFragment {
 
         // Everything after inflation sits in one try block, so a missing view or settings failure
         // leaves the view partly styled but still returned.
-        mView = inflater.inflate(LayoutResources.sequence_screenname, container, false);
+        mView = inflater.inflate(R.layout.sequence_screenname, container, false);
         try {
             View yourLayout = mView.findViewById(WsUtilsViewIds.root_layout);
             View mLayout = mView.findViewById(WsUtilsViewIds.child_layout);

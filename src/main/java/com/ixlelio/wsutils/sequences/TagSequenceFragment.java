@@ -18,7 +18,7 @@ import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.ProfileClickDispatcher;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Sequence;
@@ -53,7 +53,7 @@ public class TagSequenceFragment extends SequenceFragment {
 
         // As in the screen-name step, every failure after inflation is only logged, and the view
         // is returned regardless.
-        mView = inflater.inflate(LayoutResources.sequence_tagging, container, false);
+        mView = inflater.inflate(R.layout.sequence_tagging, container, false);
         try {
             View yourLayout = mView.findViewById(WsUtilsViewIds.root_layout);
             View mLayout = mView.findViewById(WsUtilsViewIds.child_layout);

@@ -16,7 +16,7 @@ import com.ixlelio.gntutils.audio.GNTAudioService;
 import com.ixlelio.gntutils.audio.LocalBinder;
 import com.ixlelio.wsutils.AnimationIds;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -68,7 +68,7 @@ public final class MiniPlayerConnection implements ServiceConnection {
             ThemeColorUtils.setProminentIconColor(mActivity,
                     ((ImageView) mPlayerPopUp
                             .findViewById(WsUtilsViewIds.play_pause)),
-                    DrawableIds.ic_icon_play_filled);
+                    R.drawable.ic_icon_play_filled);
           }
         }
       }
@@ -149,7 +149,7 @@ public final class MiniPlayerConnection implements ServiceConnection {
 
           ThemeColorUtils.setProminentIconColor(mActivity,
                   (ImageView) mPlayerPopUp.findViewById(WsUtilsViewIds.play_pause),
-                  DrawableIds.icon_pause_filled);
+                  R.drawable.icon_pause_filled);
 
           ((TextView) mPlayerPopUp.findViewById(WsUtilsViewIds.stream_info))
                   .setText(mService.getStream().getName() + " " +
@@ -169,7 +169,7 @@ public final class MiniPlayerConnection implements ServiceConnection {
 
         ThemeColorUtils.setProminentIconColor(mActivity,
                 (ImageView) mPlayerPopUp.findViewById(WsUtilsViewIds.play_pause),
-                DrawableIds.ic_icon_play_filled);
+                R.drawable.ic_icon_play_filled);
       }
 
       // Listeners are attached on every connect, so reconnecting registers another

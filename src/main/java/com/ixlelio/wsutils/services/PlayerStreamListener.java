@@ -10,7 +10,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.audio.PlayerListener;
 import com.ixlelio.gntutils.audio.StreamInfo;
 import com.ixlelio.wsutils.AnimationIds;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.squareup.picasso.Picasso;
@@ -72,7 +72,7 @@ public final class PlayerStreamListener implements PlayerListener {
   public void onPause() {
     ThemeColorUtils.setProminentIconColor(MiniPlayerConnection.getActivity(connection),
         (ImageView) MiniPlayerConnection.getPlayerPopUp(connection).findViewById(WsUtilsViewIds.play_pause),
-        DrawableIds.icon_pause_filled);
+        R.drawable.icon_pause_filled);
   }
 
   @Override
@@ -96,7 +96,7 @@ public final class PlayerStreamListener implements PlayerListener {
                   + MiniPlayerConnection.getActivity(connection).getString(StringResources.playing));
       ThemeColorUtils.setProminentIconColor(MiniPlayerConnection.getActivity(connection),
           (ImageView) MiniPlayerConnection.getPlayerPopUp(connection).findViewById(WsUtilsViewIds.play_pause),
-          DrawableIds.icon_pause_filled);
+          R.drawable.icon_pause_filled);
 
       if (MiniPlayerConnection.getConnectedService(connection).getStream().getImage() != null
           && !MiniPlayerConnection.getConnectedService(connection).getStream().getImage().isEmpty()) {
@@ -143,6 +143,6 @@ public final class PlayerStreamListener implements PlayerListener {
 
     ThemeColorUtils.setProminentIconColor(MiniPlayerConnection.getActivity(connection),
         (ImageView) MiniPlayerConnection.getPlayerPopUp(connection).findViewById(WsUtilsViewIds.play_pause),
-        DrawableIds.ic_icon_play_filled);
+        R.drawable.ic_icon_play_filled);
   }
 }

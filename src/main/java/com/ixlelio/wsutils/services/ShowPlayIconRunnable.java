@@ -3,7 +3,7 @@ package com.ixlelio.wsutils.services;
 import android.widget.ImageView;
 
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
 /**
@@ -25,6 +25,6 @@ public final class ShowPlayIconRunnable implements Runnable {
     ThemeColorUtils
         .setProminentIconColor(MiniPlayerConnection.getActivity(listener.connection),
             (ImageView) MiniPlayerConnection.getPlayerPopUp(listener.connection)
-                .findViewById(WsUtilsViewIds.play_pause), DrawableIds.ic_icon_play_filled);
+                .findViewById(WsUtilsViewIds.play_pause), R.drawable.ic_icon_play_filled);
   }
 }

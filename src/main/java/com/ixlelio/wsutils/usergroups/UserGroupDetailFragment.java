@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.widgets.GNTCTAButton;
 import com.ixlelio.wsutils.DataStore;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -106,7 +106,7 @@ public class UserGroupDetailFragment extends WSBaseFragment {
         // The view is inflated once and reused when the fragment's view is recreated, so the
         // lookups below run again on the same tree.
         if(mView==null)
-            mView = inflater.inflate(LayoutResources.fragment_usergroup_details, container, false);
+            mView = inflater.inflate(R.layout.fragment_usergroup_details, container, false);
 
         mTitleLabel = mView.findViewById(WsUtilsViewIds.usergroupListTitle);
         mDescriptionLabel = mView.findViewById(WsUtilsViewIds.usergroupListDescription);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.ixlelio.gntutils.widgets.GNTCTAButton;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
 import com.ixlelio.wsutils.DataStore;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -58,7 +58,7 @@ public class UserGroupInviteFragment extends WSBaseFragment {
                              Bundle savedInstanceState) {
         // The view is inflated once and reused when the fragment's view is rebuilt.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_usergroup_invite, container, false);
+            mView = inflater.inflate(R.layout.fragment_usergroup_invite, container, false);
         }
 
         mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel_usergroup_invite);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.vision.barcode.Barcode;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
 
@@ -49,7 +49,7 @@ public class UserGroupJoinFragment extends WSBaseFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_usergroup_join, container, false);
+            mView = inflater.inflate(R.layout.fragment_usergroup_join, container, false);
         }
 
         startBarCodeReader();

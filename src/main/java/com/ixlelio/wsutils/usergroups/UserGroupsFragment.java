@@ -14,7 +14,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.widgets.GNTCTAButton;
 import com.ixlelio.wsutils.AppSettingsManager;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -112,7 +112,7 @@ public class UserGroupsFragment extends WSBaseFragment {
         // Inflated once and reused when the view is recreated; the views are looked up again each
         // time.
         if(mView==null)
-            mView = inflater.inflate(LayoutResources.fragment_usergroups_list, container, false);
+            mView = inflater.inflate(R.layout.fragment_usergroups_list, container, false);
 
         mTitleLabel = mView.findViewById(WsUtilsViewIds.usergroupListTitle);
         mDescriptionLabel = mView.findViewById(WsUtilsViewIds.usergroupListDescription);

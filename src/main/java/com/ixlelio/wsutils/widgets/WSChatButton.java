@@ -17,7 +17,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.external.CircleImageView;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
 
@@ -65,14 +65,14 @@ public class WSChatButton extends CircleImageView {
 
         // Cast assumes the resource is a layer list; if it is missing nothing is set and the view
         // keeps its default background.
-        LayerDrawable background = ((LayerDrawable) ContextCompat.getDrawable(getContext(), DrawableIds.round_chat_button));
+        LayerDrawable background = ((LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.round_chat_button));
 
         if (background != null) {
 
             // Assumes the layer tagged as background is a GradientDrawable; any other shape type
             // fails the cast.
             GradientDrawable outerCircle = (GradientDrawable) background.findDrawableByLayerId(WsUtilsViewIds.background);
-            Drawable plusButton = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_add, null);
+            Drawable plusButton = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_icon_add, null);
             outerCircle.setColor(colors.getAccent_color());
 
             background.setDrawableByLayerId(WsUtilsViewIds.icon, plusButton);
@@ -82,10 +82,10 @@ public class WSChatButton extends CircleImageView {
 
 
             StateListDrawable drawable = new StateListDrawable();
-            int res = DrawableIds.round_chat_button_pressed;
+            int res = R.drawable.round_chat_button_pressed;
 
             LayerDrawable pressed = (LayerDrawable) ContextCompat.getDrawable(getContext(), res);
-            Drawable plusPressedButton = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_add_pressed, null);
+            Drawable plusPressedButton = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_icon_add_pressed, null);
 
             if (pressed != null) {
                 GradientDrawable pressedOuterCircle = (GradientDrawable) pressed.findDrawableByLayerId(WsUtilsViewIds.background);

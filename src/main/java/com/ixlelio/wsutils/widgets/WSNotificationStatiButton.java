@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DialogUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.objects.Channel;
@@ -99,10 +99,10 @@ public class WSNotificationStatiButton extends AppCompatImageView implements Vie
 
             switch (mChannel.getNotificationstatus()) {
                 case 1:
-                    icon = DrawableIds.icon_alarm_involved;
+                    icon = R.drawable.icon_alarm_involved;
                     break;
                 case 2:
-                    icon = DrawableIds.icon_alarm_all;
+                    icon = R.drawable.icon_alarm_all;
                     break;
             }
 

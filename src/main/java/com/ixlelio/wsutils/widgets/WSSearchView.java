@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.LocalSettings;
 import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.WSFragmentActivity;
 
@@ -70,7 +70,7 @@ public class WSSearchView extends RelativeLayout {
 
         reference.setAlpha(.8f);
 
-        Drawable backgroundOne = ResourcesCompat.getDrawable(getResources(), DrawableIds.search_button, null);
+        Drawable backgroundOne = ResourcesCompat.getDrawable(getResources(), R.drawable.search_button, null);
         // SRC_ATOP recolours the drawable's opaque pixels with the app bar colour while keeping
         // its shape.
         backgroundOne.setColorFilter(ThemeColorUtils.getAppBarBackgroundColors(), PorterDuff.Mode.SRC_ATOP);
@@ -92,7 +92,7 @@ public class WSSearchView extends RelativeLayout {
         // 30dp icon centred above the background child, since it is added later.
         ImageView view = new ImageView(getContext());
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        view.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_icon_search, null));
+        view.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_icon_search, null));
         ThemeColorUtils.setAppBarIconColor(view);
         this.addView(view);
 

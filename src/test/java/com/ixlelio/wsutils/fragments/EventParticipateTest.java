@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
@@ -62,8 +62,8 @@ public class EventParticipateTest extends AppRun {
 
         Map<String, Double> values = stored("values");
         waitFor(() -> values.containsKey("eventstat|121|u1")
-                && shadowOf(yes.getDrawable()).getCreatedFromResId() == DrawableIds.icon_ok_filled, 20000);
+                && shadowOf(yes.getDrawable()).getCreatedFromResId() == R.drawable.icon_ok_filled, 20000);
         assertEquals("the backend stores the participation", 1.0, values.get("eventstat|121|u1"), 0);
-        assertEquals("the event shows the user takes part", DrawableIds.icon_ok_filled, shadowOf(yes.getDrawable()).getCreatedFromResId());
+        assertEquals("the event shows the user takes part", R.drawable.icon_ok_filled, shadowOf(yes.getDrawable()).getCreatedFromResId());
     }
 }

@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
@@ -132,7 +132,7 @@ public final class AdViewHolder extends BaseViewHolder {
                 Picasso.get().load(content.getContent()).into(mImage, null);
                 mImage.setVisibility(View.VISIBLE);
             } else {
-                ThemeColorUtils.setIconColor(mImage, DrawableIds.ic_icon_placeholder);
+                ThemeColorUtils.setIconColor(mImage, R.drawable.ic_icon_placeholder);
             }
 
             // Reads the listener at click time, so a null listener makes taps do nothing.
@@ -142,7 +142,7 @@ public final class AdViewHolder extends BaseViewHolder {
                 }
             });
 
-            Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.round_corners, null);
+            Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.round_corners, null);
 
             ColorScheme colorScheme = mSettings.getSettings().getStyle().getAppearance().getColor_scheme();
             AppColors colorSet = mSettings.getSettings().getStyle().getColors();

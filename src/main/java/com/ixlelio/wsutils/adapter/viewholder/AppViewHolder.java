@@ -11,7 +11,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.AppClickListener;
 import com.ixlelio.wsutils.base.AppItemClickListener;
@@ -91,7 +91,7 @@ public final class AppViewHolder extends BaseViewHolder {
             // Initialize the drawable
             Drawable drawable = ResourcesCompat.getDrawable(
                     itemView.getResources(),
-                    DrawableIds.challenge_background,
+                    R.drawable.challenge_background,
                     null
             );
             // Get the opacity constant

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.AppClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -58,7 +58,7 @@ public final class AppViewHolder2 extends BaseViewHolder {
 
             // The background drawable is looked up again on every bind rather than once in the
             // constructor.
-            final Drawable drawable = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            final Drawable drawable = mActivity.getResources().getDrawable(R.drawable.button_background_dark);
             mBackground.setBackground(drawable);
 
             // A new listener per bind ties the click to the app currently shown, so a recycled row

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.AppClickListener2;
 import com.ixlelio.wsutils.objects.App;
@@ -98,11 +98,11 @@ public final class AppViewHolder3 extends BaseViewHolder {
             // In both branches the icon comes from the same expression. Only the visibility of the
             // follow text differs.
             if (object.isFollowing()) {
-                mFollowIcon.setImageResource(object.isFollowing() ? DrawableIds.ic_icon_person_following : DrawableIds.icon_person_follow);
+                mFollowIcon.setImageResource(object.isFollowing() ? R.drawable.ic_icon_person_following : R.drawable.icon_person_follow);
                 mFollowText.setVisibility(View.GONE);
             } else {
                 mFollowIcon.setImageResource(object.isFollowing() ?
-                        DrawableIds.ic_icon_person_following : DrawableIds.icon_person_follow);
+                        R.drawable.ic_icon_person_following : R.drawable.icon_person_follow);
                 mFollowText.setVisibility(View.VISIBLE);
             }
             // Loads the image at the precomputed width and height, and the callback adjusts the

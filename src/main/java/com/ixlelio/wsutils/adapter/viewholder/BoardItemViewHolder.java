@@ -11,7 +11,7 @@ import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTPrimaryTextView;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
@@ -112,7 +112,7 @@ public final class BoardItemViewHolder extends BaseViewHolder {
 
             // When the board has no usable icon of its own, the round "ok" icon is used. Either
             // one is tinted with the dark primary colour.
-            mIcon.setImageDrawable(ColorUtils.getColorizedDrawable(mIcon.getContext(), AppUtils.getIcon(board.getIcon(), DrawableIds.ic_icon_roundok), mSettings.getSettings().getStyle().getColors().getDark_primary_color()));
+            mIcon.setImageDrawable(ColorUtils.getColorizedDrawable(mIcon.getContext(), AppUtils.getIcon(board.getIcon(), R.drawable.ic_icon_roundok), mSettings.getSettings().getStyle().getColors().getDark_primary_color()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public final class BoardItemViewHolder extends BaseViewHolder {
         // old content.
         mTitleTextView.setText("");
         mSubtitleTextView.setText("");
-        mIcon.setImageDrawable(ColorUtils.getColorizedDrawable(mIcon.getContext(), DrawableIds.ic_icon_map_marker, mSettings.getSettings().getStyle().getColors().getDark_primary_color()));
+        mIcon.setImageDrawable(ColorUtils.getColorizedDrawable(mIcon.getContext(), R.drawable.ic_icon_map_marker, mSettings.getSettings().getStyle().getColors().getDark_primary_color()));
     }
 
     /**

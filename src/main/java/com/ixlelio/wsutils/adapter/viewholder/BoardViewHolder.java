@@ -9,7 +9,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Board;
 import com.squareup.picasso.Picasso;
@@ -48,7 +48,7 @@ public final class BoardViewHolder extends BaseViewHolder {
 
     private void loadDefaultIcon() {
         if(mImage != null) {
-            ThemeColorUtils.setIconColor(mImage, DrawableIds.icon_collage);
+            ThemeColorUtils.setIconColor(mImage, R.drawable.icon_collage);
         }
     }
 

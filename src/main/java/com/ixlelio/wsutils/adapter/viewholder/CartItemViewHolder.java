@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ContentClickListener;
@@ -104,14 +104,14 @@ public final class CartItemViewHolder extends BaseViewHolder {
             }
 
             //Background color stuff
-            final Drawable amountBackground = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            final Drawable amountBackground = mActivity.getResources().getDrawable(R.drawable.button_background_dark);
             amountBackground.setColorFilter(mActivity.getResources().getColor(ColorResources.BlackTransparent), PorterDuff.Mode.MULTIPLY);
             mAmountLayout.setBackground(amountBackground);
             // The position is captured at bind time; the listener keeps it until the row is bound
             // again.
             mAmountLayout.setOnClickListener(new PositionClickListener4(this, pos));
 
-            final Drawable deleteBackground = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            final Drawable deleteBackground = mActivity.getResources().getDrawable(R.drawable.button_background_dark);
             deleteBackground.setColorFilter(mActivity.getResources().getColor(ColorResources.BlackTransparent), PorterDuff.Mode.MULTIPLY);
             mDeleteButton.setBackground(deleteBackground);
             mDeleteButton.setOnClickListener(new ItemClickListener(this, pos, item));

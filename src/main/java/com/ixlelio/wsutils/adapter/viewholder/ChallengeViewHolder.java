@@ -12,7 +12,7 @@ import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
@@ -99,7 +99,7 @@ public final class ChallengeViewHolder extends BaseViewHolder {
             }
             mPoints.setText(points);
 
-            Drawable backgroundDrawable = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.challenge_background, null);
+            Drawable backgroundDrawable = ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.challenge_background, null);
             // Each bind picks a random darker shade of the primary colour, so the same item can
             // change colour when it is bound again.
             backgroundDrawable.mutate().setColorFilter(ColorUtils.getRandomDarkerColor(mSettings.getSettings().getStyle().getColors().getPrimary_color()), PorterDuff.Mode.SRC_ATOP);
@@ -121,7 +121,7 @@ public final class ChallengeViewHolder extends BaseViewHolder {
                 // highlight disabled state
                 mContentLayout.setAlpha(0.2f);
                 mBackground.setAlpha(0.2f);
-                ThemeColorUtils.setProminentIconColor(mIconRedeemed, DrawableIds.icon_checked);
+                ThemeColorUtils.setProminentIconColor(mIconRedeemed, R.drawable.icon_checked);
                 mIconRedeemed.setVisibility(View.VISIBLE);
             } else {
                 // enable item interaction

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ChannelClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -81,11 +81,11 @@ public final class ChannelDetailViewHolder extends BaseViewHolder {
             // A null item leaves the row's previous text, images and click listener in place.
             if (channel != null) {
                 mTitle.setText(channel.getTitle());
-                Picasso.get().load(DrawableIds.user_placeholder_small).into(mUserImage,
+                Picasso.get().load(R.drawable.user_placeholder_small).into(mUserImage,
                         null);
 
                 Picasso.get()
-                        .load(DrawableIds.ic_icon_next)
+                        .load(R.drawable.ic_icon_next)
                         .into(mIcon, new DrawableColorCallback(this));
 
                 // The lambda captures the position at bind time, so clicks report that position

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ChannelClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -67,7 +67,7 @@ public final class ChannelListViewHolder extends BaseViewHolder {
             // binding.
             itemView.setOnClickListener(new ItemPositionClickListener(this, position));
             Picasso.get()
-                    .load(DrawableIds.ic_icon_next)
+                    .load(R.drawable.ic_icon_next)
                     .into(mIcon, new ChannelIconCallback(this));
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.GenericItemClickListener;
 import com.ixlelio.wsutils.objects.Channel;
@@ -68,7 +68,7 @@ public final class ChannelViewHolder extends BaseViewHolder {
             // The date is always cleared, so a recycled row never shows stale text.
             AppUtils.setText(mDate, "");
 
-            ThemeColorUtils.setIconColor(mActivity, mIcon, DrawableIds.ic_icon_next);
+            ThemeColorUtils.setIconColor(mActivity, mIcon, R.drawable.ic_icon_next);
             mChannelImage.setVisibility(View.GONE);
 
             itemView.setOnClickListener((view) -> {

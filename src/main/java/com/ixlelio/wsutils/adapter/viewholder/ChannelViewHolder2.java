@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ChannelClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -81,10 +81,10 @@ public final class ChannelViewHolder2 extends BaseViewHolder {
             if (object != null) {
                 DefaultSettings settings = DefaultSettings.getInstance();
                 // Load Images
-                Picasso.get().load(DrawableIds.user_placeholder_small)
+                Picasso.get().load(R.drawable.user_placeholder_small)
                         .into(mUserImage, null);
                 // Colorize the Icons
-                Picasso.get().load(DrawableIds.ic_icon_next).into(mIcon,
+                Picasso.get().load(R.drawable.ic_icon_next).into(mIcon,
                         new DrawableColorCallback2(this));
 
                 /* onClick Action */

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ChannelClickListener;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -85,7 +85,7 @@ public final class ChannelViewHolder3 extends BaseViewHolder {
                 // The arrow is loaded through Picasso so the callback can tint it once the
                 // drawable is ready.
                 Picasso.get()
-                        .load((DrawableIds.ic_icon_next))
+                        .load((R.drawable.ic_icon_next))
                         .into(mIcon, new DrawableColorCallback3(this));
 
 

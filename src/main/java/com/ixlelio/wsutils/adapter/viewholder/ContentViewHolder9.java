@@ -10,7 +10,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
@@ -85,9 +85,9 @@ public final class ContentViewHolder9 extends BaseViewHolder {
       // Only "pdfs_list" items get the next arrow; any other type, including an unknown one, shows
       // the eye icon.
       if (content.getType().equals("pdfs_list")) {
-         this.mRightIcon.setImageResource(DrawableIds.ic_icon_next);
+         this.mRightIcon.setImageResource(R.drawable.ic_icon_next);
       } else {
-         this.mRightIcon.setImageResource(DrawableIds.ic_icon_eye);
+         this.mRightIcon.setImageResource(R.drawable.ic_icon_eye);
       }
 
       // An empty subtitle is removed from layout so the title is not followed by a blank line;

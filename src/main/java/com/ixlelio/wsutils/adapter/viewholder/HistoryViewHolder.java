@@ -16,7 +16,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.NotificationClickListener;
@@ -160,7 +160,7 @@ public final class HistoryViewHolder extends recycler.BaseViewHolder {
 
     private int getIcon(Menu2 mMenuItem) {
         // An empty icon name falls back to the mail icon.
-        return mMenuItem.getDisplayIcon().isEmpty() ? DrawableIds.icon_mail
+        return mMenuItem.getDisplayIcon().isEmpty() ? R.drawable.icon_mail
                 : AppUtils.getIcon(mMenuItem.getDisplayIcon());
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.squareup.picasso.Callback;
 
 /**
@@ -27,11 +27,11 @@ public final class ImageLoadCallback4 implements Callback {
         PostViewHolder5.getIcon(viewHolder).setVisibility(View.VISIBLE);
 
         if (PostViewHolder5.getPost(viewHolder).getOrigin_name().equals("INSTAGRAM")) {
-            PostViewHolder5.getIcon(viewHolder).setImageResource(DrawableIds.icon_instagram);
+            PostViewHolder5.getIcon(viewHolder).setImageResource(R.drawable.icon_instagram);
         } else if (PostViewHolder5.getPost(viewHolder).getOrigin_name().equals("TWITTER")) {
-            PostViewHolder5.getIcon(viewHolder).setImageResource(DrawableIds.icon_twitter);
+            PostViewHolder5.getIcon(viewHolder).setImageResource(R.drawable.icon_twitter);
         } else if (PostViewHolder5.getPost(viewHolder).getOrigin_name().equals("FACEBOOK")) {
-            PostViewHolder5.getIcon(viewHolder).setImageResource(DrawableIds.icon_facebook);
+            PostViewHolder5.getIcon(viewHolder).setImageResource(R.drawable.icon_facebook);
         } else {
             PostViewHolder5.getIcon(viewHolder).setVisibility(View.GONE);
         }

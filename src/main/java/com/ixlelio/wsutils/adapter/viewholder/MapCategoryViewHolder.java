@@ -10,7 +10,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.widgets.GNTPrimaryTextView;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
@@ -66,7 +66,7 @@ public final class MapCategoryViewHolder extends BaseViewHolder {
         mTitleTextView.setText("");
         mSubtitleTextView.setText("");
         mSubtitleTextView.setVisibility(View.VISIBLE);
-        mIcon.setImageDrawable(ColorUtils.getColorizedDrawable(mIcon.getContext(), DrawableIds.ic_icon_map_marker, mSettings.getSettings().getStyle().getColors().getDark_primary_color()));
+        mIcon.setImageDrawable(ColorUtils.getColorizedDrawable(mIcon.getContext(), R.drawable.ic_icon_map_marker, mSettings.getSettings().getStyle().getColors().getDark_primary_color()));
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class MapCategoryViewHolder extends BaseViewHolder {
             } else {
                 mIcon.setImageDrawable(ColorUtils.getColorizedDrawable(
                         mIcon.getContext(),
-                        DrawableIds.ic_icon_map_marker,
+                        R.drawable.ic_icon_map_marker,
                         mSettings.getSettings().getStyle().getColors().getDark_primary_color()));
             }
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.helper.UserRankView;
@@ -79,9 +79,9 @@ public final class MessageViewHolder extends BaseViewHolder {
             Message messageObject = (Message) object;
 
             //colorize icons
-            ThemeColorUtils.setIconColor(mReplyIcon, DrawableIds.icon_reply);
-            ThemeColorUtils.setIconColor(mMoreIcon, DrawableIds.icon_more);
-            ThemeColorUtils.setIconColor(mIconRespond, DrawableIds.icon_double_right);
+            ThemeColorUtils.setIconColor(mReplyIcon, R.drawable.icon_reply);
+            ThemeColorUtils.setIconColor(mMoreIcon, R.drawable.icon_more);
+            ThemeColorUtils.setIconColor(mIconRespond, R.drawable.icon_double_right);
 
             mMarker.setVisibility(messageObject.isOwned() ? View.VISIBLE : View.GONE);
 
@@ -101,7 +101,7 @@ public final class MessageViewHolder extends BaseViewHolder {
                         .load(messageObject.getMedia())
                         .transform(new RoundedCorners(50))
                         .placeholder(noimage)
-                        .error(DrawableIds.no_image)
+                        .error(R.drawable.no_image)
                         .into(mMessageImage);
             }
 
@@ -128,7 +128,7 @@ public final class MessageViewHolder extends BaseViewHolder {
                 mTimeToGo.setText(TimeUtils.getTimeResolvedString((Activity)itemView.getContext(), messageObject.getCreated()));
                 mTimeToGo.setVisibility(View.VISIBLE);
                 mTimeIcon.setVisibility(View.VISIBLE);
-                ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
+                ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
             }
             mReplies.setText(String.valueOf(messageObject.getReplies()));
 

@@ -23,7 +23,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.url.UrlUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
@@ -82,8 +82,8 @@ public final class MessageViewHolder2 extends BaseViewHolder {
         try {
             final Message message = (Message) object;
 
-            ThemeColorUtils.setIconColor(mReplyIcon, DrawableIds.icon_reply);
-            ThemeColorUtils.setIconColor(mIconRespond, DrawableIds.icon_double_right);
+            ThemeColorUtils.setIconColor(mReplyIcon, R.drawable.icon_reply);
+            ThemeColorUtils.setIconColor(mIconRespond, R.drawable.icon_double_right);
 
             // Assumes settings are present here; a null instance throws and skips the rest of the
             // bind up to the margin call.
@@ -106,7 +106,7 @@ public final class MessageViewHolder2 extends BaseViewHolder {
                 mTimeToGo.setVisibility(View.VISIBLE);
                 mTimeIcon.setVisibility(View.VISIBLE);
 
-                ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
+                ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
             }
 
             AppUtils.setText(mSysName, mSettings.getDisplay_name());
@@ -180,7 +180,7 @@ public final class MessageViewHolder2 extends BaseViewHolder {
             }
         }
 
-        Drawable icon = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.icon_cancel_filled, null);
+        Drawable icon = ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.icon_cancel_filled, null);
 
         if (icon != null) {
             try {

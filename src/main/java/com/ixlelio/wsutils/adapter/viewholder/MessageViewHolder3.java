@@ -21,8 +21,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DimenIds;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.MessageReplyAdapter;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -193,7 +192,7 @@ public final class MessageViewHolder3 extends BaseViewHolder {
             }
 
 
-            ThemeColorUtils.setIconColor(mMoreIcon, DrawableIds.icon_more);
+            ThemeColorUtils.setIconColor(mMoreIcon, R.drawable.icon_more);
 
             // Channel type "N" hides the anonymous user badge; any other type shows it and fills
             // it in through UserRankView.
@@ -214,7 +213,7 @@ public final class MessageViewHolder3 extends BaseViewHolder {
                 mTimeToGo.setText(TimeUtils.getTimeResolvedString(mActivity, message.getCreated()));
                 mTimeIcon.setVisibility(View.VISIBLE);
                 mTimeToGo.setVisibility(View.VISIBLE);
-                ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
+                ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
             } else {
                 mTimeToGo.setVisibility(View.GONE);
                 mTimeIcon.setVisibility(View.GONE);
@@ -256,7 +255,7 @@ public final class MessageViewHolder3 extends BaseViewHolder {
                 // Media rows are fixed at the 200dp dimension and the full screen width, and the
                 // text background becomes transparent over the image.
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) mRootLayout.getLayoutParams();
-                params.height = (int) mActivity.getResources().getDimension(DimenIds.list_item_200dp);
+                params.height = (int) mActivity.getResources().getDimension(R.dimen.list_item_200dp);
                 params.width = mWidth;
                 mRootLayout.setLayoutParams(params);
                 mMessageImageLayout.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.helper.UserRankView;
 import com.ixlelio.wsutils.objects.Message;
@@ -126,9 +126,9 @@ public final class MessageViewHolder4 extends BaseViewHolder {
             }
          }
 
-         ThemeColorUtils.setIconColor(this.mReplyIcon, DrawableIds.icon_reply);
-         ThemeColorUtils.setIconColor(this.mMoreIcon, DrawableIds.icon_more);
-         ThemeColorUtils.setIconColor(this.mIconRespond, DrawableIds.icon_double_right);
+         ThemeColorUtils.setIconColor(this.mReplyIcon, R.drawable.icon_reply);
+         ThemeColorUtils.setIconColor(this.mMoreIcon, R.drawable.icon_more);
+         ThemeColorUtils.setIconColor(this.mIconRespond, R.drawable.icon_double_right);
          this.mMarker.setVisibility(message.isOwned() ? View.VISIBLE : View.GONE);
 
          itemView.setOnClickListener(new DispatchClickListener(this, position, 1));
@@ -149,7 +149,7 @@ public final class MessageViewHolder4 extends BaseViewHolder {
             this.mTimeToGo.setText(TimeUtils.getTimeResolvedString((Activity) itemView.getContext(), message.getCreated()));
             this.mTimeToGo.setVisibility(View.VISIBLE);
             this.mTimeIcon.setVisibility(View.VISIBLE);
-            ThemeColorUtils.setIconColor(this.mTimeIcon, DrawableIds.icon_clock);
+            ThemeColorUtils.setIconColor(this.mTimeIcon, R.drawable.icon_clock);
          }
 
          this.mMessageText.setText(message.getMessage());

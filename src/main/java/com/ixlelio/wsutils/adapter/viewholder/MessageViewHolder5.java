@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.url.UrlUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MultiCallbackRouter;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -82,7 +82,7 @@ public final class MessageViewHolder5 extends BaseViewHolder {
                 // empty date.
                 mTimeToGo.setVisibility(View.VISIBLE);
                 mTimeIcon.setVisibility(View.VISIBLE);
-                ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
+                ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
             }
             AppUtils.setText(mSysName, mSettings.getDisplay_name());
             UrlUtils.setTextViewHTML(

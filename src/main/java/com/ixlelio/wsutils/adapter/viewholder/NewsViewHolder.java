@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -112,7 +112,7 @@ public final class NewsViewHolder extends BaseViewHolder
         {
             Content news = (Content) object;
 
-            ThemeColorUtils.setProminentIconColor(mIconStar, DrawableIds.icon_star);
+            ThemeColorUtils.setProminentIconColor(mIconStar, R.drawable.icon_star);
             AppUtils.setText(mTitle, news.getTitle());
             AppUtils.setText(mSubTitle, news.getSubtitle());
             AppUtils.setText(mContent, news.getContent());

@@ -12,7 +12,7 @@ import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTPrimaryTextView;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
@@ -108,7 +108,7 @@ public final class NotificationStripeViewHolder extends BaseViewHolder {
             mIcon.setImageDrawable(
                     ColorUtils.getColorizedDrawable(
                             mIcon.getContext(),
-                            AppUtils.getIcon(content.getIcon(), DrawableIds.ic_icon_warning),
+                            AppUtils.getIcon(content.getIcon(), R.drawable.ic_icon_warning),
                             mSettings.getSettings().getStyle().getColors().getDark_primary_color()
                     )
             );
@@ -126,6 +126,6 @@ public final class NotificationStripeViewHolder extends BaseViewHolder {
         mTitleTextView.setText("");
         mSubtitleTextView.setText("");
         mIcon.setImageDrawable( ColorUtils.getColorizedDrawable(mIcon.getContext(),
-                DrawableIds.ic_icon_map_marker, mSettings.getSettings().getStyle().getColors().getDark_primary_color()) );
+                R.drawable.ic_icon_map_marker, mSettings.getSettings().getStyle().getColors().getDark_primary_color()) );
     }
 }

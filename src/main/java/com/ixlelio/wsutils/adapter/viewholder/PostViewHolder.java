@@ -24,7 +24,7 @@ import com.ixlelio.gntutils.adapter.AdapterEventListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.url.UrlUtils;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -154,25 +154,25 @@ public final class PostViewHolder extends BaseViewHolder {
             if (post.getOrigin_name() != null) {
                 switch (post.getOrigin_name()) {
                     case "FACEBOOK":
-                        mPostUserImage.setImageResource(DrawableIds.icon_facebook);
+                        mPostUserImage.setImageResource(R.drawable.icon_facebook);
                         break;
                     case "TWITTER":
-                        mPostUserImage.setImageResource(DrawableIds.icon_twitter);
+                        mPostUserImage.setImageResource(R.drawable.icon_twitter);
                         break;
                     case "INSTAGRAM":
-                        mPostUserImage.setImageResource(DrawableIds.icon_instagram);
+                        mPostUserImage.setImageResource(R.drawable.icon_instagram);
                         break;
                     case "YOUTUBE":
-                        mPostUserImage.setImageResource(DrawableIds.icon_youtube);
+                        mPostUserImage.setImageResource(R.drawable.icon_youtube);
                         break;
                     case "FLICKR":
-                        mPostUserImage.setImageResource(DrawableIds.icon_flickr);
+                        mPostUserImage.setImageResource(R.drawable.icon_flickr);
                         break;
                     case "TUMBLR":
-                        mPostUserImage.setImageResource(DrawableIds.icon_tumblr);
+                        mPostUserImage.setImageResource(R.drawable.icon_tumblr);
                         break;
                     default:
-                        mPostUserImage.setImageResource(DrawableIds.icon_domain);
+                        mPostUserImage.setImageResource(R.drawable.icon_domain);
                         break;
                 }
             }
@@ -213,11 +213,11 @@ public final class PostViewHolder extends BaseViewHolder {
             if (mSettings != null) {
                 AppColors colors = mSettings.getSettings().getStyle().getColors();
                 if (post.getLiked() == 1) {
-                    mButtonLike.setImageResource(DrawableIds.heart);
+                    mButtonLike.setImageResource(R.drawable.heart);
                     mButtonLike.setColorFilter(colors.getAccent_color(), android.graphics.PorterDuff.Mode.SRC_ATOP);
                     mPostLikeCount.setTextColor(colors.getAccent_color());
                 } else {
-                    mButtonLike.setImageResource(DrawableIds.heart_o);
+                    mButtonLike.setImageResource(R.drawable.heart_o);
                     mButtonLike.setColorFilter(null);
                     mPostLikeCount.setTextColor(itemView.getResources().getColor(ColorResources.BackgroundColor));
                 }

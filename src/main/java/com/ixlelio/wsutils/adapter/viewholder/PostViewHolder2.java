@@ -23,7 +23,7 @@ import com.ixlelio.gntutils.adapter.AdapterEventListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.url.UrlUtils;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -121,9 +121,9 @@ public final class PostViewHolder2 extends BaseViewHolder {
         mPost = (Post) item;
         try {
             mButtonShare.setImageDrawable(null);
-            ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
+            ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
             ThemeColorUtils.setProminentIconColor(mButtonShare,
-                    DrawableIds.icon_share);
+                    R.drawable.icon_share);
             mHeight = (int) (mWidth / mPost.getRatio());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPostUrlImageLayout.getLayoutParams();
             layoutParams.height = mHeight;
@@ -139,7 +139,7 @@ public final class PostViewHolder2 extends BaseViewHolder {
                 }
 
                 try {
-                    Drawable buttonDrawable = ResourcesCompat.getDrawable(mActivity.getResources(), DrawableIds.round_corners, null);
+                    Drawable buttonDrawable = ResourcesCompat.getDrawable(mActivity.getResources(), R.drawable.round_corners, null);
 
                     if (buttonDrawable != null) {
                         buttonDrawable.setColorFilter(buttonColor, PorterDuff.Mode.SRC_ATOP);
@@ -192,7 +192,7 @@ public final class PostViewHolder2 extends BaseViewHolder {
                 mPostUrlImageLayout.setVisibility(View.GONE);
             } else {
                 mPostUrlImageLayout.setVisibility(View.VISIBLE);
-                Picasso.get().load(mPost.getContent()).placeholder(DrawableIds.no_image).into(mPostImage, null);
+                Picasso.get().load(mPost.getContent()).placeholder(R.drawable.no_image).into(mPostImage, null);
             }
 
             try {

@@ -23,7 +23,7 @@ import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.url.UrlUtils;
 import com.ixlelio.util.ForwardingListener;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -275,9 +275,9 @@ public final class PostViewHolder3 extends BaseViewHolder {
             // Reset Icon
             mButtonShare.setImageDrawable(null);
             // Set font icon color
-            ThemeColorUtils.setIconColor(mIndicator, DrawableIds.icon_video, -1);
-            ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
-            ThemeColorUtils.setProminentIconColor(mButtonShare, DrawableIds.icon_share);
+            ThemeColorUtils.setIconColor(mIndicator, R.drawable.icon_video, -1);
+            ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
+            ThemeColorUtils.setProminentIconColor(mButtonShare, R.drawable.icon_share);
             mHeight = (int) ((double) mWidth / mPost.getRatio());
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                     mPostContentImageLayout.getLayoutParams();

@@ -12,7 +12,7 @@ import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.AdapterEventListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Post;
 import com.squareup.picasso.Callback;
@@ -135,7 +135,7 @@ public final class PostViewHolder5 extends BaseViewHolder {
                     // Decodes at half the cell size, for example 180×180 for a 360 cell,
                     // center-cropped.
                     request.centerCrop().resize(mWidth / 2, mHeight / 2);
-                    request.error(DrawableIds.no_image);
+                    request.error(R.drawable.no_image);
                     request.placeholder(colorDrawable);
                     request.into(mImage, mCallback);
                 }

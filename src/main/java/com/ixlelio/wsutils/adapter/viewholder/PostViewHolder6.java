@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.AdapterEventListener;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Post;
 
@@ -76,7 +76,7 @@ public final class PostViewHolder6 extends BaseViewHolder
             // drawable instead.
             if (post.getContent().isEmpty())
             {
-                Picasso.get().load(DrawableIds.no_image).into(mImage, null);
+                Picasso.get().load(R.drawable.no_image).into(mImage, null);
             }
             else
             {
@@ -88,7 +88,7 @@ public final class PostViewHolder6 extends BaseViewHolder
 
             // The drawable is tinted with the accent color by multiplying, so dark parts stay
             // dark.
-            Drawable infoBackground = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.search_view_info_bar, null);
+            Drawable infoBackground = ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.search_view_info_bar, null);
 
             if (infoBackground != null)
             {

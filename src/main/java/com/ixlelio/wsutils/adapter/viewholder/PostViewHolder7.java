@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.adapter.AdapterEventListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
-import com.ixlelio.wsutils.DimenIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Post;
 import com.squareup.picasso.Picasso;
@@ -112,9 +112,9 @@ public final class PostViewHolder7 extends BaseViewHolder {
             // Screens with a smallest width of 720 or more get the 350dp height resource; all
             // others get 220dp.
             if (smallestWidth >= 720) {
-                photo_dimen = itemView.getResources().getDimensionPixelSize(DimenIds.list_item_350dp);
+                photo_dimen = itemView.getResources().getDimensionPixelSize(R.dimen.list_item_350dp);
             } else {
-                photo_dimen = itemView.getResources().getDimensionPixelSize(DimenIds.list_item_220dp);
+                photo_dimen = itemView.getResources().getDimensionPixelSize(R.dimen.list_item_220dp);
             }
 
             // The load width is two thirds of the screen width, for example 1080 / 1.5 = 720.

@@ -11,7 +11,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.UploadQueueClickListener;
 import recycler.BaseViewHolder;
@@ -51,7 +51,7 @@ public final class ReloadViewHolder extends BaseViewHolder {
         try {
             UploadItem uploadItem = (UploadItem) item;
             AppUtils.setText(mDescription, uploadItem.getDescription());
-            ThemeColorUtils.setProminentIconColor(mIcon, DrawableIds.icon_sync);
+            ThemeColorUtils.setProminentIconColor(mIcon, R.drawable.icon_sync);
             // Resets the enabled state, the progress bar and the icon on every bind, because a
             // recycled holder may still show a retry in progress.
             mIcon.setEnabled(true);

@@ -17,7 +17,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.MessageReplyAdapter;
@@ -169,7 +169,7 @@ public final class ReplyViewHolder extends BaseViewHolder {
     public void onBindViewHolder(Object item, int pos) {
         try {
             Reply reply = (Reply) item;
-            ThemeColorUtils.setIconColor(mMoreIcon, DrawableIds.icon_more);
+            ThemeColorUtils.setIconColor(mMoreIcon, R.drawable.icon_more);
             // Reset to visible first, because recycled rows may have hidden them.
             mAnonUserLayout.setVisibility(View.VISIBLE);
             mTimeToGo.setVisibility(View.VISIBLE);
@@ -213,8 +213,8 @@ public final class ReplyViewHolder extends BaseViewHolder {
             } else {
                 mTimeToGo.setText(TimeUtils.getTimeResolvedString(mActivity, reply.getCreated()));
                 mTimeToGoUser.setText(TimeUtils.getTimeResolvedString(mActivity, reply.getCreated()));
-                ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
-                ThemeColorUtils.setIconColor(mTimeIconUser, DrawableIds.icon_clock);
+                ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
+                ThemeColorUtils.setIconColor(mTimeIconUser, R.drawable.icon_clock);
             }
             setVotingLayout(reply, pos);
             mMoreIcon.setVisibility(View.VISIBLE);

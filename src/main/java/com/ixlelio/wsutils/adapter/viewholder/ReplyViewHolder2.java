@@ -18,7 +18,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.MessageReplyAdapter;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -157,7 +157,7 @@ public final class ReplyViewHolder2 extends BaseViewHolder {
                 new UserRankView(itemView, reply);
             }
 
-            ThemeColorUtils.setIconColor(mMoreIcon, DrawableIds.icon_more);
+            ThemeColorUtils.setIconColor(mMoreIcon, R.drawable.icon_more);
             mMoreIcon.setVisibility(View.VISIBLE);
             mMoreIcon.setOnClickListener(new DispatchClickListener3(this, viewType, 3));
 
@@ -171,8 +171,8 @@ public final class ReplyViewHolder2 extends BaseViewHolder {
             } else {
                 mTimeToGo.setText(TimeUtils.getTimeResolvedString(mActivity, reply.getCreated()));
                 mTimeToGoUser.setText(TimeUtils.getTimeResolvedString(mActivity, reply.getCreated()));
-                ThemeColorUtils.setIconColor(mTimeIcon, DrawableIds.icon_clock);
-                ThemeColorUtils.setIconColor(mTimeIconUser, DrawableIds.icon_clock);
+                ThemeColorUtils.setIconColor(mTimeIcon, R.drawable.icon_clock);
+                ThemeColorUtils.setIconColor(mTimeIconUser, R.drawable.icon_clock);
             }
 
             setVotingLayout(reply, viewType);

@@ -16,7 +16,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.adapter.ItemActionListener;
 import com.ixlelio.gntutils.widgets.GNTConstraintLayout;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Post;
@@ -187,7 +187,7 @@ public final class SponsorViewHolder extends BaseViewHolder {
                 // users too; nothing here mutates it first.
                 Drawable drawable = ResourcesCompat.getDrawable(
                         itemView.getResources(),
-                        DrawableIds.round_corners,
+                        R.drawable.round_corners,
                         null
                 );
                 if (drawable != null) {

@@ -19,7 +19,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.widgets.GNTConstraintLayout;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.Message;
@@ -175,7 +175,7 @@ public final class SponsorViewHolder2 extends BaseViewHolder {
                 // the outer catch, which hides the row.
                 try {
                     // Tint the button background with the front color
-                    Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), DrawableIds.round_corners, null);
+                    Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.round_corners, null);
                     if (drawable != null) {
                         drawable.setColorFilter(frontColor, PorterDuff.Mode.SRC_ATOP);
                         mButtonSponsor.setBackground(drawable);

@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.external.EqualizerView;
-import com.ixlelio.wsutils.DimenIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -104,9 +104,9 @@ public final class StreamViewHolder extends BaseViewHolder {
 
         // Dimensions are truncated to whole pixels; for example 72.5 becomes 72.
         int streamListItemHeight = (int) mActivity.getResources().getDimension(
-                DimenIds.stream_list_item_height);
+                R.dimen.stream_list_item_height);
         int audioPreviewHeight = (int) mActivity.getResources().getDimension(
-                DimenIds.audio_preview_height);
+                R.dimen.audio_preview_height);
         // The background is resized to the full display width so the blur covers the whole row.
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         Point size = new Point();

@@ -17,7 +17,7 @@ import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.external.EqualizerView;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DimenIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -120,7 +120,7 @@ public final class StreamViewHolder2 extends BaseViewHolder {
             // list row.
             BrightnessTransformation blackAndWhite = new BrightnessTransformation(25);
 
-            int size = (int) mActivity.getResources().getDimension(DimenIds.stream_list_item_height);
+            int size = (int) mActivity.getResources().getDimension(R.dimen.stream_list_item_height);
 
             if (!content.getImage().isEmpty()) {
                 RequestCreator request = Picasso.get().load(content.getImage());

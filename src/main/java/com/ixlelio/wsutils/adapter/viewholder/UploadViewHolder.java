@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.UploadQueueClickListener;
@@ -79,7 +79,7 @@ public final class UploadViewHolder extends BaseViewHolder {
                     .load(item.getMedia())
                     .into(mTarget);
 
-            ThemeColorUtils.setProminentIconColor(mIcon, DrawableIds.icon_sync);
+            ThemeColorUtils.setProminentIconColor(mIcon, R.drawable.icon_sync);
 
             mIcon.setEnabled(true);
 

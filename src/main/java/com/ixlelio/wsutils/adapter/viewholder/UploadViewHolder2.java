@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.widgets.GNTProgressBar;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.UploadQueueClickListener;
@@ -88,8 +88,8 @@ public final class UploadViewHolder2 extends BaseViewHolder {
             UploadItem uploadItem = (UploadItem) item;
 
             Picasso.get().load(uploadItem.getThumbnail()).into(mTarget);
-            ThemeColorUtils.setProminentIconColor(mIconUploaded, DrawableIds.icon_checked);
-            ThemeColorUtils.setProminentIconColor(mIcon, DrawableIds.icon_sync);
+            ThemeColorUtils.setProminentIconColor(mIconUploaded, R.drawable.icon_checked);
+            ThemeColorUtils.setProminentIconColor(mIcon, R.drawable.icon_sync);
 
             // Resets retry UI state on every bind, since recycled views may still be showing the
             // progress bar from an earlier retry.
@@ -98,7 +98,7 @@ public final class UploadViewHolder2 extends BaseViewHolder {
             mIcon.setVisibility(View.VISIBLE);
             mIcon.setOnClickListener(new ViewHolderClickListener(this, position, 4));
 
-            ThemeColorUtils.setIconColor(mIndicator, DrawableIds.icon_video, Color.WHITE);
+            ThemeColorUtils.setIconColor(mIndicator, R.drawable.icon_video, Color.WHITE);
 
             // State 0 dims the layout and shows the uploaded check; any other state restores full
             // opacity and hides it.

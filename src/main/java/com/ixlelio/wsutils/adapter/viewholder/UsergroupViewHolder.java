@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.SuccessClickListener;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.BaseItemClickListener;
 import com.ixlelio.wsutils.objects.Usergroup;
@@ -57,9 +57,9 @@ public final class UsergroupViewHolder extends BaseViewHolder {
 
         // A user level of 900 or more gets the settings icon; lower levels get the cancel icon.
         if (usergroup.getUserLevel() >= 900L) {
-            mImageView.setImageResource(DrawableIds.icon_settings);
+            mImageView.setImageResource(R.drawable.icon_settings);
         } else {
-            mImageView.setImageResource(DrawableIds.icon_cancel);
+            mImageView.setImageResource(R.drawable.icon_cancel);
         }
 
         Context context = itemView.getContext();

@@ -10,7 +10,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.widgets.GNTImageViewWithTarget;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.base.BaseWSActivity;
@@ -161,7 +161,7 @@ public final class VoucherViewHolder extends BaseViewHolder {
             layoutParams.height = mHeight;
             layoutParams.width = mWidth;
             mVoucherImageLayout.setLayoutParams(layoutParams);
-            ThemeColorUtils.setProminentIconColor(mActivity, mVoucherLogo, DrawableIds.icon_booth);
+            ThemeColorUtils.setProminentIconColor(mActivity, mVoucherLogo, R.drawable.icon_booth);
 
             // When the image is empty, the visibility of mImage is left as it was before this
             // bind.
@@ -197,7 +197,7 @@ public final class VoucherViewHolder extends BaseViewHolder {
                 mVoucherImageLayout.setVisibility(View.VISIBLE);
             }
 
-            ThemeColorUtils.setIconColor(mActivity, mClickIcon, DrawableIds.ic_icon_next);
+            ThemeColorUtils.setIconColor(mActivity, mClickIcon, R.drawable.ic_icon_next);
             String currentDateTime = TimeUtils.getCurrentDateTime("yyyy-MM-dd'T'HH:mm:ss");
             String eventDateTime = TimeUtils.getTime(mActivity, content.getCreated(), "yyyy-MM-dd'T'HH:mm:ss",
                     "yyyy-MM-dd'T'HH:mm:ss");

@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.widgets.GNTImageViewWithTarget;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Voucher;
@@ -171,7 +171,7 @@ public final class VoucherViewHolder2 extends BaseViewHolder {
             involvedParams.width = mWidth;
             mVoucherImageLayout.setLayoutParams(involvedParams);
 
-            ThemeColorUtils.setProminentIconColor(mActivity, mVoucherLogo, DrawableIds.icon_booth);
+            ThemeColorUtils.setProminentIconColor(mActivity, mVoucherLogo, R.drawable.icon_booth);
 
             // Preview image wins over the main image; with neither, the image view is hidden
             // unless the brand image fills it below.
@@ -223,7 +223,7 @@ public final class VoucherViewHolder2 extends BaseViewHolder {
                 mVoucherImageLayout.setVisibility(View.VISIBLE);
             }
 
-            ThemeColorUtils.setIconColor(mActivity, mClickIcon, DrawableIds.ic_icon_next);
+            ThemeColorUtils.setIconColor(mActivity, mClickIcon, R.drawable.ic_icon_next);
 
             if (voucher.hasCountDown()) {
                 mCountDownLayout.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public final class VoucherViewHolder2 extends BaseViewHolder {
                 itemView.setOnClickListener(null);
                 mVoucherLayout.setAlpha(0.2f);
                 mVoucherImageLayout.setAlpha(0.2f);
-                ThemeColorUtils.setProminentIconColor(mIconVoucherRedeemed, DrawableIds.icon_checked);
+                ThemeColorUtils.setProminentIconColor(mIconVoucherRedeemed, R.drawable.icon_checked);
                 mIconVoucherRedeemed.setVisibility(View.VISIBLE);
                 mBadgeState.setVisibility(View.GONE);
             }

@@ -39,7 +39,7 @@ import com.ixlelio.wsutils.fragments.bottomsheets.WSBottomSheetBaseFragment;
 import com.ixlelio.wsutils.fragments.qr.WSInternQRScanner;
 import com.ixlelio.wsutils.helper.DialogClickListener;
 import com.ixlelio.wsutils.helper.AppDialogs;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.objects.App;
 import com.ixlelio.wsutils.objects.Content;
@@ -107,8 +107,8 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainLayoutRessource = LayoutResources.fragment_subscriptioncards;
-        bottomSheetLayoutRessource = LayoutResources.bottomsheet_emtpy_content;
+        mainLayoutRessource = R.layout.fragment_subscriptioncards;
+        bottomSheetLayoutRessource = R.layout.bottomsheet_emtpy_content;
 
     }
 

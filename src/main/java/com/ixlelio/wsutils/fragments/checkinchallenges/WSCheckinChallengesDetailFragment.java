@@ -31,7 +31,7 @@ import com.ixlelio.wsutils.base.MultiClickListener;
 import com.ixlelio.wsutils.fragments.CheckinChallengesDetailCallback;
 import com.ixlelio.wsutils.ClickDispatcher;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.login.LoginResultListener;
 import com.ixlelio.wsutils.DetailClickDispatcher;
@@ -313,7 +313,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
             closeMe(Activity.RESULT_CANCELED);
             return null;
         }
-        mView = layoutInflater.inflate(LayoutResources.fragment_checkinchallenges_detail, viewGroup, false);
+        mView = layoutInflater.inflate(R.layout.fragment_checkinchallenges_detail, viewGroup, false);
 
         TextView titleView = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_title);
         DefaultSettings defaultSettings = DefaultSettings.getInstance();

@@ -33,7 +33,7 @@ import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.adapter.CheckinChallengesAdapter;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.objects.AlertMessage;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.objects.Contents;
@@ -309,7 +309,7 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        mView = inflater.inflate(LayoutResources.fragment_checkinchallenges, container, false);
+        mView = inflater.inflate(R.layout.fragment_checkinchallenges, container, false);
 
         // Every setup step shares one try block: an exception in an early step skips all later
         // wiring, such as the button listeners, without any sign. loadChallenges still runs

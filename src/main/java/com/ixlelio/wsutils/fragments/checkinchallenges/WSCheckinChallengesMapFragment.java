@@ -35,9 +35,8 @@ import com.ixlelio.wsutils.DataStore;
 import com.ixlelio.wsutils.QueuedApiCall;
 import com.ixlelio.wsutils.OfflineQueue;
 import com.ixlelio.wsutils.fragments.maps.WSMapBoxMapFragment;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.objects.Content;
 import com.ixlelio.wsutils.session.WsSession;
@@ -383,8 +382,8 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
             return null;
         }
 
-        mainLayoutRessource = LayoutResources.fragment_geofencemapdetail;
-        bottomSheetLayoutRessource = LayoutResources.checkinchallenges_bottomsheet;
+        mainLayoutRessource = R.layout.fragment_geofencemapdetail;
+        bottomSheetLayoutRessource = R.layout.checkinchallenges_bottomsheet;
         hastTopMargin = false;
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -406,13 +405,13 @@ public class WSCheckinChallengesMapFragment extends WSMapBoxMapFragment
         imageView.setOnClickListener(this::onBackClick);
 
 
-        imageView.setImageDrawable(ColorUtils.getColorizedDrawable(imageView.getContext(), DrawableIds.ic_icon_closefilled, mSettings.getSettings().getStyle().getColors().getText_icons_color()));
+        imageView.setImageDrawable(ColorUtils.getColorizedDrawable(imageView.getContext(), R.drawable.ic_icon_closefilled, mSettings.getSettings().getStyle().getColors().getText_icons_color()));
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         layoutParams.width = layoutParams.height = AppUtils.convertDpToPixel(24);
         imageView.setLayoutParams(layoutParams);
 
-        imageView.setBackgroundResource(DrawableIds.button_background_rounded);
+        imageView.setBackgroundResource(R.drawable.button_background_rounded);
 
         GradientDrawable drawable = (GradientDrawable) imageView.getBackground();
         drawable.setCornerRadius(AppUtils.convertDpToPixel(25));

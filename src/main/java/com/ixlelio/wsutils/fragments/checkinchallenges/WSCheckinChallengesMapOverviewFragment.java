@@ -15,7 +15,7 @@ import com.google.android.gms.location.LocationServices;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.fragments.maps.WSMapBoxMapFragment;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.objects.Content;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.android.core.permissions.PermissionsManager;
@@ -78,7 +78,7 @@ public class WSCheckinChallengesMapOverviewFragment extends WSMapBoxMapFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        mainLayoutRessource = LayoutResources.fragment_checkinchallenges_mapoverview;
+        mainLayoutRessource = R.layout.fragment_checkinchallenges_mapoverview;
         hastTopMargin = false;
         super.onCreateView(inflater, container, savedInstanceState);
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 
@@ -33,7 +33,7 @@ public class WSCheckinChallengesTermsFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_checkinchallenges_terms, container, false);
+        mView = inflater.inflate(R.layout.fragment_checkinchallenges_terms, container, false);
         TextView mTitle = mView.findViewById(WsUtilsViewIds.checkinchallenge_terms_title);
         ThemeColorUtils.setFontType(mTitle, 4, null);
         DefaultSettings defaultSettings = DefaultSettings.getInstance();

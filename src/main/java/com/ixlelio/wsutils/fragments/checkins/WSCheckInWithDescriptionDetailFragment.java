@@ -24,8 +24,7 @@ import com.ixlelio.gntutils.widgets.GNTRoundCornersButton;
 import com.ixlelio.util.DeferredUtilsKt;
 import com.ixlelio.util.LocationUtilsKt;
 import com.ixlelio.wsutils.DetailClickDispatcher;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -84,7 +83,7 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
         // their last state.
         if (mView == null) {
             mView = inflater.inflate(
-                    LayoutResources.fragment_checkinwithdescription,
+                    R.layout.fragment_checkinwithdescription,
                     container, false);
 
             setUpDescriptionView();
@@ -174,7 +173,7 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
 
         mCheckinHelp = mView.findViewById(WsUtilsViewIds.help_button);
         if(mSettings != null) {
-            mCheckinHelp.setImageDrawable(ColorUtils.getColorizedDrawable(mActivity, DrawableIds.ic_icon_help, mSettings.getSettings().getStyle().getColors().getAccent_color()));
+            mCheckinHelp.setImageDrawable(ColorUtils.getColorizedDrawable(mActivity, R.drawable.ic_icon_help, mSettings.getSettings().getStyle().getColors().getAccent_color()));
         }
         // Kind 0 of CheckinClickListener routes to onHelpClick.
         mCheckinHelp.setOnClickListener(new CheckinClickListener(WSCheckInWithDescriptionDetailFragment.this, 0));

@@ -41,8 +41,7 @@ import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTPrimaryTextView;
 import com.ixlelio.gntutils.widgets.GNTRoundCornersButton;
 import com.ixlelio.gntutils.widgets.GNTTextView;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -268,7 +267,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainLayoutRessource = LayoutResources.fragment_checkinglocation;
+        mainLayoutRessource = R.layout.fragment_checkinglocation;
         // Zero means this fragment supplies no separate bottom-sheet layout.
         bottomSheetLayoutRessource = 0;
     }
@@ -423,7 +422,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
             mView.findViewById(WsUtilsViewIds.webviewCheckinButton).setOnClickListener(this::showQrOuterWrapper);
 
             mCheckoutButton = mView.findViewById(WsUtilsViewIds.webviewCheckoutButton);
-            mCheckoutButton.setImageDrawable(ThemeColorUtils.setDrawableColor(mActivity, DrawableIds.ic_icon_exit, Color.WHITE));
+            mCheckoutButton.setImageDrawable(ThemeColorUtils.setDrawableColor(mActivity, R.drawable.ic_icon_exit, Color.WHITE));
 
             mCheckoutButton.setOnClickListener(this::onDeleteCheckinClick);
             qrView = mView.findViewById(WsUtilsViewIds.qr_view_wrapper);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.WSContentBaseFragment;
 
@@ -41,7 +41,7 @@ public class WSContactDetail extends WSContentBaseFragment {
         // The inflated view is kept across view recreation, so returning to this fragment reuses
         // it instead of inflating it again.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_contact_detail,
+            mView = inflater.inflate(R.layout.fragment_contact_detail,
                     container, false);
         }
 

@@ -24,7 +24,7 @@ import com.ixlelio.gntutils.adapter.ColorDividerDecoration;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.AppConstants;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -218,7 +218,7 @@ public class WSContentPreOrderProductList extends WSContentListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_orders, container,
+        mView = inflater.inflate(R.layout.fragment_orders, container,
                 false);
 
         try {

@@ -24,10 +24,9 @@ import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.objects.InfoView;
 import com.ixlelio.wsutils.objects.Sponsor;
-import com.ixlelio.wsutils.DrawableIds;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -88,7 +87,7 @@ public class WSInfoViewFragment extends WSBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.infoview_fragment, container, false);
+        mView = inflater.inflate(R.layout.infoview_fragment, container, false);
 
         try {
             mTitle = mView.findViewById(WsUtilsViewIds.title);
@@ -258,7 +257,7 @@ public class WSInfoViewFragment extends WSBaseFragment {
             }
 
             // Elements
-                Drawable d = ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corners, null);
+                Drawable d = ResourcesCompat.getDrawable(getResources(), R.drawable.round_corners, null);
                 if (d != null) {
                     d.setColorFilter(colorScheme, PorterDuff.Mode.SRC_ATOP);
                     mButton.setBackground(d);

@@ -23,10 +23,9 @@ import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.objects.InfoView;
 import com.ixlelio.wsutils.objects.Sponsor;
-import com.ixlelio.wsutils.DrawableIds;
 import com.squareup.picasso.Picasso;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -87,7 +86,7 @@ public class WSInfoViewFullscreenFragment extends WSBaseFragment {
         if (mView == null) {
 
             try {
-                mView = inflater.inflate(LayoutResources.infoview_fullscreen_fragment, container, false);
+                mView = inflater.inflate(R.layout.infoview_fullscreen_fragment, container, false);
 
                 int padding = AppUtils.getStatusBarHeight(mActivity);
                 // Top padding clears the status bar only when it is shown; a hidden bar needs
@@ -227,7 +226,7 @@ public class WSInfoViewFullscreenFragment extends WSBaseFragment {
             }
 
             // Elements
-            Drawable d = ResourcesCompat.getDrawable(getResources(), DrawableIds.round_corners, null);
+            Drawable d = ResourcesCompat.getDrawable(getResources(), R.drawable.round_corners, null);
             if (d != null) {
                 d.setColorFilter(colorScheme, PorterDuff.Mode.SRC_ATOP);
                 mButton.setBackground(d);

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -100,7 +100,7 @@ public class WSCategoriesInvitations extends WSBaseFragment {
         if (getArguments() != null && getArguments().containsKey(ARG_CONTENT_ID)) {
             mContentId = getArguments().getString(ARG_CONTENT_ID);
         }
-        View rootView = inflater.inflate(LayoutResources.fragment_categories_invitations, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_categories_invitations, container, false);
         try {
             mLoadingWheel = rootView.findViewById(WsUtilsViewIds.loading_wheel);
             mEmptyView = rootView.findViewById(WsUtilsViewIds.empty_view);

@@ -24,7 +24,7 @@ import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.fragments.bottomsheets.WSBottomSheetBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
@@ -372,7 +372,7 @@ public class WSMapBoxMapFragment extends WSBottomSheetBaseFragment implements Ma
                 layoutParams.height = AppUtils.convertDpToPixel(30);
                 locateMeButton.setLayoutParams(layoutParams);
 
-                locateMeButton.setBackgroundResource(DrawableIds.button_background_rounded);
+                locateMeButton.setBackgroundResource(R.drawable.button_background_rounded);
                 // The cast requires the background resource to be a GradientDrawable. Any failure
                 // here is caught below, leaving the button unstyled.
                 GradientDrawable gd = (GradientDrawable) locateMeButton.getBackground();

@@ -32,7 +32,7 @@ import com.ixlelio.gntutils.MenuClickListener;
 import com.ixlelio.gntutils.Panel;
 import com.ixlelio.gntutils.adapter.AdapterClickListener;
 import com.ixlelio.gntutils.network.VolleyCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.PanelClickDispatcher;
 import com.ixlelio.wsutils.ViewClickRouter;
 import com.ixlelio.wsutils.ViewClickRouterSmall;
@@ -310,7 +310,7 @@ public class WSPanelMapFragment extends WSBottomSheetBaseFragment implements Map
         // Mapbox has to be initialised before the layout with the MapView is inflated.
         if (mapView == null)
             Mapbox.getInstance(mActivity);
-        mainLayoutRessource = LayoutResources.fragment_panelmap;
+        mainLayoutRessource = R.layout.fragment_panelmap;
         hastTopMargin = false;
         return super.onCreateView(inflater, container, savedInstanceState);
     }

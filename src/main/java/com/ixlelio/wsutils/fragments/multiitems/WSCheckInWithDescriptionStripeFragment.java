@@ -10,7 +10,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.StringResources;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.wsutils.WSFragmentActivity;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
@@ -49,7 +49,7 @@ public class WSCheckInWithDescriptionStripeFragment extends WSContentStripeFragm
         WSCheckInWithDescriptionStripeFragment fragment = new WSCheckInWithDescriptionStripeFragment();
         fragment.mContent = mContent;
         fragment.showTitle = showTitle;
-        fragment.viewRessource = LayoutResources.view_wscontentstripe;
+        fragment.viewRessource = R.layout.view_wscontentstripe;
         fragment.adapterType = 40;
         fragment.recyclerViewRessource = WsUtilsViewIds.multiitem_contentstripe_recyclerview;
         // An orientation value of 1 gives a vertical LinearLayoutManager.

@@ -18,7 +18,7 @@ import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.location.LocationCallback2;
 import com.ixlelio.gntutils.location.LocationHelper;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.StripePagerAdapter;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -60,7 +60,7 @@ public class WSContentPagerStripeFragment extends WSBaseFragment {
                              Bundle savedInstanceState) {
         // The view is inflated only once and reused when the fragment view is created again.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.view_contentpagerstripe, container, false);
+            mView = inflater.inflate(R.layout.view_contentpagerstripe, container, false);
             if(this.showTitle){
                 setupTitle();
             }

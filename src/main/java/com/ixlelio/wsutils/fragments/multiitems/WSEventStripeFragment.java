@@ -7,7 +7,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.StringResources;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.wsutils.WSFragmentActivity;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
@@ -47,7 +47,7 @@ public class WSEventStripeFragment extends WSContentStripeFragment {
         WSEventStripeFragment fragment = new WSEventStripeFragment();
         fragment.mContent = mContent;
         fragment.showTitle = showTitle;
-        fragment.viewRessource = LayoutResources.view_wscontentstripe;
+        fragment.viewRessource = R.layout.view_wscontentstripe;
         fragment.adapterType = 38;
         fragment.recyclerViewRessource = WsUtilsViewIds.multiitem_contentstripe_recyclerview;
         fragment.layoutManageOrientation = 1;

@@ -37,7 +37,7 @@ import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTPrimaryTextView;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.helper.WorldShakingAppOpener;
 import com.ixlelio.wsutils.location.Geofence2;
@@ -166,7 +166,7 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
         // and panel.
         if (mView == null) {
             mView = inflater
-                    .inflate(LayoutResources.view_wslocationsensitivestripe, container, false);
+                    .inflate(R.layout.view_wslocationsensitivestripe, container, false);
         }
 
         setupButton();

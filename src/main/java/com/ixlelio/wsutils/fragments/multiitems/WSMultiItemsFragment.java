@@ -22,7 +22,7 @@ import com.ixlelio.gntutils.Panel;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.PageContent;
 import com.ixlelio.wsutils.objects.PageContents;
@@ -211,7 +211,7 @@ public class WSMultiItemsFragment extends WSBaseFragment {
             pageId = getArguments().getString("pageId", pageId);
         }
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_multiitems, container, false);
+            mView = inflater.inflate(R.layout.fragment_multiitems, container, false);
         }
         if (mMultiItemsWrapper == null) {
             mMultiItemsWrapper = mView.findViewById(WsUtilsViewIds.multiitemswrapper);

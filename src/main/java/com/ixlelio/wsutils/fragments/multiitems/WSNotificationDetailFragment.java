@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTRoundCornersButton;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
 
@@ -48,7 +48,7 @@ public class WSNotificationDetailFragment extends WSBaseFragment {
         // The view and its content are built only once; later calls return the same view without
         // rebinding.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_notificationdetail, container, false);
+            mView = inflater.inflate(R.layout.fragment_notificationdetail, container, false);
 
             mContentTitle = mView.findViewById(WsUtilsViewIds.content_title);
             mContentSubTitle = mView.findViewById(WsUtilsViewIds.content_subtitle);

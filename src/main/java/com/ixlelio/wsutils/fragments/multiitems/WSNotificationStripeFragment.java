@@ -13,7 +13,7 @@ import com.ixlelio.gntutils.StringResources;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 
@@ -25,7 +25,7 @@ public class WSNotificationStripeFragment extends WSContentStripeFragment {
         WSNotificationStripeFragment fragment = new WSNotificationStripeFragment();
         fragment.mContent = content;
         fragment.showTitle = showTitle;
-        fragment.viewRessource = LayoutResources.view_wscontentstripe;
+        fragment.viewRessource = R.layout.view_wscontentstripe;
         // Selects the adapter layout used for notification items.
         fragment.adapterType = 36;
         fragment.recyclerViewRessource = WsUtilsViewIds.multiitem_contentstripe_recyclerview;

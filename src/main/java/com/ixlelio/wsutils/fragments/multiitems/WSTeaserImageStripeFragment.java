@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.objects.Content;
 
 import java.util.Collections;
@@ -30,7 +30,7 @@ public class WSTeaserImageStripeFragment extends WSContentPagerStripeFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates its own layout instead of calling super.onCreateView, and creates it only once.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.view_wsteaserimagestripe, container, false);
+            mView = inflater.inflate(R.layout.view_wsteaserimagestripe, container, false);
         }
 
         super.setupViewPager(WsUtilsViewIds.teaserimagestripe_viewpager, "wsteaserimagestripe", 0, 0, 0,0,0,false, false, new ViewPager.OnPageChangeListener() {

@@ -10,7 +10,7 @@ import com.ixlelio.gntutils.StringResources;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.ItemActionListener2;
 import com.ixlelio.wsutils.objects.Content;
 
@@ -27,7 +27,7 @@ public class WSWebcamStripeFragment extends WSContentStripeFragment {
         // Shuffles the subcontent list inside content itself, not a copy, so every holder of that
         // Content sees the new order.
         Collections.shuffle(content.getSubcontent());
-        fragment.viewRessource = LayoutResources.view_wscontentstripe;
+        fragment.viewRessource = R.layout.view_wscontentstripe;
         // Selects the adapter layout used for webcam items.
         fragment.adapterType = 37;
         fragment.recyclerViewRessource = WsUtilsViewIds.multiitem_contentstripe_recyclerview;

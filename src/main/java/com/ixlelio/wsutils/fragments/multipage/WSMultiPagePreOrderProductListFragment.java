@@ -19,9 +19,8 @@ import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.fragments.WSContentListFragment;
 import com.ixlelio.wsutils.fragments.WSMultiPageFragment;
 import com.ixlelio.wsutils.fragments.contentlists.WSContentPreOrderProductList;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.MenuIds;
 import com.ixlelio.wsutils.login.WSLoginActivity;
 import com.ixlelio.wsutils.objects.Content;
@@ -190,9 +189,9 @@ public class WSMultiPagePreOrderProductListFragment extends WSMultiPageFragment 
                     // Shows the loaded cart only with an active session and a non-empty stored
                     // order; with no session instance the icon is left as it is.
                     if (session.isSessionActive() && mOrder != null && !mOrder.isEmpty()) {
-                        mShoppingCartIcon.setIcon(DrawableIds.ic_icon_shopping_loaded);
+                        mShoppingCartIcon.setIcon(R.drawable.ic_icon_shopping_loaded);
                     } else {
-                        mShoppingCartIcon.setIcon(DrawableIds.ic_icon_shop);
+                        mShoppingCartIcon.setIcon(R.drawable.ic_icon_shop);
                     }
                 }
             }
@@ -213,7 +212,7 @@ public class WSMultiPagePreOrderProductListFragment extends WSMultiPageFragment 
         inflater.inflate(MenuIds.orderapps_menu, menu);
 
         try {
-            mShoppingCartIcon = ThemeColorUtils.adaptSupportActionBarIcon(menu, getContext(), WsUtilsViewIds.shopping_basket, DrawableIds.ic_icon_shop);
+            mShoppingCartIcon = ThemeColorUtils.adaptSupportActionBarIcon(menu, getContext(), WsUtilsViewIds.shopping_basket, R.drawable.ic_icon_shop);
             // A failure while tinting is caught so the menu still gets inflated.
             ThemeColorUtils.setDrawableColor(getContext(), mShoppingCartIcon.getIcon());
         } catch (Exception e) {
@@ -231,7 +230,7 @@ public class WSMultiPagePreOrderProductListFragment extends WSMultiPageFragment 
         // The view is inflated once and reused; a later call only gives the pager a new adapter,
         // because the child fragments belong to the previous one.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_multi_content, container, false);
+            mView = inflater.inflate(R.layout.fragment_multi_content, container, false);
             mParentView = mView.findViewById(WsUtilsViewIds.multipage_parent);
             // Kept hidden at first; content loading or view pager setup is expected to show it.
             mView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.NextButtonListener;
@@ -217,7 +217,7 @@ public class WSOnboardingContentImageFragment extends Fragment {
         // Views are looked up and listeners attached on every call, even when the inflated view is
         // reused.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_onboarding_contentimage, container, false);
+            mView = inflater.inflate(R.layout.fragment_onboarding_contentimage, container, false);
         }
         nextButton = mView.findViewById(WsUtilsViewIds.onboarding_next_button);
         nextButton.setOnClickListener(v -> buttonPressed());

@@ -16,7 +16,7 @@ import com.ixlelio.wsutils.DataStore;
 import com.ixlelio.wsutils.adapter.OnboardingPagerAdapter;
 import com.ixlelio.wsutils.adapter.NextButtonListener;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class WSOnboardingFragment extends Fragment implements NextButtonListener
 
         // The pager is set up only once; a later call returns the same view as it is.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_onboarding, container, false);
+            mView = inflater.inflate(R.layout.fragment_onboarding, container, false);
             mViewPager = mView.findViewById(WsUtilsViewIds.onboarding_viewpager);
             mViewPager.setUserInputEnabled(false); // disable swiping
 

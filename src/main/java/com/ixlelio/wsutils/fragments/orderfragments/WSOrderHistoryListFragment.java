@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.adapter.ColorDividerDecoration;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.StringResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsApi;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -57,7 +57,7 @@ public class WSOrderHistoryListFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            mView = inflater.inflate(LayoutResources.fragment_order_history, container, false);
+            mView = inflater.inflate(R.layout.fragment_order_history, container, false);
             mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
             mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);
             mEmptyView = mView.findViewById(WsUtilsViewIds.empty_view);

@@ -14,7 +14,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.ColorDividerDecoration;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ShopAdapter;
@@ -67,7 +67,7 @@ public class WSOrderListEntry extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation sits outside the try, so a failed inflate throws, while a failed lookup below
         // only logs and returns a partly bound view.
-        View mView = inflater.inflate(LayoutResources.fragment_order_list_entry, container, false);
+        View mView = inflater.inflate(R.layout.fragment_order_list_entry, container, false);
         try {
             mLoadingWheel = mView.findViewById(WsUtilsViewIds.loading_wheel);
             mRecyclerView = mView.findViewById(WsUtilsViewIds.recycler_view);

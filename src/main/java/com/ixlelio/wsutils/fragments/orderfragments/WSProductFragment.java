@@ -18,8 +18,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.widgets.GNTScrollView;
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -74,7 +73,7 @@ public class WSProductFragment extends WSBaseFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_product, container, false);
+        mView = inflater.inflate(R.layout.fragment_product, container, false);
         try {
             RelativeLayout mOverlay = mView.findViewById(WsUtilsViewIds.overlay);
             // A mostly opaque black overlay over the blurred background image.
@@ -161,7 +160,7 @@ public class WSProductFragment extends WSBaseFragment {
             }
 
             // The button drawable is tinted by multiplying with a translucent black.
-            Drawable d = mActivity.getResources().getDrawable(DrawableIds.button_background_dark);
+            Drawable d = mActivity.getResources().getDrawable(R.drawable.button_background_dark);
             d.setColorFilter(mActivity.getResources().getColor(ColorResources.BlackTransparent), PorterDuff.Mode.MULTIPLY);
             mOrderButton.setBackground(d);
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 
@@ -95,7 +95,7 @@ public class WSSinglePDFFragment extends WSBaseFragment implements
         // The inflated view is kept across onCreateView calls. However, getPDF below runs again
         // each time and starts a new download task.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_single_pdf, container, false);
+            mView = inflater.inflate(R.layout.fragment_single_pdf, container, false);
         }
 
         try{

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -73,7 +73,7 @@ public class WSPollsListFragment extends WSBaseFragment {
             mContentId = getArguments().getString("contentid");
         }
         if (mView == null) {
-            mView   = inflater.inflate(LayoutResources.fragment_polls_list, container, false);
+            mView   = inflater.inflate(R.layout.fragment_polls_list, container, false);
         }
 
         mTitleTextView                         = mView.findViewById(WsUtilsViewIds.pollsListTitleTextView);

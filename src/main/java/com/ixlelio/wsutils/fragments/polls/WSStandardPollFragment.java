@@ -21,7 +21,7 @@ import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.adapter.PollAdapter;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.login.LoginCallback;
 import com.ixlelio.wsutils.login.GoogleLoginHelper;
 import com.ixlelio.wsutils.StringResources;
@@ -166,7 +166,7 @@ public class WSStandardPollFragment extends WSBaseFragment {
         // The inflated view is reused across view recreation, so the status and answers already
         // loaded stay in place.
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_standardpoll, container, false);
+            mView = inflater.inflate(R.layout.fragment_standardpoll, container, false);
         }
         mTitleTextView = mView.findViewById(WsUtilsViewIds.pollTitleTextView);
         mDescriptionTextView = mView.findViewById(WsUtilsViewIds.pollDescriptionTextView);

@@ -23,7 +23,7 @@ import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.fragments.WSSubscriptionFragment;
 import com.ixlelio.wsutils.helper.FragmentFactory;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class WSBaseInviteFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_base_invite, container, false);
+        View view = inflater.inflate(R.layout.fragment_base_invite, container, false);
         try {
             setUpBottomBar(view);
 

@@ -50,7 +50,7 @@ import com.ixlelio.wsutils.base.IntentLinkResolver;
 import com.ixlelio.wsutils.ResponseTypeResolver;
 import com.ixlelio.wsutils.StringResultCallback;
 import com.ixlelio.wsutils.PatternChecker;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.helper.DialogClickListener;
 import com.ixlelio.wsutils.helper.AppDialogs;
@@ -609,10 +609,10 @@ public class WSInternQRScanner implements QrCodeDetectedListener, LifecycleObser
 
         try {
 
-            int icon = DrawableIds.icon_flash_off;
+            int icon = R.drawable.icon_flash_off;
             if (mFlashMode.equals(Camera.Parameters.FLASH_MODE_TORCH))
             {
-                icon = DrawableIds.icon_flash_on;
+                icon = R.drawable.icon_flash_on;
             }
 
             mView.findViewById(WsUtilsViewIds.cam_flash_switch).setBackground(ResourcesCompat.getDrawable(mContext.getResources(), icon, null));

@@ -15,7 +15,7 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.barcode.GNTBarcodeCaptureActivity;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.wsutils.base.WSBaseFragment;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 
 public class WSQRCodeFragment extends WSBaseFragment {
@@ -32,7 +32,7 @@ public class WSQRCodeFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutResources.fragment_qr_code, container, false);
+        return inflater.inflate(R.layout.fragment_qr_code, container, false);
     }
 
     @Override

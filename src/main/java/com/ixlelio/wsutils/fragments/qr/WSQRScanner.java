@@ -11,9 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.wsutils.fragments.WSSubscriptionFragment;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -49,11 +48,11 @@ public class WSQRScanner extends WSSubscriptionFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_qrscanner_app_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_qrscanner_app_list, container, false);
         try {
             ImageView mCamSwitch = view.findViewById(WsUtilsViewIds.cam_switch);
             mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-            mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null));
+            mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null));
 
             if (mHasTopMargin) {
                 // Pads the view by the configured top margin and selects the footer text, which

@@ -23,8 +23,7 @@ import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.ClickDispatcher;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.ViewClickRouterTiny;
@@ -158,7 +157,7 @@ public class WSSubscriptionListFragment extends WSSubscriptionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mView == null) {
-            mView = inflater.inflate(LayoutResources.fragment_qr_subscription_list, container, false);
+            mView = inflater.inflate(R.layout.fragment_qr_subscription_list, container, false);
             try {
                 mInviteMenuButton = mView.findViewById(WsUtilsViewIds.invite_menu_button);
                 mInviteMenuButton.setOnClickListener(new ClickDispatcher(this, 2));
@@ -171,7 +170,7 @@ public class WSSubscriptionListFragment extends WSSubscriptionFragment {
                 mView.findViewById(WsUtilsViewIds.login_button).setOnClickListener(new ViewClickRouterTiny(this, 1));
                 mCamSwitch = mView.findViewById(WsUtilsViewIds.cam_switch);
                 mCamSwitch.setOnClickListener(mOnCamSwitchClickListener);
-                mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_switch_camera, null));
+                mCamSwitch.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_switch_camera, null));
 
                 mRefreshLayout.setOnRefreshListener(() -> getSubscribedResources());
                 mEmptyView.setVisibility(View.GONE);

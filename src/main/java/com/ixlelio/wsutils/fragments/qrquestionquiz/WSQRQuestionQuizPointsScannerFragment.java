@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.WSAPI2;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -143,7 +143,7 @@ public class WSQRQuestionQuizPointsScannerFragment extends WSBaseFragment {
         try {
             // If inflation fails mView stays null and the scanner below is created with a null
             // view.
-            this.mView = layoutInflater.inflate(LayoutResources.fragment_qrquestionquizpointsscanner, viewGroup, false);
+            this.mView = layoutInflater.inflate(R.layout.fragment_qrquestionquizpointsscanner, viewGroup, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,8 +23,7 @@ import com.ixlelio.gntutils.location.ListenerForwarder;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.WSFragmentActivity;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.ClickDispatcher2;
@@ -278,7 +277,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
     }
 
     private void applyPopUp(Boolean isSuccess, String message) {
-        ((ImageView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopupimage)).setImageResource(!isSuccess.booleanValue() ? DrawableIds.ic_icon_error : DrawableIds.icon_ok);
+        ((ImageView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopupimage)).setImageResource(!isSuccess.booleanValue() ? R.drawable.ic_icon_error : R.drawable.icon_ok);
         ((TextView) this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopuptitle)).setText(message);
         this.mView.findViewById(WsUtilsViewIds.qrquestionquizinfopopup).setVisibility(View.VISIBLE);
     }
@@ -367,7 +366,7 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         try {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
-            this.mView = layoutInflater.inflate(LayoutResources.fragment_qrquestionquiz, viewGroup, false);
+            this.mView = layoutInflater.inflate(R.layout.fragment_qrquestionquiz, viewGroup, false);
             TextView titleView = this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_title);
             ThemeColorUtils.setFontType(titleView, 1, null);
             ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.BitmapLoadCallback;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.objects.ContentsPoints;
@@ -73,7 +73,7 @@ public class WSQrQuestionQuizRedeemFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         try {
-            this.mView = layoutInflater.inflate(LayoutResources.fragment_qrquestionquizredeem, viewGroup, false);
+            this.mView = layoutInflater.inflate(R.layout.fragment_qrquestionquizredeem, viewGroup, false);
             TextView titleView = this.mView.findViewById(WsUtilsViewIds.qrquestionquizredeemtitle);
             ThemeColorUtils.setFontType(titleView, 1, null);
             ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);

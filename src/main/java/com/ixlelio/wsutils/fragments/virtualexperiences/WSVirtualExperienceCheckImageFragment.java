@@ -36,9 +36,8 @@ import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.DataStore;
 import com.ixlelio.wsutils.base.WSBaseFragment;
-import com.ixlelio.wsutils.DrawableIds;
 import com.ixlelio.wsutils.WsUtilsViewIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -296,7 +295,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mView = inflater.inflate(LayoutResources.fragment_virtualexperience_checkimage, container, false);
+        mView = inflater.inflate(R.layout.fragment_virtualexperience_checkimage, container, false);
         mEditText = mView.findViewById(WsUtilsViewIds.posttext);
         mToolbar = mView.findViewById(WsUtilsViewIds.virtualExperienceCheckToolbar);
         shareButton = mView.findViewById(WsUtilsViewIds.virtual_experience_share_button);
@@ -342,7 +341,7 @@ public class WSVirtualExperienceCheckImageFragment extends WSBaseFragment {
             AppUtils.showSoftKeyboard(mActivity, mEditText);
 
             if (mToolbar != null) {
-                Drawable icon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
+                Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
                 icon.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_ATOP);
                 mToolbar.setNavigationIcon(icon);
                 mToolbar.setNavigationOnClickListener(this::onBackPressedClick);

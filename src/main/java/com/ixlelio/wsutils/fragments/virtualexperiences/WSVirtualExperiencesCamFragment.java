@@ -22,8 +22,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.widgets.GNTToolbar;
 import com.ixlelio.wsutils.DataStore;
-import com.ixlelio.wsutils.DrawableIds;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -81,7 +80,7 @@ public class WSVirtualExperiencesCamFragment extends WSBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mLayoutCameraAction = inflater.inflate(LayoutResources.fragment_virtualexperience_cam, container, false);
+        mLayoutCameraAction = inflater.inflate(R.layout.fragment_virtualexperience_cam, container, false);
         mView = mLayoutCameraAction;
         // mLayoutCameraAction is reused: first it holds the inflated root (saved in mView), then
         // it is replaced by the interaction overlay inside that root.
@@ -129,11 +128,11 @@ public class WSVirtualExperiencesCamFragment extends WSBaseFragment {
                 result.toBitmap(handler::deliverBitmap);
             }
         });
-        mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_produce, null));
+        mCaptureButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.icon_produce, null));
         mCaptureButton.setOnClickListener(mOnCaptureClickListener);
         // The toolbar is optional in the layout; without it no back icon is shown.
         if(mToolbar != null) {
-            Drawable toolbarIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_back, null);
+            Drawable toolbarIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_back, null);
             mToolbar.setNavigationIcon(toolbarIcon);
             mToolbar.setNavigationOnClickListener(view1 -> onBackPressed());
         }

@@ -26,7 +26,7 @@ import com.ixlelio.gntutils.location.LocationCallback2;
 import com.ixlelio.gntutils.location.LocationHelper;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.DataStore;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.maps.WSMapBoxMapFragment;
 import com.ixlelio.wsutils.objects.Content;
@@ -79,7 +79,7 @@ public class WSVirtualExperiencesFragment extends WSMapBoxMapFragment {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(LayoutResources.fragment_virtualexperiences, container, false);
+        mView = inflater.inflate(R.layout.fragment_virtualexperiences, container, false);
         initMapView(inflater,container, savedInstanceState, WsUtilsViewIds.virtualExperiencesMapboxView);
 
         TextView poiTitle = mView.findViewById(WsUtilsViewIds.poidiscover_title);
@@ -241,7 +241,7 @@ public class WSVirtualExperiencesFragment extends WSMapBoxMapFragment {
 
         private BaseViewHolder getExperiencesViewHolder(ViewGroup parent) {
             layoutInflater = LayoutInflater.from(context);
-            View view = layoutInflater.inflate(LayoutResources.view_virtualexperiences_experience_item, parent, false);
+            View view = layoutInflater.inflate(R.layout.view_virtualexperiences_experience_item, parent, false);
             if (clickListener != null) view.setOnClickListener(clickListener);
             return new WSVirtualExperiencesFragment.ExperiencesViewHolder(view);
         }

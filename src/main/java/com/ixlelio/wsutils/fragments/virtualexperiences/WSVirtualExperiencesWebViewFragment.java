@@ -19,7 +19,7 @@ import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.widgets.GNTRoundButton;
 import com.ixlelio.wsutils.DataStore;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -63,7 +63,7 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
     @Override
     public void setMainView(LayoutInflater inflater) {
         // Inflated without a parent, so layout parameters from the root are not applied.
-        mView = inflater.inflate(LayoutResources.fragment_virtualexperiences_web_view, null);
+        mView = inflater.inflate(R.layout.fragment_virtualexperiences_web_view, null);
         GNTRoundButton mCamButton = mView.findViewById(WsUtilsViewIds.virtualexperiences_cambutton);
         mCamButton.setOnClickListener(view -> openCam());
     }

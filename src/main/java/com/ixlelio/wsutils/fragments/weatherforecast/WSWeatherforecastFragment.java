@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.Logger;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.WeatherForecastPagerAdapter;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -96,7 +96,7 @@ public class WSWeatherforecastFragment extends WSBaseFragment {
     // The view is inflated and the pager set up only once; later calls return the same view, so
     // the adapter and page listener are not added again.
     if (mView == null) {
-      mView = inflater.inflate(LayoutResources.fragment_weatherforecast, container, false);
+      mView = inflater.inflate(R.layout.fragment_weatherforecast, container, false);
       mViewPager = mView.findViewById(WsUtilsViewIds.weatherforcast_detail_viewpager);
       setupViewPager();
     }

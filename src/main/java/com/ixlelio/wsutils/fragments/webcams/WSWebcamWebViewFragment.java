@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.ixlelio.wsutils.LayoutResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.objects.Content;
@@ -122,10 +122,10 @@ public class WSWebcamWebViewFragment extends WSBaseFragment {
         url = mContent.getSettings().getWebcamProvider().getUrl();
 
       if (url == null) {
-        mView = inflater.inflate(LayoutResources.fragment_image_view, container, false);
+        mView = inflater.inflate(R.layout.fragment_image_view, container, false);
         setupImageViewType();
       } else {
-        mView = inflater.inflate(LayoutResources.fragment_webcamwebview, container, false);
+        mView = inflater.inflate(R.layout.fragment_webcamwebview, container, false);
         setupWebViewType(url);
       }
     }

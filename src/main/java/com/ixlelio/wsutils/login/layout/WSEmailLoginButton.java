@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -51,7 +51,7 @@ public class WSEmailLoginButton extends LinearLayout {
         try {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             // Set the login button background
-            int loginButtonBackgroundNormal = DrawableIds.login_button_background_normal;
+            int loginButtonBackgroundNormal = R.drawable.login_button_background_normal;
             GradientDrawable loginButtonBackgroundDrawable = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), loginButtonBackgroundNormal, null);
             int accentColor = defaultSettings.getSettings().getStyle().getColors().getAccent_color();
             final ColorScheme colorScheme = defaultSettings.getSettings().getStyle().getAppearance().getColor_scheme();
@@ -65,8 +65,8 @@ public class WSEmailLoginButton extends LinearLayout {
             // StateListDrawable picks the first matching entry, so selected and pressed must come
             // before enabled. Otherwise the pressed look would never show on an enabled button.
             StateListDrawable stateListDrawable = new StateListDrawable();
-            stateListDrawable.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), DrawableIds.login_button_background_pressed, null));
-            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, ResourcesCompat.getDrawable(getResources(), DrawableIds.login_button_background_pressed, null));
+            stateListDrawable.addState(new int[]{android.R.attr.state_selected}, ResourcesCompat.getDrawable(getResources(), R.drawable.login_button_background_pressed, null));
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, ResourcesCompat.getDrawable(getResources(), R.drawable.login_button_background_pressed, null));
             // If the normal drawable could not be loaded, a null is added here.
             stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, loginButtonBackgroundDrawable);
             setBackground(stateListDrawable);

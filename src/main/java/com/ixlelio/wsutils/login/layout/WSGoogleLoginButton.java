@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.ixlelio.wsutils.ColorResources;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -67,8 +67,8 @@ public class WSGoogleLoginButton extends LinearLayout {
     private void updateUI() {
 
         try {
-            int loginButtonGoogleNormalId = DrawableIds.login_button_google_normal;
-            int loginButtonGooglePressedId = DrawableIds.login_button_google_pressed;
+            int loginButtonGoogleNormalId = R.drawable.login_button_google_normal;
+            int loginButtonGooglePressedId = R.drawable.login_button_google_pressed;
             int backgroundColor = getResources().getColor(ColorResources.GooglePlusBlueDark);
             int pressedColor = getResources().getColor(ColorResources.GooglePlusBlueDarkPressed);
             GradientDrawable normalBg = getColoredGradientDrawable(loginButtonGoogleNormalId, backgroundColor);

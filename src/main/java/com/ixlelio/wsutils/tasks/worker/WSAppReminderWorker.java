@@ -15,7 +15,7 @@ import androidx.work.WorkerParameters;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.AppBehaviorSettings;
 import com.ixlelio.gntutils.DefaultSettings;
-import com.ixlelio.wsutils.DrawableIds;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.base.ServiceClassResolver;
 import util.date.TimeUtils;
@@ -74,7 +74,7 @@ public class WSAppReminderWorker extends Worker {
             return;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), APP_REMINDER_NOTIFY_CHANNEL);
-        builder.setSmallIcon(DrawableIds.ic_icon_notification);
+        builder.setSmallIcon(R.drawable.ic_icon_notification);
         builder.setContentTitle(settings.getAppreminder_title());
         builder.setContentText(settings.getAppreminder_body());
         builder.setContentIntent(getPendingIntent());

@@ -15,7 +15,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.gntutils.camera.base.ImageScaler;
-import com.ixlelio.wsutils.IntegerResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.fragments.WSBaseCameraFragment;
 import com.ixlelio.wsutils.objects.CamSettings;
 import workers.WorkerUtils;
@@ -150,7 +150,7 @@ public class WSImageProcessingWorker extends Worker {
                                 // finds it missing and skips it.
                                 Bitmap scaledContainer = ImageScaler.scaleBitmap(preScaled, mTargetWidth, mTargetHeight);
                                 Bitmap overlay = ImageScaler.getBitmapFromFile(overlayFile.getAbsolutePath());
-                                overlay = ImageScaler.getBitmapWithAlpha(overlay, getApplicationContext().getResources().getInteger(IntegerResources.pix_alpha));
+                                overlay = ImageScaler.getBitmapWithAlpha(overlay, getApplicationContext().getResources().getInteger(R.integer.pix_alpha));
                                 preScaled = BitmapUtils.overlay(scaledContainer, overlay, matrix, 1);
                                 CameraFiles.deleteFile(overlayFile);
                             }
@@ -209,7 +209,7 @@ public class WSImageProcessingWorker extends Worker {
                 if (overlayFile.exists()) {
                     overlay = ImageScaler.getBitmapFromFile(overlayFile.getAbsolutePath());
                     originalBitmap = ImageScaler.scaleBitmap(originalBitmap, mTargetWidth, mTargetHeight);
-                    overlay = ImageScaler.getBitmapWithAlpha(overlay, getApplicationContext().getResources().getInteger(IntegerResources.pix_alpha));
+                    overlay = ImageScaler.getBitmapWithAlpha(overlay, getApplicationContext().getResources().getInteger(R.integer.pix_alpha));
                     originalBitmap = BitmapUtils.overlay(originalBitmap, overlay, matrix, 1);
                     CameraFiles.deleteFile(overlayFile);
                 }

@@ -14,7 +14,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.camera.BitmapUtils;
 import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.gntutils.camera.base.ImageScaler;
-import com.ixlelio.wsutils.IntegerResources;
+import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.fragments.WSProducerMultiPageFragment;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class WSSavingWorker extends Worker {
                         if (overlayFile != null && m != null && overlayFile.exists()) {
                             overlay = ImageScaler.getBitmapFromFile(overlayFile.getAbsolutePath());
                             rotatedBitmap = ImageScaler.scaleBitmap(rotatedBitmap, mWidth, mHeight);
-                            overlay = ImageScaler.getBitmapWithAlpha(overlay, getApplicationContext().getResources().getInteger(IntegerResources.pix_alpha));
+                            overlay = ImageScaler.getBitmapWithAlpha(overlay, getApplicationContext().getResources().getInteger(R.integer.pix_alpha));
                             rotatedBitmap = BitmapUtils.overlay(rotatedBitmap, overlay, m, 1);
                             // The overlay file is deleted after use.
                             CameraFiles.deleteFile(overlayFile);
