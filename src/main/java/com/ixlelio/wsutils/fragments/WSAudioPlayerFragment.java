@@ -797,7 +797,7 @@ public class WSAudioPlayerFragment extends WSBaseFragment {
     private void notifyMusicServiceObserver() {
         if (mActivity != null) {
             Intent intent = new Intent("ws_view_observer");
-            intent.putExtra("action", 11);
+            intent.putExtra("action", WSBaseFragment.ACTION_MUSIC_SERVICE);
             mViewObserver.sendBroadcast(intent);
         }
     }

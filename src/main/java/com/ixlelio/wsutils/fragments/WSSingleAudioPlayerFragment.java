@@ -830,12 +830,12 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
     }
 
     /**
-     * Action 11 tells observers that the service state changed. It has no payload.
+     * ACTION_MUSIC_SERVICE tells observers that the service state changed. It has no payload.
      */
     private void notifyMusicServiceObserver() {
         if (mActivity != null) {
             final Intent notficationIntent = new Intent("ws_view_observer");
-            notficationIntent.putExtra("action", 11);
+            notficationIntent.putExtra("action", WSBaseFragment.ACTION_MUSIC_SERVICE);
             mViewObserver.sendBroadcast(notficationIntent);
         }
     }
@@ -843,7 +843,7 @@ public class WSSingleAudioPlayerFragment extends WSBaseFragment {
     private void notifyViewObserver() {
         if (mViewObserver != null) {
             final Intent notficationIntent = new Intent("ws_view_observer");
-            notficationIntent.putExtra("action", 2);
+            notficationIntent.putExtra("action", WSBaseFragment.ACTION_LIKE);
             notficationIntent.putExtra("content_list", new Gson().toJson(mUpdateStreamList));
             mViewObserver.sendBroadcast(notficationIntent);
         }

@@ -15,6 +15,7 @@ import androidx.work.WorkerParameters;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.camera.CameraFiles;
 import com.ixlelio.wsutils.AppConstants;
+import com.ixlelio.wsutils.base.WSBaseFragment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -296,7 +297,7 @@ public class WSVideoDownloadWorker extends Worker {
 
             Intent intent = new Intent("ws_view_observer");
             intent.putExtra("progress", progress);
-            intent.putExtra("action", 12);
+            intent.putExtra("action", WSBaseFragment.ACTION_DOWNLOAD);
             mBroadcaster.sendBroadcast(intent);
 
         } catch (Exception e) {
