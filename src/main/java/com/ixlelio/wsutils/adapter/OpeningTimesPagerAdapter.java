@@ -11,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.objects.ContentTime;
@@ -121,12 +122,12 @@ public final class OpeningTimesPagerAdapter extends PagerAdapter {
         TextView textView = view.findViewById(view_id);
         ThemeColorUtils.setTextSize(textView, 16.f, mActivity);
         if (time.getWeekdays().contains(day)) {
-            ThemeColorUtils.setFontType(textView, 2, null);
+            ThemeColorUtils.setFontType(textView, GNTTextView.FONT_TYPE_BOLD, null);
             textView.setTextColor(DefaultSettings.getInstance().getSettings().getStyle().getColors().getPrimary_color());
             textView.setVisibility(View.VISIBLE);
             textView.setAlpha(1.f);
         } else {
-            ThemeColorUtils.setFontType(textView, 1, null);
+            ThemeColorUtils.setFontType(textView, GNTTextView.FONT_TYPE_REGULAR, null);
             // Colour and visibility are not reset for inactive days. These views come from a fresh
             // inflation per page.
             textView.setAlpha(.3f);

@@ -20,6 +20,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -104,16 +105,16 @@ public final class StripePagerAdapter extends PagerAdapter {
 		view.setOnClickListener(v -> handleQuoteClick(v));
 		TextView titleView = (TextView) view.findViewById(WsUtilsViewIds.quote_title);
 		titleView.setText(content.getTitle());
-		ThemeColorUtils.setFontType(titleView, 4, null);
+		ThemeColorUtils.setFontType(titleView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
 		ThemeColorUtils.setTextSize(titleView, 18, this.mActivity);
 
 		TextView subtitleView = (TextView) view.findViewById(WsUtilsViewIds.quote_subtitle);
 		subtitleView.setText(content.getSubtitle());
-		ThemeColorUtils.setFontType(subtitleView, 4, null);
+		ThemeColorUtils.setFontType(subtitleView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
 		ThemeColorUtils.setTextSize(subtitleView, 16, this.mActivity);
 		TextView contentView = (TextView) view.findViewById(WsUtilsViewIds.quote_content);
 		contentView.setText(Html.fromHtml(content.getContent(), Html.FROM_HTML_MODE_COMPACT));
-		ThemeColorUtils.setFontType(contentView, 1, null);
+		ThemeColorUtils.setFontType(contentView, GNTTextView.FONT_TYPE_REGULAR, null);
 		ThemeColorUtils.setTextSize(contentView, 16, this.mActivity);
 		ImageView imageView = (ImageView) view.findViewById(WsUtilsViewIds.quote_image);
 		String imageURL = content.getImage();
@@ -135,7 +136,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 		ThemeColorUtils.setViewBottomGradient(this.context, gradient);
 		TextView titleView = (TextView) view.findViewById(WsUtilsViewIds.locationsensitivestripe_title);
 		titleView.setText(content.getTitle());
-		ThemeColorUtils.setFontType(titleView, 2, null);
+		ThemeColorUtils.setFontType(titleView, GNTTextView.FONT_TYPE_BOLD, null);
 		ThemeColorUtils.setTextSize(titleView, 30, this.mActivity);
 		// Title colour follows the app colour scheme; a scheme other than these four leaves the
 		// layout's colour unchanged.
@@ -170,7 +171,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 		view.setOnClickListener(v -> handleLinkClick(content, v));
 		TextView titleView = (TextView) view.findViewById(WsUtilsViewIds.linkstripe_title);
 		titleView.setText(content.getTitle());
-		ThemeColorUtils.setFontType(titleView, 4, null);
+		ThemeColorUtils.setFontType(titleView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
 		ThemeColorUtils.setTextSize(titleView, 26, this.mActivity);
 		DefaultSettings settings = DefaultSettings.getInstance();
 		ImageView imageView = (ImageView) view.findViewById(WsUtilsViewIds.linkstripe_image);
@@ -218,7 +219,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 		view.setOnClickListener(v -> handlePollClick(content, v));
 		TextView titleView = (TextView) view.findViewById(WsUtilsViewIds.linkstripe_title);
 		titleView.setText(content.getTitle());
-		ThemeColorUtils.setFontType(titleView, 2, null);
+		ThemeColorUtils.setFontType(titleView, GNTTextView.FONT_TYPE_BOLD, null);
 		ThemeColorUtils.setTextSize(titleView, 23, this.mActivity);
 		DefaultSettings settings = DefaultSettings.getInstance();
 		// The background is built from the accent colour with the value 175 passed as the second
@@ -231,7 +232,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 
 		TextView buttonText = (TextView) view.findViewById(WsUtilsViewIds.linkstripe_cta);
 		buttonText.setBackgroundColor(settings.getSettings().getStyle().getColors().getAccent_color());
-		ThemeColorUtils.setFontType(buttonText, 2, null);
+		ThemeColorUtils.setFontType(buttonText, GNTTextView.FONT_TYPE_BOLD, null);
 		ThemeColorUtils.setTextSize(buttonText, 12, this.mActivity);
 		WSPoll poll = new WSPoll(content);
 		// Status 1 shows "view results" or "ended", depending on shouldShowResults(false); any
@@ -255,7 +256,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 		CardView cardView = view.findViewById(WsUtilsViewIds.weatherstripe_card);
 		TextView maxTempView = (TextView) view.findViewById(WsUtilsViewIds.weatherstripe_tempmax_textview);
 		titleView.setText(content.getTitle());
-		ThemeColorUtils.setFontType(titleView, 4, null);
+		ThemeColorUtils.setFontType(titleView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
 		ThemeColorUtils.setTextSize(titleView, 28, this.mActivity);
 		DefaultSettings settings = DefaultSettings.getInstance();
 		AppColors inverted = settings.getColors();
@@ -284,7 +285,7 @@ public final class StripePagerAdapter extends PagerAdapter {
 		// layout defaults.
 		if (content.getSettings().getWeatherForecasts().size() > 0) {
 			Content.Settings.WeatherForecast weatherForecast = (Content.Settings.WeatherForecast) content.getSettings().getWeatherForecasts().get(0);
-			ThemeColorUtils.setFontType(maxTempView, 2, null);
+			ThemeColorUtils.setFontType(maxTempView, GNTTextView.FONT_TYPE_BOLD, null);
 			ThemeColorUtils.setTextSize(maxTempView, 36, this.mActivity);
 
 			maxTempView.setText(weatherForecast.getTempMax() + " °C");

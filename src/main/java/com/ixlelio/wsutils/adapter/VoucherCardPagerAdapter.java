@@ -134,7 +134,7 @@ public final class VoucherCardPagerAdapter extends PagerAdapter {
         mSubscriptionCardTitle.setSelected(true);
         mSubscriptionCardTitle.setText(item.getTitle());
         ThemeColorUtils.setTextSize(mSubscriptionCardTitle, 18, context);
-        ThemeColorUtils.setFontType(mSubscriptionCardTitle, 2, null);
+        ThemeColorUtils.setFontType(mSubscriptionCardTitle, GNTTextView.FONT_TYPE_BOLD, null);
 
         mSubscriptionCardId = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardid);
         // The code is shown on a second line, after a fixed label.
@@ -163,7 +163,7 @@ public final class VoucherCardPagerAdapter extends PagerAdapter {
         mSubscriptionCardCardholder = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardholder);
         mSubscriptionCardCardholder.setText(item.getData().getCardHolder().getName());
         ThemeColorUtils.setTextSize(mSubscriptionCardCardholder, 24, context);
-        ThemeColorUtils.setFontType(mSubscriptionCardCardholder, 2, null);
+        ThemeColorUtils.setFontType(mSubscriptionCardCardholder, GNTTextView.FONT_TYPE_BOLD, null);
 
         mSubscriptionCardCardholderBirthday = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardholderbirthday);
         mSubscriptionCardCardholderBirthday.setText(item.getData().getCardHolder().getBirthDate());

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -78,7 +79,7 @@ public final class WeatherForecastPagerAdapter extends PagerAdapter {
         TextView headerView = view.findViewById(WsUtilsViewIds.weatherforcast_date);
         // Font types 4, 2 and 1 are passed to ThemeColorUtils as they stand for the header,
         // temperatures and labels.
-        ThemeColorUtils.setFontType(headerView, 4, null);
+        ThemeColorUtils.setFontType(headerView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
         headerView.setTextColor(settings.getSettings().getStyle().getColors().getDark_primary_color());
         headerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32f);
 
@@ -172,7 +173,7 @@ public final class WeatherForecastPagerAdapter extends PagerAdapter {
             // Always shown in Celsius, for example 12 becomes "12 °C".
             textView.setText(temp + " \u00b0C");
 
-            ThemeColorUtils.setFontType(textView, 2, null);
+            ThemeColorUtils.setFontType(textView, GNTTextView.FONT_TYPE_BOLD, null);
             textView.setTextColor(settings.getSettings().getStyle().getColors().getPrimary_color());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32f);
         }
@@ -182,7 +183,7 @@ public final class WeatherForecastPagerAdapter extends PagerAdapter {
         if (textView != null) {
             DefaultSettings settings = DefaultSettings.getInstance();
 
-            ThemeColorUtils.setFontType(textView, 1, null);
+            ThemeColorUtils.setFontType(textView, GNTTextView.FONT_TYPE_REGULAR, null);
             textView.setTextColor(settings.getSettings().getStyle().getColors().getDark_primary_color());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f);
         }

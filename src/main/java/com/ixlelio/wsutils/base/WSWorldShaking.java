@@ -60,6 +60,7 @@ import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.gntutils.MenuItem2;
 import com.ixlelio.gntutils.Style;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.audio.GNTAudioService;
 import com.ixlelio.gntutils.location.LocationHelper;
@@ -473,7 +474,7 @@ public class WSWorldShaking extends BaseWSActivity implements NavigationView.OnN
             String title = mSettings != null ? mSettings.getDisplay_name() : "";
             mAppBarTitle.setText(title);
             mAppBarTitle.setSelected(true);
-            ThemeColorUtils.setFontType(mAppBarTitle, 4, null);
+            ThemeColorUtils.setFontType(mAppBarTitle, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
             ThemeColorUtils.setAppBarTitleColor(mAppBarTitle);
             // The non-short-circuit | evaluates every operand. parseInt runs even when the first
             // test is true, and throws if app_id is not numeric.

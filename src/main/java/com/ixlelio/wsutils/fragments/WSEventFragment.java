@@ -27,6 +27,7 @@ import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ShareUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.calendar.CalendarEntryHelper;
 import com.ixlelio.gntutils.network.VolleyCallback;
@@ -644,7 +645,7 @@ public class WSEventFragment extends WSBaseFragment {
 ///////////////////////////////////////////////////
 ////////////////// VIDEO CALL LABEL ///////////////
 //////////////////////////////////////////////////
-            ThemeColorUtils.setFontType(mVidConfTitle, 2, null);
+            ThemeColorUtils.setFontType(mVidConfTitle, GNTTextView.FONT_TYPE_BOLD, null);
             ThemeColorUtils.setTextSize(mVidConfTitle, 16, mActivity);
             // An alpha of 125 out of 255 is about 49% opacity. The colour is shared by the
             // video-call label and the participation label.
@@ -657,7 +658,7 @@ public class WSEventFragment extends WSBaseFragment {
             mTopLabelVidConf.setBackgroundColor(labelColor);
             final TextView mVidConfCTA = mView.findViewById(WsUtilsViewIds.vidconf_cta);
             mVidConfCTA.setBackgroundColor(mSettings.getSettings().getStyle().getColors().getAccent_color());
-            ThemeColorUtils.setFontType(mVidConfCTA, 2, null);
+            ThemeColorUtils.setFontType(mVidConfCTA, GNTTextView.FONT_TYPE_BOLD, null);
             ThemeColorUtils.setTextSize(mVidConfCTA, 12, mActivity);
 
 //////////////////////////////////////////////////

@@ -28,6 +28,7 @@ import com.ixlelio.gntutils.animation.Animations;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.ShareUtils;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.RadialGradientDrawable;
@@ -260,7 +261,7 @@ public class WSLocationFragment extends WSBaseFragment {
                 mHeight = (int) (mWidth / 1.71f);
 
                 if (mSettings != null) {
-                    ThemeColorUtils.setFontType(mContentTitle, 4, null);
+                    ThemeColorUtils.setFontType(mContentTitle, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
                     // Each colour scheme changes a different part of the header. Only the title
                     // font is set for every scheme.
                     if (mSettings.getSettings().getStyle().getAppearance().getColor_scheme().equals(ColorScheme.BLACK)) {
@@ -380,7 +381,7 @@ public class WSLocationFragment extends WSBaseFragment {
                 mAdditionalContentWrapper.addView(lv);
 
                 TextView tv_title = lv.findViewById(WsUtilsViewIds.additional_content_title);
-                ThemeColorUtils.setFontType(tv_title, 4, null);
+                ThemeColorUtils.setFontType(tv_title, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
                 ThemeColorUtils.setTextSize(tv_title, 28, mActivity);
                 tv_title.setTextColor(ThemeColorUtils.getTitleTextColor(getContext()));
                 tv_title.setText(content.getTitle());
@@ -408,7 +409,7 @@ public class WSLocationFragment extends WSBaseFragment {
     private void formatOpeningTimes(View pVw, String pTitle) {
         TextView tv_title = pVw.findViewById(WsUtilsViewIds.openingtimes_viewpager_title);
         tv_title.setVisibility(View.VISIBLE);
-        ThemeColorUtils.setFontType(tv_title, 4, null);
+        ThemeColorUtils.setFontType(tv_title, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
         ThemeColorUtils.setTextSize(tv_title, 28, mActivity);
         tv_title.setTextColor(mSettings.getSettings().getStyle().getColors().getDark_primary_color());
         tv_title.setText(pTitle);

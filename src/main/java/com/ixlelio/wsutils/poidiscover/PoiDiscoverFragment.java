@@ -19,6 +19,7 @@ import challenges.CheckinChallenge;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.network.ThrowableCallback;
 import com.ixlelio.gntutils.widgets.GNTButtonInvers;
 import com.ixlelio.wsutils.ContentClickDispatcher;
@@ -189,7 +190,7 @@ public class PoiDiscoverFragment extends WSMapBoxMapFragment {
 		experiencesButton.setOnClickListener( new PanelClickDispatcher( this, 3) );
 
 		TextView firstTextView = mView.findViewById(WsUtilsViewIds.poidiscover_title);
-		ThemeColorUtils.setFontType( firstTextView, 4, null);
+		ThemeColorUtils.setFontType( firstTextView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
 		ThemeColorUtils.setTextSize( firstTextView, 32.0f, mActivity);
 
 		TextView secondTextView = mView.findViewById(WsUtilsViewIds.poidiscover_description);

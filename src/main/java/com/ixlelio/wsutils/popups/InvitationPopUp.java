@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.widgets.GNTProgressWheel;
 import com.ixlelio.wsutils.BitmapLoadCallback;
 import com.ixlelio.wsutils.ClickDispatcher;
@@ -100,8 +101,8 @@ public final class InvitationPopUp extends BasePopup {
             this.mTitle = this.mPopupView.findViewById(WsUtilsViewIds.cardsinvitetitle);
             this.mDescription = this.mPopupView.findViewById(WsUtilsViewIds.cardsinvitedescription);
             ThemeColorUtils.setTextSize(this.mTitle, 32.0f, this.mActivity);
-            ThemeColorUtils.setTextColor(this.mTitle, 3);
-            ThemeColorUtils.setFontType(this.mTitle, 2, null);
+            ThemeColorUtils.setTextColor(this.mTitle, GNTTextView.TYPE_PRIMARY_COLOR);
+            ThemeColorUtils.setFontType(this.mTitle, GNTTextView.FONT_TYPE_BOLD, null);
             ThemeColorUtils.setTextSize(this.mDescription, 24.0f, this.mActivity);
             // With no subscription key, no request is made and the loading wheel stays visible.
             if (this.mVoucher.getSubscriptionkey() != null) {

@@ -10,6 +10,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.widgets.GNTPrimaryTextView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -90,7 +91,7 @@ public final class BoardItemViewHolder extends BaseViewHolder {
             // An empty title hides the view instead of showing an empty line. A null title throws
             // here, and the catch below hides the whole item.
             if (!board.getTitle().equals("")) {
-                ThemeColorUtils.setFontType(mTitleTextView, 2, null);
+                ThemeColorUtils.setFontType(mTitleTextView, GNTTextView.FONT_TYPE_BOLD, null);
                 // The size is converted from sp to pixels and then set in pixels. For example,
                 // 18sp at a scale of 2.0 gives 36px.
                 float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, mContext.getResources().getDisplayMetrics());

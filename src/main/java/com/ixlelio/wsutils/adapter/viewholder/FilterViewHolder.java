@@ -9,6 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.ItemActionListener;
@@ -56,7 +57,7 @@ public final class FilterViewHolder extends BaseViewHolder {
         mHeaderTitleText = mFilterHeaderWrapper
                 .findViewById(WsUtilsViewIds.panelmap_filter_header_title);
         // The header styling is set once in the constructor because it is the same for every item.
-        ThemeColorUtils.setFontType(mHeaderTitleText, 4, null);
+        ThemeColorUtils.setFontType(mHeaderTitleText, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
         ThemeColorUtils.setTextSize(mHeaderTitleText, 28f, mActivity);
         mHeaderTitleText.setTextColor(DefaultSettings.getInstance().getSettings()
                 .getStyle().getColors().getDark_primary_color());

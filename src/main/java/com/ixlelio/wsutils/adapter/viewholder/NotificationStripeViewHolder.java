@@ -11,6 +11,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ColorUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.widgets.GNTPrimaryTextView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -77,7 +78,7 @@ public final class NotificationStripeViewHolder extends BaseViewHolder {
             // Title
             if (!content.getTitle().equals("")) {
                 mTitleTextView.setVisibility(View.VISIBLE);
-                ThemeColorUtils.setFontType(mTitleTextView, 2, null);
+                ThemeColorUtils.setFontType(mTitleTextView, GNTTextView.FONT_TYPE_BOLD, null);
 
                 // Sizes are converted from sp to pixels so they follow the user's font scale.
                 float titleFontPixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, mContext.getResources().getDisplayMetrics());

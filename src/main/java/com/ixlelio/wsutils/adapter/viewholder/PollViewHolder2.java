@@ -13,6 +13,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.ToastUtils;
 import com.ixlelio.gntutils.widgets.GNTPrimaryTextView;
 import com.ixlelio.wsutils.R;
@@ -51,11 +52,11 @@ public final class PollViewHolder2 extends BaseViewHolder {
 
         mTitleTextView = itemView.findViewById(R.id.pollsListEntryTitleLabel);
         mTitleTextView.setTextColor(Color.BLACK);
-        ThemeColorUtils.setFontType(mTitleTextView, 2, null);
+        ThemeColorUtils.setFontType(mTitleTextView, GNTTextView.FONT_TYPE_BOLD, null);
         ThemeColorUtils.setTextSize(mTitleTextView, 19.0F, mActivity);
 
         mTopLabel = itemView.findViewById(R.id.linkstripe_poll);
-        ThemeColorUtils.setFontType(mTopLabel, 2, null);
+        ThemeColorUtils.setFontType(mTopLabel, GNTTextView.FONT_TYPE_BOLD, null);
     }
 
     // Accessor used by the click listener class of this holder

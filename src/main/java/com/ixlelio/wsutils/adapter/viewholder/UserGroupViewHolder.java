@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.ShowHistoryListener;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.adapter.BaseItemClickListener;
 import com.ixlelio.wsutils.objects.User;
@@ -46,7 +47,7 @@ public final class UserGroupViewHolder extends BaseViewHolder {
         // fields set before they are used.
         mTitleLabel = itemView.findViewById(R.id.usergroupListItemTitle);
         ThemeColorUtils.setTextSize(mTitleLabel, 18.0F, itemView.getContext());
-        ThemeColorUtils.setFontType(mTitleLabel, 2, null);
+        ThemeColorUtils.setFontType(mTitleLabel, GNTTextView.FONT_TYPE_BOLD, null);
         // Missing names render as the text "null" through string concatenation.
         mTitleLabel.setText(item.getFirstname() + " " + item.getLastname());
 

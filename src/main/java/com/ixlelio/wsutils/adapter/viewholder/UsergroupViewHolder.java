@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.SuccessClickListener;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.adapter.BaseItemClickListener;
@@ -49,7 +50,7 @@ public final class UsergroupViewHolder extends BaseViewHolder {
 
         mTitleLabel = itemView.findViewById(WsUtilsViewIds.usergroupListItemTitle);
         ThemeColorUtils.setTextSize(mTitleLabel, 18.0F, itemView.getContext());
-        ThemeColorUtils.setFontType(mTitleLabel, 2, null);
+        ThemeColorUtils.setFontType(mTitleLabel, GNTTextView.FONT_TYPE_BOLD, null);
         mTitleLabel.setText(usergroup.getTitle());
 
         mImageView = itemView.findViewById(WsUtilsViewIds.usergroupListItemIcon);

@@ -25,6 +25,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.SubscriptionCardClickListener;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.network.VolleyCallback;
@@ -191,8 +192,8 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
 
         mCustomChallengeHeading = mView.findViewById(WsUtilsViewIds.subscriptioncard_cardviewchallengeheading);
         ThemeColorUtils.setTextSize(mCustomChallengeHeading, 32.0F, mActivity);
-        ThemeColorUtils.setTextColor(mCustomChallengeHeading, 3);
-        ThemeColorUtils.setFontType(mCustomChallengeHeading, 2, null);
+        ThemeColorUtils.setTextColor(mCustomChallengeHeading, GNTTextView.TYPE_PRIMARY_COLOR);
+        ThemeColorUtils.setFontType(mCustomChallengeHeading, GNTTextView.FONT_TYPE_BOLD, null);
 
         int resourceCustomChallengeDescription = mActivity.getResources().getIdentifier("cards_custom_challengedescription", "string", mActivity.getPackageName());
         String customChallengeDescription = resourceCustomChallengeDescription != 0 ? mActivity.getString(resourceCustomChallengeDescription) : null;

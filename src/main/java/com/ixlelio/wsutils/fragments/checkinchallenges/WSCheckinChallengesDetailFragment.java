@@ -19,6 +19,7 @@ import challenges.CheckinChallenge;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.location.ListenerForwarder;
 import com.ixlelio.gntutils.location.LocationService;
 import com.ixlelio.gntutils.widgets.GNTButton;
@@ -90,7 +91,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
         public void onBindViewHolder(Object item, int position) {
             Content content = (Content) item;
             this.mTitleLabel.setText(content.getTitle());
-            ThemeColorUtils.setFontType(this.mTitleLabel, 2, null);
+            ThemeColorUtils.setFontType(this.mTitleLabel, GNTTextView.FONT_TYPE_BOLD, null);
             ThemeColorUtils.setTextSize(this.mTitleLabel, 18.0f, this.itemView.getContext());
             ImageView checkedIcon = this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_ok);
             GNTButton checkinButton = this.itemView.findViewById(WsUtilsViewIds.checkinchallege_checkin_item_button);
@@ -317,7 +318,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
 
         TextView titleView = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_title);
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
-        ThemeColorUtils.setFontType(titleView, 4, null);
+        ThemeColorUtils.setFontType(titleView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
         titleView.setTextColor(defaultSettings.getSettings().getStyle().getColors().getPrimary_color());
         ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);
         titleView.setText(this.mContent.getTitle());
@@ -328,7 +329,7 @@ public class WSCheckinChallengesDetailFragment extends WSBaseFragment {
         subtitleView.setText(Html.fromHtml(this.mContent.getContent(), Html.FROM_HTML_MODE_COMPACT));
 
 		TextView dateView = this.mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_detail_date);
-		ThemeColorUtils.setFontType(dateView, 2, null);
+		ThemeColorUtils.setFontType(dateView, GNTTextView.FONT_TYPE_BOLD, null);
         ThemeColorUtils.setTextSize(dateView, 20.0f, this.mActivity);
         Date startDate = util.date.TimeUtils.getDate(this.mContent.getStartdate());
         Date endDate = util.date.TimeUtils.getDate(this.mContent.getEnddate());

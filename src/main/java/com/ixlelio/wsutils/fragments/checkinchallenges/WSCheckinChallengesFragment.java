@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.network.VolleyCallback;
@@ -325,11 +326,11 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
             DefaultSettings settings = DefaultSettings.getInstance();
 
             TextView title = mView.findViewById(WsUtilsViewIds.checkinchallenges_challenges_title);
-            ThemeColorUtils.setFontType(title, 4, null);
+            ThemeColorUtils.setFontType(title, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
             ThemeColorUtils.setTextSize(title, 32.0f, mActivity);
 
             TextView wallet = mView.findViewById(WsUtilsViewIds.checkinchallenges_userchallenges_title);
-            ThemeColorUtils.setFontType(wallet, 4, null);
+            ThemeColorUtils.setFontType(wallet, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
             ThemeColorUtils.setTextSize(wallet, 32.0f, mActivity);
 
             // Apply primary color
@@ -442,7 +443,7 @@ public class WSCheckinChallengesFragment extends com.ixlelio.wsutils.base.WSBase
             view.setTag(this);
             mTitleLabel = view.findViewById(WsUtilsViewIds.checkinchallege_item_title);
             ThemeColorUtils.setTextSize(mTitleLabel, 18.0f, view.getContext());
-            ThemeColorUtils.setFontType(mTitleLabel, 2, null);
+            ThemeColorUtils.setFontType(mTitleLabel, GNTTextView.FONT_TYPE_BOLD, null);
 
             mChallengeIcon = view.findViewById(WsUtilsViewIds.checkinchallege_item_image);
         }

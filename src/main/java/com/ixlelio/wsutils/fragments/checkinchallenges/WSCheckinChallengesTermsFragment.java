@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.base.WSBaseFragment;
@@ -35,7 +36,7 @@ public class WSCheckinChallengesTermsFragment extends WSBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_checkinchallenges_terms, container, false);
         TextView mTitle = mView.findViewById(WsUtilsViewIds.checkinchallenge_terms_title);
-        ThemeColorUtils.setFontType(mTitle, 4, null);
+        ThemeColorUtils.setFontType(mTitle, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         // Without default settings the title keeps the layout's own color.
         if(defaultSettings != null) {

@@ -764,7 +764,7 @@ public class WSCheckinLocationFragment extends WSBottomSheetBaseFragment {
             if (mTitleLabel != null) {
                 float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getContext().getResources().getDisplayMetrics());
                 mTitleLabel.setText(mContent.getTitle());
-                ThemeColorUtils.setFontType(mTitleLabel, 4, null);
+                ThemeColorUtils.setFontType(mTitleLabel, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
             }
             if (mDescriptionLabel != null) {
                 Logger.debug(mContent.getDescription());

@@ -16,6 +16,7 @@ import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.location.LocationCallback2;
 import com.ixlelio.gntutils.location.LocationHelper;
 import com.ixlelio.wsutils.R;
@@ -127,7 +128,7 @@ public class WSContentPagerStripeFragment extends WSBaseFragment {
                 .findViewById(WsUtilsViewIds.multiitem_contentstripe_title);
         this.mTitleTextView.setText(mContent.getTitle());
 
-        ThemeColorUtils.setFontType(mTitleTextView, 4, null);
+        ThemeColorUtils.setFontType(mTitleTextView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
 
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         if (defaultSettings != null

@@ -13,6 +13,7 @@ import com.ixlelio.gntutils.AppAppearance;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.widgets.GNTButton;
 import com.ixlelio.gntutils.widgets.GNTRecyclerView;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -106,7 +107,7 @@ public class WSContentStripeFragment extends WSBaseFragment {
     public void setupTitle(){
         this.mTitleTextView.setText(this.mContent.getTitle());
 
-        ThemeColorUtils.setFontType(mTitleTextView, 4, null);
+        ThemeColorUtils.setFontType(mTitleTextView, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
 
         DefaultSettings defaultSettings = DefaultSettings.getInstance();
         if (defaultSettings != null

@@ -31,6 +31,7 @@ import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.DialogUtils;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.gntutils.location.LocationService;
 import com.ixlelio.gntutils.network.VolleyCallback;
@@ -270,11 +271,11 @@ public class WSLocationSensitiveStripeFragment extends WSContentPagerStripeFragm
         }
 
         title.setText(lastGeofence.getNotificationTitle());
-        ThemeColorUtils.setFontType(title, 2, null);
+        ThemeColorUtils.setFontType(title, GNTTextView.FONT_TYPE_BOLD, null);
         ThemeColorUtils.setTextSize(title, 19, mActivity);
 
         text.setText(lastGeofence.getNotificationText());
-        ThemeColorUtils.setFontType(text, 2, null);
+        ThemeColorUtils.setFontType(text, GNTTextView.FONT_TYPE_BOLD, null);
         // This assignment sets the subtitle to the accent colour whatever the scheme, replacing
         // the colour chosen above.
         text.setTextColor(DefaultSettings.getInstance().getSettings().getStyle().getColors().getAccent_color());

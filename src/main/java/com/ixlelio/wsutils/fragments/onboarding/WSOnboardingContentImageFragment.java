@@ -29,6 +29,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.StringResources;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -225,7 +226,7 @@ public class WSOnboardingContentImageFragment extends Fragment {
         skipButton.setOnClickListener(v -> interactionListener.nextButtonPressed());
         if (mContent != null) {
             TextView title = mView.findViewById(WsUtilsViewIds.onboarding_contentimage_title);
-            ThemeColorUtils.setFontType(title, 2, null);
+            ThemeColorUtils.setFontType(title, GNTTextView.FONT_TYPE_BOLD, null);
             title.setText(mContent.getTitle());
             ((TextView) mView.findViewById(WsUtilsViewIds.onboarding_contentimage_description)).setText(Html.fromHtml(mContent.getContent(), Html.FROM_HTML_MODE_COMPACT));
             // An image is set only when its value is non-empty.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.R;
 import com.ixlelio.wsutils.WSAPI2;
@@ -103,10 +104,10 @@ public class WSPollsListFragment extends WSBaseFragment {
         mRecyclerView.setAdapter(mContentAdapter);
 
 
-        ThemeColorUtils.setFontType(mTitleTextView, 2, null);
+        ThemeColorUtils.setFontType(mTitleTextView, GNTTextView.FONT_TYPE_BOLD, null);
         ThemeColorUtils.setTextSize(mTitleTextView, 26f, mActivity);
 
-        ThemeColorUtils.setFontType(mDescriptionTextView, 1, null);
+        ThemeColorUtils.setFontType(mDescriptionTextView, GNTTextView.FONT_TYPE_REGULAR, null);
         ThemeColorUtils.setTextSize(mDescriptionTextView, 18f, mActivity);
 
         // mContent survives view recreation, so earlier data is shown at once before the refresh

@@ -16,6 +16,7 @@ import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.adapter.PollAdapter;
@@ -177,11 +178,11 @@ public class WSStandardPollFragment extends WSBaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mSubmitButton = mView.findViewById(WsUtilsViewIds.pollSubmitButton);
         mSubmitButton.setOnClickListener(v -> onSubmitClick(v));
-        ThemeColorUtils.setFontType(mTitleTextView, 2, null);
+        ThemeColorUtils.setFontType(mTitleTextView, GNTTextView.FONT_TYPE_BOLD, null);
         ThemeColorUtils.setTextSize(mTitleTextView, 26.0F, mActivity);
-        ThemeColorUtils.setFontType(mDescriptionTextView, 1, null);
+        ThemeColorUtils.setFontType(mDescriptionTextView, GNTTextView.FONT_TYPE_REGULAR, null);
         ThemeColorUtils.setTextSize(mDescriptionTextView, 18.0F, mActivity);
-        ThemeColorUtils.setFontType(mStatusTextView, 2, null);
+        ThemeColorUtils.setFontType(mStatusTextView, GNTTextView.FONT_TYPE_BOLD, null);
         ThemeColorUtils.setTextSize(mStatusTextView, 15.0F, mActivity);
         if (mContent != null) {
             mTitleTextView.setText(mContent.getTitle());

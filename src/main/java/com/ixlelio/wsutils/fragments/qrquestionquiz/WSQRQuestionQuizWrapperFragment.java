@@ -19,6 +19,7 @@ import com.ixlelio.gntutils.ChatCloseListener;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.location.ListenerForwarder;
 import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.wsutils.WSAPI2;
@@ -368,10 +369,10 @@ public class WSQRQuestionQuizWrapperFragment extends WSBaseFragment {
             DefaultSettings defaultSettings = DefaultSettings.getInstance();
             this.mView = layoutInflater.inflate(R.layout.fragment_qrquestionquiz, viewGroup, false);
             TextView titleView = this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_title);
-            ThemeColorUtils.setFontType(titleView, 1, null);
+            ThemeColorUtils.setFontType(titleView, GNTTextView.FONT_TYPE_REGULAR, null);
             ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);
             TextView descriptionView = this.mView.findViewById(WsUtilsViewIds.qrquestionquiz_description);
-            ThemeColorUtils.setFontType(descriptionView, 1, null);
+            ThemeColorUtils.setFontType(descriptionView, GNTTextView.FONT_TYPE_REGULAR, null);
             ThemeColorUtils.setTextSize(descriptionView, 18.0f, this.mActivity);
             // Only the title gets the theme color; the description keeps its layout color.
             if (defaultSettings != null) {

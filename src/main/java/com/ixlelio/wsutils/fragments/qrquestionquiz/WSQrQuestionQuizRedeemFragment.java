@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.wsutils.base.WSBaseFragment;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.R;
@@ -75,7 +76,7 @@ public class WSQrQuestionQuizRedeemFragment extends WSBaseFragment {
         try {
             this.mView = layoutInflater.inflate(R.layout.fragment_qrquestionquizredeem, viewGroup, false);
             TextView titleView = this.mView.findViewById(WsUtilsViewIds.qrquestionquizredeemtitle);
-            ThemeColorUtils.setFontType(titleView, 1, null);
+            ThemeColorUtils.setFontType(titleView, GNTTextView.FONT_TYPE_REGULAR, null);
             ThemeColorUtils.setTextSize(titleView, 32.0f, this.mActivity);
             titleView.setText(StringResources.redeem_points);
             // The QR code encodes the public keys of all collected points as JSON.

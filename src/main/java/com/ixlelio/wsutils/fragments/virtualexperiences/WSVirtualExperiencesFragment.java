@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.widgets.GNTTextView;
 import com.ixlelio.gntutils.adapter.FilterableAdapter;
 import com.ixlelio.gntutils.location.LocationCallback2;
 import com.ixlelio.gntutils.location.LocationHelper;
@@ -83,7 +84,7 @@ public class WSVirtualExperiencesFragment extends WSMapBoxMapFragment {
         initMapView(inflater,container, savedInstanceState, WsUtilsViewIds.virtualExperiencesMapboxView);
 
         TextView poiTitle = mView.findViewById(WsUtilsViewIds.poidiscover_title);
-        ThemeColorUtils.setFontType(poiTitle, 4, null);
+        ThemeColorUtils.setFontType(poiTitle, GNTTextView.FONT_TYPE_BOLD_SECONDARY, null);
         ThemeColorUtils.setTextSize(poiTitle, 32.0F, mActivity);
 
         TextView poiDescription = mView.findViewById(WsUtilsViewIds.poidiscover_description);
@@ -256,11 +257,11 @@ public class WSVirtualExperiencesFragment extends WSMapBoxMapFragment {
             itemView.setTag(this);
             mTitleLabel = itemView.findViewById(WsUtilsViewIds.experiences_item_title);
             ThemeColorUtils.setTextSize(mTitleLabel, 18.0F, itemView.getContext());
-            ThemeColorUtils.setFontType(mTitleLabel, 2, null);
+            ThemeColorUtils.setFontType(mTitleLabel, GNTTextView.FONT_TYPE_BOLD, null);
 
             mDistanceLabel = itemView.findViewById(WsUtilsViewIds.experiences_distance_label);
             ThemeColorUtils.setTextSize(mDistanceLabel, 12.0F, itemView.getContext());
-            ThemeColorUtils.setFontType(mDistanceLabel, 2, null);
+            ThemeColorUtils.setFontType(mDistanceLabel, GNTTextView.FONT_TYPE_BOLD, null);
         }
 
         @Override
