@@ -1814,10 +1814,9 @@ public class WSBaseCameraFragment extends WSBaseFragment implements View.OnSyste
                 if (textOverlayFile != null && textOverlayFile.exists()) {
                     map.put("text_overlay_file", textOverlayFile.getAbsolutePath());
                     if (mTextOverlayTouchListener != null) {
-                        Gson gson = new Gson();
-                        Matrix matrix = mTextOverlayTouchListener.getMatrix();
-                        String matrixString = gson.toJson(matrix);
-                        map.put("matrix", matrixString);
+                        float[] matrixValues = new float[9];
+                        mTextOverlayTouchListener.getMatrix().getValues(matrixValues);
+                        map.put("matrix", matrixValues);
                     }
                 }
             }

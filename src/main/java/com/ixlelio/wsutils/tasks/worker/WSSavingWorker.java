@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.gson.Gson;
 import com.ixlelio.gntutils.LocationKeys;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.AppUtils;
@@ -59,9 +58,12 @@ public class WSSavingWorker extends Worker {
         try {
             // A missing path yields a File that does not exist, so the overlay is skipped.
             overlayFile = new File(getInputData().getString("text_overlay_file") != null ? getInputData().getString("text_overlay_file") : "");
-            Gson gson = new Gson();
-            String matrix = getInputData().getString("matrix") != null ? getInputData().getString("matrix") : "";
-            m = gson.fromJson(matrix, Matrix.class);
+            // The matrix comes as its 9 values; without them the overlay is skipped.
+            float[] matrixValues = getInputData().getFloatArray("matrix");
+            if (matrixValues != null) {
+                m = new Matrix();
+                m.setValues(matrixValues);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
