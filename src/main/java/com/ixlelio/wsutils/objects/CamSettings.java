@@ -21,7 +21,10 @@ public class CamSettings {
      * Held as a String, not a boolean; isAuto_feature returns it, with "" for null.
      */
     private String auto_feature = "0";
-    private Matrix matrix;
+    /**
+     * The overlay matrix as its 9 values, which the Gson copy for the worker keeps.
+     */
+    private float[] matrix;
     private File overlay_file;
     private String container = "", object_type = "", description = "", screen_name = "", tag = "", color = "", message_key = "";
     /**
@@ -55,7 +58,12 @@ public class CamSettings {
     }
 
     public Matrix getMatrix() {
-        return matrix;
+        if (matrix == null) {
+            return null;
+        }
+        Matrix values = new Matrix();
+        values.setValues(matrix);
+        return values;
     }
 
     public String getMessage_key() {
@@ -142,7 +150,8 @@ public class CamSettings {
     }
 
     public void setMatrix(Matrix matrix) {
-        this.matrix = matrix;
+        this.matrix = new float[9];
+        matrix.getValues(this.matrix);
     }
 
     public void setMessage_key(String message_key) {
