@@ -30,9 +30,9 @@ public final class ImageLoadTarget implements Target {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-        // Skips sharing if the fallback thread has already shared, so the image is not sent twice
-        // in most cases.
-        if (bitmap == null || ImageShareHandler.isImageLoaded(this.imageShareHandler)) return;
+        // Marks the image loaded; skips sharing if the fallback thread got there first, so the
+        // image is not sent twice.
+        if (bitmap == null || !ImageShareHandler.markImageLoaded(this.imageShareHandler)) return;
         ImageShareHandler.shareLoadedBitmap(this.imageShareHandler, bitmap);
     }
 

@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Class to handle WebShare Images
@@ -22,8 +23,8 @@ import java.io.File;
 public final class ImageShareHandler extends WebShareHandler {
 
     private static final String TAG = "com.ixlelio.wsutils.websharing.types.c";
-    /** Boolean flag to determine if image is loaded */
-    private boolean mImageLoaded = false;
+    /** Flag to determine if image is loaded, set once by whichever load delivers first */
+    private final AtomicBoolean mImageLoaded = new AtomicBoolean(false);
     /** Picasso target for loading image */
     private final Target mTarget = new ImageLoadTarget(this);
 
@@ -47,11 +48,12 @@ public final class ImageShareHandler extends WebShareHandler {
     }
 
     public static boolean isImageLoaded(ImageShareHandler imageShareHandler) {
-        return imageShareHandler.mImageLoaded;
+        return imageShareHandler.mImageLoaded.get();
     }
 
-    public static void markImageLoaded(ImageShareHandler imageShareHandler) {
-        imageShareHandler.mImageLoaded = true;
+    /** Returns true only for the first load to deliver, which is the one that shares the image */
+    public static boolean markImageLoaded(ImageShareHandler imageShareHandler) {
+        return imageShareHandler.mImageLoaded.compareAndSet(false, true);
     }
 
     public static void runImageFallback(ImageShareHandler imageShareHandler) {

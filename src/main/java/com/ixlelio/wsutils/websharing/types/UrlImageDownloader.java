@@ -33,11 +33,10 @@ public final class UrlImageDownloader implements Runnable {
             InputStream inputStream = connection.getInputStream();
             /* Decode inputStream to Bitmap */
             Bitmap image = BitmapFactory.decodeStream(inputStream);
-            if (image == null) {
+            /* Mark image as loaded, unless Picasso has already shared it */
+            if (image == null || !ImageShareHandler.markImageLoaded(this.imageShareHandler)) {
                 return;
             }
-            /* Mark image as loaded */
-            ImageShareHandler.markImageLoaded(this.imageShareHandler);
             /* Share bitmap to other app */
             ImageShareHandler.shareLoadedBitmap(this.imageShareHandler, image);
 
