@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
+import com.ixlelio.gntutils.network.VolleyCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,13 +67,23 @@ public final class OfflineQueue {
                 SharedPreferences sharedPreferences = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
                 List<QueuedApiCall> queue = getQueue(context, sharedPreferences);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // The stored queue is cleared before replay, and the replay callbacks ignore
-                // results, so a call that fails now is not queued again.
+                // The stored queue is cleared before replay; a call that fails now is queued again.
                 editor.remove("WSOfflineQueue");
                 editor.apply();
 
                 for (int i = 0; i < queue.size(); i++) {
-                    queue.get(i).makeApiCall(context, new NoOpQueueCallback());
+                    final QueuedApiCall queuedApiCall = queue.get(i);
+                    queuedApiCall.makeApiCall(context, new VolleyCallback<Object>() {
+                        @Override
+                        public void onSuccess(Object object) {
+
+                        }
+
+                        @Override
+                        public void onError(VolleyError volleyError) {
+                            storeItemToQueue(context, queuedApiCall);
+                        }
+                    });
                 }
 
                 // A Handler with no looper argument needs a looper on the calling thread.

@@ -1,12 +1,16 @@
 package com.ixlelio.wsutils.fragments.checkin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +20,13 @@ import com.google.gson.JsonObject;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.FusedLocationHost;
+import com.ixlelio.wsutils.OfflineQueue;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +97,21 @@ public class CheckinChallengeTest extends AppRun {
         waitFor(() -> ShadowDialog.getLatestDialog() != done, 5000);
         assertTrue("the user is told: " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Checked in at Station Funkhaus (1/2)"));
+
+        ConnectivityManager network = (ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);   // offline: the check-in is kept for later
+        map.findViewById(WsUtilsViewIds.checkinchallenge_map_contentdetail_checkinButton).performClick();
+        waitFor(() -> false, 500);
+        checkins.clear();
+        Map<String, JsonObject> challenges = stored("challenges"), all = new LinkedHashMap<>(challenges);
+        challenges.clear();   // back online, the backend fails the first replay
+        shadowOf(network).setActiveNetworkInfo(online);
+        OfflineQueue.processQueue(map);
+        waitFor(() -> false, 2000);
+        challenges.putAll(all);
+        OfflineQueue.processQueue(map);
+        waitFor(() -> !checkins.isEmpty(), 10000);
+        assertFalse("the check-in whose replay failed is sent with the next replay", checkins.isEmpty());
     }
 }
