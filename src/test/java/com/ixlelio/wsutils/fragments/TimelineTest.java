@@ -61,6 +61,9 @@ public class TimelineTest extends AppRun {
 
     @Test
     public void showsLikesFlagsAndOpensPosts() throws Exception {
+        List<JsonObject> posts = stored("posts");
+        posts.get(0).addProperty("latitude", 48.2082);   // where the photo was taken
+        posts.get(0).addProperty("longitude", 16.3738);
         WorldShaking shell = shell(true);
         BottomNavigationView bar = shell.findViewById(R.id.bottom_nav);
         ((ViewGroup) bar.getChildAt(0)).getChildAt(2).performClick();

@@ -106,18 +106,14 @@ public class PostReader {
                     break;
                 case "longitude":
                     if (reader.peek() == NUMBER) {
-                        // nextLong throws if the JSON number has a fractional part, for example
-                        // 13.4, so coordinates must be sent as whole numbers.
-                        post.setLongitude(reader.nextLong());
+                        post.setLongitude((float) reader.nextDouble());
                     } else {
                         reader.skipValue();
                     }
                     break;
                 case "latitude":
                     if (reader.peek() == NUMBER) {
-                        // Same rule as longitude: a fractional latitude value makes nextLong throw
-                        // NumberFormatException.
-                        post.setLatitude(reader.nextLong());
+                        post.setLatitude((float) reader.nextDouble());
                     } else {
                         reader.skipValue();
                     }
