@@ -1420,8 +1420,8 @@ public final class WSAPI2 {
 
 
     /**
-     * The raw response is cached per channel id before parsing, so a body that fails to parse
-     * still replaces the stored copy.
+     * The raw response is cached per channel id once it parses; a failed request or a body that
+     * fails to parse delivers the stored copy.
      */
     public static void getInvitations(Context context, final String strChannelID, ArrayMap<String, String> params, final VolleyCallback callback) {
 
@@ -1447,11 +1447,6 @@ public final class WSAPI2 {
 
                         try {
 
-                            if (prefs != null) {
-
-                                prefs.edit().putString("invitations-" + strChannelID, response).apply();
-                            }
-
                             GsonBuilder builder = new GsonBuilder();
 
                             builder.registerTypeAdapterFactory(new WSObjectAdapterFactory());
@@ -1467,6 +1462,10 @@ public final class WSAPI2 {
                                     Exception ex = new Exception("Invalid data returned");
                                     callback.onError(new VolleyError(ex));
                                 } else {
+                                    if (prefs != null) {
+
+                                        prefs.edit().putString("invitations-" + strChannelID, response).apply();
+                                    }
                                     callback.onSuccess(invitations);
                                 }
                             }
@@ -1475,7 +1474,8 @@ public final class WSAPI2 {
 
                             if (callback != null) {
                                 if (prefs != null && prefs.contains("invitations-" + strChannelID))
-                                    callback.onSuccess(prefs.getString(strChannelID, ""));
+                                    callback.onSuccess(new GsonBuilder().registerTypeAdapterFactory(new WSObjectAdapterFactory()).create()
+                                            .fromJson(prefs.getString("invitations-" + strChannelID, ""), Invitations.class));
                                 else
                                     callback.onError(new VolleyError(ex));
                             }
@@ -1487,7 +1487,8 @@ public final class WSAPI2 {
 
                         if (callback != null) {
                             if (prefs != null && prefs.contains("invitations-" + strChannelID))
-                                callback.onSuccess(prefs.getString(strChannelID, ""));
+                                callback.onSuccess(new GsonBuilder().registerTypeAdapterFactory(new WSObjectAdapterFactory()).create()
+                                        .fromJson(prefs.getString("invitations-" + strChannelID, ""), Invitations.class));
                             else {
                                 // An empty key is passed, so resolveError does not use the cache.
                                 // Only server errors with a response reach the callback.
