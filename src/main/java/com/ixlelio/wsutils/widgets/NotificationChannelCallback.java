@@ -8,9 +8,11 @@ import com.ixlelio.wsutils.objects.Channel;
  */
 public final class NotificationChannelCallback implements Channel.Callback {
     final WSNotificationStatiButton button;
+    final int previousStatus;
 
-    public NotificationChannelCallback(WSNotificationStatiButton button) {
+    public NotificationChannelCallback(WSNotificationStatiButton button, int previousStatus) {
         this.button = button;
+        this.previousStatus = previousStatus;
     }
 
     @Override
@@ -23,6 +25,6 @@ public final class NotificationChannelCallback implements Channel.Callback {
 
     @Override
     public void onError() {
-
+        WSNotificationStatiButton.getChannel(button).setNotificationstatus(previousStatus);
     }
 }

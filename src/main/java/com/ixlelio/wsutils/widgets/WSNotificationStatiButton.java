@@ -114,12 +114,13 @@ public class WSNotificationStatiButton extends AppCompatImageView implements Vie
 
     private void updateStatus() {
         if (mChannel != null) {
-            // Status is flipped locally before the request, and nothing flips it back on error.
+            // Status is flipped locally before the request; the callback puts it back on error.
+            int previousStatus = mChannel.getNotificationstatus();
             setNewStatus();
 
             // The value sent is the new status, not a channel id, despite the variable name.
             String channel_id = String.valueOf(mChannel.getNotificationstatus());
-            mChannel.updateNotificationStatus(getContext(), channel_id, new NotificationChannelCallback(this));
+            mChannel.updateNotificationStatus(getContext(), channel_id, new NotificationChannelCallback(this, previousStatus));
         }
     }
 

@@ -79,6 +79,16 @@ public class ChannelBoardTest extends AppRun {
         waitFor(() -> texts(channel.findViewById(android.R.id.content)).contains("Grüße aus Graz"), 20000);
         assertTrue("the channel shows it", texts(channel.findViewById(android.R.id.content)).contains("Grüße aus Graz"));
 
+        Map<String, String[]> access = stored("access");
+        access.values().forEach(t -> t[1] = "0");   // the backend refuses the session for a moment: the notification switch fails
+        channel.findViewById(WsUtilsViewIds.status_button).performClick();
+        waitFor(() -> false, 1000);
+        assertFalse("the refused switch is not stored", values.containsKey("pushsub|ch1|u1"));
+        access.values().forEach(t -> t[1] = String.valueOf(Long.MAX_VALUE));
+        channel.findViewById(WsUtilsViewIds.status_button).performClick();
+        waitFor(() -> values.containsKey("pushsub|ch1|u1"), 20000);
+        assertEquals("the next tap switches from the status the backend still has (1) to all notifications", Double.valueOf(2), values.get("pushsub|ch1|u1"));
+
         row(messages, "Servus alle!").performClick();
         WSFragmentActivity threadScreen = next(channel, WSFragmentActivity.class);
         waitFor(() -> find(threadScreen, WSMessageFragment.class) != null && texts(find(threadScreen, WSMessageFragment.class).getView()).contains("Servus alle!"), 20000);
