@@ -247,6 +247,9 @@ public class Content extends Sponsor implements Comparable<Content> {
         Calendar returnDate = null;
         if (openingDate != null) {
             returnDate = Calendar.getInstance();
+            // The zone is set before the fields are filled, so a copied date keeps the opening's
+            // time of day in Vienna time.
+            returnDate.setTimeZone(TimeZone.getTimeZone("Europe/Vienna"));
             returnDate.setTime(openingDate);
             int day = 0, month = 0, year = 0;
             if (changeDateOnly) {
@@ -257,9 +260,6 @@ public class Content extends Sponsor implements Comparable<Content> {
                 returnDate.set(Calendar.MONTH, month);
                 returnDate.set(Calendar.YEAR, year);
             }
-            // The time zone is set after the fields are filled, so the instant already fixed stays
-            // the same and only later field reads see the new zone.
-            returnDate.setTimeZone(TimeZone.getTimeZone("Europe/Vienna"));
 
         }
         return returnDate;
