@@ -18,7 +18,6 @@ import com.ixlelio.wsutils.adapter.viewholder.PostViewHolder6;
 import com.ixlelio.wsutils.adapter.viewholder.SponsorViewHolder;
 import com.ixlelio.wsutils.base.BaseWSActivity;
 import com.ixlelio.wsutils.objects.Content;
-import com.ixlelio.wsutils.objects.Post;
 import com.ixlelio.wsutils.objects.Sponsor;
 
 import java.util.ArrayList;
@@ -105,9 +104,7 @@ public final class PostAdapter extends FilterableAdapter {
 
     @Override
     public int getItemViewType (int position){
-        // Every item is cast to Post, so a Content item that is not a Post throws here before the
-        // header check below.
-        Sponsor sponsor = (Post) this.mObjects.get(position);
+        Sponsor sponsor = (Sponsor) this.mObjects.get(position);
 
         // Content entries are shown as headers
         if (this.mObjects.get(position) instanceof Content) {

@@ -20,9 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.ixlelio.gntutils.ThemeColorUtils;
+import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WSPostFullscreenActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
@@ -127,5 +129,20 @@ public class TimelineTest extends AppRun {
             first.performClick();
             assertTrue(page + ": the post opens fullscreen", next(screen, WSPostFullscreenActivity.class).getIntent().getStringExtra("post").contains("Zugabe"));
         }
+    }
+
+    /** A post timeline with header shows the app's root content as its first row, above the posts. */
+    @Test
+    public void timelineWithHeaderShowsTheRootContentFirst() throws Exception {
+        WorldShaking shell = shell(false);
+        Menu2 menu = new Menu2(new RootSettings());
+        menu.setTitle("Fotos");
+        menu.setPagetype("wsposttimelinewithheader");
+        menu.setContainer_id("c2500");
+        WSFragmentActivity.launchFragment(shell, menu);
+        WSFragmentActivity screen = next(shell, WSFragmentActivity.class);
+        RecyclerView list = screen.findViewById(WsUtilsViewIds.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 20000);
+        assertTrue("the header row comes first, then the posts: " + texts(list), firstRow(list).findViewById(R.id.follow_button) != null && texts(list).contains("Zugabe"));
     }
 }
