@@ -16,11 +16,14 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
+import com.ixlelio.wsutils.WSVideoStreamsActivity;
 import com.ixlelio.wsutils.adapter.ContentAdapter;
+import com.ixlelio.wsutils.objects.Content;
 
 import java.util.List;
 
@@ -157,6 +160,23 @@ public class ContentListTest extends AppRun {
         assertTrue("the next query's post is shown, not the one before: " + next, next.contains("Willkommen bei den Fan-Fotos!") && !next.contains("Beim Konzert"));
         assertEquals("a query without a match shows no post", 0, search(screen, "xyzzy").getAdapter().getItemCount());
         assertEquals("and says so", List.of("No posts found."), texts(screen.findViewById(R.id.empty_view)));
+    }
+
+    /** A video list shows its videos; a tapped one without a start date opens the video screen too. */
+    @Test
+    public void videoListOpensTheTappedVideo() throws Exception {
+        WorldShaking shell = shell(false);
+        WSFragmentActivity.launchVideoStreamsList(shell, new Gson().fromJson("{\"id\": 185, \"type\": \"videostreams_list\", \"title\": \"Videos\"}", Content.class));
+        WSFragmentActivity screen = next(shell, WSFragmentActivity.class);
+        RecyclerView rows = list(screen, R.id.recycler_view);
+        ContentAdapter adapter = (ContentAdapter) rows.getAdapter();
+        int video = 0;
+        while (!"Studio live".equals(adapter.get(video).getTitle())) video++;
+        rows.getLayoutManager().findViewByPosition(video).performClick();
+        waitFor(() -> false, 300);
+        WSVideoStreamsActivity opened = next(screen, WSVideoStreamsActivity.class);
+        waitFor(() -> texts(opened.getWindow().getDecorView()).contains("Studio live"), 20000);
+        assertTrue("the tapped video is shown", texts(opened.getWindow().getDecorView()).contains("Studio live"));
     }
 
     /** Types the query, confirms it and waits for the answer (the progress bar goes). */

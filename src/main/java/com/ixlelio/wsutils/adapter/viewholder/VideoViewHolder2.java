@@ -21,6 +21,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import java.net.URLEncoder;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -210,15 +211,15 @@ public final class VideoViewHolder2 extends BaseViewHolder
 
             PurchaseChecker.checkIfPurchasable(mActivity, video, false, new PurchaseStateListener2(VideoViewHolder2.this));
 
-            // If the start date does not parse, the rest of the try is skipped, so the image and
-            // click listener keep their values from the last bind.
-            Date date = mDateTimeFormat.parse(video.getStartdate());
+            // A start date that is missing or does not parse gives null and leaves the time and
+            // day blank.
+            Date date = mDateTimeFormat.parse(video.getStartdate(), new ParsePosition(0));
 
             // The input pattern reads only the date part. Example: "2020-03-05 18:30:00" becomes
             // "05.03.20".
             String dateString = formatDateFromString("yyyy-MM-dd", "dd.MM.yy", video.getStartdate());
-            mStartTime.setText(mDateFormatTime.format(date));
-            mDay.setText(mDateFormatDay.format(date));
+            mStartTime.setText(date == null ? "" : mDateFormatTime.format(date));
+            mDay.setText(date == null ? "" : mDateFormatDay.format(date));
             mDate.setText(dateString);
 
             String imageUrl = video.getImage();
