@@ -80,9 +80,8 @@ public final class FilterViewHolder extends BaseViewHolder {
                 // Stores the item on the checkbox itself so the listener reads the item currently
                 // bound instead of one captured earlier.
                 mCheckBox.catFilterItem = item;
-                // setChecked runs while the previous listener is still attached, so a recycled row
-                // can report a change for the item it showed before. Resetting in onViewRecycled
-                // does the same.
+                // setChecked can run while the previous bind's listener is still attached; it then
+                // reports the item set just above with the state that item already has.
                 if (item.isEnabled()) {
                     mCheckBox.setChecked(true);
                 } else {
@@ -107,7 +106,8 @@ public final class FilterViewHolder extends BaseViewHolder {
     @Override
     public void onViewRecycled() {
         // Resets a row that is leaving the screen; the next bind picks which of the two wrappers
-        // to show.
+        // to show. The listener goes first, so the reset reports no change for the item.
+        mCheckBox.setOnCheckedChangeListener(null);
         mCheckBox.setChecked(false);
         mFilterItemWrapper.setVisibility(View.VISIBLE);
         mHeaderTitleText.setText("");
