@@ -55,6 +55,9 @@ public class GNTLoginEditText extends AppCompatEditText implements TextWatcher, 
 
         ThemeColorUtils.setTextHintColor(getContext(), this);
 
+        setClearIcon();
+        addTextChangedListener(this);
+        setOnTouchListener(this);
     }
 
     /**
@@ -95,8 +98,6 @@ public class GNTLoginEditText extends AppCompatEditText implements TextWatcher, 
         if (String.valueOf(s).length() == mMaxLength && after != 0) {
             ToastUtils.showToast(getContext(), getResources().getString(StringResources.max_number_of_characters), Toast.LENGTH_SHORT);
         }
-        // getCompoundDrawables()[2] is null until setClearIcon has run, so the catch absorbs that
-        // NullPointerException.
         try {
             if (after > 0) {
                 getCompoundDrawables()[2].setAlpha(255);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -86,6 +87,11 @@ public class LoginLogoutTest extends AppRun {
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
         if (page == 0) assertRoom("the forgot-password link", screen.findViewById(R.id.forgot_password_link));
+        EditText first = screen.findViewById(ids[0]);
+        first.setText("typo");
+        assertEquals("typed text shows the clear icon", 255, first.getCompoundDrawables()[2].getAlpha());
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, first.getWidth() - 1, 1, 0));
+        assertEquals("the clear icon empties the field", "", first.getText().toString());
         for (int i = 0; i < ids.length; i++) ((EditText) screen.findViewById(ids[i])).setText(values[i]);
         screen.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
