@@ -706,20 +706,14 @@ public final class CameraFiles {
   }
 
   /**
-   * Quality values below 100 are multiplied by 10, 0 becomes 10.
+   * Quality is on the 0 to 100 scale of Bitmap.compress; 0 becomes 10.
    */
   private static boolean createFile(Bitmap bitmap, File photoFile, int quality) {
     FileOutputStream fOut = null;
     try {
       fOut = new FileOutputStream(photoFile);
-      // This adjustment runs only after the output stream is open, so the target file is created
-      // or truncated even if compression later fails.
-      if (quality < 100) {
-        if (quality == 0) {
-          quality = 10;
-        } else {
-          quality = 10 * quality;
-        }
+      if (quality == 0) {
+        quality = 10;
       }
       bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
       return true;
