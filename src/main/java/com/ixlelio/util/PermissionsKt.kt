@@ -5,7 +5,7 @@ package com.ixlelio.util
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CancellableContinuation
@@ -46,18 +46,18 @@ fun completeWithGrantCheck(owner: CancellableContinuation<Boolean>, context: Con
 }
 
 private fun Context.acquirePermissionsAsync(vararg ss: String): CompletableDeferred<Boolean> {
-    // Only an ActivityResultCaller can request permissions, so anything else reports false right
-    // away.
-    if (this !is ActivityResultCaller) return CompletableDeferred(false)
+    // Only an activity with a result registry can request permissions, so anything else reports
+    // false right away. Its registry takes a launcher at any point of the activity's life.
+    if (this !is ActivityResultRegistryOwner) return CompletableDeferred(false)
     if (isGranted(*ss)) return CompletableDeferred(true)
     return CompletableDeferred<Boolean>().apply {
         if (ss.size == 1) {
-            registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+            activityResultRegistry.register("forcePermissions", ActivityResultContracts.RequestPermission()) {
                 complete(it)
             }.launch(ss.first())
         } else {
             @Suppress("UNCHECKED_CAST")
-            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+            activityResultRegistry.register("forcePermissions", ActivityResultContracts.RequestMultiplePermissions()) {
                 // The result map is ignored; the grant is checked again against the current
                 // permission state.
                 complete(isGranted(*ss))
