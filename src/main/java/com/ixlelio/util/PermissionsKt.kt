@@ -10,23 +10,21 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.runBlocking
 
-fun Context.forcePermissions(vararg perms: LocationPermission) = forcePermissions(*perms.map(LocationPermission::id).toTypedArray())
+suspend fun Context.forcePermissions(vararg perms: LocationPermission) = forcePermissions(*perms.map(LocationPermission::id).toTypedArray())
 @JvmOverloads
 fun Context.listPermissions(vararg perms: LocationPermission = LocationPermission.values()) =
     perms.filter { it.isGranted(this) }.toTypedArray()
 fun isAboveAndroid6() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 fun isAboveAndroid5() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
 /**
- * Requests the permissions and blocks the calling thread until all of them are granted.
+ * Requests the permissions and suspends until all of them are granted; the thread stays free to
+ * deliver the request's result.
  */
-fun Context.forcePermissions(vararg perms: String) {
+suspend fun Context.forcePermissions(vararg perms: String) {
     var remaining = perms
     while (true) {
-        // Blocks the calling thread; on a main thread this can stall the result callback it waits
-        // for.
-        if (runBlocking { acquirePermissionsAsync(*remaining).await() }) return
+        if (acquirePermissionsAsync(*remaining).await()) return
         // Only permissions still denied are asked for again; the loop ends only when all are
         // granted.
         remaining = remaining.filter { !isGranted(it) }.toTypedArray()
