@@ -20,10 +20,10 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.LocationAvailability
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -118,7 +118,7 @@ fun Context.getLocationAsync(
             cd.complete(it )
         }
 
-        // A non-null Task means permission was granted and the fused request is pending; the
+        // A non-null callback means permission was granted and the fused request is pending; the
         // callback will complete cd later, so return without completing it here.
         if(reqErr != null)
             return cd
@@ -149,14 +149,15 @@ fun Context.requestLocationUpdates (
                 Priority = LocationRequest.PRIORITY_LOW_POWER
         ),
         update : (Location)->Unit
-): Task<Void>? {
+): LocationCallback? {
 
     // Returns null without registering when no location permission is granted, so callers can tell
-    // "not requested" from a pending Task.
+    // "not requested" from a pending request; else the registered callback, which the caller hands
+    // to removeLocationUpdates to stop the updates.
     if (!LocationPermission.ANYLOCATION.isGranted(this))
         return null
 
-    return LocationUpdateCallback(update, available).run {
+    return LocationUpdateCallback(update, available).apply {
 
         LocationServices.getFusedLocationProviderClient(this@requestLocationUpdates).requestLocationUpdates(
                 request,
