@@ -315,8 +315,7 @@ public class WSQRGeneratorFragment extends WSBaseFragment {
                     int vCode = vResponse.statusCode;
                     message = new String(vResponse.data, "UTF-8");
 
-                    // An empty body leaves the screen untouched, so the loading wheel keeps
-                    // spinning with no error shown.
+                    // An empty body shows the generic message.
                     if (!message.isEmpty()) {
                         if (vCode == 403) {
                             // A 403 body is expected to be JSON with an "error" field; if that
@@ -332,6 +331,8 @@ public class WSQRGeneratorFragment extends WSBaseFragment {
                         } else {
                             handleError(getError(message));
                         }
+                    } else {
+                        handleError(getString(StringResources.unknown_error));
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

@@ -10,18 +10,29 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.ixlelio.gntutils.network.RequestManager;
+import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -62,5 +73,32 @@ public class InvitationQrTest extends AppRun {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String message = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue("the shared text holds the invitation link: " + message, message.contains("https://share.example/wsi/" + key + "/"));
+    }
+
+    /** A key request that the backend refuses with an empty body shows the error, not an endless loading wheel. */
+    @Test
+    public void aRefusedKeyRequestShowsTheError() throws Exception {
+        WorldShaking shell = shell(true);
+        BasicNetwork backend = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            if (request.getUrl().contains("invitations/generate"))
+                throw new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList()));
+            return backend.performRequest(request);
+        });
+        queue.start();
+        Field requests = RequestManager.class.getDeclaredField("mRequestQueue");
+        requests.setAccessible(true);
+        Object before = requests.get(null);
+        requests.set(null, queue);
+        try {
+            WSFragmentActivity invite = drawer(shell, "Einladen");
+            View wheel = invite.findViewById(WsUtilsViewIds.loading_wheel);
+            waitFor(() -> wheel.getVisibility() == View.GONE, 20000);
+            assertEquals("the loading wheel stops", View.GONE, wheel.getVisibility());
+            assertEquals("the error shows", invite.getString(R.string.unknown_error),
+                    ((TextView) invite.findViewById(WsUtilsViewIds.error_description)).getText().toString());
+        } finally {
+            requests.set(null, before);   // the other cases reach the backend as before
+        }
     }
 }
