@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.android.volley.ServerError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -30,6 +33,7 @@ import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.fragments.WSQRGeneratorFragment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -100,5 +104,22 @@ public class InvitationQrTest extends AppRun {
         } finally {
             requests.set(null, before);   // the other cases reach the backend as before
         }
+    }
+
+    /** Opened without the scanner, the invite menu shows a tab for each of the settings' invite pages and the first page. */
+    @Test
+    public void inviteMenuShowsTheInvitePages() throws Exception {
+        JsonObject seed = stored("seed");
+        seed.getAsJsonObject("app").getAsJsonObject("settings").getAsJsonObject("menus").add("invite", JsonParser.parseString(
+                "[{\"id\": 19, \"title\": \"Einladen\", \"pagetype\": \"wsqrcodegenerator\", \"icon\": \"home\"},"
+                        + " {\"id\": 20, \"title\": \"Einladungen\", \"pagetype\": \"wsappinvitationlist\", \"icon\": \"home\"}]"));
+        WorldShaking shell = shell(true);
+        WSFragmentActivity.launchQRHelperMenu(shell, false, false);
+        WSFragmentActivity menu = next(shell, WSFragmentActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu tabs = ((BottomNavigationView) menu.findViewById(WsUtilsViewIds.bottom_nav)).getMenu();
+        assertEquals("a tab for each invite page", 2, tabs.size());
+        assertRoom("the invite tabs", menu.findViewById(WsUtilsViewIds.bottom_nav));
+        assertTrue("the first page is shown: " + menu.getSupportFragmentManager().getFragments(), find(menu, WSQRGeneratorFragment.class) != null);
     }
 }

@@ -101,8 +101,7 @@ public class WSBaseInviteFragment extends WSBaseFragment {
                 return view;
             }
 
-            // mSettings is never assigned in this class, so unless something else sets it, this
-            // returns before any invite page is built.
+            mSettings = DefaultSettings.getInstance();
             if (mSettings == null)
                 return view;
 
