@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
@@ -17,6 +19,7 @@ import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.base.WSWorldShaking;
 import com.ixlelio.wsutils.fcm.GNTFirebaseMessagingServiceImpl;
+import com.ixlelio.wsutils.fragments.multiitems.WSNotificationDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,10 @@ public class PushNotificationTest extends AppRun {
         WSFragmentActivity content = next(opened, WSFragmentActivity.class);
         waitFor(() -> texts(content.getWindow().getDecorView()).contains("Fan-Reise nach Mallorca"), 20000);
         assertTrue(texts(content.getWindow().getDecorView()).toString(), texts(content.getWindow().getDecorView()).contains("Fan-Reise nach Mallorca"));
+        // recreated by the system (rotation, process restore), the content stays
+        WSFragmentActivity recreated = Robolectric.buildActivity(WSFragmentActivity.class, content.getIntent()).setup().recreate().get();
+        for (Fragment f : recreated.getSupportFragmentManager().getFragments())
+            if (f instanceof WSNotificationDetailFragment) assertTrue("the recreated content shows its title: " + texts(f.getView()), texts(f.getView()).contains("Fan-Reise nach Mallorca"));
 
         // the toolbar bell opens the history, which lists the push
         shell.findViewById(R.id.badge_notification_button).performClick();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.HtmlImageGetter;
 import com.ixlelio.gntutils.ThemeColorUtils;
@@ -35,12 +36,19 @@ public class WSNotificationDetailFragment extends WSBaseFragment {
     public static WSNotificationDetailFragment newInstance(Content content, boolean hidden) {
         WSNotificationDetailFragment fragment = new WSNotificationDetailFragment();
         fragment.mContent = content;
+        // A copy in the arguments outlives recreation through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("content", new Gson().toJson(content));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null && getArguments() != null) {
+            mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+        }
     }
 
     @Override
