@@ -13,6 +13,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ConfirmDialogListener;
 import com.ixlelio.gntutils.DialogUtils;
@@ -40,6 +41,10 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
         WSVirtualExperiencesWebViewFragment fragment = new WSVirtualExperiencesWebViewFragment();
         fragment.dataKey = key;
         fragment.mContent = (Content) DataStore.getInstance().getData(fragment.dataKey);
+        // DataStore hands the content over once, so a copy in the arguments outlives recreation.
+        Bundle args = new Bundle();
+        args.putString("content", new Gson().toJson(fragment.mContent));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,6 +75,9 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContent == null && getArguments() != null) {
+            mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+        }
         super.onCreateView(inflater, container, savedInstanceState);
         if (mContent != null) {
             handleContent(mContent);
@@ -79,6 +87,10 @@ public class WSVirtualExperiencesWebViewFragment extends WSWebFragment {
     }
 
     public void openCam() {
+        // Without content (the activity adds a fresh fragment when it is recreated, and DataStore
+        // has no content for it by then) there is nothing to open.
+        if (mContent == null)
+            return;
         // With permission the camera step opens at once with request code 87; otherwise a dialog
         // explains the need and asks for it on confirm.
         if (PermissionHelper.isPermissionGranted(this.mActivity, 1)) {
