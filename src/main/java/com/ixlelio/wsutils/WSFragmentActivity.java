@@ -396,6 +396,13 @@ public class WSFragmentActivity extends BaseWSActivity {
                     mAppBarTitle.setText(title);
                     mFragment = WSGroupChatFragment.newInstance(intent.getStringExtra("channel_id"), false);
                     break;
+                case CHAT: {
+                    // Either launchChat: the channel's content, or its id as "channel_id" or "content_id".
+                    Content chat = new Gson().fromJson(intent.getStringExtra("content"), Content.class);
+                    String chatId = chat != null ? chat.getId() : intent.getStringExtra(intent.hasExtra("channel_id") ? "channel_id" : "content_id");
+                    mFragment = WSGroupChatFragment.newInstance(chatId, false);
+                    break;
+                }
                 case HTML_URL:
                     String url = intent.getStringExtra("url");
                     mFragment = WSCustomTabFragment.newInstance(url);

@@ -90,4 +90,14 @@ public class GroupChatTest extends AppRun {
         assertTrue("the sent message shows its time in the device zone: " + shown, shown.equals(sentAt) || shown.equals(hhmm.format(new Date())));
         assertEquals("the input is cleared", "", ((EditText) first.findViewById(R.id.message_content)).getText().toString());
     }
+
+    /** The chat launcher, given a channel id, opens that channel's chat with its messages. */
+    @Test
+    public void chatLauncherOpensTheChannelsChat() throws Exception {
+        WorldShaking shell = shell(true);
+        WSFragmentActivity.launchChat(shell, "ch1", false);
+        WSFragmentActivity chat = next(shell, WSFragmentActivity.class);
+        waitFor(() -> shows(chat, "Servus alle!"), 20000);
+        assertTrue("the channel's message is shown", shows(chat, "Servus alle!"));
+    }
 }
