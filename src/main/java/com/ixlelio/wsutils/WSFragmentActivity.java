@@ -1548,8 +1548,8 @@ public class WSFragmentActivity extends BaseWSActivity {
     }
 
     public static void launchVideoStreams(AppCompatActivity activity, Content videoStream) {
-        Intent intent = new Intent(activity, WSFragmentActivity.class);
-        intent.putExtra("content", new Gson().toJson(videoStream));
+        Intent intent = new Intent(activity, WSVideoStreamsActivity.class);
+        intent.putExtra("id", videoStream.getId());
         intent.putExtra("type", WSFragmentActivity.VIDEOSTREAMS);
         activity.startActivityForResult(intent, WSFragmentActivity.VIDEOSTREAMS);
         activity.overridePendingTransition(AnimationIds.abc_slide_in_bottom, AnimationIds.abc_fade_out);
