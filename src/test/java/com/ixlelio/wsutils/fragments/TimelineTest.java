@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixlelio.gntutils.ThemeColorUtils;
 import com.ixlelio.gntutils.Menu2;
@@ -28,6 +29,7 @@ import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WSPostFullscreenActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.objects.Post;
 
 import java.time.Duration;
 import java.util.List;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import recycler.BaseViewHolder;
 
 /** The photo tab shows the container's posts; like and flag reach the backend; a tap opens the post fullscreen. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,18 @@ public class TimelineTest extends AppRun {
             first.performClick();
             assertTrue(page + ": the post opens fullscreen", next(screen, WSPostFullscreenActivity.class).getIntent().getStringExtra("post").contains("Zugabe"));
         }
+    }
+
+    /** A post stripe row that showed a photo post and is bound again to a link post shows the link block, not the post's. */
+    @Test
+    public void reusedStripeRowShowsALinkPostsBlockOnly() throws Exception {
+        WorldShaking shell = shell(false);
+        WSFragmentActivity screen = drawer(shell, "Foto-Streifen");
+        RecyclerView list = screen.findViewById(WsUtilsViewIds.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000);
+        View row = firstRow(list);
+        ((BaseViewHolder) list.getChildViewHolder(row)).onBindViewHolder(new Gson().fromJson("{\"id\": 9, \"type\": \"URL\", \"content_url\": \"https://news.example/artikel\", \"content_title\": \"Artikel\"}", Post.class), 0);
+        assertEquals("the post block is hidden, the link block shown", View.GONE + "|" + View.VISIBLE, row.findViewById(WsUtilsViewIds.post_content).getVisibility() + "|" + row.findViewById(WsUtilsViewIds.post_url_content).getVisibility());
     }
 
     /** A post timeline with header shows the app's root content as its first row, above the posts. */

@@ -102,9 +102,8 @@ public final class PostViewHolder7 extends BaseViewHolder {
             if (!postObject.getType().equals("URL")){
                 AppUtils.setText(mPostTitle, postObject.getDescription());
                 AppUtils.setText(mPostOriginScreenname, postObject.getUser_screenname());
-
-                mPostContent.setVisibility(postObject.getType().equals("URL") ? View.GONE : View.VISIBLE);
             }
+            mPostContent.setVisibility(postObject.getType().equals("URL") ? View.GONE : View.VISIBLE);
 
             //pick the image height by the smallest screen width
             int photo_dimen;
