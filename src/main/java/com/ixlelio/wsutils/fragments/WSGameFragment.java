@@ -22,6 +22,7 @@ import androidx.core.view.ViewCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorScheme;
@@ -99,6 +100,9 @@ public class WSGameFragment extends WSBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null && getArguments() != null) {
+            mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+        }
 
         // Initialise default settings
         mSettings = DefaultSettings.getInstance();
@@ -319,6 +323,10 @@ public class WSGameFragment extends WSBaseFragment {
         // Instance fragment
         WSGameFragment fragment = new WSGameFragment();
         fragment.setContent(content);
+        // A copy in the arguments outlives recreation through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("content", new Gson().toJson(content));
+        fragment.setArguments(args);
 
         // Return instance
         return fragment;

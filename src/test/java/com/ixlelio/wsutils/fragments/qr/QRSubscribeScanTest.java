@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,5 +106,12 @@ public class QRSubscribeScanTest extends AppRun {
         waitFor(() -> takePart.getHeight() > 0, 5000);
         assertRoom("the game's button", takePart);
         assertEquals("Take part", takePart.getText().toString());
+        // recreated by the system (rotation, process restore), the game keeps its content and its button
+        WSFragmentActivity recreated = Robolectric.buildActivity(WSFragmentActivity.class, game.getIntent()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Fragment f : recreated.getSupportFragmentManager().getFragments()) {
+            assertTrue("the recreated game shows its content and takes a tap: " + texts(f.getView()), texts(f.getView()).contains("Fan-Quiz")
+                    && f.getView().findViewById(WsUtilsViewIds.contribute_button).hasOnClickListeners());
+        }
     }
 }
