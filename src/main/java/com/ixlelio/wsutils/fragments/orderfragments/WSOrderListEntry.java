@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.adapter.ColorDividerDecoration;
@@ -48,18 +49,24 @@ public class WSOrderListEntry extends WSBaseFragment {
     }
 
     /**
-     * The order is kept in a plain field, not in arguments, so a fragment recreated by the system
-     * starts with no order and shows the empty view.
+     * The order is also kept in the arguments, so a fragment recreated by the system still shows
+     * it.
      */
     public static WSOrderListEntry newInstance(Order orderObject) {
         WSOrderListEntry fragment = new WSOrderListEntry();
         fragment.setOrder(orderObject);
+        Bundle args = new Bundle();
+        args.putString("order", new Gson().toJson(orderObject));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mOrder == null && getArguments() != null) {
+            mOrder = new Gson().fromJson(getArguments().getString("order"), Order.class);
+        }
         mSettings = DefaultSettings.getInstance();
     }
 
