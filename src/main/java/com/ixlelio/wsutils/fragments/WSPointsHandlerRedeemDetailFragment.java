@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppColors;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.ColorUtils;
@@ -76,6 +77,10 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
         final WSPointsHandlerRedeemDetailFragment wsPointsHandlerRedeemDetailFragment = new WSPointsHandlerRedeemDetailFragment();
         wsPointsHandlerRedeemDetailFragment.setPoints(points);
         wsPointsHandlerRedeemDetailFragment.setType(points.getType());
+        // A copy in the arguments outlives recreation through the empty constructor.
+        final Bundle args = new Bundle();
+        args.putString("points", new Gson().toJson(points));
+        wsPointsHandlerRedeemDetailFragment.setArguments(args);
         return wsPointsHandlerRedeemDetailFragment;
 
     }
@@ -88,6 +93,11 @@ public class WSPointsHandlerRedeemDetailFragment extends WSBaseFragment {
     public void onCreate(final Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+
+        if (mPoints == null && getArguments() != null) {
+            setPoints(new Gson().fromJson(getArguments().getString("points"), Points.class));
+            setType(mPoints.getType());
+        }
 
         mSettings = DefaultSettings.getInstance();
 

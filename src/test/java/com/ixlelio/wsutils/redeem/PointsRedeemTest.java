@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
@@ -78,6 +80,12 @@ public class PointsRedeemTest extends AppRun {
         WSFragmentActivity detail = next(shell, WSFragmentActivity.class);
         assertTrue("the staff sees the points to redeem", texts(detail.getWindow().getDecorView()).contains("60"));
         assertRoom("the staff's redeem button", detail.findViewById(WsUtilsViewIds.button_redeem));
+        // recreated by the system (rotation, process restore), the detail keeps its points and its button
+        WSFragmentActivity recreated = Robolectric.buildActivity(WSFragmentActivity.class, detail.getIntent()).setup().recreate().get();
+        for (Fragment f : recreated.getSupportFragmentManager().getFragments()) {
+            assertTrue("the recreated detail shows the points to redeem and takes a tap: " + texts(f.getView()), texts(f.getView()).contains("60")
+                    && f.getView().findViewById(WsUtilsViewIds.button_redeem).hasOnClickListeners());
+        }
         detail.findViewById(WsUtilsViewIds.button_redeem).performClick();
         waitFor(() -> points.get("u1")[0] == 0, 20000);
         assertEquals("the backend took the user's points", 0, points.get("u1")[0]);
