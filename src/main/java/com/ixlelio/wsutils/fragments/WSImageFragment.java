@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.DefaultSettings;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.network.ThrowableCallback;
@@ -40,13 +41,16 @@ public class WSImageFragment extends WSBaseFragment {
     private DefaultSettings mSettings;
 
     /**
-     * The Content is kept in a field rather than in arguments, so it does not survive the fragment
-     * being recreated by the system.
+     * The Content is also kept in the arguments, so it survives the fragment being recreated by
+     * the system.
      */
     public static WSImageFragment newInstance(Content content, boolean hasTopMargin){
         WSImageFragment instance = new WSImageFragment();
         instance.setContent(content);
         instance.setHasTopMargin(hasTopMargin);
+        Bundle args = new Bundle();
+        args.putString("content", new Gson().toJson(content));
+        instance.setArguments(args);
         return instance;
     }
 
@@ -58,6 +62,9 @@ public class WSImageFragment extends WSBaseFragment {
         WSImageFragment instance = new WSImageFragment();
         instance.setHasTopMargin(hasTopMargin);
         instance.setContentID(contentID);
+        Bundle args = new Bundle();
+        args.putString("content_id", contentID);
+        instance.setArguments(args);
 
         return instance;
     }
@@ -65,6 +72,10 @@ public class WSImageFragment extends WSBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null && getArguments() != null) {
+            mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+            mContentID = getArguments().getString("content_id");
+        }
         mSettings = DefaultSettings.getInstance();
     }
 
