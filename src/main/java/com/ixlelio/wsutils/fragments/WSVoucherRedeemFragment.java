@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -74,12 +75,15 @@ public class WSVoucherRedeemFragment extends WSBaseFragment {
     }
 
     /**
-     * The voucher is set directly on the instance, not through arguments, so it is not restored if
-     * the system recreates the fragment.
+     * The voucher is also kept in the arguments, so it is restored if the system recreates the
+     * fragment.
      */
     public static WSVoucherRedeemFragment newInstance(Voucher voucher) {
         WSVoucherRedeemFragment fragment = new WSVoucherRedeemFragment();
         fragment.setVoucher(voucher);
+        Bundle args = new Bundle();
+        args.putString("voucher", new Gson().toJson(voucher));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -146,6 +150,9 @@ public class WSVoucherRedeemFragment extends WSBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_voucher_redeem, container, false);
+        if (mVoucher == null && getArguments() != null) {
+            mVoucher = new Gson().fromJson(getArguments().getString("voucher"), Voucher.class);
+        }
 
         try {
             mQRCodeLayout = view.findViewById(WsUtilsViewIds.qr_code_layout);
