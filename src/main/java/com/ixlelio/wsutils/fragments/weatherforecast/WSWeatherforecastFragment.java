@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.wsutils.R;
@@ -37,10 +38,12 @@ public class WSWeatherforecastFragment extends WSBaseFragment {
   ///////////////////////////////////////////////////////////////////////////
 
   public static WSWeatherforecastFragment newInstance(Content content, boolean isInWebView) {
-    // Content is set on the instance instead of passed as arguments, so it is lost if the system
-    // recreates the fragment; setupViewPager then builds an empty adapter.
+    // A copy of the content in the arguments outlives recreation through the empty constructor.
     WSWeatherforecastFragment f = new WSWeatherforecastFragment();
     f.mContent = content;
+    Bundle args = new Bundle();
+    args.putString("content", new Gson().toJson(content));
+    f.setArguments(args);
     return f;
   }
 
@@ -87,6 +90,9 @@ public class WSWeatherforecastFragment extends WSBaseFragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (mContent == null && getArguments() != null) {
+      mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+    }
   }
 
   @Nullable
