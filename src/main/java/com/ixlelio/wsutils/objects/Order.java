@@ -314,8 +314,8 @@ public class Order {
 
         Date todayDate = new Date();
 
-        // Dates must be "yyyy-MM-dd"; parsing yields midnight, so an item dated today is already
-        // before now and gets removed.
+        // Dates must be "yyyy-MM-dd"; parsing yields midnight, and today is compared at its
+        // midnight too, so only items of earlier days are removed.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", AppUtils.getCurrentLocale(activity.getResources()));
 
         // Removal goes through the iterator to avoid ConcurrentModificationException while
@@ -327,7 +327,7 @@ public class Order {
             try {
                 Date orderDate = sdf.parse(item.getOrderDate());
 
-                if (orderDate.before(todayDate)) {
+                if (orderDate.before(sdf.parse(sdf.format(todayDate)))) {
                     iterator.remove();
                 }
             } catch (ParseException pe) {

@@ -21,13 +21,20 @@ import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.objects.Order;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +115,36 @@ public class ShopOrderTest extends AppRun {
         waitFor(() -> texts(history.findViewById(WsUtilsViewIds.recycler_view)).size() > 0, 20000);
         List<String> shown = texts(history.findViewById(WsUtilsViewIds.recycler_view));
         assertTrue("the order history lists the order: " + shown, shown.stream().anyMatch(t -> t.contains("7.50")));
+    }
+
+    /** A product put in the cart for today's slot is still in the cart when the list shows again. */
+    @Test
+    public void cartForTodayStaysWhenTheListShowsAgain() throws Exception {
+        JsonObject slot = ((Map<String, JsonObject>) stored("contents")).get("100").getAsJsonObject("openingtimes").getAsJsonArray("next").get(0).getAsJsonObject();
+        slot.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));   // the slot is today
+        try {
+            WorldShaking shell = shell(true);
+            ActivityController<WSFragmentActivity> list = Robolectric.buildActivity(WSFragmentActivity.class, drawer(shell, "Vorbestellen").getIntent()).setup();
+            View root = list.get().getWindow().getDecorView();
+            waitFor(() -> withText(root, "Breze") != null, 20000);
+            View row = withText(root, "Breze");
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            WSFragmentActivity product = next(list.get(), WSFragmentActivity.class);
+            product.findViewById(WsUtilsViewIds.button_order).performClick();
+            View amount = popup(null);
+            ((EditText) amount.findViewById(WsUtilsViewIds.order_amount)).setText("3");
+            amount.findViewById(WsUtilsViewIds.button_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            WSFragmentActivity cart = next(product, WSFragmentActivity.class);
+            waitFor(() -> texts(cart.findViewById(WsUtilsViewIds.price)).contains("7.50 €"), 5000);
+
+            list.pause().resume();   // back from the cart
+            assertEquals("the cart keeps today's product", 1, Order.readOrder(shell).getItems().size());
+        } finally {
+            slot.addProperty("date", "2030-07-01");   // the other cases keep the seed's slot
+        }
     }
 
     /** West of UTC the date tab keeps the slot's own weekday, and a picked pick-up time goes out in UTC. */

@@ -129,7 +129,7 @@ public class WSMultiPagePreOrderProductListFragment extends WSMultiPageFragment 
     }
 
     /**
-     * Reads the stored order and clears it, so the cart is emptied every time this fragment
+     * Reads the stored order and removes its items of past days, each time this fragment
      * resumes.
      */
     private void refreshShoppingCart() {
@@ -321,9 +321,8 @@ public class WSMultiPagePreOrderProductListFragment extends WSMultiPageFragment 
     @Override
     public void onResume() {
         super.onResume();
-        // The icon is updated before the order is cleared, so it reflects the cart as it was on
-        // resume.
-        handleShoppingCartIcon();
+        // The icon is updated after the past items are removed, so it reflects the cart as it is.
         refreshShoppingCart();
+        handleShoppingCartIcon();
     }
 }
