@@ -329,11 +329,12 @@ public class WSCheckInWithDescriptionDetailFragment extends LocationPermissionAc
      * the check-in panel.
      */
     public static void onCtaClick(WSCheckInWithDescriptionDetailFragment fragment, View v) {
-        // mInHelpMode is set by onHelpClick and never cleared, so after one help visit the button
-        // no longer asks for permission.
+        // mInHelpMode is set by onHelpClick and cleared here when the help ends, so the button
+        // asks for permission again afterwards.
         if(!fragment.mInHelpMode) {
             fragment.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
+            fragment.mInHelpMode = false;
             fragment.descriptionView.setVisibility(View.GONE);
             fragment.checkInView.setVisibility(View.VISIBLE);
             fragment.mCTAButton.setText(StringResources.button_activate_checkin);

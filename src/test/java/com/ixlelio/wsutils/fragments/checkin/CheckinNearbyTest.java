@@ -38,8 +38,8 @@ import org.robolectric.annotation.Config;
 @Config(shadows = FusedLocationHost.class)
 public class CheckinNearbyTest extends AppRun {
 
-    @Test
-    public void checksInAtNearbyPlace() throws Exception {
+    /** The check-in screen of the stripe's entry, location allowed, the GPS fix near the Funkhaus. */
+    private static WSFragmentActivity checkInScreen() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WorldShaking shell = shell(true);
@@ -50,7 +50,12 @@ public class CheckinNearbyTest extends AppRun {
         entry.setContent("Bitte am Eingang einchecken.");
         entry.setSubcontent(new ArrayList<>());
         WSFragmentActivity.launchCheckInWithDescription(shell, entry);
-        WSFragmentActivity screen = next(shell, WSFragmentActivity.class);
+        return next(shell, WSFragmentActivity.class);
+    }
+
+    @Test
+    public void checksInAtNearbyPlace() throws Exception {
+        WSFragmentActivity screen = checkInScreen();
         View root = screen.getWindow().getDecorView();
         assertTrue("the description comes first: " + texts(root), texts(root).contains("Bitte am Eingang einchecken."));
 
@@ -72,6 +77,24 @@ public class CheckinNearbyTest extends AppRun {
         assertEquals("M", checkins.get(0).get("mode").getAsString());
         waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != error, 5000);
         assertTrue("the success is shown", shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != error);
+    }
+
+    /** Help on the list of places shows the description with OK, and OK brings the list back. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void helpOnTheListShowsTheDescriptionUntilOk() throws Exception {
+        WSFragmentActivity screen = checkInScreen();
+        View root = screen.getWindow().getDecorView();
+        screen.findViewById(WsUtilsViewIds.ctabutton).performClick();
+        waitFor(() -> texts(root).contains("Festplatz"), 20000);
+
+        assertRoom("help on the list", screen.findViewById(WsUtilsViewIds.help_button));
+        screen.findViewById(WsUtilsViewIds.help_button).performClick();
+        assertTrue("the help is the description: " + texts(root), texts(root).contains("Bitte am Eingang einchecken.") && !texts(root).contains("Festplatz"));
+        TextView ok = screen.findViewById(WsUtilsViewIds.checkindescription).findViewById(WsUtilsViewIds.ctabutton);   // the places' rows have one too
+        assertEquals("OK", ok.getText().toString());
+        ok.performClick();
+        assertTrue("OK brings the list back: " + texts(root), texts(root).contains("Festplatz") && !texts(root).contains("Bitte am Eingang einchecken."));
     }
 
     @Test
