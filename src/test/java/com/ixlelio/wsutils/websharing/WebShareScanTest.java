@@ -2,9 +2,11 @@ package com.ixlelio.wsutils.websharing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,11 +15,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
+import com.ixlelio.schlagerradio.R;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.QrCamera;
@@ -27,26 +31,36 @@ import com.ixlelio.wsutils.tasks.worker.WSVideoDownloadWorker;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The web-share screen reads a /wss/ image code and hands the image fetched from its URL to a share intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = QrCamera.ShadowBarcodeDetector.class, qualifiers = "w360dp-h640dp-mdpi")
 public class WebShareScanTest extends AppRun {
 
+    /** The host's part: FileProvider keeps the share paths of the first test's app in a static cache; each test here is a new app with its own data dir. */
+    @Before
+    public void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void scannedImageCodeIsShared() throws Exception {
-        QrCamera.install();
-        WSFragmentActivity scanner = drawer(shell(false), "Teilen");
+        WSFragmentActivity scanner = scanner();
         GNTCameraSourcePreview preview = scanner.findViewById(WsUtilsViewIds.preview);
-        waitFor(() -> preview.getVisibility() == View.VISIBLE, 5000);
         assertRoom("the camera switch", scanner.findViewById(WsUtilsViewIds.cam_switch));
         QrCamera.show(preview, "https://share.example/wss/ALL/img/https://media.example/files/image.png");
 
@@ -71,6 +85,44 @@ public class WebShareScanTest extends AppRun {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ws_download_observer").putExtra("cancelled", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the finished video is kept", video.length() > 0);
+    }
+
+    /** A second video code with another url, scanned while the first video downloads, offers its own download and gets its own video. */
+    @Test
+    public void secondVideoGetsItsOwnDownload() throws Exception {
+        WSFragmentActivity scanner = scanner();
+        GNTCameraSourcePreview preview = scanner.findViewById(WsUtilsViewIds.preview);
+        String first = "https://media.example/files/video.avi", second = first + "?take=2";
+        offer(preview, "https://share.example/wss/ALL/vid/" + first).findViewById(R.id.button_yes_layout).performClick();
+        offer(preview, "https://share.example/wss/ALL/vid/" + second).findViewById(R.id.button_yes_layout).performClick();
+        download(scanner.getApplication(), first).doWork();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the first video is shared once", 1, shares(scanner));
+        download(scanner.getApplication(), second).doWork();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the second video is shared by its own download", 1, shares(scanner));
+    }
+
+    private static WSFragmentActivity scanner() throws Exception {
+        QrCamera.install();
+        WSFragmentActivity scanner = drawer(shell(false), "Teilen");
+        waitFor(() -> scanner.findViewById(WsUtilsViewIds.preview).getVisibility() == View.VISIBLE, 5000);
+        return scanner;
+    }
+
+    /** Scans a video code; returns the download dialog that it offers. */
+    private static Dialog offer(GNTCameraSourcePreview preview, String code) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        QrCamera.show(preview, code);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before, 5000);
+        assertNotSame("the video code offers its download", before, ShadowDialog.getLatestDialog());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static int shares(WSFragmentActivity from) {
+        int n = 0;
+        while (sent(from) != null) n++;
+        return n;
     }
 
     private static WSVideoDownloadWorker download(Context app, String url) {

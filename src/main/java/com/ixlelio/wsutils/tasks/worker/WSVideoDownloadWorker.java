@@ -167,7 +167,7 @@ public class WSVideoDownloadWorker extends Worker {
             }
 
             // A readable file from a completed download is added to the gallery and announced
-            // with action 12.
+            // with its url and action 12.
             if (completed && mFile != null && mFile.exists() && mFile.canRead()) {
 
                 Logger.i(TAG, "Root file exists");
@@ -177,6 +177,7 @@ public class WSVideoDownloadWorker extends Worker {
 
                 Intent intent = new Intent("ws_download_observer");
                 intent.putExtra("video", mFile.getAbsolutePath());
+                intent.putExtra("url", mUrl);
                 intent.putExtra("action", 12);
 
                 mBroadcaster.sendBroadcast(intent);

@@ -21,9 +21,10 @@ public final class VideoDownloadReceiver extends BroadcastReceiver {
 
         Logger.debug(VideoShareHandler.getTag(), "Receiver called");
         try {
-            // Only broadcasts carrying a "video" path extra are handled; others leave the receiver
-            // registered.
-            if (intent != null && intent.getStringExtra("video") != null) {
+            // Only broadcasts carrying a "video" path extra downloaded from this handler's url are
+            // handled; others leave the receiver registered.
+            if (intent != null && intent.getStringExtra("video") != null
+                    && this.videoShareHandler.mUrl.equals(intent.getStringExtra("url"))) {
                 File file = new File(intent.getStringExtra("video"));
                 VideoShareHandler.shareVideoFile(this.videoShareHandler, file);
                 // The receiver is unregistered after the first share, so each handler shares at

@@ -27,6 +27,8 @@ import workers.WorkerUtils;
 public final class VideoShareHandler extends WebShareHandler {
 
     private static final String TAG = "com.ixlelio.wsutils.websharing.types.g";
+    /** Url of the video whose download was offered last */
+    private static String sDownloadUrl;
 
     /** Broadcast receiver for listening for intents */
     private BroadcastReceiver mBroadCastReceiver = new VideoDownloadReceiver(this);
@@ -49,14 +51,15 @@ public final class VideoShareHandler extends WebShareHandler {
         /* Register broadcast receiver */
         registerReceiver();
 
-        /* If video download is already running only register receiver to
+        /* If this video's download is already running only register receiver to
         * receive the download complete intent
         */
-        if (AppConstants.IS_DOWNLOADING) return;
+        if (AppConstants.IS_DOWNLOADING && url.equals(sDownloadUrl)) return;
 
-        // The global flag makes only one handler at a time offer the download; later handlers only
-        // wait for the broadcast.
+        // The global flag and the url make only one handler per video offer the download; later
+        // handlers of that video only wait for the broadcast.
         AppConstants.IS_DOWNLOADING = true;
+        sDownloadUrl = url;
         showDownloadDialog();
     }
 
