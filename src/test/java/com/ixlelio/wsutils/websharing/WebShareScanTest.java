@@ -103,6 +103,20 @@ public class WebShareScanTest extends AppRun {
         assertEquals("the second video is shared by its own download", 1, shares(scanner));
     }
 
+    /** A video declined with no, then with back, is offered again and shared once, by the download accepted at the third scan. */
+    @Test
+    public void declinedVideoIsNotSharedLater() throws Exception {
+        WSFragmentActivity scanner = scanner();
+        GNTCameraSourcePreview preview = scanner.findViewById(WsUtilsViewIds.preview);
+        String video = "https://media.example/files/video.avi";
+        offer(preview, "https://share.example/wss/ALL/vid/" + video).findViewById(R.id.button_no_layout).performClick();
+        offer(preview, "http://share.example/wss/ALL/vid/" + video).onBackPressed();
+        offer(preview, "https://www.share.example/wss/ALL/vid/" + video).findViewById(R.id.button_yes_layout).performClick();
+        download(scanner.getApplication(), video).doWork();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("only the accepted download is shared", 1, shares(scanner));
+    }
+
     private static WSFragmentActivity scanner() throws Exception {
         QrCamera.install();
         WSFragmentActivity scanner = drawer(shell(false), "Teilen");

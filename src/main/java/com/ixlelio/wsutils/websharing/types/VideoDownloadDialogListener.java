@@ -15,8 +15,10 @@ public final class VideoDownloadDialogListener implements ConfirmDialogListener 
 
     @Override
     public void onNegativeClick(AlertDialog subMenuEntry) {
-        // Clearing the global flag lets the next video share show the dialog again.
+        // Clearing the global flag lets the next video share show the dialog again; dropping the
+        // receiver keeps a later download from being shared for this declined one.
         AppConstants.IS_DOWNLOADING = false;
+        VideoShareHandler.runUnregisterReceiver(this.videoShareHandler);
         subMenuEntry.dismiss();
     }
 

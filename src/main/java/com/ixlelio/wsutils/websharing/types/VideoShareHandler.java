@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.work.Data;
 
 import com.ixlelio.gntutils.DialogUtils;
@@ -144,6 +145,8 @@ public final class VideoShareHandler extends WebShareHandler {
                 new VideoDownloadDialogListener(this));
 
         dialog.setCanceledOnTouchOutside(false);
+        // Back declines the download as the no button does.
+        dialog.setOnCancelListener(d -> new VideoDownloadDialogListener(this).onNegativeClick((AlertDialog) d));
         dialog.show();
     }
 
