@@ -2845,8 +2845,7 @@ public final class WSAPI2 {
     }
 
     /**
-     * prefs and strKey are accepted but not read. Only errors that carry a network response can
-     * reach the callback.
+     * prefs and strKey are accepted but not read.
      */
     private static <T> void resolveError(final Context context, final Class<T> c, SharedPreferences prefs, String strKey, final VolleyCallback callback, VolleyError error) {
         try {
@@ -2854,6 +2853,7 @@ public final class WSAPI2 {
                 resolveServerError(context, c, callback, error);
             } else if (error != null) {
                 resolveClientError(context, error);
+                callback.onError(error);
             }
 
         } catch (Exception ex) {

@@ -14,11 +14,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.ixlelio.gntutils.Menu2;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.QrCamera;
+import com.ixlelio.wsutils.RootSettings;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
 import com.ixlelio.wsutils.fragments.WSGameFragment;
@@ -112,6 +114,27 @@ public class QRSubscribeScanTest extends AppRun {
         for (Fragment f : recreated.getSupportFragmentManager().getFragments()) {
             assertTrue("the recreated game shows its content and takes a tap: " + texts(f.getView()), texts(f.getView()).contains("Fan-Quiz")
                     && f.getView().findViewById(WsUtilsViewIds.contribute_button).hasOnClickListeners());
+        }
+    }
+
+    /** A games list opened for the first time with no connection stops its loading wheel and says there is no content. */
+    @Test
+    public void offlineGamesListSaysSo() throws Exception {
+        WorldShaking shell = shell(false);
+        Menu2 menu = new Menu2(new RootSettings());
+        menu.setTitle("Mitglieder");
+        menu.setPagetype("wsgamelist");
+        menu.setContent_id("196");   // a list the app has not loaded before
+        server.stop();   // the connection is gone
+        Thread.sleep(6000);   // the connections kept open by the app time out
+        try {
+            WSFragmentActivity.launchFragment(shell, menu);
+            WSFragmentActivity games = next(shell, WSFragmentActivity.class);
+            waitFor(() -> games.findViewById(WsUtilsViewIds.loading_wheel).getVisibility() == View.GONE, 5000);
+            assertEquals("the loading wheel stops", View.GONE, games.findViewById(WsUtilsViewIds.loading_wheel).getVisibility());
+            assertEquals("the list says so", games.getString(R.string.no_content), ((TextView) games.findViewById(WsUtilsViewIds.empty_view)).getText().toString());
+        } finally {
+            server = backend.BackendServer.start(443);
         }
     }
 }
