@@ -15,6 +15,8 @@ public final class MainContentCallback implements ThrowableCallback {
 
     @Override
     public void onError(Throwable error) {
+        // The chain carries on without main content, so the markers still show.
+        this.fragment.loadExperiences();
     }
 
     public void onSuccess(Content result) {

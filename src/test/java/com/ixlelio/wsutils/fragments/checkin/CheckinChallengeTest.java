@@ -23,7 +23,12 @@ import com.ixlelio.wsutils.FusedLocationHost;
 import com.ixlelio.wsutils.OfflineQueue;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.fragments.maps.WSMapBoxMapFragment;
+import com.ixlelio.wsutils.poidiscover.PoiDiscoverFragment;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,5 +118,21 @@ public class CheckinChallengeTest extends AppRun {
         OfflineQueue.processQueue(map);
         waitFor(() -> !checkins.isEmpty(), 10000);
         assertFalse("the check-in whose replay failed is sent with the next replay", checkins.isEmpty());
+    }
+
+    /** The map's own content is gone from the backend: the challenge's stations still show as markers. */
+    @Test
+    public void showsTheStationsWithoutTheMapContent() throws Exception {
+        Map<String, JsonObject> contents = stored("contents"), challenges = stored("challenges");
+        challenges.get("31754").addProperty("maincontent", "201");
+        contents.remove("35230");
+        WSFragmentActivity poi = drawer(shell(false), "Schnitzeljagd");
+        Field field = WSMapBoxMapFragment.class.getDeclaredField("mapboxMap");
+        field.setAccessible(true);
+        waitFor(() -> false, 300);
+        MapboxMap map = (MapboxMap) field.get(find(poi, PoiDiscoverFragment.class));
+        waitFor(() -> map.getStyle().getSource("GEOJSON_SOURCE_ID_1") != null, 10000);
+        GeoJsonSource markers = (GeoJsonSource) map.getStyle().getSource("GEOJSON_SOURCE_ID_1");
+        assertTrue("the two stations are the markers", markers != null && markers.getFeatureCollection().features().size() == 2);
     }
 }
