@@ -2589,21 +2589,17 @@ public final class WSAPI2 {
 
     }
 
-    /**
-     * The URL has no "?", so addOptions appends the pairs directly after the app id.
-     */
     public static void purge(Context context, final VolleyCallback callback) {
 
         if (context != null) {
 
-            String strURL = BASE_PURGE_URL + "purge/" + App.readAppID(context);
+            String strURL = BASE_PURGE_URL + "purge/" + App.readAppID(context) + "?";
 
             ArrayMap<String, String> params = new ArrayMap<>();
 
             strURL = addOptions(context, strURL, params);
-            // The session result is appended to the URL itself, which repeats the whole URL. The
-            // empty cache key takes the cached path under the key "".
-            strURL += addSession(strURL);
+            // The empty cache key takes the cached path under the key "".
+            strURL = addSession(strURL);
 
             createGETRequest(context, strURL, String.class, callback, "");
         }

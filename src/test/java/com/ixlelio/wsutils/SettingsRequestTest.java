@@ -92,4 +92,24 @@ public class SettingsRequestTest extends AppRun {
         assertEquals("Session error", ((VolleyError) got).getMessage());
         assertNull("the refused token is dropped", Token.readToken(app));
     }
+
+    /** A purge of the app's settings reaches the backend for this app. */
+    @Test
+    public void purgeNamesTheApp() throws Exception {
+        WorldShaking app = Robolectric.buildActivity(WorldShaking.class).setup().get();
+        AtomicReference<Object> out = new AtomicReference<>();
+        WSAPI2.purge(app, new VolleyCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                out.set(result);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                out.set(error);
+            }
+        });
+        waitFor(() -> out.get() != null, 20000);
+        assertEquals("{\"purged\":\"1001\"}", out.get());
+    }
 }
