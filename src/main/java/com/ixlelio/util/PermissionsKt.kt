@@ -2,11 +2,13 @@
 
 package com.ixlelio.util
 
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CompletableDeferred
@@ -18,16 +20,17 @@ fun Context.listPermissions(vararg perms: LocationPermission = LocationPermissio
 fun isAboveAndroid6() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 fun isAboveAndroid5() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
 /**
- * Requests the permissions and suspends until all of them are granted; the thread stays free to
- * deliver the request's result.
+ * Requests the permissions and suspends until all of them are granted, or until no request can
+ * be shown for those still denied; the thread stays free to deliver the request's result.
  */
 suspend fun Context.forcePermissions(vararg perms: String) {
     var remaining = perms
     while (true) {
         if (acquirePermissionsAsync(*remaining).await()) return
-        // Only permissions still denied are asked for again; the loop ends only when all are
-        // granted.
+        // Only permissions still denied are asked for again, and only while the system would show
+        // the request again for one of them (not without an activity, nor once denied for good).
         remaining = remaining.filter { !isGranted(it) }.toTypedArray()
+        if (this !is Activity || remaining.none { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) return
     }
 }
 
