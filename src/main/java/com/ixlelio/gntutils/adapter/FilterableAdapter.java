@@ -26,8 +26,7 @@ public abstract class FilterableAdapter extends RecyclerView.Adapter implements 
 
 	protected ArrayList<Object> mObjects = new ArrayList<>();
 	/**
-	 * Remove uses the same index in both lists, so after filtering the two lists no longer
-	 * line up.
+	 * The shown list; positions passed to remove refer to it.
 	 */
 	public ArrayList<Object> mObjectsFiltered = new ArrayList<>();
 
@@ -120,15 +119,16 @@ public abstract class FilterableAdapter extends RecyclerView.Adapter implements 
 			remove(counter);
 			counter--;
 		}
+		// Items hidden by a filter are not at a shown position.
+		mObjects.clear();
 	}
 
 	public void remove(int position) {
 
-		// Out-of-range positions are ignored silently; if only the first remove succeeds, the
-		// lists fall out of step.
+		// Removes the shown item at position from both lists. Out-of-range positions are ignored
+		// silently.
 		try {
-			mObjects.remove(position);
-			mObjectsFiltered.remove(position);
+			mObjects.remove(mObjectsFiltered.remove(position));
 			notifyItemRemoved(position);
 		} catch (Exception e) {
 		}
