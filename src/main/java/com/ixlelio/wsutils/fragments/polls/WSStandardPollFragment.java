@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.Logger;
 import com.ixlelio.gntutils.ColorScheme;
 import com.ixlelio.gntutils.AppColors;
@@ -145,12 +146,16 @@ public class WSStandardPollFragment extends WSBaseFragment {
     }
 
     /**
-     * sendCallback is not used; the content is kept in a field, not in arguments, so it is not
-     * restored if the system recreates the fragment.
+     * sendCallback is not used; the content is also kept in the arguments, so it is restored if
+     * the system recreates the fragment.
      */
     public static WSStandardPollFragment newInstance(Content content, boolean sendCallback) {
         WSStandardPollFragment f = new WSStandardPollFragment();
         f.mContent = content;
+        // A copy in the arguments outlives recreation through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("content", new Gson().toJson(content));
+        f.setArguments(args);
         return f;
     }
 
@@ -160,6 +165,9 @@ public class WSStandardPollFragment extends WSBaseFragment {
         // runs.
         mLogin = new GoogleLoginHelper(this);
         super.onCreate(savedInstanceState);
+        if (mContent == null && getArguments() != null) {
+            mContent = new Gson().fromJson(getArguments().getString("content"), Content.class);
+        }
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
 import com.ixlelio.wsutils.WSFragmentActivity;
@@ -15,10 +17,12 @@ import com.ixlelio.wsutils.WsUtilsViewIds;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The drawer's polls list opens a poll; a vote reaches the backend and the results are shown. */
@@ -43,6 +47,14 @@ public class PollVoteTest extends AppRun {
         Map<String, Double> values = stored("values");
         assertEquals("the vote is stored for the user", Double.valueOf(1), values.get("pollvote|152|u1"));
         assertTrue("the results are shown: " + texts(answers), texts(answers).contains("Atemlos - 100.0%"));
+        // recreated by the system (rotation, process restore), the poll keeps its content and loads its results
+        WSFragmentActivity recreated = Robolectric.buildActivity(WSFragmentActivity.class, poll.getIntent()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> recreated.getSupportFragmentManager().getFragments().stream().allMatch(f -> texts(f.getView()).contains("Atemlos - 100.0%")), 20000);
+        for (Fragment f : recreated.getSupportFragmentManager().getFragments()) {
+            assertTrue("the recreated poll shows its title and results: " + texts(f.getView()), texts(f.getView()).contains("Ihr Lieblingslied?")
+                    && texts(f.getView()).contains("Atemlos - 100.0%"));
+        }
     }
 
     @Test
