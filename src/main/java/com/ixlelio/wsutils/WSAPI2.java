@@ -1109,7 +1109,7 @@ public final class WSAPI2 {
                 return;
             }
 
-            String strKey = "api_data_content" + parentID;
+            String strKey = "api_data_content" + "parent" + parentID;
 
             createGETRequest(context, strURL, Content.class, callback, strKey);
         }
@@ -1959,7 +1959,7 @@ public final class WSAPI2 {
                 return;
             }
 
-            String strKey = "api_data_content" + strID;
+            String strKey = "api_data_content" + "subs" + strID;
 
             createGETRequest(context, strURL, Content.class, callback, strKey);
         }

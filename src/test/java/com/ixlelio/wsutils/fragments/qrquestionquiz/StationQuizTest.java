@@ -1,6 +1,7 @@
 package com.ixlelio.wsutils.fragments.qrquestionquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,23 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import androidx.collection.ArrayMap;
+import com.android.volley.VolleyError;
+import com.ixlelio.gntutils.network.VolleyCallback;
 import com.ixlelio.gntutils.camera.qrcode.qrcode.camera.GNTCameraSourcePreview;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
+import com.ixlelio.wsutils.WSAPI2;
 import com.ixlelio.wsutils.QrCamera;
 import com.ixlelio.wsutils.WSFragmentActivity;
 import com.ixlelio.wsutils.WsUtilsViewIds;
+import com.ixlelio.wsutils.objects.Content;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +96,30 @@ public class StationQuizTest extends AppRun {
         assertEquals("the staff sees the redeemed points", "10 Punkte", shown.getText().toString());
         assertRoom("the redeemed points", shown);
         assertTrue("the backend took them off: " + points, points.stream().noneMatch(x -> x.get("publickey").getAsString().equals("pk-u2")));
+    }
+
+    @Test
+    public void quizTakesItsStationsFromItsOwnRequestNotFromTheContentOpenedBefore() throws Exception {
+        WorldShaking shell = shell(true);
+        List<Content> opened = new ArrayList<>();
+        WSAPI2.getContent(shell, "30954", new ArrayMap<>(), new VolleyCallback<Content>() {   // the quiz's content opened as a content
+            public void onSuccess(Content c) { opened.add(c); }
+            public void onError(VolleyError e) { }
+        });
+        waitFor(() -> !opened.isEmpty(), 20000);
+        JsonObject question = this.<Map<String, JsonObject>>stored("contents").get("703");
+        question.addProperty("title", "Wer sang 'Fehlerfrei'?");   // the station's question is changed since
+        try {
+            WSQRQuestionQuizWrapperFragment fragment;
+            synchronized (server.api) {   // the stand-in answers nothing yet: the quiz holds only what it had before asking
+                fragment = find(drawer(shell, "Quiz"), WSQRQuestionQuizWrapperFragment.class);
+                assertNull("no stations from the copy that opening the content stored", fragment.mQuizData);
+            }
+            waitFor(() -> fragment.mQuizData != null, 20000);
+            assertEquals("the quiz asks the station's current question", "Wer sang 'Fehlerfrei'?", fragment.mQuizData.stations.get(0).questions.get(0).question);
+        } finally {
+            question.addProperty("title", "Wer sang 'Atemlos'?");
+        }
     }
 
     /** The screen's scanner preview, once its camera source is made. */
