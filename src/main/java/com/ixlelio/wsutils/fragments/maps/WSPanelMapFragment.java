@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.gson.Gson;
 import com.ixlelio.gntutils.AppUtils;
 import com.ixlelio.gntutils.ChatCloseListener;
 import com.ixlelio.gntutils.EventClickListener;
@@ -143,7 +144,23 @@ public class WSPanelMapFragment extends WSBottomSheetBaseFragment implements Map
         WSPanelMapFragment f = new WSPanelMapFragment();
         f.mContentId = contentId;
         f.mPanel = panel;
+        // A copy in the arguments outlives recreation through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("contentId", contentId);
+        args.putString("panel", new Gson().toJson(panel));
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mContentId == null && getArguments() != null) {
+            mContentId = getArguments().getString("contentId");
+        }
+        if (mPanel == null && getArguments() != null) {
+            mPanel = new Gson().fromJson(getArguments().getString("panel"), Panel.class);
+        }
     }
 
     /**
