@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -197,11 +198,11 @@ public final class WSAPI2 {
 
     /**
      * Caller params are appended before the base options, so a caller key that matches a base key
-     * appears twice in the query. Keys and values are not URL-encoded here.
+     * appears twice in the query. Keys and values are URL-encoded here; a null value is sent as "null".
      */
     private static String addOptions(Context context, String strURL, ArrayMap<String, String> params) {
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            strURL += entry.getKey() + "=" + entry.getValue() + "&";
+            strURL += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()) + "&";
         }
 
         strURL = addBaseOptions(context, strURL);

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixlelio.schlagerradio.R;
 import com.ixlelio.worldshaking.WorldShaking;
 import com.ixlelio.wsutils.AppRun;
@@ -160,6 +161,24 @@ public class ContentListTest extends AppRun {
         assertTrue("the next query's post is shown, not the one before: " + next, next.contains("Willkommen bei den Fan-Fotos!") && !next.contains("Beim Konzert"));
         assertEquals("a query without a match shows no post", 0, search(screen, "xyzzy").getAdapter().getItemCount());
         assertEquals("and says so", List.of("No posts found."), texts(screen.findViewById(R.id.empty_view)));
+    }
+
+    /** A query with a space and an "&" is sent whole: only the post with that phrase is found. */
+    @Test
+    public void searchSendsAPhraseWithAnAmpersand() throws Exception {
+        List<JsonObject> posts = stored("posts");
+        JsonObject post = posts.get(1).deepCopy();   // the channel's "Willkommen bei den Fan-Fotos!"
+        post.addProperty("id", 900);
+        post.addProperty("description", "Willkommen & danke");
+        post.addProperty("content", "Willkommen & danke");
+        posts.add(post);
+        try {
+            RecyclerView rows = search(drawer(shell(false), "Suche"), "willkommen & danke");
+            assertEquals("only the post with the phrase is found: " + texts(rows), 1, rows.getAdapter().getItemCount());
+            assertTrue(texts(rows).contains("Willkommen & danke"));
+        } finally {
+            posts.remove(post);
+        }
     }
 
     /** A video list shows its videos; a tapped one without a start date opens the video screen too. */
