@@ -57,7 +57,6 @@ import com.google.android.gms.vision.barcode.Barcode;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -827,9 +826,9 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
 
 
         try {
-            // The scanned text is URL-encoded before being sent as "cardString". If encoding
-            // fails, the parameter is left out.
-            requestParams.put("cardString", URLEncoder.encode(code, "UTF-8"));
+            // The scanned text is sent as "cardString"; WSAPI2 URL-encodes it with the other
+            // options.
+            requestParams.put("cardString", code);
         } catch (Exception e) {
 
         }
