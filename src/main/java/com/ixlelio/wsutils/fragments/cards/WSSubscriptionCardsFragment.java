@@ -825,13 +825,8 @@ public class WSSubscriptionCardsFragment extends WSBottomSheetBaseFragment {
         ArrayMap<String, String> requestParams = new ArrayMap<>();
 
 
-        try {
-            // The scanned text is sent as "cardString"; WSAPI2 URL-encodes it with the other
-            // options.
-            requestParams.put("cardString", code);
-        } catch (Exception e) {
-
-        }
+        // The scanned text is sent as "cardString"; WSAPI2 URL-encodes it with the other options.
+        requestParams.put("cardString", code);
 
         // Without a "cards_custom_invitationresolver" string resource, scanned codes are not sent
         // anywhere.
